@@ -1,0 +1,58 @@
+package com.torrolor.other;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+public class HttpPostRequest {
+	private String resultStr=null;
+	private Context context;
+	
+	private static HashMap<String,String>  cookieContiner = new HashMap<String,String >(); 
+	
+	public HttpPostRequest(Context context){
+		this.context=context;
+	}
+	
+	/**
+	 * Blocks the calling thread. Failures are only printed, and resultStr is returned as last set.
+	 */
+	public String httpPostRequest(String url, List<NameValuePair> params){
+		
+		
+		SharedPreferences sp_u=context.getSharedPreferences("userid", Context.MODE_PRIVATE);
+		String u=sp_u.getString("userid", "");
+		// This adds to the caller's list itself, so the list must be mutable. Passing the same
+		// list again adds a second "u".
+		params.add(new BasicNameValuePair("u", u));
+		
+		HttpPost httpPost = new HttpPost(url);
+		try {
+			// The form body is encoded as UTF-8 so non-ASCII values keep their characters.
+			HttpEntity httpEntity = new UrlEncodedFormEntity(params,"UTF-8");
+			httpPost.setEntity(httpEntity);
+			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			resultStr = EntityUtils.toString(httpResponse.getEntity());
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}	
+		return resultStr;
+	}
+	
+	
+}
