@@ -26,7 +26,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.example.dalterix.R;
 import com.dalterix.dialog.NavigationDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

@@ -32,7 +32,7 @@ import com.example.dalterix.R;
 import com.google.gson.Gson;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.ScreenUtils;
 import com.dalterix.appyanshi.adapter.AppYanShiListAdapter;
 import com.dalterix.appyanshi.bean.AppYanShiResBean;

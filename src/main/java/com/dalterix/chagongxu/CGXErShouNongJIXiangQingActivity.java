@@ -29,7 +29,7 @@ import com.dalterix.adapter.CGXErShouNongJiXiangQingBaseAdapter;
 import com.dalterix.dialog.NavigationDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.net.HttpURLConnection;

@@ -22,8 +22,8 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.CGXErShouNongJiBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.io.InputStream;

@@ -24,8 +24,8 @@ import com.dalterix.hezuosheguanli.HeZuoSheDingDanActivity;
 import com.dalterix.hezuosheguanli.HeZuoSheDingDanXiangQingActivity;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 import com.dalterix.wode.NongYouZhangHaoLoginActivity;
 

@@ -39,8 +39,8 @@ import com.dalterix.adapter.ChaZhouBianNewBaseAdapter;
 import com.dalterix.dialog.NavigationDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpPostRequest;
+import com.torrolor.other.HttpPostRequest;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

@@ -30,10 +30,10 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.DuoXuanKuangBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
-import com.dalterix.other.UploadImageUtil;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
+import com.torrolor.other.UploadImageUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -334,7 +334,7 @@ public class CaiWuGuanLiBaoXiaoActivity extends BaseActivity implements View.OnC
                 // The file name is the capture time to the second, prefixed with "MT".
                 photo_name = "MT"+str+".jpg";
                 File f = new File(dir,photo_name);
-                intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                 startActivityForResult(intent, 101);
                 break;

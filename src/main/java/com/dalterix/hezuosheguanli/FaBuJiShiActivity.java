@@ -40,11 +40,11 @@ import com.dalterix.adapter.DuoXuanKuangBaseAdapter;
 import com.dalterix.adapter.FaBuJiShiBaseAdapter;
 import com.dalterix.adapter.FaBuJiShiBaseAdapter.MyFaBuJiShiListener;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
-import com.dalterix.other.UploadImageUtil;
+import com.torrolor.other.UploadImageUtil;
 import com.dalterix.other.ZuoYeLeiBieAddDialog;
 
 import java.io.BufferedOutputStream;

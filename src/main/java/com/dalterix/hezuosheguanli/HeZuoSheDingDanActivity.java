@@ -36,8 +36,8 @@ import com.dalterix.adapter.HeZuoSheDingDanBaseAdapter;
 import com.dalterix.adapter.HeZuoSheDingDanBaseAdapter.HeZuoSheDingDanListener;
 import com.dalterix.fabu.FaBuNongHuoActivity;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.ZuoYeLeiBieAddDialog;
 

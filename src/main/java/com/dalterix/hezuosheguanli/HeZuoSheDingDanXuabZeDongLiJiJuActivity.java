@@ -22,8 +22,8 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.HeZuoSheDingDanXuanZeDongLiBaseAdapter;
 import com.dalterix.adapter.HeZuoSheDingDanXuanZeJiJuBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

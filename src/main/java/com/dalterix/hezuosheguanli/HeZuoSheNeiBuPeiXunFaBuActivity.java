@@ -29,11 +29,11 @@ import android.widget.Toast;
 import com.example.dalterix.R;
 import com.dalterix.adapter.DuoXuanKuangBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
-import com.dalterix.other.UploadImageUtil;
+import com.torrolor.other.UploadImageUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -23,7 +23,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 public class HeZuoSheNongTianBiaoJiAddActivity extends BaseActivity {

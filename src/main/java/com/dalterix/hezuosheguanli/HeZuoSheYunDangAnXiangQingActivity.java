@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.io.InputStream;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.example.dalterix.R;
 import com.dalterix.adapter.NongJiGuanLiWXBYBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpPostRequest;
+import com.torrolor.other.HttpPostRequest;
 
 import java.util.ArrayList;
 import java.util.List;

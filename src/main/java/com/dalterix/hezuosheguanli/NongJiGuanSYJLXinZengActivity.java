@@ -28,9 +28,9 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.DuoXuanKuangBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 
 import java.util.ArrayList;
 import java.util.Calendar;

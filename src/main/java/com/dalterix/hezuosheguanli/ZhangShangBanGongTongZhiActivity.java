@@ -21,8 +21,8 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.ZSBGTongZhiBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

@@ -34,11 +34,11 @@ import com.example.dalterix.R;
 import com.dalterix.dialog.NavigationDialog;
 import com.dalterix.fabu.XuanQuWeiZhiActivity;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
-import com.dalterix.other.UploadImageUtil;
+import com.torrolor.other.UploadImageUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

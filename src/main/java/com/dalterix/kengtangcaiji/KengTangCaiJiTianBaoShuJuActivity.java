@@ -99,7 +99,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 
 		// 乡镇选择spinner
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getApplicationContext(),
-				com.amap.api.navi.R.layout.amap_navi_status_bar_container, R.layout.item_spinner_new);
+				R.array.xiangzhen, R.layout.item_spinner_new);
 		adapter.setDropDownViewResource(R.layout.item_spinner_new);// 设置下拉布局
 		xiangSpinner = (Spinner) findViewById(R.id.tianbaoshuju_xiangspinner);
 		xiangSpinner.setAdapter(adapter);
@@ -112,59 +112,59 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 		// "" and "0" both mean no township was chosen, so the default village list is used.
 		if (xiang_int.equals("") || xiang_int.equals("0")) {
 			cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-					com.amap.api.navi.R.layout.amap_navi_api_hudlayout, R.layout.item_spinner_new);
+					R.array.morencun, R.layout.item_spinner_new);
 		} else {
 			// The saved township is an index into the township adapter. It is turned back into the
 			// name to pick the matching village list.
 			String xiangStr = (String) adapter.getItem(Integer.parseInt(xiang_int));
 			if (xiangStr.equals("洺州镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_forbidden_tip, R.layout.item_spinner_new);
+						R.array.mingzhouzhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("梨元屯镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_exit_dialog, R.layout.item_spinner_new);
+						R.array.liyuantunzhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("章台镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.toast_view, R.layout.item_spinner_new);
+						R.array.zhangtaizhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("贺营镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_activity_navi, R.layout.item_spinner_new);
+						R.array.heyingzhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("侯贯镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_activity_search, R.layout.item_spinner_new);
+						R.array.houguanzhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("七级镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_foridden_tip_pop, R.layout.item_spinner_new);
+						R.array.qijizhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("张家营乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.navi_alert_layout, R.layout.item_spinner_new);
+						R.array.zhangjiayingxiang, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("方家营镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_api_navi_fragment, R.layout.item_spinner_new);
+						R.array.fangjiayingzhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("常庄镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.ae_simnavi_port_footer, R.layout.item_spinner_new);
+						R.array.changzhuangzhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("第什营镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_api_hudlayout_land, R.layout.item_spinner_new);
+						R.array.dishiyingzhen, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("枣园乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.autonavi_service_more_ly, R.layout.item_spinner_new);
+						R.array.zaoyuanxiang, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("高公庄乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_api_zoom_button_view, R.layout.item_spinner_new);
+						R.array.gaogongzhuangxiang, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("固献乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_custom_dialog, R.layout.item_spinner_new);
+						R.array.guxianxiang, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("赵村镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.zhaocunzhen,
 						R.layout.item_spinner_new);
 			} else if (xiangStr.equals("常屯乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.ae_navigation_footer_portrait, R.layout.item_spinner_new);
+						R.array.changtunxiang, R.layout.item_spinner_new);
 			} else if (xiangStr.equals("贺钊镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_activity_route, R.layout.item_spinner_new);
+						R.array.hezhaozhen, R.layout.item_spinner_new);
 			}
 		}
 
@@ -237,7 +237,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 
 		// 方向spinner
 		ArrayAdapter<CharSequence> fadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-				com.amap.api.navi.R.layout.amap_navi_api_trafficbar, R.layout.item_spinner_new);
+				R.array.fangxiang, R.layout.item_spinner_new);
 		fadapter.setDropDownViewResource(R.layout.item_spinner_new);// 设置下拉布局
 		fxSpinner.setAdapter(fadapter);
 		
@@ -262,7 +262,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 
 		// 巡查人spinner
 		ArrayAdapter<CharSequence> xadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-				com.amap.api.navi.R.layout.autonavi_service_ly, R.layout.item_spinner_new);
+				R.array.xuncharen, R.layout.item_spinner_new);
 		xadapter.setDropDownViewResource(R.layout.item_spinner_new);
 		xcrSpinner.setAdapter(xadapter);
 		
@@ -1643,56 +1643,56 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			cunadapter = null;
 			// This is the default list, used when the township matches none of the names below.
 			cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-					com.amap.api.navi.R.layout.amap_navi_api_hudlayout, R.layout.item_spinner_new);
+					R.array.morencun, R.layout.item_spinner_new);
 			cunadapter.setDropDownViewResource(R.layout.item_spinner_new);// 设置下拉布局
 			if (str.equals("洺州镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_forbidden_tip, R.layout.item_spinner_new);
+						R.array.mingzhouzhen, R.layout.item_spinner_new);
 			} else if (str.equals("梨元屯镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_exit_dialog, R.layout.item_spinner_new);
+						R.array.liyuantunzhen, R.layout.item_spinner_new);
 			} else if (str.equals("章台镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.toast_view, R.layout.item_spinner_new);
+						R.array.zhangtaizhen, R.layout.item_spinner_new);
 			} else if (str.equals("贺营镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_activity_navi, R.layout.item_spinner_new);
+						R.array.heyingzhen, R.layout.item_spinner_new);
 			} else if (str.equals("侯贯镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_activity_search, R.layout.item_spinner_new);
+						R.array.houguanzhen, R.layout.item_spinner_new);
 			} else if (str.equals("七级镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_foridden_tip_pop, R.layout.item_spinner_new);
+						R.array.qijizhen, R.layout.item_spinner_new);
 			} else if (str.equals("张家营乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.navi_alert_layout, R.layout.item_spinner_new);
+						R.array.zhangjiayingxiang, R.layout.item_spinner_new);
 			} else if (str.equals("方家营镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_api_navi_fragment, R.layout.item_spinner_new);
+						R.array.fangjiayingzhen, R.layout.item_spinner_new);
 			} else if (str.equals("常庄镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.ae_simnavi_port_footer, R.layout.item_spinner_new);
+						R.array.changzhuangzhen, R.layout.item_spinner_new);
 			} else if (str.equals("第什营镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_api_hudlayout_land, R.layout.item_spinner_new);
+						R.array.dishiyingzhen, R.layout.item_spinner_new);
 			} else if (str.equals("枣园乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.autonavi_service_more_ly, R.layout.item_spinner_new);
+						R.array.zaoyuanxiang, R.layout.item_spinner_new);
 			} else if (str.equals("高公庄乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_api_zoom_button_view, R.layout.item_spinner_new);
+						R.array.gaogongzhuangxiang, R.layout.item_spinner_new);
 			} else if (str.equals("固献乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_custom_dialog, R.layout.item_spinner_new);
+						R.array.guxianxiang, R.layout.item_spinner_new);
 			} else if (str.equals("赵村镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.zhaocunzhen,
 						R.layout.item_spinner_new);
 			} else if (str.equals("常屯乡")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.ae_navigation_footer_portrait, R.layout.item_spinner_new);
+						R.array.changtunxiang, R.layout.item_spinner_new);
 			} else if (str.equals("贺钊镇")) {
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),
-						com.amap.api.navi.R.layout.amap_navi_lbs_activity_route, R.layout.item_spinner_new);
+						R.array.hezhaozhen, R.layout.item_spinner_new);
 			}
 			cunSpinner.setAdapter(cunadapter);
 		}

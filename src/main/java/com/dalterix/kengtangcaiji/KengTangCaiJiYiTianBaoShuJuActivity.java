@@ -148,7 +148,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 		proBar = (ProgressBar)findViewById(R.id.probar);
 		
 		xiangSpinner = (Spinner)findViewById(R.id.tianbaoshuju_xiangspinner);
-		xiangAdapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_status_bar_container, R.layout.item_spinner_new);
+		xiangAdapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.xiangzhen, R.layout.item_spinner_new);
 		xiangAdapter.setDropDownViewResource(R.layout.item_spinner_new);
 		xiangSpinner.setAdapter(xiangAdapter);	
 		
@@ -163,41 +163,41 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			Integer hhh = Integer.parseInt(hcxiang);
 			String selxiang = (String)xiangAdapter.getItem(hhh);
 			if(selxiang.equals("洺州镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_forbidden_tip, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.mingzhouzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("梨元屯镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_exit_dialog, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.liyuantunzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("章台镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.toast_view, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhangtaizhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("贺营镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_navi, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.heyingzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("侯贯镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_search, R.layout.item_spinner_new);		
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.houguanzhen, R.layout.item_spinner_new);		
 			}else if(selxiang.equals("七级镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_foridden_tip_pop, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.qijizhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("张家营乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.navi_alert_layout, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhangjiayingxiang, R.layout.item_spinner_new);
 			}else if(selxiang.equals("方家营镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_navi_fragment, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.fangjiayingzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("常庄镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.ae_simnavi_port_footer, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.changzhuangzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("第什营镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_hudlayout_land, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.dishiyingzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("枣园乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.autonavi_service_more_ly, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zaoyuanxiang, R.layout.item_spinner_new);
 			}else if(selxiang.equals("高公庄乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_zoom_button_view, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.gaogongzhuangxiang, R.layout.item_spinner_new);
 			}else if(selxiang.equals("固献乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_custom_dialog, R.layout.item_spinner_new);				
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.guxianxiang, R.layout.item_spinner_new);				
 			}else if(selxiang.equals("赵村镇")){
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhaocunzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("常屯乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.ae_navigation_footer_portrait, R.layout.item_spinner_new);				
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.changtunxiang, R.layout.item_spinner_new);				
 			}else if(selxiang.equals("贺钊镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_route, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.hezhaozhen, R.layout.item_spinner_new);
 			}
 						
 		}else{
-			cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_hudlayout, R.layout.item_spinner_new);
+			cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.morencun, R.layout.item_spinner_new);
 		}
 		cunadapter.setDropDownViewResource(R.layout.item_spinner_new);	
 		cunSpinner.setAdapter(cunadapter);
@@ -277,7 +277,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 		bu_save.setOnClickListener(this);
 		
 		
-		fxAdapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_trafficbar, R.layout.item_spinner_new);
+		fxAdapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.fangxiang, R.layout.item_spinner_new);
 		fxAdapter.setDropDownViewResource(R.layout.item_spinner_new);
 		fxSpinner.setAdapter(fxAdapter);
 		fxSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -305,7 +305,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 		});
 		
 		
-		xcrAdapter = ArrayAdapter.createFromResource(getApplicationContext(), com.amap.api.navi.R.layout.autonavi_service_ly,R.layout.item_spinner_new);
+		xcrAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.xuncharen,R.layout.item_spinner_new);
         xcrAdapter.setDropDownViewResource(R.layout.item_spinner_new);    
         xcrSpinner.setAdapter(xcrAdapter);
         xcrSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1283,38 +1283,38 @@ new Thread(new Runnable(){
 				cunadapter = null;
 				if(xiangStr.equals("洺州镇")){
 					
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_forbidden_tip, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.mingzhouzhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("梨元屯镇")){
 					
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_exit_dialog, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.liyuantunzhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("章台镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.toast_view, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhangtaizhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("贺营镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_navi, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.heyingzhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("侯贯镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_search, R.layout.item_spinner_new);		
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.houguanzhen, R.layout.item_spinner_new);		
 				}else if(xiangStr.equals("七级镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_foridden_tip_pop, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.qijizhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("张家营乡")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.navi_alert_layout, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhangjiayingxiang, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("方家营镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_navi_fragment, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.fangjiayingzhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("常庄镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.ae_simnavi_port_footer, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.changzhuangzhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("第什营镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_hudlayout_land, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.dishiyingzhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("枣园乡")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.autonavi_service_more_ly, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zaoyuanxiang, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("高公庄乡")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_zoom_button_view, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.gaogongzhuangxiang, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("固献乡")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_custom_dialog, R.layout.item_spinner_new);				
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.guxianxiang, R.layout.item_spinner_new);				
 				}else if(xiangStr.equals("赵村镇")){
 					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhaocunzhen, R.layout.item_spinner_new);
 				}else if(xiangStr.equals("常屯乡")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.ae_navigation_footer_portrait, R.layout.item_spinner_new);				
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.changtunxiang, R.layout.item_spinner_new);				
 				}else if(xiangStr.equals("贺钊镇")){
-					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_route, R.layout.item_spinner_new);
+					cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.hezhaozhen, R.layout.item_spinner_new);
 				}
 								
 				cunadapter.setDropDownViewResource(R.layout.item_spinner_new);	
@@ -2118,42 +2118,42 @@ new Thread(new Runnable(){
 			//根据所选乡镇加载对应的村列表
 			cunadapter=null;
 			// This default list stays in place when the town has no branch below.
-			cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_hudlayout, R.layout.item_spinner_new);
+			cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.morencun, R.layout.item_spinner_new);
 			cunadapter.setDropDownViewResource(R.layout.item_spinner_new);
 			if(cstr.equals("洺州镇")){
 				
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_forbidden_tip, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.mingzhouzhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("梨元屯镇")){
 				
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_exit_dialog, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.liyuantunzhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("章台镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.toast_view, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhangtaizhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("贺营镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_navi, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.heyingzhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("侯贯镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_search, R.layout.item_spinner_new);		
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.houguanzhen, R.layout.item_spinner_new);		
 			}else if(cstr.equals("七级镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_foridden_tip_pop, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.qijizhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("张家营乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.navi_alert_layout, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhangjiayingxiang, R.layout.item_spinner_new);
 			}else if(cstr.equals("方家营镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_navi_fragment, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.fangjiayingzhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("常庄镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.ae_simnavi_port_footer, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.changzhuangzhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("第什营镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_hudlayout_land, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.dishiyingzhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("枣园乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.autonavi_service_more_ly, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zaoyuanxiang, R.layout.item_spinner_new);
 			}else if(cstr.equals("高公庄乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_api_zoom_button_view, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.gaogongzhuangxiang, R.layout.item_spinner_new);
 			}else if(cstr.equals("固献乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_custom_dialog, R.layout.item_spinner_new);				
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.guxianxiang, R.layout.item_spinner_new);				
 			}else if(cstr.equals("赵村镇")){
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.zhaocunzhen, R.layout.item_spinner_new);
 			}else if(cstr.equals("常屯乡")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.ae_navigation_footer_portrait, R.layout.item_spinner_new);				
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.changtunxiang, R.layout.item_spinner_new);				
 			}else if(cstr.equals("贺钊镇")){
-				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),com.amap.api.navi.R.layout.amap_navi_lbs_activity_route, R.layout.item_spinner_new);
+				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.hezhaozhen, R.layout.item_spinner_new);
 			}
 			
 			cunSpinner.setAdapter(cunadapter);

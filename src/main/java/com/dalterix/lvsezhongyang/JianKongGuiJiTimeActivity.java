@@ -14,7 +14,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.example.dalterix.R;
-import com.dalterix.lvsezhongyang.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.dalterix.lvsezhongyang.other.TimeDialog;
 
 import java.text.ParseException;

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
-import com.dalterix.lvsezhongyang.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -51,11 +51,11 @@ import com.dalterix.lvsezhongyang.Store.LszyShareStore;
 import com.dalterix.lvsezhongyang.baseadapter.FenZuBaseAdapter;
 import com.dalterix.lvsezhongyang.baseadapter.JianKongSearchListBaseAdapter;
 import com.dalterix.lvsezhongyang.http.Urls;
-import com.dalterix.lvsezhongyang.other.ActionItem;
-import com.dalterix.lvsezhongyang.other.CloseActivityClass;
+import com.torrolor.shengnongji.mokuai.ActionItem;
+import com.dalterix.other.CloseActivityClass;
 import com.dalterix.lvsezhongyang.other.GongGongClass;
 import com.dalterix.lvsezhongyang.other.PublicXinXi;
-import com.dalterix.lvsezhongyang.other.XiaLaLieBiaoPopup;
+import com.torrolor.shengnongji.mokuai.XiaLaLieBiaoPopup;
 import com.dalterix.util.okgo.HttpCallback;
 
 import java.io.Serializable;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 /**

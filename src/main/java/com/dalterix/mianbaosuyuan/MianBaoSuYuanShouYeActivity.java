@@ -25,8 +25,8 @@ import com.example.dalterix.R;
 import com.karics.library.zxing.android.CaptureActivity;
 import com.dalterix.adapter.MianBaoSuYuanShouYeBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

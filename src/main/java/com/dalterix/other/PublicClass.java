@@ -5,9 +5,22 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public class PublicClass {
+    /**服务器地址换成替身:设置了系统属性 dalterix.fuwuqi(如 127.0.0.1:8765)时,把地址的协议、主机和端口换成它,保留路径;只有IP时换成它的主机;没设置时原样返回*/
+    public static String dizhi(String yuan) {
+        String fuwuqi = System.getProperty("dalterix.fuwuqi");
+        if (fuwuqi == null || fuwuqi.length() == 0 || yuan == null) {
+            return yuan;
+        }
+        int kaitou = yuan.indexOf("//");
+        if (kaitou < 0) {
+            return fuwuqi.split(":")[0];
+        }
+        int lujing = yuan.indexOf('/', kaitou + 2);
+        return "http://" + fuwuqi + (lujing < 0 ? "" : yuan.substring(lujing));
+    }
     /**服务器地址*/
-    public static String DHFUWUQI = "http://203.0.113.1:9002/";
-    public static String MBSYFUWUQI = "http://203.0.113.2:89/xxdz/";
+    public static String DHFUWUQI = dizhi("http://203.0.113.1:9002/");
+    public static String MBSYFUWUQI = dizhi("http://203.0.113.2:89/xxdz/");
     /**车辆状态*/
     public static String GET_CARS_STATUS = "VehicleState.do?subsidy=1";
     /**修改密码*/
@@ -122,7 +135,7 @@ public class PublicClass {
     /**地块位置信息*/
     public static String SAVE_MAP = DHFUWUQI+"api/easy/farmWork/saveMap?allas=";
     /**高德定位*/
-    public static String GET_LOCATION = "http://restapi.amap.com/v3/geocode/regeo?key=YOUR_AMAP_KEY&poitype=&radius=1000&extensions=all&batch=false&roadlevel=0&location=";
+    public static String GET_LOCATION = dizhi("http://restapi.amap.com/v3/geocode/regeo?key=YOUR_AMAP_KEY&poitype=&radius=1000&extensions=all&batch=false&roadlevel=0&location=");
 
     // 个人中心
     /**订单列表**/
@@ -186,16 +199,16 @@ public class PublicClass {
     }
 
     /**图片网址*/
-    public static String IMAGE_URL = "http://203.0.113.1:9002/statics/";
+    public static String IMAGE_URL = dizhi("http://203.0.113.1:9002/statics/");
     /**图片网址*/
-    public static String IMAGE_URL_NO_END = "http://203.0.113.1:9002/statics";
+    public static String IMAGE_URL_NO_END = dizhi("http://203.0.113.1:9002/statics");
 
     public static String AD_CODE = "ad_code";
     public static String LOCATION = "location";
 
-    public String TDFUWUQI = "http://203.0.113.3:8088/txns/";
-    public String SSFUWUQI = "http://203.0.113.4:8088/txns/";
-    public String KTFUWUQI = "http://203.0.113.3:89/xxdz/";
+    public String TDFUWUQI = dizhi("http://203.0.113.3:8088/txns/");
+    public String SSFUWUQI = dizhi("http://203.0.113.4:8088/txns/");
+    public String KTFUWUQI = dizhi("http://203.0.113.3:89/xxdz/");
     /**图片服务器地址*/
     public String SERVERPHOTO = "photos2";
     /**图片服务器地址*/

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
+import com.torrolor.other.MyLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,7 +46,7 @@ public class UpdateInfoService {
 		StringBuffer stringBuffer = new StringBuffer();
 		BufferedReader reader = null;
 		try {
-			String stringUrl = "http://203.0.113.10:89/NongjiCX/ver_zhny.json";
+			String stringUrl = PublicClass.dizhi("http://203.0.113.10:89/NongjiCX/ver_zhny.json");
 			URL url = new URL(stringUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -70,7 +71,7 @@ public class UpdateInfoService {
 		UpdateInfo updateInfo = new UpdateInfo();
 		updateInfo.setVersion(jsonObject.getString("verCode"));
 		updateInfo.setDescription("是否更新?");
-		updateInfo.setUrl("http://203.0.113.10:89/NongjiCX/dalterix.apk");
+		updateInfo.setUrl(PublicClass.dizhi("http://203.0.113.10:89/NongjiCX/dalterix.apk"));
 		boolean isForce = jsonObject.getBoolean("isForce");
 		updateInfo.setIsForce(isForce);
 		this.updateInfo = updateInfo;

@@ -843,7 +843,7 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 					String filename = timeStampFormat.format(new Date(System.currentTimeMillis()));
 					photo_name = "MT" + filename + ".jpg";
 					File out = new File(f, photo_name);
-					getImageByCamera.putExtra(MediaStore.EXTRA_ORIENTATION, 0);//照片方向
+					getImageByCamera.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);//照片方向
 					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 					startActivityForResult(getImageByCamera, 102);
 				}
@@ -874,7 +874,7 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 				String filename = timeStampFormat.format(new Date(System.currentTimeMillis()));
 				photo_name = "MT" + filename + ".jpg";
 				File out = new File(f, photo_name);
-				getImageByCamera.putExtra(MediaStore.EXTRA_ORIENTATION, 0);//照片方向
+				getImageByCamera.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);//照片方向
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 				startActivityForResult(getImageByCamera, 102);
 			} else {

@@ -74,39 +74,39 @@ public class HanCeGaiZaoCunLieBiaoActivity extends BaseActivity implements View.
         // Any township name not matched below falls through to the last array.
         String [] strCunArray;
         if (chuan_xiang.equals("新华路办事处")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_route_foot_layout_suggestpath);
+            strCunArray=getResources().getStringArray(R.array.xinhualubanshichu);
         }else if (chuan_xiang.equals("西环路办事处")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_search_header_layout);
+            strCunArray=getResources().getStringArray(R.array.xihuanlubanshichu);
         }else if (chuan_xiang.equals("中华路办事处")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_loading);
+            strCunArray=getResources().getStringArray(R.array.zhonghualubanshichu);
         }else if (chuan_xiang.equals("永丰路办事处")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_route_foot_view_suggestpath);
+            strCunArray=getResources().getStringArray(R.array.yongfenglubanshichu);
         }else if (chuan_xiang.equals("开发区")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_route_foot_layout_strategy);
+            strCunArray=getResources().getStringArray(R.array.kaifaqu);
         }else if (chuan_xiang.equals("出岸镇")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_naviguide_item_child);
+            strCunArray=getResources().getStringArray(R.array.chuanzhen);
         }else if (chuan_xiang.equals("石门桥镇")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_route_sliding_tabs);
+            strCunArray=getResources().getStringArray(R.array.shimenqiaozhen);
         }else if (chuan_xiang.equals("吕公堡镇")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_naviinfo_por);
+            strCunArray=getResources().getStringArray(R.array.lvgongbaozhen);
         }else if (chuan_xiang.equals("长丰镇")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_widget_poi_input_res_item);
+            strCunArray=getResources().getStringArray(R.array.changfengzhen);
         }else if (chuan_xiang.equals("梁召镇")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_route_foot_layout_tip);
+            strCunArray=getResources().getStringArray(R.array.liangzhaozhen);
         }else if (chuan_xiang.equals("辛中驿镇")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_widget_poi_input_item);
+            strCunArray=getResources().getStringArray(R.array.xinzhongyizhen);
         }else if (chuan_xiang.equals("麻家坞镇")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_navi_sdk_multi_route_bubble_layout);
+            strCunArray=getResources().getStringArray(R.array.majiawuzhen);
         }else if (chuan_xiang.equals("议论堡乡")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_search_result_item);
+            strCunArray=getResources().getStringArray(R.array.yilunbaoxiang);
         }else if (chuan_xiang.equals("青塔乡")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_widget_poi_input_search);
+            strCunArray=getResources().getStringArray(R.array.qingtaxiang);
         }else if (chuan_xiang.equals("北辛庄乡")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_naviinfo_land);
+            strCunArray=getResources().getStringArray(R.array.beixinzhuangxiang);
         }else if (chuan_xiang.equals("北汉乡")){
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_naviguide_item_group);
+            strCunArray=getResources().getStringArray(R.array.beihanxiang);
         }else{
-            strCunArray=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_navi_fragment_textture);
+            strCunArray=getResources().getStringArray(R.array.maozhouzhen);
         }
         for (int i = 0; i < strCunArray.length ; i++) {
             cunList.add(strCunArray[i]);

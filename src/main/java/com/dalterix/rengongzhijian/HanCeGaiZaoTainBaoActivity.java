@@ -167,7 +167,7 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 		// 施工单位数组
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				getApplicationContext(),
-				com.amap.api.navi.R.layout.amap_navi_status_bar_battery, R.layout.item_spinner_new);
+				R.array.shigongdanwei, R.layout.item_spinner_new);
 		adapter.setDropDownViewResource(R.layout.item_spinner_new);
 		sgdwSpinner.setAdapter(adapter);
 		sgdwSpinner

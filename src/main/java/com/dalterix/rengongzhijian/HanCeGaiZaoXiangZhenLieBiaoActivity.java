@@ -63,7 +63,7 @@ public class HanCeGaiZaoXiangZhenLieBiaoActivity extends BaseActivity implements
 
 		// xiangList keeps the full list for filtering. dataList is a separate copy that the
 		// adapter shows. Clearing dataList while filtering leaves xiangList intact.
-		String[] s=getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_gps_view);
+		String[] s=getResources().getStringArray(R.array.renqiuxiangzhen);
 		xiangList=new ArrayList<String>();
 		dataList=new ArrayList<String>();
 		for(int i=0;i<s.length;i++){

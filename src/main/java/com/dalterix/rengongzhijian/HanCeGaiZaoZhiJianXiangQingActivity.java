@@ -172,7 +172,7 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
         edit_beizhu = (EditText) findViewById(R.id.hancegaizaotianbao_beizhu);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getApplicationContext(),
-                com.amap.api.navi.R.layout.amap_navi_status_bar_battery, R.layout.item_spinner_new);
+                R.array.shigongdanwei, R.layout.item_spinner_new);
         adapter.setDropDownViewResource(R.layout.item_spinner_new);
         sgdwSpinner.setAdapter(adapter);
         sgdwSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -395,7 +395,7 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
             sgdwSpinner.setSelection(intsd);
             sgdw = (String) adapter.getItem(intsd);
         }else {
-            String[] sgdwlist = getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_status_bar_battery);
+            String[] sgdwlist = getResources().getStringArray(R.array.shigongdanwei);
             int zt = 0;
             for (int i=0;i<sgdwlist.length;i++){
                 if (sgdwlist[i].equals(dataList.get(3))){

@@ -28,7 +28,7 @@ import com.example.dalterix.R;
 import com.torrolor.other.MyLog;
 import com.torrolor.other.UploadImageUtil;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpPostRequest;
+import com.torrolor.other.HttpPostRequest;
 import com.dalterix.other.PublicClass;
 
 import java.io.BufferedOutputStream;

@@ -14,7 +14,7 @@ import android.widget.VideoView;
 
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 /**

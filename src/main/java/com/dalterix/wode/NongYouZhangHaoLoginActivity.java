@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

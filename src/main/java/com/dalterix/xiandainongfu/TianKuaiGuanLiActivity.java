@@ -25,7 +25,7 @@ import com.example.dalterix.R;
 import com.dalterix.dialog.NavigationDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 
 import org.json.JSONObject;
 

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.example.dalterix.R;
 import com.dalterix.adapter.GongGaoDiaoDuBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 
 import java.util.ArrayList;
 import java.util.List;

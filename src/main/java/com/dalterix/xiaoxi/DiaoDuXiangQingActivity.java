@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.example.dalterix.R;
 import com.dalterix.adapter.DiaoDuXiangQingHuiFuAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.ZuoYeLeiBieAddDialog;
 
 import java.util.ArrayList;

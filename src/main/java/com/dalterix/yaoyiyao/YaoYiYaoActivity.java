@@ -108,7 +108,7 @@ public class YaoYiYaoActivity extends BaseActivity implements
 
 	// 动画效果
 	private void setAnim() {
-		Animation shake = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.nightModeSrc);
+		Animation shake = AnimationUtils.loadAnimation(this, R.anim.yaoyiyao);
 		shark_img.startAnimation(shake);// 开始动画
 	}
 

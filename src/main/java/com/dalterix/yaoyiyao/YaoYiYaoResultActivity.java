@@ -26,8 +26,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.example.dalterix.R;
 import com.dalterix.adapter.YaoYiYaoResultBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.HttpPostNewRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.regex.Matcher;
@@ -110,7 +110,7 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
         pc = new PublicClass();
         // Used as a plain prefix: request paths are appended with no separator, so the value must
         // end with "/".
-        teding_fuwuqi = PublicClass.TDFUWUQI;
+        teding_fuwuqi = new PublicClass().TDFUWUQI;
 
         blackImage = (ImageView) findViewById(R.id.donghaiwangjimima_fanhui);
         blackImage.setOnClickListener(this);

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.HttpPostNewRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.regex.Matcher;

@@ -23,7 +23,7 @@ import com.example.dalterix.R;
 import com.dalterix.dialog.NavigationDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 
 /**
  * 作业查询
@@ -33,7 +33,7 @@ public class DongHaiZuoYeChaXunActivity extends BaseActivity {
      * Start page. isZuoYePage treats any URL with this scheme, host and port as part of the in-app
      * site.
      */
-    private static final String ZUOYE_URL = "http://203.0.113.10:89/xxdz/aXiangShu/appH5/htm/login.html";
+    private static final String ZUOYE_URL = com.dalterix.other.PublicClass.dizhi("http://203.0.113.10:89/xxdz/aXiangShu/appH5/htm/login.html");
 
     private TextView biaotiText;
     private ImageView blackImage;

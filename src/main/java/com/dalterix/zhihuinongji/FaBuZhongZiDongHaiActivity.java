@@ -36,7 +36,7 @@ import com.torrolor.other.SelectPicPopupWindow;
 import com.torrolor.other.UploadImageUtil;
 import com.dalterix.adapter.FaBuZuoYeXuQiuXuanZeLieBiaoBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.HttpPostNewRequest;
 import com.dalterix.other.PublicClass;
 

@@ -791,7 +791,7 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                 String httpUrl = fuwuqi_url + "api/module/cascade";
                 HttpGetNewRequest httpGetRequest = new HttpGetNewRequest(JiShouTianJiaNongJiActivity.this);
                 String result = httpGetRequest.httpGetRequest(httpUrl);
-                com.dalterix.other.MyLog.e("tag", "结果:" + result);
+                com.torrolor.other.MyLog.e("tag", "结果:" + result);
                 if (result == null || result.length() == 0) {
                     handler_lx.sendEmptyMessage(0);
                     return;
@@ -905,7 +905,7 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
             listItem.measure(0, 0); // 计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
-        com.dalterix.other.MyLog.e("tag", "----shouyelistviewheight---" + totalHeight);
+        com.torrolor.other.MyLog.e("tag", "----shouyelistviewheight---" + totalHeight);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度

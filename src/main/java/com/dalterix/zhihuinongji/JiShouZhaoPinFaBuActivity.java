@@ -27,7 +27,7 @@ import com.dalterix.http.OkGoUtils;
 import com.dalterix.http.bean.IdNameBean;
 import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.other.BaseActivity;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

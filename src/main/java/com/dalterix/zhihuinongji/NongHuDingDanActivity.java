@@ -39,7 +39,7 @@ import com.dalterix.http.OkGoUtils;
 import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
 import com.dalterix.other.HttpGetNewRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

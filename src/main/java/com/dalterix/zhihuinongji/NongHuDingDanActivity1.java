@@ -34,8 +34,8 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.NongHuDingDanBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
 import com.dalterix.other.HttpGetNewRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

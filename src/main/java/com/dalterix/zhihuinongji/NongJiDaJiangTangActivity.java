@@ -74,7 +74,7 @@ public class NongJiDaJiangTangActivity extends BaseActivity {
 				String string = type.equals("1") ? "农业政策" : "农机维护";
 				// The item id goes into the page URL's query, and the title matches the list title
 				// for this type.
-				intent.putExtra("url", "http://203.0.113.10:89/xxdz/aXiangShu/appH5/htm/h5_machine_news.html?id="+nongJiDaJiangTangBean.getId());
+				intent.putExtra("url", PublicClass.dizhi("http://203.0.113.10:89/xxdz/aXiangShu/appH5/htm/h5_machine_news.html?id=")+nongJiDaJiangTangBean.getId());
 				intent.putExtra("title",string);
 				startActivity(intent);
 			}

@@ -276,7 +276,7 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkGoUtils.normalRequestUpJson("http://service.example:89/prod-api/auth", this, jsonObject.toString(), new onNormalRequestListener() {
+        OkGoUtils.normalRequestUpJson(PublicClass.dizhi("http://service.example:89/prod-api/auth"), this, jsonObject.toString(), new onNormalRequestListener() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
@@ -308,7 +308,7 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
     }
 
     private void getCheLiangZuZhiJiaGouShu(String token) {
-        String url = "http://service.example:89/prod-api/agriculture/org/vehicle-tree";
+        String url = PublicClass.dizhi("http://service.example:89/prod-api/agriculture/org/vehicle-tree");
         OkGoUtils.normalRequestGetWithToken(url, this, token, new onNormalRequestListener() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -482,7 +482,7 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
                                         String userid = userid_shared.getString("userid", "");
                                         //请求车辆状态
                                         String carsStatusUri = url + PublicClass.GET_CARS_STATUS + "&u=" + userid + "&m=" + mokuai + "&vids=" + vids;
-                                        com.dalterix.other.HttpGetRequest httpGetKeyRequest = new com.dalterix.other.HttpGetRequest(NongJiJianKongListActivity.this);
+                                        com.torrolor.other.HttpGetRequest httpGetKeyRequest = new com.torrolor.other.HttpGetRequest(NongJiJianKongListActivity.this);
                                         String carsStatusResult = httpGetKeyRequest.httpGetRequest(carsStatusUri);
                                         JSONObject carsStatusObject = new JSONObject(carsStatusResult);
                                         int carsStatusZtm = carsStatusObject.getInt("ztm");
@@ -495,7 +495,7 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
                                                 String lng = statusObject.getString("lng");//经度
                                                 String lat = statusObject.getString("lat");//纬度
                                                 String gaoDeUrl = PublicClass.GET_LOCATION + lng + "," + lat;
-                                                com.dalterix.other.HttpGetRequest httpGetKeyRequest2 = new com.dalterix.other.HttpGetRequest(NongJiJianKongListActivity.this);
+                                                com.torrolor.other.HttpGetRequest httpGetKeyRequest2 = new com.torrolor.other.HttpGetRequest(NongJiJianKongListActivity.this);
                                                 String gaodeResult = httpGetKeyRequest2.httpGetRequest(gaoDeUrl);
                                                 JSONObject gaoDeResult = new JSONObject(gaodeResult);
                                                 int gaoDeStatus = gaoDeResult.getInt("status");

@@ -21,8 +21,8 @@ import com.dalterix.http.LoadingUtil;
 import com.dalterix.http.OkGoUtils;
 import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.regex.Matcher;

@@ -25,7 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.example.dalterix.R;
 import com.torrolor.other.MyApplication;
 import com.dalterix.lvsezhongyang.BaseChenJinStatusActivity;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.Util;
 import com.dalterix.zhihuinongji.store.ShhfwShareStore;

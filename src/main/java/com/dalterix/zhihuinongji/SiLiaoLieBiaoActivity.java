@@ -27,7 +27,7 @@ import com.dalterix.adapter.ZhaoNongHuoLiebIaoZYLXXuanZeLieBiaoBaseAdapter;
 import com.dalterix.adapter.ZhaoNongHuoLiebIaoZYZLXuanZeLieBiaoBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
 import com.dalterix.other.HttpGetNewRequest;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.SPUtils;
 import com.dalterix.other.Util;

@@ -33,8 +33,8 @@ import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 import com.dalterix.adapter.HuaFeiZhongZiNongYaoPingJiaLieBiaoBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.net.HttpURLConnection;

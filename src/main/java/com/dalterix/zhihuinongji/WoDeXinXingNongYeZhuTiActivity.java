@@ -29,7 +29,7 @@ import com.torrolor.other.UploadImageUtil;
 import com.dalterix.dialog.NavigationDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class WoDeXinXingNongYeZhuTiActivity extends BaseActivity {
         });
 
         //加载网页
-        String zhuti_url = "http://203.0.113.10:89/dhns/index.html#/app/enterpriSedeclare";
+        String zhuti_url = PublicClass.dizhi("http://203.0.113.10:89/dhns/index.html#/app/enterpriSedeclare");
         MyLog.e("tag", "zhuti:" + zhuti_url);
         mWebView.loadUrl(zhuti_url);
     }

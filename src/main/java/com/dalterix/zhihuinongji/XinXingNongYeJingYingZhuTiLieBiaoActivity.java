@@ -28,7 +28,7 @@ import com.dalterix.adapter.FaBuZuoYeXuQiuXuanZeLieBiaoBaseAdapter;
 import com.dalterix.adapter.XinXingNongYeJingYingZhuTILieBiaoBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
 import com.dalterix.other.HttpGetNewRequest;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;
@@ -492,7 +492,7 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
                 try {
                     String result = new HttpGetNewRequest(XinXingNongYeJingYingZhuTiLieBiaoActivity.this)
                             .httpGetRequest(path);
-                    com.dalterix.other.MyLog.e("tag", "结果2:" + result);
+                    com.torrolor.other.MyLog.e("tag", "结果2:" + result);
                     if (result == null || result.length() == 0) {
                         handler_null.sendEmptyMessage(0);
                         return;

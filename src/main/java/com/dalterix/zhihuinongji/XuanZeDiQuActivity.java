@@ -22,7 +22,7 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.FaBuZuoYeXuQiuXuanZeLieBiaoBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
 import com.dalterix.other.HttpGetNewRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

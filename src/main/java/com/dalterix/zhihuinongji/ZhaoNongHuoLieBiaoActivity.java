@@ -35,7 +35,7 @@ import com.dalterix.http.bean.JiShouRenZhengXiangQingBean;
 import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
 import com.dalterix.other.HttpGetNewRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.SPUtils;
 import com.dalterix.other.Util;

@@ -515,7 +515,7 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
                 String urlString = fuwuqi_url + "api/module/cascade";
                 HttpGetNewRequest request = new HttpGetNewRequest(ZhaoNongJiLieBiaoActivity.this);
                 String result = request.httpGetRequest(urlString);
-                com.dalterix.other.MyLog.e("tag", "结果:" + result);
+                com.torrolor.other.MyLog.e("tag", "结果:" + result);
                 if (result == null || result.length() == 0) {
                     // An empty reply still triggers the list load, with no types available.
                     handler_lx.sendEmptyMessage(0);

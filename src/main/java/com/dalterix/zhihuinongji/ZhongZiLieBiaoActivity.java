@@ -27,7 +27,7 @@ import com.dalterix.adapter.ZhaoNongHuoLiebIaoZYLXXuanZeLieBiaoBaseAdapter;
 import com.dalterix.adapter.ZhaoNongHuoLiebIaoZYZLXuanZeLieBiaoBaseAdapter;
 import com.dalterix.adapter.ZhongZiLieBiaoBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseWhiteStatusActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.HttpPostNewRequest;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.SPUtils;
@@ -584,7 +584,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                 HttpGetRequest getRequest = new HttpGetRequest(ZhongZiLieBiaoActivity.this);
                 resultStr = getRequest.httpGetRequest(page_url);
 
-                com.dalterix.other.MyLog.e("tag", "结果:" + resultStr);
+                com.torrolor.other.MyLog.e("tag", "结果:" + resultStr);
                 if (resultStr == null || resultStr.length() == 0) {
                     handler_bzjj.sendEmptyMessage(0);
                     return;
@@ -659,7 +659,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                     HttpPostNewRequest postRequest = new HttpPostNewRequest(ZhongZiLieBiaoActivity.this);
                     resultStr = postRequest.httpPostRequest(page_url, jsonBody);
 
-                    com.dalterix.other.MyLog.e("tag", "结果2:" + resultStr);
+                    com.torrolor.other.MyLog.e("tag", "结果2:" + resultStr);
 
                     if (resultStr == null || resultStr.length() == 0) {
                         handler_null.sendEmptyMessage(0);

@@ -50,8 +50,8 @@ import com.dalterix.hezuosheguanli.HeZuoSheGuanLiActivity;
 import com.dalterix.jishoufuwu.JiShouFuWuLieBiaoActivity;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PermissionUtil;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.UpdateInfo;
@@ -635,7 +635,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener
 		case R.id.shouyemokuai_one_yigongli://一公里
 			// The three exact base addresses, trailing slash included, open the newer
 			// nearby-search screen. Any other server opens the list screen.
-			if (fuwuqi_url.equals("http://203.0.113.1:89/nj/")||fuwuqi_url.equals("http://192.168.7.171:8080/xxdz/")||fuwuqi_url.equals("http://203.0.113.2:89/nj/")) {
+			if (fuwuqi_url.equals(PublicClass.dizhi("http://203.0.113.1:89/nj/"))||fuwuqi_url.equals(PublicClass.dizhi("http://192.168.7.171:8080/xxdz/"))||fuwuqi_url.equals(PublicClass.dizhi("http://203.0.113.2:89/nj/"))) {
 				intent=new Intent(this, ChaZhouBianNewActivity.class);
 			}else{
 				intent=new Intent(this, ZhouBianLieBiaoActivity.class);

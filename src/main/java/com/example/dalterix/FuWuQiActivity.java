@@ -41,7 +41,7 @@ public class FuWuQiActivity extends BaseActivity implements View.OnClickListener
 	private FuWuQiBaseAdapter mAdapter;
 	private List<FuwuQiBean> mDataBeans;
 
-	private String fuwuqiurl = "http://203.0.113.10:89/ServerInfo/serversurlnew.properties";
+	private String fuwuqiurl = com.dalterix.other.PublicClass.dizhi("http://203.0.113.10:89/ServerInfo/serversurlnew.properties");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -86,8 +86,8 @@ public class GongNengMoKuaiGengDuoActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.btn_menu2:// 查周边
-			if (fuwuqi_url.equals("http://203.0.113.11:89/nj/")
-					|| fuwuqi_url.equals("http://192.168.7.171:8080/xxdz/") || fuwuqi_url.equals("http://203.0.113.12:89/nj/")) {
+			if (fuwuqi_url.equals(PublicClass.dizhi("http://203.0.113.11:89/nj/"))
+					|| fuwuqi_url.equals(PublicClass.dizhi("http://192.168.7.171:8080/xxdz/")) || fuwuqi_url.equals(PublicClass.dizhi("http://203.0.113.12:89/nj/"))) {
 				intent = new Intent(GongNengMoKuaiGengDuoActivity.this,
 						ChaZhouBianNewActivity.class);
 			} else {

@@ -12,8 +12,8 @@ import android.view.Window;
 
 import com.dalterix.lvsezhongyang.BaseChenJinStatusActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
 import org.json.JSONArray;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.HttpGetRequest;
 import com.torrolor.other.MyLog;
 import com.torrolor.other.Util;

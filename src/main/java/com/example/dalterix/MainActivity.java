@@ -24,8 +24,8 @@ import com.lzy.okgo.model.Response;
 import com.dalterix.http.OkGoUtils;
 import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.RSAUtil;
 

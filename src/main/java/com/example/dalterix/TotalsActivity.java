@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -74,9 +75,9 @@ import com.dalterix.lvsezhongyang.LszyGongNengActivity;
 import com.dalterix.lvsezhongyang.Store.LszyShareStore;
 import com.dalterix.lvsezhongyang.http.TokenUtil;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PermissionUtil;
 import com.dalterix.other.PublicClass;
 import com.dalterix.other.QieHuanShenFenDialog;
@@ -1059,9 +1060,9 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.shouyemokuai_one_yigongli:
                 //指定服务器使用新版周边页面
-                if (!fuwuqi_url.equals("http://203.0.113.10:89/nj/")
-                        && !fuwuqi_url.equals("http://192.168.7.171:8080/xxdz/")
-                        && !fuwuqi_url.equals("http://203.0.113.11:89/nj/")) {
+                if (!fuwuqi_url.equals(PublicClass.dizhi("http://203.0.113.10:89/nj/"))
+                        && !fuwuqi_url.equals(PublicClass.dizhi("http://192.168.7.171:8080/xxdz/"))
+                        && !fuwuqi_url.equals(PublicClass.dizhi("http://203.0.113.11:89/nj/"))) {
                     intent = new Intent(TotalsActivity.this, ZhouBianLieBiaoActivity.class);
                 } else {
                     intent = new Intent(TotalsActivity.this, ChaZhouBianNewActivity.class);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.torrolor.other.DuoXuanYiDialog;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

@@ -238,7 +238,6 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         private TextView tv_veoState;
         private TextView tv_veoStateInfo;
         private TextView tv_daBaoStateName;
-        private LinearLayout zhenfu_j_visable;
         private TextView tvzhenfu_j_Info;
         private TextView tv_zhenfu_j_State;
         private TextView tv_cheshangrenyuan;
@@ -516,7 +515,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         }
         // For the two fixed server addresses and for the cotton modules the bottom-spacing row is
         // hidden and index 3 is not read.
-        if (fuwuqi_url.equals("http://203.0.113.1:8180/xxdz/") || fuwuqi_url.equals("http://203.0.113.2:89/xxdz/")
+        if (fuwuqi_url.equals(com.dalterix.other.PublicClass.dizhi("http://203.0.113.1:8180/xxdz/")) || fuwuqi_url.equals(com.dalterix.other.PublicClass.dizhi("http://203.0.113.2:89/xxdz/"))
                 || mokuai.equals("mianhuasuyuan") || mokuai.equals("mianhuashouhuo") || mokuai.equals("caimiansuyuan")) {
             viewHodler.dbjLinear.setVisibility(View.GONE);
         } else {
@@ -595,7 +594,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             viewHodler.wuliText.setVisibility(View.VISIBLE);
             viewHodler.wuliText.setTextColor(context.getResources().getColor(R.color.nongjichexinxi_color));
             // Both branches set the same label, so this server check changes nothing shown.
-            if (fuwuqi_url.equals("http://203.0.113.1:8180/xxdz/") || fuwuqi_url.equals("http://203.0.113.2:89/xxdz/")) {
+            if (fuwuqi_url.equals(com.dalterix.other.PublicClass.dizhi("http://203.0.113.1:8180/xxdz/")) || fuwuqi_url.equals(com.dalterix.other.PublicClass.dizhi("http://203.0.113.2:89/xxdz/"))) {
                 viewHodler.likuannameText.setText("作业幅宽:");
             }
 

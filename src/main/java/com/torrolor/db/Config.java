@@ -46,26 +46,26 @@ public class Config {
 
 	public static final String ServerOwner = "xxdz_ali";
 
-	private static final String WEB_SERVER_ADDR_ali = "http://203.0.113.2:89/oa";
-	private static final String ip_beidou_ali = "203.0.113.2";
-	private static final String UPDATE_SERVER_BEIDOUOA_ali = "http://203.0.113.2:89/BeidouOA/";
-	private static final String UPDATE_SERVER_COM_BOARD_ali = "http://203.0.113.2:89/com_board/";
+	private static final String WEB_SERVER_ADDR_ali = com.dalterix.other.PublicClass.dizhi("http://203.0.113.2:89/oa");
+	private static final String ip_beidou_ali = com.dalterix.other.PublicClass.dizhi("203.0.113.2");
+	private static final String UPDATE_SERVER_BEIDOUOA_ali = com.dalterix.other.PublicClass.dizhi("http://203.0.113.2:89/BeidouOA/");
+	private static final String UPDATE_SERVER_COM_BOARD_ali = com.dalterix.other.PublicClass.dizhi("http://203.0.113.2:89/com_board/");
 
-	private static final String WEB_SERVER_ADDR = "http://203.0.113.1";
-	private static final String ip_beidou = "203.0.113.1";
+	private static final String WEB_SERVER_ADDR = com.dalterix.other.PublicClass.dizhi("http://203.0.113.1");
+	private static final String ip_beidou = com.dalterix.other.PublicClass.dizhi("203.0.113.1");
 	public static final int port_beidou = 80;
-	private static final String UPDATE_SERVER_BEIDOUOA = "http://203.0.113.1/BeidouOA/";
-	private static final String UPDATE_SERVER_COM_BOARD = "http://203.0.113.1/com_board/";
+	private static final String UPDATE_SERVER_BEIDOUOA = com.dalterix.other.PublicClass.dizhi("http://203.0.113.1/BeidouOA/");
+	private static final String UPDATE_SERVER_COM_BOARD = com.dalterix.other.PublicClass.dizhi("http://203.0.113.1/com_board/");
 
-	private static final String WEB_SERVER_ADDR_aosen = "http://203.0.113.3:89/oa";
-	private static final String ip_beidou_aosen = "203.0.113.3";
-	private static final String UPDATE_SERVER_BEIDOUOA_aosen = "http://203.0.113.3:89/BeidouOA/";
-	private static final String UPDATE_SERVER_COM_BOARD_aosen = "http://203.0.113.3:89/com_board/";
+	private static final String WEB_SERVER_ADDR_aosen = com.dalterix.other.PublicClass.dizhi("http://203.0.113.3:89/oa");
+	private static final String ip_beidou_aosen = com.dalterix.other.PublicClass.dizhi("203.0.113.3");
+	private static final String UPDATE_SERVER_BEIDOUOA_aosen = com.dalterix.other.PublicClass.dizhi("http://203.0.113.3:89/BeidouOA/");
+	private static final String UPDATE_SERVER_COM_BOARD_aosen = com.dalterix.other.PublicClass.dizhi("http://203.0.113.3:89/com_board/");
 
-	private static final String WEB_SERVER_ADDR_XJ_FHT = "http://203.0.113.4:82/oa";
-	private static final String ip_beidou_xj_fht = "203.0.113.4";
-	private static final String UPDATE_SERVER_BEIDOUOA_XJ_FHT = "http://203.0.113.4:82/oa/BeidouOA/";
-	private static final String UPDATE_SERVER_COM_BOARD_XJ_FHT = "http://203.0.113.4:82/oa/com_board/";
+	private static final String WEB_SERVER_ADDR_XJ_FHT = com.dalterix.other.PublicClass.dizhi("http://203.0.113.4:82/oa");
+	private static final String ip_beidou_xj_fht = com.dalterix.other.PublicClass.dizhi("203.0.113.4");
+	private static final String UPDATE_SERVER_BEIDOUOA_XJ_FHT = com.dalterix.other.PublicClass.dizhi("http://203.0.113.4:82/oa/BeidouOA/");
+	private static final String UPDATE_SERVER_COM_BOARD_XJ_FHT = com.dalterix.other.PublicClass.dizhi("http://203.0.113.4:82/oa/com_board/");
 
 	public static final String addr_svr_ip = "addr-server.example";
 

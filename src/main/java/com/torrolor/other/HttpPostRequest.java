@@ -30,14 +30,15 @@ public class HttpPostRequest {
 	/**
 	 * Blocks the calling thread. Failures are only printed, and resultStr is returned as last set.
 	 */
-	public String httpPostRequest(String url, List<NameValuePair> params){
+	public String httpPostRequest(String url, List<? extends NameValuePair> params){
 		
 		
 		SharedPreferences sp_u=context.getSharedPreferences("userid", Context.MODE_PRIVATE);
 		String u=sp_u.getString("userid", "");
 		// This adds to the caller's list itself, so the list must be mutable. Passing the same
 		// list again adds a second "u".
-		params.add(new BasicNameValuePair("u", u));
+		// 调用方也会传 List<BasicNameValuePair>，加入的也是 BasicNameValuePair
+		((List<NameValuePair>) params).add(new BasicNameValuePair("u", u));
 		
 		HttpPost httpPost = new HttpPost(url);
 		try {

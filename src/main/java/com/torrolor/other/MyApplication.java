@@ -344,7 +344,7 @@ public class MyApplication extends Application {
 	public void alarmApplitation(){
 		AlarmManager alarmManager= (AlarmManager) getSystemService(ALARM_SERVICE);
 		
-		Intent intent=new Intent(this, com.dalterix.other.MyService.class);
+		Intent intent=new Intent(this, com.torrolor.other.MyService.class);
 		intent.putExtra("HBD_userName", userName);
 		
 		PendingIntent pi=PendingIntent.getService(this, 0, intent, 0);
@@ -352,7 +352,7 @@ public class MyApplication extends Application {
 		// since boot, not a wait.
 		long triggerAtTime=SystemClock.elapsedRealtime();
 		
-		com.dalterix.other.MyLog.e("tag", "第一次执行的等待时间:"+triggerAtTime);
+		com.torrolor.other.MyLog.e("tag", "第一次执行的等待时间:"+triggerAtTime);
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, 1*60*1000, pi);
 		
 	}

@@ -46,7 +46,7 @@ public class FuWuQiNewActivity extends BaseActivity implements View.OnClickListe
     private List<FuwuQiBean> mDataBeans;
     private FuWuQiNewBaseAdapter mAdapter;
 
-    private String fuwuqiurl = "http://203.0.113.1:89/ServerInfo/serversurlnew.properties";
+    private String fuwuqiurl = com.dalterix.other.PublicClass.dizhi("http://203.0.113.1:89/ServerInfo/serversurlnew.properties");
     private String mode;
 
     @Override

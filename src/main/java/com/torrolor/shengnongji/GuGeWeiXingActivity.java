@@ -25,7 +25,7 @@ public class GuGeWeiXingActivity extends BaseActivity {
     private WebView mWebView;
     private ProgressBar mProBar;
 
-    private String url = "http://203.0.113.2:89/xxdz/ssxtApp/cheLiangDaoHang.html";
+    private String url = com.dalterix.other.PublicClass.dizhi("http://203.0.113.2:89/xxdz/ssxtApp/cheLiangDaoHang.html");
     private double guge_lat, guge_lng;
 
     @Override

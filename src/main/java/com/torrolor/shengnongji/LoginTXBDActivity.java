@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.example.dalterix.R;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.HttpGetRequest;
 import com.torrolor.other.MyLog;
 import com.torrolor.other.PermissionUtil;
@@ -75,12 +75,12 @@ public class LoginTXBDActivity extends BaseActivity implements View.OnClickListe
 				.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("fuwuqi_name", "77号服务器");
-		editor.putString("fuwuqi_url", "http://203.0.113.10:89/nj/");
-		editor.putString("fuwuqi_ip", "203.0.113.10");
+		editor.putString("fuwuqi_url", com.dalterix.other.PublicClass.dizhi("http://203.0.113.10:89/nj/"));
+		editor.putString("fuwuqi_ip", com.dalterix.other.PublicClass.dizhi("203.0.113.10"));
 		editor.putString("fuwuqi_post", "89");
 		editor.commit();
 
-		fuwuqi_url = "http://203.0.113.10:89/nj/";
+		fuwuqi_url = com.dalterix.other.PublicClass.dizhi("http://203.0.113.10:89/nj/");
 
 
 		if (!isNetConnected(this)) {

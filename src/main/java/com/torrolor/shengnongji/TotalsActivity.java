@@ -35,7 +35,7 @@ import com.torrolor.db.DbmOAmessage;
 import com.torrolor.db.DbmOAmessageDiaoDu;
 import com.torrolor.db.OAmessage;
 import com.torrolor.other.BadgeView;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.SerMap;
 import com.torrolor.shengnongji.xiaoxi.HongGanTaAnQuanBaoJingLieBiaoActivity;
 import com.torrolor.shengnongji.xiaoxi.XiaoxiNextActivity;

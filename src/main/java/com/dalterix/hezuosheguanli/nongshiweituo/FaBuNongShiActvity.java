@@ -37,11 +37,11 @@ import com.example.dalterix.R;
 import com.dalterix.adapter.DuoXuanKuangBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.HttpPostRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
-import com.dalterix.other.UploadImageUtil;
+import com.torrolor.other.UploadImageUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -537,7 +537,7 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 				// the camera wrote.
 				photo_name = "MT" + dateformat.format(new Date(System.currentTimeMillis())) + ".jpg";
 				File file1 = new File(file, photo_name);
-				intent.putExtra(MediaStore.EXTRA_MEDIA_ORIENTATION, 0);
+				intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 				// The camera writes the full-size image to this file, and request code 101 sends
 				// the result to the compress step.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file1));

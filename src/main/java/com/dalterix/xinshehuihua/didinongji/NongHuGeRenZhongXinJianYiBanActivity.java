@@ -27,7 +27,7 @@ import com.dalterix.http.OkGoUtils;
 import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.HttpGetNewRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 import com.dalterix.zhihuinongji.ChaKanPingJiaActivity;
 import com.dalterix.zhihuinongji.WoDeFaBuNongHuActivity;

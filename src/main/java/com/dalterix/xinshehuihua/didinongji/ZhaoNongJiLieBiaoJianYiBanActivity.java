@@ -546,7 +546,7 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
                 // optional "child" array of subcategories with the same fields.
                 String url = fuwuqi_url + "api/module/cascade";
                 String result = new HttpGetNewRequest(ZhaoNongJiLieBiaoJianYiBanActivity.this).httpGetRequest(url);
-                com.dalterix.other.MyLog.e("tag","结果:"+result);
+                com.torrolor.other.MyLog.e("tag","结果:"+result);
                 if (result == null || result.length() == 0) {
                     handler_lx.sendEmptyMessage(0);
                     return;

@@ -301,7 +301,7 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawBitmap(tempCreateBitmap, 0, 0, null);
-			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 			paint.setColor(Color.RED);
 			paint.setTextSize(26.0f);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);

@@ -482,7 +482,7 @@ public class ZXJieGanHuanTianzjAndbulu extends BaseActivity implements OnClickLi
             Canvas canvas = new Canvas(destBitmap);
             canvas.drawBitmap(mitmap, 0, 0, null);
 
-            Paint text_paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+            Paint text_paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
             text_paint.setColor(Color.RED);
             text_paint.setTextSize(26);
             text_paint.setTypeface(Typeface.create("宋体", Typeface.BOLD));

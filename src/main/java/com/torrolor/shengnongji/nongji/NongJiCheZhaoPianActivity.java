@@ -572,7 +572,7 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawBitmap(OrgBitmap, 0, 0, null);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG
-					| Paint.DEV_KERN_FLAG);
+					| Paint.DEV_KERN_TEXT_FLAG);
 			paint.setColor(Color.RED);
 			paint.setTextSize(26);
 			paint.setTypeface(Typeface.create("宋体", Typeface.BOLD));

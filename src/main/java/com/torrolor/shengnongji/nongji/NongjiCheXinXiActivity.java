@@ -31,7 +31,7 @@ import com.torrolor.Entity.CanMoHuiShouParamEntity;
 import com.torrolor.Entity.JieGanTanHuaParamEntity;
 import com.torrolor.Entity.MianHuaShouHuoEntity;
 import com.torrolor.adapter.NongjiCheXinXiBaseAdapter;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.HttpGetRequest;
 import com.torrolor.other.MyLog;
 import com.dalterix.lvsezhongyang.BaseActivity;

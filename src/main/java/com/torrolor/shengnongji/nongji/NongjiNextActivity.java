@@ -24,11 +24,11 @@ import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.torrolor.adapter.NongjiBaseAdapter;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.HttpPostRequest;
 import com.torrolor.other.MyLog;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.torrolor.adapter.XuanZeSheBeiorZhiJianBaseAdapter;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.SerMap;
 import com.torrolor.shengnongji.zhijian.DiKuaiBuLuShouYeActivity;
 import com.torrolor.shengnongji.zhijian.DiKuaiBuLuShouYeOtherActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.torrolor.adapter.WodeShezhiBaseAdapter;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.dalterix.lvsezhongyang.BaseActivity;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.dalterix.R;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.MyLog;
 import com.torrolor.other.SelectPicPopupWindow;
 import com.dalterix.lvsezhongyang.BaseActivity;
@@ -77,7 +77,7 @@ public class TouXiangActivity extends BaseActivity implements OnClickListener{
 		case R.id.biaoti_title_right:
 			//进行头像的更换工作
 			menuWindow=new SelectPicPopupWindow(TouXiangActivity.this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.wo_touxiang_imageView), Gravity.BOTTOM|
+			menuWindow.showAtLocation((View) findViewById(R.id.wo_touxiang_imageView), Gravity.BOTTOM|
 					Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

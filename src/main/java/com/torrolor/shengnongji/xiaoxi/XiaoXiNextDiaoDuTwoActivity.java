@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.torrolor.adapter.XiaoXiNextDiaoduTwoAdapter;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.DiaoDuHuiFuDialog;
 import com.torrolor.other.HttpGetRequest;
 import com.torrolor.other.HttpPostRequest;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.torrolor.adapter.XiaoxiBaojingBaseAdapter;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.shengnongji.mokuai.ActionItem;
 import com.torrolor.shengnongji.mokuai.XiaLaLieBiaoPopup;
 import com.torrolor.shengnongji.mokuai.XiaLaLieBiaoPopup.OnItemOnClickListener;

@@ -21,7 +21,7 @@ import com.example.dalterix.R;
 import com.torrolor.adapter.XiaoxiNextBaseAdapter;
 import com.torrolor.db.DbmOAmessageBaojing;
 import com.torrolor.db.OAmessage;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.MyLog;
 import com.dalterix.lvsezhongyang.BaseActivity;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.dalterix.lvsezhongyang.BaseActivity;
 
 public class XiaoxiNextTwoActivity extends BaseActivity{

@@ -54,7 +54,7 @@ import com.torrolor.other.UploadImageUtil;
 import com.dalterix.adapter.DiKuaiNongTianShiYaoZhiJianBaseAdapter;
 import com.dalterix.adapter.DiKuaiNongTianShiYaoZhiJianBaseAdapter.MyDiKuaiNTSYZhaoPianListener;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
 import java.io.BufferedOutputStream;
@@ -774,7 +774,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 	    		// onActivityResult rebuilds the same path to read the result.
 	    		photo_name = "MT"+sdf_date.format(d)+".jpg";
 	    		File f = new File(file_path, photo_name);
-	    		intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+	    		intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 	    		// With EXTRA_OUTPUT the camera writes the full image to this file;
 	    		// onActivityResult reads it from there, not from the returned Intent.
 	    		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
@@ -800,7 +800,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 	        	Date d = new Date(System.currentTimeMillis());
 	    		photo_name = "MT"+sdf_date.format(d)+".jpg";
 	    		File f = new File(file_path, photo_name);
-	    		intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+	    		intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 	    		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 	    		startActivityForResult(intent, 102);
 			} else {

@@ -52,7 +52,7 @@ import com.torrolor.other.MyLog;
 import com.torrolor.other.UploadImageUtil;
 import com.dalterix.adapter.DiKuaiShenGengZhiJianBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
 import java.io.BufferedOutputStream;

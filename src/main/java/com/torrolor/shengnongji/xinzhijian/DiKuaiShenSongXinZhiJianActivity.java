@@ -54,7 +54,7 @@ import com.torrolor.other.UploadImageUtil;
 import com.dalterix.adapter.DiKuaiShenSongZhiJianBaseAdapter;
 import com.dalterix.adapter.DiKuaiShenSongZhiJianBaseAdapter.MyDiKuaiSSZhaoPianListener;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
 import java.io.BufferedOutputStream;

@@ -56,7 +56,7 @@ import com.torrolor.other.UploadImageUtil;
 import com.torrolor.shengnongji.nongji.CeMuCeJuActivity;
 import com.dalterix.adapter.DiKuaiTongYongBanZhiJianBaseAdapter;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
+import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
 import java.io.BufferedOutputStream;

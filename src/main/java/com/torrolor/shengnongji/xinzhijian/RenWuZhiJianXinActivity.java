@@ -30,8 +30,8 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.example.dalterix.R;
 import com.torrolor.adapter.RenWuZhiJianXinBaseAdapyer;
 import com.dalterix.lvsezhongyang.BaseActivity;
-import com.dalterix.other.HttpGetRequest;
-import com.dalterix.other.MyLog;
+import com.torrolor.other.HttpGetRequest;
+import com.torrolor.other.MyLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.dalterix.R;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.MyLog;
-import com.torrolor.other.PublicClass;
+import com.dalterix.other.PublicClass;
 import com.dalterix.lvsezhongyang.BaseActivity;
 
 import java.net.HttpURLConnection;

@@ -196,7 +196,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 	        	Canvas mCanvas = new Canvas(mBitmap);
 	        	mCanvas.drawBitmap(mzImage, 0, 0, null);
 	        	Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG
-	                    | Paint.DEV_KERNEL_FLAG);
+	                    | Paint.DEV_KERN_TEXT_FLAG);
 	            mPaint.setColor(Color.RED);//颜色
 	            mPaint.setTextSize(26);//设置字体大小
 	            Typeface mTypeFace = Typeface.create("宋体",Typeface.BOLD);//字体,加粗

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.dalterix.R;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.IntShort;
 import com.torrolor.other.WntKouLingDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.torrolor.adapter.WntZhiLingJieGuoBaseAdapter;
-import com.torrolor.other.CloseActivityClass;
+import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.HttpGetRequest;
 import com.torrolor.other.MyLog;
 import com.dalterix.lvsezhongyang.BaseActivity;

@@ -57,7 +57,7 @@ public class WntZhuanYiPingTaiActivity extends BaseActivity implements OnClickLi
 
 	private String imei, url_fuwuqi, fhid, fuwuqi_name;
 
-	private final String fuwuqiliebaio_url = "http://203.0.113.10:89/xxdz/ServersUrl.action";
+	private final String fuwuqiliebaio_url = com.dalterix.other.PublicClass.dizhi("http://203.0.113.10:89/xxdz/ServersUrl.action");
 	private String url_zhuan1 = "ZhiLing.do?m=fasong&nr=", nrStr, url_zhuan2 = "&zl=qt_902&imei=";
 	private String url_chajie1 = "ZhiLing.do?m=result&imei=", url_chajie2 = "&command=all&id=";
 

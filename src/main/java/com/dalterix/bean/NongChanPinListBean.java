@@ -1,0 +1,70 @@
+package com.dalterix.bean;
+
+/**
+ * 农产品交易列表的一条
+ */
+public class NongChanPinListBean {
+    private String id; // id
+    private String photos; // 图片，完整地址或以 ; 分隔的相对路径
+    private String name; // 名称
+    private String startBatch; // 起批量
+    private String timeToMark; // 上市时间
+    private double unitPrice; // 单价
+    private String shopName; // 店铺名称
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(String photos) {
+        this.photos = photos;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getStartBatch() {
+        return startBatch;
+    }
+
+    public void setStartBatch(String startBatch) {
+        this.startBatch = startBatch;
+    }
+
+    public String getTimeToMark() {
+        return timeToMark;
+    }
+
+    public void setTimeToMark(String timeToMark) {
+        this.timeToMark = timeToMark;
+    }
+
+    public double getUnitPrice() {
+        return unitPrice;
+    }
+
+    public void setUnitPrice(double unitPrice) {
+        this.unitPrice = unitPrice;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalterix.other;
+
+import android.os.Bundle;
+
+/**
+ * 按 布局 -> 初始化控件 -> 初始化数据 顺序创建界面的基类
+ */
+public abstract class BaseActivity extends com.dalterix.lvsezhongyang.BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutContentId());
+        CloseActivityClass.activityList.add(this);
+        initView();
+        initData();
+    }
+
+    /**界面布局*/
+    public abstract int getLayoutContentId();
+
+    /**初始化控件*/
+    public abstract void initView();
+
+    /**初始化数据*/
+    public abstract void initData();
+}

@@ -1,0 +1,286 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 平台服务器替身(plain stand-in)的 REST 接口:市场的 api/...(PublicClass.DHFUWUQI)和 prod-api/...。
+ * 回 {"code":200,"msg":..,"message":..,"data":..}。
+ * 路径里的动词(list、my、detail、add、edit、deletes、changeStatus...)定做什么,其余的段是表名
+ * (如 api/farmMachinery/my/list 是 "api/farmMachinery" 表里当前用户的记录),末尾的数字段是 id。
+ * 数据文件的 peizhi 里按路径(去掉 id)或表名改:{"biao":..,"lei":..,"wode":属主字段,"bao":"list"
+ * (数据包成 {"list":[..],"total":n}),"zhujian":..,"she":{..},"huifu":{..},"fu":{..}}。
+ */
+class ApiChuLi {
+
+    static final Set<String> DONGCI = new HashSet<String>(Arrays.asList(
+            "list", "my", "detail", "add", "edit", "deletes", "delete", "remove", "save", "publish", "release",
+            "new", "changeStatus", "updateStatus", "update", "info"));
+
+    static JsonElement chuLi(String lujing, PingTaiFuWuQi.QingQiu q) {
+        while (lujing.endsWith("/")) {
+            lujing = lujing.substring(0, lujing.length() - 1);
+        }
+        String[] duan = lujing.split("/");
+        String lujingId = null;
+        int jie = duan.length;
+        if (jie > 2 && (duan[jie - 1].matches("[0-9]+") || DONGCI.contains(duan[jie - 2]) && !DONGCI.contains(duan[jie - 1])
+                && (duan[jie - 2].equals("detail")))) {
+            lujingId = duan[jie - 1];
+            jie--;
+        }
+        List<String> ziyuan = new ArrayList<String>();
+        Set<String> dong = new HashSet<String>();
+        for (int i = 0; i < jie; i++) {
+            if (i > 0 && DONGCI.contains(duan[i])) {
+                dong.add(duan[i]);
+            } else {
+                ziyuan.add(duan[i]);
+            }
+        }
+        String quanLu = join(duan, jie);
+        String biaoMing = join(ziyuan.toArray(new String[0]), ziyuan.size());
+        JsonObject pz = PingTaiFuWuQi.peiZhi(quanLu);
+        if (pz.size() == 0) {
+            pz = PingTaiFuWuQi.peiZhi(biaoMing);
+        }
+        if (pz.has("biao")) {
+            biaoMing = pz.get("biao").getAsString();
+        }
+        if (lujingId == null && pz.has("lujingcanshu") && q.cs.get(pz.get("lujingcanshu").getAsString()) == null) {
+            lujingId = null;
+        }
+        String lei;
+        if (pz.has("lei")) {
+            lei = pz.get("lei").getAsString();
+        } else if (dong.contains("detail") || dong.contains("info")) {
+            lei = "yi";
+        } else if (dong.contains("list")) {
+            lei = "lie";
+        } else if (dong.contains("deletes") || dong.contains("delete") || dong.contains("remove")) {
+            lei = "shan";
+        } else if (dong.contains("changeStatus") || dong.contains("updateStatus") || dong.contains("update")
+                || dong.contains("edit")) {
+            lei = "gai";
+        } else if (!dong.isEmpty() || !q.fangfa.equals("GET")) {
+            lei = "xie";
+        } else {
+            lei = "lie";
+        }
+        Map<String, String> cs = new HashMap<String, String>(q.cs);
+        if (pz.has("moren")) {
+            for (Map.Entry<String, JsonElement> e : pz.getAsJsonObject("moren").entrySet()) {
+                if (!cs.containsKey(e.getKey())) {
+                    cs.put(e.getKey(), e.getValue().getAsString());
+                }
+            }
+        }
+        if (lujingId != null) {
+            String lc = pz.has("lujingcanshu") ? pz.get("lujingcanshu").getAsString() : "id";
+            cs.put(lc, lujingId);
+        }
+        JsonObject yonghu = PingTaiFuWuQi.lingPaiYongHu(q.lingpai);
+        String yonghuId = yonghu == null ? null : PingTaiFuWuQi.zhi(yonghu, "id");
+        String wode = pz.has("wode") ? pz.get("wode").getAsString() : "userId";
+        String zhujian = pz.has("zhujian") ? pz.get("zhujian").getAsString() : "id";
+
+        JsonObject h = new JsonObject();
+        h.addProperty("code", 200);
+        h.addProperty("msg", "操作成功");
+        h.addProperty("message", "操作成功");
+        if (pz.has("huifu")) {
+            h = pz.getAsJsonObject("huifu").deepCopy();
+        } else if (lei.equals("denglu")) {
+            return dengLu(q);
+        } else if (lei.equals("lingpai")) {
+            return lingPai(q);
+        } else if (lei.equals("zhuce")) {
+            return zhuCe(q);
+        } else if (lei.equals("gaimima")) {
+            return gaiMiMa(q, yonghu);
+        } else if (lei.equals("shangchuan")) {
+            return new com.google.gson.JsonPrimitive("1,upload/" + (q.wenjian.isEmpty() ? "" : q.wenjian.get(0)));
+        } else if (lei.equals("yonghu")) {
+            if (yonghu == null) {
+                return weiDengLu();
+            }
+            h.add("data", yonghu.has("xinxi") ? yonghu.get("xinxi").deepCopy() : new JsonObject());
+        } else if (lei.equals("lie")) {
+            if (dong.contains("my") || pz.has("zhiwode")) {
+                if (yonghuId == null) {
+                    return weiDengLu();
+                }
+                cs.put(wode, yonghuId);
+            }
+            JsonArray a = JiLuBiao.lie(biaoMing, cs, pz);
+            if (pz.has("bao")) {
+                JsonObject d = new JsonObject();
+                d.add(pz.get("bao").getAsString(), a);
+                d.addProperty("total", a.size());
+                h.add("data", d);
+            } else {
+                h.add("data", a);
+            }
+        } else if (lei.equals("yi")) {
+            if (pz.has("zhiwode")) {
+                if (yonghuId == null) {
+                    return weiDengLu();
+                }
+                cs.put(wode, yonghuId);
+            }
+            JsonObject jl = JiLuBiao.yi(biaoMing, cs, zhujian, cs.get(zhujian), pz);
+            if (jl == null) {
+                h.addProperty("code", 500);
+                h.addProperty("msg", "没有找到记录");
+                h.addProperty("message", "没有找到记录");
+            } else {
+                h.add("data", jl);
+            }
+        } else if (lei.equals("xie") || lei.equals("gai")) {
+            if (lei.equals("xie") && yonghuId != null && !cs.containsKey(wode)) {
+                cs.put(wode, yonghuId);
+            }
+            JsonObject she = pz.has("she") ? pz.getAsJsonObject("she") : null;
+            String jian = cs.get(zhujian);
+            if (jian == null && zhujian.equals("id") && lei.equals("gai")) {
+                jian = JiLuBiao.diYi(cs, "orderId", "farmWorkId", "farmMachineryId");
+            }
+            JsonObject jl = JiLuBiao.xie(biaoMing, cs, q.ti, zhujian, jian, she, lei.equals("gai"));
+            if (jl == null) {
+                h.addProperty("code", 500);
+                h.addProperty("msg", "没有找到记录");
+                h.addProperty("message", "没有找到记录");
+            } else {
+                h.add("data", jl);
+            }
+        } else if (lei.equals("zuhe")) {
+            h.add("data", JiLuBiao.zuHe(pz.getAsJsonObject("biaos"), cs));
+        } else if (lei.equals("shan")) {
+            String ids = JiLuBiao.diYi(cs, "ids", zhujian);
+            JiLuBiao.shan(biaoMing, JiLuBiao.jianJi(ids, q.ti), zhujian);
+            h.addProperty("msg", "删除成功");
+            h.addProperty("message", "删除成功");
+        }
+        if (pz.has("fu")) {
+            for (Map.Entry<String, JsonElement> e : pz.getAsJsonObject("fu").entrySet()) {
+                h.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return h;
+    }
+
+    static String join(String[] duan, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            if (i > 0) {
+                sb.append('/');
+            }
+            sb.append(duan[i]);
+        }
+        return sb.toString();
+    }
+
+    static JsonObject cuo(int code, String xinxi) {
+        JsonObject h = new JsonObject();
+        h.addProperty("code", code);
+        h.addProperty("msg", xinxi);
+        h.addProperty("message", xinxi);
+        h.addProperty("status", code);
+        h.addProperty("error", xinxi);
+        return h;
+    }
+
+    static JsonObject weiDengLu() {
+        return cuo(401, "请先登录");
+    }
+
+    /** api/passport/login:{"username","password"} 明文,对照 yonghu 表的手机号或账号和 mima */
+    static JsonElement dengLu(PingTaiFuWuQi.QingQiu q) {
+        String zhanghao = JiLuBiao.diYi(q.cs, "username", "userName", "mobile");
+        JsonObject y = PingTaiFuWuQi.zhaoYongHu(zhanghao);
+        if (y == null || !String.valueOf(q.cs.get("password")).equals(PingTaiFuWuQi.zhi(y, "mima"))) {
+            return cuo(500, "用户名或密码错误");
+        }
+        String t = PingTaiFuWuQi.faLingPai(y);
+        JsonObject h = new JsonObject();
+        h.addProperty("code", 200);
+        h.addProperty("msg", "登录成功");
+        h.addProperty("message", "登录成功");
+        h.addProperty("token", t);
+        JsonObject d = new JsonObject();
+        d.addProperty("token", t);
+        h.add("data", d);
+        return h;
+    }
+
+    /** prod-api/auth:{"uuid":用户 id},回令牌 */
+    static JsonElement lingPai(PingTaiFuWuQi.QingQiu q) {
+        JsonObject y = PingTaiFuWuQi.zhaoYongHu(JiLuBiao.diYi(q.cs, "uuid", "username", "userName"));
+        if (y == null) {
+            return cuo(500, "用户不存在");
+        }
+        String t = PingTaiFuWuQi.faLingPai(y);
+        JsonObject h = new JsonObject();
+        h.addProperty("code", 200);
+        h.addProperty("msg", "操作成功");
+        h.addProperty("token", t);
+        return h;
+    }
+
+    /** api/passport/registered:手机号没注册过就加一个用户 */
+    static JsonElement zhuCe(PingTaiFuWuQi.QingQiu q) {
+        String shouji = q.cs.get("mobile");
+        if (shouji == null || shouji.isEmpty() || PingTaiFuWuQi.zhaoYongHu(shouji) != null) {
+            return cuo(500, "该手机号已注册");
+        }
+        synchronized (PingTaiFuWuQi.class) {
+            JsonArray b = PingTaiFuWuQi.yongHu();
+            JsonObject y = new JsonObject();
+            String id = JiLuBiao.xinId(b);
+            y.addProperty("id", id);
+            y.addProperty("u", id);
+            y.addProperty("userName", shouji);
+            y.addProperty("mobile", shouji);
+            y.addProperty("mima", q.cs.get("password"));
+            JsonObject xinxi = new JsonObject();
+            xinxi.addProperty("id", id);
+            xinxi.addProperty("nickname", q.cs.get("name") == null ? shouji : q.cs.get("name"));
+            xinxi.addProperty("mobile", shouji);
+            xinxi.addProperty("face", "");
+            y.add("xinxi", xinxi);
+            b.add(y);
+        }
+        JsonObject h = cuo(200, "注册成功");
+        h.addProperty("status", 200);
+        return h;
+    }
+
+    /** api/passport/change-password:改当前用户(或按手机号找到的用户)的密码 */
+    static JsonElement gaiMiMa(PingTaiFuWuQi.QingQiu q, JsonObject yonghu) {
+        JsonObject y = yonghu != null ? yonghu : PingTaiFuWuQi.zhaoYongHu(JiLuBiao.diYi(q.cs, "mobile", "phone", "username"));
+        if (y == null) {
+            return weiDengLu();
+        }
+        String jiu = JiLuBiao.diYi(q.cs, "oldPassword", "oldPwd", "password_old");
+        if (jiu != null && !jiu.equals(PingTaiFuWuQi.zhi(y, "mima"))) {
+            return cuo(500, "原密码错误");
+        }
+        String xin = JiLuBiao.diYi(q.cs, "newPassword", "password", "newPwd");
+        if (xin == null || xin.isEmpty()) {
+            return cuo(500, "新密码不能为空");
+        }
+        synchronized (PingTaiFuWuQi.class) {
+            y.addProperty("mima", xin);
+        }
+        return cuo(200, "修改成功");
+    }
+}

@@ -1,0 +1,341 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 平台服务器替身(plain stand-in)的记录表操作:列表(按参数过滤、分页)、取一条、写(增或改)、删。
+ * .do 和 REST 两边都用它。真服务器的业务规则没有重做,这里只是把记录读出来、改回去。
+ */
+class JiLuBiao {
+
+    /** 这些参数不拿来过滤记录:方法名、用户、分页、令牌 */
+    static final Set<String> BU_GUOLV = new HashSet<String>(Arrays.asList(
+            "m", "method", "u", "tiao", "lastID", "lastId", "lastid", "pageNo", "pageSize", "pageNum", "page",
+            "rows", "size", "limit", "current", "token", "key", "keyword", "keyWord", "search", "sortBy",
+            "sortingRules", "debug", "param", "_", "t", "lng", "lat", "mi", "ditu", "subsidy", "bt", "et", "st",
+            "zhijian", "web", "host_url", "view", "curPage", "zNum", "num", "queryType"));
+    /** 这些值表示"不限" */
+    static final Set<String> BU_XIAN = new HashSet<String>(Arrays.asList("", "no", "-1", "全部", "all", "null", "undefined"));
+
+    /** 列表:按参数过滤(记录有这个字段且值不同才去掉),关键字在各字段里找,再分页 */
+    static JsonArray lie(String biaoMing, Map<String, String> cs, JsonObject pz) {
+        JsonArray quan = PingTaiFuWuQi.biao(biaoMing);
+        Set<String> buGuolv = new HashSet<String>(BU_GUOLV);
+        if (pz.has("buguolv")) {
+            for (JsonElement e : pz.getAsJsonArray("buguolv")) {
+                buGuolv.add(e.getAsString());
+            }
+        }
+        String guanjian = null;
+        for (String k : new String[]{"key", "keyword", "keyWord", "search"}) {
+            if (cs.get(k) != null && !cs.get(k).trim().isEmpty()) {
+                guanjian = cs.get(k).trim();
+            }
+        }
+        if (pz.has("gaiming")) {
+            Map<String, String> xin = new java.util.HashMap<String, String>(cs);
+            for (Map.Entry<String, JsonElement> g : pz.getAsJsonObject("gaiming").entrySet()) {
+                String v = xin.remove(g.getKey());
+                if (v != null) {
+                    xin.put(g.getValue().getAsString(), v);
+                }
+            }
+            cs = xin;
+        }
+        JsonArray jg = new JsonArray();
+        synchronized (PingTaiFuWuQi.class) {
+            for (JsonElement e : quan) {
+                JsonObject jl = e.getAsJsonObject();
+                boolean liu = true;
+                for (Map.Entry<String, String> c : cs.entrySet()) {
+                    if (buGuolv.contains(c.getKey()) || BU_XIAN.contains(c.getValue())) {
+                        continue;
+                    }
+                    if (pz.has("quanbu") && pz.getAsJsonObject("quanbu").has(c.getKey())
+                            && pz.getAsJsonObject("quanbu").get(c.getKey()).getAsString().equals(c.getValue())) {
+                        continue;
+                    }
+                    String v = PingTaiFuWuQi.zhi(jl, c.getKey());
+                    if (v != null && jl.get(c.getKey()).isJsonPrimitive() && !v.equals(c.getValue())) {
+                        liu = false;
+                        break;
+                    }
+                }
+                if (liu && guanjian != null && !jl.toString().contains(guanjian)) {
+                    liu = false;
+                }
+                if (liu) {
+                    jg.add(jl.deepCopy());
+                }
+            }
+        }
+        if (pz.has("daoxu")) {
+            JsonArray dao = new JsonArray();
+            for (int i = jg.size() - 1; i >= 0; i--) {
+                dao.add(jg.get(i));
+            }
+            jg = dao;
+        }
+        return fenYe(jg, cs);
+    }
+
+    /**
+     * 几张表拼成一个对象(选择框的数据等):biaos 里 键 -> 表名,或 {"biao":表名,"guolv":{字段:值},
+     * "canshu":{字段:请求参数},"yi":true(只要第一条,给对象)}。
+     */
+    static JsonObject zuHe(JsonObject biaos, Map<String, String> cs) {
+        JsonObject jg = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : biaos.entrySet()) {
+            String ming;
+            boolean yi = false;
+            Map<String, String> guolv = new java.util.HashMap<String, String>();
+            if (e.getValue().isJsonPrimitive()) {
+                ming = e.getValue().getAsString();
+            } else {
+                JsonObject o = e.getValue().getAsJsonObject();
+                ming = o.get("biao").getAsString();
+                yi = o.has("yi");
+                if (o.has("guolv")) {
+                    for (Map.Entry<String, JsonElement> g : o.getAsJsonObject("guolv").entrySet()) {
+                        guolv.put(g.getKey(), g.getValue().getAsString());
+                    }
+                }
+                // canshu:{字段:请求参数},按请求里的值过滤
+                if (o.has("canshu")) {
+                    for (Map.Entry<String, JsonElement> g : o.getAsJsonObject("canshu").entrySet()) {
+                        String v = cs.get(g.getValue().getAsString());
+                        if (v != null) {
+                            guolv.put(g.getKey(), v);
+                        }
+                    }
+                }
+            }
+            JsonArray a = lie(ming, guolv, PingTaiFuWuQi.peiZhi(ming));
+            if (yi) {
+                jg.add(e.getKey(), a.size() > 0 ? a.get(0) : new JsonObject());
+            } else {
+                jg.add(e.getKey(), a);
+            }
+        }
+        return jg;
+    }
+
+    /** 按某个字段分组数条数,如 {"NOTICE":2,"MANAGE":1} */
+    static JsonObject shu(String biaoMing, Map<String, String> cs, String fenzu, JsonObject pz) {
+        JsonObject jg = new JsonObject();
+        for (JsonElement e : lie(biaoMing, cs, pz)) {
+            String v = PingTaiFuWuQi.zhi(e.getAsJsonObject(), fenzu);
+            if (v != null) {
+                jg.addProperty(v, jg.has(v) ? jg.get(v).getAsInt() + 1 : 1);
+            }
+        }
+        return jg;
+    }
+
+    /** 按主键做成一个对象:{主键值: 记录},只要 jianJi 里的(空就全要) */
+    static JsonObject ying(String biaoMing, Set<String> jianJi, String zhujian) {
+        JsonObject jg = new JsonObject();
+        synchronized (PingTaiFuWuQi.class) {
+            for (JsonElement e : PingTaiFuWuQi.biao(biaoMing)) {
+                String k = PingTaiFuWuQi.zhi(e.getAsJsonObject(), zhujian);
+                if (k != null && (jianJi.isEmpty() || jianJi.contains(k))) {
+                    jg.add(k, e.deepCopy());
+                }
+            }
+        }
+        return jg;
+    }
+
+    /** 分页:lastID(上一页最后一条的 id)+ tiao(条数),或 页码 + 每页条数 */
+    static JsonArray fenYe(JsonArray a, Map<String, String> cs) {
+        int kai = 0;
+        int shu = a.size();
+        String last = diYi(cs, "lastID", "lastId", "lastid");
+        if (last != null && !last.isEmpty() && !last.equals("0")) {
+            for (int i = 0; i < a.size(); i++) {
+                if (last.equals(PingTaiFuWuQi.zhi(a.get(i).getAsJsonObject(), "id"))) {
+                    kai = i + 1;
+                }
+            }
+        }
+        String tiao = cs.get("tiao");
+        String ye = diYi(cs, "pageNo", "pageNum", "page", "current");
+        String meiye = diYi(cs, "pageSize", "rows", "size", "limit");
+        try {
+            if (tiao != null && !tiao.isEmpty() && !tiao.equals("0")) {
+                shu = Integer.parseInt(tiao);
+            } else if (ye != null && meiye != null) {
+                shu = Integer.parseInt(meiye);
+                kai = (Math.max(1, Integer.parseInt(ye)) - 1) * shu;
+            }
+        } catch (NumberFormatException e) {
+            // 不是数字就不分页
+        }
+        JsonArray jg = new JsonArray();
+        for (int i = kai; i < a.size() && i < kai + shu; i++) {
+            jg.add(a.get(i));
+        }
+        return jg;
+    }
+
+    static String diYi(Map<String, String> cs, String... ming) {
+        for (String m : ming) {
+            if (cs.get(m) != null) {
+                return cs.get(m);
+            }
+        }
+        return null;
+    }
+
+    /** 按主键找一条;没给主键就取过滤后的第一条 */
+    static JsonObject yi(String biaoMing, Map<String, String> cs, String zhujian, String jian, JsonObject pz) {
+        if (jian != null && !jian.isEmpty()) {
+            synchronized (PingTaiFuWuQi.class) {
+                for (JsonElement e : PingTaiFuWuQi.biao(biaoMing)) {
+                    if (jian.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), zhujian))) {
+                        return e.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+            return null;
+        }
+        JsonArray a = lie(biaoMing, cs, pz);
+        return a.size() == 0 ? null : a.get(0).getAsJsonObject();
+    }
+
+    /**
+     * 写:主键对上一条已有记录就改它(把参数和 she 里的字段写进去),否则新加一条(zhiGai 时不加)。
+     * 返回写好的记录,没写成返回 null。
+     */
+    static JsonObject xie(String biaoMing, Map<String, String> cs, JsonElement ti, String zhujian, String jian,
+                          JsonObject she, boolean zhiGai) {
+        synchronized (PingTaiFuWuQi.class) {
+            JsonArray b = PingTaiFuWuQi.biao(biaoMing);
+            JsonObject jl = null;
+            if (jian != null && !jian.isEmpty() && !jian.equals("0")) {
+                for (JsonElement e : b) {
+                    if (jian.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), zhujian))) {
+                        jl = e.getAsJsonObject();
+                    }
+                }
+            }
+            boolean xin = jl == null;
+            if (xin) {
+                if (zhiGai) {
+                    return null;
+                }
+                jl = new JsonObject();
+            }
+            for (Map.Entry<String, String> c : cs.entrySet()) {
+                if (c.getKey().equals("m") || c.getKey().equals("method")) {
+                    continue;
+                }
+                if (!xin && c.getKey().equals(zhujian)) {
+                    continue;
+                }
+                jl.addProperty(c.getKey(), c.getValue());
+            }
+            if (ti != null && ti.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : ti.getAsJsonObject().entrySet()) {
+                    if (!e.getValue().isJsonPrimitive() && !e.getValue().isJsonNull()) {
+                        jl.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+            }
+            if (she != null) {
+                for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+                    String v = e.getValue().getAsString();
+                    if (v.equals("$shijian")) {
+                        v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+                    } else if (v.startsWith("$")) {
+                        v = cs.get(v.substring(1));
+                        if (v == null) {
+                            continue;
+                        }
+                    }
+                    jl.addProperty(e.getKey(), v);
+                }
+            }
+            if (xin) {
+                String id = PingTaiFuWuQi.zhi(jl, "id");
+                boolean chongfu = false;
+                for (JsonElement e : b) {
+                    if (id != null && id.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), "id"))) {
+                        chongfu = true;
+                    }
+                }
+                if (id == null || id.isEmpty() || id.equals("0") || id.startsWith("-") || chongfu) {
+                    jl.addProperty("id", xinId(b));
+                }
+                b.add(jl);
+            }
+            return jl.deepCopy();
+        }
+    }
+
+    /** 删:主键在给的(逗号分开的)几个值里的记录都去掉,返回删了几条 */
+    static int shan(String biaoMing, Set<String> jian, String zhujian) {
+        int n = 0;
+        synchronized (PingTaiFuWuQi.class) {
+            JsonArray b = PingTaiFuWuQi.biao(biaoMing);
+            for (int i = b.size() - 1; i >= 0; i--) {
+                if (jian.contains(PingTaiFuWuQi.zhi(b.get(i).getAsJsonObject(), zhujian))) {
+                    b.remove(i);
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** 新 id:表里最大的数字 id 加一 */
+    static String xinId(JsonArray b) {
+        long zui = 0;
+        for (JsonElement e : b) {
+            try {
+                zui = Math.max(zui, Long.parseLong(PingTaiFuWuQi.zhi(e.getAsJsonObject(), "id")));
+            } catch (Exception ex) {
+                // 不是数字的 id 不算
+            }
+        }
+        return String.valueOf(zui + 1);
+    }
+
+    /** 把 "1,2,3"、JSON 数组 [1,2]、{"ids":[..]} 变成一组值 */
+    static Set<String> jianJi(String s, JsonElement ti) {
+        Set<String> jg = new HashSet<String>();
+        if (s != null) {
+            String t = s.trim();
+            if (t.startsWith("[")) {
+                t = t.substring(1, t.length() - 1);
+            }
+            for (String x : t.split(",")) {
+                x = x.trim().replace("\"", "");
+                if (!x.isEmpty()) {
+                    jg.add(x);
+                }
+            }
+        }
+        if (ti != null) {
+            JsonArray a = null;
+            if (ti.isJsonArray()) {
+                a = ti.getAsJsonArray();
+            } else if (ti.isJsonObject() && ti.getAsJsonObject().has("ids") && ti.getAsJsonObject().get("ids").isJsonArray()) {
+                a = ti.getAsJsonObject().getAsJsonArray("ids");
+            }
+            if (a != null) {
+                for (JsonElement e : a) {
+                    jg.add(e.getAsString());
+                }
+            }
+        }
+        return jg;
+    }
+}
