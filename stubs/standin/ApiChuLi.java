@@ -14,11 +14,15 @@ import java.util.Set;
 
 /**
  * 平台服务器替身(plain stand-in)的 REST 接口:市场的 api/...(PublicClass.DHFUWUQI)和 prod-api/...。
+ * 替的是 app 的平台服务器(见 PingTaiFuWuQi);真服务器还收集农机的位置和传感器数据、给农机下发指令,这些没有重做。
  * 回 {"code":200,"msg":..,"message":..,"data":..}。
  * 路径里的动词(list、my、detail、add、edit、deletes、changeStatus...)定做什么,其余的段是表名
  * (如 api/farmMachinery/my/list 是 "api/farmMachinery" 表里当前用户的记录),末尾的数字段是 id。
- * 数据文件的 peizhi 里按路径(去掉 id)或表名改:{"biao":..,"lei":..,"wode":属主字段,"bao":"list"
- * (数据包成 {"list":[..],"total":n}),"zhujian":..,"she":{..},"huifu":{..},"fu":{..}}。
+ * 数据文件的 peizhi 里按路径(去掉 id)或表名改:{"biao":..,"lei":..,"wode":属主字段(默认 userId),
+ * "zhiwode":只要当前用户的,"bao":"list"(数据包成 {"list":[..],"total":n}),"zhujian":..,"lujingcanshu":路径里的 id
+ * 当哪个参数,"moren":{缺省参数},"she":{..},"huifu":{..},"fu":{..}}。lei 还可以是 denglu(api/passport/login、
+ * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe。
+ * 令牌:登录回的 token,app 放在请求头 Authorization(或 token、cookie)里带回来。
  */
 class ApiChuLi {
 
@@ -33,8 +37,8 @@ class ApiChuLi {
         String[] duan = lujing.split("/");
         String lujingId = null;
         int jie = duan.length;
-        if (jie > 2 && (duan[jie - 1].matches("[0-9]+") || DONGCI.contains(duan[jie - 2]) && !DONGCI.contains(duan[jie - 1])
-                && (duan[jie - 2].equals("detail")))) {
+        // 末尾的数字段,或 detail 后面的段,是 id
+        if (jie > 2 && (duan[jie - 1].matches("[0-9]+") || duan[jie - 2].equals("detail"))) {
             lujingId = duan[jie - 1];
             jie--;
         }
@@ -55,9 +59,6 @@ class ApiChuLi {
         }
         if (pz.has("biao")) {
             biaoMing = pz.get("biao").getAsString();
-        }
-        if (lujingId == null && pz.has("lujingcanshu") && q.cs.get(pz.get("lujingcanshu").getAsString()) == null) {
-            lujingId = null;
         }
         String lei;
         if (pz.has("lei")) {

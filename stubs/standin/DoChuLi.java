@@ -11,6 +11,7 @@ import java.util.Set;
 
 /**
  * 平台服务器替身(plain stand-in)的 .do 接口:XXX.do?m=方法。回 {"ztm":"0",...}。
+ * 替的是 app 的平台服务器(见 PingTaiFuWuQi);真服务器还收集农机的位置和传感器数据、给农机下发指令,这些没有重做。
  * 表名就是 .do 的名字(带 method 参数时是 "名字/method";peizhi 里 "fen" 可以换成别的参数,如 ReportAreaDeep 的 t)。方法按名字分成列表、取一条、写、删、登录;
  * 数据文件的 peizhi 里可以按表、按方法改:
  * {"方法": "lie|yi|yilie|xie|gai|shan"} 或 {"方法": {"lei":..,"biao":别的表,"jian":回复里数据的键,
@@ -26,7 +27,7 @@ class DoChuLi {
             "getOne", "getone", "getOneById", "findone", "findOneById", "xiangxi", "getinfo", "xget", "detail",
             "xinxi", "txnsxinxi", "orderDetails"));
     static final Set<String> XIE = new HashSet<String>(Arrays.asList(
-            "jieDan", "intoHzs", "hoState", "huifu", "evaluation", "changestate", "canstate", "bindingVideo",
+            "jieDan", "intoHzs", "hoState", "huifu", "evaluation", "changestate", "bindingVideo",
             "yijian", "jizhang", "shenhe", "back", "gengshen", "fasong", "new", "mima2", "forget", "baocun"));
     static final Set<String> DENGLU = new HashSet<String>(Arrays.asList("Login", "hzsLogin", "ktLogin"));
 

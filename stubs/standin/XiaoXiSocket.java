@@ -17,6 +17,7 @@ import java.util.Set;
 
 /**
  * 平台服务器替身(plain stand-in)的消息 socket,替 com.torrolor.other.SocketConnect 连的消息服务器。
+ * 替的是 app 的平台服务器(见 PingTaiFuWuQi);真服务器还收集农机的位置和传感器数据、给农机下发指令,这些没有重做。
  * 协议(从 SocketConnect 读出来的):帧是 "BDOA,类型,消息id,长度,{内容},BDOAEND"。
  * app 连上后每分钟发心跳 "BDOA,HBD,,长度,{用户名,APP_NONG,1},BDOAEND",这里回 "BDOA,ACKHBD,,2,{},BDOAEND",
  * 再把 xiaoxi 表里发给这个用户(msgto 是他或为空)、还没确认的消息推过去:

@@ -52,6 +52,12 @@ public class QiDong {
         return shouye;
     }
 
+    static void dump(View v, String ind) {
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof android.widget.AdapterView ? " n=" + ((android.widget.AdapterView) v).getCount() : "") + (v instanceof android.support.v4.view.ViewPager && ((android.support.v4.view.ViewPager) v).getAdapter()!=null ? " pages=" + ((android.support.v4.view.ViewPager) v).getAdapter().getCount() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     @Test
     public void qiDong() throws Exception {
         Activity shouye = daoShouYe();
@@ -65,6 +71,7 @@ public class QiDong {
         try (FileOutputStream out = new FileOutputStream(png)) {
             tu.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        dump(v, "");
         System.out.println("首页: " + shouye.getClass().getName() + " -> " + png.getAbsolutePath());
     }
 }
