@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,9 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import standin.PingTaiFuWuQi;
+import ceshi.CeShi;
 
 /**
  * 启动命令（不属于测试集）：像手机一样从清单的启动页进到首页，连本机的服务器替身，
@@ -32,30 +30,18 @@ public class QiDong {
 
     /** 启动服务器替身，从启动页走到首页，返回首页 */
     static Activity daoShouYe() throws Exception {
-        PingTaiFuWuQi.qiDong("stubs/standin/shuju.json");
+        CeShi.fuWuQi();
         Intent qidong = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity huanying = Robolectric.buildActivity(
                 Class.forName(qidong.getComponent().getClassName()).asSubclass(Activity.class), qidong).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(huanying).getNextStartedActivity();
-        }
+        Intent[] next = new Intent[1];
+        CeShi.dengDao(() -> (next[0] = shadowOf(huanying).getNextStartedActivity()) != null);
         Activity shouye = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        long kaishi = System.currentTimeMillis();
+        CeShi.dengDao(() -> System.currentTimeMillis() - kaishi > 2000); // 等首页的请求回来
         return shouye;
-    }
-
-    static void dump(View v, String ind) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof android.widget.AdapterView ? " n=" + ((android.widget.AdapterView) v).getCount() : "") + (v instanceof android.support.v4.view.ViewPager && ((android.support.v4.view.ViewPager) v).getAdapter()!=null ? " pages=" + ((android.support.v4.view.ViewPager) v).getAdapter().getCount() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     @Test
@@ -71,7 +57,6 @@ public class QiDong {
         try (FileOutputStream out = new FileOutputStream(png)) {
             tu.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        dump(v, "");
         System.out.println("首页: " + shouye.getClass().getName() + " -> " + png.getAbsolutePath());
     }
 }
