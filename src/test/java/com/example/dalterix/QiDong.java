@@ -2,9 +2,14 @@ package com.example.dalterix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -31,6 +36,14 @@ public class QiDong {
     /** 启动服务器替身，从启动页走到首页，返回首页 */
     static Activity daoShouYe() throws Exception {
         CeShi.fuWuQi();
+        // 手机给应用定位权限，GPS 报出一个位置（首页定位后才取新闻）
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(38.04);
+        weizhi.setLongitude(114.51);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
         Intent qidong = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity huanying = Robolectric.buildActivity(
