@@ -17,7 +17,8 @@ import java.util.Set;
  * {"方法": "lie|yi|yilie|xie|gai|shan"} 或 {"方法": {"lei":..,"biao":别的表,"jian":回复里数据的键,
  * "zhujian":主键字段,"canshu":带主键的参数,"she":{写时设的字段:"值"或"$参数"},"fu":{回复里多加的字段},
  * "huifu":{固定的回复}}}("*" 配所有没单独配的方法,"_" 配没有 m 的请求)。lei 还可以是 zuhe(几张表拼成一个对象,"biaos":{键:表}),
- * shu(按 "fenzu" 字段数条数)、ying(做成 {主键值:记录} 的对象,只要 canshu 参数里列的)。
+ * shu(按 "fenzu" 字段数条数)、ying(做成 {主键值:记录} 的对象,只要 canshu 参数里列的)、
+ * jibie(按省市县乡合作社一级一级地列,见 JiLuBiao.jiBie)。
  */
 class DoChuLi {
 
@@ -135,6 +136,10 @@ class DoChuLi {
                 for (Map.Entry<String, JsonElement> e : zh.entrySet()) {
                     h.add(e.getKey(), e.getValue());
                 }
+            }
+        } else if (lei.equals("jibie")) {
+            for (Map.Entry<String, JsonElement> e : JiLuBiao.jiBie(biaoMing, cs, ff).entrySet()) {
+                h.add(e.getKey(), e.getValue());
             }
         } else if (lei.equals("shu")) {
             for (Map.Entry<String, JsonElement> e : JiLuBiao.shu(biaoMing, cs, ff.get("fenzu").getAsString(), pz).entrySet()) {

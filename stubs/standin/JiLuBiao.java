@@ -238,7 +238,8 @@ class JiLuBiao {
                 if (c.getKey().equals("m") || c.getKey().equals("method")) {
                     continue;
                 }
-                if (!xin && c.getKey().equals(zhujian)) {
+                // 改已有记录时不动它的主键和 id(id 由服务器分配,app 在“新加”时发 0)
+                if (!xin && (c.getKey().equals(zhujian) || c.getKey().equals("id"))) {
                     continue;
                 }
                 jl.addProperty(c.getKey(), c.getValue());
@@ -338,5 +339,85 @@ class JiLuBiao {
             }
         }
         return jg;
+    }
+
+    /** 省、市、县、乡、合作社:ReportAreaDeep 按这几级一级一级地列 */
+    static final String[] JIBIE = {"sheng", "shi", "xian", "xiang", "hezuoshe"};
+
+    /**
+     * 按级别列(ReportAreaDeep.do?t=nongjinum):请求里给了名字(不是 no、空)的最下一级就是要列的级别,
+     * 都没给时用配置 ding 里的(用户所在的级别)。回 jiBie=这一级、jiBie2=下一级、data=下一级的名字 [{"name":..}];
+     * 到了合作社这一级 data 就是记录本身(车),jiBie2 是 nongjishou。回复里带上这一级和上面各级的名字。
+     * 请求带了配置 zu 里的参数(如 t2=cljk)时,data 按下一级分组:[{"name":组名,"data":[记录..]}]。
+     * 配置 guanjian 里的参数(如 vehcle)是搜索的关键字。
+     */
+    static JsonObject jiBie(String biaoMing, Map<String, String> cs, JsonObject pz) {
+        Map<String, String> guolv = new java.util.HashMap<String, String>();
+        int ji = -1;
+        for (int i = 0; i < JIBIE.length; i++) {
+            String v = cs.get(JIBIE[i]);
+            if (v != null && !BU_XIAN.contains(v)) {
+                guolv.put(JIBIE[i], v);
+                ji = i;
+            }
+        }
+        if (ji < 0 && pz.has("ding")) {
+            for (Map.Entry<String, JsonElement> e : pz.getAsJsonObject("ding").entrySet()) {
+                guolv.put(e.getKey(), e.getValue().getAsString());
+                ji = Math.max(ji, Arrays.asList(JIBIE).indexOf(e.getKey()));
+            }
+        }
+        ji = Math.max(ji, 0);
+        if (pz.has("guanjian") && cs.get(pz.get("guanjian").getAsString()) != null) {
+            guolv.put("key", cs.get(pz.get("guanjian").getAsString()));
+        }
+        JsonArray jl = lie(biaoMing, guolv, new JsonObject());
+        JsonObject h = new JsonObject();
+        for (int i = 0; i <= ji; i++) {
+            String v = guolv.get(JIBIE[i]);
+            if (v == null) {
+                // 没给的上级:记录都在同一个地方时回它的名字
+                Set<String> zhi = new HashSet<String>();
+                for (JsonElement e : jl) {
+                    zhi.add(String.valueOf(PingTaiFuWuQi.zhi(e.getAsJsonObject(), JIBIE[i])));
+                }
+                v = zhi.size() == 1 && !zhi.contains("null") ? zhi.iterator().next() : null;
+            }
+            if (v != null) {
+                h.addProperty(JIBIE[i], v);
+            }
+        }
+        boolean zuiDi = ji == JIBIE.length - 1;
+        String xia = zuiDi ? "nongjishou" : JIBIE[ji + 1];
+        h.addProperty("jiBie", JIBIE[ji]);
+        h.addProperty("jiBie2", xia);
+        String zu = pz.has("zu") ? cs.get(pz.get("zu").getAsString()) : null;
+        boolean fenZu = zu != null && !zu.isEmpty();
+        JsonArray data = new JsonArray();
+        if (zuiDi && !fenZu) {
+            data = jl;
+        } else {
+            Map<String, JsonArray> zuMen = new java.util.LinkedHashMap<String, JsonArray>();
+            for (JsonElement e : jl) {
+                String ming = zuiDi ? guolv.get(JIBIE[ji]) : PingTaiFuWuQi.zhi(e.getAsJsonObject(), xia);
+                if (ming == null) {
+                    continue;
+                }
+                if (!zuMen.containsKey(ming)) {
+                    zuMen.put(ming, new JsonArray());
+                }
+                zuMen.get(ming).add(e);
+            }
+            for (Map.Entry<String, JsonArray> e : zuMen.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", e.getKey());
+                if (fenZu) {
+                    o.add("data", e.getValue());
+                }
+                data.add(o);
+            }
+        }
+        h.add("data", data);
+        return h;
     }
 }

@@ -163,6 +163,10 @@ class XiaoXiSocket {
                     }
                     String id = PingTaiFuWuQi.zhi(nr, "msgid");
                     String dao = PingTaiFuWuQi.zhi(nr, "msgto");
+                    if (dao == null || dao.isEmpty()) {
+                        // 发给所有人的消息,推给谁收件人就写谁(app 按收件人取自己的消息)
+                        nr.addProperty("msgto", yonghu);
+                    }
                     if (id == null || yisong.contains(id) || dao != null && !dao.isEmpty() && !dao.equals(yonghu)) {
                         continue;
                     }

@@ -88,6 +88,8 @@ public class AMap {
 	private View xinXiChuangKou;
 
 	private LocationSource dingWeiLaiYuan;
+	/** 要显示信息窗口的标记（视图随后生成） */
+	private Marker yaoXianShi;
 	private boolean dingWeiCengKaiQi;
 	private boolean dingWeiLaiYuanYiJiHuo;
 	private MyLocationStyle dingWeiYangShi;
@@ -127,6 +129,7 @@ public class AMap {
 		zheXianList.clear();
 		duoBianXingList.clear();
 		xinXiChuangKou = null;
+		yaoXianShi = null;
 	}
 
 	/** 替身没有瓦片缓存，什么也不做 */
@@ -200,29 +203,29 @@ public class AMap {
 
 	public void setLocationSource(LocationSource source) {
 		dingWeiLaiYuan = source;
+		jiHuoDingWei();
+	}
+
+	private void jiHuoDingWei() {
+		if (dingWeiCengKaiQi && !dingWeiLaiYuanYiJiHuo && dingWeiLaiYuan != null) {
+			dingWeiLaiYuanYiJiHuo = true;
+			dingWeiLaiYuan.activate(new LocationSource.OnLocationChangedListener() {
+				@Override
+				public void onLocationChanged(Location location) {
+					woDeWeiZhi = location;
+				}
+			});
+		}
 	}
 
 	/**
-	 * 打开定位层时，像真地图加载完后那样，在主线程上随后调用定位来源的 activate；
+	 * 打开定位层时（已有定位来源），像真地图那样立即调用定位来源的 activate；
 	 * 关闭时调用 deactivate。来源报来的位置记作“我的位置”。
 	 */
 	public void setMyLocationEnabled(boolean enabled) {
 		dingWeiCengKaiQi = enabled;
 		if (enabled) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (dingWeiCengKaiQi && !dingWeiLaiYuanYiJiHuo && dingWeiLaiYuan != null) {
-						dingWeiLaiYuanYiJiHuo = true;
-						dingWeiLaiYuan.activate(new LocationSource.OnLocationChangedListener() {
-							@Override
-							public void onLocationChanged(Location location) {
-								woDeWeiZhi = location;
-							}
-						});
-					}
-				}
-			});
+			jiHuoDingWei();
 		} else if (dingWeiLaiYuanYiJiHuo) {
 			dingWeiLaiYuanYiJiHuo = false;
 			if (dingWeiLaiYuan != null) {
@@ -265,18 +268,29 @@ public class AMap {
 		xinXiChuangKouShiPeiQi = adapter;
 	}
 
-	/** 标记的 showInfoWindow 调用这里：信息窗口的视图由 InfoWindowAdapter 生成并记下 */
-	public void xianShiXinXiChuangKou(Marker marker) {
-		if (xinXiChuangKouShiPeiQi != null) {
-			View v = xinXiChuangKouShiPeiQi.getInfoWindow(marker);
-			if (v == null) {
-				v = xinXiChuangKouShiPeiQi.getInfoContents(marker);
+	/**
+	 * 标记的 showInfoWindow 调用这里：像真地图在下一帧才画信息窗口那样，
+	 * 在主线程上随后由 InfoWindowAdapter 生成视图并记下（其间又隐藏或换了标记就不画）
+	 */
+	public void xianShiXinXiChuangKou(final Marker marker) {
+		yaoXianShi = marker;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (yaoXianShi != marker || xinXiChuangKouShiPeiQi == null) {
+					return;
+				}
+				View v = xinXiChuangKouShiPeiQi.getInfoWindow(marker);
+				if (v == null) {
+					v = xinXiChuangKouShiPeiQi.getInfoContents(marker);
+				}
+				xinXiChuangKou = v;
 			}
-			xinXiChuangKou = v;
-		}
+		});
 	}
 
 	public void yinCangXinXiChuangKou(Marker marker) {
+		yaoXianShi = null;
 		xinXiChuangKou = null;
 	}
 

@@ -761,11 +761,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //查询地块
             case R.id.btn_chaxundikuai:
-                if ("点击选择".equals(tv_starttime.getText().toString())) {
+                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择".equals(tv_endtime.getText().toString())) {
+                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -774,11 +774,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //复算地块
             case R.id.btn_fusuandikuai:
-                if ("点击选择".equals(tv_starttime.getText().toString())) {
+                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择".equals(tv_endtime.getText().toString())) {
+                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -798,11 +798,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //日报表
             case R.id.btn_ribaobiao:
-                if ("点击选择".equals(tv_starttime.getText().toString())) {
+                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择".equals(tv_endtime.getText().toString())) {
+                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -815,11 +815,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //重复报表
             case R.id.btn_chongfubaobiao:
-                if ("点击选择".equals(tv_starttime.getText().toString())) {
+                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择".equals(tv_endtime.getText().toString())) {
+                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }

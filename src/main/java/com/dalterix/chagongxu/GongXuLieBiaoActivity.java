@@ -107,7 +107,7 @@ public class GongXuLieBiaoActivity extends BaseActivity implements AdapterView.O
 		case 7:
 			startActivity(new Intent(GongXuLieBiaoActivity.this,CGXNongChanPinActivity.class));
 			break;
-		case 8:
+		case 9:
 			startActivity(new Intent(GongXuLieBiaoActivity.this,ZhaoPinJiShouActivity.class));
 			break;
 		// Positions without a case, such as 3, do nothing.

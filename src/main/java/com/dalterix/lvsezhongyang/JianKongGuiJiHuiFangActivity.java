@@ -255,7 +255,7 @@ public class JianKongGuiJiHuiFangActivity extends BaseActivity{
 								if (gr.getShow() == 1) {
 									Double lal = gr.getLat()+gr.getLat2();
 									latList.add(lal);
-									Double lgl = gr.getLng()+gr.getLat2();
+									Double lgl = gr.getLng()+gr.getLng2();
 									lngList.add(lgl);
 									fscList.add(gr);
 								}

@@ -46,12 +46,14 @@ public class DongHaiNongZiChaoShiShouYeActivity extends BaseWhiteStatusActivity 
     public void onClick(View arg0) {
         Intent intent;
         switch (arg0.getId()) {
-            // Opens the detail screen with fixed extras: id "2" and bz "列表". The receiving
-            // activity reads these keys, so their names must stay as they are.
+            // Opens the detail screen with fixed extras: id "2", bz "列表" and no photos (the
+            // detail screen splits "photos", so it gets an empty one). The receiving activity
+            // reads these keys, so their names must stay as they are.
             case R.id.donghainognzicahoshishouye_linear1:
                 intent = new Intent(DongHaiNongZiChaoShiShouYeActivity.this, ZhongZiLieBiaoXiangQingActivity.class);
                 intent.putExtra("id","2");
                 intent.putExtra("bz","列表");
+                intent.putExtra("photos","");
                 startActivity(intent);
                 break;
             case R.id.donghaizhihuinongjishouye_fanhui:

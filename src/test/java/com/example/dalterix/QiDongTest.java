@@ -15,5 +15,9 @@ public class QiDongTest {
     public void qiDongDaoShouYe() throws Exception {
         Activity shouye = QiDong.daoShouYe();
         assertEquals(TotalsActivity.class, shouye.getClass());
+        // 启动页把替身的轮播图标题交给首页
+        String[] biaoti = shouye.getIntent().getStringArrayExtra("lbttitle");
+        assertEquals("春耕深松作业开始", biaoti[0]);
+        assertEquals("秸秆还田质检培训", biaoti[2]);
     }
 }

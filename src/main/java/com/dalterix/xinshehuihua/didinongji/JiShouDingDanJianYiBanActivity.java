@@ -149,10 +149,10 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
         alertBJqxImageview.setOnClickListener(this);
         alertBJButton.setOnClickListener(this);
 
-        // An index of 1 means the first tab, which is already selected, so selecting it again
-        // would not fire onTabSelected; the list is fetched here instead. Any other index selects
-        // tab index-1, and onTabSelected then sets selectIndex and loads.
-        if(index==1){
+        // An index of 0 (全部订单) or 1 means the first tab, which is already selected, so selecting
+        // it again would not fire onTabSelected; the list is fetched here instead. Any other index
+        // selects tab index-1, and onTabSelected then sets selectIndex and loads.
+        if(index<=1){
 
             selectIndex=1;
             if(!isNetConnected(this)){

@@ -113,8 +113,9 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nonghuandjishoudingdan);
-        // Tab number, 1 to 4. Tab 1 is already selected after setup, so selecting it again would
-        // only reach onTabReselected, which does nothing. For that reason it is loaded directly.
+        // Tab number, 1 to 4 (0 from 全部订单 opens tab 1 too). Tab 1 is already selected after
+        // setup, so selecting it again would only reach onTabReselected, which does nothing. For
+        // that reason it is loaded directly.
         int index = getIntent().getIntExtra("index", 0);
         new PublicClass();
         fuwuqi_url = PublicClass.DHFUWUQI;
@@ -206,7 +207,7 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
             }
         });
 
-        if (index == 1) {
+        if (index <= 1) {
             selectIndex = 1;
             if (!isNetConnected(NongHuDingDanJianYiBanActivity.this)) {
                 Toast.makeText(NongHuDingDanJianYiBanActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,8 @@ import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.SerMap;
+import com.torrolor.other.SerMapThree;
+import com.torrolor.other.SerMapTwo;
 import com.torrolor.shengnongji.TotalsActivity;
 import com.torrolor.shengnongji.diaoduzhihui.DiaoDuZhiHuiShiXianListActivity;
 import com.torrolor.shengnongji.mokuai.wnt.WntActivity;
@@ -112,7 +114,10 @@ public class MoKuaiActivity extends BaseActivity implements AdapterView.OnItemCl
 		} else {
 			intent = new Intent(this, WntActivity.class);
 			Bundle bundle = new Bundle();
+			// 省市县、作业农具、农具编号都没有接口提供，传空的
 			bundle.putSerializable("shengshixian", new SerMap());
+			bundle.putSerializable("zuoyenongju", new SerMapTwo());
+			bundle.putSerializable("nongjubianhao", new SerMapThree());
 			intent.putExtras(bundle);
 		}
 		startActivity(intent);

@@ -1,0 +1,62 @@
+package com.dalterix.chazhoubian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ceshi.CeShi;
+
+/** 一公里（ChaZhouBianNewActivity：GPS 定位后 NBzgl.do?m=list 取周边网点，按合作社、维修点、加油站分开看） */
+@RunWith(RobolectricTestRunner.class)
+public class ChaZhouBianTest {
+
+    @Before
+    public void qiDong() {
+        CeShi.fuWuQi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static String mingCheng(ListView lv, int i) {
+        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.item_chazhoubian_name)).getText().toString();
+    }
+
+    @Test
+    public void dingWeiHouFenLeiKanWangDian() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ChaZhouBianNewActivity a = Robolectric.buildActivity(ChaZhouBianNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChaZhouBianNewActivity.class)).setup().get();
+        // GPS 报出位置（威县洺州镇）
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(weizhi);
+        ListView lv = a.findViewById(R.id.chazhoubiannew_listView);
+        // 默认先看合作社
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 1));
+        assertEquals("1.威县丰收农机合作社", mingCheng(lv, 0));
+        a.findViewById(R.id.chazhoubiannew_wxdlinear).performClick();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("1.威县农机维修中心", mingCheng(lv, 0));
+        a.findViewById(R.id.chazhoubiannew_jyzlinear).performClick();
+        assertEquals("1.洺州加油站", mingCheng(lv, 0));
+    }
+}

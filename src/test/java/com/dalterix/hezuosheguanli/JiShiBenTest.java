@@ -1,0 +1,93 @@
+package com.dalterix.hezuosheguanli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+
+/** 合作社记事本：按状态分的记事列表，打开记事详情，审核通过 */
+@RunWith(RobolectricTestRunner.class)
+public class JiShiBenTest {
+
+    /** 列表里发布人是这个名字的那一行，没有时 -1 */
+    private static int hang(ListView lv, String fabuRen) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            List<?> h = (List<?>) lv.getAdapter().getItem(i);
+            if (h.size() > 1 && fabuRen.equals(h.get(0))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void weiJiZhangLieBiao() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        JiShiBenActivity a = Robolectric.buildActivity(JiShiBenActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.jishiben_listview);
+        assertTrue(CeShi.dengDao(() -> hang(lv, "刘秀英") >= 0));
+        assertEquals("未记账", ((List<?>) lv.getAdapter().getItem(hang(lv, "刘秀英"))).get(1));
+    }
+
+    @Test
+    public void shenHeTongGuo() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        JiShiBenActivity a = Robolectric.buildActivity(JiShiBenActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.jishiben_listview);
+        a.findViewById(R.id.jishiben_yijizhanglinear).performClick();
+        assertTrue(CeShi.dengDao(() -> hang(lv, "张建国") >= 0));
+        int i = hang(lv, "张建国");
+        lv.performItemClick(null, i, i);
+        Intent xq = shadowOf(a).getNextStartedActivity();
+        assertEquals("1", xq.getStringExtra("zt"));
+
+        JiShiBenXiangQingActivity x = Robolectric.buildActivity(JiShiBenXiangQingActivity.class, xq).setup().get();
+        TextView fabu = x.findViewById(R.id.jishibenxiangqing_fbrbiaotitextview);
+        assertTrue(CeShi.dengDao(() -> fabu.getText().toString().startsWith("张建国")));
+        x.findViewById(R.id.jishibenxiangqing_chulibutton).performClick();
+        View tongguo = x.findViewById(R.id.jishibenxiangqing_shenhetongguo);
+        assertEquals(View.VISIBLE, tongguo.getVisibility());
+        tongguo.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CeShi.dengDao(x::isFinishing));
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+
+        // 回到列表，在“已审核”里看到它是审核通过
+        a.findViewById(R.id.jishiben_yishenhelinear).performClick();
+        assertTrue(CeShi.dengDao(() -> hang(lv, "张建国") >= 0));
+        assertEquals("审核通过", ((List<?>) lv.getAdapter().getItem(hang(lv, "张建国"))).get(1));
+    }
+
+    @Test
+    public void meiYouChuLiQuanXian() throws Exception {
+        CeShi.fuWuQi();
+        // nongji 这个账号没有 2000_2/2000_3 权限
+        ZhangHao.dengLu("hzszh", "nongji", "123456");
+        Intent intent = new Intent().putExtra("zt", "0").putExtra("jsid", "2");
+        JiShiBenXiangQingActivity x = Robolectric.buildActivity(JiShiBenXiangQingActivity.class, intent).setup().get();
+        x.findViewById(R.id.jishibenxiangqing_chulibutton).performClick();
+        assertEquals("无处理权限", ShadowToast.getTextOfLatestToast());
+    }
+}

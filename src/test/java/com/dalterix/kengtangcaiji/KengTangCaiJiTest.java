@@ -1,0 +1,111 @@
+package com.dalterix.kengtangcaiji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.example.dalterix.MainActivity;
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
+
+/** 坑塘采集：登录（ktLogin.do），未填表的坑塘列表，填报一个坑塘后它到“已填表”里 */
+@RunWith(RobolectricTestRunner.class)
+public class KengTangCaiJiTest {
+
+    /** 列表里设备名是这个的那一行，没有时 -1 */
+    private static int hang(ListView lv, String alias) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            List<?> h = (List<?>) lv.getAdapter().getItem(i);
+            if (h.size() > 4 && alias.equals(h.get(1))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** 像用户一样在下拉框里选第 i 项 */
+    private static void xuan(Spinner s, int i) {
+        s.setSelection(i);
+        s.getOnItemSelectedListener().onItemSelected(s, null, i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void dengLu() throws Exception {
+        CeShi.fuWuQi();
+        MainActivity m = ZhangHao.dengLu("ktcjzh", "nongji", "123456");
+        assertTrue(m.isFinishing());
+        assertEquals("1", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ktcjzhlogin_success", Context.MODE_PRIVATE).getString("userid", ""));
+    }
+
+    @Test
+    public void tianBaoHouDaoYiTianBiao() throws Exception {
+        CeShi.fuWuQi();
+        KengTangCaiJiShouYeActivity shouye = Robolectric.buildActivity(KengTangCaiJiShouYeActivity.class).setup().get();
+        ListView lv = shouye.findViewById(R.id.shouye_listView);
+        assertTrue(CeShi.dengDao(() -> hang(lv, "KT0002") >= 0));
+        assertEquals(-1, hang(lv, "KT0001"));    // 已填过的不在未填表里
+
+        int i = hang(lv, "KT0002");
+        lv.performItemClick(null, i, i);
+        Intent weilan = shadowOf(shouye).getNextStartedActivity();
+        KengTangCaiJiWeiLanBianKuangActivity wl = Robolectric.buildActivity(KengTangCaiJiWeiLanBianKuangActivity.class, weilan).setup().get();
+        wl.findViewById(R.id.kengtangcaijiweilanbiankuang_tianbao).performClick();
+        Intent tianbao = shadowOf(wl).getNextStartedActivity();
+
+        KengTangCaiJiTianBaoShuJuActivity tb = Robolectric.buildActivity(KengTangCaiJiTianBaoShuJuActivity.class, tianbao).setup().get();
+        xuan(tb.findViewById(R.id.tianbaoshuju_xiangspinner), 1);   // 洺州镇
+        xuan(tb.findViewById(R.id.tianbaoshuju_cunspinner), 1);
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_ktbianhao)).setText("KT-02");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_ktquanshu)).setText("西关村集体");
+        tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(tb::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject jl = null;
+        for (JsonElement e : PingTaiFuWuQi.duBiao("Ktzj")) {
+            if ("KT0002".equals(e.getAsJsonObject().get("alias").getAsString())) {
+                jl = e.getAsJsonObject();
+            }
+        }
+        assertEquals("洺州镇", jl.get("xiang").getAsString());
+        assertEquals("KT-02", jl.get("ktbh").getAsString());
+
+        shouye.findViewById(R.id.shouye_yitianbaotext).performClick();
+        assertTrue(CeShi.dengDao(() -> hang(lv, "KT0002") >= 0));
+    }
+
+    @Test
+    public void meiXuanXiangZhen() throws Exception {
+        CeShi.fuWuQi();
+        Intent intent = new Intent().putExtra("alias", "KT0009");
+        KengTangCaiJiTianBaoShuJuActivity tb = Robolectric.buildActivity(KengTangCaiJiTianBaoShuJuActivity.class, intent).setup().get();
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_ktbianhao)).setText("KT-09");
+        tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertEquals("请选择乡镇", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertTrue(!PingTaiFuWuQi.duBiao("Ktzj").toString().contains("KT-09"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.dalterix.wode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import ceshi.CeShi;
+import standin.PingTaiFuWuQi;
+
+/** 忘记密码（WangJiXiuGaiMiMaActivity：JiaoYan.do?m=yanzhengma 取验证码，JiaoYan.do m=forget 设新密码） */
+@RunWith(RobolectricTestRunner.class)
+public class ChongZhiMiMaTest {
+
+    private static final String SHOUJI = "13800000004";
+
+    @Before
+    public void qiDong() {
+        CeShi.fuWuQi();
+    }
+
+    private static String fuWuQi(String biao, String ziduan) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao(biao)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("phone") && SHOUJI.equals(o.get("phone").getAsString())
+                    || o.has("mobile") && SHOUJI.equals(o.get("mobile").getAsString())) {
+                return o.get(ziduan).getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** 从登录页点“忘记密码”，填手机号取验证码（等短信到） */
+    private WangJiXiuGaiMiMaActivity quYanZhengMa() throws Exception {
+        NongYouZhangHaoLoginActivity denglu = Robolectric.buildActivity(NongYouZhangHaoLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NongYouZhangHaoLoginActivity.class)).setup().get();
+        denglu.findViewById(R.id.nongyoulogin_wangjimima).performClick();
+        WangJiXiuGaiMiMaActivity a = Robolectric.buildActivity(WangJiXiuGaiMiMaActivity.class,
+                shadowOf(denglu).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.duanxinyanzheng_editphone)).setText(SHOUJI);
+        a.findViewById(R.id.duanxinyanzheng_hqyzmBu).performClick();
+        assertTrue(CeShi.dengDao(() -> fuWuQi("JiaoYan", "random") != null));
+        Thread.sleep(300);
+        return a;
+    }
+
+    private static void tian(WangJiXiuGaiMiMaActivity a, String yzm, String xin) {
+        ((EditText) a.findViewById(R.id.duanxinyanzheng_edityzm)).setText(yzm);
+        ((EditText) a.findViewById(R.id.duanxinyanzheng_editxinmima)).setText(xin);
+        ((EditText) a.findViewById(R.id.duanxinyanzheng_editxinmima2)).setText(xin);
+        a.findViewById(R.id.duanxinyanzheng_dengluBu).performClick();
+    }
+
+    @Test
+    public void yanZhengMaDuiSheXinMiMa() throws Exception {
+        WangJiXiuGaiMiMaActivity a = quYanZhengMa();
+        tian(a, fuWuQi("JiaoYan", "random"), "xin2024");
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("xin2024", fuWuQi("yonghu", "mima"));
+    }
+
+    @Test
+    public void yanZhengMaCuoBuGai() throws Exception {
+        WangJiXiuGaiMiMaActivity a = quYanZhengMa();
+        String yuanlai = fuWuQi("yonghu", "mima");
+        tian(a, "000000", "cuo2024");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(yuanlai, fuWuQi("yonghu", "mima"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.dalterix.zhihuinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+import standin.PingTaiFuWuQi;
+
+/** 农户订单（NongHuDingDanActivity：api/order/list 按状态分页签，签约改状态 api/order/updateStatus） */
+@RunWith(RobolectricTestRunner.class)
+public class NongHuDingDanTest {
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        DengLu.sheHuiHua();
+    }
+
+    /** 像农户个人中心那样打开订单页的第 index 个页签 */
+    private NongHuDingDanActivity daKai(int index) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NongHuDingDanActivity.class);
+        i.putExtra("queryType", 0);
+        i.putExtra("status", index);
+        i.putExtra("index", index);
+        return Robolectric.buildActivity(NongHuDingDanActivity.class, i).setup().get();
+    }
+
+    private static ListView lieBiao(NongHuDingDanActivity a) {
+        ViewPager vp = a.findViewById(R.id.dingdan_viewpager);
+        return (ListView) vp.getChildAt(0);
+    }
+
+    private static String zhuangTai(String id) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/order")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject().get("status").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void quanBuDingDan() throws Exception {
+        NongHuDingDanActivity a = daKai(0);
+        ListView lv = lieBiao(a);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 2));
+        View hang = lv.getAdapter().getView(0, null, lv);
+        assertEquals("雷沃M1204拖拉机", ((TextView) hang.findViewById(R.id.item_nonghujishoudingdan_nongjitext1)).getText().toString());
+    }
+
+    @Test
+    public void qianYueHouLiKaiDaiQianYue() throws Exception {
+        NongHuDingDanActivity a = daKai(1);
+        ListView lv = lieBiao(a);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        ListAdapter ad = lv.getAdapter();
+        @SuppressWarnings("unchecked")
+        String id = ((List<String>) ad.getItem(0)).get(0);
+        Button qianyue = ad.getView(0, null, lv).findViewById(R.id.item_nonghujishoudingdan_button3);
+        assertEquals("签约", qianyue.getText().toString());
+        qianyue.performClick();
+        a.findViewById(R.id.dingdan_alertbutton).performClick();
+        assertTrue(CeShi.dengDao(() -> "2".equals(zhuangTai(id))));
+        // 重新加载待签约页签，这张订单不在了
+        assertTrue(CeShi.dengDao(() -> {
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (id.equals(((List<?>) lv.getAdapter().getItem(i)).get(0))) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
+}

@@ -1,0 +1,46 @@
+package com.dalterix.zhihuinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.torrolor.other.SerMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+
+/** 农机监控（NongJiJianKongActivity：农机查询账号登录后，Vehicle.do?m=vhcList 的车数在地图上，分全部、在线、离线） */
+@RunWith(RobolectricTestRunner.class)
+public class NongJiJianKongTest {
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        DengLu.nongJiChaXun("nongji", "123456");
+    }
+
+    @Test
+    public void cheShuFenZaiXianLiXian() throws Exception {
+        // 像农机查询首页那样带上省市县
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NongJiJianKongActivity.class);
+        Bundle b = new Bundle();
+        b.putSerializable("shengshixian", new SerMap());
+        i.putExtras(b);
+        NongJiJianKongActivity a = Robolectric.buildActivity(NongJiJianKongActivity.class, i).setup().get();
+        TextView quanbu = a.findViewById(R.id.tv_quanbu_num);
+        assertTrue(CeShi.dengDao(() -> "3".equals(quanbu.getText().toString())));
+        assertEquals("2", ((TextView) a.findViewById(R.id.tv_zaixian_num)).getText().toString());
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_lixian_num)).getText().toString());
+    }
+}

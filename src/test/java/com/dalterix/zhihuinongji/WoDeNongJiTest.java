@@ -1,0 +1,126 @@
+package com.dalterix.zhihuinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalterix.http.bean.WoDeNongJiListBean;
+import com.example.dalterix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+
+/** 我的农机（WoDeFaBuNongJiActivity：api/farmMachinery/my/list）和添加农机（JiShouTianJiaNongJiActivity：上传照片，api/farmMachinery/add） */
+@RunWith(RobolectricTestRunner.class)
+public class WoDeNongJiTest {
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        DengLu.sheHuiHua();
+    }
+
+    private static List<String> mingCheng(WoDeFaBuNongJiActivity a) {
+        RecyclerView rv = a.findViewById(R.id.rv_wodefabu);
+        List<String> jg = new ArrayList<String>();
+        for (Object o : ((BaseQuickAdapter) rv.getAdapter()).getData()) {
+            jg.add(((WoDeNongJiListBean) o).getName());
+        }
+        return jg;
+    }
+
+    @Test
+    public void woDeNongJiLieBiao() throws Exception {
+        WoDeFaBuNongJiActivity a = Robolectric.buildActivity(WoDeFaBuNongJiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongJiActivity.class)).setup().get();
+        assertTrue(CeShi.dengDao(() -> !mingCheng(a).isEmpty()));
+        assertTrue(mingCheng(a).contains("LX1004拖拉机"));
+        // 别人的农机不在我的列表里
+        assertFalse(mingCheng(a).contains("M1204拖拉机"));
+    }
+
+    @Test
+    public void tianJiaNongJiHouZaiLieBiaoLi() throws Exception {
+        ActivityController<WoDeFaBuNongJiActivity> kz = Robolectric.buildActivity(WoDeFaBuNongJiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongJiActivity.class)).setup();
+        WoDeFaBuNongJiActivity liebiao = kz.get();
+        CeShi.dengDao(() -> !mingCheng(liebiao).isEmpty());
+        liebiao.findViewById(R.id.wodefabu_jiache).performClick();
+        JiShouTianJiaNongJiActivity a = Robolectric.buildActivity(JiShouTianJiaNongJiActivity.class,
+                shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.tianjianongji_pinpaiedit)).setText("久保田");
+        ((EditText) a.findViewById(R.id.tianjianongji_mingchengedit)).setText("PRO988收割机");
+        ((EditText) a.findViewById(R.id.tianjianongji_fukuanedit)).setText("2.2");
+        ((EditText) a.findViewById(R.id.tianjianongji_maliedit)).setText("98");
+        // 拍照：相机把照片写到 app 给的文件里
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.tianjianongji_nongjizhaopianimageview).performClick();
+        paiZhao(a);
+        // 作业能力：选第一个大类和它的第一个小类
+        ListView dalei = a.findViewById(R.id.tianjianongji_alertlistview1);
+        ListView xiaolei = a.findViewById(R.id.tianjianongji_alertlistview2);
+        a.findViewById(R.id.tianjianongji_tianjiazuoyenenglilinear).performClick();
+        CeShi.dengDao(() -> dalei.getAdapter().getCount() > 0);
+        dalei.performItemClick(null, 0, 0);
+        xiaolei.performItemClick(null, 0, 0);
+        a.findViewById(R.id.tianjianongji_alertquedingimage).performClick();
+        // 作业地区：地区选择页按结果码 12 交回五级地名
+        a.findViewById(R.id.tianjianongji_tianjiazuoyediqulinear).performClick();
+        ShadowActivity.IntentForResult diqu = shadowOf(a).getNextStartedActivityForResult();
+        Intent huilai = new Intent();
+        huilai.putExtra("sheng", "河北省");
+        huilai.putExtra("shi", "邢台市");
+        huilai.putExtra("xian", "威县");
+        huilai.putExtra("xiang", "洺州镇");
+        huilai.putExtra("cun", "东关村");
+        shadowOf(a).receiveResult(diqu.intent, 12, huilai);
+
+        a.findViewById(R.id.tianjianongji_querenbutton).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());
+        kz.pause().resume();
+        assertTrue(CeShi.dengDao(() -> mingCheng(liebiao).contains("PRO988收割机")));
+    }
+
+    /** 点照片，在弹出的窗口里点拍照，相机把一张图写到 app 指定的文件再返回 */
+    private static void paiZhao(JiShouTianJiaNongJiActivity a) throws Exception {
+        android.widget.PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        chuang.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, xiangji.intent.getAction());
+        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap tu = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(chu.getPath()))) {
+            tu.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, null);
+    }
+}

@@ -1,0 +1,105 @@
+package com.torrolor.shengnongji.xiaoxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.dalterix.R;
+import com.torrolor.db.DbmOAmessage;
+import com.torrolor.db.OAmessage;
+import com.torrolor.other.MyService;
+import com.torrolor.shengnongji.diaoduzhihui.DiaoDuZhiHuiSendXinXiActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
+
+/**
+ * 消息：登录后后台服务连上消息 socket（SocketConnect），服务器推来的公告存进本地消息库（DbmOAmessage），
+ * 在“公告”列表里看到；调度指挥发的公告也这样推回来。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiaoXiTest {
+
+    @Before
+    public void dengLuLianSocket() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        // 定时器每分钟这样启动消息服务
+        Intent fuwu = new Intent(RuntimeEnvironment.getApplication(), MyService.class).putExtra("HBD_userName", "nongji");
+        Robolectric.buildService(MyService.class, fuwu).create().startCommand(0, 1);
+    }
+
+    /** 本地消息库里有没有发给 nongji 的这条内容 */
+    private static boolean kuLiYou(String neirong) {
+        for (OAmessage m : new DbmOAmessage(RuntimeEnvironment.getApplication()).GetOAmsgList("nongji")) {
+            if (neirong.equals(m.getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean gongGaoYou(String neirong) {
+        XiaoxiNextActivity a = Robolectric.buildActivity(XiaoxiNextActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.xiaoxi_next_listView);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (neirong.equals(((Map<?, ?>) lv.getAdapter().getItem(i)).get("xiaoxi_contect"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void shouDaoGongGao() throws Exception {
+        String neirong = "本周对各合作社深松地块抽检,请保持设备在线。";
+        assertTrue(CeShi.dengDao(() -> kuLiYou(neirong)));
+        assertTrue(gongGaoYou(neirong));
+    }
+
+    @Test
+    public void diaoDuFaGongGao() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("biaoti", "发公告")
+                .putStringArrayListExtra("vidList", new ArrayList<>(Arrays.asList("101", "102")));
+        DiaoDuZhiHuiSendXinXiActivity fa = Robolectric.buildActivity(DiaoDuZhiHuiSendXinXiActivity.class, intent).setup().get();
+        ((EditText) fa.findViewById(R.id.diaoduzhihuisendxinxi_biaotiedit)).setText("防汛通知");
+        ((EditText) fa.findViewById(R.id.diaoduzhihuisendxinxi_neirongedit)).setText("今晚有大雨,农机入库。");
+        fa.findViewById(R.id.diaoduzhihuisendxinxi_button).performClick();
+        assertTrue(CeShi.dengDao(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(PingTaiFuWuQi.duBiao("xiaoxi").toString().contains("防汛通知"));
+
+        assertTrue(CeShi.dengDao(() -> kuLiYou("今晚有大雨,农机入库。")));
+        assertTrue(gongGaoYou("今晚有大雨,农机入库。"));
+    }
+
+    @Test
+    public void biaoTiYouKongGe() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("biaoti", "发调度")
+                .putStringArrayListExtra("vidList", new ArrayList<>(Arrays.asList("101")));
+        DiaoDuZhiHuiSendXinXiActivity fa = Robolectric.buildActivity(DiaoDuZhiHuiSendXinXiActivity.class, intent).setup().get();
+        ((EditText) fa.findViewById(R.id.diaoduzhihuisendxinxi_biaotiedit)).setText("紧急 调度");
+        ((EditText) fa.findViewById(R.id.diaoduzhihuisendxinxi_neirongedit)).setText("去东关村");
+        fa.findViewById(R.id.diaoduzhihuisendxinxi_button).performClick();
+        assertEquals("标题不能为空、有空格、有空行", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertTrue(!PingTaiFuWuQi.duBiao("xiaoxi").toString().contains("去东关村"));
+    }
+}
