@@ -40,8 +40,8 @@ public class QiDong {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location weizhi = new Location(LocationManager.GPS_PROVIDER);
-        weizhi.setLatitude(38.04);
-        weizhi.setLongitude(114.51);
+        weizhi.setLatitude(36.975);
+        weizhi.setLongitude(115.271);
         weizhi.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
         Intent qidong = RuntimeEnvironment.getApplication().getPackageManager()
