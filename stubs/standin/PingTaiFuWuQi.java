@@ -1,3 +1,4 @@
+// 平台服务器的简易替身（本机的 HTTP 服务器与消息 socket）：真正的服务器还收集农机位置、向农机发指令，这些不重建
 package standin;
 
 import com.google.gson.Gson;

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,15 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ceshi.CeShi;
+import ceshi.SaoMa;
 import ceshi.ZhangHao;
 
-/** 安全监理：登录后进救援列表，看一条救援的详情，把它标成已完成后到“已处理”里 */
+/** 安全监理：登录后进救援列表，看一条救援的详情，把它标成已完成后到“已处理”里；扫一扫打开码里的监理网页 */
 @RunWith(RobolectricTestRunner.class)
 public class JiuYuanTest {
 
@@ -85,5 +91,32 @@ public class JiuYuanTest {
 
         a.findViewById(R.id.jiuyuanliebiao_yichulitext).performClick();
         assertTrue(CeShi.dengDao(() -> hang(lv, "威县农机安全协会") >= 0));
+    }
+
+    /** 安全监理菜单第 1 项“扫一扫”：扫出的网址接在服务器地址后面，带上账号和定位，在网页里打开 */
+    @Test
+    public void saoYiSao() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(weizhi);
+
+        AnQuanJianLiLieBiaoActivity caidan = Robolectric.buildActivity(AnQuanJianLiLieBiaoActivity.class).setup().get();
+        ListView lv = caidan.findViewById(R.id.gongxuliebiao_listView);
+        SaoMa.fangErWeiMa("jianli.html?imei=860000000000101");
+        lv.performItemClick(null, 1, 1);
+        Intent jieguo = SaoMa.saoYiSao(caidan);
+
+        SaoYiSaoActivity s = Robolectric.buildActivity(SaoYiSaoActivity.class, jieguo).setup().get();
+        WebView wv = s.findViewById(R.id.kefudianhua_webview);
+        String fuwuqi = RuntimeEnvironment.getApplication().getSharedPreferences("aqjlzhlogin_success", Context.MODE_PRIVATE)
+                .getString("fuwuqi_url", "");
+        assertTrue(CeShi.dengDao(() -> shadowOf(wv).getLastLoadedUrl() != null));
+        String url = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(fuwuqi + "jianli.html?imei=860000000000101&u="));
+        assertTrue(url, url.contains("&lat=36.9752&lng=115.271"));
     }
 }

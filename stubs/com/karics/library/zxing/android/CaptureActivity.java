@@ -1,4 +1,5 @@
-// 扫码界面的简易替身：不开相机，在相机的位置读系统属性 dalterix.saomiao 指定的图片文件，用 zxing 识别其中的码，把文字放在 "jg" 里返回（bz 为“棉包溯源cx”时结果码 7，“二维码采集”时 9，其余 RESULT_OK）；没有图片或没识别出码时 RESULT_CANCELED
+// 扫码界面的简易替身：不开相机，在相机的位置读系统属性 dalterix.saomiao 指定的图片文件，用 zxing 识别其中的码，把文字放在 "jg" 里返回（bz 为“棉包溯源cx”时结果码 7，“二维码采集”时 9，其余 RESULT_OK）；没有图片或没识别出码时 RESULT_CANCELED。
+// 用 startActivity 打开扫码页的调用方（bz 为“合作社管理”“农机绑定”“安全监理”）不收返回值：扫码页带着文字（"saoresult"）和调用方给的其它参数（如 njid）打开对应的扫描结果页
 package com.karics.library.zxing.android;
 
 import android.app.Activity;
@@ -50,6 +51,12 @@ public class CaptureActivity extends Activity {
 				Intent data = new Intent();
 				data.putExtra(JIEGUO, wenZi);
 				setResult(jieGuoMa(), data);
+				String jieGuoYe = jieGuoYe();
+				if (jieGuoYe != null) {
+					Intent jieGuo = new Intent(getIntent()).setClassName(CaptureActivity.this, jieGuoYe);
+					jieGuo.putExtra("saoresult", wenZi);
+					startActivity(jieGuo);
+				}
 			}
 			finish();
 		}
@@ -99,6 +106,20 @@ public class CaptureActivity extends Activity {
 			return 9;
 		}
 		return RESULT_OK;
+	}
+
+	/** 按 bz 找扫描结果页：合作社开车交车、农机绑定设备、安全监理扫码查看；其余由调用方收返回值 */
+	private String jieGuoYe() {
+		if ("合作社管理".equals(bz)) {
+			return "com.dalterix.hezuosheguanli.HeZuoSheGuanLiSaoYiSaoActivity";
+		}
+		if ("农机绑定".equals(bz)) {
+			return "com.dalterix.hezuosheguanli.NongJiGuanLiSaoYiSaoBangDingActivity";
+		}
+		if ("安全监理".equals(bz)) {
+			return "com.dalterix.anquanjianli.SaoYiSaoActivity";
+		}
+		return null;
 	}
 
 	/** 识别图片里的码，没有图片或没有码时返回空 */
