@@ -21,7 +21,8 @@ import java.util.Set;
  * (如 api/farmMachinery/my/list 是 "api/farmMachinery" 表里当前用户的记录),末尾的数字段是 id。
  * 数据文件的 peizhi 里按路径(去掉 id)或表名改:{"biao":..,"lei":..,"wode":属主字段(默认 userId),
  * "zhiwode":只要当前用户的,"bao":"list"(数据包成 {"list":[..],"total":n}),"zhujian":..,"lujingcanshu":路径里的 id
- * 当哪个参数,"moren":{缺省参数},"she":{..},"huifu":{..},"fu":{..}}。lei 还可以是 denglu(api/passport/login、
+ * 当哪个参数,"moren":{缺省参数},"she":{..},"huifu":{..},"fu":{..},"jiancanshu":写时带主键的参数,
+ * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键}。lei 还可以是 denglu(api/passport/login、
  * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe。
  * 令牌:登录回的 token,app 放在请求头 Authorization(或 token、cookie)里带回来。
  */
@@ -152,9 +153,12 @@ class ApiChuLi {
                 cs.put(wode, yonghuId);
             }
             JsonObject she = pz.has("she") ? pz.getAsJsonObject("she") : null;
-            String jian = cs.get(zhujian);
+            String jian = cs.get(pz.has("jiancanshu") ? pz.get("jiancanshu").getAsString() : zhujian);
             if (jian == null && zhujian.equals("id") && lei.equals("gai")) {
                 jian = JiLuBiao.diYi(cs, "orderId", "farmWorkId", "farmMachineryId");
+            }
+            if (pz.has("gaishe") && jian != null && !jian.isEmpty() && JiLuBiao.yi(biaoMing, cs, zhujian, jian, pz) != null) {
+                she = pz.getAsJsonObject("gaishe");
             }
             JsonObject jl = JiLuBiao.xie(biaoMing, cs, q.ti, zhujian, jian, she, lei.equals("gai"));
             if (jl == null) {
@@ -162,7 +166,7 @@ class ApiChuLi {
                 h.addProperty("msg", "没有找到记录");
                 h.addProperty("message", "没有找到记录");
             } else {
-                h.add("data", jl);
+                h.add("data", pz.has("huiid") ? jl.get(zhujian) : jl);
             }
         } else if (lei.equals("zuhe")) {
             h.add("data", JiLuBiao.zuHe(pz.getAsJsonObject("biaos"), cs));

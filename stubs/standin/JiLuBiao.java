@@ -258,7 +258,12 @@ class JiLuBiao {
                     if (v.equals("$shijian")) {
                         v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
                     } else if (v.startsWith("$")) {
-                        v = cs.get(v.substring(1));
+                        // "$参数@表:字段":按参数的值在那张表里找 id 相同的记录,取它的字段(如作业类型 id 换成名称)
+                        String[] cha = v.substring(1).split("@", 2);
+                        v = cs.get(cha[0]);
+                        if (v != null && cha.length == 2) {
+                            v = chaZiDuan(cha[1], v);
+                        }
                         if (v == null) {
                             continue;
                         }
@@ -281,6 +286,39 @@ class JiLuBiao {
             }
             return jl.deepCopy();
         }
+    }
+
+    /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
+    static String chaZiDuan(String biaoZiDuan, String id) {
+        String[] bz = biaoZiDuan.split(":", 2);
+        JsonElement v = zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
+        for (String d : bz[1].split("\\.")) {
+            v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(d) : null;
+        }
+        if (v == null || v.isJsonNull()) {
+            return null;
+        }
+        return v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    /** 在记录和它们的子项数组里找 id 相同的一条 */
+    static JsonObject zhaoId(JsonArray a, String id) {
+        for (JsonElement e : a) {
+            if (!e.isJsonObject()) {
+                continue;
+            }
+            JsonObject o = e.getAsJsonObject();
+            if (id.equals(PingTaiFuWuQi.zhi(o, "id"))) {
+                return o;
+            }
+            for (Map.Entry<String, JsonElement> z : o.entrySet()) {
+                JsonObject r = z.getValue().isJsonArray() ? zhaoId(z.getValue().getAsJsonArray(), id) : null;
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     /** 删:主键在给的(逗号分开的)几个值里的记录都去掉,返回删了几条 */

@@ -162,6 +162,13 @@ class XiaoXiSocket {
                             nr.addProperty(mr[0], mr[1]);
                         }
                     }
+                    String leixing = x.has("ptype") ? x.get("ptype").getAsString() : "NOTICE";
+                    String wenzi = PingTaiFuWuQi.zhi(nr, "content");
+                    if ("MANAGE".equalsIgnoreCase(leixing) && wenzi.indexOf('【') < 0) {
+                        // 调度消息 app 按 "调度id【标题】内容" 拆出调度的 id(收到后拿它回执 NDiaodu.do?m=changestate)
+                        String biaoti = PingTaiFuWuQi.zhi(x, "title");
+                        nr.addProperty("content", PingTaiFuWuQi.zhi(x, "id") + "【" + (biaoti == null ? "" : biaoti) + "】" + wenzi);
+                    }
                     String id = PingTaiFuWuQi.zhi(nr, "msgid");
                     String dao = PingTaiFuWuQi.zhi(nr, "msgto");
                     if (dao == null || dao.isEmpty()) {
@@ -172,7 +179,7 @@ class XiaoXiSocket {
                         continue;
                     }
                     JsonObject bao = new JsonObject();
-                    bao.addProperty("ptype", x.has("ptype") ? x.get("ptype").getAsString() : "NOTICE");
+                    bao.addProperty("ptype", leixing);
                     bao.add("content", nr);
                     String neirong = bao.toString();
                     xie("BDOA,DATA," + id + "," + neirong.getBytes(StandardCharsets.UTF_8).length + "," + neirong + ",BDOAEND");

@@ -1262,7 +1262,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         HttpParams params = new HttpParams();
         params.put("m", "outPut");
         params.put("id", vid);
-        params.put("u", "YOUR_USER_ID");
+        params.put("u", uid);
         OkGoUtils.normalRequestNoTokenFromData(fuwuqi_url + "zhxs/jianKongZhongXin/outPutArea.do", (Activity) context, params,
                 new onNormalRequestListener() {
                     @Override

@@ -45,7 +45,7 @@ public class LoginTest {
         assertEquals(MoKuaiActivity.class.getName(), mokuai.getComponent().getClassName());
         assertTrue(mokuai.getStringArrayListExtra("quanxian") != null);
         assertEquals("1", sp("userid").getString("userid", ""));
-        assertEquals("3", sp("quanxian_xshgms").getString("xzjb", ""));
+        assertEquals("县", sp("quanxian_xshgms").getString("xzjb", ""));
         assertEquals("127.0.0.1", sp("fuwuqi_name_url").getString("fuwuqi_ip", ""));
         assertTrue(sp("fuwuqi_name_url").getString("fuwuqi_url", "").endsWith("/nj/"));
     }

@@ -75,16 +75,16 @@ public class HeTongActivity extends BaseActivity implements View.OnClickListener
         mHeTongBean = (HeTongBean) getIntent().getSerializableExtra("HeTongBean");
         initTile();
         initView();
-        // An empty orderId means the contract comes from the passed HeTongBean. In that case no
-        // signatures or signing dates are shown and the times are shown unchanged; otherwise
-        // everything is loaded from the server.
+        // An empty orderId means the contract comes from the passed HeTongBean, whose area and
+        // price already carry their units. In that case no signatures or signing dates are shown
+        // and the times are shown unchanged; otherwise everything is loaded from the server.
         if (TextUtils.isEmpty(orderId)) {
             tv_fuwufang.setText(mHeTongBean.getPartyA());
             tv_xuqiufang.setText(mHeTongBean.getPartyB());
             tv_zuoyedidian.setText(mHeTongBean.getOperationArea());
             tv_zuoyeleixing.setText(mHeTongBean.getJobType());
-            tv_zuoyemianji.setText(mHeTongBean.getArea() + "亩");
-            tv_hetongjiakuan.setText(mHeTongBean.getPrice() + "元/亩");
+            tv_zuoyemianji.setText(mHeTongBean.getArea());
+            tv_hetongjiakuan.setText(mHeTongBean.getPrice());
             tv_zuoyeshijian.setText(mHeTongBean.getStartTime() + " ~ " + mHeTongBean.getEndTime());
         } else {
             getHeTongData();

@@ -310,6 +310,7 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
         super.onResume();
         // Details are requested on every resume, including after returning from the contract
         // screen.
+        dataList.clear();
         httpData();
     }
 

@@ -178,7 +178,7 @@ public class MyFarmlandAddActivity extends BaseActivity implements View.OnClickL
             et_dikuaimingcheng.setText(mMyFarmlandBean.getName());
             et_dikuaimianji.setText(mMyFarmlandBean.getArea()+"");
             text_dikuaifenbu.setText(mMyFarmlandBean.getAreaType());
-            text_zuoyediqu.setText(mMyFarmlandBean.getArea());
+            text_zuoyediqu.setText(mMyFarmlandBean.getPosition());
             loc_lat = mMyFarmlandBean.getLat();
             loc_lng = mMyFarmlandBean.getLng();
         }

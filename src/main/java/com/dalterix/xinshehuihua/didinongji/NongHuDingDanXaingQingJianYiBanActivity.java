@@ -278,6 +278,7 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
 
         // Runs on every return to this screen, so the detail is fetched again after signing or
         // viewing the contract.
+        dataList.clear();
         httpData();
     }
 

@@ -1,0 +1,114 @@
+package com.dalterix.fabu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+import standin.PingTaiFuWuQi;
+
+/** 发布农活（fabu.FaBuNongHuoActivity：作业类型和农作物 Nong.do?m=get，发布 XNongJiZuoYe.do m=save） */
+@RunWith(RobolectricTestRunner.class)
+public class FaBuNongHuoTest {
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        DengLu.nongYou();
+    }
+
+    private static void riQi(Button kaiGuan, int nian, int yue, int ri) {
+        kaiGuan.performClick();
+        DatePickerDialog rili = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        rili.getDatePicker().updateDate(nian, yue, ri);
+        rili.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 像首页“发布”页签那样打开（ishzs 0），等两个下拉框加载，填好除作业位置外的各项 */
+    private FaBuNongHuoActivity tianBiao(String fuzeren) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FaBuNongHuoActivity.class);
+        i.putExtra("ishzs", "0");
+        FaBuNongHuoActivity a = Robolectric.buildActivity(FaBuNongHuoActivity.class, i).setup().get();
+        Spinner zuoye = a.findViewById(R.id.fabu_fabunonghuo_spinnerzylx);
+        Spinner zuowu = a.findViewById(R.id.fabu_fabunonghuo_spinnerzwzl);
+        assertTrue(CeShi.dengDao(() -> zuoye.getAdapter().getCount() == 4 && zuowu.getAdapter().getCount() == 3));
+        zuoye.setSelection(2);
+        zuowu.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.fabu_fabunonghuo_editfzrlname)).setText(fuzeren);
+        ((EditText) a.findViewById(R.id.fabu_fabunonghuo_editfzrldianhua)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.fabu_fabunonghuo_editzygm)).setText("120");
+        ((EditText) a.findViewById(R.id.fabu_fabunonghuo_editzysm)).setText("玉米机收，地头好进");
+        riQi(a.findViewById(R.id.fabu_fabunonghuo_starttimeBu), 2024, 8, 28);
+        riQi(a.findViewById(R.id.fabu_fabunonghuo_endtimeBu), 2024, 9, 2);
+        return a;
+    }
+
+    private static JsonObject fuWuQiJiLu(String fuzeren) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("XNongJiZuoYe")) {
+            JsonObject jl = e.getAsJsonObject();
+            if (fuzeren.equals(jl.get("fzr").getAsString())) {
+                return jl;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void faBuChengGong() throws Exception {
+        FaBuNongHuoActivity a = tianBiao("冯志刚");
+        // 选取位置：地图选点页按结果码 7 交回经纬度和地名
+        a.findViewById(R.id.fabu_fabunonghuo_xwzbu).performClick();
+        ShadowActivity.IntentForResult xuan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(XuanQuWeiZhiActivity.class.getName(), xuan.intent.getComponent().getClassName());
+        Intent weizhi = new Intent();
+        weizhi.putExtra("xqlat", 36.9752);
+        weizhi.putExtra("xqlng", 115.271);
+        weizhi.putExtra("xqwzstr", "河北省邢台市威县洺州镇");
+        shadowOf(a).receiveResult(xuan.intent, 7, weizhi);
+
+        a.findViewById(R.id.fabu_fabunonghuo_fabuBu).performClick();
+        assertTrue(CeShi.dengDao(() -> "发布成功,可在首页查看".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject jl = fuWuQiJiLu("冯志刚");
+        assertEquals("1", jl.get("u").getAsString());
+        assertEquals("1", jl.get("state").getAsString());
+        assertEquals("3", jl.get("module").getAsString());
+        assertEquals("2", jl.get("zwlx").getAsString());
+        assertEquals("2024-9-28至2024-10-2", jl.get("zydate").getAsString());
+        assertEquals("河北省邢台市威县洺州镇", jl.get("zyposition").getAsString());
+    }
+
+    @Test
+    public void meiYouWeiZhiHeDiKuaiBuFaBu() throws Exception {
+        FaBuNongHuoActivity a = tianBiao("褚红");
+        a.findViewById(R.id.fabu_fabunonghuo_fabuBu).performClick();
+        assertEquals("作业位置和作业地块至少选择一个", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fuWuQiJiLu("褚红"));
+    }
+}

@@ -1,0 +1,148 @@
+package com.dalterix.hezuosheguanli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalterix.hezuosheguanli.nongshiweituo.NongShiAnPaiXQNeiBuLingLiaoActivity;
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
+
+/**
+ * 合作社账目明细：账目明细项里打开应收款（HzsCaiwu.do?m=list&type=2）、库存表（HzsKucun.do?m=kucunbiao）；
+ * 入库表单（HzsKucun.do m=save）交上去后库存表里有这一笔。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZhangMuKuCunTest {
+
+    @Before
+    public void dengLu() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+    }
+
+    /** 在账目明细项里点第 hang 行，打开它的明细页 */
+    private static CaiWuGuanLiZhangMuMingXiFirstActivity daKai(int hang) {
+        CaiWuGuanLiZhangMuMingXiZiCaiDanActivity caidan = Robolectric.buildActivity(CaiWuGuanLiZhangMuMingXiZiCaiDanActivity.class).setup().get();
+        ((ListView) caidan.findViewById(R.id.gongxuliebiao_listView)).performItemClick(null, hang, hang);
+        Intent i = shadowOf(caidan).getNextStartedActivity();
+        return Robolectric.buildActivity(CaiWuGuanLiZhangMuMingXiFirstActivity.class, i).setup().get();
+    }
+
+    /** 列表里日期是 riqi 的那一行，没有时 null */
+    private static List<?> hang(ListView lv, String riqi) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            List<?> h = (List<?>) lv.getAdapter().getItem(i);
+            if (h.size() > 4 && riqi.equals(h.get(0))) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void yingShouKuan() throws Exception {
+        CaiWuGuanLiZhangMuMingXiFirstActivity a = daKai(1);
+        assertEquals("应收款", ((TextView) a.findViewById(R.id.biaoti_title)).getText().toString());
+        ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> hang(lv, "2024-04-20") != null));
+        assertEquals("还款", hang(lv, "2024-04-20").get(2));
+        assertEquals("2000.0", hang(lv, "2024-04-20").get(4));
+        assertNull(hang(lv, "2024-04-02"));   // 借款是应付款
+        // 最后一行是“无”：全部加载完
+        lv.performItemClick(null, lv.getAdapter().getCount() - 1, 0);
+        assertEquals("已全部加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liuShuiZhangZanBuNengChaKan() throws Exception {
+        CaiWuGuanLiZhangMuMingXiZiCaiDanActivity caidan = Robolectric.buildActivity(CaiWuGuanLiZhangMuMingXiZiCaiDanActivity.class).setup().get();
+        ((ListView) caidan.findViewById(R.id.gongxuliebiao_listView)).performItemClick(null, 3, 3);
+        assertEquals("暂不能查看", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(caidan).getNextStartedActivity());
+    }
+
+    /** 入库表单的多选框：点输入框，在弹出的列表里点第 hang 行，再点确定 */
+    private static void xuan(NongShiAnPaiXQNeiBuLingLiaoActivity a, int kuang, int hang) throws Exception {
+        ListView lv = a.findViewById(R.id.nsapxqnbll_duoxuanlistView);
+        a.findViewById(kuang).performClick();
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > hang));
+        lv.performItemClick(null, hang, hang);
+        a.findViewById(R.id.nsapxqnbll_quedingBu).performClick();
+    }
+
+    private static JsonObject kuCunJiLu(String riqi) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("HzsKucun")) {
+            if (riqi.equals(e.getAsJsonObject().get("date").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ruKuHouKuCunBiaoLiYou() throws Exception {
+        NongShiAnPaiXQNeiBuLingLiaoActivity a = Robolectric.buildActivity(NongShiAnPaiXQNeiBuLingLiaoActivity.class,
+                new Intent().putExtra("bz", "rk")).setup().get();
+        assertEquals("入库表单", ((TextView) a.findViewById(R.id.nongshianpaixqneibulingliao_bdtitletext)).getText().toString());
+        xuan(a, R.id.nongshianpaixqneibulingliao_xuanzejbredit, 0);   // 入库人：张建国
+        xuan(a, R.id.nongshianpaixqneibulingliao__xuanzehflbedit, 1); // 类别：化肥
+        assertEquals("张建国", ((EditText) a.findViewById(R.id.nongshianpaixqneibulingliao_xuanzejbredit)).getText().toString());
+        assertEquals("化肥", ((EditText) a.findViewById(R.id.nongshianpaixqneibulingliao__xuanzehflbedit)).getText().toString());
+        ((EditText) a.findViewById(R.id.nongshianpaixqneibulingliao_shuliangedit)).setText("300");
+        a.findViewById(R.id.nongshianpaixqneibulingliao_timeBu).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.getDatePicker().updateDate(2024, 5, 18);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.nongshianpaixqneibulingliao_tijiaobu).performClick();
+        assertTrue(CeShi.dengDao(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        JsonObject jl = kuCunJiLu("2024-6-18");
+        assertEquals("2", jl.get("type").getAsString());   // 2 为入库
+        assertEquals("1", jl.get("zhixingren").getAsString());
+        assertEquals("2", jl.get("leibie").getAsString());
+        assertEquals("300", jl.get("shuliang").getAsString());
+
+        CaiWuGuanLiZhangMuMingXiFirstActivity kucun = daKai(0);
+        assertEquals("库存表", ((TextView) kucun.findViewById(R.id.biaoti_title)).getText().toString());
+        ListView lv = kucun.findViewById(R.id.gongxuliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> hang(lv, "2024-6-18") != null));
+        assertEquals("刘秀英", hang(lv, "2024-04-01").get(1));
+    }
+
+    @Test
+    public void meiXuanRuKuRen() throws Exception {
+        NongShiAnPaiXQNeiBuLingLiaoActivity a = Robolectric.buildActivity(NongShiAnPaiXQNeiBuLingLiaoActivity.class,
+                new Intent().putExtra("bz", "rk")).setup().get();
+        ((EditText) a.findViewById(R.id.nongshianpaixqneibulingliao_shuliangedit)).setText("77");
+        a.findViewById(R.id.nongshianpaixqneibulingliao_tijiaobu).performClick();
+        assertEquals("请选择入库人", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertTrue(!PingTaiFuWuQi.duBiao("HzsKucun").toString().contains("\"77\""));
+    }
+}

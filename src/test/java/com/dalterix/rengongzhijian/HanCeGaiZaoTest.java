@@ -1,0 +1,75 @@
+package com.dalterix.rengongzhijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+
+/**
+ * 旱厕改造质检：功能模块里进任丘市的乡镇、村，看这个村的厕所质检（Ncsgz.do?m=find，带各验收类型的数目），
+ * 打开一户的质检详情。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HanCeGaiZaoTest {
+
+    private static int hang(ListView lv, String ming) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (ming.equals(lv.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Intent dian(android.app.Activity a, ListView lv, String ming) {
+        int i = hang(lv, ming);
+        assertTrue(ming, i >= 0);
+        lv.performItemClick(null, i, i);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void cunLiDeCeSuoZhiJian() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("rgzjzh", "nongji", "123456");
+        RenGongZhiJianMoKuaiActivity mokuai = Robolectric.buildActivity(RenGongZhiJianMoKuaiActivity.class,
+                new Intent().putExtra("zylx", "0")).setup().get();
+        ((GridView) mokuai.findViewById(R.id.rengongzhijianmokuai_gridView)).performItemClick(null, 5, 5);   // 旱厕改造质检
+
+        HanCeGaiZaoXiangZhenLieBiaoActivity xiang = Robolectric.buildActivity(HanCeGaiZaoXiangZhenLieBiaoActivity.class,
+                shadowOf(mokuai).getNextStartedActivity()).setup().get();
+        Intent i1 = dian(xiang, xiang.findViewById(R.id.zhijianjiluliebiao_listview), "出岸镇");
+        HanCeGaiZaoCunLieBiaoActivity cun = Robolectric.buildActivity(HanCeGaiZaoCunLieBiaoActivity.class, i1).setup().get();
+        assertEquals("任丘市出岸镇", ((TextView) cun.findViewById(R.id.biaoti_title)).getText().toString());
+        Intent i2 = dian(cun, cun.findViewById(R.id.zhijianjiluliebiao_listview), "出岸一村");
+
+        HanCeGaiZaoCunZhiJianLieBiaoActivity zj = Robolectric.buildActivity(HanCeGaiZaoCunZhiJianLieBiaoActivity.class, i2).setup().get();
+        ListView lv = zj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 1));
+        assertEquals("钱永福", ((List<?>) lv.getAdapter().getItem(0)).get(0));
+        assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_tongguotext)).getText().toString());
+        lv.performItemClick(null, 0, 0);
+        Intent i3 = shadowOf(zj).getNextStartedActivity();
+
+        HanCeGaiZaoZhiJianXiangQingActivity x = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class, i3).setup().get();
+        assertEquals("钱永福", ((EditText) x.findViewById(R.id.hancegaizaotianbao_huzhuxingming)).getText().toString());
+        assertEquals("CS-001", ((EditText) x.findViewById(R.id.hancegaizaotianbao_cesuobianhao)).getText().toString());
+    }
+}

@@ -1,0 +1,146 @@
+package com.dalterix.xinshehuihua.didinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.king.signature.PaintActivity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+import standin.PingTaiFuWuQi;
+
+/**
+ * 嘀嘀农机合同（HeTongActivity）：农户或机手在待签约的订单详情里点“签约”，看合同（api/easy/order/sign/id），
+ * 在签名板上签字，签名图上传（api/common/upload/image）后提交（api/easy/farmMachinery/generateOrders），
+ * 回到订单详情，订单已签约。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeTongTest {
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static JsonObject dingDan(String id) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/easy/order")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** 在签名板上划一笔，点保存；返回签名板交回的结果 */
+    static ShadowActivity qianMing(Intent dakai) throws Exception {
+        PaintActivity ban = Robolectric.buildActivity(PaintActivity.class, dakai).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup gen = (ViewGroup) ((ViewGroup) ban.findViewById(android.R.id.content)).getChildAt(0);
+        View huaban = gen.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        huaban.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        huaban.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        huaban.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 140, 45, 0));
+        ((ViewGroup) gen.getChildAt(0)).getChildAt(3).performClick();   // 保存
+        assertTrue(ban.isFinishing());
+        return shadowOf(ban);
+    }
+
+    @Test
+    public void nongHuQianYueHouDingDanYiQianYue() throws Exception {
+        DengLu.sheHuiHua();
+        // 像农户订单列表那样打开第 3 号订单（待签约）的详情
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NongHuDingDanXaingQingJianYiBanActivity.class);
+        i.putExtra("ddid", "3");
+        i.putExtra("ddzt", "待签约");
+        ActivityController<NongHuDingDanXaingQingJianYiBanActivity> kz =
+                Robolectric.buildActivity(NongHuDingDanXaingQingJianYiBanActivity.class, i).setup();
+        NongHuDingDanXaingQingJianYiBanActivity xiangqing = kz.get();
+        Button qianyue = xiangqing.findViewById(R.id.btn_bottom2);
+        assertTrue(CeShi.dengDao(() -> "签约".equals(qianyue.getText().toString())));
+        qianyue.performClick();
+
+        HeTongActivity hetong = Robolectric.buildActivity(HeTongActivity.class,
+                shadowOf(xiangqing).getNextStartedActivity()).setup().get();
+        TextView jiafang = hetong.findViewById(R.id.tv_fuwufang);
+        assertTrue(CeShi.dengDao(() -> "李卫东".equals(jiafang.getText().toString())));
+        assertEquals("赵大海", ((TextView) hetong.findViewById(R.id.tv_xuqiufang)).getText().toString());
+        Button qianzi = hetong.findViewById(R.id.btn_xuqiufang_qianzi);
+        assertEquals(View.VISIBLE, qianzi.getVisibility());
+        qianzi.performClick();
+        ShadowActivity.IntentForResult ban = shadowOf(hetong).getNextStartedActivityForResult();
+        ShadowActivity jieguo = qianMing(ban.intent);
+        assertEquals(Activity.RESULT_OK, jieguo.getResultCode());
+        assertTrue(new File(jieguo.getResultIntent().getStringExtra("path")).length() > 0);
+        shadowOf(hetong).receiveResult(ban.intent, jieguo.getResultCode(), jieguo.getResultIntent());
+
+        // 签名图传上去，订单带着需求方的签名签上
+        assertTrue(CeShi.dengDao(() -> "2".equals(dingDan("3").get("status").getAsString())));
+        assertTrue(dingDan("3").get("farmWorkSign").getAsString().contains("upload/"));
+        assertTrue(CeShi.dengDao(() -> qianzi.getVisibility() == View.GONE));
+
+        // 从合同回到订单详情，订单显示已签约，可以查看合同
+        kz.pause().resume();
+        Button chakan = xiangqing.findViewById(R.id.btn_bottom1);
+        assertTrue(CeShi.dengDao(() -> "查看合同".equals(chakan.getText().toString())));
+        assertEquals("评价", qianyue.getText().toString());
+    }
+
+    @Test
+    public void jiShouQianYueHouDingDanYiQianYue() throws Exception {
+        // 机手李卫东（2 号用户）从机手订单列表打开第 4 号订单（待签约，用他的农机）
+        DengLu.sheHuiHua("13800000002", "654321");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), JiShouDingDanXaingQingJianYiBanActivity.class);
+        i.putExtra("ddid", "4");
+        ActivityController<JiShouDingDanXaingQingJianYiBanActivity> kz =
+                Robolectric.buildActivity(JiShouDingDanXaingQingJianYiBanActivity.class, i).setup();
+        JiShouDingDanXaingQingJianYiBanActivity xiangqing = kz.get();
+        Button qianyue = xiangqing.findViewById(R.id.btn_bottom2);
+        assertTrue(CeShi.dengDao(() -> "签约".equals(qianyue.getText().toString())));
+        qianyue.performClick();
+
+        // 机手是服务方，签服务方那一栏
+        HeTongActivity hetong = Robolectric.buildActivity(HeTongActivity.class,
+                shadowOf(xiangqing).getNextStartedActivity()).setup().get();
+        Button qianzi = hetong.findViewById(R.id.btn_fuwufang_qianzi);
+        assertEquals(View.VISIBLE, qianzi.getVisibility());
+        assertEquals(View.GONE, hetong.findViewById(R.id.btn_xuqiufang_qianzi).getVisibility());
+        qianzi.performClick();
+        ShadowActivity.IntentForResult ban = shadowOf(hetong).getNextStartedActivityForResult();
+        ShadowActivity jieguo = qianMing(ban.intent);
+        shadowOf(hetong).receiveResult(ban.intent, jieguo.getResultCode(), jieguo.getResultIntent());
+        assertTrue(CeShi.dengDao(() -> "2".equals(dingDan("4").get("status").getAsString())));
+        assertTrue(dingDan("4").get("farmMachinerySign").getAsString().contains("upload/"));
+
+        kz.pause().resume();
+        Button chakan = xiangqing.findViewById(R.id.btn_bottom1);
+        assertTrue(CeShi.dengDao(() -> "查看合同".equals(chakan.getText().toString())));
+    }
+}

@@ -1,0 +1,108 @@
+package com.dalterix.xinshehuihua.didinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+import standin.PingTaiFuWuQi;
+
+/**
+ * 农户向一台农机下单：农机详情点“预约”，选自己发布的作业需求（XuanZeZuoYeXuQiuiActivity：
+ * api/easy/farmWork/my/list），看合同、签字（HeTongActivity），生成待签约的订单（api/easy/farmMachinery/generateOrders）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YuYueNongJiTest {
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        DengLu.sheHuiHua();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** 像农机列表那样打开 2 号农机（李卫东的）的详情，点“预约” */
+    private static XuanZeZuoYeXuQiuiActivity yuYue() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhaoNongJiXaingQingJianYiBanActivity.class);
+        i.putExtra("ddid", "2");
+        i.putExtra("bz", "农机");
+        ZhaoNongJiXaingQingJianYiBanActivity xq = Robolectric.buildActivity(ZhaoNongJiXaingQingJianYiBanActivity.class, i).setup().get();
+        TextView ming = xq.findViewById(R.id.zhaonongjixiangqingnew_nongjiname);
+        assertTrue(CeShi.dengDao(() -> ming.getText().length() > 0));
+        xq.findViewById(R.id.zhaonongjixiangqingnew_yuyuebutton).performClick();
+        return Robolectric.buildActivity(XuanZeZuoYeXuQiuiActivity.class, shadowOf(xq).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void xuanXuQiuQianHeTongShengChengDingDan() throws Exception {
+        XuanZeZuoYeXuQiuiActivity xuan = yuYue();
+        ListView lv = xuan.findViewById(R.id.xuanzedikuai_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        lv.performItemClick(null, 0, 0);
+        xuan.findViewById(R.id.xuanzedikuai_yuyuebutton).performClick();
+        xuan.findViewById(R.id.xuanzedikuai_alertbutton).performClick();
+
+        // 合同由农机和选的需求拼成，农户是需求方
+        Intent dakai = shadowOf(xuan).getNextStartedActivity();
+        assertEquals(1, dakai.getIntExtra("type", 0));
+        HeTongActivity hetong = Robolectric.buildActivity(HeTongActivity.class, dakai).setup().get();
+        assertEquals("李卫东", ((TextView) hetong.findViewById(R.id.tv_fuwufang)).getText().toString());
+        assertEquals("东关村一号地", ((TextView) hetong.findViewById(R.id.tv_xuqiufang)).getText().toString());
+        assertEquals("50.0亩", ((TextView) hetong.findViewById(R.id.tv_zuoyemianji)).getText().toString());
+        assertEquals("35.0元/亩", ((TextView) hetong.findViewById(R.id.tv_hetongjiakuan)).getText().toString());
+        assertEquals("2024-05-10 ~ 2024-05-12", ((TextView) hetong.findViewById(R.id.tv_zuoyeshijian)).getText().toString());
+
+        hetong.findViewById(R.id.btn_xuqiufang_qianzi).performClick();
+        ShadowActivity.IntentForResult ban = shadowOf(hetong).getNextStartedActivityForResult();
+        ShadowActivity jieguo = HeTongTest.qianMing(ban.intent);
+        shadowOf(hetong).receiveResult(ban.intent, jieguo.getResultCode(), jieguo.getResultIntent());
+        View qianzi = hetong.findViewById(R.id.btn_xuqiufang_qianzi);
+        assertTrue(CeShi.dengDao(() -> qianzi.getVisibility() == View.GONE));
+
+        // 服务器上多了一张这位农户的订单，等机手签约
+        JsonObject dd = null;
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/easy/order")) {
+            JsonObject jl = e.getAsJsonObject();
+            if (jl.has("farmWorkSign") && !jl.has("orderId")) {
+                dd = jl;
+            }
+        }
+        assertNotNull(dd);
+        assertEquals("1", dd.get("userId").getAsString());
+        assertEquals("1", dd.get("farmWorkId").getAsString());
+        assertEquals("2", dd.get("farmMachineryId").getAsString());
+        assertEquals("1", dd.get("status").getAsString());
+    }
+
+    @Test
+    public void meiXuanXuQiuBuYuYue() throws Exception {
+        XuanZeZuoYeXuQiuiActivity xuan = yuYue();
+        ListView lv = xuan.findViewById(R.id.xuanzedikuai_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        xuan.findViewById(R.id.xuanzedikuai_yuyuebutton).performClick();
+        xuan.findViewById(R.id.xuanzedikuai_alertbutton).performClick();
+        assertEquals("请先选择一个作业需求", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(xuan).getNextStartedActivity());
+    }
+}

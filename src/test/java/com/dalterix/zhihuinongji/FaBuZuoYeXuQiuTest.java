@@ -1,0 +1,170 @@
+package com.dalterix.zhihuinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalterix.http.bean.WoDeDiKuaiListBean;
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+import ceshi.LieBiao;
+import standin.PingTaiFuWuQi;
+
+/**
+ * 发布农活（FaBuZuoYeXuQiuActivity：作业类型和种类 api/module/cascade，手机定位后逆地理编码填作业地区（替身把坐标写成地址），
+ * 发布 api/farmWork/publish），发布后在“我的发布”（WoDeFaBuNongHuActivity：api/farmWork/my/list）里。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaBuZuoYeXuQiuTest {
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        DengLu.sheHuiHua();
+        // 手机报出一个位置
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
+    }
+
+    private static List<?> hangShuJu(WoDeFaBuNongHuActivity a) {
+        RecyclerView rv = a.findViewById(R.id.rv_wodefabu);
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    /** 列表里 id 这一行的位置，没有时 -1 */
+    private static int weiZhi(WoDeFaBuNongHuActivity a, String id) {
+        List<?> hang = hangShuJu(a);
+        for (int i = 0; i < hang.size(); i++) {
+            if (id.equals(((WoDeDiKuaiListBean) hang.get(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** 在弹出的选择框里点第 i 项 */
+    private static void xuan(FaBuZuoYeXuQiuActivity a, View kaiGuan, int i) throws Exception {
+        kaiGuan.performClick();
+        ListView lv = a.findViewById(R.id.fabuzuoyexuqiu_alertlistview);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > i));
+        lv.performItemClick(null, i, i);
+    }
+
+    private static void riQi(View kaiGuan, int nian, int yue, int ri) {
+        kaiGuan.performClick();
+        DatePickerDialog rili = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        rili.getDatePicker().updateDate(nian, yue, ri);
+        rili.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 从“我的发布”点加号打开发布页，等作业类型加载、定位填好作业地区，填好联系人、面积、价格和日期 */
+    private FaBuZuoYeXuQiuActivity tianBiao(WoDeFaBuNongHuActivity liebiao, String lianxiren) throws Exception {
+        liebiao.findViewById(R.id.wodefabu_jiache).performClick();
+        FaBuZuoYeXuQiuActivity a = Robolectric.buildActivity(FaBuZuoYeXuQiuActivity.class,
+                shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        TextView diqu = a.findViewById(R.id.fabuzuoyexuqiu_zuoyediqutextview);
+        assertTrue(CeShi.dengDao(() -> diqu.getText().toString().equals("北纬 36.9752 东经 115.2710")));
+        ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_lianxirenedit)).setText(lianxiren);
+        ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_lianxidianhuaedit)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_zuoyemianjiedit)).setText("88");
+        ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_nongjishuliangedit)).setText("2");
+        ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_qiwangjiageedit)).setText("40");
+        xuan(a, a.findViewById(R.id.fabuzuoyexuqiu_zuoyeleixingtextview), 0);
+        xuan(a, a.findViewById(R.id.fabuzuoyexuqiu_dikuaifenbutextview), 0);
+        riQi(a.findViewById(R.id.fabuzuoyexuqiu_zuoyekaishitimetextview), 2024, 5, 1);
+        riQi(a.findViewById(R.id.fabuzuoyexuqiu_zuoyejieshutimetextview), 2024, 5, 3);
+        return a;
+    }
+
+    private static String fuWuQiZiDuan(String lianxiren, String ziduan) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/farmWork")) {
+            JsonObject jl = e.getAsJsonObject();
+            if (jl.has("contactPerson") && lianxiren.equals(jl.get("contactPerson").getAsString())) {
+                return jl.get(ziduan).getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void faBuHouZaiWoDeFaBuLi() throws Exception {
+        ActivityController<WoDeFaBuNongHuActivity> kz = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup();
+        WoDeFaBuNongHuActivity liebiao = kz.get();
+        assertTrue(CeShi.dengDao(() -> !hangShuJu(liebiao).isEmpty()));
+
+        FaBuZuoYeXuQiuActivity a = tianBiao(liebiao, "周立新");
+        xuan(a, a.findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleitextview), 1);
+        assertEquals("旋耕", ((TextView) a.findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleitextview)).getText().toString());
+        a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertEquals("12", fuWuQiZiDuan("周立新", "cropType"));
+        assertEquals("2024-6-1", fuWuQiZiDuan("周立新", "workStartTime"));
+
+        // 回到“我的发布”，新发布的农活在列表里
+        String id = fuWuQiZiDuan("周立新", "id");
+        kz.pause().resume();
+        assertTrue(CeShi.dengDao(() -> weiZhi(liebiao, id) >= 0));
+        int i = weiZhi(liebiao, id);
+        assertEquals("耕整地", ((WoDeDiKuaiListBean) hangShuJu(liebiao).get(i)).getModuleName());
+        RecyclerView rv = liebiao.findViewById(R.id.rv_wodefabu);
+        rv.scrollToPosition(i);
+        View hang = LieBiao.hang(rv, i);
+        assertEquals("已发布", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao2)).getText().toString());
+        assertEquals("88亩", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao5)).getText().toString());
+        assertEquals("2024-6-1 ~ 2024-6-3", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao6)).getText().toString());
+        assertEquals("北纬 36.9752 东经 115.2710", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao7)).getText().toString());
+    }
+
+    @Test
+    public void meiXuanZuoYeZhongLeiBuFaBu() throws Exception {
+        WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
+        FaBuZuoYeXuQiuActivity a = tianBiao(liebiao, "吴秀英");
+        a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
+        assertEquals("请选择作业种类", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fuWuQiZiDuan("吴秀英", "id"));
+    }
+}

@@ -1,0 +1,110 @@
+package com.dalterix.zhihuinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.torrolor.other.SerMap;
+import com.torrolor.shengnongji.nongji.NongjiCheXinXiActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+import ceshi.LieBiao;
+
+/**
+ * 农机监控的列表（NongJiJianKongListActivity）：权限 2 的账号按组织架构看车（prod-api/auth 换令牌，
+ * 再取 prod-api/agriculture/org/vehicle-tree），其他账号按合作社列车（ReportAreaDeep.do?t=nongjinum），可按车牌搜。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NongJiJianKongListTest {
+
+    @Before
+    public void qiDong() {
+        CeShi.fuWuQi();
+    }
+
+    /** 农机查询账号登录，等登录页把权限存下 */
+    private static void dengLu(String yonghu) throws Exception {
+        DengLu.nongJiChaXun(yonghu, "123456");
+        assertTrue(CeShi.dengDao(() -> !RuntimeEnvironment.getApplication()
+                .getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE).getString("permission", "").isEmpty()));
+    }
+
+    /** 像农机监控页的“查看列表”那样带上省市县打开 */
+    private static NongJiJianKongListActivity daKai() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NongJiJianKongListActivity.class);
+        Bundle b = new Bundle();
+        b.putSerializable("shengshixian", new SerMap());
+        i.putExtras(b);
+        return Robolectric.buildActivity(NongJiJianKongListActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void zuZhiJiaGouShu() throws Exception {
+        dengLu("jianguan");
+        NongJiJianKongListActivity a = daKai();
+        RecyclerView rv = a.findViewById(R.id.nongji_rv_permission2);
+        assertTrue(CeShi.dengDao(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1));
+        View gen = LieBiao.hang(rv, 0);
+        assertEquals("威县农业农村局", ((TextView) gen.findViewById(R.id.tv_title)).getText().toString());
+        // 局下面两个合作社共三台车
+        assertEquals("3", ((TextView) gen.findViewById(R.id.tv_number)).getText().toString());
+
+        // 点开，列出两个合作社和各自的车数
+        gen.performClick();
+        View gen2 = LieBiao.hang(rv, 0);
+        RecyclerView xia = gen2.findViewById(R.id.rv_children);
+        assertEquals(2, xia.getAdapter().getItemCount());
+        View hezuoshe = LieBiao.hang(xia, 0);
+        assertEquals("威县丰收农机合作社", ((TextView) hezuoshe.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2", ((TextView) hezuoshe.findViewById(R.id.tv_number)).getText().toString());
+
+        // 按车牌搜，点搜到的车看车辆信息
+        EditText sou = a.findViewById(R.id.nongji_search_edit);
+        sou.setText("0103");
+        sou.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        LieBiao.dian(rv, 0);
+        Intent che = shadowOf(a).getNextStartedActivity();
+        assertEquals(NongjiCheXinXiActivity.class.getName(), che.getComponent().getClassName());
+        assertEquals("103", che.getStringExtra("vid"));
+        assertEquals("冀E-A0103", che.getStringExtra("title_name"));
+    }
+
+    @Test
+    public void heZuoSheZhangHaoAnChePaiSou() throws Exception {
+        dengLu("nongji");
+        NongJiJianKongListActivity a = daKai();
+        ListView lv = a.findViewById(R.id.nongji_listView);
+        // 合作社的两台车，列表最后一行是页脚
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_search).getVisibility());
+
+        EditText sou = a.findViewById(R.id.nongji_search_edit);
+        sou.setText("0102");
+        sou.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
+        lv.performItemClick(null, 0, 0);
+        Intent che = shadowOf(a).getNextStartedActivity();
+        assertEquals(NongjiCheXinXiActivity.class.getName(), che.getComponent().getClassName());
+        assertEquals("102", che.getStringExtra("vid"));
+    }
+}

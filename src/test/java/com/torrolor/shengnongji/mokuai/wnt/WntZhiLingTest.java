@@ -1,0 +1,112 @@
+package com.torrolor.shengnongji.mokuai.wnt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.torrolor.shengnongji.LoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torrolor.shengnongji.mokuai.MoKuaiActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
+
+/**
+ * wnt：在模块页进 wnt，按设备号查到农机（Vehicle.do?m=app_search，取口令 KouLing.action），
+ * 在“农机指令”里选传输模式 X，输入口令，给这台农机下发指令（ZhiLing.do?m=fasong）。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WntZhiLingTest {
+
+    @Before
+    public void dengLu() throws Exception {
+        CeShi.fuWuQi();
+        LoginActivity denglu = ZhangHao.pingTai("nongji", "123456", 0);
+        while (shadowOf(denglu).getNextStartedActivity() != null) {
+            // 登录打开的模块页不算这里的
+        }
+    }
+
+    /** 从模块页进 wnt，查设备号，进这台农机的 wnt 页，等它的设备号加载 */
+    private static WntNongJiActivity nongJiYe() throws Exception {
+        MoKuaiActivity mokuai = Robolectric.buildActivity(MoKuaiActivity.class).setup().get();
+        GridView gv = mokuai.findViewById(R.id.mokuai_gridView);
+        int i = gv.getAdapter().getCount() - 1;
+        assertEquals("wnt", gv.getAdapter().getItem(i));
+        gv.performItemClick(null, i, i);
+        WntActivity wnt = Robolectric.buildActivity(WntActivity.class, shadowOf(mokuai).getNextStartedActivity()).setup().get();
+        ((EditText) wnt.findViewById(R.id.wnt_edit_shebeihao)).setText("860000000000101");
+        wnt.findViewById(R.id.wnt_button_chazhao).performClick();
+        assertTrue(CeShi.dengDao(() -> shadowOf(wnt).peekNextStartedActivity() != null));
+        Intent nj = shadowOf(wnt).getNextStartedActivity();
+        assertEquals("101", nj.getStringExtra("vid"));
+
+        WntNongJiActivity a = Robolectric.buildActivity(WntNongJiActivity.class, nj).setup().get();
+        assertTrue(CeShi.dengDao(() -> "860000000000101".equals(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("wnt_shebeihao", Context.MODE_PRIVATE).getString("wnt_sbh", ""))));
+        return a;
+    }
+
+    /** 农机指令页：点“传输模式”，输入口令，点确定 */
+    private static WntNongJiZhiLingActivity xiaFa(WntNongJiActivity nj, String kouling) {
+        nj.findViewById(R.id.wntnongji_nongjizhiling).performClick();
+        WntNongJiZhiLingActivity z = Robolectric.buildActivity(WntNongJiZhiLingActivity.class,
+                shadowOf(nj).getNextStartedActivity()).setup().get();
+        z.findViewById(R.id.wnt_nongjizhiling_chuanshumoshi).performClick();
+        ((EditText) z.findViewById(R.id.wntbottom_edit)).setText(kouling);
+        z.findViewById(R.id.wntbottom_button).performClick();
+        return z;
+    }
+
+    private static JsonObject zhiLing(String imei, String zl) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("ZhiLing")) {
+            JsonObject j = e.getAsJsonObject();
+            if (j.has("imei") && imei.equals(j.get("imei").getAsString())
+                    && j.has("command") && zl.equals(j.get("command").getAsString())) {
+                return j;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void xiaFaChuanShuMoShi() throws Exception {
+        WntNongJiZhiLingActivity z = xiaFa(nongJiYe(), "8888");
+        Intent jieguo = shadowOf(z).getNextStartedActivity();
+        assertEquals("传输模式", jieguo.getStringExtra("biaoti"));
+        assertEquals("qt_905", jieguo.getStringExtra("xinxi"));
+
+        ActivityController<WntNongJiAndGengShenJieGuoActivity> kz =
+                Robolectric.buildActivity(WntNongJiAndGengShenJieGuoActivity.class, jieguo).setup();
+        TextView zhuangtai = kz.get().findViewById(R.id.wnt_nongjiandgengshenzhilingjieguo_zhuangtai);
+        assertTrue(CeShi.dengDao(() -> "全部完成".equals(zhuangtai.getText().toString())));
+        assertTrue(zhiLing("860000000000101", "qt_905") != null);
+        kz.destroy();
+    }
+
+    @Test
+    public void kouLingBuDui() throws Exception {
+        WntNongJiZhiLingActivity z = xiaFa(nongJiYe(), "1234");
+        assertEquals("口令不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(z).getNextStartedActivity());
+    }
+}

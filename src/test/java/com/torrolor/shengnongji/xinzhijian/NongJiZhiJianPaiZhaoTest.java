@@ -1,0 +1,160 @@
+package com.torrolor.shengnongji.xinzhijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torrolor.shengnongji.LoginActivity;
+import com.torrolor.shengnongji.nongji.NongjiCheXinXiActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
+
+/**
+ * 新质检：在农机信息页点“农机质检”，深松农机质检页定位、带出车主信息，拍一张照片，上传
+ * （照片 FileUploadServlet，记录 NZhijian.do?m=check），这台农机的质检记录里有这一条。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NongJiZhiJianPaiZhaoTest {
+
+    private LocationManager lm;
+
+    @Before
+    public void dengLu() throws Exception {
+        CeShi.fuWuQi();
+        LoginActivity d = ZhangHao.pingTai("nongji", "123456", 0);
+        while (shadowOf(d).getNextStartedActivityForResult() != null) {
+            // 登录打开的模块页不算这里的
+        }
+        ZhangHao.dengLu("rgzjzh", "nongji", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** 像级别列表点了冀E-A0101那样打开农机信息页，点“农机质检” */
+    private static Intent zhiJianYe() {
+        Bundle b = new Bundle();
+        b.putString("title_name", "冀E-A0101");
+        b.putString("vid", "101");
+        b.putString("biaozhi", "nongji");
+        b.putString("sbcs", "1");
+        NongjiCheXinXiActivity x = Robolectric.buildActivity(NongjiCheXinXiActivity.class, new Intent().putExtras(b)).setup().get();
+        ListView lv = x.findViewById(R.id.nongji_chexinxi_listView);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_nongji_chexinxi_njzhijian).performClick();
+        Intent zj = shadowOf(x).getNextStartedActivity();
+        assertEquals(NongJiShenSongXinZhiJianActivity.class.getName(), zj.getComponent().getClassName());
+        return zj;
+    }
+
+    /** 相机：把一张图片写到调用方给的 EXTRA_OUTPUT 里，按“确定”回去 */
+    private static void paiZhao(Activity a) throws Exception {
+        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, xiangji.intent.getAction());
+        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage tu = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(tu, "jpg", new File(chu.getPath()));
+        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private static JsonObject jiLu(String xingming) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("NZhijian")) {
+            JsonObject j = e.getAsJsonObject();
+            if (j.has("xingming") && xingming.equals(j.get("xingming").getAsString())) {
+                return j;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void paiZhaoShangChuanZaiJiLuLi() throws Exception {
+        NongJiShenSongXinZhiJianActivity a = Robolectric.buildActivity(NongJiShenSongXinZhiJianActivity.class, zhiJianYe()).setup().get();
+        EditText xian = a.findViewById(R.id.nongjichezhaopian_edit_xiangmuqu);
+        assertTrue(CeShi.dengDao(() -> xian.getText().length() > 0));   // 车主信息带出来了
+        assertEquals("13800001001", ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_dianhua)).getText().toString());
+        Location wz = new Location(LocationManager.GPS_PROVIDER);
+        wz.setLatitude(36.9852);
+        wz.setLongitude(115.283);
+        wz.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(wz);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_jizhuname)).setText("赵新检");
+
+        // 第一项照片：点它的拍照按钮
+        ListView lv = a.findViewById(R.id.nongjichezhaopian_listview);
+        View hang = lv.getAdapter().getView(0, null, lv);
+        hang.findViewById(R.id.item_nongjizhaopian_button).performClick();
+        paiZhao(a);
+
+        a.findViewById(R.id.biaoti_title_rightbutton2).performClick();   // 上传
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), CeShi.dengDao(a::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        JsonObject jl = jiLu("赵新检");
+        assertEquals("101", jl.get("vhcid").getAsString());
+        String[] zhaopian = jl.get("photos").getAsString().split("\\$");
+        assertEquals(16, zhaopian.length);
+        assertTrue(zhaopian[0], new File(System.getProperty("java.io.tmpdir"), "pingtai-shangchuan/" + zhaopian[0]).isFile());
+        assertEquals("0", zhaopian[1]);
+
+        // 这台农机的质检记录
+        Intent intent = new Intent().putExtra("lx", "1").putExtra("zuoye", "1").putExtra("vhcid", "101");
+        ZhiJianXinJiLuLieBiaoActivity jilu = Robolectric.buildActivity(ZhiJianXinJiLuLieBiaoActivity.class, intent).setup().get();
+        ListView jlv = jilu.findViewById(R.id.zhijianjiluliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> {
+            for (int i = 0; i < jlv.getAdapter().getCount(); i++) {
+                if (((List<?>) jlv.getAdapter().getItem(i)).contains("赵新检")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void meiDingWeiBuNengPaiZhao() throws Exception {
+        NongJiShenSongXinZhiJianActivity a = Robolectric.buildActivity(NongJiShenSongXinZhiJianActivity.class,
+                new Intent().putExtra("vhcid", "101")).setup().get();
+        ListView lv = a.findViewById(R.id.nongjichezhaopian_listview);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_nongjizhaopian_button).performClick();
+        assertEquals("定位成功后再拍照", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+    }
+}
