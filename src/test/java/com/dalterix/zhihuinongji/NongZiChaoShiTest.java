@@ -1,0 +1,55 @@
+package com.dalterix.zhihuinongji;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ceshi.CeShi;
+
+/** 农资超市：首页点种子/化肥/农药/饲料，列表从服务器来（api/commodity/app/.../list），点第一行进详情看到标题 */
+@RunWith(RobolectricTestRunner.class)
+public class NongZiChaoShiTest {
+
+    /** 从超市首页点某一栏，等列表有行，点第 0 行，等详情的标题是 biaoti */
+    private static void lieBiaoXiangQing(DongHaiNongZiChaoShiShouYeActivity shouye, int lan, Class<? extends Activity> lieBiaoLei,
+                                         Class<? extends Activity> xiangQingLei, int biaotiId, String biaoti) throws Exception {
+        shouye.findViewById(lan).performClick();
+        Intent i = shadowOf(shouye).getNextStartedActivity();
+        assertTrue(i.getComponent().getClassName().equals(lieBiaoLei.getName()));
+        Activity liebiao = Robolectric.buildActivity(lieBiaoLei, i).setup().get();
+        ListView lv = liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_listView);
+        assertTrue(lieBiaoLei.getSimpleName(), CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        lv.performItemClick(null, 0, 0);
+        Activity xq = Robolectric.buildActivity(xiangQingLei, shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        TextView bt = xq.findViewById(biaotiId);
+        assertTrue(xiangQingLei.getSimpleName() + ": " + bt.getText(), CeShi.dengDao(() -> bt.getText().toString().contains(biaoti)));
+    }
+
+    @Test
+    public void siZhongLieBiaoHeXiangQing() throws Exception {
+        CeShi.fuWuQi();
+        DongHaiNongZiChaoShiShouYeActivity shouye = Robolectric.buildActivity(DongHaiNongZiChaoShiShouYeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DongHaiNongZiChaoShiShouYeActivity.class)).setup().get();
+        int bt = R.id.zhongziliebiaoxiangqingnew_titletextview;
+        lieBiaoXiangQing(shouye, R.id.donghaizhihuishouye_zhaonongjilinear, HuaFeiLieBiaoActivity.class,
+                HuaFeiLieBiaoXiangQingActivity.class, R.id.huafeiliebiaoxiangqing_biaoti, "复合肥");
+        lieBiaoXiangQing(shouye, R.id.donghaizhihuishouye_zhaononghuolinear, ZhongZiLieBiaoActivity.class,
+                ZhongZiLieBiaoXiangQingActivity.class, bt, "济麦22");
+        lieBiaoXiangQing(shouye, R.id.donghaizhihuishouye_ershounongjilinear, NongYaoLieBiaoActivity.class,
+                NongYaoLieBiaoXiangQingActivity.class, bt, "吡虫啉");
+        lieBiaoXiangQing(shouye, R.id.donghaizhihuishouye_jishouzhaopinlinear, SiLiaoLieBiaoActivity.class,
+                SiLiaoLieBiaoXiangQingActivity.class, bt, "育肥猪饲料");
+    }
+}

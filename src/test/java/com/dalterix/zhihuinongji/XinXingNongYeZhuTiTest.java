@@ -1,0 +1,56 @@
+package com.dalterix.zhihuinongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import ceshi.CeShi;
+
+/** 新型农业经营主体：列表（api/agriculturalMainBody/list），点一行进详情（api/agriculturalMainBody/detail/id） */
+@RunWith(RobolectricTestRunner.class)
+public class XinXingNongYeZhuTiTest {
+
+    @Test
+    public void lieBiaoHeXiangQing() throws Exception {
+        CeShi.fuWuQi();
+        // 手机定位开着
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location wz = new Location(LocationManager.GPS_PROVIDER);
+        wz.setLatitude(36.9852);
+        wz.setLongitude(115.283);
+        wz.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(wz);
+        XinXingNongYeJingYingZhuTiLieBiaoActivity liebiao = Robolectric.buildActivity(XinXingNongYeJingYingZhuTiLieBiaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XinXingNongYeJingYingZhuTiLieBiaoActivity.class)).setup().get();
+        ListView lv = liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        assertEquals("威县丰收农机合作社", ((List<?>) lv.getAdapter().getItem(0)).get(0));
+        lv.performItemClick(null, 0, 0);
+        XinXingNongYeJingYingZhuTiXiangQingActivity xq = Robolectric.buildActivity(XinXingNongYeJingYingZhuTiXiangQingActivity.class,
+                shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        TextView lianxiren = xq.findViewById(R.id.xinxingnongyejingyingzhutixiangqing_textview7);
+        TextView mingcheng = xq.findViewById(R.id.xinxingnongyejingyingzhutixiangqing_textview1);
+        assertTrue(CeShi.dengDao(() -> mingcheng.getText().toString().contains("威县丰收农机合作社")));
+        assertTrue(lianxiren.getText().toString(), lianxiren.getText().toString().contains("张建国"));
+    }
+}

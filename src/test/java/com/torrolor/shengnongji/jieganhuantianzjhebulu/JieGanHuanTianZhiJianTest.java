@@ -1,0 +1,87 @@
+package com.torrolor.shengnongji.jieganhuantianzjhebulu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.dalterix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import ceshi.CeShi;
+
+/** 秸秆还田质检及补录：离线拍照保存进缓存，在补录地块和缓存列表里看到；没拍照不保存 */
+@RunWith(RobolectricTestRunner.class)
+public class JieGanHuanTianZhiJianTest {
+
+    /** 离线质检地图页（LiXianZhiJianDiTuActivity）这样打开质检页 */
+    private static LXJieGanHuanTianzjAndbulu daKai(String dkid) {
+        Intent intent = new Intent().putExtra("lat", "36.98").putExtra("lng", "115.28")
+                .putExtra("dkid", dkid).putExtra("biaozhi", "bulu");
+        LXJieGanHuanTianzjAndbulu a = Robolectric.buildActivity(LXJieGanHuanTianzjAndbulu.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.jiganhuantianzhijian_edit_phone)).setText("13800001001");
+        ((EditText) a.findViewById(R.id.jiganhuantianzhijian_edit_zuoyetime)).setText("2024-05-01");
+        ((EditText) a.findViewById(R.id.jiganhuantianzhijian_edit_changdu)).setText("120");
+        ((EditText) a.findViewById(R.id.jiganhuantianzhijian_edit_kuandu)).setText("80");
+        ((EditText) a.findViewById(R.id.jiganhuantianzhijian_edit_mushu)).setText("14.4");
+        ((EditText) a.findViewById(R.id.jiganhuantianzhijian_edit_qiesuichangdu)).setText("8");
+        ((EditText) a.findViewById(R.id.jiganhuantianzhijian_edit_liuchagaodu)).setText("12");
+        return a;
+    }
+
+    @Test
+    public void liXianPaiZhaoBaoCunHouZaiHuanCunLi() throws Exception {
+        CeShi.fuWuQi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LXJieGanHuanTianzjAndbulu a = daKai("DK-JG-LX");
+        // 拍照：相机把图片写到 EXTRA_OUTPUT，按“确定”回去
+        a.findViewById(R.id.jiganhuantianzhijian_button).performClick();
+        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
+        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
+        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
+
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        JieGanHuanTianBuLuXuanIDActivity xuan = Robolectric.buildActivity(JieGanHuanTianBuLuXuanIDActivity.class).setup().get();
+        ListView lv = xuan.findViewById(R.id.fujindikuaidata_listview);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        Intent dao = shadowOf(xuan).getNextStartedActivity();
+        assertEquals("DK-JG-LX", dao.getStringExtra("dkid"));
+
+        JieGanHuanTianHuanCunActivity huancun = Robolectric.buildActivity(JieGanHuanTianHuanCunActivity.class, dao).setup().get();
+        ListView hl = huancun.findViewById(R.id.fujindikuaidata_listview);
+        assertEquals(1, hl.getAdapter().getCount());
+        assertTrue(String.valueOf(hl.getAdapter().getItem(0)).contains("120$80$"));
+    }
+
+    @Test
+    public void meiPaiZhaoBuBaoCun() throws Exception {
+        CeShi.fuWuQi();
+        LXJieGanHuanTianzjAndbulu a = daKai("DK-JG-KONG");
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        assertEquals("照片不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("", a.getSharedPreferences("jieganhuantianbuluidarr", 0).getString("jieganhuantianbuluid", ""));
+    }
+}

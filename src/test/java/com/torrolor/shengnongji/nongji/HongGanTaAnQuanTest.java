@@ -1,0 +1,48 @@
+package com.torrolor.shengnongji.nongji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.torrolor.shengnongji.xiaoxi.HongGanTaAnQuanBaoJingLieBiaoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+
+/** 烘干塔安全：实时的温度、电流、电压；从那里打开这座塔的报警列表 */
+@RunWith(RobolectricTestRunner.class)
+public class HongGanTaAnQuanTest {
+
+    @Test
+    public void shiShiXinXiHeBaoJingLieBiao() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        // 农机列表（NongjiNextActivity）点一台烘干塔这样打开
+        Intent intent = new Intent().putExtra("vid", "101").putExtra("title_name", "冀E-A0101");
+        HongGanTaAnQuanShiShiXinXiActivity a = Robolectric.buildActivity(HongGanTaAnQuanShiShiXinXiActivity.class, intent).setup().get();
+        TextView wendu1 = a.findViewById(R.id.honggantaanquan_shishixinxi_wendu1);
+        assertTrue(CeShi.dengDao(() -> "55.20".equals(wendu1.getText().toString())));
+        assertEquals("12.10", ((TextView) a.findViewById(R.id.honggantaanquan_shishixinxi_dianya1)).getText().toString());
+        assertEquals("冀E-A0101", ((TextView) a.findViewById(R.id.biaoti_title)).getText().toString());
+
+        a.findViewById(R.id.honggantaanquan_shishixinxi_baojingbu).performClick();
+        Intent dao = shadowOf(a).getNextStartedActivity();
+        assertEquals(HongGanTaAnQuanBaoJingLieBiaoActivity.class.getName(), dao.getComponent().getClassName());
+        HongGanTaAnQuanBaoJingLieBiaoActivity b = Robolectric.buildActivity(HongGanTaAnQuanBaoJingLieBiaoActivity.class, dao).setup().get();
+        ListView lv = b.findViewById(R.id.honggantaanquanbaojingliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        assertTrue(((List<?>) lv.getAdapter().getItem(0)).contains("温度过高"));
+    }
+}

@@ -1,0 +1,79 @@
+package com.torrolor.shengnongji.zhijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.example.dalterix.R;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
+
+/** 在线的亩数剖面坑质检：拍两张照片，照片和质检信息一起上传到服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class DiKuaiZhiJianTest {
+
+    /** 未质检地块地图页（WeiZhiJianDiTuActivity，任务质检）这样打开质检页 */
+    private static DiKuaiZhiJianActivity daKai(String dkid) {
+        Intent intent = new Intent().putExtra("dkid", dkid).putExtra("biaozhi", "renwu")
+                .putExtra("zjms", "35.6").putExtra("deep", "28.5")
+                .putExtra("lat", "36.9852").putExtra("lng", "115.283");
+        DiKuaiZhiJianActivity a = Robolectric.buildActivity(DiKuaiZhiJianActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_ptmushu)).setText("35.6");
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_ptdeep)).setText("28.5");
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_sjdeep)).setText("27");
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_sjhangju)).setText("29");
+        return a;
+    }
+
+    /** 相机：把一张图片写到 EXTRA_OUTPUT，按“确定”回去 */
+    private static void paiZhao(Activity a, int anniu) throws Exception {
+        a.findViewById(anniu).performClick();
+        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
+        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
+        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void paiZhaoShangChuan() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DiKuaiZhiJianActivity a = daKai("DK20240501001");
+        paiZhao(a, R.id.dikuaizhijian_button);
+        Thread.sleep(1100);   // 照片按秒命名，隔一秒再拍第二张
+        paiZhao(a, R.id.dikuaizhijian_button5);
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_bcsm)).setText("剖面坑在地块中部");
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        boolean you = false;
+        for (JsonElement e : PingTaiFuWuQi.duBiao("DeepAreaCheck")) {
+            you |= e.toString().contains("剖面坑在地块中部");
+        }
+        assertTrue(you);
+    }
+}

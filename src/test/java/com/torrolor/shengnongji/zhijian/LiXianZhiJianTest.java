@@ -1,0 +1,95 @@
+package com.torrolor.shengnongji.zhijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.dalterix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+
+/** 离线的亩数剖面坑质检：拍两张照片保存进缓存，在这块地的缓存列表里看到，有网时从那里上传；照片不全不保存 */
+@RunWith(RobolectricTestRunner.class)
+public class LiXianZhiJianTest {
+
+    /** 离线质检地图页（LiXianZhiJianDiTuActivity，任务质检）这样打开质检页 */
+    private static LiXianZhiJianActivity daKai(String dkid) {
+        Intent intent = new Intent().putExtra("dkid", dkid).putExtra("biaozhi", "renwu")
+                .putExtra("zjms", "35.6").putExtra("deep", "28.5")
+                .putExtra("gpsLat", "36.9852").putExtra("gpsLng", "115.283");
+        LiXianZhiJianActivity a = Robolectric.buildActivity(LiXianZhiJianActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_ptmushu)).setText("35.6");
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_ptdeep)).setText("28.5");
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_sjdeep)).setText("27");
+        ((EditText) a.findViewById(R.id.dikuaizhijian_edit_sjhangju)).setText("29");
+        return a;
+    }
+
+    /** 相机：把一张图片写到 EXTRA_OUTPUT，按“确定”回去 */
+    private static void paiZhao(Activity a, int anniu) throws Exception {
+        a.findViewById(anniu).performClick();
+        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
+        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
+        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void baoCunHouZaiHuanCunLieBiaoLiShangChuan() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LiXianZhiJianActivity a = daKai("DK-LX-1");
+        paiZhao(a, R.id.dikuaizhijian_button);
+        Thread.sleep(1100);   // 照片按秒命名，隔一秒再拍第二张
+        paiZhao(a, R.id.dikuaizhijian_button5);
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+
+        // 任务选择页（OneRenWuSelectActivity）点“缓存列表”这样打开
+        Intent intent = new Intent().putExtra("dkid", "DK-LX-1").putExtra("biaozhi", "renwu");
+        HuanCunLieBiaoActivity huancun = Robolectric.buildActivity(HuanCunLieBiaoActivity.class, intent).setup().get();
+        ListView lv = huancun.findViewById(R.id.fujindikuaidata_listview);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertTrue(String.valueOf(lv.getAdapter().getItem(0)).startsWith("0$27$"));
+
+        // 有网时点这一行的“上传”：两张照片和质检信息传到服务器，这一行记为已上传
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_huancun_button).performClick();
+        assertTrue(CeShi.dengDao(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", huancun.getSharedPreferences("DK-LX-1", 0).getString("zjxx_biaozhi", ""));
+    }
+
+    @Test
+    public void zhaoPianBuQuanBuBaoCun() throws Exception {
+        CeShi.fuWuQi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LiXianZhiJianActivity a = daKai("DK-LX-2");
+        paiZhao(a, R.id.dikuaizhijian_button);
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        assertEquals("两张照片必须全拍", ShadowToast.getTextOfLatestToast());
+        assertEquals("", a.getSharedPreferences("DK-LX-2", 0).getString("zjxx", ""));
+    }
+}
