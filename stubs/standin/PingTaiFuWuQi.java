@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  * 供启动命令和测试使用。它替的是:
  * 市场 REST 接口(PublicClass.DHFUWUQI, api/...,回 {"code":..,"msg":..,"data":..}),
  * 各 .do 服务器(MBSYFUWUQI、TDFUWUQI、SSFUWUQI、KTFUWUQI 和服务器列表里选的 fuwuqi_url,回 {"ztm":"0",...}),
- * 服务器列表、版本检查、图片文件、prod-api/...、高德的逆地理编码(GET_LOCATION)、
+ * 服务器列表、版本检查、图片文件、prod-api/...、高德的逆地理编码(GET_LOCATION)与周边搜索、
  * 图片上传(FileUploadServlet、api/common/upload/image),以及消息 socket(XiaoXiSocket)。
  *
  * 这是个朴素的替身:记录都在内存里,启动时从一个数据文件(stubs/standin/shuju.json)读入;
@@ -214,6 +214,8 @@ public class PingTaiFuWuQi {
                 jg = ApiChuLi.chuLi("api/" + p.substring(p.indexOf("/api/") + 5), q);
             } else if (p.endsWith("/geocode/regeo")) {
                 jg = niDiLi(q.cs.get("location"));
+            } else if (p.endsWith("/place/around")) {
+                jg = zhouBianSouSuo(q.cs.get("location"), q.cs.get("keywords"), q.cs.get("radius"));
             } else if (wei.equals("serversurlnew.properties")) {
                 jg = fuWuQiLieBiao();
             } else if (wei.equals("ServersUrl.action")) {
@@ -505,25 +507,106 @@ public class PingTaiFuWuQi {
         return a;
     }
 
-    /** 高德逆地理编码:按问的坐标拼一个地址 */
+    /** 高德逆地理编码:在地点表 didian 里找离问的坐标(location=经度,纬度)最近的一处,回它的省、市、区县、乡镇 */
     private static JsonElement niDiLi(String location) {
-        String[] jw = (location == null ? "0,0" : location).split(",");
-        String jing = jw[0];
-        String wei = jw.length > 1 ? jw[1] : "0";
-        JsonObject dz = guDing("regeo") != null ? guDing("regeo").getAsJsonObject().deepCopy() : new JsonObject();
-        JsonObject ac = dz.has("addressComponent") ? dz.getAsJsonObject("addressComponent") : new JsonObject();
-        String sheng = zhi(ac, "province") == null ? "" : zhi(ac, "province");
-        String shi = zhi(ac, "city") == null ? "" : zhi(ac, "city");
-        String qu = zhi(ac, "district") == null ? "" : zhi(ac, "district");
-        String zhen = zhi(ac, "township") == null ? "" : zhi(ac, "township");
-        dz.addProperty("formatted_address", sheng + shi + qu + zhen + "(" + wei + "," + jing + ")附近");
+        double[] jw = jingWei(location);
+        JsonObject zuiJin = null;
+        double zuiJinJuLi = Double.MAX_VALUE;
+        synchronized (PingTaiFuWuQi.class) {
+            for (JsonElement e : biao("didian")) {
+                JsonObject d = e.getAsJsonObject();
+                double jl = juLi(jw[1], jw[0], d.get("lat").getAsDouble(), d.get("lng").getAsDouble());
+                if (jl < zuiJinJuLi) {
+                    zuiJin = d;
+                    zuiJinJuLi = jl;
+                }
+            }
+        }
+        JsonObject ac = new JsonObject();
+        ac.addProperty("country", "中国");
+        String[][] duiYing = {{"province", "sheng"}, {"city", "shi"}, {"district", "xian"}, {"adcode", "adcode"},
+                {"township", "xiang"}};
+        String dizhi = "";
+        for (String[] dy : duiYing) {
+            String v = zuiJin == null || zhi(zuiJin, dy[1]) == null ? "" : zhi(zuiJin, dy[1]);
+            ac.addProperty(dy[0], v);
+            if (!dy[0].equals("adcode")) {
+                dizhi += v;
+            }
+        }
+        // 最近的是个兴趣点(合作社、加油站等)时,地址后面带上它的名字
+        if (zuiJin != null && !zhi(zuiJin, "name").equals(zhi(zuiJin, "xiang"))) {
+            dizhi += zhi(zuiJin, "name");
+        }
+        JsonObject dz = new JsonObject();
+        dz.addProperty("formatted_address", dizhi);
         dz.add("addressComponent", ac);
+        dz.add("pois", new JsonArray());
         JsonObject h = new JsonObject();
         h.addProperty("status", "1");
         h.addProperty("info", "OK");
         h.addProperty("infocode", "10000");
         h.add("regeocode", dz);
         return h;
+    }
+
+    /**
+     * 高德周边搜索(place/around):地点表 didian 里类型(leixing)是关键字或名字含关键字的,
+     * 离中心(location=经度,纬度)不超过半径 radius 米(默认 3000)的,近的在前
+     */
+    private static JsonElement zhouBianSouSuo(String location, String guanJianZi, String banJing) {
+        double[] jw = jingWei(location);
+        double fanWei = banJing == null || banJing.isEmpty() ? 3000 : Double.parseDouble(banJing);
+        String gjz = guanJianZi == null ? "" : guanJianZi.trim();
+        List<JsonObject> zhaoDao = new ArrayList<JsonObject>();
+        synchronized (PingTaiFuWuQi.class) {
+            for (JsonElement e : biao("didian")) {
+                JsonObject d = e.getAsJsonObject();
+                if (!gjz.isEmpty() && !gjz.equals(zhi(d, "leixing")) && !zhi(d, "name").contains(gjz)) {
+                    continue;
+                }
+                double jl = juLi(jw[1], jw[0], d.get("lat").getAsDouble(), d.get("lng").getAsDouble());
+                if (jl <= fanWei) {
+                    JsonObject poi = new JsonObject();
+                    poi.addProperty("id", zhi(d, "id"));
+                    poi.addProperty("name", zhi(d, "name"));
+                    poi.addProperty("type", zhi(d, "leixing"));
+                    poi.addProperty("location", zhi(d, "lng") + "," + zhi(d, "lat"));
+                    poi.addProperty("distance", String.valueOf(Math.round(jl)));
+                    poi.addProperty("pname", zhi(d, "sheng"));
+                    poi.addProperty("cityname", zhi(d, "shi"));
+                    poi.addProperty("adname", zhi(d, "xian"));
+                    poi.addProperty("address", zhi(d, "xiang"));
+                    zhaoDao.add(poi);
+                }
+            }
+        }
+        zhaoDao.sort((a, b) -> Long.compare(a.get("distance").getAsLong(), b.get("distance").getAsLong()));
+        JsonArray pois = new JsonArray();
+        for (JsonObject poi : zhaoDao) {
+            pois.add(poi);
+        }
+        JsonObject h = new JsonObject();
+        h.addProperty("status", "1");
+        h.addProperty("info", "OK");
+        h.addProperty("infocode", "10000");
+        h.addProperty("count", String.valueOf(pois.size()));
+        h.add("pois", pois);
+        return h;
+    }
+
+    /** "经度,纬度" 拆成 {经度, 纬度};没给时是 {0, 0} */
+    private static double[] jingWei(String location) {
+        String[] jw = (location == null || location.isEmpty() ? "0,0" : location).split(",");
+        return new double[]{Double.parseDouble(jw[0].trim()), jw.length > 1 ? Double.parseDouble(jw[1].trim()) : 0};
+    }
+
+    /** 两点间的球面距离(米) */
+    private static double juLi(double wei1, double jing1, double wei2, double jing2) {
+        double a = Math.sin(Math.toRadians(wei2 - wei1) / 2);
+        double b = Math.sin(Math.toRadians(jing2 - jing1) / 2);
+        double h = a * a + Math.cos(Math.toRadians(wei1)) * Math.cos(Math.toRadians(wei2)) * b * b;
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private static boolean shiTuPian(String p) {

@@ -1,4 +1,4 @@
-// 定位 SDK 的简易替身：一次定位结果，是 Android 的 Location 加上错误码、错误信息和地址；地址由坐标写成，省市区没有时为空串
+// 定位 SDK 的简易替身：一次定位结果，是 Android 的 Location 加上错误码、错误信息、地址和省市区（逆地理编码得来，没有时为空串）
 package com.amap.api.location;
 
 import android.location.Location;
@@ -52,12 +52,24 @@ public class AMapLocation extends Location {
 		return sheng;
 	}
 
+	public void setProvince(String province) {
+		sheng = province;
+	}
+
 	public String getCity() {
 		return shi;
 	}
 
+	public void setCity(String city) {
+		shi = city;
+	}
+
 	public String getDistrict() {
 		return quXian;
+	}
+
+	public void setDistrict(String district) {
+		quXian = district;
 	}
 
 }

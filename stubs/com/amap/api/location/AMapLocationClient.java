@@ -1,4 +1,5 @@
-// 定位 SDK 的简易替身：定位报的是 Android 的 LocationManager 给的位置（GPS、网络的最近位置，坐标原样），在主线程上交给监听；没有位置时报错误码 12
+// 定位 SDK 的简易替身：定位报的是 Android 的 LocationManager 给的位置（GPS、网络的最近位置，坐标原样），
+// 省、市、区县和地址由高德的逆地理编码得来（见 GaoDeWebFuWu），在主线程上交给监听；没有位置时报错误码 12
 package com.amap.api.location;
 
 import android.content.Context;
@@ -8,6 +9,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.services.core.GaoDeWebFuWu;
+
+import org.json.JSONObject;
 
 import java.util.Locale;
 
@@ -128,24 +133,51 @@ public class AMapLocationClient {
 		}
 	}
 
-	private void baoGao(Location weiZhi) {
-		AMapLocation jieGuo;
-		if (weiZhi != null) {
-			jieGuo = new AMapLocation(weiZhi);
-			jieGuo.setErrorCode(AMapLocation.LOCATION_SUCCESS);
-			jieGuo.setErrorInfo("success");
-			jieGuo.setAddress(zuoBiaoDiZhi(weiZhi.getLatitude(), weiZhi.getLongitude()));
-		} else {
-			jieGuo = new AMapLocation("lbs");
+	/** 有位置时先在后台线程上逆地理编码填好省市区和地址，再回主线程交给监听 */
+	private void baoGao(final Location weiZhi) {
+		if (weiZhi == null) {
+			AMapLocation jieGuo = new AMapLocation("lbs");
 			jieGuo.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
 			jieGuo.setErrorInfo("定位失败：没有可用的位置，请打开定位服务并允许定位权限");
+			jiaoGei(jieGuo);
+			return;
 		}
+		final AMapLocation jieGuo = new AMapLocation(weiZhi);
+		jieGuo.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+		jieGuo.setErrorInfo("success");
+		jieGuo.setAddress(zuoBiaoDiZhi(weiZhi.getLatitude(), weiZhi.getLongitude()));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject dz = GaoDeWebFuWu.niDiLi(weiZhi.getLatitude(), weiZhi.getLongitude());
+				if (dz != null) {
+					JSONObject zuCheng = dz.optJSONObject("addressComponent");
+					if (zuCheng != null) {
+						jieGuo.setProvince(zuCheng.optString("province"));
+						jieGuo.setCity(zuCheng.optString("city"));
+						jieGuo.setDistrict(zuCheng.optString("district"));
+					}
+					if (dz.optString("formatted_address").length() > 0) {
+						jieGuo.setAddress(dz.optString("formatted_address"));
+					}
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						jiaoGei(jieGuo);
+					}
+				});
+			}
+		}, "dingwei-nidili").start();
+	}
+
+	private void jiaoGei(AMapLocation jieGuo) {
 		if (jianTing != null) {
 			jianTing.onLocationChanged(jieGuo);
 		}
 	}
 
-	/** 由坐标写成的地址，如“北纬 38.0300 东经 114.4800”；逆地理编码的替身也这样写 */
+	/** 由坐标写成的地址，如“北纬 38.0300 东经 114.4800”；逆地理编码问不到时用它 */
 	public static String zuoBiaoDiZhi(double wei, double jing) {
 		return String.format(Locale.US, "%s %.4f %s %.4f", wei >= 0 ? "北纬" : "南纬", Math.abs(wei),
 				jing >= 0 ? "东经" : "西经", Math.abs(jing));

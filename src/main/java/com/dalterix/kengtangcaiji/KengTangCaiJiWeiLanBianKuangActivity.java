@@ -1,6 +1,7 @@
 package com.dalterix.kengtangcaiji;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -19,12 +20,25 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.PolygonOptions;
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
+import com.dalterix.other.PublicClass;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 功能描述：坑塘围栏页面。显示首页点中的设备（别名、围栏ID、是否已填表）和采集人当前位置，
+ * 已填表的按围栏ID向服务器请求围栏（KtWeiLan.do），在地图上画出围栏边框；
  * 未填表的进入填报数据，已填表的进入已填报数据修改；从填报页回来后以结果码2返回首页，首页重新拉取列表
  */
 public class KengTangCaiJiWeiLanBianKuangActivity extends BaseActivity implements View.OnClickListener
@@ -39,7 +53,8 @@ public class KengTangCaiJiWeiLanBianKuangActivity extends BaseActivity implement
 
 	private String alias;//设备名
 	private String weilanId;//围栏ID（点坑ID）
-	private boolean wlzt;//false未填表,true已填表
+	private boolean wlzt;//false未填表,true已填表（画围栏）
+	private String fuwuqi_url;//服务器地址
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -99,6 +114,52 @@ public class KengTangCaiJiWeiLanBianKuangActivity extends BaseActivity implement
 			mLocationClient.setLocationOption(option);
 			mLocationClient.startLocation();
 		}
+
+		fuwuqi_url = new PublicClass().KTFUWUQI;
+		if (wlzt) {
+			httpWeiLan();
+		}
+	}
+
+	/**
+	 * 功能描述：按围栏ID请求围栏的点（zuobiao：[{lat,lng},...]），在主线程上画出边框
+	 */
+	private void httpWeiLan()
+	{
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("m", "getOne"));
+				params.add(new BasicNameValuePair("id", weilanId));
+				String result = new HttpPostRequest(KengTangCaiJiWeiLanBianKuangActivity.this).httpPostRequest(fuwuqi_url + "KtWeiLan.do", params);
+				MyLog.e("tag", "围栏:" + result);
+				final List<LatLng> dianList = new ArrayList<LatLng>();
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) {
+						JSONArray zuobiao = jsonObject.getJSONObject("data").getJSONArray("zuobiao");
+						for (int i = 0; i < zuobiao.length(); i++) {
+							JSONObject dian = zuobiao.getJSONObject(i);
+							dianList.add(new LatLng(dian.getDouble("lat"), dian.getDouble("lng")));
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (dianList.size() < 3) {
+							Toast.makeText(KengTangCaiJiWeiLanBianKuangActivity.this, "没有围栏数据", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						amap.addPolygon(new PolygonOptions().addAll(dianList).strokeWidth(4)
+								.strokeColor(Color.RED).fillColor(Color.argb(40, 255, 0, 0)));
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

@@ -12,6 +12,9 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.example.dalterix.R;
 
 import org.junit.Before;
@@ -21,9 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import ceshi.CeShi;
 
-/** 一公里（ChaZhouBianNewActivity：GPS 定位后 NBzgl.do?m=list 取周边网点，按合作社、维修点、加油站分开看） */
+/**
+ * 一公里（ChaZhouBianNewActivity：GPS 定位后 NBzgl.do?m=list 取周边网点，按合作社、维修点、加油站分开看；
+ * ZhouBianLieBiaoActivity 选一类 → ZhouBianDiTuActivity：定位后在地图上标出周边这一类的地方，近的在前）
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChaZhouBianTest {
 
@@ -58,5 +68,28 @@ public class ChaZhouBianTest {
         assertEquals("1.威县农机维修中心", mingCheng(lv, 0));
         a.findViewById(R.id.chazhoubiannew_jyzlinear).performClick();
         assertEquals("1.洺州加油站", mingCheng(lv, 0));
+    }
+
+    @Test
+    public void diTuBiaoChuZhouBianHeZuoShe() throws Exception {
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(weizhi);
+        ZhouBianLieBiaoActivity liebiao = Robolectric.buildActivity(ZhouBianLieBiaoActivity.class).setup().get();
+        ListView lv = liebiao.findViewById(R.id.gongxuliebiao_listView);
+        lv.performItemClick(null, 0, 0);   // 合作社
+        ZhouBianDiTuActivity ditu = Robolectric.buildActivity(ZhouBianDiTuActivity.class,
+                shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        AMap amap = ((MapView) ditu.findViewById(R.id.zhoubianditu_mapview)).getMap();
+        assertTrue(CeShi.dengDao(() -> !amap.getMapScreenMarkers().isEmpty()));
+        List<String> biaoji = new ArrayList<>();
+        for (Marker m : amap.getMapScreenMarkers()) {
+            biaoji.add(m.getTitle());
+        }
+        // 范围内的三个合作社，近的在前；别的县的、别的类的不在
+        assertEquals(Arrays.asList("威县丰收农机合作社", "贺营农机专业合作社", "威县绿野农机合作社"), biaoji);
     }
 }

@@ -44,7 +44,7 @@ import ceshi.LieBiao;
 import standin.PingTaiFuWuQi;
 
 /**
- * 发布农活（FaBuZuoYeXuQiuActivity：作业类型和种类 api/module/cascade，手机定位后逆地理编码填作业地区（替身把坐标写成地址），
+ * 发布农活（FaBuZuoYeXuQiuActivity：作业类型和种类 api/module/cascade，手机定位后逆地理编码填作业地区（离定位最近的地方），
  * 发布 api/farmWork/publish），发布后在“我的发布”（WoDeFaBuNongHuActivity：api/farmWork/my/list）里。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +54,13 @@ public class FaBuZuoYeXuQiuTest {
     public void qiDong() throws Exception {
         CeShi.fuWuQi();
         DengLu.sheHuiHua();
-        // 手机报出一个位置
+        // 手机报出一个位置（商水县城关乡，不在威县）
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Location weizhi = new Location(LocationManager.GPS_PROVIDER);
-        weizhi.setLatitude(36.9752);
-        weizhi.setLongitude(115.271);
+        weizhi.setLatitude(33.5405);
+        weizhi.setLongitude(114.6085);
         weizhi.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
     }
@@ -103,7 +103,7 @@ public class FaBuZuoYeXuQiuTest {
         FaBuZuoYeXuQiuActivity a = Robolectric.buildActivity(FaBuZuoYeXuQiuActivity.class,
                 shadowOf(liebiao).getNextStartedActivity()).setup().get();
         TextView diqu = a.findViewById(R.id.fabuzuoyexuqiu_zuoyediqutextview);
-        assertTrue(CeShi.dengDao(() -> diqu.getText().toString().equals("北纬 36.9752 东经 115.2710")));
+        assertTrue(CeShi.dengDao(() -> diqu.getText().toString().equals("河南省周口市商水县城关乡")));
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_lianxirenedit)).setText(lianxiren);
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_lianxidianhuaedit)).setText("13800000001");
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_zuoyemianjiedit)).setText("88");
@@ -153,7 +153,7 @@ public class FaBuZuoYeXuQiuTest {
         assertEquals("已发布", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao2)).getText().toString());
         assertEquals("88亩", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao5)).getText().toString());
         assertEquals("2024-6-1 ~ 2024-6-3", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao6)).getText().toString());
-        assertEquals("北纬 36.9752 东经 115.2710", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao7)).getText().toString());
+        assertEquals("河南省周口市商水县城关乡", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao7)).getText().toString());
     }
 
     @Test

@@ -1,14 +1,21 @@
 package com.example.dalterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 应用从清单的启动页走到首页 */
+import ceshi.CeShi;
+
+/** 应用从清单的启动页走到首页；首页按 GPS 的位置显示所在的县，取这个地方的新闻 */
 @RunWith(RobolectricTestRunner.class)
 public class QiDongTest {
     @Test
@@ -19,5 +26,18 @@ public class QiDongTest {
         String[] biaoti = shouye.getIntent().getStringArrayExtra("lbttitle");
         assertEquals("春耕深松作业开始", biaoti[0]);
         assertEquals("秸秆还田质检培训", biaoti[2]);
+
+        // 定位在威县：标题栏左边是县名，新闻是威县的（没有别的县的）
+        TextView dingwei = shouye.findViewById(R.id.biaoti_titleleft_textview);
+        assertEquals("威县", dingwei.getText().toString());
+        ListView xinwen = shouye.findViewById(R.id.shouye_listView);
+        assertTrue(CeShi.dengDao(() -> xinwen.getAdapter().getCount() == 4));
+        assertEquals("玉米机收减损技术指导意见", xinwen.getAdapter().getItem(0));
+        // “更多”也带上定位的省市县
+        shouye.findViewById(R.id.shouye_xinwengengduo).performClick();
+        Intent gengduo = shadowOf(shouye).getNextStartedActivity();
+        assertEquals("河北省", gengduo.getStringExtra("sheng"));
+        assertEquals("邢台市", gengduo.getStringExtra("shi"));
+        assertEquals("威县", gengduo.getStringExtra("xian"));
     }
 }

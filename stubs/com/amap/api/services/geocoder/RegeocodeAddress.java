@@ -1,4 +1,4 @@
-// 搜索 SDK 的简易替身：逆地理编码得到的地址，只有由坐标写成的格式化地址
+// 搜索 SDK 的简易替身：逆地理编码得到的地址，只有格式化地址
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {

@@ -1,4 +1,4 @@
-// 搜索 SDK 的简易替身：兴趣点搜索的结果，保存找到的兴趣点（替身总是空表）
+// 搜索 SDK 的简易替身：兴趣点搜索的结果，保存找到的兴趣点（近的在前）
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;

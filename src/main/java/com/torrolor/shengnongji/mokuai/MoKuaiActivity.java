@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.CloseActivityClass;
+import com.torrolor.other.HttpPostRequest;
+import com.torrolor.other.MyLog;
 import com.torrolor.other.SerMap;
 import com.torrolor.other.SerMapThree;
 import com.torrolor.other.SerMapTwo;
@@ -21,12 +23,20 @@ import com.torrolor.shengnongji.TotalsActivity;
 import com.torrolor.shengnongji.diaoduzhihui.DiaoDuZhiHuiShiXianListActivity;
 import com.torrolor.shengnongji.mokuai.wnt.WntActivity;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 农机平台功能模块：列出登录权限里的作业模块（"quanxian"，没传就列全部），点作业模块记下模块
- * （"mokuai"文件的mokuai、mokuaiName）进入平台首页；另有调度指挥、全部农机、附近农机、附近地块、wnt
+ * （"mokuai"文件的mokuai、mokuaiName）进入平台首页；另有调度指挥、全部农机、附近农机、附近地块、wnt。
+ * 进平台首页和 wnt 前先按级别向服务器取省市县（ReportAreaDeep.do?t=nongjinum），交给它们（"shengshixian"）
  */
 public class MoKuaiActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -112,13 +122,20 @@ public class MoKuaiActivity extends BaseActivity implements AdapterView.OnItemCl
 		} else if (mingcheng.equals("附近地块质检")) {
 			intent = new Intent(this, FuJinDiKuaiZJActivity.class);
 		} else {
-			intent = new Intent(this, WntActivity.class);
-			Bundle bundle = new Bundle();
-			// 省市县、作业农具、农具编号都没有接口提供，传空的
-			bundle.putSerializable("shengshixian", new SerMap());
-			bundle.putSerializable("zuoyenongju", new SerMapTwo());
-			bundle.putSerializable("nongjubianhao", new SerMapThree());
-			intent.putExtras(bundle);
+			quShengShiXian(this, new HouXu() {
+				@Override
+				public void wan(SerMap sermap) {
+					Intent intent = new Intent(MoKuaiActivity.this, WntActivity.class);
+					Bundle bundle = new Bundle();
+					// 作业农具、农具编号没有接口提供，传空的
+					bundle.putSerializable("shengshixian", sermap);
+					bundle.putSerializable("zuoyenongju", new SerMapTwo());
+					bundle.putSerializable("nongjubianhao", new SerMapThree());
+					intent.putExtras(bundle);
+					startActivity(intent);
+				}
+			});
+			return;
 		}
 		startActivity(intent);
 	}
@@ -126,17 +143,117 @@ public class MoKuaiActivity extends BaseActivity implements AdapterView.OnItemCl
 	/**
 	 * 记下选中的作业模块，进入平台首页（标题是模块名）
 	 */
-	static void jinRuPingTai(android.app.Activity activity, String mingcheng, String daima) {
+	static void jinRuPingTai(final android.app.Activity activity, final String mingcheng, String daima) {
 		SharedPreferences.Editor editor = activity.getSharedPreferences("mokuai", MODE_PRIVATE).edit();
 		editor.putString("mokuai", daima);
 		editor.putString("mokuaiName", mingcheng);
 		editor.commit();
-		Intent intent = new Intent(activity, TotalsActivity.class);
-		intent.putExtra("title", mingcheng);
-		Bundle bundle = new Bundle();
-		// 省市县数据没有接口提供，传空的
-		bundle.putSerializable("shengshixian", new SerMap());
-		intent.putExtras(bundle);
-		activity.startActivity(intent);
+		quShengShiXian(activity, new HouXu() {
+			@Override
+			public void wan(SerMap sermap) {
+				Intent intent = new Intent(activity, TotalsActivity.class);
+				intent.putExtra("title", mingcheng);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("shengshixian", sermap);
+				intent.putExtras(bundle);
+				activity.startActivity(intent);
+			}
+		});
+	}
+
+	/** 省市县取完后做的事 */
+	interface HouXu {
+		void wan(SerMap sermap);
+	}
+
+	/**
+	 * 在后台线程上按级别取省市县（省 -> 市 -> 县列表），取完在主线程上交给 houxu。
+	 * 先问账号所在的一级（各级都是 no），回复的 jiBie2 是 data 里名字的级别，上面各级的名字也在回复里；
+	 * data 是省、市时再一级一级往下问，到县为止
+	 */
+	static void quShengShiXian(final android.app.Activity activity, final HouXu houxu) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final SerMap sermap = new SerMap();
+				tianShengShiXian(activity, sermap, jiBie(activity, "no", "no", "no"), "", "");
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						houxu.wan(sermap);
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** 把一级的回复填进省市县：data 是省、市时对每个名字再问下一级，是县时加进去，更下面的级别时加回复里的县 */
+	private static void tianShengShiXian(android.app.Activity activity, SerMap sermap, JSONObject huifu, String sheng, String shi) {
+		if (huifu == null) {
+			return;
+		}
+		sheng = huifu.optString("sheng", sheng);
+		shi = huifu.optString("shi", shi);
+		String jibie2 = huifu.optString("jiBie2");
+		JSONArray data = huifu.optJSONArray("data");
+		List<String> mingList = new ArrayList<String>();
+		for (int i = 0; data != null && i < data.length(); i++) {
+			JSONObject o = data.optJSONObject(i);
+			if (o != null && o.has("name")) {
+				mingList.add(o.optString("name"));
+			}
+		}
+		if (jibie2.equals("sheng")) {
+			for (String ming : mingList) {
+				tianShengShiXian(activity, sermap, jiBie(activity, ming, "no", "no"), ming, "");
+			}
+		} else if (jibie2.equals("shi")) {
+			for (String ming : mingList) {
+				tianShengShiXian(activity, sermap, jiBie(activity, sheng, ming, "no"), sheng, ming);
+			}
+		} else if (jibie2.equals("xian")) {
+			for (String ming : mingList) {
+				jiaXian(sermap, sheng, shi, ming);
+			}
+		} else if (huifu.has("xian")) {
+			jiaXian(sermap, sheng, shi, huifu.optString("xian"));
+		}
+	}
+
+	private static void jiaXian(SerMap sermap, String sheng, String shi, String xian) {
+		if (sheng.length() == 0 || shi.length() == 0 || xian.length() == 0) {
+			return;
+		}
+		if (!sermap.getMap().containsKey(sheng)) {
+			sermap.getMap().put(sheng, new LinkedHashMap<String, List<String>>());
+		}
+		Map<String, List<String>> shiMap = sermap.getMap().get(sheng);
+		if (!shiMap.containsKey(shi)) {
+			shiMap.put(shi, new ArrayList<String>());
+		}
+		if (!shiMap.get(shi).contains(xian)) {
+			shiMap.get(shi).add(xian);
+		}
+	}
+
+	/** 问一级：给了名字的最下一级的下一级有哪些（和调度指挥的省市县列表同一个接口） */
+	private static JSONObject jiBie(android.app.Activity activity, String sheng, String shi, String xian) {
+		String fuwuqi_url = activity.getSharedPreferences("fuwuqi_name_url", MODE_PRIVATE).getString("fuwuqi_url", null);
+		String butie = activity.getSharedPreferences("butie", MODE_PRIVATE).getString("butie", "1");
+		String url = fuwuqi_url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&t=nongjinum"
+				+ "&cun=no&region=no&type=4&m=all&subsidy=" + butie;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("sheng", sheng));
+		params.add(new BasicNameValuePair("shi", shi));
+		params.add(new BasicNameValuePair("xian", xian));
+		params.add(new BasicNameValuePair("xiang", "no"));
+		params.add(new BasicNameValuePair("hezuoshe", "no"));
+		String result = new HttpPostRequest(activity).httpPostRequest(url, params);
+		MyLog.e("tag", "省市县:" + result);
+		try {
+			return new JSONObject(result);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }
