@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.example.dalterix.MainActivity;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
@@ -29,7 +32,7 @@ import ceshi.CeShi;
 import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
-/** 坑塘采集：登录（ktLogin.do），未填表的坑塘列表，填报一个坑塘后它到“已填表”里 */
+/** 坑塘采集：登录（ktLogin.do），未填表的坑塘列表，填报一个坑塘后它到“已填表”里，它的围栏页画出围栏 */
 @RunWith(RobolectricTestRunner.class)
 public class KengTangCaiJiTest {
 
@@ -95,6 +98,18 @@ public class KengTangCaiJiTest {
 
         shouye.findViewById(R.id.shouye_yitianbaotext).performClick();
         assertTrue(CeShi.dengDao(() -> hang(lv, "KT0002") >= 0));
+
+        // 已填表的坑塘：围栏页按围栏ID取围栏，在地图上画出边框
+        int j = hang(lv, "KT0002");
+        lv.performItemClick(null, j, j);
+        KengTangCaiJiWeiLanBianKuangActivity wl2 = Robolectric.buildActivity(KengTangCaiJiWeiLanBianKuangActivity.class,
+                shadowOf(shouye).getNextStartedActivity()).setup().get();
+        AMap amap = ((MapView) wl2.findViewById(R.id.kengtangcaijiweilanbiankuang_mapview)).getMap();
+        assertTrue(CeShi.dengDao(() -> !amap.getDuoBianXingList().isEmpty()));
+        List<LatLng> bian = amap.getDuoBianXingList().get(0).getPoints();
+        assertEquals(4, bian.size());
+        assertEquals(36.9763, bian.get(0).latitude, 1e-9);
+        assertEquals(115.2598, bian.get(0).longitude, 1e-9);
     }
 
     @Test

@@ -53,6 +53,7 @@ public class WntZhiLingTest {
         int i = gv.getAdapter().getCount() - 1;
         assertEquals("wnt", gv.getAdapter().getItem(i));
         gv.performItemClick(null, i, i);
+        assertTrue(CeShi.dengDao(() -> shadowOf(mokuai).peekNextStartedActivity() != null));   // 先取省市县
         WntActivity wnt = Robolectric.buildActivity(WntActivity.class, shadowOf(mokuai).getNextStartedActivity()).setup().get();
         ((EditText) wnt.findViewById(R.id.wnt_edit_shebeihao)).setText("860000000000101");
         wnt.findViewById(R.id.wnt_button_chazhao).performClick();
