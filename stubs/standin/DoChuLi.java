@@ -20,6 +20,9 @@ import java.util.Set;
  * "huifu":{固定的回复}}}("*" 配所有没单独配的方法,"_" 配没有 m 的请求)。lei 还可以是 zuhe(几张表拼成一个对象,"biaos":{键:表}),
  * shu(按 "fenzu" 字段数条数)、ying(做成 {主键值:记录} 的对象,只要 canshu 参数里列的)、
  * jibie(按省市县乡合作社一级一级地列,见 JiLuBiao.jiBie)。
+ * 另有:lie 的 "tongji":{回复的键:{字段:值}}(按记录数条数)、"kongguolv":[参数](值为空也过滤);
+ * yi 的 "qianzhui":"xx"(记录的字段再带一份加前缀的);xie 的 "jilumoren":{字段:值}(记录没有时补上)、
+ * "shuzi":[字段](存成数,空的存 0)。见 JiLuBiao 里同名的方法。
  */
 class DoChuLi {
 
@@ -94,8 +97,17 @@ class DoChuLi {
             h = ff.getAsJsonObject("huifu").deepCopy();
         } else if (lei.equals("lie")) {
             h.add(jianMing, JiLuBiao.lie(biaoMing, cs, pz));
+            if (ff.has("tongji")) {
+                // 按记录数出各类的条数
+                for (Map.Entry<String, JsonElement> e : JiLuBiao.tongJi(biaoMing, cs, ff.getAsJsonObject("tongji"), pz).entrySet()) {
+                    h.add(e.getKey(), e.getValue());
+                }
+            }
         } else if (lei.equals("yi") || lei.equals("yilie")) {
             JsonObject jl = JiLuBiao.yi(biaoMing, cs, zhujian, jian, pz);
+            if (jl != null && ff.has("qianzhui")) {
+                jl = JiLuBiao.qianZhui(jl, ff.get("qianzhui").getAsString());
+            }
             if (jl == null) {
                 h.addProperty("ztm", "1");
                 h.addProperty("msg", "没有找到记录");
@@ -116,6 +128,9 @@ class DoChuLi {
         } else if (lei.equals("xie") || lei.equals("gai")) {
             JsonObject she = ff.has("she") ? ff.getAsJsonObject("she") : null;
             JsonObject jl = JiLuBiao.xie(biaoMing, cs, q.ti, zhujian, jian, she, lei.equals("gai"));
+            if (jl != null && (pz.has("jilumoren") || pz.has("shuzi"))) {
+                JiLuBiao.zhengLi(biaoMing, PingTaiFuWuQi.zhi(jl, "id"), pz);
+            }
             if (jl == null) {
                 h.addProperty("ztm", "1");
                 h.addProperty("msg", "没有找到记录");

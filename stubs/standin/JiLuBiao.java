@@ -57,7 +57,7 @@ class JiLuBiao {
                 JsonObject jl = e.getAsJsonObject();
                 boolean liu = true;
                 for (Map.Entry<String, String> c : cs.entrySet()) {
-                    if (buGuolv.contains(c.getKey()) || BU_XIAN.contains(c.getValue())) {
+                    if (buGuolv.contains(c.getKey()) || BU_XIAN.contains(c.getValue()) && !kongGuoLv(pz, c)) {
                         continue;
                     }
                     if (pz.has("quanbu") && pz.getAsJsonObject("quanbu").has(c.getKey())
@@ -86,6 +86,86 @@ class JiLuBiao {
             jg = dao;
         }
         return fenYe(jg, cs);
+    }
+
+    /** 配置 kongguolv 里的参数值为空时也过滤(如 getArea 的 code 为空时只要上级为空的,即最上一级) */
+    static boolean kongGuoLv(JsonObject pz, Map.Entry<String, String> c) {
+        if (!c.getValue().isEmpty() || !pz.has("kongguolv")) {
+            return false;
+        }
+        for (JsonElement e : pz.getAsJsonArray("kongguolv")) {
+            if (e.getAsString().equals(c.getKey())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 按条件数条数(配置 tongji:{回复的键:{字段:值}}):请求的过滤加上这些字段的值,不分页,
+     * 如旱厕改造这个村里各验收类型的户数
+     */
+    static JsonObject tongJi(String biaoMing, Map<String, String> cs, JsonObject tongji, JsonObject pz) {
+        JsonObject jg = new JsonObject();
+        for (Map.Entry<String, JsonElement> t : tongji.entrySet()) {
+            Map<String, String> tj = new java.util.HashMap<String, String>(cs);
+            for (String k : new String[]{"lastID", "lastId", "lastid", "tiao", "pageNo", "pageNum", "page", "current"}) {
+                tj.remove(k);
+            }
+            for (Map.Entry<String, JsonElement> z : t.getValue().getAsJsonObject().entrySet()) {
+                tj.put(z.getKey(), z.getValue().getAsString());
+            }
+            jg.addProperty(t.getKey(), lie(biaoMing, tj, pz).size());
+        }
+        return jg;
+    }
+
+    /**
+     * 写好后按表的配置整理存下的记录(主键是 id 的那条):jilumoren 里的字段记录没有时补上(新记录的默认值,如未绑定);
+     * shuzi 里的字段存成数(空的或不是数的存 0),app 用 getInt/getDouble 读它们
+     */
+    static void zhengLi(String biaoMing, String id, JsonObject pz) {
+        synchronized (PingTaiFuWuQi.class) {
+            JsonObject jl = null;
+            for (JsonElement e : PingTaiFuWuQi.biao(biaoMing)) {
+                if (id != null && id.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), "id"))) {
+                    jl = e.getAsJsonObject();
+                }
+            }
+            if (jl == null) {
+                return;
+            }
+            if (pz.has("jilumoren")) {
+                for (Map.Entry<String, JsonElement> e : pz.getAsJsonObject("jilumoren").entrySet()) {
+                    if (!jl.has(e.getKey())) {
+                        jl.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+            }
+            if (pz.has("shuzi")) {
+                for (JsonElement e : pz.getAsJsonArray("shuzi")) {
+                    String v = PingTaiFuWuQi.zhi(jl, e.getAsString());
+                    java.math.BigDecimal shu = java.math.BigDecimal.ZERO;
+                    try {
+                        shu = new java.math.BigDecimal(v.trim());
+                    } catch (Exception ex) {
+                        // 空的、没有的、不是数的都存 0
+                    }
+                    jl.addProperty(e.getAsString(), shu);
+                }
+            }
+        }
+    }
+
+    /** 回复里的记录再带一份字段名加前缀的(配置 qianzhui,如棉包详情读的 xxqrcode、xxcphm…) */
+    static JsonObject qianZhui(JsonObject jl, String qz) {
+        JsonObject jg = jl.deepCopy();
+        for (Map.Entry<String, JsonElement> e : jl.entrySet()) {
+            if (!e.getKey().startsWith(qz)) {
+                jg.add(qz + e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return jg;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -24,7 +27,7 @@ import ceshi.ZhangHao;
 
 /**
  * 旱厕改造质检：功能模块里进任丘市的乡镇、村，看这个村的厕所质检（Ncsgz.do?m=find，带各验收类型的数目），
- * 打开一户的质检详情。
+ * 打开一户的质检详情；再上报一户（m=save），它在这个村的列表里、数目跟着变，详情里是填的。
  */
 @RunWith(RobolectricTestRunner.class)
 public class HanCeGaiZaoTest {
@@ -71,5 +74,26 @@ public class HanCeGaiZaoTest {
         HanCeGaiZaoZhiJianXiangQingActivity x = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class, i3).setup().get();
         assertEquals("钱永福", ((EditText) x.findViewById(R.id.hancegaizaotianbao_huzhuxingming)).getText().toString());
         assertEquals("CS-001", ((EditText) x.findViewById(R.id.hancegaizaotianbao_cesuobianhao)).getText().toString());
+
+        // 右上角上报一户“整改”的
+        zj.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult sb = shadowOf(zj).getNextStartedActivityForResult();
+        HanCeGaiZaoTainBaoActivity tb = Robolectric.buildActivity(HanCeGaiZaoTainBaoActivity.class, sb.intent).setup().get();
+        ((EditText) tb.findViewById(R.id.hancegaizaotianbao_huzhuxingming)).setText("周海涛");
+        ((EditText) tb.findViewById(R.id.hancegaizaotianbao_cesuobianhao)).setText("CS-017");
+        ((RadioButton) tb.findViewById(R.id.hancegaizaotianbao_zhenggai)).setChecked(true);
+        tb.findViewById(R.id.biaoti_title_rightbutton2).performClick();
+        assertTrue(CeShi.dengDao(tb::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(zj).receiveResult(sb.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 3));   // 两户加“已全部加载”，别的村的不在
+        assertEquals("周海涛", ((List<?>) lv.getAdapter().getItem(1)).get(0));
+        assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_tongguotext)).getText().toString());
+        assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggaitext)).getText().toString());
+        lv.performItemClick(null, 1, 1);
+        HanCeGaiZaoZhiJianXiangQingActivity x2 = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class,
+                shadowOf(zj).getNextStartedActivity()).setup().get();
+        assertEquals("CS-017", ((EditText) x2.findViewById(R.id.hancegaizaotianbao_cesuobianhao)).getText().toString());
+        assertTrue(((RadioButton) x2.findViewById(R.id.hancegaizaotianbao_zhenggai)).isChecked());
     }
 }
