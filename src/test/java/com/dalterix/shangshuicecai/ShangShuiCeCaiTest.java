@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.example.dalterix.MainActivity;
 import com.example.dalterix.R;
@@ -16,13 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
 
-/** 商水厕采：登录后从乡镇列表进村列表，再看这个村采集过的厕所 */
+/**
+ * 商水厕采：登录后从乡镇列表进村列表，再看这个村采集过的厕所和它的详情；
+ * 采一户（拍两张照片，wxCgXinxi.do?m=save），它在这个村的列表和详情里
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShangShuiCeCaiTest {
 
@@ -66,5 +84,44 @@ public class ShangShuiCeCaiTest {
         for (int k = 0; k < zlv.getAdapter().getCount(); k++) {
             assertTrue(!((List<?>) zlv.getAdapter().getItem(k)).contains("860000000000301"));   // 别的村的不在
         }
+        ShangShuiCeCaiTianBaoXiangQingActivity x1 = xiangQing(caiji, zlv, 0);
+        assertTrue(CeShi.dengDao(() -> ((CheckBox) x1.findViewById(R.id.tianbaoshuju_wt2)).isChecked()));
+
+        // 右上角采一户：常住、2018 年、改厕情况 1、类型 1，存在问题第 3 项，拍两张照片
+        caiji.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult tbi = shadowOf(caiji).getNextStartedActivityForResult();
+        ShangShuiCeCaiTianBaoShuJuActivity tb = Robolectric.buildActivity(ShangShuiCeCaiTianBaoShuJuActivity.class, tbi.intent).setup().get();
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000312");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d8");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h21");
+        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup3)).check(R.id.tianbaoshuju_sfcz1);
+        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup4)).check(R.id.tianbaoshuju_nf3);
+        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup2)).check(R.id.tianbaoshuju_qk1);
+        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup)).check(R.id.tianbaoshuju_cglx1);
+        ((CheckBox) tb.findViewById(R.id.tianbaoshuju_wt3)).setChecked(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int id : new int[]{R.id.tianbaoshuju_image1, R.id.tianbaoshuju_image2}) {
+            tb.findViewById(id).performClick();
+            ShadowActivity.IntentForResult xj = shadowOf(tb).getNextStartedActivityForResult();
+            Uri chu = xj.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
+            shadowOf(tb).receiveResult(xj.intent, Activity.RESULT_OK, new Intent());
+        }
+        tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(tb::isFinishing));
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        shadowOf(caiji).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() == 3
+                && ((List<?>) zlv.getAdapter().getItem(1)).containsAll(java.util.Arrays.asList("860000000000312", "d8", "h21"))));
+        ShangShuiCeCaiTianBaoXiangQingActivity x2 = xiangQing(caiji, zlv, 1);
+        assertTrue(CeShi.dengDao(() -> ((CheckBox) x2.findViewById(R.id.tianbaoshuju_wt3)).isChecked()));
+        assertEquals("h21", ((EditText) x2.findViewById(R.id.tianbaoshuju_yonghubianhao)).getText().toString());
+    }
+
+    /** 点列表第 i 行打开详情 */
+    private static ShangShuiCeCaiTianBaoXiangQingActivity xiangQing(Activity liebiao, ListView lv, int i) {
+        lv.performItemClick(null, i, i);
+        Intent xq = shadowOf(liebiao).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ShangShuiCeCaiTianBaoXiangQingActivity.class, xq).setup().get();
     }
 }
