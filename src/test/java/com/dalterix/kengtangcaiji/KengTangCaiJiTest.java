@@ -29,7 +29,10 @@ import ceshi.CeShi;
 import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
-/** 坑塘采集：登录（ktLogin.do），未填表的坑塘列表，填报一个坑塘后它到“已填表”里 */
+/**
+ * 坑塘采集：登录（ktLogin.do），未填表的坑塘列表，填报一个坑塘后它到“已填表”里，
+ * 也在这个村的坑塘数据列表（Ktzj.do?m=infoList）和详情里
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KengTangCaiJiTest {
 
@@ -95,6 +98,19 @@ public class KengTangCaiJiTest {
 
         shouye.findViewById(R.id.shouye_yitianbaotext).performClick();
         assertTrue(CeShi.dengDao(() -> hang(lv, "KT0002") >= 0));
+
+        // 村列表点了洺州一村那样打开这个村的坑塘数据：只有这个村的，点开是填报的
+        Intent cun = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "洺州一村").putExtra("code", "130533100002");
+        KengTangShuJuLieBiaoActivity sj = Robolectric.buildActivity(KengTangShuJuLieBiaoActivity.class, cun).setup().get();
+        ListView slv = sj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));   // 一个坑塘加“已全部加载”
+        assertEquals("西关村坑塘", ((List<?>) slv.getAdapter().getItem(0)).get(0));
+        slv.performItemClick(null, 0, 0);
+        KengTangShuJuXiangQingActivity xq = Robolectric.buildActivity(KengTangShuJuXiangQingActivity.class,
+                shadowOf(sj).getNextStartedActivityForResult().intent).setup().get();
+        EditText bianhao = xq.findViewById(R.id.tianbaoshuju_ktbianhao);
+        assertTrue(CeShi.dengDao(() -> "KT-02".equals(bianhao.getText().toString())));
+        assertEquals("西关村集体", ((EditText) xq.findViewById(R.id.tianbaoshuju_ktquanshujiti)).getText().toString());
     }
 
     @Test
