@@ -1,0 +1,137 @@
+package com.dalterix.rengongzhijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+import com.karics.library.zxing.android.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.SaoMa;
+import ceshi.ZhangHao;
+
+/**
+ * 威县厕改：有威县权限（bmid 11）的人工质检账号在功能模块里进二维码采集、化粪池采集，
+ * 乡镇列表只有乡镇；采一个（hcgCode.do、hcfCode.do 的 m=save），它在列表和详情里。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeiXianCaiJiTest {
+
+    @Before
+    public void dengLu() throws Exception {
+        CeShi.fuWuQi();
+        assertTrue(ZhangHao.dengLu("rgzjzh", "weixian", "123456").isFinishing());
+    }
+
+    /** 功能模块里点第 i 项，返回打开的乡镇列表（等它列出来，只有两个镇） */
+    private static Intent moKuai(int i) {
+        RenGongZhiJianMoKuaiActivity mokuai = Robolectric.buildActivity(RenGongZhiJianMoKuaiActivity.class,
+                new Intent().putExtra("zylx", "0")).setup().get();
+        ((GridView) mokuai.findViewById(R.id.rengongzhijianmokuai_gridView)).performItemClick(null, i, i);
+        return shadowOf(mokuai).getNextStartedActivity();
+    }
+
+    /** 等列表出来后点写着 ming 的那行 */
+    private static Intent dian(Activity a, String ming) throws Exception {
+        ListView lv = a.findViewById(R.id.zhijianjiluliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));   // 洺州镇、贺营镇；东关村在洺州镇下面
+        int i = ming.equals(lv.getAdapter().getItem(0)) ? 0 : 1;
+        assertEquals(ming, lv.getAdapter().getItem(i));
+        lv.performItemClick(null, i, i);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** 采集列表里第 i 行的第 k 项 */
+    private static Object xiang(ListView lv, int i, int k) {
+        if (lv.getAdapter().getCount() <= i) {
+            return null;
+        }
+        List<?> h = (List<?>) lv.getAdapter().getItem(i);
+        return h.size() > k ? h.get(k) : null;
+    }
+
+    @Test
+    public void erWeiMaCaiJi() throws Exception {
+        WeiXianCeSuoXiangZhenLieBiaoActivity xz = Robolectric.buildActivity(WeiXianCeSuoXiangZhenLieBiaoActivity.class, moKuai(7)).setup().get();
+        WeiXianCeSuoCunLieBiaoActivity cun = Robolectric.buildActivity(WeiXianCeSuoCunLieBiaoActivity.class, dian(xz, "洺州镇")).setup().get();
+        ListView clv = cun.findViewById(R.id.zhijianjiluliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> clv.getAdapter().getCount() > 0));
+        clv.performItemClick(null, 0, 0);   // 东关村
+        WeiXianErweiMaCaiJiLieBiaoActivity lb = Robolectric.buildActivity(WeiXianErweiMaCaiJiLieBiaoActivity.class,
+                shadowOf(cun).getNextStartedActivity()).setup().get();
+        ListView lv = lb.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> "东关村12号厕所".equals(xiang(lv, 0, 2))));
+
+        // 右上角扫厕所上的码，填报
+        SaoMa.fangErWeiMa("http://qrcode.example/index.html?qrcode=HCG0002");
+        lb.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult sao = shadowOf(lb).getNextStartedActivityForResult();
+        CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, sao.intent).setup().get();
+        assertTrue(CeShi.dengDao(c::isFinishing));
+        shadowOf(lb).receiveResult(sao.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        ShadowActivity.IntentForResult tbi = shadowOf(lb).getNextStartedActivityForResult();
+        WeiXianErWeiMaCaiJiTianBaoShuJuActivity tb = Robolectric.buildActivity(WeiXianErWeiMaCaiJiTianBaoShuJuActivity.class, tbi.intent).setup().get();
+        assertEquals("HCG0002", ((TextView) tb.findViewById(R.id.tianbaoshuju_erweimatext)).getText().toString());
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000302");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d15");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_erweimamingcheng)).setText("东关村15号厕所");
+        tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(tb::isFinishing));
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        assertTrue(CeShi.dengDao(() -> "东关村15号厕所".equals(xiang(lv, 1, 2)) && "d15".equals(xiang(lv, 1, 1))));
+
+        lv.performItemClick(null, 1, 1);
+        WeiXianErWeiMaCaiJiTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianErWeiMaCaiJiTianBaoXiangQingActivity.class,
+                shadowOf(lb).getNextStartedActivityForResult().intent).setup().get();
+        EditText mc = xq.findViewById(R.id.tianbaoshuju_erweimamingcheng);
+        assertTrue(CeShi.dengDao(() -> "东关村15号厕所".equals(mc.getText().toString())));
+        assertEquals("HCG0002", ((TextView) xq.findViewById(R.id.tianbaoshuju_erweimatext)).getText().toString());
+    }
+
+    @Test
+    public void huaFenChiCaiJi() throws Exception {
+        WeiXianHuaFenChiCaiJiXiangZhenLieBiaoActivity xz = Robolectric.buildActivity(WeiXianHuaFenChiCaiJiXiangZhenLieBiaoActivity.class, moKuai(8)).setup().get();
+        WeiXianHuaFenChiCaiJiLieBiaoActivity lb = Robolectric.buildActivity(WeiXianHuaFenChiCaiJiLieBiaoActivity.class, dian(xz, "洺州镇")).setup().get();
+        ListView lv = lb.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> "东关村化粪池".equals(xiang(lv, 0, 2))));
+
+        lb.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult tbi = shadowOf(lb).getNextStartedActivityForResult();
+        WeiXianHuaFenChiCaiJiTianBaoShuJuActivity tb = Robolectric.buildActivity(WeiXianHuaFenChiCaiJiTianBaoShuJuActivity.class, tbi.intent).setup().get();
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000303");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("t2");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_erweimaedit)).setText("HCF0002");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_erweimamingcheng)).setText("贺营村化粪池");
+        tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(tb::isFinishing));
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        assertTrue(CeShi.dengDao(() -> "贺营村化粪池".equals(xiang(lv, 1, 2)) && "t2".equals(xiang(lv, 1, 1))));
+
+        lv.performItemClick(null, 1, 1);
+        WeiXianHuaFenChiCaiJiTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianHuaFenChiCaiJiTianBaoXiangQingActivity.class,
+                shadowOf(lb).getNextStartedActivityForResult().intent).setup().get();
+        EditText mc = xq.findViewById(R.id.tianbaoshuju_erweimamingcheng);
+        assertTrue(CeShi.dengDao(() -> "贺营村化粪池".equals(mc.getText().toString())));
+        assertEquals("HCF0002", ((EditText) xq.findViewById(R.id.tianbaoshuju_erweimaedit)).getText().toString());
+    }
+}
