@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
@@ -31,7 +32,7 @@ import standin.PingTaiFuWuQi;
 
 /**
  * 棉包溯源填写数据：首页点“填写数据”扫棉包上的码，录入页带出这个棉包已有的信息（caiMian.do?m=findewm），
- * 改了棉包数量、水分后上传（m=saveXinXi），回到首页列表刷新后是新的数。
+ * 改了棉包数量、水分，面积、总产量不填，上传（m=saveXinXi），回到首页列表刷新后是新的数，详情里也是。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MianBaoLuRuTest {
@@ -81,6 +82,8 @@ public class MianBaoLuRuTest {
         assertEquals("冀棉958", ((EditText) a.findViewById(R.id.tianbaoshuju_pinzhongedit)).getText().toString());
         ((EditText) a.findViewById(R.id.tianbaoshuju_mianbaonumedit)).setText("15");
         ((EditText) a.findViewById(R.id.tianbaoshuju_shuifenedit)).setText("9");
+        ((EditText) a.findViewById(R.id.tianbaoshuju_mianjiedit)).setText("");   // 面积、总产量不填
+        ((EditText) a.findViewById(R.id.tianbaoshuju_zongchanliangedit)).setText("");
         a.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -95,6 +98,18 @@ public class MianBaoLuRuTest {
 
         shadowOf(shouye).receiveResult(luru.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         assertTrue(CeShi.dengDao(() -> hang(lv, "CM0001") != null && "15".equals(hang(lv, "CM0001").get(4))));
+        assertEquals("0.0", hang(lv, "CM0001").get(3));
+
+        // 点这一行看详情
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (lv.getAdapter().getItem(i) == hang(lv, "CM0001")) {
+                lv.performItemClick(null, i, i);
+            }
+        }
+        MianBaoSuYuanNewXiangQingActivity x = Robolectric.buildActivity(MianBaoSuYuanNewXiangQingActivity.class,
+                shadowOf(shouye).getNextStartedActivity()).setup().get();
+        assertEquals("15", ((TextView) x.findViewById(R.id.tianbaoshuju_mianbaonumtext)).getText().toString());
+        assertEquals("0.0", ((TextView) x.findViewById(R.id.tianbaoshuju_mianjitext)).getText().toString());
     }
 
     @Test
