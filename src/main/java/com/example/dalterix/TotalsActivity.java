@@ -886,6 +886,7 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
     // 轮播图广告初始化接口
     private void initAD() {
         if(tu!=null){
+            tu.destroyView();
             tu=null;
         }
         if(listADbeans!=null){

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ceshi.CeShi;
+
 /** 应用从清单的启动页走到首页 */
 @RunWith(RobolectricTestRunner.class)
 public class QiDongTest {
@@ -19,5 +21,18 @@ public class QiDongTest {
         String[] biaoti = shouye.getIntent().getStringArrayExtra("lbttitle");
         assertEquals("春耕深松作业开始", biaoti[0]);
         assertEquals("秸秆还田质检培训", biaoti[2]);
+    }
+
+    /** 换到别的页再一次次点回首页，轮播图照常翻页，不崩溃 */
+    @Test
+    public void zaiDianShouYe() throws Exception {
+        Activity shouye = QiDong.daoShouYe();
+        for (int i = 0; i < 3; i++) {
+            shouye.findViewById(R.id.tabbar_text_third).performClick();
+            shouye.findViewById(R.id.tabbar_text_first).performClick();
+            long kaishi = System.currentTimeMillis();
+            CeShi.dengDao(() -> System.currentTimeMillis() - kaishi > 4000);
+        }
+        assertEquals("首页", ((android.widget.TextView) shouye.findViewById(R.id.biaoti_title)).getText().toString());
     }
 }
