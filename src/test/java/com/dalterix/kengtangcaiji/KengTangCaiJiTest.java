@@ -80,6 +80,9 @@ public class KengTangCaiJiTest {
         xuan(tb.findViewById(R.id.tianbaoshuju_cunspinner), 1);
         ((EditText) tb.findViewById(R.id.tianbaoshuju_ktbianhao)).setText("KT-02");
         ((EditText) tb.findViewById(R.id.tianbaoshuju_ktquanshu)).setText("西关村集体");
+        for (int id : new int[]{R.id.tianbaoshuju_xushuifou, R.id.tianbaoshuju_wushui, R.id.tianbaoshuju_guimo3, R.id.tianbaoshuju_yijiaofou}) {
+            tb.findViewById(id).performClick();   // 用户点的单选
+        }
         tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -92,6 +95,10 @@ public class KengTangCaiJiTest {
         }
         assertEquals("洺州镇", jl.get("xiang").getAsString());
         assertEquals("KT-02", jl.get("ktbh").getAsString());
+        assertEquals("1", jl.get("isxskt").getAsString());
+        assertEquals("1", jl.get("isys").getAsString());
+        assertEquals("规模三", jl.get("ktgm").getAsString());
+        assertEquals("1", jl.get("isyj").getAsString());
 
         shouye.findViewById(R.id.shouye_yitianbaotext).performClick();
         assertTrue(CeShi.dengDao(() -> hang(lv, "KT0002") >= 0));

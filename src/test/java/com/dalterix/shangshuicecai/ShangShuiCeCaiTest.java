@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dalterix.rengongzhijian.WeiXianCeSuoTianBaoShuJuActivity;
 import com.example.dalterix.MainActivity;
 import com.example.dalterix.R;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -65,6 +69,24 @@ public class ShangShuiCeCaiTest {
                 && ((List<?>) zlv.getAdapter().getItem(0)).contains("860000000000311")));
         for (int k = 0; k < zlv.getAdapter().getCount(); k++) {
             assertTrue(!((List<?>) zlv.getAdapter().getItem(k)).contains("860000000000301"));   // 别的村的不在
+        }
+    }
+
+    /** 商水和威县的厕所填报：用户点的单选（常住、年份、情况、类型）到了代码，保存时只差照片 */
+    @Test
+    public void danXuanDaoDaiMa() throws Exception {
+        CeShi.fuWuQi();
+        for (Class<? extends Activity> c : List.of(ShangShuiCeCaiTianBaoShuJuActivity.class, WeiXianCeSuoTianBaoShuJuActivity.class)) {
+            Intent intent = new Intent().putExtra("xiang", "城关乡").putExtra("cun", "城关村").putExtra("code", "411623200001");
+            Activity tb = Robolectric.buildActivity(c, intent).setup().get();
+            ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000311");
+            ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d12");
+            ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h34");
+            for (int id : new int[]{R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk2, R.id.tianbaoshuju_cglx3}) {
+                tb.findViewById(id).performClick();
+            }
+            tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+            assertEquals("自改和未入户,至少2张照片", ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -20,6 +20,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.example.dalterix.R;
 import com.torrolor.shengnongji.GuGeWeiXingActivity;
+import com.torrolor.shengnongji.xinzhijian.OneFuJinNongJiShenSongShenGengSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import ceshi.ZhangHao;
 
 /**
  * 附近农机（Vehicle.do?m=near）：手机 GPS 定位后，点“附近”，附近的车作为标记放到地图上，
- * 点一辆车的标记看它的信息窗口，选“卫星”在卫星地图上看它的位置。
+ * 点一辆车的标记看它的信息窗口，选“卫星”在卫星地图上看它的位置，选“质检”给它质检。
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuJinNongJiTest {
@@ -99,6 +100,16 @@ public class FuJinNongJiTest {
         assertEquals(GuGeWeiXingActivity.class.getName(), weixing.getComponent().getClassName());
         assertEquals(36.9864, weixing.getDoubleExtra("gugelat", 0), 1e-6);
         assertEquals(115.2891, weixing.getDoubleExtra("gugelng", 0), 1e-6);
+
+        // 登录人工质检账号后再点按钮，选“质检”：打开这辆车的深松深耕质检选择页
+        ZhangHao.dengLu("rgzjzh", "nongji", "123456");
+        chuangkou.findViewById(R.id.myqipao_button).performClick();
+        Dialog z = ShadowDialog.getLatestDialog();
+        z.findViewById(R.id.weixingorluxianorzhijiandialog_zhijian).performClick();
+        z.findViewById(R.id.weixingorluxianorzhijiandialog_button).performClick();
+        Intent zhijian = shadowOf(a).getNextStartedActivity();
+        assertEquals(OneFuJinNongJiShenSongShenGengSelectActivity.class.getName(), zhijian.getComponent().getClassName());
+        assertEquals("101", zhijian.getStringExtra("vhcid"));
     }
 
     @Test
