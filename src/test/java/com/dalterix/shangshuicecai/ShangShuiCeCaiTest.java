@@ -13,8 +13,8 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
+import com.dalterix.rengongzhijian.WeiXianCeSuoTianBaoShuJuActivity;
 import com.example.dalterix.MainActivity;
 import com.example.dalterix.R;
 
@@ -94,10 +94,9 @@ public class ShangShuiCeCaiTest {
         ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000312");
         ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d8");
         ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h21");
-        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup3)).check(R.id.tianbaoshuju_sfcz1);
-        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup4)).check(R.id.tianbaoshuju_nf3);
-        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup2)).check(R.id.tianbaoshuju_qk1);
-        ((RadioGroup) tb.findViewById(R.id.tianbaoshuju_radiogroup)).check(R.id.tianbaoshuju_cglx1);
+        for (int id : new int[]{R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk1, R.id.tianbaoshuju_cglx1}) {
+            tb.findViewById(id).performClick();
+        }
         ((CheckBox) tb.findViewById(R.id.tianbaoshuju_wt3)).setChecked(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int id : new int[]{R.id.tianbaoshuju_image1, R.id.tianbaoshuju_image2}) {
@@ -123,5 +122,23 @@ public class ShangShuiCeCaiTest {
         lv.performItemClick(null, i, i);
         Intent xq = shadowOf(liebiao).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ShangShuiCeCaiTianBaoXiangQingActivity.class, xq).setup().get();
+    }
+
+    /** 威县的厕所填报：用户点的单选（常住、年份、情况、类型）到了代码，保存时只差照片 */
+    @Test
+    public void danXuanDaoDaiMa() throws Exception {
+        CeShi.fuWuQi();
+        for (Class<? extends Activity> c : List.of(WeiXianCeSuoTianBaoShuJuActivity.class)) {
+            Intent intent = new Intent().putExtra("xiang", "城关乡").putExtra("cun", "城关村").putExtra("code", "411623200001");
+            Activity tb = Robolectric.buildActivity(c, intent).setup().get();
+            ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000311");
+            ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d12");
+            ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h34");
+            for (int id : new int[]{R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk2, R.id.tianbaoshuju_cglx3}) {
+                tb.findViewById(id).performClick();
+            }
+            tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+            assertEquals("自改和未入户,至少2张照片", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

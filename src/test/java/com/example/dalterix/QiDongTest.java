@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ceshi.CeShi;
 
-/** 应用从清单的启动页走到首页；首页按 GPS 的位置显示所在的县，取这个地方的新闻 */
+/** 应用从清单的启动页走到首页；首页按 GPS 的位置显示所在的县，取这个地方的新闻；再点首页不崩 */
 @RunWith(RobolectricTestRunner.class)
 public class QiDongTest {
     @Test
@@ -39,5 +39,18 @@ public class QiDongTest {
         assertEquals("河北省", gengduo.getStringExtra("sheng"));
         assertEquals("邢台市", gengduo.getStringExtra("shi"));
         assertEquals("威县", gengduo.getStringExtra("xian"));
+    }
+
+    /** 换到别的页再一次次点回首页，轮播图照常翻页，不崩溃 */
+    @Test
+    public void zaiDianShouYe() throws Exception {
+        Activity shouye = QiDong.daoShouYe();
+        for (int i = 0; i < 3; i++) {
+            shouye.findViewById(R.id.tabbar_text_third).performClick();
+            shouye.findViewById(R.id.tabbar_text_first).performClick();
+            long kaishi = System.currentTimeMillis();
+            CeShi.dengDao(() -> System.currentTimeMillis() - kaishi > 4000);
+        }
+        assertEquals("首页", ((android.widget.TextView) shouye.findViewById(R.id.biaoti_title)).getText().toString());
     }
 }
