@@ -22,8 +22,8 @@ import java.util.Set;
  * 数据文件的 peizhi 里按路径(去掉 id)或表名改:{"biao":..,"lei":..,"wode":属主字段(默认 userId),
  * "zhiwode":只要当前用户的,"bao":"list"(数据包成 {"list":[..],"total":n}),"zhujian":..,"lujingcanshu":路径里的 id
  * 当哪个参数,"moren":{缺省参数},"she":{..},"huifu":{..},"fu":{..},"jiancanshu":写时带主键的参数,
- * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键}。lei 还可以是 denglu(api/passport/login、
- * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe。
+ * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键,"mingxi":{写时把所发数组的每项按 id 换成另一张表的记录,见 buMingXi}}。lei 还可以是 denglu(api/passport/login、
+ * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、yanzhengma(给手机号发验证码)、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe、anyue(按月分组,见 anYue)。
  * 令牌:登录回的 token,app 放在请求头 Authorization(或 token、cookie)里带回来。
  */
 class ApiChuLi {
@@ -110,6 +110,8 @@ class ApiChuLi {
             return zhuCe(q);
         } else if (lei.equals("gaimima")) {
             return gaiMiMa(q, yonghu);
+        } else if (lei.equals("yanzhengma")) {
+            return faYanZhengMa(q);
         } else if (lei.equals("shangchuan")) {
             return new com.google.gson.JsonPrimitive("1,upload/" + (q.wenjian.isEmpty() ? "" : q.wenjian.get(0)));
         } else if (lei.equals("yonghu")) {
@@ -161,6 +163,9 @@ class ApiChuLi {
                 she = pz.getAsJsonObject("gaishe");
             }
             JsonObject jl = JiLuBiao.xie(biaoMing, cs, q.ti, zhujian, jian, she, lei.equals("gai"));
+            if (jl != null && pz.has("mingxi")) {
+                jl = buMingXi(biaoMing, jl, pz.getAsJsonObject("mingxi"));
+            }
             if (jl == null) {
                 h.addProperty("code", 500);
                 h.addProperty("msg", "没有找到记录");
@@ -170,6 +175,14 @@ class ApiChuLi {
             }
         } else if (lei.equals("zuhe")) {
             h.add("data", JiLuBiao.zuHe(pz.getAsJsonObject("biaos"), cs));
+        } else if (lei.equals("anyue")) {
+            if (pz.has("zhiwode")) {
+                if (yonghuId == null) {
+                    return weiDengLu();
+                }
+                cs.put(wode, yonghuId);
+            }
+            h.add("data", anYue(JiLuBiao.lie(biaoMing, cs, pz), pz));
         } else if (lei.equals("shan")) {
             String ids = JiLuBiao.diYi(cs, "ids", zhujian);
             JiLuBiao.shan(biaoMing, JiLuBiao.jianJi(ids, q.ti), zhujian);
@@ -248,6 +261,9 @@ class ApiChuLi {
         if (shouji == null || shouji.isEmpty() || PingTaiFuWuQi.zhaoYongHu(shouji) != null) {
             return cuo(500, "该手机号已注册");
         }
+        if (q.cs.containsKey("code") && !yanZhengMaDui(shouji, q.cs.get("code"))) {
+            return cuo(500, "验证码错误");
+        }
         synchronized (PingTaiFuWuQi.class) {
             JsonArray b = PingTaiFuWuQi.yongHu();
             JsonObject y = new JsonObject();
@@ -263,6 +279,11 @@ class ApiChuLi {
             xinxi.addProperty("mobile", shouji);
             xinxi.addProperty("face", "");
             y.add("xinxi", xinxi);
+            // 农友等 .do 登录回的字段(账号名 msn 等),同已有的用户
+            JsonObject denglu = new JsonObject();
+            denglu.addProperty("u2", id);
+            denglu.addProperty("msn", shouji);
+            y.add("denglu", denglu);
             b.add(y);
         }
         JsonObject h = cuo(200, "注册成功");
@@ -270,11 +291,19 @@ class ApiChuLi {
         return h;
     }
 
-    /** api/passport/change-password:改当前用户(或按手机号找到的用户)的密码 */
+    /**
+     * api/passport/change-password:改当前用户(或按手机号找到的用户)的密码;
+     * 带验证码 code 时是忘记密码:改所给手机号的用户,验证码要是发给这个手机号的
+     */
     static JsonElement gaiMiMa(PingTaiFuWuQi.QingQiu q, JsonObject yonghu) {
-        JsonObject y = yonghu != null ? yonghu : PingTaiFuWuQi.zhaoYongHu(JiLuBiao.diYi(q.cs, "mobile", "phone", "username"));
+        String shouji = JiLuBiao.diYi(q.cs, "mobile", "phone", "username");
+        boolean chongZhi = q.cs.containsKey("code");
+        JsonObject y = yonghu != null && !chongZhi ? yonghu : PingTaiFuWuQi.zhaoYongHu(shouji);
         if (y == null) {
-            return weiDengLu();
+            return chongZhi ? cuo(500, "该手机号未注册") : weiDengLu();
+        }
+        if (chongZhi && !yanZhengMaDui(shouji, q.cs.get("code"))) {
+            return cuo(500, "验证码错误");
         }
         String jiu = JiLuBiao.diYi(q.cs, "oldPassword", "oldPwd", "password_old");
         if (jiu != null && !jiu.equals(PingTaiFuWuQi.zhi(y, "mima"))) {
@@ -288,5 +317,105 @@ class ApiChuLi {
             y.addProperty("mima", xin);
         }
         return cuo(200, "修改成功");
+    }
+
+    /** 发过的验证码记在这张表里,每个手机号一条:{"mobile","code","createTime"} */
+    static final String YANZHENGMA_BIAO = "api/passport/code";
+
+    /** api/passport/send/code?phoneNumber=:给这个手机号生成 6 位验证码记下(短信不真发) */
+    static JsonElement faYanZhengMa(PingTaiFuWuQi.QingQiu q) {
+        String shouji = JiLuBiao.diYi(q.cs, "phoneNumber", "mobile", "phone");
+        if (shouji == null || shouji.isEmpty()) {
+            return cuo(500, "请输入手机号码");
+        }
+        Map<String, String> jl = new HashMap<String, String>();
+        jl.put("mobile", shouji);
+        jl.put("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        JsonObject she = new JsonObject();
+        she.addProperty("createTime", "$shijian");
+        JiLuBiao.xie(YANZHENGMA_BIAO, jl, null, "mobile", shouji, she, false);
+        return cuo(200, "验证码已发送");
+    }
+
+    /** 验证码是不是最近发给这个手机号的那个 */
+    static boolean yanZhengMaDui(String shouji, String code) {
+        JsonObject jl = shouji == null ? null : JiLuBiao.yi(YANZHENGMA_BIAO, new HashMap<String, String>(), "mobile", shouji, new JsonObject());
+        return jl != null && code != null && code.equals(PingTaiFuWuQi.zhi(jl, "code"));
+    }
+
+    /**
+     * 写后补明细,mingxi:{"cong":所发的数组,"jian":数组项里的 id,"biao":按 id 去找的表,"ziduan":存成的字段,
+     * "shu":数组项里的数量,"jia":那张表的单价,"heji":存单价×数量之和的字段}。
+     * 如记账发 ledgerNumber:[{proId,proNumber}],存 proList:[{商品记录..,proNumber}] 和 totalPlatform。
+     */
+    static JsonObject buMingXi(String biaoMing, JsonObject jl, JsonObject mx) {
+        String cong = mx.get("cong").getAsString();
+        String shu = mx.get("shu").getAsString();
+        String jia = mx.get("jia").getAsString();
+        JsonArray mingxi = new JsonArray();
+        double heji = 0;
+        synchronized (PingTaiFuWuQi.class) {
+            JsonObject cun = JiLuBiao.zhaoId(PingTaiFuWuQi.biao(biaoMing), PingTaiFuWuQi.zhi(jl, "id"));
+            if (cun == null || !cun.has(cong) || !cun.get(cong).isJsonArray()) {
+                return jl;
+            }
+            for (JsonElement e : cun.getAsJsonArray(cong)) {
+                JsonObject xiang = e.getAsJsonObject();
+                String id = PingTaiFuWuQi.zhi(xiang, mx.get("jian").getAsString());
+                JsonObject ji = id == null ? null : JiLuBiao.zhaoId(PingTaiFuWuQi.biao(mx.get("biao").getAsString()), id);
+                if (ji == null) {
+                    continue;
+                }
+                JsonObject o = ji.deepCopy();
+                o.add(shu, xiang.get(shu));
+                mingxi.add(o);
+                try {
+                    heji += Double.parseDouble(PingTaiFuWuQi.zhi(ji, jia)) * Double.parseDouble(PingTaiFuWuQi.zhi(xiang, shu));
+                } catch (Exception ex) {
+                    // 没有单价或数量的不算进合计
+                }
+            }
+            cun.add(mx.get("ziduan").getAsString(), mingxi);
+            cun.addProperty(mx.get("heji").getAsString(), Math.round(heji * 100) / 100.0);
+            return cun.deepCopy();
+        }
+    }
+
+    /**
+     * 按月分组(如销售台账):{"shijian":时间字段,"heji":金额字段,"zi":放记录的键},
+     * 回 [{"month":"yyyy-MM","numberOf":条数,"total":金额和,zi:[记录..]}],新的月份在前
+     */
+    static JsonArray anYue(JsonArray jilu, JsonObject pz) {
+        String shijian = pz.get("shijian").getAsString();
+        String jine = pz.get("heji").getAsString();
+        Map<String, JsonArray> yue = new java.util.TreeMap<String, JsonArray>(java.util.Collections.reverseOrder());
+        for (JsonElement e : jilu) {
+            String t = PingTaiFuWuQi.zhi(e.getAsJsonObject(), shijian);
+            if (t == null || t.length() < 7) {
+                continue;
+            }
+            if (!yue.containsKey(t.substring(0, 7))) {
+                yue.put(t.substring(0, 7), new JsonArray());
+            }
+            yue.get(t.substring(0, 7)).add(e);
+        }
+        JsonArray jg = new JsonArray();
+        for (Map.Entry<String, JsonArray> y : yue.entrySet()) {
+            double he = 0;
+            for (JsonElement e : y.getValue()) {
+                try {
+                    he += Double.parseDouble(PingTaiFuWuQi.zhi(e.getAsJsonObject(), jine));
+                } catch (Exception ex) {
+                    // 金额不是数字的不算
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("month", y.getKey());
+            o.addProperty("numberOf", y.getValue().size());
+            o.addProperty("total", Math.round(he * 100) / 100.0);
+            o.add(pz.get("zi").getAsString(), y.getValue());
+            jg.add(o);
+        }
+        return jg;
     }
 }

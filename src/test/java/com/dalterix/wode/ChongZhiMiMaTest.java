@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dalterix.zhihuinongji.SheHuiHuaChongZhiMiMaActivity;
+import com.dalterix.zhihuinongji.SheHuiHuaDengLuActivity;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
+import ceshi.DengLu;
 import standin.PingTaiFuWuQi;
 
-/** 忘记密码（WangJiXiuGaiMiMaActivity：JiaoYan.do?m=yanzhengma 取验证码，JiaoYan.do m=forget 设新密码） */
+/**
+ * 忘记密码（WangJiXiuGaiMiMaActivity：JiaoYan.do?m=yanzhengma 取验证码，JiaoYan.do m=forget 设新密码）；
+ * 社会化服务的重置密码（SheHuiHuaChongZhiMiMaActivity：api/passport/send/code 取验证码，api/passport/change-password）
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChongZhiMiMaTest {
 
@@ -83,5 +89,31 @@ public class ChongZhiMiMaTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals(yuanlai, fuWuQi("yonghu", "mima"));
+    }
+
+    /** 别的账号登录着，从社会化服务登录页点“忘记密码”，给这个手机号取验证码、重置：改的是这个手机号的账号 */
+    @Test
+    public void sheHuiHuaChongZhiMiMa() throws Exception {
+        DengLu.sheHuiHua();
+        String jiu = fuWuQi("yonghu", "mima");
+        SheHuiHuaDengLuActivity denglu = Robolectric.buildActivity(SheHuiHuaDengLuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SheHuiHuaDengLuActivity.class)).setup().get();
+        denglu.findViewById(R.id.donghaidenglu_wangjimimatexview).performClick();
+        SheHuiHuaChongZhiMiMaActivity a = Robolectric.buildActivity(SheHuiHuaChongZhiMiMaActivity.class,
+                shadowOf(denglu).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.donghaizhuce_shoujihaoedit)).setText(SHOUJI);
+        a.findViewById(R.id.donghaizhuce_yzmbutton).performClick();
+        assertTrue(CeShi.dengDao(() -> fuWuQi("api/passport/code", "code") != null));
+        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText("0" + fuWuQi("api/passport/code", "code"));
+        ((EditText) a.findViewById(R.id.donghaizhuce_mimaedit)).setText("shh2024");
+        a.findViewById(R.id.donghaizhuce_zhucebutton).performClick();
+        assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.donghaizhuce_zhucebutton).isClickable()));
+        assertFalse(a.isFinishing());
+        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText(fuWuQi("api/passport/code", "code"));
+        a.findViewById(R.id.donghaizhuce_zhucebutton).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertFalse(DengLu.sheHuiHua(SHOUJI, jiu).isFinishing());
+        assertTrue(DengLu.sheHuiHua(SHOUJI, "shh2024").isFinishing());
+        assertTrue(DengLu.sheHuiHua("13800000001", "123456").isFinishing());
     }
 }
