@@ -22,7 +22,10 @@ import java.util.Set;
  * 数据文件的 peizhi 里按路径(去掉 id)或表名改:{"biao":..,"lei":..,"wode":属主字段(默认 userId),
  * "zhiwode":只要当前用户的,"bao":"list"(数据包成 {"list":[..],"total":n}),"zhujian":..,"lujingcanshu":路径里的 id
  * 当哪个参数,"moren":{缺省参数},"she":{..},"huifu":{..},"fu":{..},"jiancanshu":写时带主键的参数,
- * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键,"mingxi":{写时把所发数组的每项按 id 换成另一张表的记录,见 buMingXi}}。lei 还可以是 denglu(api/passport/login、
+ * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键,
+ * "buquan":{新加记录时请求没给的字段:"$参数@表:字段"(按参数的 id 在那张表里查)},
+ * "jiaose":{"canshu":参数,值:字段}(列表按这个参数的值只要那个字段是当前用户的,如订单的 queryType 0 农户、1 机手),
+ * "juli":字段(列表按请求的 lat、lng 算到记录位置的公里数放进这个字段),"mingxi":{写时把所发数组的每项按 id 换成另一张表的记录,见 buMingXi}}。lei 还可以是 denglu(api/passport/login、
  * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、yanzhengma(给手机号发验证码)、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe、anyue(按月分组,见 anYue)。
  * 令牌:登录回的 token,app 放在请求头 Authorization(或 token、cookie)里带回来。
  */
@@ -126,7 +129,17 @@ class ApiChuLi {
                 }
                 cs.put(wode, yonghuId);
             }
+            if (pz.has("jiaose") && yonghuId != null) {
+                JsonObject js = pz.getAsJsonObject("jiaose");
+                String v = cs.get(js.get("canshu").getAsString());
+                if (v != null && js.has(v)) {
+                    cs.put(js.get(v).getAsString(), yonghuId);
+                }
+            }
             JsonArray a = JiLuBiao.lie(biaoMing, cs, pz);
+            if (pz.has("juli")) {
+                suanJuLi(a, cs, pz.get("juli").getAsString());
+            }
             if (pz.has("bao")) {
                 JsonObject d = new JsonObject();
                 d.add(pz.get("bao").getAsString(), a);
@@ -151,6 +164,12 @@ class ApiChuLi {
                 h.add("data", jl);
             }
         } else if (lei.equals("xie") || lei.equals("gai")) {
+            if (pz.has("buquan")) {
+                String yuan = cs.get(pz.has("jiancanshu") ? pz.get("jiancanshu").getAsString() : zhujian);
+                if (yuan == null || yuan.isEmpty() || JiLuBiao.yi(biaoMing, cs, zhujian, yuan, pz) == null) {
+                    buQuan(cs, pz.getAsJsonObject("buquan"));
+                }
+            }
             if (lei.equals("xie") && yonghuId != null && !cs.containsKey(wode)) {
                 cs.put(wode, yonghuId);
             }
@@ -417,5 +436,47 @@ class ApiChuLi {
             jg.add(o);
         }
         return jg;
+    }
+
+    /** 新记录请求没给的字段按 buquan 查出来补上:"$参数@表:字段",查不到的不补 */
+    static void buQuan(Map<String, String> cs, JsonObject buquan) {
+        Map<String, String> yuan = new HashMap<String, String>(cs);
+        for (Map.Entry<String, JsonElement> e : buquan.entrySet()) {
+            String[] cha = e.getValue().getAsString().substring(1).split("@", 2);
+            String id = yuan.get(cha[0]);
+            if (cs.containsKey(e.getKey()) || id == null) {
+                continue;
+            }
+            String v = JiLuBiao.chaZiDuan(cha[1], id);
+            if (v != null) {
+                cs.put(e.getKey(), v);
+            }
+        }
+    }
+
+    /** 按请求的 lat、lng 算到每条记录的 lat、lng 的距离(公里,一位小数),放进 ziduan */
+    static void suanJuLi(JsonArray a, Map<String, String> cs, String ziduan) {
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(cs.get("lat"));
+            lng = Double.parseDouble(cs.get("lng"));
+        } catch (Exception e) {
+            return;
+        }
+        for (JsonElement e : a) {
+            JsonObject jl = e.getAsJsonObject();
+            try {
+                double lat2 = Double.parseDouble(PingTaiFuWuQi.zhi(jl, "lat"));
+                double lng2 = Double.parseDouble(PingTaiFuWuQi.zhi(jl, "lng"));
+                double dlat = Math.toRadians(lat2 - lat);
+                double dlng = Math.toRadians(lng2 - lng);
+                double h = Math.sin(dlat / 2) * Math.sin(dlat / 2) + Math.cos(Math.toRadians(lat))
+                        * Math.cos(Math.toRadians(lat2)) * Math.sin(dlng / 2) * Math.sin(dlng / 2);
+                jl.addProperty(ziduan, String.format(java.util.Locale.ROOT, "%.1f", 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h))));
+            } catch (Exception ex) {
+                // 记录没有位置的不算
+            }
+        }
     }
 }

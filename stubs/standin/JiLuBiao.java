@@ -254,6 +254,11 @@ class JiLuBiao {
             }
             if (she != null) {
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+                    if (e.getValue().isJsonNull()) {
+                        // null:这个字段还没有值(如新订单的收款方式),回成 null
+                        jl.add(e.getKey(), e.getValue());
+                        continue;
+                    }
                     String v = e.getValue().getAsString();
                     if (v.equals("$shijian")) {
                         v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());

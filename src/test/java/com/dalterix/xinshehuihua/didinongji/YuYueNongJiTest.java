@@ -68,7 +68,7 @@ public class YuYueNongJiTest {
         assertEquals(1, dakai.getIntExtra("type", 0));
         HeTongActivity hetong = Robolectric.buildActivity(HeTongActivity.class, dakai).setup().get();
         assertEquals("李卫东", ((TextView) hetong.findViewById(R.id.tv_fuwufang)).getText().toString());
-        assertEquals("东关村一号地", ((TextView) hetong.findViewById(R.id.tv_xuqiufang)).getText().toString());
+        assertEquals("赵大海", ((TextView) hetong.findViewById(R.id.tv_xuqiufang)).getText().toString());
         assertEquals("50.0亩", ((TextView) hetong.findViewById(R.id.tv_zuoyemianji)).getText().toString());
         assertEquals("35.0元/亩", ((TextView) hetong.findViewById(R.id.tv_hetongjiakuan)).getText().toString());
         assertEquals("2024-05-10 ~ 2024-05-12", ((TextView) hetong.findViewById(R.id.tv_zuoyeshijian)).getText().toString());
