@@ -25,7 +25,7 @@ import java.util.Set;
  * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键,
  * "buquan":{新加记录时请求没给的字段:"$参数@表:字段"(按参数的 id 在那张表里查)},
  * "jiaose":{"canshu":参数,值:字段}(列表按这个参数的值只要那个字段是当前用户的,如订单的 queryType 0 农户、1 机手),
- * "juli":字段(列表按请求的 lat、lng 算到记录位置的公里数放进这个字段),"mingxi":{写时把所发数组的每项按 id 换成另一张表的记录,见 buMingXi}}。lei 还可以是 denglu(api/passport/login、
+ * "juli":字段(列表按请求的 lat、lng 算到记录位置的米数放进这个字段),"mingxi":{写时把所发数组的每项按 id 换成另一张表的记录,见 buMingXi}}。lei 还可以是 denglu(api/passport/login、
  * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、yanzhengma(给手机号发验证码)、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe、anyue(按月分组,见 anYue)。
  * 令牌:登录回的 token,app 放在请求头 Authorization(或 token、cookie)里带回来。
  */
@@ -454,7 +454,7 @@ class ApiChuLi {
         }
     }
 
-    /** 按请求的 lat、lng 算到每条记录的 lat、lng 的距离(公里,一位小数),放进 ziduan */
+    /** 按请求的 lat、lng 算到每条记录的 lat、lng 的距离(米,取整),放进 ziduan */
     static void suanJuLi(JsonArray a, Map<String, String> cs, String ziduan) {
         double lat;
         double lng;
@@ -473,7 +473,7 @@ class ApiChuLi {
                 double dlng = Math.toRadians(lng2 - lng);
                 double h = Math.sin(dlat / 2) * Math.sin(dlat / 2) + Math.cos(Math.toRadians(lat))
                         * Math.cos(Math.toRadians(lat2)) * Math.sin(dlng / 2) * Math.sin(dlng / 2);
-                jl.addProperty(ziduan, String.format(java.util.Locale.ROOT, "%.1f", 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h))));
+                jl.addProperty(ziduan, String.valueOf(Math.round(6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h)))));
             } catch (Exception ex) {
                 // 记录没有位置的不算
             }

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +25,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalterix.http.bean.WoDeDiKuaiListBean;
 import com.dalterix.zhihuinongji.WoDeFaBuNongHuActivity;
+import com.dalterix.zhihuinongji.XuanZeNongJiActivity;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,7 +47,8 @@ import standin.PingTaiFuWuQi;
 /**
  * 嘀嘀农机发布作业需求（FaBuZuoYeXuQiuJianYiBanActivity）：新增地块（api/easy/work/add，回地块 id），
  * 再发布需求（api/easy/farmWork/publish），发布后打开“我的发布”（WoDeFaBuNongHuActivity，type 2：
- * api/easy/farmWork/my/list）。
+ * api/easy/farmWork/my/list）。机手在找农活列表（ZhaoNongHuoLieBiaoJianYiBanActivity）里看到它（带距离），
+ * 详情里报价、选自己的农机签合同（HeTongActivity），订单归在发布的农户和农机的机手名下，机手订单里有它。
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaBuZuoYeXuQiuJianYiBanTest {
@@ -140,6 +148,55 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
             }
             return false;
         }));
+
+        // 机手李卫东在威县看找农活列表：新需求在里面，距离按他的位置算
+        DengLu.sheHuiHua("13800000002", "654321");
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
+        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoJianYiBanActivity.class).setup().get();
+        ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
+        String xid = xuqiu.get("id").getAsString();
+        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 2));
+        int hang = zlv.getAdapter().getCount() - 1;
+        View h = zlv.getAdapter().getView(hang, null, zlv);
+        assertEquals("张建国", ((TextView) h.findViewById(R.id.item_zhaononghuoliebiao1)).getText().toString());
+        assertEquals("距您5.33公里", ((TextView) h.findViewById(R.id.item_zhaononghuoliebiao2)).getText().toString());
+        zlv.performItemClick(h, hang, hang);
+        ZhaoNongHuoXaingQingJianYiBanActivity xq = Robolectric.buildActivity(ZhaoNongHuoXaingQingJianYiBanActivity.class,
+                shadowOf(zhao).getNextStartedActivity()).setup().get();
+        TextView xingming = xq.findViewById(R.id.zhaononghuoxiangqingnew_xingming);
+        assertTrue(CeShi.dengDao(() -> "张建国".equals(xingming.getText().toString())));
+        assertEquals("4.0", ((TextView) xq.findViewById(R.id.zhaononghuoxiangqingnew_fenshu)).getText().toString());
+
+        // 报价：选自己的农机，合同的需求方是发布的农户，机手签服务方
+        xq.findViewById(R.id.zhaononghuoxiangqingnew_baojiabutton).performClick();
+        XuanZeNongJiActivity xuan = Robolectric.buildActivity(XuanZeNongJiActivity.class, shadowOf(xq).getNextStartedActivity()).setup().get();
+        ListView nlv = xuan.findViewById(R.id.xuanzenongji_listView);
+        assertTrue(CeShi.dengDao(() -> nlv.getAdapter().getCount() > 0));
+        nlv.performItemClick(null, 0, 0);
+        xuan.findViewById(R.id.xuanzenongji_baojiabutton).performClick();
+        HeTongActivity hetong = Robolectric.buildActivity(HeTongActivity.class, shadowOf(xuan).getNextStartedActivity()).setup().get();
+        assertEquals("张建国", ((TextView) hetong.findViewById(R.id.tv_xuqiufang)).getText().toString());
+        hetong.findViewById(R.id.btn_fuwufang_qianzi).performClick();
+        ShadowActivity.IntentForResult ban = shadowOf(hetong).getNextStartedActivityForResult();
+        ShadowActivity jieguo = HeTongTest.qianMing(ban.intent);
+        shadowOf(hetong).receiveResult(ban.intent, jieguo.getResultCode(), jieguo.getResultIntent());
+        assertTrue(CeShi.dengDao(() -> jiLu("api/easy/order", "farmWorkId", xid) != null));
+        assertEquals("1", jiLu("api/easy/order", "farmWorkId", xid).get("userId").getAsString());
+
+        // 机手的待签约订单里有它：他的农机，农户的需求
+        Intent ji = new Intent(RuntimeEnvironment.getApplication(), JiShouDingDanJianYiBanActivity.class);
+        ji.putExtra("index", 1);
+        JiShouDingDanJianYiBanActivity dingdan = Robolectric.buildActivity(JiShouDingDanJianYiBanActivity.class, ji).setup().get();
+        ListView dlv = (ListView) ((ViewPager) dingdan.findViewById(R.id.dingdan_viewpager)).getChildAt(0);
+        assertTrue(CeShi.dengDao(() -> dlv.getAdapter().getCount() > 0));
+        View d = dlv.getAdapter().getView(dlv.getAdapter().getCount() - 1, null, dlv);
+        assertEquals("雷沃M1204拖拉机", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nongjitext1)).getText().toString());
+        assertEquals("郑红梅", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +31,8 @@ import standin.PingTaiFuWuQi;
 
 /**
  * 农户向一台农机下单：农机详情点“预约”，选自己发布的作业需求（XuanZeZuoYeXuQiuiActivity：
- * api/easy/farmWork/my/list），看合同、签字（HeTongActivity），生成待签约的订单（api/easy/farmMachinery/generateOrders）。
+ * api/easy/farmWork/my/list），看合同、签字（HeTongActivity），生成待签约的订单（api/easy/farmMachinery/generateOrders），
+ * 订单在农户的待签约订单（NongHuDingDanJianYiBanActivity）和它的详情里。
  */
 @RunWith(RobolectricTestRunner.class)
 public class YuYueNongJiTest {
@@ -63,7 +65,7 @@ public class YuYueNongJiTest {
         xuan.findViewById(R.id.xuanzedikuai_yuyuebutton).performClick();
         xuan.findViewById(R.id.xuanzedikuai_alertbutton).performClick();
 
-        // 合同由农机和选的需求拼成，农户是需求方
+        // 合同由农机和选的需求拼成，发布需求的农户是需求方
         Intent dakai = shadowOf(xuan).getNextStartedActivity();
         assertEquals(1, dakai.getIntExtra("type", 0));
         HeTongActivity hetong = Robolectric.buildActivity(HeTongActivity.class, dakai).setup().get();
@@ -93,6 +95,28 @@ public class YuYueNongJiTest {
         assertEquals("1", dd.get("farmWorkId").getAsString());
         assertEquals("2", dd.get("farmMachineryId").getAsString());
         assertEquals("1", dd.get("status").getAsString());
+        assertEquals("2", dd.get("farmMachineryUserId").getAsString());
+
+        // 农户的待签约订单列出它（农机、需求），点开详情是李卫东的农机
+        Intent liebiao = new Intent(RuntimeEnvironment.getApplication(), NongHuDingDanJianYiBanActivity.class);
+        liebiao.putExtra("index", 1);
+        NongHuDingDanJianYiBanActivity dingdan = Robolectric.buildActivity(NongHuDingDanJianYiBanActivity.class, liebiao).setup().get();
+        ListView dlv = (ListView) ((ViewPager) dingdan.findViewById(R.id.dingdan_viewpager)).getChildAt(0);
+        String id = dd.get("id").getAsString();
+        assertTrue(CeShi.dengDao(() -> dlv.getAdapter().getCount() > 0
+                && id.equals(((java.util.List<?>) dlv.getAdapter().getItem(dlv.getAdapter().getCount() - 1)).get(0))));
+        int hang = dlv.getAdapter().getCount() - 1;
+        View h = dlv.getAdapter().getView(hang, null, dlv);
+        assertEquals("雷沃M1204拖拉机", ((TextView) h.findViewById(R.id.item_nonghujishoudingdan_nongjitext1)).getText().toString());
+        assertEquals("赵大海", ((TextView) h.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
+        assertEquals("深松小麦", ((TextView) h.findViewById(R.id.item_nonghujishoudingdan_nonghuotext2)).getText().toString());
+        dlv.performItemClick(h, hang, hang);
+        NongHuDingDanXaingQingJianYiBanActivity xq = Robolectric.buildActivity(NongHuDingDanXaingQingJianYiBanActivity.class,
+                shadowOf(dingdan).getNextStartedActivity()).setup().get();
+        TextView shifu = xq.findViewById(R.id.zhaonongjixiangqingnew_zhenshixingming);
+        assertTrue(CeShi.dengDao(() -> "李卫东".equals(shifu.getText().toString())));
+        assertEquals("雷沃M1204拖拉机", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_nongjiname)).getText().toString());
+        assertEquals("河北省邢台市威县洺州镇", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_zuoyediquxuqiu)).getText().toString());
     }
 
     @Test
