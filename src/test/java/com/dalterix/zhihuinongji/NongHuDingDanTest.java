@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,10 @@ import ceshi.CeShi;
 import ceshi.DengLu;
 import standin.PingTaiFuWuQi;
 
-/** 农户订单（NongHuDingDanActivity：api/order/list 按状态分页签，签约改状态 api/order/updateStatus） */
+/**
+ * 农户订单（NongHuDingDanActivity：api/order/list 按状态分页签，签约改状态 api/order/updateStatus）；
+ * 机手给农户的需求报价（XuanZeNongJiActivity：api/farmWork/generateOrders）后，订单在农户的待签约里
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NongHuDingDanTest {
 
@@ -91,5 +95,31 @@ public class NongHuDingDanTest {
             }
             return true;
         }));
+    }
+
+    @Test
+    public void jiShouBaoJiaHouNongHuKanDao() throws Exception {
+        // 机手李卫东从 1 号需求（农户的）的详情点报价，选自己的农机，报 40 元/亩
+        DengLu.sheHuiHua("13800000002", "654321");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XuanZeNongJiActivity.class);
+        i.putExtra("nhid", "1");
+        i.putExtra("type", 1);
+        XuanZeNongJiActivity xuan = Robolectric.buildActivity(XuanZeNongJiActivity.class, i).setup().get();
+        ListView nlv = xuan.findViewById(R.id.xuanzenongji_listView);
+        assertTrue(CeShi.dengDao(() -> nlv.getAdapter().getCount() > 0));
+        nlv.performItemClick(null, 0, 0);
+        xuan.findViewById(R.id.xuanzenongji_baojiabutton).performClick();
+        ((EditText) xuan.findViewById(R.id.xuanzenongji_jiageedit)).setText("40");
+        xuan.findViewById(R.id.xuanzenongji_alertbutton).performClick();
+        assertTrue(CeShi.dengDao(xuan::isFinishing));
+
+        // 农户的待签约订单最后一张是它：李卫东的农机、报价、农户的需求
+        DengLu.sheHuiHua();
+        ListView lv = lieBiao(daKai(1));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 1));
+        View hang = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        assertEquals("雷沃M1204拖拉机", ((TextView) hang.findViewById(R.id.item_nonghujishoudingdan_nongjitext1)).getText().toString());
+        assertEquals("40.0", ((TextView) hang.findViewById(R.id.item_nonghujishoudingdan_nongjitext2)).getText().toString());
+        assertEquals("赵大海", ((TextView) hang.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
     }
 }
