@@ -22,11 +22,8 @@ import java.util.Set;
  * 数据文件的 peizhi 里按路径(去掉 id)或表名改:{"biao":..,"lei":..,"wode":属主字段(默认 userId),
  * "zhiwode":只要当前用户的,"bao":"list"(数据包成 {"list":[..],"total":n}),"zhujian":..,"lujingcanshu":路径里的 id
  * 当哪个参数,"moren":{缺省参数},"she":{..},"huifu":{..},"fu":{..},"jiancanshu":写时带主键的参数,
- * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键,
- * "buquan":{新加记录时请求没给的字段:"$参数@表:字段"(按参数的 id 在那张表里查)},
- * "jiaose":{"canshu":参数,值:字段}(列表按这个参数的值只要那个字段是当前用户的,如订单的 queryType 0 农户、1 机手),
- * "juli":字段(列表按请求的 lat、lng 算到记录位置的米数放进这个字段),"mingxi":{写时把所发数组的每项按 id 换成另一张表的记录,见 buMingXi}}。lei 还可以是 denglu(api/passport/login、
- * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、yanzhengma(给手机号发验证码)、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe、anyue(按月分组,见 anYue)。
+ * "gaishe":{改已有记录时设的字段,代替 she},"huiid":写后 data 只回主键}。lei 还可以是 denglu(api/passport/login、
+ * 绿色种养的 api/login)、lingpai(prod-api/auth)、zhuce、gaimima、shangchuan(回纯文本 "1,路径")、yonghu(当前用户的 xinxi)、zuhe。
  * 令牌:登录回的 token,app 放在请求头 Authorization(或 token、cookie)里带回来。
  */
 class ApiChuLi {
@@ -337,6 +334,13 @@ class ApiChuLi {
         }
         return cuo(200, "修改成功");
     }
+
+    /*
+     * peizhi 里还可以有:"buquan":{新加记录时请求没给的字段:"$参数@表:字段"(按参数的 id 在那张表里查,见 buQuan)},
+     * "jiaose":{"canshu":参数,值:字段}(列表按这个参数的值只要那个字段是当前用户的,如订单的 queryType 0 农户、1 机手),
+     * "juli":字段(列表按请求的 lat、lng 算到记录位置的米数,见 suanJuLi),"mingxi":{..}(写后补明细,见 buMingXi);
+     * lei 还可以是 yanzhengma(api/passport/send/code,见 faYanZhengMa)、anyue(按月分组,见 anYue)。
+     */
 
     /** 发过的验证码记在这张表里,每个手机号一条:{"mobile","code","createTime"} */
     static final String YANZHENGMA_BIAO = "api/passport/code";
