@@ -110,6 +110,8 @@ class ApiChuLi {
             return zhuCe(q);
         } else if (lei.equals("gaimima")) {
             return gaiMiMa(q, yonghu);
+        } else if (lei.equals("yanzhengma")) {
+            return faYanZhengMa(q);
         } else if (lei.equals("shangchuan")) {
             return new com.google.gson.JsonPrimitive("1,upload/" + (q.wenjian.isEmpty() ? "" : q.wenjian.get(0)));
         } else if (lei.equals("yonghu")) {
@@ -124,7 +126,17 @@ class ApiChuLi {
                 }
                 cs.put(wode, yonghuId);
             }
+            if (pz.has("jiaose") && yonghuId != null) {
+                JsonObject js = pz.getAsJsonObject("jiaose");
+                String v = cs.get(js.get("canshu").getAsString());
+                if (v != null && js.has(v)) {
+                    cs.put(js.get(v).getAsString(), yonghuId);
+                }
+            }
             JsonArray a = JiLuBiao.lie(biaoMing, cs, pz);
+            if (pz.has("juli")) {
+                suanJuLi(a, cs, pz.get("juli").getAsString());
+            }
             if (pz.has("bao")) {
                 JsonObject d = new JsonObject();
                 d.add(pz.get("bao").getAsString(), a);
@@ -149,6 +161,12 @@ class ApiChuLi {
                 h.add("data", jl);
             }
         } else if (lei.equals("xie") || lei.equals("gai")) {
+            if (pz.has("buquan")) {
+                String yuan = cs.get(pz.has("jiancanshu") ? pz.get("jiancanshu").getAsString() : zhujian);
+                if (yuan == null || yuan.isEmpty() || JiLuBiao.yi(biaoMing, cs, zhujian, yuan, pz) == null) {
+                    buQuan(cs, pz.getAsJsonObject("buquan"));
+                }
+            }
             if (lei.equals("xie") && yonghuId != null && !cs.containsKey(wode)) {
                 cs.put(wode, yonghuId);
             }
@@ -161,6 +179,9 @@ class ApiChuLi {
                 she = pz.getAsJsonObject("gaishe");
             }
             JsonObject jl = JiLuBiao.xie(biaoMing, cs, q.ti, zhujian, jian, she, lei.equals("gai"));
+            if (jl != null && pz.has("mingxi")) {
+                jl = buMingXi(biaoMing, jl, pz.getAsJsonObject("mingxi"));
+            }
             if (jl == null) {
                 h.addProperty("code", 500);
                 h.addProperty("msg", "没有找到记录");
@@ -170,6 +191,14 @@ class ApiChuLi {
             }
         } else if (lei.equals("zuhe")) {
             h.add("data", JiLuBiao.zuHe(pz.getAsJsonObject("biaos"), cs));
+        } else if (lei.equals("anyue")) {
+            if (pz.has("zhiwode")) {
+                if (yonghuId == null) {
+                    return weiDengLu();
+                }
+                cs.put(wode, yonghuId);
+            }
+            h.add("data", anYue(JiLuBiao.lie(biaoMing, cs, pz), pz));
         } else if (lei.equals("shan")) {
             String ids = JiLuBiao.diYi(cs, "ids", zhujian);
             JiLuBiao.shan(biaoMing, JiLuBiao.jianJi(ids, q.ti), zhujian);
@@ -248,6 +277,9 @@ class ApiChuLi {
         if (shouji == null || shouji.isEmpty() || PingTaiFuWuQi.zhaoYongHu(shouji) != null) {
             return cuo(500, "该手机号已注册");
         }
+        if (q.cs.containsKey("code") && !yanZhengMaDui(shouji, q.cs.get("code"))) {
+            return cuo(500, "验证码错误");
+        }
         synchronized (PingTaiFuWuQi.class) {
             JsonArray b = PingTaiFuWuQi.yongHu();
             JsonObject y = new JsonObject();
@@ -263,6 +295,11 @@ class ApiChuLi {
             xinxi.addProperty("mobile", shouji);
             xinxi.addProperty("face", "");
             y.add("xinxi", xinxi);
+            // 农友等 .do 登录回的字段(账号名 msn 等),同已有的用户
+            JsonObject denglu = new JsonObject();
+            denglu.addProperty("u2", id);
+            denglu.addProperty("msn", shouji);
+            y.add("denglu", denglu);
             b.add(y);
         }
         JsonObject h = cuo(200, "注册成功");
@@ -270,11 +307,19 @@ class ApiChuLi {
         return h;
     }
 
-    /** api/passport/change-password:改当前用户(或按手机号找到的用户)的密码 */
+    /**
+     * api/passport/change-password:改当前用户(或按手机号找到的用户)的密码;
+     * 带验证码 code 时是忘记密码:改所给手机号的用户,验证码要是发给这个手机号的
+     */
     static JsonElement gaiMiMa(PingTaiFuWuQi.QingQiu q, JsonObject yonghu) {
-        JsonObject y = yonghu != null ? yonghu : PingTaiFuWuQi.zhaoYongHu(JiLuBiao.diYi(q.cs, "mobile", "phone", "username"));
+        String shouji = JiLuBiao.diYi(q.cs, "mobile", "phone", "username");
+        boolean chongZhi = q.cs.containsKey("code");
+        JsonObject y = yonghu != null && !chongZhi ? yonghu : PingTaiFuWuQi.zhaoYongHu(shouji);
         if (y == null) {
-            return weiDengLu();
+            return chongZhi ? cuo(500, "该手机号未注册") : weiDengLu();
+        }
+        if (chongZhi && !yanZhengMaDui(shouji, q.cs.get("code"))) {
+            return cuo(500, "验证码错误");
         }
         String jiu = JiLuBiao.diYi(q.cs, "oldPassword", "oldPwd", "password_old");
         if (jiu != null && !jiu.equals(PingTaiFuWuQi.zhi(y, "mima"))) {
@@ -288,5 +333,154 @@ class ApiChuLi {
             y.addProperty("mima", xin);
         }
         return cuo(200, "修改成功");
+    }
+
+    /*
+     * peizhi 里还可以有:"buquan":{新加记录时请求没给的字段:"$参数@表:字段"(按参数的 id 在那张表里查,见 buQuan)},
+     * "jiaose":{"canshu":参数,值:字段}(列表按这个参数的值只要那个字段是当前用户的,如订单的 queryType 0 农户、1 机手),
+     * "juli":字段(列表按请求的 lat、lng 算到记录位置的米数,见 suanJuLi),"mingxi":{..}(写后补明细,见 buMingXi);
+     * lei 还可以是 yanzhengma(api/passport/send/code,见 faYanZhengMa)、anyue(按月分组,见 anYue)。
+     */
+
+    /** 发过的验证码记在这张表里,每个手机号一条:{"mobile","code","createTime"} */
+    static final String YANZHENGMA_BIAO = "api/passport/code";
+
+    /** api/passport/send/code?phoneNumber=:给这个手机号生成 6 位验证码记下(短信不真发) */
+    static JsonElement faYanZhengMa(PingTaiFuWuQi.QingQiu q) {
+        String shouji = JiLuBiao.diYi(q.cs, "phoneNumber", "mobile", "phone");
+        if (shouji == null || shouji.isEmpty()) {
+            return cuo(500, "请输入手机号码");
+        }
+        Map<String, String> jl = new HashMap<String, String>();
+        jl.put("mobile", shouji);
+        jl.put("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        JsonObject she = new JsonObject();
+        she.addProperty("createTime", "$shijian");
+        JiLuBiao.xie(YANZHENGMA_BIAO, jl, null, "mobile", shouji, she, false);
+        return cuo(200, "验证码已发送");
+    }
+
+    /** 验证码是不是最近发给这个手机号的那个 */
+    static boolean yanZhengMaDui(String shouji, String code) {
+        JsonObject jl = shouji == null ? null : JiLuBiao.yi(YANZHENGMA_BIAO, new HashMap<String, String>(), "mobile", shouji, new JsonObject());
+        return jl != null && code != null && code.equals(PingTaiFuWuQi.zhi(jl, "code"));
+    }
+
+    /**
+     * 写后补明细,mingxi:{"cong":所发的数组,"jian":数组项里的 id,"biao":按 id 去找的表,"ziduan":存成的字段,
+     * "shu":数组项里的数量,"jia":那张表的单价,"heji":存单价×数量之和的字段}。
+     * 如记账发 ledgerNumber:[{proId,proNumber}],存 proList:[{商品记录..,proNumber}] 和 totalPlatform。
+     */
+    static JsonObject buMingXi(String biaoMing, JsonObject jl, JsonObject mx) {
+        String cong = mx.get("cong").getAsString();
+        String shu = mx.get("shu").getAsString();
+        String jia = mx.get("jia").getAsString();
+        JsonArray mingxi = new JsonArray();
+        double heji = 0;
+        synchronized (PingTaiFuWuQi.class) {
+            JsonObject cun = JiLuBiao.zhaoId(PingTaiFuWuQi.biao(biaoMing), PingTaiFuWuQi.zhi(jl, "id"));
+            if (cun == null || !cun.has(cong) || !cun.get(cong).isJsonArray()) {
+                return jl;
+            }
+            for (JsonElement e : cun.getAsJsonArray(cong)) {
+                JsonObject xiang = e.getAsJsonObject();
+                String id = PingTaiFuWuQi.zhi(xiang, mx.get("jian").getAsString());
+                JsonObject ji = id == null ? null : JiLuBiao.zhaoId(PingTaiFuWuQi.biao(mx.get("biao").getAsString()), id);
+                if (ji == null) {
+                    continue;
+                }
+                JsonObject o = ji.deepCopy();
+                o.add(shu, xiang.get(shu));
+                mingxi.add(o);
+                try {
+                    heji += Double.parseDouble(PingTaiFuWuQi.zhi(ji, jia)) * Double.parseDouble(PingTaiFuWuQi.zhi(xiang, shu));
+                } catch (Exception ex) {
+                    // 没有单价或数量的不算进合计
+                }
+            }
+            cun.add(mx.get("ziduan").getAsString(), mingxi);
+            cun.addProperty(mx.get("heji").getAsString(), Math.round(heji * 100) / 100.0);
+            return cun.deepCopy();
+        }
+    }
+
+    /**
+     * 按月分组(如销售台账):{"shijian":时间字段,"heji":金额字段,"zi":放记录的键},
+     * 回 [{"month":"yyyy-MM","numberOf":条数,"total":金额和,zi:[记录..]}],新的月份在前
+     */
+    static JsonArray anYue(JsonArray jilu, JsonObject pz) {
+        String shijian = pz.get("shijian").getAsString();
+        String jine = pz.get("heji").getAsString();
+        Map<String, JsonArray> yue = new java.util.TreeMap<String, JsonArray>(java.util.Collections.reverseOrder());
+        for (JsonElement e : jilu) {
+            String t = PingTaiFuWuQi.zhi(e.getAsJsonObject(), shijian);
+            if (t == null || t.length() < 7) {
+                continue;
+            }
+            if (!yue.containsKey(t.substring(0, 7))) {
+                yue.put(t.substring(0, 7), new JsonArray());
+            }
+            yue.get(t.substring(0, 7)).add(e);
+        }
+        JsonArray jg = new JsonArray();
+        for (Map.Entry<String, JsonArray> y : yue.entrySet()) {
+            double he = 0;
+            for (JsonElement e : y.getValue()) {
+                try {
+                    he += Double.parseDouble(PingTaiFuWuQi.zhi(e.getAsJsonObject(), jine));
+                } catch (Exception ex) {
+                    // 金额不是数字的不算
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("month", y.getKey());
+            o.addProperty("numberOf", y.getValue().size());
+            o.addProperty("total", Math.round(he * 100) / 100.0);
+            o.add(pz.get("zi").getAsString(), y.getValue());
+            jg.add(o);
+        }
+        return jg;
+    }
+
+    /** 新记录请求没给的字段按 buquan 查出来补上:"$参数@表:字段",查不到的不补 */
+    static void buQuan(Map<String, String> cs, JsonObject buquan) {
+        Map<String, String> yuan = new HashMap<String, String>(cs);
+        for (Map.Entry<String, JsonElement> e : buquan.entrySet()) {
+            String[] cha = e.getValue().getAsString().substring(1).split("@", 2);
+            String id = yuan.get(cha[0]);
+            if (cs.containsKey(e.getKey()) || id == null) {
+                continue;
+            }
+            String v = JiLuBiao.chaZiDuan(cha[1], id);
+            if (v != null) {
+                cs.put(e.getKey(), v);
+            }
+        }
+    }
+
+    /** 按请求的 lat、lng 算到每条记录的 lat、lng 的距离(米,取整),放进 ziduan */
+    static void suanJuLi(JsonArray a, Map<String, String> cs, String ziduan) {
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(cs.get("lat"));
+            lng = Double.parseDouble(cs.get("lng"));
+        } catch (Exception e) {
+            return;
+        }
+        for (JsonElement e : a) {
+            JsonObject jl = e.getAsJsonObject();
+            try {
+                double lat2 = Double.parseDouble(PingTaiFuWuQi.zhi(jl, "lat"));
+                double lng2 = Double.parseDouble(PingTaiFuWuQi.zhi(jl, "lng"));
+                double dlat = Math.toRadians(lat2 - lat);
+                double dlng = Math.toRadians(lng2 - lng);
+                double h = Math.sin(dlat / 2) * Math.sin(dlat / 2) + Math.cos(Math.toRadians(lat))
+                        * Math.cos(Math.toRadians(lat2)) * Math.sin(dlng / 2) * Math.sin(dlng / 2);
+                jl.addProperty(ziduan, String.valueOf(Math.round(6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h)))));
+            } catch (Exception ex) {
+                // 记录没有位置的不算
+            }
+        }
     }
 }
