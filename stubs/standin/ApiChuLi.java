@@ -141,6 +141,10 @@ class ApiChuLi {
                 cs.put(wode, yonghuId);
             }
             JsonObject jl = JiLuBiao.yi(biaoMing, cs, zhujian, cs.get(zhujian), pz);
+            if (jl == null && pz.has("meiyou")) {
+                // 还没有记录时回配置 meiyou 里的样子(如实名认证的 {"status":"-1"} 即还没申请)
+                jl = pz.getAsJsonObject("meiyou").deepCopy();
+            }
             if (jl == null) {
                 h.addProperty("code", 500);
                 h.addProperty("msg", "没有找到记录");

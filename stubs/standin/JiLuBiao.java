@@ -254,7 +254,20 @@ class JiLuBiao {
             }
             if (she != null) {
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+                    // 不是字符串的值(数组、数字)原样放进记录,如新商品的评论 []、店铺评分 0
+                    if (!e.getValue().isJsonPrimitive() || !e.getValue().getAsJsonPrimitive().isString()) {
+                        jl.add(e.getKey(), e.getValue().deepCopy());
+                        continue;
+                    }
                     String v = e.getValue().getAsString();
+                    if (v.startsWith("$") && v.contains("/") && v.indexOf('/') < v.indexOf('@')) {
+                        // "$父参数/子参数@表:字段":父 id 的名字和它子项里选中的名字,拼成 "大类/小类,小类;大类/小类"
+                        v = chaShu(v.substring(1), cs);
+                        if (v != null) {
+                            jl.addProperty(e.getKey(), v);
+                        }
+                        continue;
+                    }
                     if (v.equals("$shijian")) {
                         v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
                     } else if (v.startsWith("$")) {
@@ -262,7 +275,7 @@ class JiLuBiao {
                         String[] cha = v.substring(1).split("@", 2);
                         v = cs.get(cha[0]);
                         if (v != null && cha.length == 2) {
-                            v = chaZiDuan(cha[1], v);
+                            v = v.contains(",") || v.startsWith("[") ? chaDuo(cha[1], v) : chaZiDuan(cha[1], v);
                         }
                         if (v == null) {
                             continue;
@@ -299,6 +312,66 @@ class JiLuBiao {
             return null;
         }
         return v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    /** 几个 id("3,7" 或 [3,7]):各自的字段,按原来的次序用逗号连起来;一个也没找到时 null */
+    static String chaDuo(String biaoZiDuan, String ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : jianLie(ids)) {
+            String ming = chaZiDuan(biaoZiDuan, id);
+            if (ming != null) {
+                sb.append(sb.length() == 0 ? "" : ",").append(ming);
+            }
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    /**
+     * "父参数/子参数@表:字段":父参数里的每个 id 在表里的字段,跟上它子项数组里 id 在子参数中的那些的字段,
+     * 如 moduleIdArray=[1]、cropTypeArray=[11,12] 得 "耕整地/深松,旋耕";几组用分号连起来
+     */
+    static String chaShu(String shi, Map<String, String> cs) {
+        String[] cha = shi.split("@", 2);
+        String[] fuZi = cha[0].split("/", 2);
+        if (cs.get(fuZi[0]) == null) {
+            return null;
+        }
+        String[] bz = cha[1].split(":", 2);
+        java.util.List<String> ziIds = jianLie(cs.get(fuZi[1]));
+        StringBuilder sb = new StringBuilder();
+        for (String id : jianLie(cs.get(fuZi[0]))) {
+            JsonObject fu = zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
+            if (fu == null) {
+                continue;
+            }
+            StringBuilder zi = new StringBuilder();
+            for (Map.Entry<String, JsonElement> z : fu.entrySet()) {
+                if (!z.getValue().isJsonArray()) {
+                    continue;
+                }
+                for (JsonElement x : z.getValue().getAsJsonArray()) {
+                    if (x.isJsonObject() && ziIds.contains(PingTaiFuWuQi.zhi(x.getAsJsonObject(), "id"))) {
+                        zi.append(zi.length() == 0 ? "" : ",").append(PingTaiFuWuQi.zhi(x.getAsJsonObject(), bz[1]));
+                    }
+                }
+            }
+            sb.append(sb.length() == 0 ? "" : ";").append(PingTaiFuWuQi.zhi(fu, bz[1])).append('/').append(zi);
+        }
+        return sb.toString();
+    }
+
+    /** "1,2"、"[1,2]" 按次序拆成一组值 */
+    static java.util.List<String> jianLie(String s) {
+        java.util.List<String> jg = new java.util.ArrayList<String>();
+        if (s != null) {
+            for (String x : s.replace("[", "").replace("]", "").split(",")) {
+                x = x.trim().replace("\"", "");
+                if (!x.isEmpty()) {
+                    jg.add(x);
+                }
+            }
+        }
+        return jg;
     }
 
     /** 在记录和它们的子项数组里找 id 相同的一条 */

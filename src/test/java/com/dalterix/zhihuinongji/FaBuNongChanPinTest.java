@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalterix.bean.NongChanPinListBean;
@@ -42,6 +43,7 @@ import java.io.FileOutputStream;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
+import ceshi.LieBiao;
 import standin.PingTaiFuWuQi;
 
 /**
@@ -142,6 +144,19 @@ public class FaBuNongChanPinTest {
             }
             return false;
         }));
+        // 列表里这一行的上市时间，点开详情看到上市时间和发布人
+        int hang = 0;
+        while (!"新玉米".equals(((NongChanPinListBean) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().get(hang)).getName())) {
+            hang++;
+        }
+        TextView shijian = LieBiao.hang(rv, hang).findViewById(R.id.tv_shangshishijian);
+        assertEquals("上市时间：2024-10-8", shijian.getText().toString());
+        LieBiao.dian(rv, hang);
+        NongChanPinXiangQingActivity xq = Robolectric.buildActivity(NongChanPinXiangQingActivity.class,
+                shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        TextView xiangqing = xq.findViewById(R.id.nongchanpinxiangqing_xiangqing);
+        assertTrue(CeShi.dengDao(() -> xiangqing.getText().toString().contains("上市时间: 2024-10-8")));
+        assertTrue(xiangqing.getText().toString().contains("发布人: 张建国"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalterix.zhihuinongji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,7 @@ public class JiShouRenZhengTest {
         shenhe.performClick();
         assertEquals("请上传驾驶证照片", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        assertEquals("-1", renZheng("2").get("status").getAsString());
+        assertNull(renZheng("2"));
 
         paiZhao(a, R.id.jishourenzheng_jiashizhengimageview);
         paiZhao(a, R.id.jishourenzheng_renjiheyingimageview);
@@ -126,6 +127,7 @@ public class JiShouRenZhengTest {
         assertTrue(CeShi.dengDao(a::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonObject jl = renZheng("2");
+        assertEquals("0", jl.get("status").getAsString());
         assertEquals("1", jl.get("sex").getAsString());
         assertEquals("1980-7-9", jl.get("birthday").getAsString());
         assertEquals("河北省邢台市威县贺营镇贺营村", jl.get("homeAddress").getAsString());

@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalterix.http.bean.WoDeNongJiListBean;
@@ -37,8 +40,9 @@ import java.util.List;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
+import ceshi.LieBiao;
 
-/** 我的农机（WoDeFaBuNongJiActivity：api/farmMachinery/my/list）和添加农机（JiShouTianJiaNongJiActivity：上传照片，api/farmMachinery/add） */
+/** 我的农机（WoDeFaBuNongJiActivity：api/farmMachinery/my/list）和添加农机（JiShouTianJiaNongJiActivity：上传照片，api/easy/farmMachinery/add），详情里上线/下线 */
 @RunWith(RobolectricTestRunner.class)
 public class WoDeNongJiTest {
 
@@ -69,8 +73,10 @@ public class WoDeNongJiTest {
 
     @Test
     public void tianJiaNongJiHouZaiLieBiaoLi() throws Exception {
-        ActivityController<WoDeFaBuNongJiActivity> kz = Robolectric.buildActivity(WoDeFaBuNongJiActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongJiActivity.class)).setup();
+        // 像嘀嘀农机机手个人中心的“我的农机”那样打开（type 2，api/easy/farmMachinery/...）
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongJiActivity.class);
+        i.putExtra("type", 2);
+        ActivityController<WoDeFaBuNongJiActivity> kz = Robolectric.buildActivity(WoDeFaBuNongJiActivity.class, i).setup();
         WoDeFaBuNongJiActivity liebiao = kz.get();
         CeShi.dengDao(() -> !mingCheng(liebiao).isEmpty());
         liebiao.findViewById(R.id.wodefabu_jiache).performClick();
@@ -108,6 +114,27 @@ public class WoDeNongJiTest {
         assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());
         kz.pause().resume();
         assertTrue(CeShi.dengDao(() -> mingCheng(liebiao).contains("PRO988收割机")));
+
+        // 列表里这一行：已上线，作业能力是“大类/小类”
+        RecyclerView rv = liebiao.findViewById(R.id.rv_wodefabu);
+        int hang = mingCheng(liebiao).indexOf("PRO988收割机");
+        View h = LieBiao.hang(rv, hang);
+        assertEquals("已上线", ((TextView) h.findViewById(R.id.item_zhaonongjiliebiao4)).getText().toString());
+        assertEquals("耕整地/深松", ((TextView) h.findViewById(R.id.item_zhaonongjiliebiao2)).getText().toString());
+        // 详情：名称、作业能力，点下线后按钮变成上线
+        h.performClick();
+        WoDeFaBuNongJiXaingQingActivity xq = Robolectric.buildActivity(WoDeFaBuNongJiXaingQingActivity.class,
+                shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        TextView mingcheng = xq.findViewById(R.id.zhaonongjixiangqingnew_mingcheng);
+        assertTrue(CeShi.dengDao(() -> "PRO988收割机".equals(mingcheng.getText().toString())));
+        assertEquals("耕整地/深松", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_zuoyenengli)).getText().toString());
+        Button xiaxian = xq.findViewById(R.id.zhaonongjixiangqingnew_xiaxianbutton);
+        assertEquals("下线", xiaxian.getText().toString());
+        xiaxian.performClick();
+        assertTrue(CeShi.dengDao(() -> "上线".equals(xiaxian.getText().toString())));
+        kz.pause().resume();
+        assertTrue(CeShi.dengDao(() -> LieBiao.hang(rv, hang) != null
+                && "已下线".equals(((TextView) LieBiao.hang(rv, hang).findViewById(R.id.item_zhaonongjiliebiao4)).getText().toString())));
     }
 
     /** 点照片，在弹出的窗口里点拍照，相机把一张图写到 app 指定的文件再返回 */
