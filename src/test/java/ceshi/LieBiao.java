@@ -8,8 +8,9 @@ public final class LieBiao {
     private LieBiao() {
     }
 
-    /** 排版 RecyclerView，返回第 i 行的视图（没有时 null） */
+    /** 滚到第 i 行并排版 RecyclerView，返回这一行的视图（没有时 null） */
     public static View hang(RecyclerView rv, int i) {
+        rv.scrollToPosition(i);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
