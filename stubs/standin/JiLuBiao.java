@@ -274,6 +274,18 @@ class JiLuBiao {
                         // "$参数@表:字段":按参数的值在那张表里找 id 相同的记录,取它的字段(如作业类型 id 换成名称)
                         String[] cha = v.substring(1).split("@", 2);
                         v = cs.get(cha[0]);
+                        if (v != null && cha.length == 2 && cha[1].endsWith("[]")) {
+                            // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])
+                            JsonArray jilu = new JsonArray();
+                            for (String id : jianLie(v)) {
+                                JsonObject o = zhaoId(PingTaiFuWuQi.biao(cha[1].substring(0, cha[1].length() - 2)), id);
+                                if (o != null) {
+                                    jilu.add(o.deepCopy());
+                                }
+                            }
+                            jl.add(e.getKey(), jilu);
+                            continue;
+                        }
                         if (v != null && cha.length == 2) {
                             v = v.contains(",") || v.startsWith("[") ? chaDuo(cha[1], v) : chaZiDuan(cha[1], v);
                         }
