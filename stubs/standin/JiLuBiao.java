@@ -268,6 +268,14 @@ class JiLuBiao {
                         }
                         continue;
                     }
+                    if (v.contains("|") || v.endsWith("}")) {
+                        // 几种取法用 | 分开,取第一个有值的(最后一个可以是不带 $ 的缺省值);{值=名,..} 把取到的值换成名
+                        v = xuanZhi(v, cs);
+                        if (v != null) {
+                            jl.addProperty(e.getKey(), v);
+                        }
+                        continue;
+                    }
                     if (v.equals("$shijian")) {
                         v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
                     } else if (v.startsWith("$")) {
@@ -316,7 +324,7 @@ class JiLuBiao {
     /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
     static String chaZiDuan(String biaoZiDuan, String id) {
         String[] bz = biaoZiDuan.split(":", 2);
-        JsonElement v = zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
+        JsonElement v = bz[0].endsWith("]") ? zhaoJian(bz[0], id) : zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
         for (String d : bz[1].split("\\.")) {
             v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(d) : null;
         }
@@ -324,6 +332,52 @@ class JiLuBiao {
             return null;
         }
         return v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    /** "表[键]":表里这个字段等于 zhi 的最后一条(如 api/approve[userId] 是某个用户的实名认证) */
+    static JsonObject zhaoJian(String biaoJian, String zhi) {
+        int k = biaoJian.indexOf('[');
+        String jian = biaoJian.substring(k + 1, biaoJian.length() - 1);
+        JsonObject jg = null;
+        for (JsonElement e : PingTaiFuWuQi.biao(biaoJian.substring(0, k))) {
+            if (e.isJsonObject() && zhi.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), jian))) {
+                jg = e.getAsJsonObject();
+            }
+        }
+        return jg;
+    }
+
+    /**
+     * "取法|取法|缺省":依次试,回第一个有值的。取法是 "$shijian"、"$参数" 或 "$参数@表:字段"(表可以是 "表[键]"),
+     * 后面可跟 {值=名,..} 换值,如 "$userId@api/approve[userId]:sex{0=女,1=男}|"
+     */
+    static String xuanZhi(String shi, Map<String, String> cs) {
+        for (String x : shi.split("\\|", -1)) {
+            Map<String, String> ying = new java.util.HashMap<String, String>();
+            if (x.endsWith("}") && x.contains("{")) {
+                for (String dui : x.substring(x.indexOf('{') + 1, x.length() - 1).split(",")) {
+                    String[] kv = dui.split("=", 2);
+                    ying.put(kv[0], kv.length == 2 ? kv[1] : "");
+                }
+                x = x.substring(0, x.indexOf('{'));
+            }
+            String v;
+            if (!x.startsWith("$")) {
+                v = x;
+            } else if (x.equals("$shijian")) {
+                v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            } else {
+                String[] cha = x.substring(1).split("@", 2);
+                v = cs.get(cha[0]);
+                if (v != null && cha.length == 2) {
+                    v = v.contains(",") || v.startsWith("[") ? chaDuo(cha[1], v) : chaZiDuan(cha[1], v);
+                }
+            }
+            if (v != null) {
+                return ying.containsKey(v) ? ying.get(v) : v;
+            }
+        }
+        return null;
     }
 
     /** 几个 id("3,7" 或 [3,7]):各自的字段,按原来的次序用逗号连起来;一个也没找到时 null */
