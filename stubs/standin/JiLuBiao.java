@@ -253,12 +253,8 @@ class JiLuBiao {
                 }
             }
             if (she != null) {
+                she = feiZiFu(she, jl);
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
-                    // 不是字符串的值(数组、数字)原样放进记录,如新商品的评论 []、店铺评分 0
-                    if (!e.getValue().isJsonPrimitive() || !e.getValue().getAsJsonPrimitive().isString()) {
-                        jl.add(e.getKey(), e.getValue().deepCopy());
-                        continue;
-                    }
                     String v = e.getValue().getAsString();
                     if (v.startsWith("$") && v.contains("/") && v.indexOf('/') < v.indexOf('@')) {
                         // "$父参数/子参数@表:字段":父 id 的名字和它子项里选中的名字,拼成 "大类/小类,小类;大类/小类"
@@ -319,6 +315,19 @@ class JiLuBiao {
             }
             return jl.deepCopy();
         }
+    }
+
+    /** she 里不是字符串的值(数组、数字)原样放进记录(如新商品的评论 []、店铺评分 0),回只剩字符串值的 she */
+    static JsonObject feiZiFu(JsonObject she, JsonObject jl) {
+        JsonObject zi = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                zi.add(e.getKey(), e.getValue());
+            } else {
+                jl.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return zi;
     }
 
     /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
