@@ -290,8 +290,16 @@ class JiLuBiao {
                             jl.add(e.getKey(), jilu);
                             continue;
                         }
+                        if (v != null && cha.length == 2 && (v.contains(",") || v.startsWith("["))) {
+                            // 几个 id("3,7" 或 [3,7]):名字按次序用逗号连起来
+                            v = chaDuo(cha[1], v);
+                            if (v != null) {
+                                jl.addProperty(e.getKey(), v);
+                            }
+                            continue;
+                        }
                         if (v != null && cha.length == 2) {
-                            v = v.contains(",") || v.startsWith("[") ? chaDuo(cha[1], v) : chaZiDuan(cha[1], v);
+                            v = chaZiDuan(cha[1], v);
                         }
                         if (v == null) {
                             continue;
@@ -317,6 +325,19 @@ class JiLuBiao {
         }
     }
 
+    /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
+    static String chaZiDuan(String biaoZiDuan, String id) {
+        String[] bz = biaoZiDuan.split(":", 2);
+        JsonElement v = zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
+        for (String d : bz[1].split("\\.")) {
+            v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(d) : null;
+        }
+        if (v == null || v.isJsonNull()) {
+            return null;
+        }
+        return v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
     /** she 里不是字符串的值(数组、数字)原样放进记录(如新商品的评论 []、店铺评分 0),回只剩字符串值的 she */
     static JsonObject feiZiFu(JsonObject she, JsonObject jl) {
         JsonObject zi = new JsonObject();
@@ -330,19 +351,6 @@ class JiLuBiao {
         return zi;
     }
 
-    /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
-    static String chaZiDuan(String biaoZiDuan, String id) {
-        String[] bz = biaoZiDuan.split(":", 2);
-        JsonElement v = bz[0].endsWith("]") ? zhaoJian(bz[0], id) : zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
-        for (String d : bz[1].split("\\.")) {
-            v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(d) : null;
-        }
-        if (v == null || v.isJsonNull()) {
-            return null;
-        }
-        return v.isJsonPrimitive() ? v.getAsString() : v.toString();
-    }
-
     /** "表[键]":表里这个字段等于 zhi 的最后一条(如 api/approve[userId] 是某个用户的实名认证) */
     static JsonObject zhaoJian(String biaoJian, String zhi) {
         int k = biaoJian.indexOf('[');
@@ -354,6 +362,13 @@ class JiLuBiao {
             }
         }
         return jg;
+    }
+
+    /** "表[键]:字段":表里键等于 zhi 的那条记录的字段,没有时 null */
+    static String chaJian(String biaoZiDuan, String zhi) {
+        String[] bz = biaoZiDuan.split(":", 2);
+        JsonObject jl = zhaoJian(bz[0], zhi);
+        return jl == null ? null : PingTaiFuWuQi.zhi(jl, bz[1]);
     }
 
     /**
@@ -378,7 +393,9 @@ class JiLuBiao {
             } else {
                 String[] cha = x.substring(1).split("@", 2);
                 v = cs.get(cha[0]);
-                if (v != null && cha.length == 2) {
+                if (v != null && cha.length == 2 && cha[1].contains("[")) {
+                    v = chaJian(cha[1], v);
+                } else if (v != null && cha.length == 2) {
                     v = v.contains(",") || v.startsWith("[") ? chaDuo(cha[1], v) : chaZiDuan(cha[1], v);
                 }
             }
