@@ -333,6 +333,7 @@ class JiLuBiao {
                 }
             }
             if (she != null) {
+                she = feiZiFu(she, jl);
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
                     if (e.getValue().isJsonNull()) {
                         // null:这个字段还没有值(如新订单的收款方式),回成 null
@@ -340,12 +341,48 @@ class JiLuBiao {
                         continue;
                     }
                     String v = e.getValue().getAsString();
+                    if (v.startsWith("$") && v.contains("/") && v.indexOf('/') < v.indexOf('@')) {
+                        // "$父参数/子参数@表:字段":父 id 的名字和它子项里选中的名字,拼成 "大类/小类,小类;大类/小类"
+                        v = chaShu(v.substring(1), cs);
+                        if (v != null) {
+                            jl.addProperty(e.getKey(), v);
+                        }
+                        continue;
+                    }
+                    if (v.contains("|") || v.endsWith("}")) {
+                        // 几种取法用 | 分开,取第一个有值的(最后一个可以是不带 $ 的缺省值);{值=名,..} 把取到的值换成名
+                        v = xuanZhi(v, cs);
+                        if (v != null) {
+                            jl.addProperty(e.getKey(), v);
+                        }
+                        continue;
+                    }
                     if (v.equals("$shijian")) {
                         v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
                     } else if (v.startsWith("$")) {
                         // "$参数@表:字段":按参数的值在那张表里找 id 相同的记录,取它的字段(如作业类型 id 换成名称)
                         String[] cha = v.substring(1).split("@", 2);
                         v = cs.get(cha[0]);
+                        if (v != null && cha.length == 2 && cha[1].endsWith("[]")) {
+                            // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])
+                            JsonArray jilu = new JsonArray();
+                            for (String id : jianLie(v)) {
+                                JsonObject o = zhaoId(PingTaiFuWuQi.biao(cha[1].substring(0, cha[1].length() - 2)), id);
+                                if (o != null) {
+                                    jilu.add(o.deepCopy());
+                                }
+                            }
+                            jl.add(e.getKey(), jilu);
+                            continue;
+                        }
+                        if (v != null && cha.length == 2 && (v.contains(",") || v.startsWith("["))) {
+                            // 几个 id("3,7" 或 [3,7]):名字按次序用逗号连起来
+                            v = chaDuo(cha[1], v);
+                            if (v != null) {
+                                jl.addProperty(e.getKey(), v);
+                            }
+                            continue;
+                        }
                         if (v != null && cha.length == 2) {
                             v = chaZiDuan(cha[1], v);
                         }
@@ -384,6 +421,134 @@ class JiLuBiao {
             return null;
         }
         return v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    /** she 里不是字符串的值(数组、数字)原样放进记录(如新商品的评论 []、店铺评分 0),回只剩字符串值的 she */
+    static JsonObject feiZiFu(JsonObject she, JsonObject jl) {
+        JsonObject zi = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                zi.add(e.getKey(), e.getValue());
+            } else {
+                jl.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return zi;
+    }
+
+    /** "表[键]":表里这个字段等于 zhi 的最后一条(如 api/approve[userId] 是某个用户的实名认证) */
+    static JsonObject zhaoJian(String biaoJian, String zhi) {
+        int k = biaoJian.indexOf('[');
+        String jian = biaoJian.substring(k + 1, biaoJian.length() - 1);
+        JsonObject jg = null;
+        for (JsonElement e : PingTaiFuWuQi.biao(biaoJian.substring(0, k))) {
+            if (e.isJsonObject() && zhi.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), jian))) {
+                jg = e.getAsJsonObject();
+            }
+        }
+        return jg;
+    }
+
+    /** "表[键]:字段":表里键等于 zhi 的那条记录的字段,没有时 null */
+    static String chaJian(String biaoZiDuan, String zhi) {
+        String[] bz = biaoZiDuan.split(":", 2);
+        JsonObject jl = zhaoJian(bz[0], zhi);
+        return jl == null ? null : PingTaiFuWuQi.zhi(jl, bz[1]);
+    }
+
+    /**
+     * "取法|取法|缺省":依次试,回第一个有值的。取法是 "$shijian"、"$参数" 或 "$参数@表:字段"(表可以是 "表[键]"),
+     * 后面可跟 {值=名,..} 换值,如 "$userId@api/approve[userId]:sex{0=女,1=男}|"
+     */
+    static String xuanZhi(String shi, Map<String, String> cs) {
+        for (String x : shi.split("\\|", -1)) {
+            Map<String, String> ying = new java.util.HashMap<String, String>();
+            if (x.endsWith("}") && x.contains("{")) {
+                for (String dui : x.substring(x.indexOf('{') + 1, x.length() - 1).split(",")) {
+                    String[] kv = dui.split("=", 2);
+                    ying.put(kv[0], kv.length == 2 ? kv[1] : "");
+                }
+                x = x.substring(0, x.indexOf('{'));
+            }
+            String v;
+            if (!x.startsWith("$")) {
+                v = x;
+            } else if (x.equals("$shijian")) {
+                v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            } else {
+                String[] cha = x.substring(1).split("@", 2);
+                v = cs.get(cha[0]);
+                if (v != null && cha.length == 2 && cha[1].contains("[")) {
+                    v = chaJian(cha[1], v);
+                } else if (v != null && cha.length == 2) {
+                    v = v.contains(",") || v.startsWith("[") ? chaDuo(cha[1], v) : chaZiDuan(cha[1], v);
+                }
+            }
+            if (v != null) {
+                return ying.containsKey(v) ? ying.get(v) : v;
+            }
+        }
+        return null;
+    }
+
+    /** 几个 id("3,7" 或 [3,7]):各自的字段,按原来的次序用逗号连起来;一个也没找到时 null */
+    static String chaDuo(String biaoZiDuan, String ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : jianLie(ids)) {
+            String ming = chaZiDuan(biaoZiDuan, id);
+            if (ming != null) {
+                sb.append(sb.length() == 0 ? "" : ",").append(ming);
+            }
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    /**
+     * "父参数/子参数@表:字段":父参数里的每个 id 在表里的字段,跟上它子项数组里 id 在子参数中的那些的字段,
+     * 如 moduleIdArray=[1]、cropTypeArray=[11,12] 得 "耕整地/深松,旋耕";几组用分号连起来
+     */
+    static String chaShu(String shi, Map<String, String> cs) {
+        String[] cha = shi.split("@", 2);
+        String[] fuZi = cha[0].split("/", 2);
+        if (cs.get(fuZi[0]) == null) {
+            return null;
+        }
+        String[] bz = cha[1].split(":", 2);
+        java.util.List<String> ziIds = jianLie(cs.get(fuZi[1]));
+        StringBuilder sb = new StringBuilder();
+        for (String id : jianLie(cs.get(fuZi[0]))) {
+            JsonObject fu = zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
+            if (fu == null) {
+                continue;
+            }
+            StringBuilder zi = new StringBuilder();
+            for (Map.Entry<String, JsonElement> z : fu.entrySet()) {
+                if (!z.getValue().isJsonArray()) {
+                    continue;
+                }
+                for (JsonElement x : z.getValue().getAsJsonArray()) {
+                    if (x.isJsonObject() && ziIds.contains(PingTaiFuWuQi.zhi(x.getAsJsonObject(), "id"))) {
+                        zi.append(zi.length() == 0 ? "" : ",").append(PingTaiFuWuQi.zhi(x.getAsJsonObject(), bz[1]));
+                    }
+                }
+            }
+            sb.append(sb.length() == 0 ? "" : ";").append(PingTaiFuWuQi.zhi(fu, bz[1])).append('/').append(zi);
+        }
+        return sb.toString();
+    }
+
+    /** "1,2"、"[1,2]" 按次序拆成一组值 */
+    static java.util.List<String> jianLie(String s) {
+        java.util.List<String> jg = new java.util.ArrayList<String>();
+        if (s != null) {
+            for (String x : s.replace("[", "").replace("]", "").split(",")) {
+                x = x.trim().replace("\"", "");
+                if (!x.isEmpty()) {
+                    jg.add(x);
+                }
+            }
+        }
+        return jg;
     }
 
     /** 在记录和它们的子项数组里找 id 相同的一条 */
