@@ -78,6 +78,22 @@ class JiLuBiao {
                 }
             }
         }
+        if (pz.has("lianjie")) {
+            // lianjie:{字段:键},列表里这个字段是 [{键:名字},..] 时换成 "名字,名字"(详情里还是数组)
+            for (JsonElement e : jg) {
+                for (Map.Entry<String, JsonElement> l : pz.getAsJsonObject("lianjie").entrySet()) {
+                    JsonElement z = e.getAsJsonObject().get(l.getKey());
+                    if (z != null && z.isJsonArray()) {
+                        StringBuilder ming = new StringBuilder();
+                        for (JsonElement x : z.getAsJsonArray()) {
+                            String m = x.isJsonObject() ? PingTaiFuWuQi.zhi(x.getAsJsonObject(), l.getValue().getAsString()) : null;
+                            ming.append(ming.length() == 0 ? "" : ",").append(m == null ? "" : m);
+                        }
+                        e.getAsJsonObject().addProperty(l.getKey(), ming.toString());
+                    }
+                }
+            }
+        }
         if (pz.has("daoxu")) {
             JsonArray dao = new JsonArray();
             for (int i = jg.size() - 1; i >= 0; i--) {
@@ -254,6 +270,11 @@ class JiLuBiao {
             }
             if (she != null) {
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+                    if (!e.getValue().isJsonPrimitive()) {
+                        // 数组、对象原样放进去(如新记录的回复列表 [])
+                        jl.add(e.getKey(), e.getValue().deepCopy());
+                        continue;
+                    }
                     String v = e.getValue().getAsString();
                     if (v.equals("$shijian")) {
                         v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
@@ -262,7 +283,19 @@ class JiLuBiao {
                         String[] cha = v.substring(1).split("@", 2);
                         v = cs.get(cha[0]);
                         if (v != null && cha.length == 2) {
-                            v = chaZiDuan(cha[1], v);
+                            // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
+                            String[] jianZhi = cha[1].split(">", 2);
+                            v = chaMingZi(jianZhi[0], v);
+                            if (v != null && jianZhi.length == 2) {
+                                JsonArray shuzu = new JsonArray();
+                                for (String ming : v.split(",")) {
+                                    JsonObject o = new JsonObject();
+                                    o.addProperty(jianZhi[1], ming);
+                                    shuzu.add(o);
+                                }
+                                jl.add(e.getKey(), shuzu);
+                                continue;
+                            }
                         }
                         if (v == null) {
                             continue;
@@ -288,10 +321,34 @@ class JiLuBiao {
         }
     }
 
+    /** 参数里可以是逗号分开的几个 id(如 ",2,3,"):各查一次,名字用逗号连起来;一个也没查到时 null */
+    static String chaMingZi(String biaoZiDuan, String ids) {
+        StringBuilder jg = new StringBuilder();
+        for (String id : ids.split(",")) {
+            String ming = id.trim().isEmpty() ? null : chaZiDuan(biaoZiDuan, id.trim());
+            if (ming != null) {
+                jg.append(jg.length() == 0 ? "" : ",").append(ming);
+            }
+        }
+        return jg.length() == 0 ? null : jg.toString();
+    }
+
     /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
     static String chaZiDuan(String biaoZiDuan, String id) {
         String[] bz = biaoZiDuan.split(":", 2);
-        JsonElement v = zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
+        JsonArray fanwei = PingTaiFuWuQi.biao(bz[0].split("#", 2)[0]);
+        if (bz[0].contains("#")) {
+            // "表#子项:字段":只在各记录的那个子项数组里找(如 Nong 的 zylx、nzw,两边的 id 会重)
+            String zi = bz[0].split("#", 2)[1];
+            JsonArray a = new JsonArray();
+            for (JsonElement e : fanwei) {
+                if (e.isJsonObject() && e.getAsJsonObject().get(zi) != null && e.getAsJsonObject().get(zi).isJsonArray()) {
+                    a.addAll(e.getAsJsonObject().getAsJsonArray(zi));
+                }
+            }
+            fanwei = a;
+        }
+        JsonElement v = zhaoId(fanwei, id);
         for (String d : bz[1].split("\\.")) {
             v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(d) : null;
         }
