@@ -11,12 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalterix.other.ZuoYeLeiBieAddDialog;
 import com.example.dalterix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +27,7 @@ import java.util.List;
 import ceshi.CeShi;
 import ceshi.ZhangHao;
 
-/** 合作社记事本：按状态分的记事列表，打开记事详情，审核通过 */
+/** 合作社记事本：按状态分的记事列表，打开记事详情，审核通过；发一条记事后在未记账里看到它和它的详情 */
 @RunWith(RobolectricTestRunner.class)
 public class JiShiBenTest {
 
@@ -48,6 +50,48 @@ public class JiShiBenTest {
         ListView lv = a.findViewById(R.id.jishiben_listview);
         assertTrue(CeShi.dengDao(() -> hang(lv, "刘秀英") >= 0));
         assertEquals("未记账", ((List<?>) lv.getAdapter().getItem(hang(lv, "刘秀英"))).get(1));
+    }
+
+    @Test
+    public void faBuJiShi() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        JiShiBenActivity a = Robolectric.buildActivity(JiShiBenActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.jishiben_listview);
+        assertTrue(CeShi.dengDao(() -> hang(lv, "刘秀英") >= 0));
+        a.findViewById(R.id.biaoti_title_right2).performClick();
+        ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
+        FaBuJiShiActivity f = Robolectric.buildActivity(FaBuJiShiActivity.class, qu.intent).setup().get();
+        // 接收人选张建国、刘秀英
+        ListView ren = f.findViewById(R.id.fabunongshi_duoxuanlistView);
+        assertTrue(CeShi.dengDao(() -> {
+            f.findViewById(R.id.fabujishi_jsrlinear).performClick();
+            return ren.getAdapter().getCount() == 3;
+        }));
+        ren.performItemClick(null, 0, 0);
+        ren.performItemClick(null, 2, 2);
+        f.findViewById(R.id.fabunongshi_quedingBu).performClick();
+        f.findViewById(R.id.fabujishi_nrlinear).performClick();
+        ZuoYeLeiBieAddDialog d = (ZuoYeLeiBieAddDialog) ShadowDialog.getLatestDialog();
+        d.getEditKouLing().setText("买复合肥30袋,3600元。");
+        d.findViewById(R.id.wntkoulingdialog_button_queding).performClick();
+        f.findViewById(R.id.fabujishi_chulibutton).performClick();
+        assertTrue(CeShi.dengDao(f::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+        // 回到列表：未记账里有登录人（李卫东）发的这条，原来的也还在
+        shadowOf(a).receiveResult(qu.intent, shadowOf(f).getResultCode(), new Intent());
+        assertTrue(CeShi.dengDao(() -> hang(lv, "李卫东") >= 0));
+        assertTrue(hang(lv, "刘秀英") >= 0);
+        List<?> h = (List<?>) lv.getAdapter().getItem(hang(lv, "李卫东"));
+        assertEquals("未记账", h.get(1));
+        assertEquals("张建国,刘秀英", h.get(2));
+        int i = hang(lv, "李卫东");
+        lv.performItemClick(null, i, i);
+        JiShiBenXiangQingActivity x = Robolectric.buildActivity(JiShiBenXiangQingActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView fabu = x.findViewById(R.id.jishibenxiangqing_fbrbiaotitextview);
+        assertTrue(CeShi.dengDao(() -> "李卫东: 发布记事".equals(fabu.getText().toString())));
     }
 
     @Test

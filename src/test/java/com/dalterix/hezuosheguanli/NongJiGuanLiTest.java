@@ -2,8 +2,12 @@ package com.dalterix.hezuosheguanli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -22,7 +30,7 @@ import ceshi.SaoMa;
 import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
-/** 合作社机务管理：动力机械列表，切到机具；长按一台农机扫设备上的二维码给它绑定设备 */
+/** 合作社机务管理：动力机械列表，切到机具；长按一台农机扫设备上的二维码给它绑定设备；给一台农机添一条使用记录 */
 @RunWith(RobolectricTestRunner.class)
 public class NongJiGuanLiTest {
 
@@ -83,5 +91,62 @@ public class NongJiGuanLiTest {
             }
         }
         assertEquals("860000000000103", imei);
+    }
+
+    /** 在多选面板里点第 i 行再按确定 */
+    private static void xuan(NongJiGuanSYJLXinZengActivity x, int kaiGuan, int i) {
+        x.findViewById(kaiGuan).performClick();
+        ((ListView) x.findViewById(R.id.fabunongshi_duoxuanlistView)).performItemClick(null, i, i);
+        x.findViewById(R.id.fabunongshi_quedingBu).performClick();
+    }
+
+    @Test
+    public void tianJiaShiYongJiLu() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
+                new Intent().putExtra("bz", "hezuoshe")).setup().get();
+        ListView lv = a.findViewById(R.id.nongjiguanli_listView);
+        assertTrue(CeShi.dengDao(() -> you(lv, "东方红LX1004拖拉机")));
+        int i = hang(lv, "东方红LX1004拖拉机");
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, i, i);
+        a.findViewById(R.id.nongjiguanli_shiyongjilu).performClick();
+        NongJiGuanLiSYJLActivity jilu = Robolectric.buildActivity(NongJiGuanLiSYJLActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView jlv = jilu.findViewById(R.id.nongjiguanlisyjl_listView);
+        assertTrue(CeShi.dengDao(() -> jlv.getAdapter().getCount() > 0));
+
+        jilu.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult qu = shadowOf(jilu).getNextStartedActivityForResult();
+        NongJiGuanSYJLXinZengActivity x = Robolectric.buildActivity(NongJiGuanSYJLXinZengActivity.class, qu.intent).setup().get();
+        ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editsyr)).setText("刘秀英");
+        ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editmc)).setText("东方红LX1004拖拉机");
+        for (int kaiGuan : new int[]{R.id.nongjiguanlitianjia_gmtimeBu, R.id.nongjiguanlitianjia_rstimeBu}) {
+            x.findViewById(kaiGuan).performClick();
+            DatePickerDialog riqi = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            riqi.updateDate(2024, 5, 3);
+            riqi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        ListView mianban = x.findViewById(R.id.fabunongshi_duoxuanlistView);
+        assertTrue(CeShi.dengDao(() -> {
+            x.findViewById(R.id.nongjiguanlitianjia_xuanzezylxedit).performClick();
+            return mianban.getAdapter().getCount() == 4;
+        }));
+        xuan(x, R.id.nongjiguanlitianjia_xuanzezylxedit, 2);   // 收获
+        xuan(x, R.id.nongjiguanlitianjia_xuanzezwzledit, 1);   // 玉米
+        x.findViewById(R.id.nongjiguanlitianjia_tjbutton).performClick();
+        assertTrue(CeShi.dengDao(x::isFinishing));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        // 回到使用记录：新的一条带着作业类型和作物的名字，原来的那条也在
+        shadowOf(jilu).receiveResult(qu.intent, shadowOf(x).getResultCode(), new Intent());
+        assertTrue(CeShi.dengDao(() -> jlv.getAdapter().getCount() == 2));
+        List<?> xin = (List<?>) jlv.getAdapter().getItem(1);
+        assertEquals("刘秀英", xin.get(1));
+        assertEquals("2024-6-3", xin.get(2));
+        assertEquals("收获", xin.get(4));
+        assertEquals("玉米", xin.get(5));
+        assertEquals("张建国", ((List<?>) jlv.getAdapter().getItem(0)).get(1));
     }
 }
