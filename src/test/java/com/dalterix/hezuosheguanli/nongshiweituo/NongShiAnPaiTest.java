@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,15 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
-/** 农事委托：当前农事列表，打开详情，结束后在“已关闭”里；发布时没选开始时间 */
+/** 农事委托：当前农事列表，打开详情，结束后在“已关闭”里；发布时没选开始时间，选好后发布，在列表和详情里看到它 */
 @RunWith(RobolectricTestRunner.class)
 public class NongShiAnPaiTest {
 
@@ -50,6 +56,7 @@ public class NongShiAnPaiTest {
         ListView lv = a.findViewById(R.id.nongshianpai_listView);
         assertTrue(CeShi.dengDao(() -> hang(lv, "深松") >= 0));
         int i = hang(lv, "深松");
+        assertEquals("李卫东", ((List<?>) lv.getAdapter().getItem(i)).get(2));   // 带队人
         lv.performItemClick(null, i, i);
         Intent xq = shadowOf(a).getNextStartedActivity();
 
@@ -65,13 +72,68 @@ public class NongShiAnPaiTest {
         assertTrue(CeShi.dengDao(() -> hang(lv, "深松") >= 0));
     }
 
+    /** 在多选面板里勾上这几行再按确定 */
+    private static void xuan(FaBuNongShiActvity f, int kaiGuan, int... hang) {
+        f.findViewById(kaiGuan).performClick();
+        for (int i : hang) {
+            ((ListView) f.findViewById(R.id.fabunongshi_duoxuanlistView)).performItemClick(null, i, i);
+        }
+        f.findViewById(R.id.fabunongshi_quedingBu).performClick();
+    }
+
+    private static void riQi(FaBuNongShiActvity f, int kaiGuan, int ri) {
+        f.findViewById(kaiGuan).performClick();
+        DatePickerDialog riqi = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        riqi.updateDate(2024, 5, ri);
+        riqi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void faBuMeiXuanKaiShiShiJian() throws Exception {
-        FaBuNongShiActvity f = Robolectric.buildActivity(FaBuNongShiActvity.class).setup().get();
+    public void faBuNongShi() throws Exception {
+        NongShiAnPaiActivity a = Robolectric.buildActivity(NongShiAnPaiActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.nongshianpai_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
+        FaBuNongShiActvity f = Robolectric.buildActivity(FaBuNongShiActvity.class, qu.intent).setup().get();
         int qian = PingTaiFuWuQi.duBiao("HzsNsxinxi").size();
         f.findViewById(R.id.fabunongshi_fabubu).performClick();
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertEquals(qian, PingTaiFuWuQi.duBiao("HzsNsxinxi").size());
+
+        // 选好时间、带队人张建国、执行人李卫东和刘秀英、播种、贺营村三号地、雷沃拖拉机再发布
+        riQi(f, R.id.fabunongshi_starttimeBu, 10);
+        riQi(f, R.id.fabunongshi_endtimeBu, 12);
+        ListView mianban = f.findViewById(R.id.fabunongshi_duoxuanlistView);
+        assertTrue(CeShi.dengDao(() -> {
+            f.findViewById(R.id.fabunongshi_xuanzeddredit).performClick();
+            return mianban.getAdapter().getCount() >= 3;
+        }));
+        xuan(f, R.id.fabunongshi_xuanzeddredit, 0);
+        xuan(f, R.id.fabunongshi_xuanzezxredit, 1, 2);
+        xuan(f, R.id.fabunongshi_xuanzezylxedit, 1);
+        xuan(f, R.id.fabunongshi_xuanzezydhedit, 1);
+        xuan(f, R.id.fabunongshi_xuanzedledit, 1);
+        f.findViewById(R.id.fabunongshi_fabubu).performClick();
+        assertTrue(CeShi.dengDao(f::isFinishing));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(a).receiveResult(qu.intent, shadowOf(f).getResultCode(), new Intent());
+        assertTrue(CeShi.dengDao(() -> hang(lv, "播种") >= 0));
+        int i = hang(lv, "播种");
+        List<?> h = (List<?>) lv.getAdapter().getItem(i);
+        assertEquals("李卫东", h.get(1));   // 发布人是登录的人
+        assertEquals("张建国", h.get(2));
+        assertTrue(h.get(3).toString().startsWith(LocalDate.now().toString()));
+        lv.performItemClick(null, i, i);
+        NongShiAnPaiXiangQingActivity x = Robolectric.buildActivity(NongShiAnPaiXiangQingActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView zxr = x.findViewById(R.id.nongshianpaixiangqing_zxr);
+        assertTrue(CeShi.dengDao(() -> "执行人:李卫东,刘秀英".equals(zxr.getText().toString())));
+        assertEquals("作业地号:贺营村三号地", ((TextView) x.findViewById(R.id.nongshianpaixiangqing_zydh)).getText().toString());
+        assertEquals("使用动力:雷沃M1204拖拉机", ((TextView) x.findViewById(R.id.nongshianpaixiangqing_sydl)).getText().toString());
+        assertEquals("执行计划:2024-6-10至2024-6-12", ((TextView) x.findViewById(R.id.nongshianpaixiangqing_zxjh)).getText().toString());
     }
 }
