@@ -78,21 +78,8 @@ class JiLuBiao {
                 }
             }
         }
-        if (pz.has("lianjie")) {
-            // lianjie:{字段:键},列表里这个字段是 [{键:名字},..] 时换成 "名字,名字"(详情里还是数组)
-            for (JsonElement e : jg) {
-                for (Map.Entry<String, JsonElement> l : pz.getAsJsonObject("lianjie").entrySet()) {
-                    JsonElement z = e.getAsJsonObject().get(l.getKey());
-                    if (z != null && z.isJsonArray()) {
-                        StringBuilder ming = new StringBuilder();
-                        for (JsonElement x : z.getAsJsonArray()) {
-                            String m = x.isJsonObject() ? PingTaiFuWuQi.zhi(x.getAsJsonObject(), l.getValue().getAsString()) : null;
-                            ming.append(ming.length() == 0 ? "" : ",").append(m == null ? "" : m);
-                        }
-                        e.getAsJsonObject().addProperty(l.getKey(), ming.toString());
-                    }
-                }
-            }
+        for (JsonElement e : jg) {
+            duChu(e.getAsJsonObject(), pz);
         }
         if (pz.has("daoxu")) {
             JsonArray dao = new JsonArray();
@@ -102,6 +89,35 @@ class JiLuBiao {
             jg = dao;
         }
         return fenYe(jg, cs);
+    }
+
+    /**
+     * 读出时按配置改一条记录(已是副本)的样子:lianjie:{字段:键},这个字段是 [{键:名字},..] 时换成 "名字,名字"
+     * (列表里显示名字,详情里还是数组);xianshi:{字段:{码:名字}},存的是码的字段回名字(如订单状态 "3" 回 "待分配")。
+     */
+    static JsonObject duChu(JsonObject jl, JsonObject pz) {
+        if (pz.has("lianjie")) {
+            for (Map.Entry<String, JsonElement> l : pz.getAsJsonObject("lianjie").entrySet()) {
+                JsonElement z = jl.get(l.getKey());
+                if (z != null && z.isJsonArray()) {
+                    StringBuilder ming = new StringBuilder();
+                    for (JsonElement x : z.getAsJsonArray()) {
+                        String m = x.isJsonObject() ? PingTaiFuWuQi.zhi(x.getAsJsonObject(), l.getValue().getAsString()) : null;
+                        ming.append(ming.length() == 0 ? "" : ",").append(m == null ? "" : m);
+                    }
+                    jl.addProperty(l.getKey(), ming.toString());
+                }
+            }
+        }
+        if (pz.has("xianshi")) {
+            for (Map.Entry<String, JsonElement> x : pz.getAsJsonObject("xianshi").entrySet()) {
+                String ma = PingTaiFuWuQi.zhi(jl, x.getKey());
+                if (ma != null && x.getValue().getAsJsonObject().has(ma)) {
+                    jl.add(x.getKey(), x.getValue().getAsJsonObject().get(ma).deepCopy());
+                }
+            }
+        }
+        return jl;
     }
 
     /**
@@ -218,7 +234,7 @@ class JiLuBiao {
             synchronized (PingTaiFuWuQi.class) {
                 for (JsonElement e : PingTaiFuWuQi.biao(biaoMing)) {
                     if (jian.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), zhujian))) {
-                        return e.getAsJsonObject().deepCopy();
+                        return duChu(e.getAsJsonObject().deepCopy(), pz);
                     }
                 }
             }
