@@ -78,6 +78,9 @@ class JiLuBiao {
                 }
             }
         }
+        for (JsonElement e : jg) {
+            duChu(e.getAsJsonObject(), pz);
+        }
         if (pz.has("daoxu")) {
             JsonArray dao = new JsonArray();
             for (int i = jg.size() - 1; i >= 0; i--) {
@@ -166,6 +169,35 @@ class JiLuBiao {
             }
         }
         return jg;
+    }
+
+    /**
+     * 读出时按配置改一条记录(已是副本)的样子:lianjie:{字段:键},这个字段是 [{键:名字},..] 时换成 "名字,名字"
+     * (列表里显示名字,详情里还是数组);xianshi:{字段:{码:名字}},存的是码的字段回名字(如订单状态 "3" 回 "待分配")。
+     */
+    static JsonObject duChu(JsonObject jl, JsonObject pz) {
+        if (pz.has("lianjie")) {
+            for (Map.Entry<String, JsonElement> l : pz.getAsJsonObject("lianjie").entrySet()) {
+                JsonElement z = jl.get(l.getKey());
+                if (z != null && z.isJsonArray()) {
+                    StringBuilder ming = new StringBuilder();
+                    for (JsonElement x : z.getAsJsonArray()) {
+                        String m = x.isJsonObject() ? PingTaiFuWuQi.zhi(x.getAsJsonObject(), l.getValue().getAsString()) : null;
+                        ming.append(ming.length() == 0 ? "" : ",").append(m == null ? "" : m);
+                    }
+                    jl.addProperty(l.getKey(), ming.toString());
+                }
+            }
+        }
+        if (pz.has("xianshi")) {
+            for (Map.Entry<String, JsonElement> x : pz.getAsJsonObject("xianshi").entrySet()) {
+                String ma = PingTaiFuWuQi.zhi(jl, x.getKey());
+                if (ma != null && x.getValue().getAsJsonObject().has(ma)) {
+                    jl.add(x.getKey(), x.getValue().getAsJsonObject().get(ma).deepCopy());
+                }
+            }
+        }
+        return jl;
     }
 
     /**
@@ -282,7 +314,7 @@ class JiLuBiao {
             synchronized (PingTaiFuWuQi.class) {
                 for (JsonElement e : PingTaiFuWuQi.biao(biaoMing)) {
                     if (jian.equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), zhujian))) {
-                        return e.getAsJsonObject().deepCopy();
+                        return duChu(e.getAsJsonObject().deepCopy(), pz);
                     }
                 }
             }
@@ -335,11 +367,6 @@ class JiLuBiao {
             if (she != null) {
                 she = feiZiFu(she, jl);
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
-                    if (e.getValue().isJsonNull()) {
-                        // null:这个字段还没有值(如新订单的收款方式),回成 null
-                        jl.add(e.getKey(), e.getValue());
-                        continue;
-                    }
                     String v = e.getValue().getAsString();
                     if (v.startsWith("$") && v.contains("/") && v.indexOf('/') < v.indexOf('@')) {
                         // "$父参数/子参数@表:字段":父 id 的名字和它子项里选中的名字,拼成 "大类/小类,小类;大类/小类"
@@ -375,16 +402,20 @@ class JiLuBiao {
                             jl.add(e.getKey(), jilu);
                             continue;
                         }
-                        if (v != null && cha.length == 2 && (v.contains(",") || v.startsWith("["))) {
-                            // 几个 id("3,7" 或 [3,7]):名字按次序用逗号连起来
-                            v = chaDuo(cha[1], v);
-                            if (v != null) {
-                                jl.addProperty(e.getKey(), v);
-                            }
-                            continue;
-                        }
                         if (v != null && cha.length == 2) {
-                            v = chaZiDuan(cha[1], v);
+                            // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
+                            String[] jianZhi = cha[1].split(">", 2);
+                            v = chaMingZi(jianZhi[0], v);
+                            if (v != null && jianZhi.length == 2) {
+                                JsonArray shuzu = new JsonArray();
+                                for (String ming : v.split(",")) {
+                                    JsonObject o = new JsonObject();
+                                    o.addProperty(jianZhi[1], ming);
+                                    shuzu.add(o);
+                                }
+                                jl.add(e.getKey(), shuzu);
+                                continue;
+                            }
                         }
                         if (v == null) {
                             continue;
@@ -410,10 +441,23 @@ class JiLuBiao {
         }
     }
 
+
     /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
     static String chaZiDuan(String biaoZiDuan, String id) {
         String[] bz = biaoZiDuan.split(":", 2);
-        JsonElement v = zhaoId(PingTaiFuWuQi.biao(bz[0]), id);
+        JsonArray fanwei = PingTaiFuWuQi.biao(bz[0].split("#", 2)[0]);
+        if (bz[0].contains("#")) {
+            // "表#子项:字段":只在各记录的那个子项数组里找(如 Nong 的 zylx、nzw,两边的 id 会重)
+            String zi = bz[0].split("#", 2)[1];
+            JsonArray a = new JsonArray();
+            for (JsonElement e : fanwei) {
+                if (e.isJsonObject() && e.getAsJsonObject().get(zi) != null && e.getAsJsonObject().get(zi).isJsonArray()) {
+                    a.addAll(e.getAsJsonObject().getAsJsonArray(zi));
+                }
+            }
+            fanwei = a;
+        }
+        JsonElement v = zhaoId(fanwei, id);
         for (String d : bz[1].split("\\.")) {
             v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(d) : null;
         }
@@ -481,7 +525,7 @@ class JiLuBiao {
                 if (v != null && cha.length == 2 && cha[1].contains("[")) {
                     v = chaJian(cha[1], v);
                 } else if (v != null && cha.length == 2) {
-                    v = v.contains(",") || v.startsWith("[") ? chaDuo(cha[1], v) : chaZiDuan(cha[1], v);
+                    v = chaMingZi(cha[1], v);
                 }
             }
             if (v != null) {
@@ -491,8 +535,8 @@ class JiLuBiao {
         return null;
     }
 
-    /** 几个 id("3,7" 或 [3,7]):各自的字段,按原来的次序用逗号连起来;一个也没找到时 null */
-    static String chaDuo(String biaoZiDuan, String ids) {
+    /** 参数里可以是几个 id("3,7"、",2,3," 或 [3,7]):各自的字段,按原来的次序用逗号连起来;一个也没找到时 null */
+    static String chaMingZi(String biaoZiDuan, String ids) {
         StringBuilder sb = new StringBuilder();
         for (String id : jianLie(ids)) {
             String ming = chaZiDuan(biaoZiDuan, id);
