@@ -93,7 +93,7 @@ class DoChuLi {
         if (ff.has("huifu")) {
             h = ff.getAsJsonObject("huifu").deepCopy();
         } else if (lei.equals("lie")) {
-            h.add(jianMing, JiLuBiao.lie(biaoMing, cs, pz));
+            h.add(jianMing, JiLuBiao.weiZhi(JiLuBiao.lie(biaoMing, cs, pz), pz));
         } else if (lei.equals("yi") || lei.equals("yilie")) {
             JsonObject jl = JiLuBiao.yi(biaoMing, cs, zhujian, jian, pz);
             if (jl == null) {

@@ -85,7 +85,66 @@ class JiLuBiao {
             }
             jg = dao;
         }
-        return fenYe(jg, cs);
+        return fenYe(shiDuan(jg, cs, pz), cs);
+    }
+
+    /**
+     * 时段:配置 shiduan 是记录里的时间字段,只留在请求的 st 或 bt(起)到 et(止)之间的记录。
+     * 时间可以是 "2024-5-6 0:00"、"2024-05-06T00:00:00" 这样的写法,只给日期时止到这天的末尾。
+     */
+    static JsonArray shiDuan(JsonArray a, Map<String, String> cs, JsonObject pz) {
+        if (!pz.has("shiduan")) {
+            return a;
+        }
+        String ziduan = pz.get("shiduan").getAsString();
+        String qi = shiJian(diYi(cs, "st", "bt"), "00:00:00");
+        String zhi = shiJian(cs.get("et"), "23:59:59");
+        JsonArray jg = new JsonArray();
+        for (JsonElement e : a) {
+            String t = shiJian(PingTaiFuWuQi.zhi(e.getAsJsonObject(), ziduan), "00:00:00");
+            if (t != null && ((qi != null && t.compareTo(qi) < 0) || (zhi != null && t.compareTo(zhi) > 0))) {
+                continue;
+            }
+            jg.add(e);
+        }
+        return jg;
+    }
+
+    /** 把时间写成 "yyyy-MM-dd HH:mm:ss" 好比较;没有时分秒的用 moren 补,空或认不出时 null */
+    static String shiJian(String s, String moren) {
+        if (s == null || !s.trim().matches("\\d{4}\\D\\d{1,2}\\D\\d{1,2}.*")) {
+            return null;
+        }
+        String[] d = s.trim().split("\\D+");
+        String[] m = moren.split(":");
+        int[] z = new int[6];
+        for (int i = 0; i < 6; i++) {
+            z[i] = Integer.parseInt(i < d.length ? d[i] : m[i - 3]);
+        }
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d", z[0], z[1], z[2], z[3], z[4], z[5]);
+    }
+
+    /**
+     * 农机的位置只存一份(记录的 lat、lng,就是地图上的坐标);配置 weizhi 按读它的界面算出 lat2、lng2、lat3、lng3:
+     * "pianyi" 是相对 lat、lng 的偏移(附近农机加上偏移得标注点和卫星图的点),"biaozhu" 是标注点本身(农机监控的地图)。
+     */
+    static JsonArray weiZhi(JsonArray a, JsonObject pz) {
+        if (!pz.has("weizhi")) {
+            return a;
+        }
+        boolean pianyi = pz.get("weizhi").getAsString().equals("pianyi");
+        for (JsonElement e : a) {
+            JsonObject jl = e.getAsJsonObject();
+            if (!jl.has("lat") || !jl.has("lng")) {
+                continue;
+            }
+            for (String ziduan : new String[]{"lat", "lng"}) {
+                double v = pianyi ? 0 : jl.get(ziduan).getAsDouble();
+                jl.addProperty(ziduan + "2", v);
+                jl.addProperty(ziduan + "3", v);
+            }
+        }
+        return a;
     }
 
     /**
@@ -382,10 +441,44 @@ class JiLuBiao {
 
     /** 省、市、县、乡、合作社:ReportAreaDeep 按这几级一级一级地列 */
     static final String[] JIBIE = {"sheng", "shi", "xian", "xiang", "hezuoshe"};
+    /** 账号记录里级别的写法(Init 的 xzjb),与 JIBIE 一一对应 */
+    static final String[] JIBIE_MING = {"省", "市", "县", "乡镇", "合作社"};
+
+    /**
+     * 按登录的账号定级别(配置 zhanghu:{"biao":账号表,"zhujian":对请求参数 u 的字段,"jibie":级别字段}):
+     * 只列账号所辖的地方(账号记录里 sheng、shi、xian、xiang、hezuoshe 中它那一级及以上的),
+     * 请求没给更下一级的地方时从账号那一级的上一级列起,列出的就是账号自己的地方。返回要列的级别。
+     */
+    static int zhangHuJiBie(Map<String, String> cs, JsonObject pz, Map<String, String> guolv, int ji) {
+        if (!pz.has("zhanghu") || cs.get("u") == null) {
+            return ji;
+        }
+        JsonObject zh = pz.getAsJsonObject("zhanghu");
+        String zhujian = zh.has("zhujian") ? zh.get("zhujian").getAsString() : "u";
+        JsonObject jl = null;
+        synchronized (PingTaiFuWuQi.class) {
+            for (JsonElement e : PingTaiFuWuQi.biao(zh.get("biao").getAsString())) {
+                if (cs.get("u").equals(PingTaiFuWuQi.zhi(e.getAsJsonObject(), zhujian))) {
+                    jl = e.getAsJsonObject();
+                }
+            }
+        }
+        int zhangJi = jl == null ? -1 : Arrays.asList(JIBIE_MING).indexOf(PingTaiFuWuQi.zhi(jl, zh.get("jibie").getAsString()));
+        if (zhangJi < 0) {
+            return ji;
+        }
+        for (int i = 0; i <= zhangJi; i++) {
+            String v = PingTaiFuWuQi.zhi(jl, JIBIE[i]);
+            if (v != null && !guolv.containsKey(JIBIE[i])) {
+                guolv.put(JIBIE[i], v);
+            }
+        }
+        return Math.max(ji, zhangJi - 1);
+    }
 
     /**
      * 按级别列(ReportAreaDeep.do?t=nongjinum):请求里给了名字(不是 no、空)的最下一级就是要列的级别,
-     * 都没给时用配置 ding 里的(用户所在的级别)。回 jiBie=这一级、jiBie2=下一级、data=下一级的名字 [{"name":..}];
+     * 配置 zhanghu 时按账号的级别和地方定(见 zhangHuJiBie),都没有时用配置 ding 里的。回 jiBie=这一级、jiBie2=下一级、data=下一级的名字 [{"name":..}];
      * 到了合作社这一级 data 就是记录本身(车),jiBie2 是 nongjishou。回复里带上这一级和上面各级的名字。
      * 请求带了配置 zu 里的参数(如 t2=cljk)时,data 按下一级分组:[{"name":组名,"data":[记录..]}]。
      * 配置 guanjian 里的参数(如 vehcle)是搜索的关键字。
@@ -400,6 +493,7 @@ class JiLuBiao {
                 ji = i;
             }
         }
+        ji = zhangHuJiBie(cs, pz, guolv, ji);
         if (ji < 0 && pz.has("ding")) {
             for (Map.Entry<String, JsonElement> e : pz.getAsJsonObject("ding").entrySet()) {
                 guolv.put(e.getKey(), e.getValue().getAsString());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.dalterix.lvsezhongyang.Entity.VhcPositionVo;
+import com.dalterix.lvsezhongyang.other.TimeDialog;
 import com.example.dalterix.R;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
@@ -46,6 +49,16 @@ public class CheLiangLieBiaoTest {
         return a;
     }
 
+    /** 在选时间页点开始或结束时间，选 2024-05-07 的 shi:fen（车有轨迹的那天） */
+    static void xuanShiJian(JianKongGuiJiTimeActivity a, int id, int shi, int fen) {
+        a.findViewById(id).performClick();
+        TimeDialog d = (TimeDialog) ShadowDialog.getLatestDialog();
+        d.getDatePicker().updateDate(2024, 4, 7);
+        d.getTimePicker().setHour(shi);
+        d.getTimePicker().setMinute(fen);
+        d.findViewById(R.id.timedialog_button_queding).performClick();
+    }
+
     @Test
     public void fenFeiYunShuGuiJi() throws Exception {
         FenFeiYunShuActivity a = lieBiao(1);
@@ -55,6 +68,13 @@ public class CheLiangLieBiaoTest {
         lv.performItemClick(null, 0, 0);
         JianKongGuiJiTimeActivity shijian = Robolectric.buildActivity(JianKongGuiJiTimeActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
+        // 默认查今天：今天没有轨迹
+        shijian.findViewById(R.id.jiankongguijitime_button).performClick();
+        Robolectric.buildActivity(JianKongGuiJiHuiFangActivity.class, shadowOf(shijian).getNextStartedActivity()).setup();
+        assertTrue(CeShi.dengDao(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "该车未查询到轨迹...".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        xuanShiJian(shijian, R.id.jiankongguijitime_starttime, 0, 0);
+        xuanShiJian(shijian, R.id.jiankongguijitime_endtime, 23, 59);
         shijian.findViewById(R.id.jiankongguijitime_button).performClick();
         JianKongGuiJiHuiFangActivity huifang = Robolectric.buildActivity(JianKongGuiJiHuiFangActivity.class,
                 shadowOf(shijian).getNextStartedActivity()).setup().get();

@@ -88,10 +88,12 @@ public class LvSeZhongYangTest {
         }
         assertNotNull(cheWeiZhi);
 
-        // 气泡里的“轨迹回放”，选时间页默认今天，点回放
+        // 气泡里的“轨迹回放”，选时间页选车有轨迹的那天，点回放
         qipao.findViewById(R.id.myqipao_guijihuifangImage).performClick();
         JianKongGuiJiTimeActivity shijian = Robolectric.buildActivity(JianKongGuiJiTimeActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
+        CheLiangLieBiaoTest.xuanShiJian(shijian, R.id.jiankongguijitime_starttime, 0, 0);
+        CheLiangLieBiaoTest.xuanShiJian(shijian, R.id.jiankongguijitime_endtime, 23, 59);
         shijian.findViewById(R.id.jiankongguijitime_button).performClick();
         JianKongGuiJiHuiFangActivity huifang = Robolectric.buildActivity(JianKongGuiJiHuiFangActivity.class,
                 shadowOf(shijian).getNextStartedActivity()).setup().get();

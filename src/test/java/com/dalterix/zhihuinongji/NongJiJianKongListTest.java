@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.dalterix.R;
 import com.torrolor.other.SerMap;
 import com.torrolor.shengnongji.nongji.NongjiCheXinXiActivity;
+import com.torrolor.shengnongji.nongji.NongjiNextActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import ceshi.LieBiao;
 
 /**
  * 农机监控的列表（NongJiJianKongListActivity）：权限 2 的账号按组织架构看车（prod-api/auth 换令牌，
- * 再取 prod-api/agriculture/org/vehicle-tree），其他账号按合作社列车（ReportAreaDeep.do?t=nongjinum），可按车牌搜。
+ * 再取 prod-api/agriculture/org/vehicle-tree），其他账号从账号的级别一级一级地列到车（ReportAreaDeep.do?t=nongjinum，下一级在 NongjiNextActivity），可按车牌搜。
  */
 @RunWith(RobolectricTestRunner.class)
 public class NongJiJianKongListTest {
@@ -89,21 +90,41 @@ public class NongJiJianKongListTest {
         assertEquals("冀E-A0103", che.getStringExtra("title_name"));
     }
 
+    /** 等列表里出现 ming 这一行，点它，返回它打开的页 */
+    private static Intent dian(android.app.Activity a, ListView lv, String ming) throws Exception {
+        assertTrue(ming, CeShi.dengDao(() -> {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                if (ming.equals(lv.getAdapter().getItem(i))) {
+                    lv.performItemClick(null, i, i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** 县级账号从自己的县一级一级地走到乡镇、合作社、车，在合作社里按车牌搜 */
     @Test
-    public void heZuoSheZhangHaoAnChePaiSou() throws Exception {
+    public void xianJiZhangHaoZhuJiZouDaoChe() throws Exception {
         dengLu("nongji");
         NongJiJianKongListActivity a = daKai();
         ListView lv = a.findViewById(R.id.nongji_listView);
-        // 合作社的两台车，列表最后一行是页脚
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_search).getVisibility());
+        Intent xian = dian(a, lv, "威县");
+        assertEquals(NongjiNextActivity.class.getName(), xian.getComponent().getClassName());
+        NongjiNextActivity x = Robolectric.buildActivity(NongjiNextActivity.class, xian).setup().get();
+        NongjiNextActivity z = Robolectric.buildActivity(NongjiNextActivity.class,
+                dian(x, x.findViewById(R.id.nongji_next_listView), "贺营镇")).setup().get();
+        NongjiNextActivity h = Robolectric.buildActivity(NongjiNextActivity.class,
+                dian(z, z.findViewById(R.id.nongji_next_listView), "威县丰收农机合作社")).setup().get();
+        ListView clv = h.findViewById(R.id.nongji_next_listView);
+        assertTrue(CeShi.dengDao(() -> clv.getAdapter() != null && "冀E-A0102".equals(clv.getAdapter().getItem(0))));
+        assertEquals(View.VISIBLE, h.findViewById(R.id.ll_search).getVisibility());
 
-        EditText sou = a.findViewById(R.id.nongji_search_edit);
+        EditText sou = h.findViewById(R.id.nongji_search_edit);
         sou.setText("0102");
         sou.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
-        lv.performItemClick(null, 0, 0);
-        Intent che = shadowOf(a).getNextStartedActivity();
+        Intent che = dian(h, clv, "冀E-A0102");
         assertEquals(NongjiCheXinXiActivity.class.getName(), che.getComponent().getClassName());
         assertEquals("102", che.getStringExtra("vid"));
     }

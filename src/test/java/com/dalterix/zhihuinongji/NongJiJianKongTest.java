@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.example.dalterix.R;
 import com.torrolor.other.SerMap;
 
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import ceshi.CeShi;
 import ceshi.DengLu;
 
-/** 农机监控（NongJiJianKongActivity：农机查询账号登录后，Vehicle.do?m=vhcList 的车数在地图上，分全部、在线、离线） */
+/** 农机监控（NongJiJianKongActivity：农机查询账号登录后，Vehicle.do?m=vhcList 的车数在地图上，分全部、在线、离线，标记在车的位置上） */
 @RunWith(RobolectricTestRunner.class)
 public class NongJiJianKongTest {
 
@@ -42,5 +44,10 @@ public class NongJiJianKongTest {
         assertTrue(CeShi.dengDao(() -> "3".equals(quanbu.getText().toString())));
         assertEquals("2", ((TextView) a.findViewById(R.id.tv_zaixian_num)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.tv_lixian_num)).getText().toString());
+        // 标记在车的位置上（车 101 在 36.9852, 115.283）
+        Marker m = ((MapView) a.findViewById(R.id.map_view)).getMap().getMapScreenMarkers().get(0);
+        assertEquals("860000000000101", m.getTitle());
+        assertEquals(36.9852, m.getPosition().latitude, 1e-6);
+        assertEquals(115.283, m.getPosition().longitude, 1e-6);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.example.dalterix.R;
 import com.torrolor.shengnongji.LoginActivity;
@@ -32,7 +33,7 @@ import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
 /**
- * 调度指挥选车（DiaoDuZhiHuiXuanCheActivity）：县里的车按乡镇分组（ReportAreaDeep.do t2=cljk），
+ * 调度指挥（DiaoDuZhiHuiShiXianListActivity 列出账号的县）选车（DiaoDuZhiHuiXuanCheActivity）：县里的车按乡镇分组（ReportAreaDeep.do t2=cljk），
  * 点一个乡镇选上它的车，发调度给这些车（SendMsg.do），调度经消息 socket 推回到调度消息里。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +48,15 @@ public class DiaoDuXuanCheTest {
         }
     }
 
-    /** 调度指挥的县列表点了“威县”这样打开选车页，等分组加载完 */
+    /** 模块页打开调度指挥，县级账号看到自己的县，点“威县”打开选车页，等分组加载完 */
     private static DiaoDuZhiHuiXuanCheActivity xuanCheYe() throws Exception {
-        Intent intent = new Intent().putExtra("biaozhi", "xiantwo").putExtra("name", "威县");
+        DiaoDuZhiHuiShiXianListActivity xian = Robolectric.buildActivity(DiaoDuZhiHuiShiXianListActivity.class,
+                new Intent().putExtra("jibie", "").putExtra("name", "")).setup().get();
+        ListView xlv = xian.findViewById(R.id.diaoduzhihuishixianlist_listview);
+        assertTrue(CeShi.dengDao(() -> xlv.getAdapter().getCount() == 1));
+        assertEquals("威县", xlv.getAdapter().getItem(0));
+        xlv.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(xian).getNextStartedActivity();
         DiaoDuZhiHuiXuanCheActivity a = Robolectric.buildActivity(DiaoDuZhiHuiXuanCheActivity.class, intent).setup().get();
         ExpandableListView lv = a.findViewById(R.id.diaoduzhihuixuanche_listview);
         assertTrue(CeShi.dengDao(() -> lv.getExpandableListAdapter().getGroupCount() == 3));

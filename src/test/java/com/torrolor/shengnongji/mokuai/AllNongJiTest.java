@@ -53,12 +53,19 @@ public class AllNongJiTest {
     public void nongJiXinXi() throws Exception {
         CeShi.fuWuQi();
         ZhangHao.pingTai("nongji", "123456", 0);
+        // 县级账号从自己的县点到乡镇、合作社、车
+        Intent xx = null;
         AllNongJiActivity a = Robolectric.buildActivity(AllNongJiActivity.class).setup().get();
-        ListView lv = a.findViewById(R.id.nongji_next_listView);
-        assertTrue(CeShi.dengDao(() -> hang(lv, "冀E-A0101") >= 0));
-        int i = hang(lv, "冀E-A0101");
-        lv.performItemClick(null, i, i);
-        Intent xx = shadowOf(a).getNextStartedActivity();
+        for (String ming : new String[]{"威县", "洺州镇", "威县丰收农机合作社", "冀E-A0101"}) {
+            if (xx != null) {
+                a = Robolectric.buildActivity(AllNongJiActivity.class, xx).setup().get();
+            }
+            ListView lv = a.findViewById(R.id.nongji_next_listView);
+            assertTrue(ming, CeShi.dengDao(() -> hang(lv, ming) >= 0));
+            int i = hang(lv, ming);
+            lv.performItemClick(null, i, i);
+            xx = shadowOf(a).getNextStartedActivity();
+        }
         assertEquals(NongjiCheXinXiActivity.class.getName(), xx.getComponent().getClassName());
         assertEquals("101", xx.getStringExtra("vid"));
 

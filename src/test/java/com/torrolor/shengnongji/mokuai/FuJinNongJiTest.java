@@ -81,6 +81,8 @@ public class FuJinNongJiTest {
         assertEquals("附近有农机", ShadowToast.getTextOfLatestToast());
         assertNotNull(biaoJi(ditu, "102"));
         assertEquals(4, ditu.getMapScreenMarkers().size());
+        assertEquals(36.9852, biaoJi(ditu, "101").getPosition().latitude, 1e-6);   // 标记在车的位置上
+        assertEquals(115.283, biaoJi(ditu, "101").getPosition().longitude, 1e-6);
 
         // 点 101 的标记：信息窗口里是这辆车
         biaoJi(ditu, "101").showInfoWindow();
@@ -91,14 +93,14 @@ public class FuJinNongJiTest {
         assertEquals("状态:作业", ((TextView) chuangkou.findViewById(R.id.myqipao_zhuangtai)).getText().toString());
         assertEquals("亩数:35.6", ((TextView) chuangkou.findViewById(R.id.myqipao_mushu)).getText().toString());
 
-        // 信息窗口的按钮，选“卫星”（默认），在卫星地图上看：位置是车的坐标加上卫星图的偏移
+        // 信息窗口的按钮，选“卫星”（默认），在卫星地图上看：位置是车的坐标加上卫星图的偏移（替身的地图同坐标，偏移为 0）
         chuangkou.findViewById(R.id.myqipao_button).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.weixingorluxianorzhijiandialog_button).performClick();
         Intent weixing = shadowOf(a).getNextStartedActivity();
         assertEquals(GuGeWeiXingActivity.class.getName(), weixing.getComponent().getClassName());
-        assertEquals(36.9864, weixing.getDoubleExtra("gugelat", 0), 1e-6);
-        assertEquals(115.2891, weixing.getDoubleExtra("gugelng", 0), 1e-6);
+        assertEquals(36.9852, weixing.getDoubleExtra("gugelat", 0), 1e-6);
+        assertEquals(115.283, weixing.getDoubleExtra("gugelng", 0), 1e-6);
     }
 
     @Test

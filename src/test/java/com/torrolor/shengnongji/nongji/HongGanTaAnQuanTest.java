@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
 
-/** 烘干塔安全：实时的温度、电流、电压；从那里打开这座塔的报警列表 */
+/** 烘干塔安全：实时的温度、电流、电压；从那里打开这座塔的报警列表，按选的日期查 */
 @RunWith(RobolectricTestRunner.class)
 public class HongGanTaAnQuanTest {
 
@@ -42,6 +47,18 @@ public class HongGanTaAnQuanTest {
         assertEquals(HongGanTaAnQuanBaoJingLieBiaoActivity.class.getName(), dao.getComponent().getClassName());
         HongGanTaAnQuanBaoJingLieBiaoActivity b = Robolectric.buildActivity(HongGanTaAnQuanBaoJingLieBiaoActivity.class, dao).setup().get();
         ListView lv = b.findViewById(R.id.honggantaanquanbaojingliebiao_listView);
+        // 默认查今天：今天没有报警
+        assertTrue(CeShi.dengDao(() -> "暂无报警信息".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, lv.getAdapter().getCount());
+        // 起止日期都选 2024-5-6 再查：这天的报警
+        for (int id : new int[]{R.id.honggantaanquanbaojingliebiao_startriqi, R.id.honggantaanquanbaojingliebiao_endriqi}) {
+            b.findViewById(id).performClick();
+            DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            d.updateDate(2024, 4, 6);
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        b.findViewById(R.id.honggantaanquanbaojingliebiao_chaxunBu).performClick();
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
         assertTrue(((List<?>) lv.getAdapter().getItem(0)).contains("温度过高"));
     }
