@@ -115,6 +115,9 @@ class DoChuLi {
             }
         } else if (lei.equals("xie") || lei.equals("gai")) {
             JsonObject she = ff.has("she") ? ff.getAsJsonObject("she") : null;
+            if (ff.has("bing")) {
+                cs = bingXie(ff.getAsJsonObject("bing"), cs, q);
+            }
             JsonObject jl = JiLuBiao.xie(biaoMing, cs, q.ti, zhujian, jian, she, lei.equals("gai"));
             if (jl == null) {
                 h.addProperty("ztm", "1");
@@ -166,6 +169,18 @@ class DoChuLi {
             }
         }
         return h;
+    }
+
+    /**
+     * 写的同时在另一张表里也记一条(配置 bing:{"biao":表,"she":{..},"jian":参数名}),如发调度时记进调度表:
+     * 那条的 id 作为参数 jian 一起写进本表的记录(消息推送时用它当调度的 id)。返回加了这个参数的参数表。
+     */
+    static Map<String, String> bingXie(JsonObject bing, Map<String, String> cs, PingTaiFuWuQi.QingQiu q) {
+        JsonObject she = bing.has("she") ? bing.getAsJsonObject("she") : null;
+        JsonObject jl = JiLuBiao.xie(bing.get("biao").getAsString(), cs, q.ti, "id", null, she, false);
+        Map<String, String> xin = new java.util.HashMap<String, String>(cs);
+        xin.put(bing.get("jian").getAsString(), PingTaiFuWuQi.zhi(jl, "id"));
+        return xin;
     }
 
     /** 没配置时按方法名定:删、取一条、写,其余都是列表 */

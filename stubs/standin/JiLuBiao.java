@@ -313,6 +313,11 @@ class JiLuBiao {
             }
             if (she != null) {
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+                    if (e.getValue().getAsJsonPrimitive().isNumber()) {
+                        // 数字照原样写成数字(如新调度的回复数 0)
+                        jl.add(e.getKey(), e.getValue().deepCopy());
+                        continue;
+                    }
                     String v = e.getValue().getAsString();
                     if (v.equals("$shijian")) {
                         v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());

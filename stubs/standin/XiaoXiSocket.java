@@ -166,8 +166,10 @@ class XiaoXiSocket {
                     String wenzi = PingTaiFuWuQi.zhi(nr, "content");
                     if ("MANAGE".equalsIgnoreCase(leixing) && wenzi.indexOf('【') < 0) {
                         // 调度消息 app 按 "调度id【标题】内容" 拆出调度的 id(收到后拿它回执 NDiaodu.do?m=changestate)
+                        // 发调度时记进调度表的,用调度表里的 id(diaoduid)
                         String biaoti = PingTaiFuWuQi.zhi(x, "title");
-                        nr.addProperty("content", PingTaiFuWuQi.zhi(x, "id") + "【" + (biaoti == null ? "" : biaoti) + "】" + wenzi);
+                        String diaodu = x.has("diaoduid") ? PingTaiFuWuQi.zhi(x, "diaoduid") : PingTaiFuWuQi.zhi(x, "id");
+                        nr.addProperty("content", diaodu + "【" + (biaoti == null ? "" : biaoti) + "】" + wenzi);
                     }
                     String id = PingTaiFuWuQi.zhi(nr, "msgid");
                     String dao = PingTaiFuWuQi.zhi(nr, "msgto");

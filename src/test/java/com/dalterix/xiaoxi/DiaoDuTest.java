@@ -47,9 +47,9 @@ public class DiaoDuTest {
         GongGaoLieBiaoActivity a = Robolectric.buildActivity(GongGaoLieBiaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GongGaoLieBiaoActivity.class)).setup().get();
         ListView lv = a.findViewById(R.id.zhaononghuo_listView);
-        // 一条公告，加上末尾“已全部加载”的标记行
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
-        assertEquals("深松作业质量检查通知", hangWenZi(lv, 0, R.id.item_gonggaodiaodu_title));
+        // 种子里的公告（调度指挥发出的公告也列在这里，最新的在前），末尾是“已全部加载”的标记行
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 2));
+        assertEquals("深松作业质量检查通知", hangWenZi(lv, lv.getAdapter().getCount() - 2, R.id.item_gonggaodiaodu_title));
     }
 
     @Test
@@ -58,8 +58,12 @@ public class DiaoDuTest {
                 new Intent(RuntimeEnvironment.getApplication(), DiaoDuLieBiaoActivity.class)).setup().get();
         ListView lv = liebiao.findViewById(R.id.zhaononghuo_listView);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 2));
-        assertEquals("贺营镇东片深松调度", hangWenZi(lv, 0, R.id.item_gonggaodiaodu_title));
-        lv.performItemClick(null, 0, 0);
+        // 调度指挥发出的调度也在这里（最新的在前），点种子里的那条
+        int hang = 0;
+        while (!"贺营镇东片深松调度".equals(hangWenZi(lv, hang, R.id.item_gonggaodiaodu_title))) {
+            hang++;
+        }
+        lv.performItemClick(null, hang, hang);
         DiaoDuXiangQingActivity xq = Robolectric.buildActivity(DiaoDuXiangQingActivity.class,
                 shadowOf(liebiao).getNextStartedActivity()).setup().get();
         assertEquals("贺营镇东片深松调度", ((TextView) xq.findViewById(R.id.diaoduxiangqing_title)).getText().toString());

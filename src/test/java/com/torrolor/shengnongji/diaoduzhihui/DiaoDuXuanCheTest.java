@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.torrolor.db.DbmOAmessageDiaoDu;
 import com.torrolor.db.OAmessage;
 import com.torrolor.other.MyService;
+import com.torrolor.shengnongji.xiaoxi.XiaoXiNextDiaoDuTwoActivity;
+import com.torrolor.shengnongji.xiaoxi.XiaoxiNextDiaoduActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
@@ -34,7 +39,8 @@ import standin.PingTaiFuWuQi;
 
 /**
  * 调度指挥（DiaoDuZhiHuiShiXianListActivity 列出账号的县）选车（DiaoDuZhiHuiXuanCheActivity）：县里的车按乡镇分组（ReportAreaDeep.do t2=cljk），
- * 点一个乡镇选上它的车，发调度给这些车（SendMsg.do），调度经消息 socket 推回到调度消息里。
+ * 点一个乡镇选上它的车，发调度给这些车（SendMsg.do），调度经消息 socket 推回到调度消息里；
+ * 在调度消息里回复这条调度（NDiaodu.do?m=huifu），再打开时回复在它下面（m=getone）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaoDuXuanCheTest {
@@ -99,6 +105,27 @@ public class DiaoDuXuanCheTest {
             }
             return false;
         }));
+
+        // 调度消息里点开这条调度，回复；再打开时回复还在这条调度下，没有别的调度的文字
+        XiaoxiNextDiaoduActivity liebiao = Robolectric.buildActivity(XiaoxiNextDiaoduActivity.class).setup().get();
+        ListView xlv = liebiao.findViewById(R.id.xiaoxi_next_listView);
+        for (int i = 0; i < xlv.getAdapter().getCount(); i++) {
+            if (String.valueOf(((Map<?, ?>) xlv.getAdapter().getItem(i)).get("xiaoxi_contect")).startsWith("【贺营镇东片调度】")) {
+                xlv.performItemClick(null, i, i);
+            }
+        }
+        Intent xq = shadowOf(liebiao).getNextStartedActivity();
+        XiaoXiNextDiaoDuTwoActivity x = Robolectric.buildActivity(XiaoXiNextDiaoDuTwoActivity.class, xq).setup().get();
+        x.findViewById(R.id.biaoti_title_right).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.diaoduhuifudialog_edithuifu)).setText("收到，七点到");
+        d.findViewById(R.id.diaoduhuifudialog_button_queding).performClick();
+        assertTrue(CeShi.dengDao(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        XiaoXiNextDiaoDuTwoActivity x2 = Robolectric.buildActivity(XiaoXiNextDiaoDuTwoActivity.class, xq).setup().get();
+        ListView huifu = x2.findViewById(R.id.xiaoxi_nextdiaodu_two_listview);
+        assertTrue(CeShi.dengDao(() -> huifu.getAdapter().getCount() > 0));
+        assertEquals(1, huifu.getAdapter().getCount());
+        assertEquals("收到，七点到", huifu.getAdapter().getItem(0));
     }
 
     @Test
