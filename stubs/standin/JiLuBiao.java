@@ -446,6 +446,27 @@ class JiLuBiao {
 
     /** 省、市、县、乡、合作社:ReportAreaDeep 按这几级一级一级地列 */
     static final String[] JIBIE = {"sheng", "shi", "xian", "xiang", "hezuoshe"};
+    /**
+     * 配置 he:{表:{字段:那张表的字段}}:别的表里按同样条件过滤出的记录也列进来(如平台上新增的农机 NVehicleOther),
+     * 缺的字段从对应的字段取(车牌当 name、机手当 cln、id 当 vid)。
+     */
+    static void heBing(JsonArray jl, Map<String, String> guolv, JsonObject pz) {
+        if (!pz.has("he")) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> b : pz.getAsJsonObject("he").entrySet()) {
+            for (JsonElement e : lie(b.getKey(), guolv, new JsonObject())) {
+                JsonObject o = e.getAsJsonObject();
+                for (Map.Entry<String, JsonElement> z : b.getValue().getAsJsonObject().entrySet()) {
+                    if (!o.has(z.getKey()) && o.has(z.getValue().getAsString())) {
+                        o.add(z.getKey(), o.get(z.getValue().getAsString()).deepCopy());
+                    }
+                }
+                jl.add(o);
+            }
+        }
+    }
+
     /** 账号记录里级别的写法(Init 的 xzjb),与 JIBIE 一一对应 */
     static final String[] JIBIE_MING = {"省", "市", "县", "乡镇", "合作社"};
 
@@ -510,6 +531,7 @@ class JiLuBiao {
             guolv.put("key", cs.get(pz.get("guanjian").getAsString()));
         }
         JsonArray jl = lie(biaoMing, guolv, new JsonObject());
+        heBing(jl, guolv, pz);
         JsonObject h = new JsonObject();
         for (int i = 0; i <= ji; i++) {
             String v = guolv.get(JIBIE[i]);
