@@ -203,9 +203,10 @@ class DoChuLi {
 
     /**
      * 登录(Login.do、hzsLogin.do、ktLogin.do):按 userName 找 yonghu 表的用户,
-     * 密码是明文的大写 MD5(app 的 getMD5)。m=new 时 app 发的是用公钥 RSA 加密的密码,
-     * 替身没有私钥解不开,只核对账号。成功回 {"ztm":"0","u":..} 加上用户记录里 denglu 的字段,
-     * 密码错回 {"ztm":"000104"}(app 提示"用户名或密码错误"),停用的用户回 000105。
+     * 密码是明文的大写 MD5(app 的 getMD5)。m=new 时 app 发的是用公钥 RSA 加密的密码,解开(见 jieMi)再核对。
+     * 成功回 {"ztm":"0","u":..} 加上用户记录里 denglu 的字段,
+     * 密码错回 {"ztm":"000104"}(app 提示"用户名或密码错误"),停用的用户回 000105,
+     * 用户记录有 xugaimima 为 "1"(要先改密码)时回 000106。
      */
     static JsonElement dengLu(String ming, PingTaiFuWuQi.QingQiu q) {
         String zhanghao = JiLuBiao.diYi(q.cs, "userName", "username");
@@ -219,7 +220,8 @@ class DoChuLi {
         } else if (y != null && mima != null) {
             String zhen = PingTaiFuWuQi.zhi(y, "mima");
             if ("new".equals(q.cs.get("m"))) {
-                dui = true;
+                mima = jieMi(mima);
+                dui = mima != null && (mima.equals(zhen) || mima.equalsIgnoreCase(PingTaiFuWuQi.md5(zhen)));
             } else {
                 dui = mima.equalsIgnoreCase(PingTaiFuWuQi.md5(zhen)) || mima.equals(zhen);
             }
@@ -234,6 +236,12 @@ class DoChuLi {
             h.addProperty("msg", "用户已被禁用");
             return h;
         }
+        if ("1".equals(PingTaiFuWuQi.zhi(y, "xugaimima"))) {
+            // 要先改密码的用户(改过密码后去掉 xugaimima)
+            h.addProperty("ztm", "000106");
+            h.addProperty("msg", "密码过于简单,需要先修改密码");
+            return h;
+        }
         h.addProperty("ztm", "0");
         h.addProperty("msg", "登录成功");
         h.addProperty("u", PingTaiFuWuQi.zhi(y, "u"));
@@ -243,6 +251,23 @@ class DoChuLi {
             }
         }
         return h;
+    }
+
+    /**
+     * m=new 登录的密码:app 用 RSAUtil 的公钥加密(RSA/ECB/PKCS1Padding,再 Base64),
+     * 替身用与它成对的私钥(app 里 RSAUtil.PRIVATE_KEY,编译时就是常量)解开;解不开时 null。
+     */
+    static String jieMi(String miwen) {
+        try {
+            byte[] yao = java.util.Base64.getDecoder().decode(com.dalterix.other.RSAUtil.PRIVATE_KEY);
+            java.security.PrivateKey siyao = java.security.KeyFactory.getInstance("RSA")
+                    .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(yao));
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, siyao);
+            return new String(c.doFinal(java.util.Base64.getMimeDecoder().decode(miwen.replace(' ', '+'))), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
@@ -280,6 +305,7 @@ class DoChuLi {
         }
         synchronized (PingTaiFuWuQi.class) {
             y.addProperty("mima", xin);
+            y.remove("xugaimima");
         }
         h.addProperty("ztm", "0");
         h.addProperty("msg", "修改成功");

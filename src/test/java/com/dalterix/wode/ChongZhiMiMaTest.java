@@ -27,7 +27,7 @@ import standin.PingTaiFuWuQi;
 @RunWith(RobolectricTestRunner.class)
 public class ChongZhiMiMaTest {
 
-    private static final String SHOUJI = "13800000004";
+    private static final String SHOUJI = "13800000007";
 
     @Before
     public void qiDong() {

@@ -37,12 +37,21 @@ public class FuWuQiLieBiaoTest {
         FuWuQiActivity a = Robolectric.buildActivity(FuWuQiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FuWuQiActivity.class)).setup().get();
         ListView lv = a.findViewById(R.id.fuwuqi_listview);
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 4));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 5));
         assertEquals("本机农机服务器", ((FuwuQiBean) lv.getAdapter().getItem(0)).getFuwuqiName());
         // 没有地址的服务器不能选
         lv.performItemClick(null, 3, 3);
         assertEquals("此服务器不能使用", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    /** 用加密登录的服务器（第 4 行，Login.do m=new 发 RSA 加密的密码）：错的密码登不上，对的登上 */
+    @Test
+    public void jiaMiDengLuHeDuiMiMa() throws Exception {
+        MainActivity cuo = ZhangHao.dengLu("njjkzh", "nongji", "654321", 4);
+        assertEquals("用户名或密码不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(cuo.isFinishing());
+        assertTrue(ZhangHao.dengLu("njjkzh", "nongji", "123456", 4).isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.dalterix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,9 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
+import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
-/** 修改密码（ChangePasswordActivity：登录页在密码过于简单时打开，带上用户名、原密码和服务器；mima3.do?m=new） */
+/** 修改密码（ChangePasswordActivity：登录页在密码过于简单时（Login.do 回 000106）打开，带上用户名、原密码和服务器；mima3.do?m=new） */
 @RunWith(RobolectricTestRunner.class)
 public class GaiMiMaTest {
 
@@ -54,12 +56,19 @@ public class GaiMiMaTest {
         return null;
     }
 
+    /** gaimima 账号登录时被领去改密码，改好后用新密码登录成功 */
     @Test
     public void gaiMiMaChengGong() throws Exception {
-        ChangePasswordActivity a = daKai();
+        MainActivity denglu = ZhangHao.dengLu("njjkzh", "gaimima", "123456", 0);
+        assertEquals("密码过于简单，需要先修改密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(denglu.isFinishing());
+        Intent gai = shadowOf(denglu).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(), gai.getComponent().getClassName());
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class, gai).setup().get();
         tian(a, "123456", "Nongji#2024", "Nongji#2024");
         assertTrue(CeShi.dengDao(a::isFinishing));
         assertEquals("Nongji#2024", fuWuQiMiMa());
+        assertTrue(ZhangHao.dengLu("njjkzh", "gaimima", "Nongji#2024", 0).isFinishing());
     }
 
     @Test
