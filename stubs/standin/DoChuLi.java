@@ -96,6 +96,9 @@ class DoChuLi {
             h.add(jianMing, JiLuBiao.weiZhi(JiLuBiao.lie(biaoMing, cs, pz), pz));
         } else if (lei.equals("yi") || lei.equals("yilie")) {
             JsonObject jl = JiLuBiao.yi(biaoMing, cs, zhujian, jian, pz);
+            if (jl != null && ff.has("xiaji")) {
+                JiLuBiao.xiaJi(jl, ff.getAsJsonObject("xiaji"));
+            }
             if (jl == null) {
                 h.addProperty("ztm", "1");
                 h.addProperty("msg", "没有找到记录");

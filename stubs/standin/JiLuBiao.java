@@ -272,6 +272,43 @@ class JiLuBiao {
     }
 
     /**
+     * 配置 xiaji:{"jian":数组字段,"biao":表,"guanlian":关联字段,"paichu":字段,"xing":{键:字段 或 [字段..]}}:
+     * 把表里关联字段与这条记录相同、又没有 paichu 字段的记录(如在 app 里给这个地块做的质检)按 xing 的样子
+     * 加进这条记录的数组字段(字段列表做成一个只有一项的数组,如质检内容 check_content);没有的字段给空字符串。
+     */
+    static void xiaJi(JsonObject jl, JsonObject xj) {
+        String guanlian = xj.get("guanlian").getAsString();
+        String jian = xj.get("jian").getAsString();
+        String v = PingTaiFuWuQi.zhi(jl, guanlian);
+        JsonArray shuzu = jl.has(jian) && jl.get(jian).isJsonArray() ? jl.getAsJsonArray(jian) : new JsonArray();
+        synchronized (PingTaiFuWuQi.class) {
+            for (JsonElement e : PingTaiFuWuQi.biao(xj.get("biao").getAsString())) {
+                JsonObject o = e.getAsJsonObject();
+                if (v == null || o.has(xj.get("paichu").getAsString()) || !v.equals(PingTaiFuWuQi.zhi(o, guanlian))) {
+                    continue;
+                }
+                JsonObject z = new JsonObject();
+                for (Map.Entry<String, JsonElement> x : xj.getAsJsonObject("xing").entrySet()) {
+                    if (x.getValue().isJsonArray()) {
+                        JsonObject n = new JsonObject();
+                        for (JsonElement f : x.getValue().getAsJsonArray()) {
+                            n.add(f.getAsString(), o.has(f.getAsString()) ? o.get(f.getAsString()).deepCopy() : new com.google.gson.JsonPrimitive(""));
+                        }
+                        JsonArray a = new JsonArray();
+                        a.add(n);
+                        z.add(x.getKey(), a);
+                    } else {
+                        String f = x.getValue().getAsString();
+                        z.add(x.getKey(), o.has(f) ? o.get(f).deepCopy() : new com.google.gson.JsonPrimitive(""));
+                    }
+                }
+                shuzu.add(z);
+            }
+        }
+        jl.add(jian, shuzu);
+    }
+
+    /**
      * 写:主键对上一条已有记录就改它(把参数和 she 里的字段写进去),否则新加一条(zhiGai 时不加)。
      * 返回写好的记录,没写成返回 null。
      */

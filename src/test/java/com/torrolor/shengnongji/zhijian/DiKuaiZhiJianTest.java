@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.dalterix.R;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +29,8 @@ import javax.imageio.ImageIO;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
-import standin.PingTaiFuWuQi;
 
-/** 在线的亩数剖面坑质检：拍两张照片，照片和质检信息一起上传到服务器 */
+/** 在线的亩数剖面坑质检：拍两张照片，照片和质检信息一起上传到服务器，地块的质检记录里看到它 */
 @RunWith(RobolectricTestRunner.class)
 public class DiKuaiZhiJianTest {
 
@@ -62,7 +61,7 @@ public class DiKuaiZhiJianTest {
         CeShi.fuWuQi();
         ZhangHao.pingTai("nongji", "123456", 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DiKuaiZhiJianActivity a = daKai("DK20240501001");
+        DiKuaiZhiJianActivity a = daKai("DK20240501002");   // 还没质检过的地块
         paiZhao(a, R.id.dikuaizhijian_button);
         Thread.sleep(1100);   // 照片按秒命名，隔一秒再拍第二张
         paiZhao(a, R.id.dikuaizhijian_button5);
@@ -70,10 +69,14 @@ public class DiKuaiZhiJianTest {
         a.findViewById(R.id.biaoti_title_right).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        boolean you = false;
-        for (JsonElement e : PingTaiFuWuQi.duBiao("DeepAreaCheck")) {
-            you |= e.toString().contains("剖面坑在地块中部");
-        }
-        assertTrue(you);
+
+        // 这个地块的质检记录里有这次质检，点开看到说明
+        DiKuaiZhiJianXiangQingOne jl = Robolectric.buildActivity(DiKuaiZhiJianXiangQingOne.class,
+                new Intent().putExtra("dkid", "DK20240501002")).setup().get();
+        ListView lv = jl.findViewById(R.id.fujindikuaidata_listview);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 1));
+        lv.performItemClick(null, 0, 0);
+        String xq = shadowOf(jl).getNextStartedActivity().getStringExtra("data");
+        assertTrue(xq, xq.startsWith("27,29;") && xq.contains("剖面坑在地块中部"));
     }
 }
