@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
 
-/** 新闻资讯：更多新闻列表（XXinWenZiXun.do m=getAll，新的在前），点一条看详情（m=getOne） */
+/** 新闻资讯：更多新闻列表（XXinWenZiXun.do m=getAll，新的在前），点一条看详情（m=getOne：标题、作者时间、正文） */
 @RunWith(RobolectricTestRunner.class)
 public class XinWenTest {
 
@@ -53,5 +54,8 @@ public class XinWenTest {
         assertTrue(CeShi.dengDao(() -> biaoti.getText().length() > 0));
         assertEquals("玉米机收减损技术指导意见", biaoti.getText().toString());
         assertEquals("农技站 2024-09-20", ((TextView) xq.findViewById(R.id.xinwenxiangqing_zuozheshijian)).getText().toString());
+        // 正文在网页视图里
+        WebView zw = xq.findViewById(R.id.xinwenxiangqing_webview);
+        assertTrue(shadowOf(zw).getLastLoadDataWithBaseURL().data.contains("选择适合的收获机型"));
     }
 }
