@@ -1,14 +1,36 @@
 package com.example.dalterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.torrolor.other.MyService;
+import com.torrolor.shengnongji.diaoduzhihui.DiaoDuZhiHuiSendXinXiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** 应用从清单的启动页走到首页 */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+
+/** 应用从清单的启动页走到首页；首页的公告、调度通知（NDiaodu.do?m=realtime） */
 @RunWith(RobolectricTestRunner.class)
 public class QiDongTest {
     @Test
@@ -19,5 +41,38 @@ public class QiDongTest {
         String[] biaoti = shouye.getIntent().getStringArrayExtra("lbttitle");
         assertEquals("春耕深松作业开始", biaoti[0]);
         assertEquals("秸秆还田质检培训", biaoti[2]);
+    }
+
+    /** 通知栏最新的一条通知的文字 */
+    private static String tongZhi() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> ns = shadowOf(nm).getAllNotifications();
+        return ns.isEmpty() ? "" : String.valueOf(ns.get(ns.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** 调度指挥发一条调度，首页的通知数上它；消息服务收到它（回执已收到）后，首页的通知里调度少一个 */
+    @Test
+    public void shouDaoDiaoDuTongZhiShuJianShao() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        ZhangHao.dengLu("njjkzh", "nongji", "123456", 0);
+        Intent fa = new Intent().putExtra("biaoti", "发调度").putStringArrayListExtra("vidList", new ArrayList<>(Arrays.asList("101")));
+        DiaoDuZhiHuiSendXinXiActivity s = Robolectric.buildActivity(DiaoDuZhiHuiSendXinXiActivity.class, fa).setup().get();
+        ((EditText) s.findViewById(R.id.diaoduzhihuisendxinxi_biaotiedit)).setText("洺州镇西片调度");
+        ((EditText) s.findViewById(R.id.diaoduzhihuisendxinxi_neirongedit)).setText("下午两点到东关村集合。");
+        s.findViewById(R.id.diaoduzhihuisendxinxi_button).performClick();
+        assertTrue(CeShi.dengDao(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // 登录和发调度打开过的页不算
+        }
+        QiDong.daoShouYe();
+        Matcher m = Pattern.compile("调度(\\d+)个").matcher("");
+        assertTrue(CeShi.dengDao(() -> m.reset(tongZhi()).find()));
+        int shu = Integer.parseInt(m.group(1));
+        Intent fuwu = new Intent(RuntimeEnvironment.getApplication(), MyService.class).putExtra("HBD_userName", "nongji");
+        Robolectric.buildService(MyService.class, fuwu).create().startCommand(0, 1);
+        String hou = shu == 1 ? "接收到公告1个" : "调度" + (shu - 1) + "个";
+        assertTrue(tongZhi(), CeShi.dengDao(() -> tongZhi().endsWith(hou)));
     }
 }
