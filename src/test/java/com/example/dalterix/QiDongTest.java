@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.torrolor.db.DbmOAmessageDiaoDu;
+import com.torrolor.db.OAmessage;
 import com.torrolor.other.MyService;
 import com.torrolor.shengnongji.diaoduzhihui.DiaoDuZhiHuiSendXinXiActivity;
 
@@ -24,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
@@ -50,29 +50,40 @@ public class QiDongTest {
         return ns.isEmpty() ? "" : String.valueOf(ns.get(ns.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /** 调度指挥发一条调度，首页的通知数上它；消息服务收到它（回执已收到）后，首页的通知里调度少一个 */
+    /**
+     * 首页的公告、调度通知；调度指挥发一条调度，消息服务收到它（回执已收到）后，
+     * 首页每 10 秒刷新的通知又回到发之前的数（只数还没收到的）
+     */
     @Test
-    public void shouDaoDiaoDuTongZhiShuJianShao() throws Exception {
+    public void shouDaoDiaoDuHouTongZhiShuHuiLuo() throws Exception {
         CeShi.fuWuQi();
         ZhangHao.pingTai("nongji", "123456", 0);
         ZhangHao.dengLu("njjkzh", "nongji", "123456", 0);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // 登录打开过的页不算
+        }
+        QiDong.daoShouYe();
+        assertTrue(CeShi.dengDao(() -> tongZhi().startsWith("接收到")));
+        String qian = tongZhi();
+
         Intent fa = new Intent().putExtra("biaoti", "发调度").putStringArrayListExtra("vidList", new ArrayList<>(Arrays.asList("101")));
         DiaoDuZhiHuiSendXinXiActivity s = Robolectric.buildActivity(DiaoDuZhiHuiSendXinXiActivity.class, fa).setup().get();
         ((EditText) s.findViewById(R.id.diaoduzhihuisendxinxi_biaotiedit)).setText("洺州镇西片调度");
         ((EditText) s.findViewById(R.id.diaoduzhihuisendxinxi_neirongedit)).setText("下午两点到东关村集合。");
         s.findViewById(R.id.diaoduzhihuisendxinxi_button).performClick();
         assertTrue(CeShi.dengDao(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
-
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // 登录和发调度打开过的页不算
-        }
-        QiDong.daoShouYe();
-        Matcher m = Pattern.compile("调度(\\d+)个").matcher("");
-        assertTrue(CeShi.dengDao(() -> m.reset(tongZhi()).find()));
-        int shu = Integer.parseInt(m.group(1));
         Intent fuwu = new Intent(RuntimeEnvironment.getApplication(), MyService.class).putExtra("HBD_userName", "nongji");
         Robolectric.buildService(MyService.class, fuwu).create().startCommand(0, 1);
-        String hou = shu == 1 ? "接收到公告1个" : "调度" + (shu - 1) + "个";
-        assertTrue(tongZhi(), CeShi.dengDao(() -> tongZhi().endsWith(hou)));
+        assertTrue(CeShi.dengDao(() -> {
+            for (OAmessage m : new DbmOAmessageDiaoDu(RuntimeEnvironment.getApplication()).GetOAmsgList("nongji")) {
+                if (m.getContent().endsWith("下午两点到东关村集合。")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        assertTrue(tongZhi(), CeShi.dengDao(() -> qian.equals(tongZhi())));
     }
 }
