@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,7 +75,9 @@ public class DiKuaiZhiJianTest {
         DiKuaiZhiJianXiangQingOne jl = Robolectric.buildActivity(DiKuaiZhiJianXiangQingOne.class,
                 new Intent().putExtra("dkid", "DK20240501002")).setup().get();
         ListView lv = jl.findViewById(R.id.fujindikuaidata_listview);
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 1));
+        View jindu = jl.findViewById(R.id.fujindikuaidata_probar);
+        assertTrue(CeShi.dengDao(() -> jindu.getVisibility() == View.GONE));   // 质检记录都解析完才收起进度条
+        assertEquals(1, lv.getAdapter().getCount());
         lv.performItemClick(null, 0, 0);
         String xq = shadowOf(jl).getNextStartedActivity().getStringExtra("data");
         assertTrue(xq, xq.startsWith("27,29;") && xq.contains("剖面坑在地块中部"));
