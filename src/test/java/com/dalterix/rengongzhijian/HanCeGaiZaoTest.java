@@ -86,10 +86,11 @@ public class HanCeGaiZaoTest {
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         shadowOf(zj).receiveResult(sb.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 3));   // 两户加“已全部加载”，别的村的不在
+        TextView zhenggai = zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggaitext);
+        // 两户加“已全部加载”，别的村的不在（列表在后台线程里填，等到整改数也到了再读）
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 3 && "1".equals(zhenggai.getText().toString())));
         assertEquals("周海涛", ((List<?>) lv.getAdapter().getItem(1)).get(0));
         assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_tongguotext)).getText().toString());
-        assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggaitext)).getText().toString());
         lv.performItemClick(null, 1, 1);
         HanCeGaiZaoZhiJianXiangQingActivity x2 = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class,
                 shadowOf(zj).getNextStartedActivity()).setup().get();
