@@ -152,6 +152,7 @@ class ApiChuLi {
                 }
                 cs.put(wode, yonghuId);
             }
+            biaoMing = yeZhao(biaoMing, pz, zhujian, cs.get(zhujian));
             JsonObject jl = JiLuBiao.yi(biaoMing, cs, zhujian, cs.get(zhujian), pz);
             if (jl == null && pz.has("meiyou")) {
                 // 还没有记录时回配置 meiyou 里的样子(如实名认证的 {"status":"-1"} 即还没申请)
@@ -179,12 +180,20 @@ class ApiChuLi {
             if (jian == null && zhujian.equals("id") && lei.equals("gai")) {
                 jian = JiLuBiao.diYi(cs, "orderId", "farmWorkId", "farmMachineryId");
             }
+            biaoMing = yeZhao(biaoMing, pz, zhujian, jian);
+            JsonObject biaoPz = PingTaiFuWuQi.peiZhi(biaoMing);
+            if (biaoPz.has("gongid") && !cs.containsKey("id")) {
+                cs.put("id", gongId(biaoPz.getAsJsonArray("gongid")));
+            }
             if (pz.has("gaishe") && jian != null && !jian.isEmpty() && JiLuBiao.yi(biaoMing, cs, zhujian, jian, pz) != null) {
                 she = pz.getAsJsonObject("gaishe");
             }
             JsonObject jl = JiLuBiao.xie(biaoMing, cs, q.ti, zhujian, jian, she, lei.equals("gai"));
             if (jl != null && pz.has("mingxi")) {
                 jl = buMingXi(biaoMing, jl, pz.getAsJsonObject("mingxi"));
+            }
+            if (jl != null && biaoPz.has("lianxie")) {
+                lianXie(jl, q.cs, biaoPz.getAsJsonObject("lianxie"));
             }
             if (jl == null) {
                 h.addProperty("code", 500);
@@ -205,6 +214,8 @@ class ApiChuLi {
             h.add("data", anYue(JiLuBiao.lie(biaoMing, cs, pz), pz));
         } else if (lei.equals("shan")) {
             String ids = JiLuBiao.diYi(cs, "ids", zhujian);
+            Set<String> shanIds = JiLuBiao.jianJi(ids, q.ti);
+            biaoMing = yeZhao(biaoMing, pz, zhujian, shanIds.isEmpty() ? null : shanIds.iterator().next());
             JiLuBiao.shan(biaoMing, JiLuBiao.jianJi(ids, q.ti), zhujian);
             h.addProperty("msg", "删除成功");
             h.addProperty("message", "删除成功");
@@ -446,16 +457,14 @@ class ApiChuLi {
         return jg;
     }
 
-    /** 新记录请求没给的字段按 buquan 查出来补上:"$参数@表:字段",查不到的不补 */
+    /** 新记录请求没给的字段按 buquan 查出来补上:取法同 she("$参数@表:字段" 等,见 JiLuBiao.xuanZhi),查不到的不补 */
     static void buQuan(Map<String, String> cs, JsonObject buquan) {
         Map<String, String> yuan = new HashMap<String, String>(cs);
         for (Map.Entry<String, JsonElement> e : buquan.entrySet()) {
-            String[] cha = e.getValue().getAsString().substring(1).split("@", 2);
-            String id = yuan.get(cha[0]);
-            if (cs.containsKey(e.getKey()) || id == null) {
+            if (cs.containsKey(e.getKey())) {
                 continue;
             }
-            String v = JiLuBiao.chaZiDuan(cha[1], id);
+            String v = JiLuBiao.xuanZhi(e.getValue().getAsString(), yuan);
             if (v != null) {
                 cs.put(e.getKey(), v);
             }
@@ -486,5 +495,70 @@ class ApiChuLi {
                 // 记录没有位置的不算
             }
         }
+    }
+
+    /*
+     * 表的配置(peizhi 里以表名为键)还可以有:"gongid":[表..](这几张表共用一套 id,新记录的 id 取它们里最大的加一,
+     * 如两种订单:报价、收款只带订单 id);"lianxie":{..}(写了这张表的记录后跟着写另一张表,见 lianXie)。
+     * 接口的配置可以有 "yezhao":[表..](按主键找的记录不在 biao 里时也在这几张表里找,如报价的订单)。
+     */
+
+    /** 主键为 jian 的记录不在 biaoMing 里、在 yezhao 的某张表里时,回那张表 */
+    static String yeZhao(String biaoMing, JsonObject pz, String zhujian, String jian) {
+        if (!pz.has("yezhao") || jian == null || jian.isEmpty()
+                || JiLuBiao.yi(biaoMing, new HashMap<String, String>(), zhujian, jian, new JsonObject()) != null) {
+            return biaoMing;
+        }
+        for (JsonElement e : pz.getAsJsonArray("yezhao")) {
+            if (JiLuBiao.yi(e.getAsString(), new HashMap<String, String>(), zhujian, jian, new JsonObject()) != null) {
+                return e.getAsString();
+            }
+        }
+        return biaoMing;
+    }
+
+    /** 几张表合起来的新 id */
+    static String gongId(JsonArray biaos) {
+        JsonArray quan = new JsonArray();
+        synchronized (PingTaiFuWuQi.class) {
+            for (JsonElement e : biaos) {
+                quan.addAll(PingTaiFuWuQi.biao(e.getAsString()));
+            }
+            return JiLuBiao.xinId(quan);
+        }
+    }
+
+    /**
+     * 写好一条记录后写(增或改)另一张表里同 id 的记录,lianxie:{"biao":表,"she":{字段:取法},"ruyou":{请求参数:{字段:取法}}}。
+     * 取法同 she(见 JiLuBiao.xuanZhi),从写好的记录里取;ruyou 里的只在请求带了那个参数时写(如哪一方签了字就记下哪一方的签约时间)。
+     * 如订单的合同:甲乙双方、作业、价格、签名都从订单来。
+     */
+    static void lianXie(JsonObject jl, Map<String, String> qingqiu, JsonObject lx) {
+        Map<String, String> yuan = new HashMap<String, String>();
+        for (Map.Entry<String, JsonElement> e : jl.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                yuan.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        List<JsonObject> sheMen = new ArrayList<JsonObject>();
+        sheMen.add(lx.getAsJsonObject("she"));
+        if (lx.has("ruyou")) {
+            for (Map.Entry<String, JsonElement> e : lx.getAsJsonObject("ruyou").entrySet()) {
+                if (qingqiu.containsKey(e.getKey())) {
+                    sheMen.add(e.getValue().getAsJsonObject());
+                }
+            }
+        }
+        Map<String, String> xie = new HashMap<String, String>();
+        xie.put("id", PingTaiFuWuQi.zhi(jl, "id"));
+        for (JsonObject she : sheMen) {
+            for (Map.Entry<String, JsonElement> e : she.entrySet()) {
+                String v = JiLuBiao.xuanZhi(e.getValue().getAsString(), yuan);
+                if (v != null) {
+                    xie.put(e.getKey(), v);
+                }
+            }
+        }
+        JiLuBiao.xie(lx.get("biao").getAsString(), xie, null, "id", xie.get("id"), null, false);
     }
 }

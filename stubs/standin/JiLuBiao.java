@@ -376,50 +376,39 @@ class JiLuBiao {
                         }
                         continue;
                     }
-                    if (v.contains("|") || v.endsWith("}")) {
-                        // 几种取法用 | 分开,取第一个有值的(最后一个可以是不带 $ 的缺省值);{值=名,..} 把取到的值换成名
-                        v = xuanZhi(v, cs);
-                        if (v != null) {
-                            jl.addProperty(e.getKey(), v);
+                    String[] cha = v.substring(1).split("@", 2);
+                    String ids = v.startsWith("$") && !v.contains("|") ? cs.get(cha[0]) : null;
+                    if (ids != null && cha.length == 2 && cha[1].endsWith("[]")) {
+                        // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])
+                        JsonArray jilu = new JsonArray();
+                        for (String id : jianLie(ids)) {
+                            JsonObject o = zhaoId(PingTaiFuWuQi.biao(cha[1].substring(0, cha[1].length() - 2)), id);
+                            if (o != null) {
+                                jilu.add(o.deepCopy());
+                            }
+                        }
+                        jl.add(e.getKey(), jilu);
+                        continue;
+                    }
+                    if (ids != null && cha.length == 2 && cha[1].contains(">")) {
+                        // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
+                        String[] jianZhi = cha[1].split(">", 2);
+                        String ming = chaMingZi(jianZhi[0], ids);
+                        if (ming != null) {
+                            JsonArray shuzu = new JsonArray();
+                            for (String m : ming.split(",")) {
+                                JsonObject o = new JsonObject();
+                                o.addProperty(jianZhi[1], m);
+                                shuzu.add(o);
+                            }
+                            jl.add(e.getKey(), shuzu);
                         }
                         continue;
                     }
-                    if (v.equals("$shijian")) {
-                        v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-                    } else if (v.startsWith("$")) {
-                        // "$参数@表:字段":按参数的值在那张表里找 id 相同的记录,取它的字段(如作业类型 id 换成名称)
-                        String[] cha = v.substring(1).split("@", 2);
-                        v = cs.get(cha[0]);
-                        if (v != null && cha.length == 2 && cha[1].endsWith("[]")) {
-                            // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])
-                            JsonArray jilu = new JsonArray();
-                            for (String id : jianLie(v)) {
-                                JsonObject o = zhaoId(PingTaiFuWuQi.biao(cha[1].substring(0, cha[1].length() - 2)), id);
-                                if (o != null) {
-                                    jilu.add(o.deepCopy());
-                                }
-                            }
-                            jl.add(e.getKey(), jilu);
-                            continue;
-                        }
-                        if (v != null && cha.length == 2) {
-                            // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
-                            String[] jianZhi = cha[1].split(">", 2);
-                            v = chaMingZi(jianZhi[0], v);
-                            if (v != null && jianZhi.length == 2) {
-                                JsonArray shuzu = new JsonArray();
-                                for (String ming : v.split(",")) {
-                                    JsonObject o = new JsonObject();
-                                    o.addProperty(jianZhi[1], ming);
-                                    shuzu.add(o);
-                                }
-                                jl.add(e.getKey(), shuzu);
-                                continue;
-                            }
-                        }
-                        if (v == null) {
-                            continue;
-                        }
+                    // 其余的取法(时间、参数、按 id 或键查的名字、几种取法用 | 分开、{值=名,..} 换值)都由 xuanZhi 取,取不到的不写
+                    v = xuanZhi(v, cs);
+                    if (v == null) {
+                        continue;
                     }
                     jl.addProperty(e.getKey(), v);
                 }

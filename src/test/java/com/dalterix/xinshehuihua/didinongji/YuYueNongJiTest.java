@@ -117,6 +117,16 @@ public class YuYueNongJiTest {
         assertTrue(CeShi.dengDao(() -> "李卫东".equals(shifu.getText().toString())));
         assertEquals("雷沃M1204拖拉机", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_nongjiname)).getText().toString());
         assertEquals("河北省邢台市威县洺州镇", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_zuoyediquxuqiu)).getText().toString());
+
+        // 详情里点“签约”，合同（api/easy/order/sign/订单号）由这张订单来，农户已签，记着签约日期
+        xq.findViewById(R.id.btn_bottom2).performClick();
+        HeTongActivity ht = Robolectric.buildActivity(HeTongActivity.class, shadowOf(xq).getNextStartedActivity()).setup().get();
+        TextView fuwu = ht.findViewById(R.id.tv_fuwufang);
+        assertTrue(CeShi.dengDao(() -> "李卫东".equals(fuwu.getText().toString())));
+        assertEquals("赵大海", ((TextView) ht.findViewById(R.id.tv_xuqiufang)).getText().toString());
+        assertEquals("50亩", ((TextView) ht.findViewById(R.id.tv_zuoyemianji)).getText().toString());
+        assertEquals("35元/亩", ((TextView) ht.findViewById(R.id.tv_hetongjiakuan)).getText().toString());
+        assertTrue(((TextView) ht.findViewById(R.id.tv_xuqiufang_riqi)).getText().toString().startsWith("20"));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ZhaoNongJiTest {
                 shadowOf(liebiao).getNextStartedActivity()).setup().get();
         TextView njming = xq.findViewById(R.id.zhaonongjixiangqingnew_nongjiname);
         assertTrue(CeShi.dengDao(() -> njming.getText().length() > 0));
-        assertEquals("雷沃雷沃M1204拖拉机", njming.getText().toString());
+        assertEquals("雷沃M1204拖拉机", njming.getText().toString());
         assertEquals("李卫东", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_zhenshixingming)).getText().toString());
     }
 }
