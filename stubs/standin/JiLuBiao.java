@@ -376,7 +376,7 @@ class JiLuBiao {
                         }
                         continue;
                     }
-                    String[] cha = v.substring(1).split("@", 2);
+                    String[] cha = v.startsWith("$") ? v.substring(1).split("@", 2) : new String[]{v};
                     String ids = v.startsWith("$") && !v.contains("|") ? cs.get(cha[0]) : null;
                     if (ids != null && cha.length == 2 && cha[1].endsWith("[]")) {
                         // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])

@@ -2,6 +2,7 @@ package com.dalterix.zhihuinongji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -115,11 +116,21 @@ public class NongHuDingDanTest {
 
         // 农户的待签约订单最后一张是它：李卫东的农机、报价、农户的需求
         DengLu.sheHuiHua();
-        ListView lv = lieBiao(daKai(1));
+        NongHuDingDanActivity a = daKai(1);
+        ListView lv = lieBiao(a);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 1));
         View hang = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         assertEquals("雷沃M1204拖拉机", ((TextView) hang.findViewById(R.id.item_nonghujishoudingdan_nongjitext1)).getText().toString());
         assertEquals("40.0", ((TextView) hang.findViewById(R.id.item_nonghujishoudingdan_nongjitext2)).getText().toString());
         assertEquals("赵大海", ((TextView) hang.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
+
+        // 点开它的详情：机手、作业由订单来，还没完成的订单完成时间空着
+        hang.performClick();
+        NongHuDingDanXaingQingActivity xq = Robolectric.buildActivity(NongHuDingDanXaingQingActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView jishou = xq.findViewById(R.id.zhaonongjixiangqingnew_zhenshixingming);
+        assertTrue(CeShi.dengDao(() -> "李卫东".equals(jishou.getText().toString())));
+        assertEquals("深松", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_zuoyeleixing)).getText().toString());
+        assertEquals("", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_wanchengshijian)).getText().toString());
     }
 }
