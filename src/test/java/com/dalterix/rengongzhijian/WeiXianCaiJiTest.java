@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,17 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import ceshi.CeShi;
 import ceshi.SaoMa;
 import ceshi.ZhangHao;
 
 /**
- * 威县厕改：有威县权限（bmid 11）的人工质检账号在功能模块里进二维码采集、化粪池采集，
- * 乡镇列表只有乡镇；采一个（hcgCode.do、hcfCode.do 的 m=save），它在列表和详情里。
+ * 威县厕改：有威县权限（bmid 11）的人工质检账号在功能模块里进厕改质检、二维码采集、化粪池采集，
+ * 乡镇列表只有乡镇；采一个（wxCgXinxi.do、hcgCode.do、hcfCode.do 的 m=save），它在列表和详情里。
+ * 列表由后台线程填、Handler 在主线程通知，测试只在通知之后读（ListView 的条数只随通知变）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiXianCaiJiTest {
@@ -52,20 +63,77 @@ public class WeiXianCaiJiTest {
     /** 等列表出来后点写着 ming 的那行 */
     private static Intent dian(Activity a, String ming) throws Exception {
         ListView lv = a.findViewById(R.id.zhijianjiluliebiao_listview);
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));   // 洺州镇、贺营镇；东关村在洺州镇下面
+        assertTrue(CeShi.dengDao(() -> lv.getCount() == 2));   // 洺州镇、贺营镇；东关村在洺州镇下面
         int i = ming.equals(lv.getAdapter().getItem(0)) ? 0 : 1;
         assertEquals(ming, lv.getAdapter().getItem(i));
         lv.performItemClick(null, i, i);
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** 采集列表里第 i 行的第 k 项 */
+    /** 采集列表里第 i 行的第 k 项（列表已通知的条数以内） */
     private static Object xiang(ListView lv, int i, int k) {
-        if (lv.getAdapter().getCount() <= i) {
+        if (lv.getCount() <= i) {
             return null;
         }
         List<?> h = (List<?>) lv.getAdapter().getItem(i);
         return h.size() > k ? h.get(k) : null;
+    }
+
+    /** 列表的 Handler 通知一次（后台线程已填完）就加一；在列表重取之前挂上 */
+    private static int[] tongZhi(ListView lv) {
+        int[] n = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                n[0]++;
+            }
+        });
+        return n;
+    }
+
+    @Test
+    public void ceSuoCaiJi() throws Exception {
+        WeiXianCeSuoXiangZhenLieBiaoActivity xz = Robolectric.buildActivity(WeiXianCeSuoXiangZhenLieBiaoActivity.class, moKuai(6)).setup().get();
+        WeiXianCeSuoCunLieBiaoActivity cun = Robolectric.buildActivity(WeiXianCeSuoCunLieBiaoActivity.class, dian(xz, "洺州镇")).setup().get();
+        ListView clv = cun.findViewById(R.id.zhijianjiluliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> clv.getCount() > 0));
+        clv.performItemClick(null, 0, 0);   // 东关村
+        WeiXianCeSuoZhiJianLieBiaoActivity lb = Robolectric.buildActivity(WeiXianCeSuoZhiJianLieBiaoActivity.class,
+                shadowOf(cun).getNextStartedActivity()).setup().get();
+        ListView lv = lb.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> "h3".equals(xiang(lv, 0, 2))));
+
+        // 右上角采一户：常住、2018 年、自改、水冲式，存在问题第 5 项，拍两张照片
+        lb.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult tbi = shadowOf(lb).getNextStartedActivityForResult();
+        WeiXianCeSuoTianBaoShuJuActivity tb = Robolectric.buildActivity(WeiXianCeSuoTianBaoShuJuActivity.class, tbi.intent).setup().get();
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000304");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d13");
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h35");
+        for (int id : new int[]{R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk2, R.id.tianbaoshuju_cglx3}) {
+            tb.findViewById(id).performClick();
+        }
+        ((CheckBox) tb.findViewById(R.id.tianbaoshuju_wt5)).setChecked(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int id : new int[]{R.id.tianbaoshuju_image1, R.id.tianbaoshuju_image2}) {
+            tb.findViewById(id).performClick();
+            ShadowActivity.IntentForResult xj = shadowOf(tb).getNextStartedActivityForResult();
+            Uri chu = xj.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
+            shadowOf(tb).receiveResult(xj.intent, Activity.RESULT_OK, new Intent());
+        }
+        tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(tb::isFinishing));
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        int[] tz = tongZhi(lv);
+        shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        assertTrue(CeShi.dengDao(() -> tz[0] > 0 && "h35".equals(xiang(lv, 1, 2)) && "d13".equals(xiang(lv, 1, 1))));
+
+        lv.performItemClick(null, 1, 1);
+        WeiXianCeSuoTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianCeSuoTianBaoXiangQingActivity.class,
+                shadowOf(lb).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(CeShi.dengDao(() -> ((CheckBox) xq.findViewById(R.id.tianbaoshuju_wt5)).isChecked()));
+        assertEquals("h35", ((EditText) xq.findViewById(R.id.tianbaoshuju_yonghubianhao)).getText().toString());
     }
 
     @Test
@@ -73,7 +141,7 @@ public class WeiXianCaiJiTest {
         WeiXianCeSuoXiangZhenLieBiaoActivity xz = Robolectric.buildActivity(WeiXianCeSuoXiangZhenLieBiaoActivity.class, moKuai(7)).setup().get();
         WeiXianCeSuoCunLieBiaoActivity cun = Robolectric.buildActivity(WeiXianCeSuoCunLieBiaoActivity.class, dian(xz, "洺州镇")).setup().get();
         ListView clv = cun.findViewById(R.id.zhijianjiluliebiao_listview);
-        assertTrue(CeShi.dengDao(() -> clv.getAdapter().getCount() > 0));
+        assertTrue(CeShi.dengDao(() -> clv.getCount() > 0));
         clv.performItemClick(null, 0, 0);   // 东关村
         WeiXianErweiMaCaiJiLieBiaoActivity lb = Robolectric.buildActivity(WeiXianErweiMaCaiJiLieBiaoActivity.class,
                 shadowOf(cun).getNextStartedActivity()).setup().get();
@@ -96,8 +164,9 @@ public class WeiXianCaiJiTest {
         tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        int[] tz = tongZhi(lv);
         shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
-        assertTrue(CeShi.dengDao(() -> "东关村15号厕所".equals(xiang(lv, 1, 2)) && "d15".equals(xiang(lv, 1, 1))));
+        assertTrue(CeShi.dengDao(() -> tz[0] > 0 && "东关村15号厕所".equals(xiang(lv, 1, 2)) && "d15".equals(xiang(lv, 1, 1))));
 
         lv.performItemClick(null, 1, 1);
         WeiXianErWeiMaCaiJiTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianErWeiMaCaiJiTianBaoXiangQingActivity.class,
@@ -124,8 +193,9 @@ public class WeiXianCaiJiTest {
         tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+        int[] tz = tongZhi(lv);
         shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
-        assertTrue(CeShi.dengDao(() -> "贺营村化粪池".equals(xiang(lv, 1, 2)) && "t2".equals(xiang(lv, 1, 1))));
+        assertTrue(CeShi.dengDao(() -> tz[0] > 0 && "贺营村化粪池".equals(xiang(lv, 1, 2)) && "t2".equals(xiang(lv, 1, 1))));
 
         lv.performItemClick(null, 1, 1);
         WeiXianHuaFenChiCaiJiTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianHuaFenChiCaiJiTianBaoXiangQingActivity.class,

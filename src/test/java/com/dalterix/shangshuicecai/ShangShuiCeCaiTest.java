@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dalterix.rengongzhijian.WeiXianCeSuoTianBaoShuJuActivity;
 import com.example.dalterix.MainActivity;
 import com.example.dalterix.R;
 
@@ -79,7 +78,7 @@ public class ShangShuiCeCaiTest {
 
         ShangShuiCeCaiZhiJianLieBiaoActivity caiji = Robolectric.buildActivity(ShangShuiCeCaiZhiJianLieBiaoActivity.class, i2).setup().get();
         ListView zlv = caiji.findViewById(R.id.hancegaizaozhijianliebiao_listview);
-        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 0
+        assertTrue(CeShi.dengDao(() -> zlv.getCount() > 0
                 && ((List<?>) zlv.getAdapter().getItem(0)).contains("860000000000311")));
         for (int k = 0; k < zlv.getAdapter().getCount(); k++) {
             assertTrue(!((List<?>) zlv.getAdapter().getItem(k)).contains("860000000000301"));   // 别的村的不在
@@ -110,7 +109,7 @@ public class ShangShuiCeCaiTest {
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
         shadowOf(caiji).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
-        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() == 3
+        assertTrue(CeShi.dengDao(() -> zlv.getCount() == 3
                 && ((List<?>) zlv.getAdapter().getItem(1)).containsAll(java.util.Arrays.asList("860000000000312", "d8", "h21"))));
         ShangShuiCeCaiTianBaoXiangQingActivity x2 = xiangQing(caiji, zlv, 1);
         assertTrue(CeShi.dengDao(() -> ((CheckBox) x2.findViewById(R.id.tianbaoshuju_wt3)).isChecked()));
@@ -122,23 +121,5 @@ public class ShangShuiCeCaiTest {
         lv.performItemClick(null, i, i);
         Intent xq = shadowOf(liebiao).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ShangShuiCeCaiTianBaoXiangQingActivity.class, xq).setup().get();
-    }
-
-    /** 威县的厕所填报：用户点的单选（常住、年份、情况、类型）到了代码，保存时只差照片 */
-    @Test
-    public void danXuanDaoDaiMa() throws Exception {
-        CeShi.fuWuQi();
-        for (Class<? extends Activity> c : List.of(WeiXianCeSuoTianBaoShuJuActivity.class)) {
-            Intent intent = new Intent().putExtra("xiang", "城关乡").putExtra("cun", "城关村").putExtra("code", "411623200001");
-            Activity tb = Robolectric.buildActivity(c, intent).setup().get();
-            ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000311");
-            ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d12");
-            ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h34");
-            for (int id : new int[]{R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk2, R.id.tianbaoshuju_cglx3}) {
-                tb.findViewById(id).performClick();
-            }
-            tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
-            assertEquals("自改和未入户,至少2张照片", ShadowToast.getTextOfLatestToast());
-        }
     }
 }
