@@ -376,52 +376,53 @@ class JiLuBiao {
                         }
                         continue;
                     }
-                    if (v.contains("|") || v.endsWith("}")) {
-                        // 几种取法用 | 分开,取第一个有值的(最后一个可以是不带 $ 的缺省值);{值=名,..} 把取到的值换成名
+                    if (v.startsWith("$bianhao:")) {
+                        // "$bianhao:前缀":新记录的编号,前缀 + 日期 + 三位的新 id(如订单号 DD20240503001);改记录时不变
+                        if (xin) {
+                            jl.addProperty(e.getKey(), v.substring(9) + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+                                    + String.format("%03d", Long.parseLong(xinId(b))));
+                        }
+                        continue;
+                    }
+                    if (!v.endsWith("[]") && !v.contains(">")) {
+                        // 值、"$shijian"、"$参数"、"$参数@表:字段"(按参数的 id 在那张表里查,如作业类型 id 换成名称)、
+                        // 几种取法用 | 分开、{值=名,..} 换值:都由 xuanZhi 取,取不到的不写
                         v = xuanZhi(v, cs);
                         if (v != null) {
                             jl.addProperty(e.getKey(), v);
                         }
                         continue;
                     }
-                    if (v.equals("$shijian")) {
-                        v = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-                    } else if (v.startsWith("$")) {
-                        // "$参数@表:字段":按参数的值在那张表里找 id 相同的记录,取它的字段(如作业类型 id 换成名称)
-                        String[] cha = v.substring(1).split("@", 2);
-                        v = cs.get(cha[0]);
-                        if (v != null && cha.length == 2 && cha[1].endsWith("[]")) {
-                            // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])
-                            JsonArray jilu = new JsonArray();
-                            for (String id : jianLie(v)) {
-                                JsonObject o = zhaoId(PingTaiFuWuQi.biao(cha[1].substring(0, cha[1].length() - 2)), id);
-                                if (o != null) {
-                                    jilu.add(o.deepCopy());
-                                }
-                            }
-                            jl.add(e.getKey(), jilu);
-                            continue;
-                        }
-                        if (v != null && cha.length == 2) {
-                            // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
-                            String[] jianZhi = cha[1].split(">", 2);
-                            v = chaMingZi(jianZhi[0], v);
-                            if (v != null && jianZhi.length == 2) {
-                                JsonArray shuzu = new JsonArray();
-                                for (String ming : v.split(",")) {
-                                    JsonObject o = new JsonObject();
-                                    o.addProperty(jianZhi[1], ming);
-                                    shuzu.add(o);
-                                }
-                                jl.add(e.getKey(), shuzu);
-                                continue;
-                            }
-                        }
-                        if (v == null) {
-                            continue;
-                        }
+                    // 余下的是做成数组的两种
+                    String[] cha = v.substring(1).split("@", 2);
+                    v = cs.get(cha[0]);
+                    if (v == null || cha.length < 2) {
+                        continue;
                     }
-                    jl.addProperty(e.getKey(), v);
+                    if (cha[1].endsWith("[]")) {
+                        // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])
+                        JsonArray jilu = new JsonArray();
+                        for (String id : jianLie(v)) {
+                            JsonObject o = zhaoId(PingTaiFuWuQi.biao(cha[1].substring(0, cha[1].length() - 2)), id);
+                            if (o != null) {
+                                jilu.add(o.deepCopy());
+                            }
+                        }
+                        jl.add(e.getKey(), jilu);
+                        continue;
+                    }
+                    // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
+                    String[] jianZhi = cha[1].split(">", 2);
+                    v = chaMingZi(jianZhi[0], v);
+                    if (v != null) {
+                        JsonArray shuzu = new JsonArray();
+                        for (String ming : v.split(",")) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty(jianZhi[1], ming);
+                            shuzu.add(o);
+                        }
+                        jl.add(e.getKey(), shuzu);
+                    }
                 }
             }
             if (xin) {
@@ -645,19 +646,7 @@ class JiLuBiao {
 
     /** 把 "1,2,3"、JSON 数组 [1,2]、{"ids":[..]} 变成一组值 */
     static Set<String> jianJi(String s, JsonElement ti) {
-        Set<String> jg = new HashSet<String>();
-        if (s != null) {
-            String t = s.trim();
-            if (t.startsWith("[")) {
-                t = t.substring(1, t.length() - 1);
-            }
-            for (String x : t.split(",")) {
-                x = x.trim().replace("\"", "");
-                if (!x.isEmpty()) {
-                    jg.add(x);
-                }
-            }
-        }
+        Set<String> jg = new HashSet<String>(jianLie(s));
         if (ti != null) {
             JsonArray a = null;
             if (ti.isJsonArray()) {

@@ -97,8 +97,8 @@ public class FaBuNongHuoTest {
         JsonObject jl = fuWuQiJiLu("冯志刚");
         assertEquals("1", jl.get("u").getAsString());
         assertEquals("1", jl.get("state").getAsString());
-        assertEquals("3", jl.get("module").getAsString());
-        assertEquals("2", jl.get("zwlx").getAsString());
+        assertEquals("收获", jl.get("module").getAsString());
+        assertEquals("玉米", jl.get("zwlx").getAsString());
         assertEquals("2024-9-28至2024-10-2", jl.get("zydate").getAsString());
         assertEquals("河北省邢台市威县洺州镇", jl.get("zyposition").getAsString());
     }
