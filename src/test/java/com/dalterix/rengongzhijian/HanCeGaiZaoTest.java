@@ -27,7 +27,7 @@ import ceshi.ZhangHao;
 
 /**
  * 旱厕改造质检：功能模块里进任丘市的乡镇、村，看这个村的厕所质检（Ncsgz.do?m=find，带各验收类型的数目），
- * 打开一户的质检详情；再上报一户（m=save），它在这个村的列表里、数目跟着变，详情里是填的。
+ * 打开一户的质检详情；再上报一户（m=save），它在这个村的列表里、数目跟着变，整改的户里有它，详情里是填的。
  */
 @RunWith(RobolectricTestRunner.class)
 public class HanCeGaiZaoTest {
@@ -90,6 +90,12 @@ public class HanCeGaiZaoTest {
         assertEquals("周海涛", ((List<?>) lv.getAdapter().getItem(1)).get(0));
         assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_tongguotext)).getText().toString());
         assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggaitext)).getText().toString());
+        zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggailinear).performClick();   // 整改的户
+        HanCeGaiZaoYSLXZhiJianLieBiaoActivity zg = Robolectric.buildActivity(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.class,
+                shadowOf(zj).getNextStartedActivity()).setup().get();
+        ListView zlv = zg.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> zlv.getCount() == 2));   // 这一户加“已全部加载”
+        assertEquals("周海涛", ((List<?>) zlv.getAdapter().getItem(0)).get(0));
         lv.performItemClick(null, 1, 1);
         HanCeGaiZaoZhiJianXiangQingActivity x2 = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class,
                 shadowOf(zj).getNextStartedActivity()).setup().get();
