@@ -446,16 +446,11 @@ class ApiChuLi {
         return jg;
     }
 
-    /** 新记录请求没给的字段按 buquan 查出来补上:"$参数@表:字段",查不到的不补 */
+    /** 新记录请求没给的字段按 buquan 查出来补上:"$参数@表:字段"(取法同写时的 she,见 JiLuBiao.xuanZhi),查不到的不补 */
     static void buQuan(Map<String, String> cs, JsonObject buquan) {
         Map<String, String> yuan = new HashMap<String, String>(cs);
         for (Map.Entry<String, JsonElement> e : buquan.entrySet()) {
-            String[] cha = e.getValue().getAsString().substring(1).split("@", 2);
-            String id = yuan.get(cha[0]);
-            if (cs.containsKey(e.getKey()) || id == null) {
-                continue;
-            }
-            String v = JiLuBiao.chaZiDuan(cha[1], id);
+            String v = cs.containsKey(e.getKey()) ? null : JiLuBiao.xuanZhi(e.getValue().getAsString(), yuan);
             if (v != null) {
                 cs.put(e.getKey(), v);
             }

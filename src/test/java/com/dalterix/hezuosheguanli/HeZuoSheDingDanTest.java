@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalterix.fabu.FaBuNongHuoActivity;
-
 import com.example.dalterix.R;
 
 import org.junit.Test;
