@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -32,7 +33,7 @@ import ceshi.ZhangHao;
 
 /**
  * 合作社订单：从合作社首页进“订单”，“全部”里是合作社的订单（没有个人的），“待分配”里只有待分配的，打开一张看详情；
- * 右上角“发布”一张新订单，它在“待接受”里，详情里是它的作业类型和负责人
+ * 右上角“发布”一张新订单，它在“待接受”里，详情里是它的作业类型和负责人；接单后它在“待分配”里
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeZuoSheDingDanTest {
@@ -98,5 +99,19 @@ public class HeZuoSheDingDanTest {
         TextView zt2 = x2.findViewById(R.id.item_nongjiguanliwxby_text2);
         assertTrue(CeShi.dengDao(() -> "待接受".equals(zt2.getText().toString())));
         assertEquals("韩立平 13900002009", ((TextView) x2.findViewById(R.id.item_nongjiguanliwxby_text8)).getText().toString());
+
+        // 这一行右边的“待接单”：接单后重取的“待接受”里没有它（等列表的通知，免得重取和换页签的两次取数拼在一起），它在“待分配”里
+        int[] tz = {0};
+        ad.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                tz[0]++;
+            }
+        });
+        ad.getView(hang(ad, 4, "韩立平"), null, lv).findViewById(R.id.item_nongjiguanliwxby_wxwcbutton).performClick();
+        assertTrue(CeShi.dengDao(() -> tz[0] > 0));
+        assertEquals(-1, hang(ad, 4, "韩立平"));
+        ((TabLayout) a.findViewById(R.id.dingdan_tablayout)).getTabAt(3).select();
+        assertTrue(CeShi.dengDao(() -> hang(ad, 4, "韩立平") >= 0 && hang(ad, 0, "DD20240503001") >= 0));
     }
 }
