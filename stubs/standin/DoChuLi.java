@@ -21,7 +21,7 @@ import java.util.Set;
  * shu(按 "fenzu" 字段数条数)、ying(做成 {主键值:记录} 的对象,只要 canshu 参数里列的)、
  * jibie(按省市县乡合作社一级一级地列,见 JiLuBiao.jiBie)。
  * 另有:lie 的 "tongji":{回复的键:{字段:值}}(按记录数条数)、"kongguolv":[参数](值为空也过滤);
- * yi 的 "qianzhui":"xx"(记录的字段再带一份加前缀的);xie 的 "jilumoren":{字段:值}(记录没有时补上)、
+ * 读出的 "qianzhui":"xx"(记录的字段再带一份加前缀的,同 lianjie、xianshi 在 JiLuBiao.duChu 里);xie 的 "jilumoren":{字段:值}(记录没有时补上)、
  * "shuzi":[字段](存成数,空的存 0)。见 JiLuBiao 里同名的方法。
  */
 class DoChuLi {
@@ -105,9 +105,6 @@ class DoChuLi {
             }
         } else if (lei.equals("yi") || lei.equals("yilie")) {
             JsonObject jl = JiLuBiao.yi(biaoMing, cs, zhujian, jian, pz);
-            if (jl != null && ff.has("qianzhui")) {
-                jl = JiLuBiao.qianZhui(jl, ff.get("qianzhui").getAsString());
-            }
             if (jl == null) {
                 h.addProperty("ztm", "1");
                 h.addProperty("msg", "没有找到记录");

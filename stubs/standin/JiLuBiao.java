@@ -160,22 +160,25 @@ class JiLuBiao {
         }
     }
 
-    /** 回复里的记录再带一份字段名加前缀的(配置 qianzhui,如棉包详情读的 xxqrcode、xxcphm…) */
+    /** 回复里的记录(已是副本)再带一份字段名加前缀的(配置 qianzhui,如棉包详情读的 xxqrcode、xxcphm…) */
     static JsonObject qianZhui(JsonObject jl, String qz) {
-        JsonObject jg = jl.deepCopy();
-        for (Map.Entry<String, JsonElement> e : jl.entrySet()) {
+        for (Map.Entry<String, JsonElement> e : jl.deepCopy().entrySet()) {
             if (!e.getKey().startsWith(qz)) {
-                jg.add(qz + e.getKey(), e.getValue().deepCopy());
+                jl.add(qz + e.getKey(), e.getValue());
             }
         }
-        return jg;
+        return jl;
     }
 
     /**
      * 读出时按配置改一条记录(已是副本)的样子:lianjie:{字段:键},这个字段是 [{键:名字},..] 时换成 "名字,名字"
-     * (列表里显示名字,详情里还是数组);xianshi:{字段:{码:名字}},存的是码的字段回名字(如订单状态 "3" 回 "待分配")。
+     * (列表里显示名字,详情里还是数组);xianshi:{字段:{码:名字}},存的是码的字段回名字(如订单状态 "3" 回 "待分配");
+     * qianzhui:前缀,再带一份加前缀的字段(见 qianZhui)。
      */
     static JsonObject duChu(JsonObject jl, JsonObject pz) {
+        if (pz.has("qianzhui")) {
+            qianZhui(jl, pz.get("qianzhui").getAsString());
+        }
         if (pz.has("lianjie")) {
             for (Map.Entry<String, JsonElement> l : pz.getAsJsonObject("lianjie").entrySet()) {
                 JsonElement z = jl.get(l.getKey());
