@@ -219,22 +219,25 @@ class JiLuBiao {
         }
     }
 
-    /** 回复里的记录再带一份字段名加前缀的(配置 qianzhui,如棉包详情读的 xxqrcode、xxcphm…) */
+    /** 回复里的记录(已是副本)再带一份字段名加前缀的(配置 qianzhui,如棉包详情读的 xxqrcode、xxcphm…) */
     static JsonObject qianZhui(JsonObject jl, String qz) {
-        JsonObject jg = jl.deepCopy();
-        for (Map.Entry<String, JsonElement> e : jl.entrySet()) {
+        for (Map.Entry<String, JsonElement> e : jl.deepCopy().entrySet()) {
             if (!e.getKey().startsWith(qz)) {
-                jg.add(qz + e.getKey(), e.getValue().deepCopy());
+                jl.add(qz + e.getKey(), e.getValue());
             }
         }
-        return jg;
+        return jl;
     }
 
     /**
      * 读出时按配置改一条记录(已是副本)的样子:lianjie:{字段:键},这个字段是 [{键:名字},..] 时换成 "名字,名字"
-     * (列表里显示名字,详情里还是数组);xianshi:{字段:{码:名字}},存的是码的字段回名字(如订单状态 "3" 回 "待分配")。
+     * (列表里显示名字,详情里还是数组);xianshi:{字段:{码:名字}},存的是码的字段回名字(如订单状态 "3" 回 "待分配");
+     * qianzhui:前缀,再带一份加前缀的字段(见 qianZhui)。
      */
     static JsonObject duChu(JsonObject jl, JsonObject pz) {
+        if (pz.has("qianzhui")) {
+            qianZhui(jl, pz.get("qianzhui").getAsString());
+        }
         if (pz.has("lianjie")) {
             for (Map.Entry<String, JsonElement> l : pz.getAsJsonObject("lianjie").entrySet()) {
                 JsonElement z = jl.get(l.getKey());
@@ -463,11 +466,6 @@ class JiLuBiao {
             if (she != null) {
                 she = feiZiFu(she, jl);
                 for (Map.Entry<String, JsonElement> e : she.entrySet()) {
-                    if (e.getValue().getAsJsonPrimitive().isNumber()) {
-                        // 数字照原样写成数字(如新调度的回复数 0)
-                        jl.add(e.getKey(), e.getValue().deepCopy());
-                        continue;
-                    }
                     String v = e.getValue().getAsString();
                     if (v.startsWith("$") && v.contains("/") && v.indexOf('/') < v.indexOf('@')) {
                         // "$父参数/子参数@表:字段":父 id 的名字和它子项里选中的名字,拼成 "大类/小类,小类;大类/小类"
@@ -477,12 +475,33 @@ class JiLuBiao {
                         }
                         continue;
                     }
-                    String[] cha = v.startsWith("$") ? v.substring(1).split("@", 2) : new String[]{v};
-                    String ids = v.startsWith("$") && !v.contains("|") ? cs.get(cha[0]) : null;
-                    if (ids != null && cha.length == 2 && cha[1].endsWith("[]")) {
+                    if (v.startsWith("$bianhao:")) {
+                        // "$bianhao:前缀":新记录的编号,前缀 + 日期 + 三位的新 id(如订单号 DD20240503001);改记录时不变
+                        if (xin) {
+                            jl.addProperty(e.getKey(), v.substring(9) + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+                                    + String.format("%03d", Long.parseLong(xinId(b))));
+                        }
+                        continue;
+                    }
+                    if (!v.endsWith("[]") && !v.contains(">")) {
+                        // 值、"$shijian"、"$参数"、"$参数@表:字段"(按参数的 id 在那张表里查,如作业类型 id 换成名称)、
+                        // 几种取法用 | 分开、{值=名,..} 换值:都由 xuanZhi 取,取不到的不写
+                        v = xuanZhi(v, cs);
+                        if (v != null) {
+                            jl.addProperty(e.getKey(), v);
+                        }
+                        continue;
+                    }
+                    // 余下的是做成数组的两种
+                    String[] cha = v.substring(1).split("@", 2);
+                    v = cs.get(cha[0]);
+                    if (v == null || cha.length < 2) {
+                        continue;
+                    }
+                    if (cha[1].endsWith("[]")) {
                         // "$参数@表[]":参数里的几个 id 在表里的记录,放成数组(如播种季节 [{"id":..,"name":..}])
                         JsonArray jilu = new JsonArray();
-                        for (String id : jianLie(ids)) {
+                        for (String id : jianLie(v)) {
                             JsonObject o = zhaoId(PingTaiFuWuQi.biao(cha[1].substring(0, cha[1].length() - 2)), id);
                             if (o != null) {
                                 jilu.add(o.deepCopy());
@@ -491,27 +510,18 @@ class JiLuBiao {
                         jl.add(e.getKey(), jilu);
                         continue;
                     }
-                    if (ids != null && cha.length == 2 && cha[1].contains(">")) {
-                        // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
-                        String[] jianZhi = cha[1].split(">", 2);
-                        String ming = chaMingZi(jianZhi[0], ids);
-                        if (ming != null) {
-                            JsonArray shuzu = new JsonArray();
-                            for (String m : ming.split(",")) {
-                                JsonObject o = new JsonObject();
-                                o.addProperty(jianZhi[1], m);
-                                shuzu.add(o);
-                            }
-                            jl.add(e.getKey(), shuzu);
+                    // "$参数@表:字段>键":查到的几个名字做成 [{键:名字},..]
+                    String[] jianZhi = cha[1].split(">", 2);
+                    v = chaMingZi(jianZhi[0], v);
+                    if (v != null) {
+                        JsonArray shuzu = new JsonArray();
+                        for (String ming : v.split(",")) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty(jianZhi[1], ming);
+                            shuzu.add(o);
                         }
-                        continue;
+                        jl.add(e.getKey(), shuzu);
                     }
-                    // 其余的取法(时间、参数、按 id 或键查的名字、几种取法用 | 分开、{值=名,..} 换值)都由 xuanZhi 取,取不到的不写
-                    v = xuanZhi(v, cs);
-                    if (v == null) {
-                        continue;
-                    }
-                    jl.addProperty(e.getKey(), v);
                 }
             }
             if (xin) {
@@ -735,19 +745,7 @@ class JiLuBiao {
 
     /** 把 "1,2,3"、JSON 数组 [1,2]、{"ids":[..]} 变成一组值 */
     static Set<String> jianJi(String s, JsonElement ti) {
-        Set<String> jg = new HashSet<String>();
-        if (s != null) {
-            String t = s.trim();
-            if (t.startsWith("[")) {
-                t = t.substring(1, t.length() - 1);
-            }
-            for (String x : t.split(",")) {
-                x = x.trim().replace("\"", "");
-                if (!x.isEmpty()) {
-                    jg.add(x);
-                }
-            }
-        }
+        Set<String> jg = new HashSet<String>(jianLie(s));
         if (ti != null) {
             JsonArray a = null;
             if (ti.isJsonArray()) {
