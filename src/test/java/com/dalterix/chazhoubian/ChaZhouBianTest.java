@@ -91,5 +91,15 @@ public class ChaZhouBianTest {
         }
         // 范围内的三个合作社，近的在前；别的县的、别的类的不在
         assertEquals(Arrays.asList("威县丰收农机合作社", "贺营农机专业合作社", "威县绿野农机合作社"), biaoji);
+
+        // 列表里的别的几类（维修点、加油站、银行、餐厅）也各标出附近的那一处
+        String[] qiTa = {"", "威县农机维修中心", "", "洺州加油站", "农业银行威县支行", "洺州农家饭庄"};
+        for (int i : new int[]{1, 3, 4, 5}) {
+            lv.performItemClick(null, i, i);
+            AMap dt = ((MapView) Robolectric.buildActivity(ZhouBianDiTuActivity.class,
+                    shadowOf(liebiao).getNextStartedActivity()).setup().get().findViewById(R.id.zhoubianditu_mapview)).getMap();
+            assertTrue(CeShi.dengDao(() -> !dt.getMapScreenMarkers().isEmpty()));
+            assertEquals(qiTa[i], dt.getMapScreenMarkers().get(0).getTitle());
+        }
     }
 }
