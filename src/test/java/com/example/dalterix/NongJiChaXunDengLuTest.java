@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +50,8 @@ public class NongJiChaXunDengLuTest {
         assertFalse(a.isFinishing());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", sp("userid").getString("userid", ""));
+        // 按钮和补贴的单选写的是用途，不是自己的 id
+        assertEquals("登录", ((TextView) a.findViewById(R.id.button_login)).getText().toString());
+        assertEquals("政府补贴", ((TextView) a.findViewById(R.id.login_radio_zhengfubutie)).getText().toString());
     }
 }
