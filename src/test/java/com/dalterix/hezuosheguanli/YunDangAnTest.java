@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,15 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 
 /** 合作社云档案：往“合同档案”里上传一份租赁合同，文件夹里列出它和它的合同类型，打开看图 */
@@ -72,13 +66,7 @@ public class YunDangAnTest {
         ((EditText) s.findViewById(R.id.hezuosheyundanganshanghcuan_titleedit)).setText("2024年收割机租赁合同");
         // 相机把图写到 app 给的文件再返回（有 SD 卡）
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        s.findViewById(R.id.hezuosheyundanganshanghcuan_imagebutton).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(s).getNextStartedActivityForResult();
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(chu.getPath()))) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(s).receiveResult(xiangji.intent, Activity.RESULT_OK, null);
+        ShuRu.paiZhao(s, R.id.hezuosheyundanganshanghcuan_imagebutton);
         s.findViewById(R.id.nongjiguanlitianjia_tjbutton).performClick();
         assertTrue(CeShi.dengDao(s::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());

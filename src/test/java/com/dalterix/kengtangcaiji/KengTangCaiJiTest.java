@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -23,12 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
@@ -48,13 +47,6 @@ public class KengTangCaiJiTest {
             }
         }
         return -1;
-    }
-
-    /** 像用户一样在下拉框里选第 i 项 */
-    private static void xuan(Spinner s, int i) {
-        s.setSelection(i);
-        s.getOnItemSelectedListener().onItemSelected(s, null, i, i);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -82,8 +74,8 @@ public class KengTangCaiJiTest {
         Intent tianbao = shadowOf(wl).getNextStartedActivity();
 
         KengTangCaiJiTianBaoShuJuActivity tb = Robolectric.buildActivity(KengTangCaiJiTianBaoShuJuActivity.class, tianbao).setup().get();
-        xuan(tb.findViewById(R.id.tianbaoshuju_xiangspinner), 1);   // 洺州镇
-        xuan(tb.findViewById(R.id.tianbaoshuju_cunspinner), 1);
+        ShuRu.xuan(tb.findViewById(R.id.tianbaoshuju_xiangspinner), 1);   // 洺州镇
+        ShuRu.xuan(tb.findViewById(R.id.tianbaoshuju_cunspinner), 1);
         ((EditText) tb.findViewById(R.id.tianbaoshuju_ktbianhao)).setText("KT-02");
         ((EditText) tb.findViewById(R.id.tianbaoshuju_ktquanshu)).setText("西关村集体");
         for (int id : new int[]{R.id.tianbaoshuju_xushuifou, R.id.tianbaoshuju_wushui, R.id.tianbaoshuju_guimo3, R.id.tianbaoshuju_yijiaofou}) {

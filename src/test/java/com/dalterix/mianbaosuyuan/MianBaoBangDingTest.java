@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
@@ -29,17 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import ceshi.CeShi;
 import ceshi.SaoMa;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 
 /**
@@ -73,12 +64,6 @@ public class MianBaoBangDingTest {
         return -1;
     }
 
-    private static void xuan(Spinner s, int i) {
-        s.setSelection(i);
-        s.getOnItemSelectedListener().onItemSelected(s, null, i, i);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void luRuBangDingKanXiangQing() throws Exception {
         MianBaoSuYuanShouYeActivity shouye = Robolectric.buildActivity(MianBaoSuYuanShouYeActivity.class).setup().get();
@@ -89,18 +74,14 @@ public class MianBaoBangDingTest {
         shouye.findViewById(R.id.shouye_tianxieshuju).performClick();
         ShadowActivity.IntentForResult lri = shadowOf(shouye).getNextStartedActivityForResult();
         MianBaoSuYuanJiaShiYuanLuRuActivity lr = Robolectric.buildActivity(MianBaoSuYuanJiaShiYuanLuRuActivity.class, lri.intent).setup().get();
-        xuan(lr.findViewById(R.id.tianbaoshuju_cphmspinner), 1);
-        xuan(lr.findViewById(R.id.tianbaoshuju_dhspinner), 2);
+        ShuRu.xuan(lr.findViewById(R.id.tianbaoshuju_cphmspinner), 1);
+        ShuRu.xuan(lr.findViewById(R.id.tianbaoshuju_dhspinner), 2);
         ((EditText) lr.findViewById(R.id.tianbaoshuju_jiluren)).setText("赵春生");
         ((EditText) lr.findViewById(R.id.tianbaoshuju_yuanmianmozongji)).setText("96");
         ((EditText) lr.findViewById(R.id.tianbaoshuju_yuanmianmojishuqi)).setText("3");
         ((EditText) lr.findViewById(R.id.tianbaoshuju_rmshiqi)).setText("8");
         ((EditText) lr.findViewById(R.id.tianbaoshuju_rmzhongliang)).setText("210");
-        lr.findViewById(R.id.tianbaoshuju_image1).performClick();
-        ShadowActivity.IntentForResult xj = shadowOf(lr).getNextStartedActivityForResult();
-        Uri chu = xj.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
-        shadowOf(lr).receiveResult(xj.intent, Activity.RESULT_OK, new Intent());
+        ShuRu.paiZhao(lr, R.id.tianbaoshuju_image1);
         lr.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(lr::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());

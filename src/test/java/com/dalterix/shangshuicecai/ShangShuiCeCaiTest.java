@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,14 +24,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 
 /**
@@ -98,13 +92,8 @@ public class ShangShuiCeCaiTest {
         }
         ((CheckBox) tb.findViewById(R.id.tianbaoshuju_wt3)).setChecked(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (int id : new int[]{R.id.tianbaoshuju_image1, R.id.tianbaoshuju_image2}) {
-            tb.findViewById(id).performClick();
-            ShadowActivity.IntentForResult xj = shadowOf(tb).getNextStartedActivityForResult();
-            Uri chu = xj.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
-            shadowOf(tb).receiveResult(xj.intent, Activity.RESULT_OK, new Intent());
-        }
+        ShuRu.paiZhao(tb, R.id.tianbaoshuju_image1);
+        ShuRu.paiZhao(tb, R.id.tianbaoshuju_image2);
         tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());

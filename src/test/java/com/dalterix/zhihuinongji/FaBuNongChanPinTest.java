@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,17 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import ceshi.CeShi;
 import ceshi.DengLu;
 import ceshi.LieBiao;
+import ceshi.ShuRu;
 import standin.PingTaiFuWuQi;
 
 /**
@@ -60,34 +52,13 @@ public class FaBuNongChanPinTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static void xuan(FaBuNongChanPinActivity a, int kaiGuan, int i) throws Exception {
-        a.findViewById(kaiGuan).performClick();
-        ListView lv = a.findViewById(R.id.alertlistview);
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > i));
-        lv.performItemClick(null, i, i);
-    }
-
-    /** 点第一张照片，在弹出的窗口里点拍照，相机把一张图写到 app 指定的文件再返回 */
-    private static void paiZhao(FaBuNongChanPinActivity a) throws Exception {
-        a.findViewById(R.id.tianbaoshuju_image1).performClick();
-        PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        chuang.getContentView().findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, xiangji.intent.getAction());
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(chu.getPath()))) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, null);
-    }
-
     /** 从“粮油米面”列表点发布，选大类小类、上市时间，填名称、起批量、单价 */
     private FaBuNongChanPinActivity tianBiao(NongChanPinJiaoYiLieBiaoActivity liebiao, String mingcheng) throws Exception {
         liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_fabubutton).performClick();
         FaBuNongChanPinActivity a = Robolectric.buildActivity(FaBuNongChanPinActivity.class,
                 shadowOf(liebiao).getNextStartedActivity()).setup().get();
-        xuan(a, R.id.fabuzhongzidonghai_leixingtextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_xiaoleitextview, 1);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_leixingtextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_xiaoleitextview, R.id.alertlistview, 1);
         ((EditText) a.findViewById(R.id.fabuzhongzidonghai_mingchengedit)).setText(mingcheng);
         ((EditText) a.findViewById(R.id.et_qipiliang)).setText("5吨");
         ((EditText) a.findViewById(R.id.fabuzhongzidonghai_danjiaedit)).setText("1.12");
@@ -123,7 +94,7 @@ public class FaBuNongChanPinTest {
         ActivityController<NongChanPinJiaoYiLieBiaoActivity>[] kz = new ActivityController[1];
         NongChanPinJiaoYiLieBiaoActivity liebiao = daKaiLieBiao(kz);
         FaBuNongChanPinActivity a = tianBiao(liebiao, "新玉米");
-        paiZhao(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ShuRu.paiZhaoChuang(a, R.id.tianbaoshuju_image1).getAction());
         a.findViewById(R.id.fabuzhongzidonghai_tijiaobutton).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
         JsonObject jl = fuWuQiJiLu("新玉米");

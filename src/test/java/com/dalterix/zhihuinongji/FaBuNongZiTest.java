@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
@@ -23,15 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import ceshi.CeShi;
 import ceshi.DengLu;
+import ceshi.ShuRu;
 
 /**
  * 发布农药（FaBuNongYaoDongHaiActivity：选项 api/common/confPesticides，保存 api/commodity/save/pesticides）、
@@ -72,15 +65,7 @@ public class FaBuNongZiTest {
     /** 拍第一张照片，点提交；再开列表找有 biaoti 的行，点开详情，等它的标题，查店铺名 */
     private static Activity tiJiaoHouKan(Activity a, Class<? extends Activity> lieBiaoLei,
                                          Class<? extends Activity> xiangQingLei, String biaoti) throws Exception {
-        a.findViewById(R.id.tianbaoshuju_image1).performClick();
-        PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        chuang.getContentView().findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(chu.getPath()))) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, null);
+        ShuRu.paiZhaoChuang(a, R.id.tianbaoshuju_image1);
         a.findViewById(R.id.fabuzhongzidonghai_tijiaobutton).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), CeShi.dengDao(a::isFinishing));
 

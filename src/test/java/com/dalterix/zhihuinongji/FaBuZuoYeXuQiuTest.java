@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,6 +40,7 @@ import java.util.List;
 import ceshi.CeShi;
 import ceshi.DengLu;
 import ceshi.LieBiao;
+import ceshi.ShuRu;
 import standin.PingTaiFuWuQi;
 
 /**
@@ -81,14 +81,6 @@ public class FaBuZuoYeXuQiuTest {
         return -1;
     }
 
-    /** 在弹出的选择框里点第 i 项 */
-    private static void xuan(FaBuZuoYeXuQiuActivity a, View kaiGuan, int i) throws Exception {
-        kaiGuan.performClick();
-        ListView lv = a.findViewById(R.id.fabuzuoyexuqiu_alertlistview);
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > i));
-        lv.performItemClick(null, i, i);
-    }
-
     private static void riQi(View kaiGuan, int nian, int yue, int ri) {
         kaiGuan.performClick();
         DatePickerDialog rili = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -109,8 +101,8 @@ public class FaBuZuoYeXuQiuTest {
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_zuoyemianjiedit)).setText("88");
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_nongjishuliangedit)).setText("2");
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_qiwangjiageedit)).setText("40");
-        xuan(a, a.findViewById(R.id.fabuzuoyexuqiu_zuoyeleixingtextview), 0);
-        xuan(a, a.findViewById(R.id.fabuzuoyexuqiu_dikuaifenbutextview), 0);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyeleixingtextview, R.id.fabuzuoyexuqiu_alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_dikuaifenbutextview, R.id.fabuzuoyexuqiu_alertlistview, 0);
         riQi(a.findViewById(R.id.fabuzuoyexuqiu_zuoyekaishitimetextview), 2024, 5, 1);
         riQi(a.findViewById(R.id.fabuzuoyexuqiu_zuoyejieshutimetextview), 2024, 5, 3);
         return a;
@@ -134,7 +126,7 @@ public class FaBuZuoYeXuQiuTest {
         assertTrue(CeShi.dengDao(() -> !hangShuJu(liebiao).isEmpty()));
 
         FaBuZuoYeXuQiuActivity a = tianBiao(liebiao, "周立新");
-        xuan(a, a.findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleitextview), 1);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyezhongleitextview, R.id.fabuzuoyexuqiu_alertlistview, 1);
         assertEquals("旋耕", ((TextView) a.findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleitextview)).getText().toString());
         a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));

@@ -10,15 +10,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
@@ -30,16 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import ceshi.CeShi;
 import ceshi.DengLu;
+import ceshi.ShuRu;
 import standin.PingTaiFuWuQi;
 
 /**
@@ -63,19 +56,6 @@ public class JiShouRenZhengTest {
         Button shenhe = a.findViewById(R.id.jishourenzheng_shenhebutton);
         assertTrue(CeShi.dengDao(() -> anniu.equals(shenhe.getText().toString())));
         return a;
-    }
-
-    /** 点照片框，在弹出的窗口里点拍照，相机把一张图写到 app 指定的文件再返回 */
-    private static void paiZhao(JiShouRenZhengActivity a, int zhaopian) throws Exception {
-        a.findViewById(zhaopian).performClick();
-        PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        chuang.getContentView().findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(chu.getPath()))) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, null);
     }
 
     private static JsonObject renZheng(String userId) {
@@ -104,15 +84,7 @@ public class JiShouRenZhengTest {
         ((EditText) a.findViewById(R.id.jishourenzheng_lianxifangshiedit)).setText("13800000002");
         ((EditText) a.findViewById(R.id.jishourenzheng_suoshuhezuosheedit)).setText("威县丰收农机合作社");
         // 家庭住址：地区选择页按结果码 12 交回五级地名
-        a.findViewById(R.id.jishourenzheng_jiatingzhuzhitextview).performClick();
-        ShadowActivity.IntentForResult diqu = shadowOf(a).getNextStartedActivityForResult();
-        Intent huilai = new Intent();
-        huilai.putExtra("sheng", "河北省");
-        huilai.putExtra("shi", "邢台市");
-        huilai.putExtra("xian", "威县");
-        huilai.putExtra("xiang", "贺营镇");
-        huilai.putExtra("cun", "贺营村");
-        shadowOf(a).receiveResult(diqu.intent, 12, huilai);
+        ShuRu.diQu(a, R.id.jishourenzheng_jiatingzhuzhitextview, "贺营镇", "贺营村");
 
         // 没拍驾驶证不让提交
         Button shenhe = a.findViewById(R.id.jishourenzheng_shenhebutton);
@@ -121,8 +93,8 @@ public class JiShouRenZhengTest {
         assertFalse(a.isFinishing());
         assertNull(renZheng("2"));
 
-        paiZhao(a, R.id.jishourenzheng_jiashizhengimageview);
-        paiZhao(a, R.id.jishourenzheng_renjiheyingimageview);
+        ShuRu.paiZhaoChuang(a, R.id.jishourenzheng_jiashizhengimageview);
+        ShuRu.paiZhaoChuang(a, R.id.jishourenzheng_renjiheyingimageview);
         shenhe.performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

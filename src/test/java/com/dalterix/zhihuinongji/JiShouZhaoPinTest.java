@@ -19,13 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
 import ceshi.LieBiao;
+import ceshi.ShuRu;
 
 /**
  * 机手招聘：在列表（JiShouZhaoPinLieBiaoActivity：api/machinist/list）点发布，填好发布页（JiShouZhaoPinFaBuActivity：
@@ -33,14 +33,6 @@ import ceshi.LieBiao;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JiShouZhaoPinTest {
-
-    /** 点选项框，在底部弹出的选项里点第 i 个 */
-    private static void xuan(JiShouZhaoPinFaBuActivity a, int kuang, int i) throws Exception {
-        a.findViewById(kuang).performClick();
-        RecyclerView rv = a.findViewById(R.id.bottomalertrv);
-        assertTrue(CeShi.dengDao(() -> rv.getAdapter().getItemCount() > i));
-        LieBiao.dian(rv, i);
-    }
 
     private static JiShouZhaoPinLieBiaoActivity lieBiao() {
         return Robolectric.buildActivity(JiShouZhaoPinLieBiaoActivity.class,
@@ -67,12 +59,12 @@ public class JiShouZhaoPinTest {
         liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_fabubutton).performClick();
         JiShouZhaoPinFaBuActivity a = Robolectric.buildActivity(JiShouZhaoPinFaBuActivity.class,
                 shadowOf(liebiao).getNextStartedActivity()).setup().get();
-        xuan(a, R.id.tv_xingbie, 0);
-        xuan(a, R.id.tv_zhunjiajixing, 0);
-        xuan(a, R.id.tv_zhunjiajixing, 1);
-        xuan(a, R.id.tv_jialing, 1);
-        xuan(a, R.id.tv_gongzuoleixing, 1);
-        xuan(a, R.id.tv_gongzuoshijian, 0);
+        ShuRu.xuanDiBu(a, R.id.tv_xingbie, 0);
+        ShuRu.xuanDiBu(a, R.id.tv_zhunjiajixing, 0);
+        ShuRu.xuanDiBu(a, R.id.tv_zhunjiajixing, 1);
+        ShuRu.xuanDiBu(a, R.id.tv_jialing, 1);
+        ShuRu.xuanDiBu(a, R.id.tv_gongzuoleixing, 1);
+        ShuRu.xuanDiBu(a, R.id.tv_gongzuoshijian, 0);
         ((EditText) a.findViewById(R.id.et_nianling)).setText("30-45");
         ((EditText) a.findViewById(R.id.et_zhiweimiaoshu)).setText("麦收季开收割机");
         ((EditText) a.findViewById(R.id.et_zhaopinrenshu)).setText("3");
@@ -80,15 +72,7 @@ public class JiShouZhaoPinTest {
         ((EditText) a.findViewById(R.id.et_lianxiren)).setText("王立民");
         ((EditText) a.findViewById(R.id.et_lianxidianhua)).setText("13912345678");
         // 工作地区：地区选择页按结果码 12 交回五级地名
-        a.findViewById(R.id.tv_gongzuodiqu).performClick();
-        ShadowActivity.IntentForResult diqu = shadowOf(a).getNextStartedActivityForResult();
-        Intent huilai = new Intent();
-        huilai.putExtra("sheng", "河北省");
-        huilai.putExtra("shi", "邢台市");
-        huilai.putExtra("xian", "威县");
-        huilai.putExtra("xiang", "洺州镇");
-        huilai.putExtra("cun", "东关村");
-        shadowOf(a).receiveResult(diqu.intent, 12, huilai);
+        ShuRu.diQu(a, R.id.tv_gongzuodiqu, "洺州镇", "东关村");
         a.findViewById(R.id.btn_fabu).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
 

@@ -8,15 +8,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
@@ -27,17 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import ceshi.CeShi;
 import ceshi.DengLu;
 import ceshi.LieBiao;
+import ceshi.ShuRu;
 
 /**
  * 二手农机（FaBuErShouNongJiActivity：api/user/nongji/new/release）和整机销售（FaBuZhengJiXiaoShouActivity：
@@ -57,34 +50,15 @@ public class NongJiMaiMaiFaBuTest {
     private static Activity tianBiao(Activity liebiao, Class<? extends Activity> faBuLei) throws Exception {
         liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_fabubutton).performClick();
         Activity a = Robolectric.buildActivity(faBuLei, shadowOf(liebiao).getNextStartedActivity()).setup().get();
-        a.findViewById(R.id.fabuzhongzidonghai_leixingtextview).performClick();
-        RecyclerView rv = a.findViewById(R.id.bottomalertrv);
-        assertTrue(CeShi.dengDao(() -> rv.getAdapter().getItemCount() > 0));
-        LieBiao.dian(rv, 0);
+        ShuRu.xuanDiBu(a, R.id.fabuzhongzidonghai_leixingtextview, 0);
         ((EditText) a.findViewById(R.id.et_pinpai)).setText("久保田");
         ((EditText) a.findViewById(R.id.et_guige_xinghao)).setText("PRO988Q");
         ((EditText) a.findViewById(R.id.et_jiage)).setText("12");
         ((EditText) a.findViewById(R.id.et_faburen)).setText("刘长顺");
         ((EditText) a.findViewById(R.id.et_phone)).setText("13712345678");
-        a.findViewById(R.id.tv_cheliangweizhi).performClick();
-        ShadowActivity.IntentForResult diqu = shadowOf(a).getNextStartedActivityForResult();
-        Intent huilai = new Intent();
-        huilai.putExtra("sheng", "河北省");
-        huilai.putExtra("shi", "邢台市");
-        huilai.putExtra("xian", "威县");
-        huilai.putExtra("xiang", "洺州镇");
-        huilai.putExtra("cun", "东关村");
-        shadowOf(a).receiveResult(diqu.intent, 12, huilai);
+        ShuRu.diQu(a, R.id.tv_cheliangweizhi, "洺州镇", "东关村");
         // 照片：弹窗里点拍照，相机把图写到 app 指定的文件再返回
-        a.findViewById(R.id.ll_photo).performClick();
-        PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        chuang.getContentView().findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(chu.getPath()))) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, null);
+        ShuRu.paiZhaoChuang(a, R.id.ll_photo);
         return a;
     }
 

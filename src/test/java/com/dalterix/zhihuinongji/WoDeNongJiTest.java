@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -29,18 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
 import ceshi.LieBiao;
+import ceshi.ShuRu;
 
 /** 我的农机（WoDeFaBuNongJiActivity：api/farmMachinery/my/list）和添加农机（JiShouTianJiaNongJiActivity：上传照片，api/easy/farmMachinery/add），详情里上线/下线 */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +83,7 @@ public class WoDeNongJiTest {
         ((EditText) a.findViewById(R.id.tianjianongji_maliedit)).setText("98");
         // 拍照：相机把照片写到 app 给的文件里
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        a.findViewById(R.id.tianjianongji_nongjizhaopianimageview).performClick();
-        paiZhao(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ShuRu.paiZhaoChuang(a, R.id.tianjianongji_nongjizhaopianimageview).getAction());
         // 作业能力：选第一个大类和它的第一个小类
         ListView dalei = a.findViewById(R.id.tianjianongji_alertlistview1);
         ListView xiaolei = a.findViewById(R.id.tianjianongji_alertlistview2);
@@ -99,15 +93,7 @@ public class WoDeNongJiTest {
         xiaolei.performItemClick(null, 0, 0);
         a.findViewById(R.id.tianjianongji_alertquedingimage).performClick();
         // 作业地区：地区选择页按结果码 12 交回五级地名
-        a.findViewById(R.id.tianjianongji_tianjiazuoyediqulinear).performClick();
-        ShadowActivity.IntentForResult diqu = shadowOf(a).getNextStartedActivityForResult();
-        Intent huilai = new Intent();
-        huilai.putExtra("sheng", "河北省");
-        huilai.putExtra("shi", "邢台市");
-        huilai.putExtra("xian", "威县");
-        huilai.putExtra("xiang", "洺州镇");
-        huilai.putExtra("cun", "东关村");
-        shadowOf(a).receiveResult(diqu.intent, 12, huilai);
+        ShuRu.diQu(a, R.id.tianjianongji_tianjiazuoyediqulinear, "洺州镇", "东关村");
 
         a.findViewById(R.id.tianjianongji_querenbutton).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
@@ -137,17 +123,4 @@ public class WoDeNongJiTest {
                 && "已下线".equals(((TextView) LieBiao.hang(rv, hang).findViewById(R.id.item_zhaonongjiliebiao4)).getText().toString())));
     }
 
-    /** 点照片，在弹出的窗口里点拍照，相机把一张图写到 app 指定的文件再返回 */
-    private static void paiZhao(JiShouTianJiaNongJiActivity a) throws Exception {
-        android.widget.PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        chuang.getContentView().findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, xiangji.intent.getAction());
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap tu = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(chu.getPath()))) {
-            tu.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, null);
-    }
 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
+import ceshi.ShuRu;
 import standin.PingTaiFuWuQi;
 
 /**
@@ -57,14 +58,6 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
     public void qiDong() throws Exception {
         CeShi.fuWuQi();
         DengLu.sheHuiHua();
-    }
-
-    /** 在弹出的选择框里点第 i 项 */
-    private static void xuan(Activity a, int kaiGuan, int i) throws Exception {
-        a.findViewById(kaiGuan).performClick();
-        ListView lv = a.findViewById(R.id.fabuzuoyexuqiu_alertlistview);
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > i));
-        lv.performItemClick(null, i, i);
     }
 
     private static void riQi(Activity a, int kaiGuan, int nian, int yue, int ri) {
@@ -87,7 +80,7 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         ((EditText) a.findViewById(R.id.et_dikuaimingcheng)).setText(dikuai);
         ((EditText) a.findViewById(R.id.et_dikuaimianji)).setText("26");
         // 地块分布选“零星分布”，再输入地块数
-        xuan(a, R.id.fabuzuoyexuqiu_dikuaifenbutextview, 1);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_dikuaifenbutextview, R.id.fabuzuoyexuqiu_alertlistview, 1);
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_dklxnumedit)).setText("3");
         a.findViewById(R.id.fabuzuoyexuqiu_dklxbutton).performClick();
         // 地块位置：地图选点页按 RESULT_OK 交回地址和经纬度
@@ -101,8 +94,8 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_lianxirenedit)).setText("郑红梅");
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_lianxidianhuaedit)).setText("13800000001");
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_nongjishuliangedit)).setText("1");
-        xuan(a, R.id.fabuzuoyexuqiu_zuoyeleixingtextview, 2);
-        xuan(a, R.id.fabuzuoyexuqiu_zuoyezhongleitextview, 1);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyeleixingtextview, R.id.fabuzuoyexuqiu_alertlistview, 2);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyezhongleitextview, R.id.fabuzuoyexuqiu_alertlistview, 1);
         riQi(a, R.id.fabuzuoyexuqiu_zuoyekaishitimetextview, 2024, 9, 20);
         riQi(a, R.id.fabuzuoyexuqiu_zuoyejieshutimetextview, 2024, 9, 25);
         return a;

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,16 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import ceshi.CeShi;
+import ceshi.ShuRu;
 
 /** 秸秆还田质检及补录：离线拍照保存进缓存，在补录地块和缓存列表里看到；没拍照不保存 */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +45,7 @@ public class JieGanHuanTianZhiJianTest {
         CeShi.fuWuQi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LXJieGanHuanTianzjAndbulu a = daKai("DK-JG-LX");
-        // 拍照：相机把图片写到 EXTRA_OUTPUT，按“确定”回去
-        a.findViewById(R.id.jiganhuantianzhijian_button).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
+        ShuRu.paiZhao(a, R.id.jiganhuantianzhijian_button);
 
         a.findViewById(R.id.biaoti_title_right).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

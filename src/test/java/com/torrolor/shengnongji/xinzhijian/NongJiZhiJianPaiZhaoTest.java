@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,17 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
@@ -84,16 +79,6 @@ public class NongJiZhiJianPaiZhaoTest {
         return zj;
     }
 
-    /** 相机：把一张图片写到调用方给的 EXTRA_OUTPUT 里，按“确定”回去 */
-    private static void paiZhao(Activity a) throws Exception {
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, xiangji.intent.getAction());
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        BufferedImage tu = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(tu, "jpg", new File(chu.getPath()));
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
-    }
-
     private static JsonObject jiLu(String xingming) {
         for (JsonElement e : PingTaiFuWuQi.duBiao("NZhijian")) {
             JsonObject j = e.getAsJsonObject();
@@ -122,7 +107,7 @@ public class NongJiZhiJianPaiZhaoTest {
         ListView lv = a.findViewById(R.id.nongjichezhaopian_listview);
         View hang = lv.getAdapter().getView(0, null, lv);
         hang.findViewById(R.id.item_nongjizhaopian_button).performClick();
-        paiZhao(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ShuRu.paiZhao(a).getAction());
 
         a.findViewById(R.id.biaoti_title_rightbutton2).performClick();   // 上传
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), CeShi.dengDao(a::isFinishing));

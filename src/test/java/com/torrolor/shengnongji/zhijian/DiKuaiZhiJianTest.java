@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,16 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 
 /** 在线的亩数剖面坑质检：拍两张照片，照片和质检信息一起上传到服务器，地块的质检记录里看到它 */
@@ -48,24 +40,15 @@ public class DiKuaiZhiJianTest {
         return a;
     }
 
-    /** 相机：把一张图片写到 EXTRA_OUTPUT，按“确定”回去 */
-    private static void paiZhao(Activity a, int anniu) throws Exception {
-        a.findViewById(anniu).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
-    }
-
     @Test
     public void paiZhaoShangChuan() throws Exception {
         CeShi.fuWuQi();
         ZhangHao.pingTai("nongji", "123456", 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DiKuaiZhiJianActivity a = daKai("DK20240501002");   // 还没质检过的地块
-        paiZhao(a, R.id.dikuaizhijian_button);
+        ShuRu.paiZhao(a, R.id.dikuaizhijian_button);
         Thread.sleep(1100);   // 照片按秒命名，隔一秒再拍第二张
-        paiZhao(a, R.id.dikuaizhijian_button5);
+        ShuRu.paiZhao(a, R.id.dikuaizhijian_button5);
         ((EditText) a.findViewById(R.id.dikuaizhijian_edit_bcsm)).setText("剖面坑在地块中部");
         a.findViewById(R.id.biaoti_title_right).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));

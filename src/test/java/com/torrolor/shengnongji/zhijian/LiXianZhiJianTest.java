@@ -2,13 +2,9 @@ package com.torrolor.shengnongji.zhijian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,16 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 
 /** 离线的亩数剖面坑质检：拍两张照片保存进缓存，在这块地的缓存列表里看到，有网时从那里上传；照片不全不保存 */
@@ -47,24 +38,15 @@ public class LiXianZhiJianTest {
         return a;
     }
 
-    /** 相机：把一张图片写到 EXTRA_OUTPUT，按“确定”回去 */
-    private static void paiZhao(Activity a, int anniu) throws Exception {
-        a.findViewById(anniu).performClick();
-        ShadowActivity.IntentForResult xiangji = shadowOf(a).getNextStartedActivityForResult();
-        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
-        shadowOf(a).receiveResult(xiangji.intent, Activity.RESULT_OK, new Intent());
-    }
-
     @Test
     public void baoCunHouZaiHuanCunLieBiaoLiShangChuan() throws Exception {
         CeShi.fuWuQi();
         ZhangHao.pingTai("nongji", "123456", 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LiXianZhiJianActivity a = daKai("DK-LX-1");
-        paiZhao(a, R.id.dikuaizhijian_button);
+        ShuRu.paiZhao(a, R.id.dikuaizhijian_button);
         Thread.sleep(1100);   // 照片按秒命名，隔一秒再拍第二张
-        paiZhao(a, R.id.dikuaizhijian_button5);
+        ShuRu.paiZhao(a, R.id.dikuaizhijian_button5);
         a.findViewById(R.id.biaoti_title_right).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
@@ -87,7 +69,7 @@ public class LiXianZhiJianTest {
         CeShi.fuWuQi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LiXianZhiJianActivity a = daKai("DK-LX-2");
-        paiZhao(a, R.id.dikuaizhijian_button);
+        ShuRu.paiZhao(a, R.id.dikuaizhijian_button);
         a.findViewById(R.id.biaoti_title_right).performClick();
         assertEquals("两张照片必须全拍", ShadowToast.getTextOfLatestToast());
         assertEquals("", a.getSharedPreferences("DK-LX-2", 0).getString("zjxx", ""));
