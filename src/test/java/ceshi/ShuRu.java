@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -16,6 +19,7 @@ import com.example.dalterix.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -24,7 +28,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * 测试共用：表单上用户的几种输入——相机拍照、地区选择页交回地名、下拉框和弹出列表里选一项。
+ * 测试共用：表单上用户的几种输入——相机拍照、地区选择页交回地名、下拉框和弹出列表里选一项、厕所采集填一户。
  * 相机和地区选择页是 app 用 startActivityForResult 打开的页，这里像它们一样把结果交回调用方。
  */
 public final class ShuRu {
@@ -88,5 +92,23 @@ public final class ShuRu {
         RecyclerView rv = a.findViewById(R.id.bottomalertrv);
         assertTrue(CeShi.dengDao(() -> rv.getAdapter().getItemCount() > i));
         LieBiao.dian(rv, i);
+    }
+
+    /**
+     * 厕所改造采集的填报页（威县、商水用同一套控件）：填设备号、打点号、户号，点各个单选项 xuanxiang，
+     * 勾存在问题 wenti，插上 SD 卡拍两张照片（还没点保存）
+     */
+    public static void ceSuoHu(Activity tb, String shebeihao, String dadianhao, String huhao, int wenti, int... xuanxiang)
+            throws Exception {
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText(shebeihao);
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText(dadianhao);
+        ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText(huhao);
+        for (int id : xuanxiang) {
+            tb.findViewById(id).performClick();
+        }
+        ((CheckBox) tb.findViewById(wenti)).setChecked(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        paiZhao(tb, R.id.tianbaoshuju_image1);
+        paiZhao(tb, R.id.tianbaoshuju_image2);
     }
 }

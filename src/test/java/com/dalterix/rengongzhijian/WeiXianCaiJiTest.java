@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,16 +100,8 @@ public class WeiXianCaiJiTest {
         lb.findViewById(R.id.biaoti_title_right).performClick();
         ShadowActivity.IntentForResult tbi = shadowOf(lb).getNextStartedActivityForResult();
         WeiXianCeSuoTianBaoShuJuActivity tb = Robolectric.buildActivity(WeiXianCeSuoTianBaoShuJuActivity.class, tbi.intent).setup().get();
-        ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000304");
-        ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d13");
-        ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h35");
-        for (int id : new int[]{R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk2, R.id.tianbaoshuju_cglx3}) {
-            tb.findViewById(id).performClick();
-        }
-        ((CheckBox) tb.findViewById(R.id.tianbaoshuju_wt5)).setChecked(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShuRu.paiZhao(tb, R.id.tianbaoshuju_image1);
-        ShuRu.paiZhao(tb, R.id.tianbaoshuju_image2);
+        ShuRu.ceSuoHu(tb, "860000000000304", "d13", "h35", R.id.tianbaoshuju_wt5,
+                R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk2, R.id.tianbaoshuju_cglx3);
         tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());

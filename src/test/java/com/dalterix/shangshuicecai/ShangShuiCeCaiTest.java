@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -84,16 +82,8 @@ public class ShangShuiCeCaiTest {
         caiji.findViewById(R.id.biaoti_title_right).performClick();
         ShadowActivity.IntentForResult tbi = shadowOf(caiji).getNextStartedActivityForResult();
         ShangShuiCeCaiTianBaoShuJuActivity tb = Robolectric.buildActivity(ShangShuiCeCaiTianBaoShuJuActivity.class, tbi.intent).setup().get();
-        ((EditText) tb.findViewById(R.id.tianbaoshuju_shebeihao)).setText("860000000000312");
-        ((EditText) tb.findViewById(R.id.tianbaoshuju_dadinahao)).setText("d8");
-        ((EditText) tb.findViewById(R.id.tianbaoshuju_yonghubianhao)).setText("h21");
-        for (int id : new int[]{R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk1, R.id.tianbaoshuju_cglx1}) {
-            tb.findViewById(id).performClick();
-        }
-        ((CheckBox) tb.findViewById(R.id.tianbaoshuju_wt3)).setChecked(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShuRu.paiZhao(tb, R.id.tianbaoshuju_image1);
-        ShuRu.paiZhao(tb, R.id.tianbaoshuju_image2);
+        ShuRu.ceSuoHu(tb, "860000000000312", "d8", "h21", R.id.tianbaoshuju_wt3,
+                R.id.tianbaoshuju_sfcz1, R.id.tianbaoshuju_nf3, R.id.tianbaoshuju_qk1, R.id.tianbaoshuju_cglx1);
         tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
