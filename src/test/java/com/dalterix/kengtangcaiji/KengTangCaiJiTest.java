@@ -39,7 +39,7 @@ import standin.PingTaiFuWuQi;
 public class KengTangCaiJiTest {
 
     /** 列表里设备名是这个的那一行，没有时 -1 */
-    private static int hang(ListView lv, String alias) {
+    static int hang(ListView lv, String alias) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             List<?> h = (List<?>) lv.getAdapter().getItem(i);
             if (h.size() > 4 && alias.equals(h.get(1))) {

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import ceshi.CeShi;
 import standin.PingTaiFuWuQi;
@@ -26,16 +25,6 @@ import standin.PingTaiFuWuQi;
 /** 坑塘采集：“已填表”里打开一个坑塘（KengTangCaiJiYiTianBaoShuJuActivity），表里带出已填的数据，改后保存（Ktzj.do） */
 @RunWith(RobolectricTestRunner.class)
 public class KengTangXiuGaiTest {
-
-    private static int hang(ListView lv, String alias) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            List<?> h = (List<?>) lv.getAdapter().getItem(i);
-            if (h.size() > 4 && alias.equals(h.get(1))) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     private static JsonObject jiLu(String alias) {
         for (JsonElement e : PingTaiFuWuQi.duBiao("Ktzj")) {
@@ -52,8 +41,8 @@ public class KengTangXiuGaiTest {
         KengTangCaiJiShouYeActivity shouye = Robolectric.buildActivity(KengTangCaiJiShouYeActivity.class).setup().get();
         ListView lv = shouye.findViewById(R.id.shouye_listView);
         shouye.findViewById(R.id.shouye_yitianbaotext).performClick();
-        assertTrue(CeShi.dengDao(() -> hang(lv, "KT0001") >= 0));
-        int i = hang(lv, "KT0001");
+        assertTrue(CeShi.dengDao(() -> KengTangCaiJiTest.hang(lv, "KT0001") >= 0));
+        int i = KengTangCaiJiTest.hang(lv, "KT0001");
         lv.performItemClick(null, i, i);
         KengTangCaiJiWeiLanBianKuangActivity wl = Robolectric.buildActivity(KengTangCaiJiWeiLanBianKuangActivity.class,
                 shadowOf(shouye).getNextStartedActivity()).setup().get();
