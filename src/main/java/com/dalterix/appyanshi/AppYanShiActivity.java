@@ -674,7 +674,7 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
                                 // example, monthOfYear 2, day 5 and 9:07 become "-03-05 09:07:00".
                                 String bastStartTime = year + "-" + month + "-" + day + " " + hour + ":" + mm + ":00";
                                 String startTime = tv_endtime.getText().toString();
-                                if (!startTime.equals("点击选择出地时间")) {
+                                if (!startTime.equals("点击选择")) {
 
                                     // Whole days between the chosen end and this start. The
                                     // division truncates toward zero, so a span of 61 days 23
@@ -738,7 +738,7 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
                                 String bastEndTime = year + "-" + month + "-" + day + " " + hour + ":" + mm + ":00";
                                 String starttime = tv_starttime.getText().toString();
 
-                                if (!starttime.equals("点击选择入地时间")) {
+                                if (!starttime.equals("点击选择")) {
                                     // Same rule as for the start picker: whole days from start to
                                     // this end, with 62 or more rejected. Truncation means 61 days
                                     // and 23 hours still counts as 61.
@@ -761,11 +761,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //查询地块
             case R.id.btn_chaxundikuai:
-                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
+                if ("点击选择".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
+                if ("点击选择".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -774,11 +774,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //复算地块
             case R.id.btn_fusuandikuai:
-                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
+                if ("点击选择".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
+                if ("点击选择".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -798,11 +798,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //日报表
             case R.id.btn_ribaobiao:
-                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
+                if ("点击选择".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
+                if ("点击选择".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -815,11 +815,11 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
             //重复报表
             case R.id.btn_chongfubaobiao:
-                if ("点击选择入地时间".equals(tv_starttime.getText().toString())) {
+                if ("点击选择".equals(tv_starttime.getText().toString())) {
                     Toast.makeText(this, "入地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ("点击选择出地时间".equals(tv_endtime.getText().toString())) {
+                if ("点击选择".equals(tv_endtime.getText().toString())) {
                     Toast.makeText(this, "出地时间不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }

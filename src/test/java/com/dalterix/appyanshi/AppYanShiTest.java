@@ -66,8 +66,12 @@ public class AppYanShiTest {
     public void chaXunDiKuai() throws Exception {
         AppYanShiActivity a = daKai();
         assertEquals("860000000000101", ((TextView) a.findViewById(R.id.tv_shebeihao)).getText().toString());
-        xuanShiJian(a, R.id.tv_starttime, 2024, 5, 1, 6);
+        // 先选出地时间：入地时间还是“点击选择”时也收下，查询只说入地时间为空
         xuanShiJian(a, R.id.tv_endtime, 2024, 5, 1, 18);
+        assertEquals("2024-05-01 18:00:00", ((TextView) a.findViewById(R.id.tv_endtime)).getText().toString());
+        a.findViewById(R.id.btn_chaxundikuai).performClick();
+        assertEquals("入地时间不能为空", ShadowToast.getTextOfLatestToast());
+        xuanShiJian(a, R.id.tv_starttime, 2024, 5, 1, 6);
         assertEquals("2024-05-01 06:00:00", ((TextView) a.findViewById(R.id.tv_starttime)).getText().toString());
         a.findViewById(R.id.btn_chaxundikuai).performClick();
         RecyclerView rv = a.findViewById(R.id.rv_data);

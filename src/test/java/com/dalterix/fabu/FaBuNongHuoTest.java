@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
@@ -104,11 +107,22 @@ public class FaBuNongHuoTest {
     }
 
     @Test
-    public void meiYouWeiZhiHeDiKuaiBuFaBu() throws Exception {
+    public void meiYouWeiZhiHeDiKuaiBuFaBuXuanDiKuaiCunCaoGao() throws Exception {
         FaBuNongHuoActivity a = tianBiao("褚红");
         a.findViewById(R.id.fabu_fabunonghuo_fabuBu).performClick();
         assertEquals("作业位置和作业地块至少选择一个", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fuWuQiJiLu("褚红"));
+        // 选作业地块：地块页按请求码 8 交回地块 id 和名字；再按字找到“保存草稿”存成草稿
+        a.findViewById(R.id.fabu_fabunonghuo_tzbu).performClick();
+        Intent dikuai = new Intent().putExtra("zydkid", "2").putExtra("xqzydk", "贺营村三号地");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, -1, dikuai);
+        ArrayList<View> caogao = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(caogao, "保存草稿", View.FIND_VIEWS_WITH_TEXT);
+        caogao.get(0).performClick();
+        assertTrue(CeShi.dengDao(() -> "保存草稿成功,可在首页查看".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject jl = fuWuQiJiLu("褚红");
+        assertEquals("1", jl.get("orderstatus").getAsString());
+        assertEquals("贺营村三号地", jl.get("zydkName").getAsString());
     }
 }
