@@ -88,7 +88,35 @@ class JiLuBiao {
             }
             jg = dao;
         }
-        return fenYe(shiDuan(jg, cs, pz), cs);
+        return fenYe(fanWei(shiDuan(jg, cs, pz), cs, pz), cs);
+    }
+
+    /**
+     * 范围:配置 banjing 是半径(米)的请求参数,只留离请求的 lat、lng 不超过这么远的记录,
+     * 距离记在配置 juli 的字段里(同 REST 的 juli,见 ApiChuLi.suanJuLi);请求没给位置或半径时不限
+     */
+    static JsonArray fanWei(JsonArray a, Map<String, String> cs, JsonObject pz) {
+        if (!pz.has("banjing")) {
+            return a;
+        }
+        double r;
+        try {
+            r = Double.parseDouble(cs.get(pz.get("banjing").getAsString()));
+            Double.parseDouble(cs.get("lat"));
+            Double.parseDouble(cs.get("lng"));
+        } catch (Exception e) {
+            return a;
+        }
+        String ziduan = pz.has("juli") ? pz.get("juli").getAsString() : "distance";
+        ApiChuLi.suanJuLi(a, cs, ziduan);
+        JsonArray jg = new JsonArray();
+        for (JsonElement e : a) {
+            String jl = PingTaiFuWuQi.zhi(e.getAsJsonObject(), ziduan);
+            if (jl != null && Double.parseDouble(jl) <= r) {
+                jg.add(e);
+            }
+        }
+        return jg;
     }
 
     /**
@@ -897,5 +925,57 @@ class JiLuBiao {
         }
         h.add("data", data);
         return h;
+    }
+    /**
+     * 分给下级(配置 fenpei:{"biao":农机表,"zhanghu":{..},"he":{..},"ziduan":[..],"ming":地名表},如计划任务分配页的 xjds、xjche):
+     * 按 u 的账号定它的级别和地方(zhanghu 同 zhangHuJiBie),只看这个地方的农机(he 同 heBing)。
+     * xjds 是农机所在的下一级地方 [{"area":名字,"plan_area":"0","id":地名表里这个名字的 id}];
+     * xjche 是这些农机按合作社分组 {合作社:[{ziduan 里的字段..,"fenPeiMianji":0}]}。找不到账号时两样都是空的。
+     */
+    static void fenPei(JsonObject h, Map<String, String> cs, JsonObject fp) {
+        Map<String, String> guolv = new java.util.HashMap<String, String>();
+        zhangHuJiBie(cs, fp, guolv, -1);
+        int ji = -1;
+        for (int i = 0; i < JIBIE.length; i++) {
+            if (guolv.containsKey(JIBIE[i])) {
+                ji = i;
+            }
+        }
+        JsonArray che = new JsonArray();
+        if (ji >= 0) {
+            che = lie(fp.get("biao").getAsString(), guolv, new JsonObject());
+            heBing(che, guolv, fp);
+        }
+        JsonArray xjds = new JsonArray();
+        JsonObject xjche = new JsonObject();
+        Set<String> you = new HashSet<String>();
+        for (JsonElement e : che) {
+            JsonObject o = e.getAsJsonObject();
+            String xia = ji + 1 < JIBIE.length ? PingTaiFuWuQi.zhi(o, JIBIE[ji + 1]) : null;
+            if (xia != null && you.add(xia)) {
+                JsonObject d = new JsonObject();
+                d.addProperty("area", xia);
+                d.addProperty("plan_area", "0");
+                String id = chaJian(fp.get("ming").getAsString() + "[name]:id", xia);
+                d.addProperty("id", id == null ? 0 : Long.parseLong(id));
+                xjds.add(d);
+            }
+            String hzs = PingTaiFuWuQi.zhi(o, "hezuoshe");
+            if (hzs == null) {
+                continue;
+            }
+            JsonObject c = new JsonObject();
+            for (JsonElement z : fp.getAsJsonArray("ziduan")) {
+                String v = PingTaiFuWuQi.zhi(o, z.getAsString());
+                c.addProperty(z.getAsString(), v == null ? "" : v);
+            }
+            c.addProperty("fenPeiMianji", 0);
+            if (!xjche.has(hzs)) {
+                xjche.add(hzs, new JsonArray());
+            }
+            xjche.getAsJsonArray(hzs).add(c);
+        }
+        h.add("xjds", xjds);
+        h.add("xjche", xjche);
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 import ceshi.CeShi;
 
 /**
- * 一公里（ChaZhouBianNewActivity：GPS 定位后 NBzgl.do?m=list 取周边网点，按合作社、维修点、加油站分开看；
+ * 一公里（ChaZhouBianNewActivity：GPS 定位后 NBzgl.do?m=list 取 500 米内的网点，按合作社、维修点、加油站分开看；
  * ZhouBianLieBiaoActivity 选一类 → ZhouBianDiTuActivity：定位后在地图上标出周边这一类的地方，近的在前）
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ChaZhouBianTest {
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("1.威县农机维修中心", mingCheng(lv, 0));
         a.findViewById(R.id.chazhoubiannew_jyzlinear).performClick();
-        assertEquals("1.洺州加油站", mingCheng(lv, 0));
+        assertEquals(0, lv.getAdapter().getCount());   // 洺州加油站在 518 米外，不在 500 米内
     }
 
     @Test

@@ -41,15 +41,14 @@ import standin.PingTaiFuWuQi;
 
 /**
  * 计划任务（RenWuJiHua.do）：县级账号创建任务，在分配页用选择框选“乡镇”并给洺州镇分面积，
- * 保存后任务列表里有它，打开任务详情。
+ * 保存后任务列表里有它，打开任务详情（已完成 0 亩）；乡镇账号分配时只有本镇的合作社和农机。
  */
 @RunWith(RobolectricTestRunner.class)
 public class JiHuaRenWuTest {
 
     @Before
-    public void dengLu() throws Exception {
+    public void qiDong() {
         CeShi.fuWuQi();
-        ZhangHao.pingTai("nongji", "123456", 0);   // 行政级别：县
     }
 
     private static int hang(RecyclerView rv, String mingcheng) {
@@ -82,15 +81,20 @@ public class JiHuaRenWuTest {
         JiHuaRenWuFenPeiActivity f = Robolectric.buildActivity(JiHuaRenWuFenPeiActivity.class, intent).setup().get();
         Dialog jiazai = ShadowDialog.getLatestDialog();
         assertTrue(CeShi.dengDao(() -> !jiazai.isShowing()));
+        xuan(f, xiang, "不分配,乡镇,合作社,农机");
+        return f;
+    }
+
+    /** 点“新建分配”，选择框里是 xiangMu 这几项，滚轮转到第 xiang 项再确定 */
+    private static void xuan(JiHuaRenWuFenPeiActivity f, int xiang, String xiangMu) {
         f.findViewById(R.id.tv_xinjianfenpei).performClick();
         Dialog xuanze = ShadowDialog.getLatestDialog();
         NumberPicker lun = gunLun(xuanze.getWindow().getDecorView());
-        assertEquals("不分配,乡镇,合作社,农机", String.join(",", lun.getDisplayedValues()));
+        assertEquals(xiangMu, String.join(",", lun.getDisplayedValues()));
         ReflectionHelpers.callInstanceMethod(lun, "setValueInternal",
                 ReflectionHelpers.ClassParameter.from(int.class, xiang),
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         ((ViewGroup) ((ViewGroup) lun.getParent()).getChildAt(0)).getChildAt(2).performClick();   // 确定
-        return f;
     }
 
     private static void riQi(View anniu, int nian, int yue, int ri) {
@@ -112,6 +116,7 @@ public class JiHuaRenWuTest {
 
     @Test
     public void chuangJianFenPeiKanXiangQing() throws Exception {
+        ZhangHao.pingTai("nongji", "123456", 0);   // 行政级别：县
         ActivityController<JiHuaRenWuListActivity> kz = Robolectric.buildActivity(JiHuaRenWuListActivity.class).setup();
         JiHuaRenWuListActivity liebiao = kz.get();
         RecyclerView rv = liebiao.findViewById(R.id.rv_jihuarenwu_list);
@@ -161,13 +166,26 @@ public class JiHuaRenWuTest {
         TextView ming = x.findViewById(R.id.tv_renwu_mingcheng);
         assertTrue(CeShi.dengDao(() -> "夏季玉米播种".equals(ming.getText().toString())));
         assertEquals("500亩", ((TextView) x.findViewById(R.id.tv_zongmianji)).getText().toString());
+        assertEquals("0亩", ((TextView) x.findViewById(R.id.tv_wancheng_mianji)).getText().toString());
+        assertEquals("威县", ((TextView) x.findViewById(R.id.tv_xingzhengqu)).getText().toString());
         assertEquals("2024-6-1", ((TextView) x.findViewById(R.id.tv_renwu_kaishishijian)).getText().toString());
         assertEquals(View.VISIBLE, x.findViewById(R.id.tv_xiugai).getVisibility());
     }
 
+    /** 贺营镇的乡镇账号分配时只看到本镇农机的合作社和农机；选了没分面积 */
     @Test
     public void xuanLeXiangZhenMeiFenMianJi() throws Exception {
-        JiHuaRenWuFenPeiActivity f = fenPeiYe(new Intent(), 1);
+        ZhangHao.pingTai("hezuoshe", "654321", 0);   // 行政级别：乡镇（贺营镇）
+        JiHuaRenWuFenPeiActivity f = Robolectric.buildActivity(JiHuaRenWuFenPeiActivity.class).setup().get();
+        Dialog jiazai = ShadowDialog.getLatestDialog();
+        assertTrue(CeShi.dengDao(() -> !jiazai.isShowing()));
+        RecyclerView frv = f.findViewById(R.id.rv_fenpei);
+        String[] xiang = {"", "威县丰收农机合作社", "冀E-A0102"};
+        for (int i = 1; i <= 2; i++) {   // 合作社、农机
+            xuan(f, i, "不分配,合作社,农机");
+            assertEquals(1, frv.getAdapter().getItemCount());
+            assertEquals(xiang[i], ((TextView) LieBiao.hang(frv, 0).findViewById(R.id.tv_content)).getText().toString());
+        }
         f.findViewById(R.id.biaoti_title_right).performClick();
         assertEquals("请分配具体面积", ShadowToast.getTextOfLatestToast());
         assertFalse(f.isFinishing());
@@ -175,6 +193,7 @@ public class JiHuaRenWuTest {
 
     @Test
     public void meiTianRenWuMingCheng() throws Exception {
+        ZhangHao.pingTai("nongji", "123456", 0);
         JiHuaRenWuChuangJianActivity c = Robolectric.buildActivity(JiHuaRenWuChuangJianActivity.class).setup().get();
         ((EditText) c.findViewById(R.id.et_renwu_zongmianji)).setText("100");
         int qian = PingTaiFuWuQi.duBiao("RenWuJiHua").size();
