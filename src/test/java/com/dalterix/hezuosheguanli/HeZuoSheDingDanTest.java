@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +36,8 @@ import ceshi.ZhangHao;
 
 /**
  * 合作社订单：从合作社首页进“订单”，“全部”里是合作社的订单（没有个人的），“待分配”里只有待分配的，打开一张看详情；
- * 右上角“发布”一张新订单，它在“待接受”里，详情里是它的作业类型和负责人；接单后它在“待分配”里
+ * 右上角“发布”一张新订单，它在“待接受”里，详情里是它的作业类型和负责人；接单后它在“待分配”里；
+ * 再经详情的按钮分配两个机手（未开始，详情里是他们的名字）、开始作业、结束作业、评价，各在它的页签里，已完成的行没有按钮
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeZuoSheDingDanTest {
@@ -46,6 +50,23 @@ public class HeZuoSheDingDanTest {
             }
         }
         return -1;
+    }
+
+    /** 换到第 tab 个页签，等新订单（负责人韩立平）以 zt 出现在那里，打开它的详情，等详情读出 zt */
+    private static HeZuoSheDingDanXiangQingActivity xiangQing(HeZuoSheDingDanActivity a, int tab, String zt) throws Exception {
+        ListView lv = (ListView) ((ViewPager) a.findViewById(R.id.dingdan_viewpager)).getChildAt(0);
+        ListAdapter ad = lv.getAdapter();
+        ((TabLayout) a.findViewById(R.id.dingdan_tablayout)).getTabAt(tab).select();
+        assertTrue(CeShi.dengDao(() -> hang(ad, 4, "韩立平") >= 0 && zt.equals(((List<?>) ad.getItem(hang(ad, 4, "韩立平"))).get(1))));
+        lv.performItemClick(null, hang(ad, 4, "韩立平"), 0);
+        HeZuoSheDingDanXiangQingActivity x = Robolectric.buildActivity(HeZuoSheDingDanXiangQingActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(CeShi.dengDao(() -> zt.equals(zi(x, R.id.item_nongjiguanliwxby_text2))));
+        return x;
+    }
+
+    private static String zi(Activity x, int id) {
+        return ((TextView) x.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -99,6 +120,7 @@ public class HeZuoSheDingDanTest {
         TextView zt2 = x2.findViewById(R.id.item_nongjiguanliwxby_text2);
         assertTrue(CeShi.dengDao(() -> "待接受".equals(zt2.getText().toString())));
         assertEquals("韩立平 13900002009", ((TextView) x2.findViewById(R.id.item_nongjiguanliwxby_text8)).getText().toString());
+        assertEquals("取消订单", zi(x2, R.id.nongjiguanliwxbytianxie_bccgbutton));
 
         // 这一行右边的“待接单”：接单后重取的“待接受”里没有它（等列表的通知，免得重取和换页签的两次取数拼在一起），它在“待分配”里
         int[] tz = {0};
@@ -113,5 +135,55 @@ public class HeZuoSheDingDanTest {
         assertEquals(-1, hang(ad, 4, "韩立平"));
         ((TabLayout) a.findViewById(R.id.dingdan_tablayout)).getTabAt(3).select();
         assertTrue(CeShi.dengDao(() -> hang(ad, 4, "韩立平") >= 0 && hang(ad, 0, "DD20240503001") >= 0));
+
+        // 详情里“分配机手”，勾李卫东、刘秀英：它在“未开始”里，详情里是他们的名字
+        HeZuoSheDingDanXiangQingActivity d = xiangQing(a, 3, "待分配");
+        assertEquals("取消订单", zi(d, R.id.nongjiguanliwxbytianxie_bccgbutton));
+        d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).performClick();
+        ListView js = d.findViewById(R.id.zsbgfabu_duoxuanlistView);
+        assertTrue(CeShi.dengDao(() -> js.getAdapter().getCount() == 3));
+        js.performItemClick(null, 1, 1);
+        js.performItemClick(null, 2, 2);
+        d.findViewById(R.id.zsbgfabu_quedingBu).performClick();
+        assertTrue(CeShi.dengDao(d::isFinishing));
+        d = xiangQing(a, 4, "未开始");
+        assertEquals(List.of("李卫东,刘秀英", "增加机手", "开始作业"), List.of(zi(d, R.id.item_nongjiguanliwxby_text14),
+                zi(d, R.id.nongjiguanliwxbytianxie_bccgbutton), zi(d, R.id.nongjiguanliwxbytianxie_wxwcbutton)));
+
+        // 开始作业：选一台动力、一台机具
+        d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).performClick();
+        HeZuoSheDingDanXuabZeDongLiJiJuActivity dl = Robolectric.buildActivity(HeZuoSheDingDanXuabZeDongLiJiJuActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup().get();
+        ListView dongli = dl.findViewById(R.id.hezuoshedingdanxuanzedonglijiju_donglilistview);
+        ListView jiju = dl.findViewById(R.id.hezuoshedingdanxuanzedonglijiju_jijulistview);
+        assertTrue(CeShi.dengDao(() -> dongli.getAdapter().getCount() > 0 && jiju.getAdapter().getCount() > 0));
+        dongli.performItemClick(null, 0, 0);
+        jiju.performItemClick(null, 0, 0);
+        dl.findViewById(R.id.hezuoshedingdanxuanzedonglijiju_quedingbu).performClick();
+        assertTrue(CeShi.dengDao(dl::isFinishing));
+
+        // 进行中：左边还是“增加机手”；结束作业
+        d = xiangQing(a, 5, "进行中");
+        assertEquals("增加机手", zi(d, R.id.nongjiguanliwxbytianxie_bccgbutton));
+        d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).performClick();
+        assertTrue(CeShi.dengDao(d::isFinishing));
+
+        // 待评价：去评价
+        d = xiangQing(a, 6, "待评价");
+        d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).performClick();
+        Dialog pj = ShadowDialog.getLatestDialog();
+        ((EditText) pj.findViewById(R.id.wntkoulingdialog_editkouling)).setText("收得干净");
+        pj.findViewById(R.id.wntkoulingdialog_button_queding).performClick();
+        assertTrue(CeShi.dengDao(d::isFinishing));
+
+        // 已完成：详情里是机手和评价，两个按钮都不显示；列表里这一行的按钮条不显示
+        d = xiangQing(a, 7, "已完成");
+        assertEquals(List.of("李卫东,刘秀英", "收得干净"), List.of(zi(d, R.id.item_nongjiguanliwxby_text14), zi(d, R.id.item_nongjiguanliwxby_text15)));
+        assertEquals(List.of(View.GONE, View.GONE), List.of(d.findViewById(R.id.nongjiguanliwxbytianxie_bccgbutton).getVisibility(),
+                d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).getVisibility()));
+        View h = ad.getView(hang(ad, 4, "韩立平"), null, lv);
+        for (int id : new int[]{R.id.item_nongjiguanliwxby_qxbutton, R.id.item_nongjiguanliwxby_wxwcbutton}) {
+            assertEquals(View.GONE, ((View) h.findViewById(id).getParent()).getVisibility());
+        }
     }
 }
