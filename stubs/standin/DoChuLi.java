@@ -20,7 +20,8 @@ import java.util.Set;
  * "huifu":{固定的回复}}}("*" 配所有没单独配的方法,"_" 配没有 m 的请求)。lei 还可以是 zuhe(几张表拼成一个对象,"biaos":{键:表}),
  * shu(按 "fenzu" 字段数条数)、ying(做成 {主键值:记录} 的对象,只要 canshu 参数里列的)、
  * jibie(按省市县乡合作社一级一级地列,见 JiLuBiao.jiBie)。
- * 另有:lie 的 "tongji":{回复的键:{字段:值}}(按记录数条数)、"kongguolv":[参数](值为空也过滤);
+ * 另有:lie 的 "tongji":{回复的键:{字段:值}}(按记录数条数)、"kongguolv":[参数](值为空也过滤)、"paichuid"(不列另一条记录里列的 id);
+ * she 的值前加 + 时接在原有的值后面;
  * 读出的 "qianzhui":"xx"(记录的字段再带一份加前缀的,同 lianjie、xianshi 在 JiLuBiao.duChu 里);xie 的 "jilumoren":{字段:值}(记录没有时补上)、
  * "shuzi":[字段](存成数,空的存 0)。见 JiLuBiao 里同名的方法。
  */

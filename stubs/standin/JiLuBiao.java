@@ -51,11 +51,13 @@ class JiLuBiao {
             }
             cs = xin;
         }
+        // paichuid:"$参数@表[键]:字段",那条记录的这个字段里列的 id 不列(如订单已分配的机手)
+        Set<String> paichu = new HashSet<String>(jianLie(pz.has("paichuid") ? xuanZhi(pz.get("paichuid").getAsString(), cs) : null));
         JsonArray jg = new JsonArray();
         synchronized (PingTaiFuWuQi.class) {
             for (JsonElement e : quan) {
                 JsonObject jl = e.getAsJsonObject();
-                boolean liu = true;
+                boolean liu = !paichu.contains(PingTaiFuWuQi.zhi(jl, "id"));
                 for (Map.Entry<String, String> c : cs.entrySet()) {
                     if (buGuolv.contains(c.getKey()) || BU_XIAN.contains(c.getValue()) && !kongGuoLv(pz, c)) {
                         continue;
@@ -485,8 +487,14 @@ class JiLuBiao {
                     }
                     if (!v.endsWith("[]") && !v.contains(">")) {
                         // 值、"$shijian"、"$参数"、"$参数@表:字段"(按参数的 id 在那张表里查,如作业类型 id 换成名称)、
-                        // 几种取法用 | 分开、{值=名,..} 换值:都由 xuanZhi 取,取不到的不写
-                        v = xuanZhi(v, cs);
+                        // 几种取法用 | 分开、{值=名,..} 换值:都由 xuanZhi 取,取不到的不写;
+                        // 前面加 + 的接在记录原有的值后面,逗号分开(如增加机手)
+                        boolean jie = v.startsWith("+");
+                        v = xuanZhi(jie ? v.substring(1) : v, cs);
+                        String yuan = jie ? PingTaiFuWuQi.zhi(jl, e.getKey()) : null;
+                        if (v != null && yuan != null && !yuan.isEmpty()) {
+                            v = yuan + "," + v;
+                        }
                         if (v != null) {
                             jl.addProperty(e.getKey(), v);
                         }

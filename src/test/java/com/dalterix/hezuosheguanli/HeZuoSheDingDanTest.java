@@ -37,7 +37,7 @@ import ceshi.ZhangHao;
 /**
  * 合作社订单：从合作社首页进“订单”，“全部”里是合作社的订单（没有个人的），“待分配”里只有待分配的，打开一张看详情；
  * 右上角“发布”一张新订单，它在“待接受”里，详情里是它的作业类型和负责人；接单后它在“待分配”里；
- * 再经详情的按钮分配两个机手（未开始，详情里是他们的名字）、开始作业、结束作业、评价，各在它的页签里，已完成的行没有按钮
+ * 再经详情的按钮分配两个机手（未开始，详情里是他们的名字）、增加一个没分配的机手、开始作业、结束作业、评价，各在它的页签里，已完成的行没有按钮
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeZuoSheDingDanTest {
@@ -149,6 +149,15 @@ public class HeZuoSheDingDanTest {
         d = xiangQing(a, 4, "未开始");
         assertEquals(List.of("李卫东,刘秀英", "增加机手", "开始作业"), List.of(zi(d, R.id.item_nongjiguanliwxby_text14),
                 zi(d, R.id.nongjiguanliwxbytianxie_bccgbutton), zi(d, R.id.nongjiguanliwxbytianxie_wxwcbutton)));
+        // 增加机手：只列没分配的张建国，加上后详情里是三个人
+        d.findViewById(R.id.nongjiguanliwxbytianxie_bccgbutton).performClick();
+        ListView js2 = d.findViewById(R.id.zsbgfabu_duoxuanlistView);
+        assertTrue(CeShi.dengDao(() -> js2.getAdapter().getCount() == 1 && "张建国".equals(js2.getAdapter().getItem(0))));
+        js2.performItemClick(null, 0, 0);
+        d.findViewById(R.id.zsbgfabu_quedingBu).performClick();
+        assertTrue(CeShi.dengDao(d::isFinishing));
+        d = xiangQing(a, 4, "未开始");
+        assertEquals("李卫东,刘秀英,张建国", zi(d, R.id.item_nongjiguanliwxby_text14));
 
         // 开始作业：选一台动力、一台机具
         d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).performClick();
@@ -178,7 +187,7 @@ public class HeZuoSheDingDanTest {
 
         // 已完成：详情里是机手和评价，两个按钮都不显示；列表里这一行的按钮条不显示
         d = xiangQing(a, 7, "已完成");
-        assertEquals(List.of("李卫东,刘秀英", "收得干净"), List.of(zi(d, R.id.item_nongjiguanliwxby_text14), zi(d, R.id.item_nongjiguanliwxby_text15)));
+        assertEquals(List.of("李卫东,刘秀英,张建国", "收得干净"), List.of(zi(d, R.id.item_nongjiguanliwxby_text14), zi(d, R.id.item_nongjiguanliwxby_text15)));
         assertEquals(List.of(View.GONE, View.GONE), List.of(d.findViewById(R.id.nongjiguanliwxbytianxie_bccgbutton).getVisibility(),
                 d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).getVisibility()));
         View h = ad.getView(hang(ad, 4, "韩立平"), null, lv);
