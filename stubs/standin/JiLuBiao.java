@@ -936,7 +936,7 @@ class JiLuBiao {
     }
     /**
      * 分给下级(配置 fenpei:{"biao":农机表,"zhanghu":{..},"he":{..},"ziduan":[..],"ming":地名表},如计划任务分配页的 xjds、xjche):
-     * 按 u 的账号定它的级别和地方(zhanghu 同 zhangHuJiBie),只看这个地方的农机(he 同 heBing)。
+     * 按 u 的账号定它的级别和地方(zhanghu 同 zhangHuJiBie),只看记着在这个地方的农机(he 同 heBing)。
      * xjds 是农机所在的下一级地方 [{"area":名字,"plan_area":"0","id":地名表里这个名字的 id}];
      * xjche 是这些农机按合作社分组 {合作社:[{ziduan 里的字段..,"fenPeiMianji":0}]}。找不到账号时两样都是空的。
      */
@@ -959,6 +959,9 @@ class JiLuBiao {
         Set<String> you = new HashSet<String>();
         for (JsonElement e : che) {
             JsonObject o = e.getAsJsonObject();
+            if (PingTaiFuWuQi.zhi(o, JIBIE[ji]) == null) {
+                continue;   // 不知道在不在账号这个地方的(如平台新增的农机没记乡镇)不分给它
+            }
             String xia = ji + 1 < JIBIE.length ? PingTaiFuWuQi.zhi(o, JIBIE[ji + 1]) : null;
             if (xia != null && you.add(xia)) {
                 JsonObject d = new JsonObject();
