@@ -309,10 +309,17 @@ class ApiChuLi {
             xinxi.addProperty("nickname", q.cs.get("name") == null ? shouji : q.cs.get("name"));
             xinxi.addProperty("mobile", shouji);
             xinxi.addProperty("face", "");
+            // 评分同已有的用户存在 xinxi 里(发布的需求从这里带上 score);新账号还没有评价,从 0 起,也还没加入合作社
+            xinxi.addProperty("farmMachineryScore", "0");
+            xinxi.addProperty("farmWorkScore", "0");
+            xinxi.addProperty("cooperatives", "");
             y.add("xinxi", xinxi);
-            // 农友等 .do 登录回的字段(账号名 msn 等),同已有的用户
+            // 农友等 .do 登录回的字段(账号名 msn 等),同已有的用户;hzsid 0 是没有合作社,bmid 0 是没有部门
             JsonObject denglu = new JsonObject();
             denglu.addProperty("u2", id);
+            denglu.addProperty("hzsid", 0);
+            denglu.addProperty("url", "{dizhi}/txns/");
+            denglu.addProperty("bmid", 0);
             denglu.addProperty("msn", shouji);
             y.add("denglu", denglu);
             b.add(y);
@@ -366,13 +373,19 @@ class ApiChuLi {
         if (shouji == null || shouji.isEmpty()) {
             return cuo(500, "请输入手机号码");
         }
+        xinYanZhengMa(shouji);
+        return cuo(200, "验证码已发送");
+    }
+
+    /** 给这个手机号新生成 6 位验证码,记进 YANZHENGMA_BIAO(替掉先前发的),回这个码;.do 的 JiaoYan.do?m=yanzhengma 也用它 */
+    static String xinYanZhengMa(String shouji) {
         Map<String, String> jl = new HashMap<String, String>();
         jl.put("mobile", shouji);
         jl.put("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
         JsonObject she = new JsonObject();
         she.addProperty("createTime", "$shijian");
         JiLuBiao.xie(YANZHENGMA_BIAO, jl, null, "mobile", shouji, she, false);
-        return cuo(200, "验证码已发送");
+        return jl.get("code");
     }
 
     /** 验证码是不是最近发给这个手机号的那个 */

@@ -19,7 +19,7 @@ import java.util.Set;
  * "zhujian":主键字段,"canshu":带主键的参数,"she":{写时设的字段:"值"或"$参数"},"fu":{回复里多加的字段},
  * "huifu":{固定的回复}}}("*" 配所有没单独配的方法,"_" 配没有 m 的请求)。lei 还可以是 zuhe(几张表拼成一个对象,"biaos":{键:表}),
  * shu(按 "fenzu" 字段数条数)、ying(做成 {主键值:记录} 的对象,只要 canshu 参数里列的)、
- * jibie(按省市县乡合作社一级一级地列,见 JiLuBiao.jiBie)。
+ * jibie(按省市县乡合作社一级一级地列,见 JiLuBiao.jiBie)、yanzhengma(短信验证码,见 faYanZhengMa)。
  * 另有:lie 的 "tongji":{回复的键:{字段:值}}(按记录数条数)、"kongguolv":[参数](值为空也过滤);
  * 读出的 "qianzhui":"xx"(记录的字段再带一份加前缀的,同 lianjie、xianshi 在 JiLuBiao.duChu 里);xie 的 "jilumoren":{字段:值}(记录没有时补上)、
  * "shuzi":[字段](存成数,空的存 0)。见 JiLuBiao 里同名的方法。
@@ -89,6 +89,9 @@ class DoChuLi {
         }
         if (lei.equals("gaimima")) {
             return gaiMiMa(q);
+        }
+        if (lei.equals("yanzhengma")) {
+            return faYanZhengMa(cs, jianMing);
         }
         JsonObject h = new JsonObject();
         h.addProperty("ztm", "0");
@@ -214,6 +217,25 @@ class DoChuLi {
             return "xie";
         }
         return "lie";
+    }
+
+    /**
+     * 短信验证码(JiaoYan.do?m=yanzhengma&phone=):给这个手机号新生成一个码,同 api/passport/send/code 记在
+     * ApiChuLi.YANZHENGMA_BIAO 里,码放在回复的 jian 键(random)里:app 拿它和用户填的比对,短信不真发。
+     * 没有手机号时回 msg "false"(app 提示发送失败)。
+     */
+    static JsonElement faYanZhengMa(Map<String, String> cs, String jian) {
+        String shouji = JiLuBiao.diYi(cs, "phone", "mobile", "phoneNumber");
+        JsonObject h = new JsonObject();
+        if (shouji == null || shouji.trim().isEmpty()) {
+            h.addProperty("ztm", "1");
+            h.addProperty("msg", "false");
+            return h;
+        }
+        h.addProperty("ztm", "0");
+        h.addProperty("msg", "true");
+        h.addProperty(jian, ApiChuLi.xinYanZhengMa(shouji.trim()));
+        return h;
     }
 
     /**

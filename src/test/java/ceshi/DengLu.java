@@ -10,14 +10,18 @@ import android.widget.ListView;
 
 import com.dalterix.lvsezhongyang.LoginLszyActivity;
 import com.dalterix.wode.NongYouZhangHaoLoginActivity;
+import com.dalterix.zhihuinongji.DongHaiZhuCeActivity;
 import com.dalterix.zhihuinongji.SheHuiHuaDengLuActivity;
 import com.example.dalterix.LoginNJCXActivity;
 import com.example.dalterix.R;
+import com.google.gson.JsonElement;
 import com.torrolor.shengnongji.FuWuQiNewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.PingTaiFuWuQi;
 
 /**
  * 测试共用：像用户一样走一遍各平台的登录页，留下真实登录留下的 SharedPreferences。
@@ -25,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
  * 社会化服务账号（SheHuiHuaDengLuActivity，市场 REST 接口 api/passport/login，留下 token），
  * 农友账号（NongYouZhangHaoLoginActivity，JiaoYan.do?m=checkUser，留下 zhuce_nongyou），
  * 绿色种养账号（LoginLszyActivity，服务器列表只列绿色种养的，api/login，留下 token）。
+ * 也在注册页（DongHaiZhuCeActivity：api/passport/send/code、api/passport/registered）注册新账号。
  */
 public final class DengLu {
     private DengLu() {
@@ -116,5 +121,30 @@ public final class DengLu {
         View zhezhao = denglu.findViewById(R.id.login_backview);
         CeShi.dengDao(() -> denglu.isFinishing() || zhezhao.getVisibility() != View.VISIBLE);
         return denglu;
+    }
+
+    /** 替身最近发给这个手机号的验证码（记在 api/passport/code 表里），没有时 null */
+    public static String yanZhengMa(String shouji) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/passport/code")) {
+            if (shouji.equals(e.getAsJsonObject().get("mobile").getAsString())) {
+                return e.getAsJsonObject().get("code").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** 在注册页填手机号取验证码，填上发来的码、密码和姓名点注册。返回注册页：成功时它已 finish */
+    public static DongHaiZhuCeActivity zhuCe(String shouji, String mima, String xingming) throws InterruptedException {
+        DongHaiZhuCeActivity a = Robolectric.buildActivity(DongHaiZhuCeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DongHaiZhuCeActivity.class)).setup().get();
+        ((EditText) a.findViewById(R.id.donghaizhuce_shoujihaoedit)).setText(shouji);
+        a.findViewById(R.id.donghaizhuce_yzmbutton).performClick();
+        CeShi.dengDao(() -> yanZhengMa(shouji) != null);
+        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText(yanZhengMa(shouji));
+        ((EditText) a.findViewById(R.id.donghaizhuce_mimaedit)).setText(mima);
+        ((EditText) a.findViewById(R.id.donghaizhuce_xingmingedit)).setText(xingming);
+        a.findViewById(R.id.donghaizhuce_zhucebutton).performClick();
+        CeShi.dengDao(a::isFinishing);
+        return a;
     }
 }

@@ -51,7 +51,10 @@ public class ChongZhiMiMaTest {
         return null;
     }
 
-    /** 从登录页点“忘记密码”，填手机号取验证码（等短信到） */
+    /** 这个页面取到的验证码（替身按手机号记下的新码） */
+    private String ma;
+
+    /** 从登录页点“忘记密码”，填手机号取验证码（等替身记下一个新码，即发来的短信） */
     private WangJiXiuGaiMiMaActivity quYanZhengMa() throws Exception {
         NongYouZhangHaoLoginActivity denglu = Robolectric.buildActivity(NongYouZhangHaoLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NongYouZhangHaoLoginActivity.class)).setup().get();
@@ -59,8 +62,10 @@ public class ChongZhiMiMaTest {
         WangJiXiuGaiMiMaActivity a = Robolectric.buildActivity(WangJiXiuGaiMiMaActivity.class,
                 shadowOf(denglu).getNextStartedActivity()).setup().get();
         ((EditText) a.findViewById(R.id.duanxinyanzheng_editphone)).setText(SHOUJI);
+        String jiu = DengLu.yanZhengMa(SHOUJI);
         a.findViewById(R.id.duanxinyanzheng_hqyzmBu).performClick();
-        assertTrue(CeShi.dengDao(() -> fuWuQi("JiaoYan", "random") != null));
+        assertTrue(CeShi.dengDao(() -> DengLu.yanZhengMa(SHOUJI) != null && !DengLu.yanZhengMa(SHOUJI).equals(jiu)));
+        ma = DengLu.yanZhengMa(SHOUJI);
         Thread.sleep(300);
         return a;
     }
@@ -75,20 +80,33 @@ public class ChongZhiMiMaTest {
     @Test
     public void yanZhengMaDuiSheXinMiMa() throws Exception {
         WangJiXiuGaiMiMaActivity a = quYanZhengMa();
-        tian(a, fuWuQi("JiaoYan", "random"), "xin2024");
+        tian(a, ma, "xin2024");
         assertTrue(CeShi.dengDao(a::isFinishing));
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("xin2024", fuWuQi("yonghu", "mima"));
+        // 用新密码做农友登录：登上，记下的是 wangji 自己的账号
+        assertFalse(DengLu.nongYou(SHOUJI, "123456").isFinishing());
+        assertTrue(DengLu.nongYou(SHOUJI, "xin2024").isFinishing());
+        assertEquals("wangji", RuntimeEnvironment.getApplication().getSharedPreferences("zhuce_nongyou", 0).getString("msn", ""));
     }
 
+    /** 两个页面各要一次码：各得各的码，拿另一次的码过不去，只有发给这个页面的码能过 */
     @Test
     public void yanZhengMaCuoBuGai() throws Exception {
         WangJiXiuGaiMiMaActivity a = quYanZhengMa();
+        String maA = ma;
+        WangJiXiuGaiMiMaActivity b = quYanZhengMa();
+        assertFalse(maA.equals(ma));
         String yuanlai = fuWuQi("yonghu", "mima");
-        tian(a, "000000", "cuo2024");
+        tian(a, ma, "cuo2024");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        tian(b, maA, "cuo2024");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing() || b.isFinishing());
         assertEquals(yuanlai, fuWuQi("yonghu", "mima"));
+        tian(a, maA, "dui2024");
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertEquals("dui2024", fuWuQi("yonghu", "mima"));
     }
 
     /** 别的账号登录着，从社会化服务登录页点“忘记密码”，给这个手机号取验证码、重置：改的是这个手机号的账号 */

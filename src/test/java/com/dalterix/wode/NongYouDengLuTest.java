@@ -6,25 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
-
-import com.dalterix.zhihuinongji.DongHaiZhuCeActivity;
-import com.example.dalterix.R;
-import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
-import standin.PingTaiFuWuQi;
 
 /**
  * 农友账号登录（NongYouZhangHaoLoginActivity：JiaoYan.do?m=checkUser，成功存 zhuce_nongyou，结果码 1 带手机号和身份）；
@@ -61,28 +53,10 @@ public class NongYouDengLuTest {
         assertEquals("", nongyou().getString("userid", ""));
     }
 
-    private static String yanZhengMa(String shouji) {
-        for (JsonElement e : PingTaiFuWuQi.duBiao("api/passport/code")) {
-            if (shouji.equals(e.getAsJsonObject().get("mobile").getAsString())) {
-                return e.getAsJsonObject().get("code").getAsString();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void zhuCeHouDengLu() throws Exception {
         String shouji = "13912345678";
-        DongHaiZhuCeActivity a = Robolectric.buildActivity(DongHaiZhuCeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DongHaiZhuCeActivity.class)).setup().get();
-        ((EditText) a.findViewById(R.id.donghaizhuce_shoujihaoedit)).setText(shouji);
-        a.findViewById(R.id.donghaizhuce_yzmbutton).performClick();
-        assertTrue(CeShi.dengDao(() -> yanZhengMa(shouji) != null));
-        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText(yanZhengMa(shouji));
-        ((EditText) a.findViewById(R.id.donghaizhuce_mimaedit)).setText("zc2024");
-        ((EditText) a.findViewById(R.id.donghaizhuce_xingmingedit)).setText("王新农");
-        a.findViewById(R.id.donghaizhuce_zhucebutton).performClick();
-        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertTrue(DengLu.zhuCe(shouji, "zc2024", "王新农").isFinishing());
         NongYouZhangHaoLoginActivity d = DengLu.nongYou(shouji, "zc2024");
         assertTrue(d.isFinishing());
         assertEquals(shouji, shadowOf(d).getResultIntent().getStringExtra("phone"));

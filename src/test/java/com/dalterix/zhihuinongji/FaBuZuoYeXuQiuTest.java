@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalterix.chagongxu.GongXuLieBiaoActivity;
 import com.dalterix.http.bean.WoDeDiKuaiListBean;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
@@ -46,6 +49,8 @@ import standin.PingTaiFuWuQi;
 /**
  * 发布农活（FaBuZuoYeXuQiuActivity：作业类型和种类 api/module/cascade，手机定位后逆地理编码填作业地区（离定位最近的地方），
  * 发布 api/farmWork/publish），发布后在“我的发布”（WoDeFaBuNongHuActivity：api/farmWork/my/list）里。
+ * 发布的是新注册的农户；机手从逛街 → 找农活（ZhaoNongHuoLieBiaoActivity）打开它的详情（ZhaoNongHuoXaingQingActivity）、
+ * 报价（XuanZeNongJiActivity），农户的待签约订单（NongHuDingDanActivity）里有这个价格。
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaBuZuoYeXuQiuTest {
@@ -120,10 +125,12 @@ public class FaBuZuoYeXuQiuTest {
 
     @Test
     public void faBuHouZaiWoDeFaBuLi() throws Exception {
+        // 发布的是新注册的农户周新田（还没有评价）
+        assertTrue(DengLu.zhuCe("13912340003", "zx2024", "周新田").isFinishing());
+        DengLu.sheHuiHua("13912340003", "zx2024");
         ActivityController<WoDeFaBuNongHuActivity> kz = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup();
         WoDeFaBuNongHuActivity liebiao = kz.get();
-        assertTrue(CeShi.dengDao(() -> !hangShuJu(liebiao).isEmpty()));
 
         FaBuZuoYeXuQiuActivity a = tianBiao(liebiao, "周立新");
         ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyezhongleitextview, R.id.fabuzuoyexuqiu_alertlistview, 1);
@@ -146,6 +153,45 @@ public class FaBuZuoYeXuQiuTest {
         assertEquals("88亩", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao5)).getText().toString());
         assertEquals("2024-6-1 ~ 2024-6-3", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao6)).getText().toString());
         assertEquals("河南省周口市商水县城关乡", ((TextView) hang.findViewById(R.id.item_zhaononghuoliebiao7)).getText().toString());
+
+        // 机手李卫东从逛街 → 找农活打开它（最后一行）：详情完整，发布人周新田 0 分；报价选自己的农机报 45 元/亩
+        DengLu.sheHuiHua("13800000002", "654321");
+        GongXuLieBiaoActivity gj = Robolectric.buildActivity(GongXuLieBiaoActivity.class).setup().get();
+        ((ListView) gj.findViewById(R.id.gongxuliebiao_listView)).performItemClick(null, 0, 0);
+        ZhaoNongHuoLieBiaoActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoActivity.class,
+                shadowOf(gj).getNextStartedActivity()).setup().get();
+        ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> zlv.getAdapter() != null && zlv.getAdapter().getCount() > 2));
+        int n = zlv.getAdapter().getCount() - 1;
+        zlv.performItemClick(zlv.getAdapter().getView(n, null, zlv), n, n);
+        ZhaoNongHuoXaingQingActivity xq = Robolectric.buildActivity(ZhaoNongHuoXaingQingActivity.class,
+                shadowOf(zhao).getNextStartedActivity()).setup().get();
+        TextView xingming = xq.findViewById(R.id.zhaononghuoxiangqingnew_xingming);
+        assertTrue(CeShi.dengDao(() -> "周新田".equals(xingming.getText().toString())));
+        assertEquals("0.0", ((TextView) xq.findViewById(R.id.zhaononghuoxiangqingnew_fenshu)).getText().toString());
+        assertEquals("耕整地旋耕", ((TextView) xq.findViewById(R.id.zhaononghuoxiangqingnew_zuoyeleixing)).getText().toString());
+        xq.findViewById(R.id.zhaononghuoxiangqingnew_baojiabutton).performClick();
+        XuanZeNongJiActivity xuan = Robolectric.buildActivity(XuanZeNongJiActivity.class, shadowOf(xq).getNextStartedActivity()).setup().get();
+        ListView nlv = xuan.findViewById(R.id.xuanzenongji_listView);
+        assertTrue(CeShi.dengDao(() -> nlv.getAdapter().getCount() > 0));
+        nlv.performItemClick(null, 0, 0);
+        xuan.findViewById(R.id.xuanzenongji_baojiabutton).performClick();
+        ((EditText) xuan.findViewById(R.id.xuanzenongji_jiageedit)).setText("45");
+        xuan.findViewById(R.id.xuanzenongji_alertbutton).performClick();
+        assertTrue(CeShi.dengDao(xuan::isFinishing));
+
+        // 周新田的待签约订单里有这个报价
+        DengLu.sheHuiHua("13912340003", "zx2024");
+        Intent dd = new Intent(RuntimeEnvironment.getApplication(), NongHuDingDanActivity.class);
+        dd.putExtra("queryType", 0);
+        dd.putExtra("status", 1);
+        dd.putExtra("index", 1);
+        NongHuDingDanActivity dingdan = Robolectric.buildActivity(NongHuDingDanActivity.class, dd).setup().get();
+        ListView dlv = (ListView) ((ViewPager) dingdan.findViewById(R.id.dingdan_viewpager)).getChildAt(0);
+        assertTrue(CeShi.dengDao(() -> dlv.getAdapter().getCount() == 1));
+        View d = dlv.getAdapter().getView(0, null, dlv);
+        assertEquals("45.0", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nongjitext2)).getText().toString());
+        assertEquals("周立新", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
     }
 
     @Test

@@ -50,6 +50,7 @@ import standin.PingTaiFuWuQi;
  * 再发布需求（api/easy/farmWork/publish），发布后打开“我的发布”（WoDeFaBuNongHuActivity，type 2：
  * api/easy/farmWork/my/list）。机手在找农活列表（ZhaoNongHuoLieBiaoJianYiBanActivity）里看到它（带距离），
  * 详情里报价、选自己的农机签合同（HeTongActivity），订单归在发布的农户和农机的机手名下，机手订单里有它。
+ * 发布的是新注册的农户（个人中心 NongHuGeRenZhongXinJianYiBanActivity 里 0 分），需求带着他的 0 分。
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaBuZuoYeXuQiuJianYiBanTest {
@@ -68,10 +69,12 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 像农户个人中心“我的发布”（type 2）那样打开列表，点加号进发布页，选“新增地块”，填好各项（价格另填） */
-    private FaBuZuoYeXuQiuJianYiBanActivity tianBiao(String dikuai) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class);
-        i.putExtra("type", 2);
+    /** 像农户个人中心“我的发布”（type 2）那样打开列表（i 为空时自己建这个 Intent），点加号进发布页，选“新增地块”，填好各项（价格另填） */
+    private FaBuZuoYeXuQiuJianYiBanActivity tianBiao(Intent i, String dikuai) throws Exception {
+        if (i == null) {
+            i = new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class);
+            i.putExtra("type", 2);
+        }
         WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class, i).setup().get();
         liebiao.findViewById(R.id.wodefabu_jiache).performClick();
         FaBuZuoYeXuQiuJianYiBanActivity a = Robolectric.buildActivity(FaBuZuoYeXuQiuJianYiBanActivity.class,
@@ -113,7 +116,16 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
 
     @Test
     public void xinZengDiKuaiFaBuHouZaiWoDeFaBuLi() throws Exception {
-        FaBuZuoYeXuQiuJianYiBanActivity a = tianBiao("常屯四号地");
+        // 新注册的农户王新农（还没有评价，0 分）从个人中心点“我的发布”
+        assertTrue(DengLu.zhuCe("13912340002", "xn2024", "王新农").isFinishing());
+        DengLu.sheHuiHua("13912340002", "xn2024");
+        String nonghu = jiLu("yonghu", "mobile", "13912340002").get("id").getAsString();
+        NongHuGeRenZhongXinJianYiBanActivity zx = Robolectric.buildActivity(NongHuGeRenZhongXinJianYiBanActivity.class).setup().get();
+        TextView zxMing = zx.findViewById(R.id.gerenzhongxin_name);
+        assertTrue(CeShi.dengDao(() -> "王新农".equals(zxMing.getText().toString())));
+        assertEquals("0.0", ((TextView) zx.findViewById(R.id.gerenzhongxin_fenshu)).getText().toString());
+        zx.findViewById(R.id.gerenzhongxin_wodefabu).performClick();
+        FaBuZuoYeXuQiuJianYiBanActivity a = tianBiao(shadowOf(zx).getNextStartedActivity(), "常屯四号地");
         assertEquals("零星分布-3", ((TextView) a.findViewById(R.id.fabuzuoyexuqiu_dikuaifenbutextview)).getText().toString());
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_qiwangjiageedit)).setText("60");
         a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
@@ -121,7 +133,7 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
 
         // 地块先建好，需求带着新地块的 id 发布
         JsonObject dikuai = jiLu("api/easy/work", "name", "常屯四号地");
-        assertEquals("1", dikuai.get("userId").getAsString());
+        assertEquals(nonghu, dikuai.get("userId").getAsString());
         JsonObject xuqiu = jiLu("api/easy/farmWork", "contactPerson", "郑红梅");
         assertEquals(dikuai.get("id").getAsString(), xuqiu.get("landId").getAsString());
         assertEquals("32", xuqiu.get("cropType").getAsString());
@@ -156,14 +168,14 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 2));
         int hang = zlv.getAdapter().getCount() - 1;
         View h = zlv.getAdapter().getView(hang, null, zlv);
-        assertEquals("张建国", ((TextView) h.findViewById(R.id.item_zhaononghuoliebiao1)).getText().toString());
+        assertEquals("王新农", ((TextView) h.findViewById(R.id.item_zhaononghuoliebiao1)).getText().toString());
         assertEquals("距您5.33公里", ((TextView) h.findViewById(R.id.item_zhaononghuoliebiao2)).getText().toString());
         zlv.performItemClick(h, hang, hang);
         ZhaoNongHuoXaingQingJianYiBanActivity xq = Robolectric.buildActivity(ZhaoNongHuoXaingQingJianYiBanActivity.class,
                 shadowOf(zhao).getNextStartedActivity()).setup().get();
         TextView xingming = xq.findViewById(R.id.zhaononghuoxiangqingnew_xingming);
-        assertTrue(CeShi.dengDao(() -> "张建国".equals(xingming.getText().toString())));
-        assertEquals("4.0", ((TextView) xq.findViewById(R.id.zhaononghuoxiangqingnew_fenshu)).getText().toString());
+        assertTrue(CeShi.dengDao(() -> "王新农".equals(xingming.getText().toString())));
+        assertEquals("0.0", ((TextView) xq.findViewById(R.id.zhaononghuoxiangqingnew_fenshu)).getText().toString());
 
         // 报价：选自己的农机，合同的需求方是发布的农户，机手签服务方
         xq.findViewById(R.id.zhaononghuoxiangqingnew_baojiabutton).performClick();
@@ -173,13 +185,13 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         nlv.performItemClick(null, 0, 0);
         xuan.findViewById(R.id.xuanzenongji_baojiabutton).performClick();
         HeTongActivity hetong = Robolectric.buildActivity(HeTongActivity.class, shadowOf(xuan).getNextStartedActivity()).setup().get();
-        assertEquals("张建国", ((TextView) hetong.findViewById(R.id.tv_xuqiufang)).getText().toString());
+        assertEquals("王新农", ((TextView) hetong.findViewById(R.id.tv_xuqiufang)).getText().toString());
         hetong.findViewById(R.id.btn_fuwufang_qianzi).performClick();
         ShadowActivity.IntentForResult ban = shadowOf(hetong).getNextStartedActivityForResult();
         ShadowActivity jieguo = HeTongTest.qianMing(ban.intent);
         shadowOf(hetong).receiveResult(ban.intent, jieguo.getResultCode(), jieguo.getResultIntent());
         assertTrue(CeShi.dengDao(() -> jiLu("api/easy/order", "farmWorkId", xid) != null));
-        assertEquals("1", jiLu("api/easy/order", "farmWorkId", xid).get("userId").getAsString());
+        assertEquals(nonghu, jiLu("api/easy/order", "farmWorkId", xid).get("userId").getAsString());
 
         // 机手的待签约订单里有它：他的农机，农户的需求
         Intent ji = new Intent(RuntimeEnvironment.getApplication(), JiShouDingDanJianYiBanActivity.class);
@@ -194,7 +206,7 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
 
     @Test
     public void qiWangJiaGeWeiLingBuFaBu() throws Exception {
-        FaBuZuoYeXuQiuJianYiBanActivity a = tianBiao("常屯五号地");
+        FaBuZuoYeXuQiuJianYiBanActivity a = tianBiao(null, "常屯五号地");
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_qiwangjiageedit)).setText("0");
         a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
         assertEquals("期望价格必须大于0", ShadowToast.getTextOfLatestToast());
