@@ -934,6 +934,7 @@ class JiLuBiao {
         h.add("data", data);
         return h;
     }
+
     /**
      * 分给下级(配置 fenpei:{"biao":农机表,"zhanghu":{..},"he":{..},"ziduan":[..],"ming":地名表},如计划任务分配页的 xjds、xjche):
      * 按 u 的账号定它的级别和地方(zhanghu 同 zhangHuJiBie),只看记着在这个地方的农机(he 同 heBing)。
