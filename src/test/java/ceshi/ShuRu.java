@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,8 +79,10 @@ public final class ShuRu {
         ShadowLooper.idleMainLooper();
     }
 
-    /** 点选项框 kaiGuan，等弹出的列表 liebiao 有第 i 项，点它 */
+    /** 等页面的加载圈（probar）收起（选项取到了），点选项框 kaiGuan，等弹出的列表 liebiao 有第 i 项，点它 */
     public static void xuan(Activity a, int kaiGuan, int liebiao, int i) throws Exception {
+        View jiazai = a.findViewById(R.id.probar);
+        assertTrue(CeShi.dengDao(() -> jiazai == null || jiazai.getVisibility() != View.VISIBLE));
         a.findViewById(kaiGuan).performClick();
         ListView lv = a.findViewById(liebiao);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > i));
