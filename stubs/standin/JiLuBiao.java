@@ -419,7 +419,7 @@ class JiLuBiao {
     /**
      * 配置 xiaji:{"jian":数组字段,"biao":表,"guanlian":关联字段,"paichu":字段,"xing":{键:字段 或 [字段..]}}:
      * 把表里关联字段与这条记录相同、又没有 paichu 字段的记录(如在 app 里给这个地块做的质检)按 xing 的样子
-     * 加进这条记录的数组字段(字段列表做成一个只有一项的数组,如质检内容 check_content);没有的字段给空字符串。
+     * 加进这条记录的数组字段(字段列表做成一个只有一项的数组,如质检内容 check_content,一个字段都没有时是空数组);没有的字段给空字符串。
      */
     static void xiaJi(JsonObject jl, JsonObject xj) {
         String guanlian = xj.get("guanlian").getAsString();
@@ -436,11 +436,15 @@ class JiLuBiao {
                 for (Map.Entry<String, JsonElement> x : xj.getAsJsonObject("xing").entrySet()) {
                     if (x.getValue().isJsonArray()) {
                         JsonObject n = new JsonObject();
+                        boolean you = false;
                         for (JsonElement f : x.getValue().getAsJsonArray()) {
+                            you |= o.has(f.getAsString());
                             n.add(f.getAsString(), o.has(f.getAsString()) ? o.get(f.getAsString()).deepCopy() : new com.google.gson.JsonPrimitive(""));
                         }
                         JsonArray a = new JsonArray();
-                        a.add(n);
+                        if (you) {
+                            a.add(n);
+                        }
                         z.add(x.getKey(), a);
                     } else {
                         String f = x.getValue().getAsString();

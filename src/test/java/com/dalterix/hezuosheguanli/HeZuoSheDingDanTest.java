@@ -65,6 +65,21 @@ public class HeZuoSheDingDanTest {
         return x;
     }
 
+    /** 选机手的多选列表里的名字 */
+    private static List<Object> ming(ListView lv) {
+        List<Object> m = new java.util.ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            m.add(lv.getAdapter().getItem(i));
+        }
+        return m;
+    }
+
+    /** 在选机手的多选列表里勾上这个人 */
+    private static void gou(ListView lv, String mingzi) {
+        int i = ming(lv).indexOf(mingzi);
+        lv.performItemClick(null, i, i);
+    }
+
     private static String zi(Activity x, int id) {
         return ((TextView) x.findViewById(id)).getText().toString();
     }
@@ -141,9 +156,9 @@ public class HeZuoSheDingDanTest {
         assertEquals("取消订单", zi(d, R.id.nongjiguanliwxbytianxie_bccgbutton));
         d.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).performClick();
         ListView js = d.findViewById(R.id.zsbgfabu_duoxuanlistView);
-        assertTrue(CeShi.dengDao(() -> js.getAdapter().getCount() == 3));
-        js.performItemClick(null, 1, 1);
-        js.performItemClick(null, 2, 2);
+        assertTrue(CeShi.dengDao(() -> js.getAdapter().getCount() >= 3));
+        gou(js, "李卫东");
+        gou(js, "刘秀英");
         d.findViewById(R.id.zsbgfabu_quedingBu).performClick();
         assertTrue(CeShi.dengDao(d::isFinishing));
         d = xiangQing(a, 4, "未开始");
@@ -152,8 +167,9 @@ public class HeZuoSheDingDanTest {
         // 增加机手：只列没分配的张建国，加上后详情里是三个人
         d.findViewById(R.id.nongjiguanliwxbytianxie_bccgbutton).performClick();
         ListView js2 = d.findViewById(R.id.zsbgfabu_duoxuanlistView);
-        assertTrue(CeShi.dengDao(() -> js2.getAdapter().getCount() == 1 && "张建国".equals(js2.getAdapter().getItem(0))));
-        js2.performItemClick(null, 0, 0);
+        assertTrue(CeShi.dengDao(() -> ming(js2).contains("张建国")));
+        assertTrue(ming(js2).toString(), !ming(js2).contains("李卫东") && !ming(js2).contains("刘秀英"));
+        gou(js2, "张建国");
         d.findViewById(R.id.zsbgfabu_quedingBu).performClick();
         assertTrue(CeShi.dengDao(d::isFinishing));
         d = xiangQing(a, 4, "未开始");

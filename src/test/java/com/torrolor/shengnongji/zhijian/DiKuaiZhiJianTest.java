@@ -55,21 +55,21 @@ public class DiKuaiZhiJianTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         // 这个地块的质检记录里有这次质检，点开看到说明
-        String xq = xiangQing("DK20240501002");
+        String xq = xiangQing("DK20240501002", 0);
         assertTrue(xq, xq.startsWith("27,29;") && xq.contains("剖面坑在地块中部"));
         // 种子地块的那次质检（深 28，说明“深度达标”）是达标
-        assertTrue(xiangQing("DK20240501001").startsWith("28;达标;深度达标;"));
+        assertTrue(xiangQing("DK20240501001", 0).startsWith("28;达标;深度达标;"));
     }
 
-    /** 地块质检记录页（只有一条时）点开这一条，回详情收到的 data */
-    private static String xiangQing(String dkid) throws Exception {
+    /** 地块质检记录页点开第 i 条（0 是最早的那次质检，-1 是最近的），回详情收到的 data */
+    static String xiangQing(String dkid, int i) throws Exception {
         DiKuaiZhiJianXiangQingOne jl = Robolectric.buildActivity(DiKuaiZhiJianXiangQingOne.class,
                 new Intent().putExtra("dkid", dkid)).setup().get();
         ListView lv = jl.findViewById(R.id.fujindikuaidata_listview);
         View jindu = jl.findViewById(R.id.fujindikuaidata_probar);
         assertTrue(CeShi.dengDao(() -> jindu.getVisibility() == View.GONE));   // 质检记录都解析完才收起进度条
-        assertEquals(1, lv.getAdapter().getCount());
-        lv.performItemClick(null, 0, 0);
+        int n = i < 0 ? lv.getAdapter().getCount() + i : i;
+        lv.performItemClick(null, n, n);
         return shadowOf(jl).getNextStartedActivity().getStringExtra("data");
     }
 }

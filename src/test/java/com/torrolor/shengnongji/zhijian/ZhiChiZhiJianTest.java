@@ -75,5 +75,8 @@ public class ZhiChiZhiJianTest {
             you |= e.toString().contains("dabiaolv:91&wqpjdeep:26");
         }
         assertTrue(you);
+        // 这个地块的质检记录里最近一条是这次直尺质检（只有五区五点的数，没有剖面坑的深度）
+        String xq = DiKuaiZhiJianTest.xiangQing("DK20240501001", -1);
+        assertTrue(xq, xq.startsWith(";;;;") && xq.endsWith("&dabiaolv:91&wqpjdeep:26"));
     }
 }
