@@ -499,11 +499,7 @@ class ApiChuLi {
             try {
                 double lat2 = Double.parseDouble(PingTaiFuWuQi.zhi(jl, "lat"));
                 double lng2 = Double.parseDouble(PingTaiFuWuQi.zhi(jl, "lng"));
-                double dlat = Math.toRadians(lat2 - lat);
-                double dlng = Math.toRadians(lng2 - lng);
-                double h = Math.sin(dlat / 2) * Math.sin(dlat / 2) + Math.cos(Math.toRadians(lat))
-                        * Math.cos(Math.toRadians(lat2)) * Math.sin(dlng / 2) * Math.sin(dlng / 2);
-                jl.addProperty(ziduan, String.valueOf(Math.round(6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h)))));
+                jl.addProperty(ziduan, String.valueOf(Math.round(PingTaiFuWuQi.juLi(lat, lng, lat2, lng2))));
             } catch (Exception ex) {
                 // 记录没有位置的不算
             }

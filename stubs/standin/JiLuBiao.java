@@ -581,7 +581,6 @@ class JiLuBiao {
         }
     }
 
-
     /** biaoZiDuan 是 "表:字段"(字段可以是 "xinxi.nickname" 这样一层层的):表里 id 为 id 的记录(含子项里的)的那个字段,没有时 null */
     static String chaZiDuan(String biaoZiDuan, String id) {
         String[] bz = biaoZiDuan.split(":", 2);

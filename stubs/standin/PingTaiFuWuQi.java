@@ -602,7 +602,7 @@ public class PingTaiFuWuQi {
     }
 
     /** 两点间的球面距离(米) */
-    private static double juLi(double wei1, double jing1, double wei2, double jing2) {
+    static double juLi(double wei1, double jing1, double wei2, double jing2) {
         double a = Math.sin(Math.toRadians(wei2 - wei1) / 2);
         double b = Math.sin(Math.toRadians(jing2 - jing1) / 2);
         double h = a * a + Math.cos(Math.toRadians(wei1)) * Math.cos(Math.toRadians(wei2)) * b * b;

@@ -3,6 +3,8 @@ package com.dalterix.kengtangcaiji;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -121,8 +123,24 @@ public class KengTangCaiJiWeiLanBianKuangActivity extends BaseActivity implement
 		}
 	}
 
+	/** 围栏取回：三个点以上就画出边框 */
+	private Handler handler_weilan = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg) 
+		{
+			List<LatLng> dianList = (List<LatLng>) msg.obj;
+			if (dianList.size() < 3) {
+				Toast.makeText(KengTangCaiJiWeiLanBianKuangActivity.this, "没有围栏数据", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			amap.addPolygon(new PolygonOptions().addAll(dianList).strokeWidth(4)
+					.strokeColor(Color.RED).fillColor(Color.argb(40, 255, 0, 0)));
+		}
+	};
+
 	/**
-	 * 功能描述：按围栏ID请求围栏的点（zuobiao：[{lat,lng},...]），在主线程上画出边框
+	 * 功能描述：按围栏ID请求围栏的点（zuobiao：[{lat,lng},...]），交给 handler_weilan 画出边框
 	 */
 	private void httpWeiLan()
 	{
@@ -134,7 +152,7 @@ public class KengTangCaiJiWeiLanBianKuangActivity extends BaseActivity implement
 				params.add(new BasicNameValuePair("id", weilanId));
 				String result = new HttpPostRequest(KengTangCaiJiWeiLanBianKuangActivity.this).httpPostRequest(fuwuqi_url + "KtWeiLan.do", params);
 				MyLog.e("tag", "围栏:" + result);
-				final List<LatLng> dianList = new ArrayList<LatLng>();
+				List<LatLng> dianList = new ArrayList<LatLng>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) {
@@ -147,17 +165,9 @@ public class KengTangCaiJiWeiLanBianKuangActivity extends BaseActivity implement
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (dianList.size() < 3) {
-							Toast.makeText(KengTangCaiJiWeiLanBianKuangActivity.this, "没有围栏数据", Toast.LENGTH_SHORT).show();
-							return;
-						}
-						amap.addPolygon(new PolygonOptions().addAll(dianList).strokeWidth(4)
-								.strokeColor(Color.RED).fillColor(Color.argb(40, 255, 0, 0)));
-					}
-				});
+				Message msg = new Message();
+				msg.obj = dianList;
+				handler_weilan.sendMessage(msg);
 			}
 		}).start();
 	}

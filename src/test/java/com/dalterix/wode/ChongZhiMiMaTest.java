@@ -121,13 +121,13 @@ public class ChongZhiMiMaTest {
                 shadowOf(denglu).getNextStartedActivity()).setup().get();
         ((EditText) a.findViewById(R.id.donghaizhuce_shoujihaoedit)).setText(SHOUJI);
         a.findViewById(R.id.donghaizhuce_yzmbutton).performClick();
-        assertTrue(CeShi.dengDao(() -> fuWuQi("api/passport/code", "code") != null));
-        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText("0" + fuWuQi("api/passport/code", "code"));
+        assertTrue(CeShi.dengDao(() -> DengLu.yanZhengMa(SHOUJI) != null));
+        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText("0" + DengLu.yanZhengMa(SHOUJI));
         ((EditText) a.findViewById(R.id.donghaizhuce_mimaedit)).setText("shh2024");
         a.findViewById(R.id.donghaizhuce_zhucebutton).performClick();
         assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.donghaizhuce_zhucebutton).isClickable()));
         assertFalse(a.isFinishing());
-        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText(fuWuQi("api/passport/code", "code"));
+        ((EditText) a.findViewById(R.id.donghaizhuce_yanzhengmaedit)).setText(DengLu.yanZhengMa(SHOUJI));
         a.findViewById(R.id.donghaizhuce_zhucebutton).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
         assertFalse(DengLu.sheHuiHua(SHOUJI, jiu).isFinishing());

@@ -41,16 +41,6 @@ public class FaBuNongZiTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** 点选项框（选项还没加载完时再点）直到弹出的列表有第 i 项，点它 */
-    private static void xuan(Activity a, int kaiGuan, int i) throws Exception {
-        ListView lv = a.findViewById(R.id.alertlistview);
-        assertTrue(CeShi.dengDao(() -> {
-            a.findViewById(kaiGuan).performClick();
-            return lv.getAdapter().getCount() > i;
-        }));
-        lv.performItemClick(null, i, i);
-    }
-
     private static void tian(Activity a, int kuang, String zhi) {
         ((EditText) a.findViewById(kuang)).setText(zhi);
     }
@@ -96,10 +86,10 @@ public class FaBuNongZiTest {
     @Test
     public void faBuNongYao() throws Exception {
         Activity a = faBuYe(NongYaoLieBiaoActivity.class, FaBuNongYaoDongHaiActivity.class);
-        xuan(a, R.id.fabuzhongzidonghai_leixingtextview, 1);
-        xuan(a, R.id.fabuzhongzidonghai_pinpaitextview, 1);
-        xuan(a, R.id.fabuzhongzidonghai_jixingtextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_duxingtextview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_leixingtextview, R.id.alertlistview, 1);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_pinpaitextview, R.id.alertlistview, 1);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_jixingtextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_duxingtextview, R.id.alertlistview, 0);
         tian(a, R.id.fabuzhongzidonghai_mingchengedit, "多菌灵");
         tian(a, R.id.fabuzhongzidonghai_guigeedit, "500g");
         tian(a, R.id.fabuzhongzidonghai_youxiaochengfenedit, "多菌灵50%");
@@ -117,10 +107,10 @@ public class FaBuNongZiTest {
     @Test
     public void faBuSiLiao() throws Exception {
         Activity a = faBuYe(SiLiaoLieBiaoActivity.class, FaBuSiLiaoDongHaiActivity.class);
-        xuan(a, R.id.fabuzhongzidonghai_leixingtextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_xiaoleitextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_yuanliaozhongleitextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_pinpaitextview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_leixingtextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_xiaoleitextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_yuanliaozhongleitextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_pinpaitextview, R.id.alertlistview, 0);
         tian(a, R.id.fabuzhongzidonghai_mingchengedit, "仔猪配合饲料");
         tian(a, R.id.fabuzhongzidonghai_guigeedit, "20kg");
         tian(a, R.id.fabuzhongzidonghai_danjiaedit, "136");
@@ -136,10 +126,10 @@ public class FaBuNongZiTest {
     @Test
     public void faBuZhongZi() throws Exception {
         Activity a = faBuYe(ZhongZiLieBiaoActivity.class, FaBuZhongZiDongHaiActivity.class);
-        xuan(a, R.id.fabuzhongzidonghai_leixingtextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_xiaoleitextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_pinpaitextview, 0);
-        xuan(a, R.id.fabuzhongzidonghai_baozhuangfangshitextview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_leixingtextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_xiaoleitextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_pinpaitextview, R.id.alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzhongzidonghai_baozhuangfangshitextview, R.id.alertlistview, 0);
         tian(a, R.id.fabuzhongzidonghai_mingchengedit, "良星99");
         tian(a, R.id.fabuzhongzidonghai_guigeedit, "25kg");
         tian(a, R.id.fabuzhongzidonghai_danjiaedit, "115");

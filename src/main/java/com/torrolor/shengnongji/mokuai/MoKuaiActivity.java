@@ -3,6 +3,8 @@ package com.torrolor.shengnongji.mokuai;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -167,22 +169,25 @@ public class MoKuaiActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * 在后台线程上按级别取省市县（省 -> 市 -> 县列表），取完在主线程上交给 houxu。
+	 * 在后台线程上按级别取省市县（省 -> 市 -> 县列表），取完由 Handler 在主线程上交给 houxu。
 	 * 先问账号所在的一级（各级都是 no），回复的 jiBie2 是 data 里名字的级别，上面各级的名字也在回复里；
 	 * data 是省、市时再一级一级往下问，到县为止
 	 */
 	static void quShengShiXian(final android.app.Activity activity, final HouXu houxu) {
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				houxu.wan((SerMap) msg.obj);
+			}
+		};
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final SerMap sermap = new SerMap();
+				SerMap sermap = new SerMap();
 				tianShengShiXian(activity, sermap, jiBie(activity, "no", "no", "no"), "", "");
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						houxu.wan(sermap);
-					}
-				});
+				Message msg = new Message();
+				msg.obj = sermap;
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
