@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -60,8 +61,10 @@ public class NongJiTianJiaTest {
         return null;
     }
 
-    /** 点一个选择框，在弹出的多选列表里点第 hang 行，再点确定 */
+    /** 等加载圈收起（选项取到了），点一个选择框，在弹出的多选列表里点第 hang 行，再点确定 */
     private static void xuan(NongJiGuanLiTianJiaActivity t, int kuang, int hang) throws Exception {
+        View jiazai = t.findViewById(R.id.nongjiguanlitianjia_probar);
+        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
         ListView lv = t.findViewById(R.id.fabunongshi_duoxuanlistView);
         t.findViewById(kuang).performClick();
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > hang));

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,8 +87,10 @@ public class ZhangMuKuCunTest {
         assertNull(shadowOf(caidan).getNextStartedActivity());
     }
 
-    /** 入库表单的多选框：点输入框，在弹出的列表里点第 hang 行，再点确定 */
+    /** 入库表单的多选框：等加载圈收起（人员、类别取到了），点输入框，在弹出的列表里点第 hang 行，再点确定 */
     private static void xuan(NongShiAnPaiXQNeiBuLingLiaoActivity a, int kuang, int hang) throws Exception {
+        View jiazai = a.findViewById(R.id.nongshianpaixqneibulingliao_probar);
+        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
         ListView lv = a.findViewById(R.id.nsapxqnbll_duoxuanlistView);
         a.findViewById(kuang).performClick();
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > hang));

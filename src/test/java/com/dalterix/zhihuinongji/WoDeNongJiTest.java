@@ -84,11 +84,12 @@ public class WoDeNongJiTest {
         // 拍照：相机把照片写到 app 给的文件里
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ShuRu.paiZhaoChuang(a, R.id.tianjianongji_nongjizhaopianimageview).getAction());
-        // 作业能力：选第一个大类和它的第一个小类
+        // 作业能力：等加载圈收起（大类小类取到了），选第一个大类和它的第一个小类
         ListView dalei = a.findViewById(R.id.tianjianongji_alertlistview1);
         ListView xiaolei = a.findViewById(R.id.tianjianongji_alertlistview2);
+        assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.probar).getVisibility() == View.GONE));
         a.findViewById(R.id.tianjianongji_tianjiazuoyenenglilinear).performClick();
-        CeShi.dengDao(() -> dalei.getAdapter().getCount() > 0);
+        assertTrue(CeShi.dengDao(() -> dalei.getAdapter().getCount() > 0));
         dalei.performItemClick(null, 0, 0);
         xiaolei.performItemClick(null, 0, 0);
         a.findViewById(R.id.tianjianongji_alertquedingimage).performClick();
