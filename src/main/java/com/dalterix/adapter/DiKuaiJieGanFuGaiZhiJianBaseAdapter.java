@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,8 +134,9 @@ public class DiKuaiJieGanFuGaiZhiJianBaseAdapter extends BaseAdapter {
      * 根据图片的文件路径获取到一个经过压缩的Bitmap对象
      */
     private Bitmap compressImageFromFile(String srcPath) {
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(srcPath);
+            is = new FileInputStream(srcPath);
             BitmapFactory.Options newOpts = new BitmapFactory.Options();
             // A sample size of 2 halves each dimension, e.g. 4000x3000 decodes as 2000x1500, a
             // quarter of the pixels. RGB_565 stores 2 bytes per pixel instead of 4 and has no
@@ -147,6 +149,14 @@ public class DiKuaiJieGanFuGaiZhiJianBaseAdapter extends BaseAdapter {
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Reached when the file does not exist. decodeStream can also return null for a file that
         // is not an image.
