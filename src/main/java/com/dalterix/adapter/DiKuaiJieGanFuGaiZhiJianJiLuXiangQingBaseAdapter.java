@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -141,24 +142,25 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         String imagePath1 = gd_fuwuqi + publicC.SERVERPHOTO + "/"+clickImagePath;
                         MyLog.e("tag","照片url:"+imagePath1);
                         URL imageUrl = new URL(imagePath1);
-                        HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                        conn = (HttpURLConnection) imageUrl.openConnection();
                         // Allows 8000 ms, i.e. 8 s, to establish the connection.
                         conn.setConnectTimeout(8000);
                         conn.setRequestMethod("GET");
                         MyLog.e("tag","状态码:"+conn.getResponseCode());
                         // Only HTTP 200 delivers a bitmap; any other status shows the "请重新点击"
-                        // toast. A thrown exception sends neither message, so the tap shows no
-                        // response.
+                        // toast, and a thrown exception shows the same toast.
                         if(conn.getResponseCode()==200){
                             InputStream inputStream = conn.getInputStream();
                             // The downloaded image is decoded at full size, unlike local files. A
                             // body that is not an image decodes to null, which is passed on to
                             // imageclickFun.
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);//图片
+                            inputStream.close();
 
                             Message msg = new Message();
                             msg.obj = bitmap;
@@ -167,6 +169,11 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
                             handler_fail.sendEmptyMessage(0);
                         }
                     } catch (Exception e) {
+                        handler_fail.sendEmptyMessage(0);
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }).start();
@@ -177,8 +184,9 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
      * 根据图片的文件路径获取到一个经过压缩的Bitmap对象
      */
     private Bitmap compressImageFromFile(String srcPath) {
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(srcPath);
+            is = new FileInputStream(srcPath);
             BitmapFactory.Options newOpts = new BitmapFactory.Options();
             // Each dimension is halved and RGB_565 uses 2 bytes per pixel, so a local photo takes
             // about an eighth of full ARGB memory.
@@ -190,6 +198,14 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Reached when the file does not exist. decodeStream can also return null for a file that
         // is not an image.
