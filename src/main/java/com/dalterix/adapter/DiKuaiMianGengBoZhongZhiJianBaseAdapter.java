@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,8 +136,14 @@ public class DiKuaiMianGengBoZhongZhiJianBaseAdapter extends BaseAdapter{
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			opts.inPurgeable = true;
 			opts.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(fis, null, opts);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis, null, opts);
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
