@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -147,8 +148,9 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingBaseAdapter extends BaseAd
 	// 从本地压缩读取图片
 	private Bitmap compressImageFromFile(String str) {  
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(str);
+			fis = new FileInputStream(str);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// A sample size of 2 halves each side. With RGB_565 at 2 bytes per pixel, a 4000x3000
 			// photo takes about 6 MB.
@@ -159,6 +161,14 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingBaseAdapter extends BaseAd
 			bitmap = BitmapFactory.decodeStream(fis, null, opts);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -192,14 +202,16 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingBaseAdapter extends BaseAd
 	// 获取网络图片
 	private void httpImageBitMap() {
 		if (!isStop) {
+			// Copied before the thread starts, so later clicks changing the field do not affect
+			// this request.
+			final String ImagePath = clickImagePath;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
+					InputStream is = null;
 					try {
 						
-						// Copied at thread start, so later clicks changing the field do not affect
-						// this request.
-						final String ImagePath = clickImagePath;
 						
 						//拼接图片地址
 						final String url= gd_fuwuqi + publicC.SERVERPHOTO + "/" + ImagePath;
@@ -209,7 +221,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingBaseAdapter extends BaseAd
 						URL picurl = new URL(url);
 						
 						//获得连接
-						HttpURLConnection conn = (HttpURLConnection)picurl.openConnection();
+						conn = (HttpURLConnection)picurl.openConnection();
 						
 						//设置连接超时时间为8秒
 						conn.setConnectTimeout(8000);
@@ -227,7 +239,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingBaseAdapter extends BaseAd
 						}else{
 							
 							//获得输入流
-							InputStream is = conn.getInputStream();
+							is = conn.getInputStream();
 							
 							// The image is decoded at full size, unlike local files. A body that
 							// is not an image gives null, which is still passed to the listener.
@@ -238,6 +250,18 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingBaseAdapter extends BaseAd
 							handler_succ.sendMessage(msg);
 						}
 					} catch (Exception e) {
+						handler_fail.sendEmptyMessage(0);
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
