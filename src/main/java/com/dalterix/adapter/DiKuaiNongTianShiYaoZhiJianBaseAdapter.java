@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,8 +125,9 @@ public class DiKuaiNongTianShiYaoZhiJianBaseAdapter extends BaseAdapter{
 	// 从本地压缩读取图片
 	private Bitmap compressImageFromFile(String str) {  
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(str);
+			fis = new FileInputStream(str);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// A sample size of 2 halves each side. With RGB_565 at 2 bytes per pixel, a 4000x3000
 			// photo takes about 6 MB instead of 48 MB.
@@ -136,6 +138,14 @@ public class DiKuaiNongTianShiYaoZhiJianBaseAdapter extends BaseAdapter{
 			bitmap = BitmapFactory.decodeStream(fis, null, opts);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
