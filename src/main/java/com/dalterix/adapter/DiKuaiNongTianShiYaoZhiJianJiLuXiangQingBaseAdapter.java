@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -163,7 +164,19 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingBaseAdapter extends BaseAda
         options.inPreferredConfig = Bitmap.Config.RGB_565 ;
         options.inPurgeable = true;
         options.inInputShareable = true; // 设置图片可以被回收
-        bitmap=BitmapFactory.decodeStream(inputStream,null,options);
+        try
+        {
+            bitmap=BitmapFactory.decodeStream(inputStream,null,options);
+        } finally
+        {
+            try
+            {
+                inputStream.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -197,14 +210,15 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingBaseAdapter extends BaseAda
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         // URL is the host root, then SERVERPHOTO, then "/" and the stored name.
                         String c = gd_fuwuqi + publicC.SERVERPHOTO + "/" + clickImagePath;
                         MyLog.e("tag", "照片url:" + c);
                         URL picUrl = new URL(c);
-                        HttpURLConnection conn = (HttpURLConnection) picUrl.openConnection();
+                        conn = (HttpURLConnection) picUrl.openConnection();
                         // If an exception is thrown, including a connect timeout after 8 seconds,
-                        // the thread ends without calling either handler.
+                        // the retry toast is shown.
                         conn.setConnectTimeout(8000);
                         conn.setRequestMethod("GET");
                         MyLog.e("tag", "状态码:" + conn.getResponseCode());
@@ -212,6 +226,7 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingBaseAdapter extends BaseAda
                         if (conn.getResponseCode() == 200) {
                             InputStream in = conn.getInputStream();
                             final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             Message msg = new Message();
                             msg.obj = bitmap;
                             handler_succ.sendMessage(msg);
@@ -219,6 +234,11 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingBaseAdapter extends BaseAda
                             handler_fail.sendEmptyMessage(0);
                         }
                     } catch (Exception e) {
+                        handler_fail.sendEmptyMessage(0);
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }).start();
