@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +145,19 @@ public class DiKuaiShenGengZhiJianBaseAdapter extends BaseAdapter
         options.inPreferredConfig = Bitmap.Config.RGB_565 ;
         options.inPurgeable = true;
         options.inInputShareable = true; // 设置图片可以被回收
-        bitmap=BitmapFactory.decodeStream(inputStream,null,options);
+        try
+        {
+            bitmap=BitmapFactory.decodeStream(inputStream,null,options);
+        } finally
+        {
+            try
+            {
+                inputStream.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
