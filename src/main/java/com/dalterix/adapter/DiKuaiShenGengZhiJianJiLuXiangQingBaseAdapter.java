@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -163,7 +164,19 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter
         options.inPreferredConfig = Bitmap.Config.RGB_565 ;
         options.inPurgeable = true;
         options.inInputShareable = true; // 设置图片可以被回收
-        bitmap=BitmapFactory.decodeStream(inputStream,null,options);
+        try
+        {
+            bitmap=BitmapFactory.decodeStream(inputStream,null,options);
+        } finally
+        {
+            try
+            {
+                inputStream.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -203,22 +216,32 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter
                         MyLog.e("tag", "照片url:" + c);
                         URL picUrl = new URL(c);
                         HttpURLConnection conn = (HttpURLConnection) picUrl.openConnection();
-                        // If an exception is thrown, including a connect timeout after 8 seconds,
-                        // the thread ends without calling either handler.
-                        conn.setConnectTimeout(8000);
-                        conn.setRequestMethod("GET");
-                        MyLog.e("tag", "状态码:" + conn.getResponseCode());
-                        // Any status other than 200 shows the retry toast.
-                        if (conn.getResponseCode() == 200) {
-                            InputStream in = conn.getInputStream();
-                            final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                            Message msg = new Message();
-                            msg.obj = bitmap;
-                            handler_succ.sendMessage(msg);
-                        } else {
-                            handler_fail.sendEmptyMessage(0);
+                        try {
+                            // If an exception is thrown, including a connect timeout after 8
+                            // seconds, the retry toast is shown.
+                            conn.setConnectTimeout(8000);
+                            conn.setRequestMethod("GET");
+                            MyLog.e("tag", "状态码:" + conn.getResponseCode());
+                            // Any status other than 200 shows the retry toast.
+                            if (conn.getResponseCode() == 200) {
+                                InputStream in = conn.getInputStream();
+                                final Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
+                                Message msg = new Message();
+                                msg.obj = bitmap;
+                                handler_succ.sendMessage(msg);
+                            } else {
+                                handler_fail.sendEmptyMessage(0);
+                            }
+                        } finally {
+                            conn.disconnect();
                         }
                     } catch (Exception e) {
+                        handler_fail.sendEmptyMessage(0);
                     }
                 }
             }).start();
