@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class DiKuaiShenSongZhiJianBaseAdapter extends BaseAdapter{
 	 * becomes 2000x1500, about 6 MB. Returns null when the file is missing or cannot be decoded.
 	 */
 	private Bitmap compressImageFromFile(String srcPath) {  
-		FileInputStream is;
+		FileInputStream is = null;
 		Bitmap bitmap = null;
 		try {
 			is = new FileInputStream(srcPath);
@@ -128,6 +129,14 @@ public class DiKuaiShenSongZhiJianBaseAdapter extends BaseAdapter{
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;  
 	}
