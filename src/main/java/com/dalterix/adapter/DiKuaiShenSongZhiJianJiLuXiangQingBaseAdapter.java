@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -126,7 +127,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter{
 	}
 	
 	private Bitmap compressImageFromFile(String srcPath) {  
-		FileInputStream is;
+		FileInputStream is = null;
 		Bitmap bitmap = null;
 		try {
 			is = new FileInputStream(srcPath);
@@ -139,6 +140,14 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter{
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;  
 	}
