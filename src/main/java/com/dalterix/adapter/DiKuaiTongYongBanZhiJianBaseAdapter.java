@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +161,7 @@ public class DiKuaiTongYongBanZhiJianBaseAdapter extends BaseAdapter{
 	 * MB. Returns null when the file is missing or undecodable.
 	 */
 	private Bitmap compressImageFromFile(String srcPath) {  
-		FileInputStream is;
+		FileInputStream is = null;
 		Bitmap bitmap = null;
 		try {
 			is = new FileInputStream(srcPath);
@@ -173,6 +174,14 @@ public class DiKuaiTongYongBanZhiJianBaseAdapter extends BaseAdapter{
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;  
 	}
