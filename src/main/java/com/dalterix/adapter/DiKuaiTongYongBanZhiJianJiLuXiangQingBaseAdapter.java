@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -146,8 +147,8 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
                 if (!imageArr[position].equals("")){
                     mListener.imageclickFun(compressImageFromFile(imageArr[position]));
                 }else if(imageArr[position].equals("")&&!upImageArr[position].equals("")){
-                    // This is stored in a shared field that the download thread reads later, so a
-                    // quick second tap can replace it before the URL is built.
+                    // httpImageBitMap copies this field before it starts the download thread, so a
+                    // quick second tap does not replace the path of the first.
                     clickImagePath=upImageArr[position];
                     httpImageBitMap();
                 }
@@ -175,6 +176,11 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
             opts.inInputShareable = true;
             //获取资源图片
             Bitmap b=BitmapFactory.decodeStream(fis,null,opts);
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return b;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -190,15 +196,17 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
      */
     private void httpImageBitMap(){
         if (isStop==false){
+            final String imagePath=clickImagePath;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn=null;
                     try {
                         // URL is server root + SERVERPHOTO + "/" + stored file name.
-                        String pathUrl=gd_fuwuqi+publicC.SERVERPHOTO+"/"+clickImagePath;
+                        String pathUrl=gd_fuwuqi+publicC.SERVERPHOTO+"/"+imagePath;
                         MyLog.e("tag","照片url:"+pathUrl);
                         URL url=new URL(pathUrl);
-                        HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+                        conn=(HttpURLConnection)url.openConnection();
                         conn.setConnectTimeout(8000);
                         conn.setRequestMethod("GET");
                         MyLog.e("tag","状态码:"+conn.getResponseCode());
@@ -207,6 +215,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
                             // decodeStream returns null for a body that is not an image, and the
                             // listener then receives null.
                             Bitmap bm= BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             // The bitmap is handed to the Handler so the listener runs on the
                             // Handler's thread rather than on this worker thread.
                             Message message=new Message();
@@ -216,7 +225,12 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
                             handler_fail.sendEmptyMessage(0);
                         }
                     }catch (Exception e){
-
+                        e.printStackTrace();
+                        handler_fail.sendEmptyMessage(0);
+                    }finally {
+                        if (conn!=null){
+                            conn.disconnect();
+                        }
                     }
                 }
             }).start();
