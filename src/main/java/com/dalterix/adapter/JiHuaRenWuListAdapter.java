@@ -41,7 +41,7 @@ public class JiHuaRenWuListAdapter extends BaseQuickAdapter<JiHuaRenWuListBean, 
         ProgressBar progressBar = helper.getView(R.id.progressBar);
 
         // The bar starts at 75. The animated overload only exists from API 24 (N). If the area
-        // calculation below throws, the bar keeps this value.
+        // calculation below throws, the bar is reset to 0 and the percentage text is cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar.setProgress(75, true);
         } else {
@@ -86,6 +86,8 @@ public class JiHuaRenWuListAdapter extends BaseQuickAdapter<JiHuaRenWuListBean, 
             progressBar.setProgress(multiply.intValue());
         } catch (Exception e) {
             e.printStackTrace();
+            tv_renwu_jindu.setText("");
+            progressBar.setProgress(0);
         }
     }
 
