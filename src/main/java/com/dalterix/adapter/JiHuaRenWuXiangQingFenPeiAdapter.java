@@ -51,6 +51,7 @@ public class JiHuaRenWuXiangQingFenPeiAdapter extends BaseQuickAdapter<JiHuaRenW
                 BigDecimal multiply = p.multiply(new BigDecimal(100));
                 tv_wanchenglv.setText(multiply.toString() + "%");
             } catch (Exception e) {
+                tv_wanchenglv.setText("");
                 e.printStackTrace();
             }
         }
