@@ -123,6 +123,28 @@ public class JiShiBenXiangQingBaseAdapter extends BaseAdapter {
 		} else if (neirongStr.equals("") && fujianList.size() == 0
 				&& jizhangList.size() == 0) {
 			// no further sections: the given view is returned unchanged
+		} else if (neirongStr.equals("") && fujianList.size() == 0
+				&& jizhangList.size() != 0) {
+			if (position == jsrList.size() + 1) {
+				convertView = LayoutInflater.from(mContext).inflate(
+						R.layout.item_jishibenxiangqing_biaoti, null);
+				TextView biaoti_textview = (TextView) convertView
+						.findViewById(R.id.item_jishibenxiangqing_biaoti_textview);
+				biaoti_textview.setText("记账");
+			} else {
+				convertView = LayoutInflater.from(mContext).inflate(
+						R.layout.item_jishibenxiangqing_jizhang, null);
+				TextView jizhangkemu = (TextView) convertView
+						.findViewById(R.id.item_jishibenxiangqing_jizhangkemu);
+				TextView jizhangjine = (TextView) convertView
+						.findViewById(R.id.item_jishibenxiangqing_jizhangjineshuliang);
+				// Without content or attachments, the accounting title is at jsrList.size() + 1,
+				// so entry index 0 is at jsrList.size() + 2.
+				jizhangkemu.setText(jizhangList
+						.get(position - jsrList.size() - 1 - 1).get(0));
+				jizhangjine.setText(jizhangList
+						.get(position - jsrList.size() - 1 - 1).get(1));
+			}
 		} else if (!neirongStr.equals("") && fujianList.size() == 0
 				&& jizhangList.size() == 0) {
 			// Only two positions follow the receivers here, so anything that is not the title is
