@@ -394,6 +394,33 @@ public class JiShiBenXiangQingJiZhangBaseAdapter extends BaseAdapter{
 				});
 			}
 		}
+    	//当 内容 附件 为空，记账不为空时
+    	else if (neirongStr.equals("")&&fujianList.size()==0&&jizhangList.size()!=0) {
+			if (position==0) {
+				//‘记账’标题
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.item_jishibenxiangqing_biaoti, null);
+				TextView   bt=(TextView)convertView.findViewById(R.id.item_jishibenxiangqing_biaoti_textview);
+		    	bt.setText("记账");
+			}
+			else {
+				//记账文字与删除图片显示
+				convertView=LayoutInflater.from(mContext).inflate(R.layout.item_jishibenxiangqing_jizhangshenhe, null);
+				final TextView jizhangkemu=(TextView) convertView.findViewById(R.id.item_jishibenxiangqing_jizhangkemu);
+				final TextView jizhangnum=(TextView)convertView.findViewById(R.id.item_jishibenxiangqing_jizhangjineshuliang);
+				ImageView jizhangshenhe=(ImageView)convertView.findViewById(R.id.item_jishibenxiangqing_jizhangshenheimageview);
+				// Only the bookkeeping title comes first here, so row 1 is entry 0.
+				jizhangkemu.setText(jizhangList.get(position-1).get(0));
+				jizhangnum.setText(jizhangList.get(position-1).get(1));
+				
+				//记账审核删除
+				jizhangshenhe.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mListener.shanchujizhangFun(position-1);
+					}
+				});
+			}
+		}
         return convertView;
     }
 }
