@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +151,11 @@ public class NongJiShenGengZhiJianBaseAdapter extends BaseAdapter {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             Bitmap b = BitmapFactory.decodeStream(fis, null, opts);
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return b;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
