@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -159,6 +160,7 @@ public class NongJiShenGengZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             Bitmap b = BitmapFactory.decodeStream(fis, null, opts);
+            try { fis.close(); } catch (IOException ignored) { }
             return b;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -177,8 +179,9 @@ public class NongJiShenGengZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Any exception, such as a malformed URL or a timeout, is swallowed. Neither
-                    // handler runs, so the user gets no feedback.
+                    // Any exception, such as a malformed URL or a timeout, shows the "请重新点击"
+                    // toast through handler_fail.
+                    HttpURLConnection conn = null;
                     try{
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(gd_fuwuqi)
@@ -189,7 +192,7 @@ public class NongJiShenGengZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
                         MyLog.e("tag","照片url:"+path);
 
                         URL url = new URL(path);
-                        HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                        conn = (HttpURLConnection)url.openConnection();
                         // This is an 8 s connect timeout only; no read timeout is set.
                         conn.setConnectTimeout(8000);
                         conn.setRequestMethod("GET");
@@ -203,6 +206,7 @@ public class NongJiShenGengZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
                             InputStream inputStream = conn.getInputStream();
 
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
 
                             Message message = new Message();
                             message.obj = bitmap;
@@ -212,7 +216,9 @@ public class NongJiShenGengZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
                             handler_fail.sendEmptyMessage(0);
                         }
                     }catch (Exception e){
-
+                        handler_fail.sendEmptyMessage(0);
+                    }finally {
+                        if (conn != null) conn.disconnect();
                     }
                 }
             }).start();
