@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +150,16 @@ public class NongJiShenSongZhiJianBaseAdapter extends BaseAdapter {
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             opts.inPurgeable = true;
             opts.inInputShareable = true;
-            Bitmap b = BitmapFactory.decodeStream(fis, null, opts);
+            Bitmap b;
+            try {
+                b = BitmapFactory.decodeStream(fis, null, opts);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return b;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
