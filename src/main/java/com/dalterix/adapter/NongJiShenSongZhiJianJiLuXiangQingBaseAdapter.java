@@ -21,6 +21,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -129,8 +130,9 @@ public class NongJiShenSongZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter{
     //从文件读取压缩后的图片
     private Bitmap compressImageFromFile(String imgPath) {
         Bitmap bitmap = null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(imgPath);
+            fileInputStream = new FileInputStream(imgPath);
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // A sample size of 2 halves each side. A 4000x3000 photo decodes to 2000x1500, and at
             // 2 bytes per pixel (RGB_565) that is about 6 MB instead of 48 MB at full size in
@@ -146,6 +148,14 @@ public class NongJiShenSongZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter{
             // A missing file yields null, and callers pass that null straight to setImageBitmap or
             // imageclickFun.
             return null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -159,6 +169,7 @@ public class NongJiShenSongZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter{
                 @Override
                 public void run() {
                     HttpURLConnection conn = null;
+                    InputStream is = null;
                     try {
 
                         // The URL is the server root, then SERVERPHOTO, then "/" and the stored
@@ -172,10 +183,10 @@ public class NongJiShenSongZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter{
                         conn.setRequestMethod("GET");
 
                         MyLog.e("tag","状态码:"+conn.getResponseCode());
-                        // Any status other than 200 shows the retry toast. An exception ends the
-                        // thread with no message at all.
+                        // Any status other than 200 shows the retry toast. An exception shows the
+                        // same toast.
                         if (conn.getResponseCode() == 200) {//请求成功
-                            InputStream is = conn.getInputStream();// 获取输入流
+                            is = conn.getInputStream();// 获取输入流
                             // decodeStream gives null for a body that is not an image, and that
                             // null is still delivered to the listener.
                             Bitmap bm = BitmapFactory.decodeStream(is);
@@ -191,6 +202,19 @@ public class NongJiShenSongZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter{
                         }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        handler_fail.sendEmptyMessage(0);
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
 
                 }
