@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,8 +114,9 @@ public class NongJiTongFangTongZhiZhiJianBaseAdapter extends BaseAdapter{
     //从文件读取压缩后的图片
     private Bitmap compressImageFromFile(String imgPath) {
         Bitmap bitmap = null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(imgPath);
+            fileInputStream = new FileInputStream(imgPath);
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // Halving each side of a 4000x3000 photo gives 2000x1500. At 2 bytes per pixel that is
             // about 6 MB instead of 48 MB.
@@ -127,6 +129,14 @@ public class NongJiTongFangTongZhiZhiJianBaseAdapter extends BaseAdapter{
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
