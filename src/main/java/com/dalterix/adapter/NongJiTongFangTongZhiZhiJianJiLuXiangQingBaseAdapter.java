@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -109,7 +110,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingBaseAdapter extends BaseAd
                 if (!imageArr[position].equals("")){
                     mListener.imageclickFun(compressImageFromFile(imageArr[position]));
                 }else if (imageArr[position].equals("")&&!upImageArr[position].equals("")){
-                    // The worker thread reads the name from this field, not from a parameter.
+                    // httpImageBitMap copies the name from this field before starting the worker thread.
                     clickImagePath=upImageArr[position];
                     httpImageBitMap();
                 }
@@ -133,7 +134,15 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingBaseAdapter extends BaseAd
             opt.inPurgeable = true;
             opt.inInputShareable = true;
 
-            bitmap = BitmapFactory.decodeStream(fileInputStream, null, opt);
+            try {
+                bitmap = BitmapFactory.decodeStream(fileInputStream, null, opt);
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -146,13 +155,14 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingBaseAdapter extends BaseAd
         // The request runs on a new thread because Android rejects network calls on the main
         // thread.
         if (!isStop) {
+            final String imagePath = clickImagePath;
             new Thread(new Runnable() {//采用新的线程来进行 网络请求
                 @Override
                 public void run() {
                     HttpURLConnection conn = null;
                     try {
 
-                        String path = gd_fuwuqi + publicC.SERVERPHOTO + "/" + clickImagePath;
+                        String path = gd_fuwuqi + publicC.SERVERPHOTO + "/" + imagePath;
 
                         MyLog.e("tag","照片url:"+path);
                         URL url = new URL(path);
@@ -162,13 +172,14 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingBaseAdapter extends BaseAd
                         conn.setRequestMethod("GET");
 
                         MyLog.e("tag","状态码:"+conn.getResponseCode());
-                        // Any status other than 200 shows the retry toast. An exception ends the
-                        // thread silently.
+                        // Any status other than 200 shows the retry toast. An exception shows it
+                        // as well.
                         if (conn.getResponseCode() == 200) {//请求成功
                             InputStream is = conn.getInputStream();// 获取输入流
                             // This returns null if the body cannot be decoded, and the null still
                             // reaches imageclickFun.
                             Bitmap bm = BitmapFactory.decodeStream(is);
+                            is.close();
 
                             Message msg=new Message();
                             msg.obj=bm;
@@ -181,6 +192,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingBaseAdapter extends BaseAd
                         }
 
                     } catch (Exception e) {
+                        handler_fail.sendEmptyMessage(0);
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
 
                 }
