@@ -18,6 +18,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,8 +162,9 @@ public class NongJiTongYongBanZhiJianBaseAdapter extends BaseAdapter {
 	}
 	
 	private Bitmap compressImageFromFile(String srcPath) {
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(srcPath);
+			fis = new FileInputStream(srcPath);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Halves width and height, so a 4000x3000 photo decodes to 2000x1500; at 2 bytes per
 			// pixel in RGB_565 that is about 6 MB.
@@ -173,6 +175,14 @@ public class NongJiTongYongBanZhiJianBaseAdapter extends BaseAdapter {
 			return BitmapFactory.decodeStream(fis, null, opts);
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
+		}finally{
+			if(fis!=null){
+				try{
+					fis.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 		// Null when the file is missing, so the row shows no image and the click passes null on.
 		return null;
