@@ -20,6 +20,8 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -227,6 +229,14 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -249,7 +259,7 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends
 
 	/**
 	 * Downloads gd_fuwuqi + SERVERPHOTO + "/" + clickImagePath on a new thread. A non-200 status
-	 * shows the Toast. Any exception ends the thread with no message to the user.
+	 * shows the Toast. Any exception also shows the Toast.
 	 */
 	private void httpImageBitMap() {
 		if (!isStop) {
@@ -257,6 +267,7 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends
 
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
 					// 设置基路径
 					try {
 						String dz = gd_fuwuqi + publicC.SERVERPHOTO + "/"
@@ -265,7 +276,7 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends
 						// 应用程序和URL连接之间的桥梁
 						URL url = new URL(dz);
 						// 得到HttpURLConnection类的实例
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						// 设置超时时间为8秒
 						conn.setConnectTimeout(8000);
@@ -277,8 +288,12 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends
 						if (code == 200) {
 							Bitmap bitmap = null;
 							// 解码实现
-							bitmap = BitmapFactory.decodeStream(conn
-									.getInputStream());
+							InputStream in = conn.getInputStream();
+							try {
+								bitmap = BitmapFactory.decodeStream(in);
+							} finally {
+								in.close();
+							}
 							Message msg = new Message();
 							// 赋值操作
 							msg.obj = bitmap;
@@ -288,6 +303,11 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingBaseAdapter extends
 							handler_fail.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
+						handler_fail.sendEmptyMessage(0);
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
