@@ -38,6 +38,16 @@ public class NongZiLieBiaoBaseAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -47,8 +57,8 @@ public class NongZiLieBiaoBaseAdapter extends BaseAdapter {
 
             View inflate = null;
             // Row 0 gets the item_zhongziliebiaoyuanjiao layout and the others get
-            // item_zhongziliebiao. The choice is made only when inflating, so a recycled view
-            // keeps the layout it was built with.
+            // item_zhongziliebiao. The choice is made only when inflating; getItemViewType keeps
+            // the two layouts apart, so a recycled view always has its row's layout.
             if(position == 0){
                 inflate = LayoutInflater.from(mContext).inflate(R.layout.item_zhongziliebiaoyuanjiao, null);
 
