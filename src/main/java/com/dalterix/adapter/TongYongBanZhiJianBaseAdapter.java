@@ -19,6 +19,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +153,7 @@ public class TongYongBanZhiJianBaseAdapter extends BaseAdapter {
      * cannot be decoded.
      */
     private Bitmap compressImageFromFile(String srcPath) {
-        FileInputStream stream;
+        FileInputStream stream = null;
         try {
             stream = new FileInputStream(srcPath);
             BitmapFactory.Options newOpts = null;
@@ -171,6 +172,14 @@ public class TongYongBanZhiJianBaseAdapter extends BaseAdapter {
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
