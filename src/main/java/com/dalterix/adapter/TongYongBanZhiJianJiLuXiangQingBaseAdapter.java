@@ -20,6 +20,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -145,6 +146,11 @@ public class TongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         Bitmap bitmap = BitmapFactory.decodeStream(ops, null, opts);
+        try {
+            ops.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 	
@@ -186,6 +192,7 @@ public class TongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
                         case 200: {
                             InputStream inputStream = conn.getInputStream();
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             Message msg = new Message();
                             msg.obj = bitmap;
                             handler_succ.sendMessage(msg);
@@ -195,6 +202,7 @@ public class TongYongBanZhiJianJiLuXiangQingBaseAdapter extends BaseAdapter {
                         	handler_fail.sendEmptyMessage(0);
                             break;
                         }
+                        conn.disconnect();
                     } catch (Exception e) {}
 				}
 			}).start();
