@@ -101,6 +101,8 @@ public class XinXingNongYeJingYingZhuTILieBiaoBaseAdapter extends BaseAdapter {
             // Through options, both an empty URI and a failed load show the zhanweitu placeholder.
             imageLoader.displayImage(fuwuqi_url + "statics/" + image_url, hodler.imageView, options);
         } else {
+            imageLoader.cancelDisplayTask(hodler.imageView);
+            hodler.imageView.setImageDrawable(null);
             hodler.imageView.setBackgroundResource(R.drawable.zhanweitu);
         }
 
