@@ -111,8 +111,7 @@ public class JiuYuanLieBiaoXiangQingActivity extends BaseActivity implements Vie
 		sgwzText.setText("事故位置:" + data.get(6));
 		zysmText.setText("主要说明:" + data.get(5));
 		// Without photos, the screen goes straight on to location. With photos but no network, it
-		// shows a toast and returns early, so location never starts and the navigation button
-		// reports no fix.
+		// shows a toast and skips the photos; location still starts.
 		if(data.get(7).equals("")){  //图片路径为空
 			
 		}else{
@@ -122,7 +121,6 @@ public class JiuYuanLieBiaoXiangQingActivity extends BaseActivity implements Vie
 				httpImageBitMap();
 			}else{
 				Toast.makeText(JiuYuanLieBiaoXiangQingActivity.this, "请连接网络才能查看照片", Toast.LENGTH_SHORT).show();
-				return;
 			}
 		}
 		
@@ -254,16 +252,23 @@ public class JiuYuanLieBiaoXiangQingActivity extends BaseActivity implements Vie
 						if(connection.getResponseCode() == 200)
 						{
 							InputStream inputStream = connection.getInputStream();
-							Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+							Bitmap bitmap;
+							try {
+								bitmap = BitmapFactory.decodeStream(inputStream);
+							} finally {
+								inputStream.close();
+								connection.disconnect();
+							}
 							Message message = new Message();
 							message.obj = bitmap;
 							handler_succ.sendMessage(message);
 						}
 						else
 						{			
-							// A non-200 reply retries the same index right away. This repeats
-							// until a 200 reply, an exception, or isStop.
-							httpImageBitMap();			
+							connection.disconnect();
+							// A non-200 reply leaves this slot empty and moves on to the
+							// next index.
+							handler_succ.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
 
@@ -347,6 +352,9 @@ public class JiuYuanLieBiaoXiangQingActivity extends BaseActivity implements Vie
 		// isStop is checked only before starting a download, so a download already running still
 		// posts its result.
 		isStop = true;
+		if(mLocationClient != null){
+			mLocationClient.onDestroy();
+		}
 		super.onDestroy();
 	}
 }
