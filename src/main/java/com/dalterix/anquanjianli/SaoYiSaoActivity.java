@@ -117,6 +117,8 @@ public class SaoYiSaoActivity extends BaseActivity { //扫一扫
 				mLocationClient = new AMapLocationClient(getApplicationContext());
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			AMapLocationListener locationListener=new AMapLocationListener() {//异步获取定位结果
 				@Override
