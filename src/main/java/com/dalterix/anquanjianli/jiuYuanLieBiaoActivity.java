@@ -70,6 +70,7 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 	 * Id of the last item already loaded, sent as lastID; "0" requests the first page.
 	 */
 	private String lastid = "0"; //ID
+	private int requestId = 0; //当前请求
 	private String state = "0"; //任务状态,0未完成,1已完成
 	
 	@Override
@@ -199,6 +200,8 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			String ztm = (String) msg.obj;
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(jiuYuanLieBiaoActivity.this, "错误,ztm为"+ztm,Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -206,7 +209,19 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 	private Handler handler_ztmcanshu = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(jiuYuanLieBiaoActivity.this, "参数错误",Toast.LENGTH_SHORT).show();
+		}
+	};
+	
+	private Handler handler_fail = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
+			mAdapter.notifyDataSetChanged();
+			Toast.makeText(jiuYuanLieBiaoActivity.this, "请求失败",Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -276,10 +291,9 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 				HttpPostRequest mhttp = new HttpPostRequest(jiuYuanLieBiaoActivity.this);
 				String response = mhttp.httpPostRequest(urlString, parameters);
 				MyLog.e("tag", "----" + response);
-				// An empty or missing response posts nothing, so no message is shown and the
-				// loading overlay is left as it is.
+				// An empty or missing response hides the loading overlay and shows a message.
 				if ((response == null) || (response.length() == 0)) { // 创建失败
-	 
+					handler_fail.sendEmptyMessage(4);
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -296,6 +310,7 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_fail.sendEmptyMessage(4);
 					}
 				}
 			}
@@ -306,6 +321,10 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 	 * 请求数据
 	 */
 	private void httpData() {
+		// Each request keeps its own paging values; only the latest request's page is applied.
+		final int myId = ++requestId;
+		final String reqLastid = lastid;
+		final String reqState = state;
 		new Thread(new Runnable() {
 
 			@Override
@@ -314,23 +333,25 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				parameters.add(new BasicNameValuePair("m","list"));
 				parameters.add(new BasicNameValuePair("tiao", tiao));
-				parameters.add(new BasicNameValuePair("lastID", lastid));
-				parameters.add(new BasicNameValuePair("state", state));
+				parameters.add(new BasicNameValuePair("lastID", reqLastid));
+				parameters.add(new BasicNameValuePair("state", reqState));
 				parameters.add(new BasicNameValuePair("key", ""));
 				parameters.add(new BasicNameValuePair("u", uid));
 				HttpPostRequest mhttp = new HttpPostRequest(jiuYuanLieBiaoActivity.this);
 				String response = mhttp.httpPostRequest(urlString, parameters);
 				MyLog.e("tag", "----" + response);
 				if ((response == null) || (response.length() == 0)) { // 请求失败
-	 
+					handler_fail.sendEmptyMessage(4);
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						String ztm = jsonObject.getString("ztm");
 						if (ztm.equals("0")) { // 成功
 							// A missing field in any item throws JSONException, which drops the
-							// whole page without a UI update.
+							// whole page.
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = reqLastid;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject itemObject = jsonArray.getJSONObject(i);
 								List<String> mlist = new ArrayList<String>();
@@ -348,13 +369,23 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 								mlist.add((itemObject.getString("fbdate"))); //日期
 								mlist.add((itemObject.getString("lxfs")));
 								mlist.add((itemObject.getInt("id")+"")); //ID
-								mlist.add(state); //状态
-								itemList.add(mlist);
+								mlist.add(reqState); //状态
+								pageList.add(mlist);
 								// The last item's id becomes the next lastID.
 								if (i == jsonArray.length()-1) {
-									lastid = itemObject.getInt("id")+"";
+									pageLastid = itemObject.getInt("id")+"";
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_ztmzq.post(new Runnable() {
+								@Override
+								public void run() {
+									if (myId != requestId) {
+										return;
+									}
+									itemList.clear();
+									itemList.addAll(pageList);
+									lastid = newLastid;
 							// An empty dataList means a first page with no marker to remove. A
 							// page of exactly 15 gets "有"; fewer or more get "无". For example, 15
 							// items give 16 rows ending in "有"; a next page of 4 removes that
@@ -406,9 +437,12 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 								lsitnull.add("无");
 								dataList.add(lsitnull);
 							}
-							// dataList changes on this thread; the adapter is notified later on
-							// the main thread, where the loading overlay is also hidden.
+							// dataList changes on the main thread, where the adapter is then
+							// notified and the loading overlay hidden.
+							mAdapter.notifyDataSetChanged();
 							handler_ztmzq.sendEmptyMessage(1);
+								}
+							});
 						} else if (ztm.equals("000103")) {
 							handler_ztmcanshu.sendEmptyMessage(2);
 						} else {
@@ -418,6 +452,7 @@ public class jiuYuanLieBiaoActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_fail.sendEmptyMessage(4);
 					}
 				}
 			}
