@@ -32,6 +32,7 @@ import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -99,10 +100,10 @@ public class CGXErShouNongJIXiangQingActivity extends BaseActivity implements Vi
             if (!isNetConnected(this))
             {
                 Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
-                return;
+            } else {
+                imgArr = itemList.get(9).split(",");
+                httpImage();
             }
-            imgArr = itemList.get(9).split(",");
-            httpImage();
         }
 
         text_faburen = findViewById(R.id.cgxershounongjixiangqing_faburen);
@@ -234,18 +235,26 @@ public class CGXErShouNongJIXiangQingActivity extends BaseActivity implements Vi
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try
                 {
                     String uristr = imagehttp_url+"photos/"+imgArr[imgIndex];
                     URL uri = new URL(uristr);
-                    HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+                    conn = (HttpURLConnection) uri.openConnection();
                     // The connect timeout is 8 * 1000 ms, which is 8 seconds.
                     conn.setConnectTimeout(8 * 1000);
                     conn.setRequestMethod("GET");
                     MyLog.e("tag","状态码:"+conn.getResponseCode());
                     if (conn.getResponseCode() == 200)
                     {
-                        Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                        InputStream is = conn.getInputStream();
+                        Bitmap bitmap;
+                        try
+                        {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         Message msg = new Message();
                         msg.obj = bitmap;
                         handler_succ.sendMessage(msg);
@@ -253,6 +262,12 @@ public class CGXErShouNongJIXiangQingActivity extends BaseActivity implements Vi
                         handler_fail.sendEmptyMessage(0);
                     }
                 }catch (Exception e){
+                    handler_fail.sendEmptyMessage(0);
+                } finally {
+                    if (conn != null)
+                    {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -283,6 +298,7 @@ public class CGXErShouNongJIXiangQingActivity extends BaseActivity implements Vi
             // A null is added in place of a failed image so that later positions still line up
             // with imgArr.
             zpList.add(null);
+            zpAdapter.notifyDataSetChanged();
 
             imgIndex++;
             if(imgIndex<imgArr.length){
@@ -291,6 +307,17 @@ public class CGXErShouNongJIXiangQingActivity extends BaseActivity implements Vi
         }
     };
 
+
+    @Override
+    protected void onDestroy()
+    {
+        CloseActivityClass.activityList.remove(this);
+        if (mLocationClient != null)
+        {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Returns false for a null context or when there is no active network.
