@@ -112,6 +112,16 @@ public class CGXNongChanPinXiangQingActivity extends BaseActivity implements Vie
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
