@@ -160,4 +160,14 @@ public class ZhaoNongHuoXiangQingActivity extends BaseActivity implements View.O
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
+		super.onDestroy();
+	}
+
 }
