@@ -78,6 +78,9 @@ public class ZhaoPinJiShouXiangQingActivity extends BaseActivity implements View
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mLocationClient == null) {
+			return;
+		}
 		AMapLocationListener mLocationListener = new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation amapLocation) {
@@ -98,6 +101,15 @@ public class ZhaoPinJiShouXiangQingActivity extends BaseActivity implements View
 		option.setOnceLocation(true);
 		mLocationClient.setLocationOption(option);		
 		mLocationClient.startLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override
