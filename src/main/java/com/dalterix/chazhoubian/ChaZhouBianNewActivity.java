@@ -237,7 +237,7 @@ public class ChaZhouBianNewActivity extends BaseActivity implements View.OnClick
         };
         // 以GPS定位，更新间隔1000毫秒，更新距离0米
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return;
         // With a 1000 ms interval and a 0 m distance, any fix is delivered, but only the first one
         // is used.
@@ -246,6 +246,31 @@ public class ChaZhouBianNewActivity extends BaseActivity implements View.OnClick
                 1000,
                 0,
                 gpsListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        locManager.removeUpdates(gpsListener);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -301,14 +326,17 @@ public class ChaZhouBianNewActivity extends BaseActivity implements View.OnClick
                 HttpGetRequest request = new HttpGetRequest(ChaZhouBianNewActivity.this);
                 String result= request.httpGetRequest(path); // 获取返回结果
                 MyLog.e("tag", "结果:" + result);
-                // On a null or empty result, neither handler is told, so the loading overlay stays
-                // shown.
-                if(result==null || result.length()==0) return;
+                // On a null or empty result, the failure handler is told, so the loading overlay is
+                // hidden.
+                if(result==null || result.length()==0) {
+                    hanlder_fail.sendEmptyMessage(0);
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // A missing "ztm" throws JSONException, which is caught below without any
-                    // message to the UI.
+                    // A missing "ztm" throws JSONException, which is caught below and ends in the
+                    // success message.
                     String ztm = jsonObject.getString("ztm");
                     // A ztm of "0" with no "data" takes the failure branch and shows "0" in the
                     // toast.
@@ -323,7 +351,7 @@ public class ChaZhouBianNewActivity extends BaseActivity implements View.OnClick
                             String lxfs = obj.getString("lxfs");  // 联系方式
                             String position = obj.getString("position");  // 地址
                             // A missing field throws and ends the loop. Rows added so far stay in
-                            // the lists, but no success message is sent.
+                            // the lists, and the catch sends the success message.
                             double lat = obj.getDouble("lat"); // 纬度
                             double lng = obj.getDouble("lng"); // 经度
 
@@ -368,6 +396,7 @@ public class ChaZhouBianNewActivity extends BaseActivity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_succ.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -428,8 +457,10 @@ public class ChaZhouBianNewActivity extends BaseActivity implements View.OnClick
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // ACTION_CALL places the call directly instead of opening the
-                                // dialer, which needs the CALL_PHONE permission.
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ggList.get(Position_weizhi).get(2)));
+                                // dialer, which needs the CALL_PHONE permission; without it the
+                                // dialer is opened.
+                                String action = ActivityCompat.checkSelfPermission(ChaZhouBianNewActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+                                Intent intent = new Intent(action, Uri.parse("tel:" + ggList.get(Position_weizhi).get(2)));
                                 startActivity(intent);
                             }
                         });
