@@ -118,9 +118,22 @@ public class ZhouBianDiTuActivity extends BaseActivity implements PoiSearch.OnPo
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy(); // 销毁定位客户端
+        }
+        mapView.onDestroy();
+    }
+
+    @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         // POI coordinates are used as returned, without the GPS conversion the other screen
         // applies.
+        if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null) {
+            Toast.makeText(ZhouBianDiTuActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (poiResult.getPois().size() == 0) {
             Toast.makeText(ZhouBianDiTuActivity.this, "附近没有搜索到", Toast.LENGTH_SHORT).show();
         }
