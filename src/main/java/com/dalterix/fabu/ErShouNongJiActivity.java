@@ -431,7 +431,9 @@ public class ErShouNongJiActivity extends BaseActivity implements OnClickListene
 			}
 			// The default id matches position 0, in case the spinner does not fire a selection
 			// event for the initial item.
-			xznjzlid = njzldataidList.get(0);
+			if (njzldataidList.size() > 0) {
+				xznjzlid = njzldataidList.get(0);
+			}
 			njzlAdapter.notifyDataSetChanged();
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
@@ -463,8 +465,8 @@ public class ErShouNongJiActivity extends BaseActivity implements OnClickListene
 						pairList.add(new BasicNameValuePair("photo", upImagePathStr));
 						HttpPostRequest postRequest = new HttpPostRequest(ErShouNongJiActivity.this);
 						String resData = postRequest.httpPostRequest(urlStr, pairList);
-						// An empty reply or a parse error leaves the overlay and progress bar
-						// visible, because no handler is messaged.
+						// An empty reply or a parse error is reported through handler_pfail, which
+						// hides the overlay and progress bar.
 						if (resData != null && resData.length() != 0) {
 							try {
 								JSONObject jsonObject = new JSONObject(resData);
@@ -478,7 +480,10 @@ public class ErShouNongJiActivity extends BaseActivity implements OnClickListene
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler_pfail.sendEmptyMessage(2);
 							}
+						} else {
+							handler_pfail.sendEmptyMessage(2);
 						}
 					}
 				}).start();
@@ -528,6 +533,9 @@ public class ErShouNongJiActivity extends BaseActivity implements OnClickListene
 			// same file at JPEG quality 70. The upload therefore sends the smaller file, not the
 			// camera original.
 			Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);
+			if (bitmap == null) {
+				return;
+			}
 			
 			File path=new File(camera_path);
 			 if(!path.exists()){
