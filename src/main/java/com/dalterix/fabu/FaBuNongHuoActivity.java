@@ -458,6 +458,15 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 					voiceRecordDialog.setTitle("正在录音");
 					voiceRecordDialog.setMessage("0 秒");
 					voiceRecordDialog.setIndeterminateDrawable(null);
+					voiceRecordDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							closeMr();
+							if (voiceRecordTimer != null) {
+								voiceRecordTimer.cancel();
+								voiceRecordTimer = null;
+							}
+						}
+					});
 					voiceRecordDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 							"停止录音", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
@@ -677,6 +686,7 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					fjimageList.add(ima);
 					fjnameList.add("照片");
+					cur.close();
 
 				}
 				try {
@@ -866,9 +876,9 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 				zwzlList.add(item);
 			}
 			// The ids are preset to the first entry so a submit that never touches a spinner still
-			// sends a type. This needs both arrays to be non-empty.
-			xzzylxid = zylxAdataidList.get(0);
-			xzzwzlid = zwzldataidList.get(0);
+			// sends a type. An empty list leaves its id null.
+			xzzylxid = zylxAdataidList.isEmpty() ? null : zylxAdataidList.get(0);
+			xzzwzlid = zwzldataidList.isEmpty() ? null : zwzldataidList.get(0);
 			zylxAdapter.notifyDataSetChanged();
 			zwzlAdapter.notifyDataSetChanged();
 			blackView.setVisibility(View.GONE);
@@ -906,15 +916,15 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 				} else if (res.split(",").length == 2) {
 					Message m = new Message();
 					m.obj = res;
-					// arg1 comes from the first list position whose path equals the uploaded one,
-					// so it stays in step with fjimageList order.
-					if (zhaopianPath.equals(fjimageList.get(0))) {
+					// arg1 comes from the list position holding this very string instance, so it
+					// stays in step with fjimageList order even when a path repeats.
+					if (zhaopianPath == fjimageList.get(0)) {
 						m.arg1 = 1;
-					} else if (zhaopianPath.equals(fjimageList.get(1))) {
+					} else if (zhaopianPath == fjimageList.get(1)) {
 						m.arg1 = 2;
-					} else if (zhaopianPath.equals(fjimageList.get(2))) {
+					} else if (zhaopianPath == fjimageList.get(2)) {
 						m.arg1 = 3;
-					} else if (zhaopianPath.equals(fjimageList.get(3))) {
+					} else if (zhaopianPath == fjimageList.get(3)) {
 						m.arg1 = 4;
 					}
 					handler_psucc.sendMessage(m);
@@ -1008,6 +1018,7 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 				String hprResult = hpr.httpPostRequest(baseUrl, params);
 
 				if (hprResult == null || hprResult.length() == 0) {
+					handler_pfail.sendEmptyMessage(2);
 					return;
 				} else {
 					JSONObject json = null;
@@ -1025,6 +1036,7 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_pfail.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -1079,6 +1091,9 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message m = new Message();
+						m.obj = ztm;
+						handler_sxdatafail.sendMessage(m);
 					}
 				}
 			}
@@ -1112,6 +1127,7 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 		mr.setOutputFile(f.getAbsolutePath());
 		try {
 
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 			mr.prepare();
 			mr.start();
@@ -1161,7 +1177,11 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void closeMr() {
 		if (mr != null) {
-			mr.stop();
+			try {
+				mr.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mr.release();
 			mr = null;
 		}
@@ -1170,6 +1190,10 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 
+		if (voiceRecordTimer != null) {
+			voiceRecordTimer.cancel();
+			voiceRecordTimer = null;
+		}
 		try {
 			closeMr();
 			if (mp != null) {
