@@ -181,6 +181,10 @@ public class NongChanPinActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this,"主要说明不能为空",Toast.LENGTH_LONG).show();
                     return;
                 }
+                if (xzspzlid == null){
+                    Toast.makeText(this,"请选择商品种类",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Covers the form while the post is in flight. Only the success and failure
                 // handlers hide it again.
                 blackView.setVisibility(View.VISIBLE);
@@ -298,7 +302,9 @@ public class NongChanPinActivity extends BaseActivity implements View.OnClickLis
             }
             // Preselects the first id so that publishing without touching the spinner still sends
             // a category.
-            xzspzlid = spzldataidList.get(0);
+            if (!spzldataidList.isEmpty()) {
+                xzspzlid = spzldataidList.get(0);
+            }
             spzlAdapter.notifyDataSetChanged();
 
             blackView.setVisibility(View.GONE);
@@ -337,6 +343,7 @@ public class NongChanPinActivity extends BaseActivity implements View.OnClickLis
 
                 if (result == null || result.length() == 0){
                     //加载数据失败
+                    handler_fabufail.sendEmptyMessage(0);
                 }else{
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -351,6 +358,7 @@ public class NongChanPinActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_fabufail.sendEmptyMessage(0);
                     }
 
                 }
