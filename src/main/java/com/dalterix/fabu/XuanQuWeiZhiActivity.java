@@ -86,6 +86,10 @@ public class XuanQuWeiZhiActivity extends BaseActivity implements
 						// One fix is enough to seed the picker, so updates stop after the first
 						// success.
 						mLocaClient.stopLocation();
+						// A point already picked by a map click is kept.
+						if (marker != null) {
+							return;
+						}
 						LatLng newpos = new LatLng(loc.getLatitude(),
 								loc.getLongitude());
 						xqlat = loc.getLatitude();
@@ -105,13 +109,15 @@ public class XuanQuWeiZhiActivity extends BaseActivity implements
 				}
 			}
 		};
-		mLocaClient.setLocationListener(mLocListener);
-		AMapLocationClientOption option = new AMapLocationClientOption();
-		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-		// Together with stopLocation above, this limits the picker to a single automatic fix.
-		option.setOnceLocation(true);
-		mLocaClient.setLocationOption(option);
-		mLocaClient.startLocation();
+		if (mLocaClient != null) {
+			mLocaClient.setLocationListener(mLocListener);
+			AMapLocationClientOption option = new AMapLocationClientOption();
+			option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+			// Together with stopLocation above, this limits the picker to a single automatic fix.
+			option.setOnceLocation(true);
+			mLocaClient.setLocationOption(option);
+			mLocaClient.startLocation();
+		}
 
 		try {
 			geoSearch = new GeocodeSearch(this);
@@ -120,7 +126,9 @@ public class XuanQuWeiZhiActivity extends BaseActivity implements
 		}
 		// Must be set before any map click, since onMapClick starts a lookup whose reply comes
 		// through this listener.
-		geoSearch.setOnGeocodeSearchListener(this);
+		if (geoSearch != null) {
+			geoSearch.setOnGeocodeSearchListener(this);
+		}
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -154,12 +162,17 @@ public class XuanQuWeiZhiActivity extends BaseActivity implements
 		// Looks up addresses within 100 m of the point, in AMap's own "autonavi" coordinate type.
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 100.0F,
 				"autonavi");
-		geoSearch.getFromLocationAsyn(query);
+		if (geoSearch != null) {
+			geoSearch.getFromLocationAsyn(query);
+		}
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
 		this.mMapView.onDestroy();
+		if (mLocaClient != null) {
+			mLocaClient.onDestroy();
+		}
 	}
 
 	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
