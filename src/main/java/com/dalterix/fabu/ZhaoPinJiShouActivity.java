@@ -188,12 +188,13 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements
 						ZhaoPinJiShouActivity.this);
 				String getCongYinCangDaoKuQibaoPengche = httpReqCongYinCangDaoKuQibaoPengche
 						.httpPostRequest(RequestURL_Fabu, param);
-				// A null or empty reply, like a JSON error below, sends no message, so neither
-				// handler runs.
+				// A null or empty reply, like a JSON error below, goes to the fail handler.
 				if (getCongYinCangDaoKuQibaoPengche == null) {
+					handler_fabufail.sendEmptyMessage(0);
 					return;
 				}
 				if (getCongYinCangDaoKuQibaoPengche.length() == 0) {
+					handler_fabufail.sendEmptyMessage(0);
 					return;
 				}
 				JSONObject jsonFabu;
@@ -211,6 +212,7 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_fabufail.sendEmptyMessage(0);
 				}
 			}
 		}).start();
