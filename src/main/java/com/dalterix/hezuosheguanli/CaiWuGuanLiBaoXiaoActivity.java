@@ -95,6 +95,9 @@ public class CaiWuGuanLiBaoXiaoActivity extends BaseActivity implements View.OnC
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.caiwuguanlibaoxiao);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+        }
         CloseActivityClass.activityList.add(this);
         SharedPreferences sp0 = getSharedPreferences("hzszhlogin_success", MODE_PRIVATE);
         uid = sp0.getString("userid", "");
@@ -363,8 +366,7 @@ public class CaiWuGuanLiBaoXiaoActivity extends BaseActivity implements View.OnC
                 HttpPostRequest httpPostRequest = new HttpPostRequest(CaiWuGuanLiBaoXiaoActivity.this);
                 String result = httpPostRequest.httpPostRequest(postURL, params);
                 MyLog.e("tag", "结果:" + result);
-                // An empty reply or unparsable JSON sends no message, so neither result handler
-                // runs.
+                // An empty reply or unparsable JSON is reported through handler_pfail.
                 if (result != null && result.length() != 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -379,7 +381,10 @@ public class CaiWuGuanLiBaoXiaoActivity extends BaseActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_pfail.sendEmptyMessage(2);
                     }
+                } else {
+                    handler_pfail.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -426,6 +431,12 @@ public class CaiWuGuanLiBaoXiaoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 101 starts an activity from here, so requestCode is not checked. The photo
@@ -440,22 +451,33 @@ public class CaiWuGuanLiBaoXiaoActivity extends BaseActivity implements View.OnC
             // The camera's full-size file is replaced by this downsampled bitmap, re-encoded at
             // JPEG quality 70. The upload later sends this smaller file.
             Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);
+            if (bitmap == null) {
+                return;
+            }
             File dirFile = new File(camera_path);
             if (!dirFile.exists()) {
                 dirFile.mkdir();
             }
             File myCaptureFile = new File(dirFile, photo_name);
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(
+                bos = new BufferedOutputStream(
                         new FileOutputStream(myCaptureFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                 bos.flush();
-                bos.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // The slot is picked from the count before this photo is added, so the nth photo goes
             // into the nth thumbnail. The add at the end must stay after this switch.
