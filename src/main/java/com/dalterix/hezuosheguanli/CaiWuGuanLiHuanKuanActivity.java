@@ -469,8 +469,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 						CaiWuGuanLiHuanKuanActivity.this);
 				String res = httpPostRequest.httpPostRequest(path, params);
 				MyLog.e("tag", "结果:" + res);
-				// A null or empty reply, or unparseable JSON, sends no message, so no handler
-				// runs.
+				// A null or empty reply, or unparseable JSON, goes to handler_pfail.
 				if (res != null && res.length() != 0) {
 					try {
 						JSONObject jsob = new JSONObject(res);
@@ -485,7 +484,10 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_pfail.sendEmptyMessage(2);
 					}
+				} else {
+					handler_pfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -504,6 +506,9 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 			// The camera's full-size file is read back downsampled and then overwritten at the
 			// same path as JPEG quality 70. The smaller file is what gets uploaded.
 			Bitmap mPhoto = compressImageFromFile(camera_path + "/" + photo_name);
+			if (mPhoto == null) {
+				return;
+			}
 
 			File file = new File(camera_path);// 保存的地址
 			if (!file.exists()) {
@@ -722,9 +727,9 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 			be = be2;
 		}
 		// An image smaller than the target box in either direction gives a factor of 0, and the
-		// sample size then falls back to 3.
+		// sample size then falls back to 1.
 		if (be <= 0) {
-			be = 3;
+			be = 1;
 		}
 		newOpts.inSampleSize = be;// 设置采样率
 		newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
