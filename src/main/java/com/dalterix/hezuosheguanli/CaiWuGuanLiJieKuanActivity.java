@@ -486,8 +486,9 @@ public class CaiWuGuanLiJieKuanActivity extends BaseActivity implements View.OnC
 				MyLog.e("tag", "-----"+upImagePathStr);
 				String result=new HttpPostRequest(CaiWuGuanLiJieKuanActivity.this).httpPostRequest(url, params);
 				MyLog.e("tag", "结果:"+result);
-				// On an empty or null response, or on a JSON parse error, no handler is notified.
+				// On an empty or null response, or on a JSON parse error, the upload failure handler is notified.
 				if(result==null||result.length()==0){
+					handler_pfail.sendEmptyMessage(2);
 					return;
 				}
 				try {
@@ -503,6 +504,7 @@ public class CaiWuGuanLiJieKuanActivity extends BaseActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_pfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -516,6 +518,9 @@ public class CaiWuGuanLiJieKuanActivity extends BaseActivity implements View.OnC
 				// photo_name was set when the camera was launched. This path must match the
 				// EXTRA_OUTPUT file given to the camera.
 				Bitmap bitmap=compressImageFromFile(camera_path+"/"+photo_name);
+				if(bitmap==null){
+					return;
+				}
 				// 创建SD卡文件  
 					File file = new File(camera_path); 
 					if(!file.exists()){
@@ -524,16 +529,23 @@ public class CaiWuGuanLiJieKuanActivity extends BaseActivity implements View.OnC
 					// Writes the downsampled bitmap back over the camera file at JPEG quality 70.
 					// The file that is later uploaded is this smaller copy.
 					File file2 = new File(file,photo_name);  
-					BufferedOutputStream bos;  
+					BufferedOutputStream bos = null;  
 					try {  
 						bos = new BufferedOutputStream(new FileOutputStream(file2));  
 						bitmap.compress(Bitmap.CompressFormat.JPEG,70, bos);  
 						bos.flush();  
-						bos.close();  
 					} catch (FileNotFoundException e) {  
 						e.printStackTrace();  
 					} catch (IOException e) {  
 						e.printStackTrace();  
+					} finally {
+						if(bos!=null){
+							try {
+								bos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}  
 				// The number of images taken before this one picks the slot. 0 fills imageView1
 				// and bitmap1, up to 3 for imageView4. The path is appended only after the slot is
@@ -582,6 +594,7 @@ public class CaiWuGuanLiJieKuanActivity extends BaseActivity implements View.OnC
 				String result=new HttpGetRequest(CaiWuGuanLiJieKuanActivity.this).httpGetRequest(url);
 				MyLog.e("tag", "结果:"+result);
 				if(result==null||result.length()==0){
+					handler_xzfail.sendMessage(handler_xzfail.obtainMessage(1, ""));
 					return;
 				}
 				
@@ -618,6 +631,7 @@ public class CaiWuGuanLiJieKuanActivity extends BaseActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_xzfail.sendMessage(handler_xzfail.obtainMessage(1, ""));
 				}
 				
 				
@@ -641,6 +655,8 @@ public class CaiWuGuanLiJieKuanActivity extends BaseActivity implements View.OnC
 
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String xZshu=(String) msg.obj;
 			Toast.makeText(CaiWuGuanLiJieKuanActivity.this, "请求失败,返回ztm为"+xZshu, Toast.LENGTH_LONG).show();
 		}
