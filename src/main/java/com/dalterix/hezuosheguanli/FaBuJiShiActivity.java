@@ -258,6 +258,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 				SimpleDateFormat timeFormat2 = new SimpleDateFormat("yyyyMMddHHmmss");
 				photo_name = "MT"+timeFormat2.format(new Date(System.currentTimeMillis())) + ".amr";
 				File f = new File(camera_path + "/" + photo_name);
+				f.getParentFile().mkdirs();
 				// Recording starts before the dialog is shown. The file grows until the stop
 				// button calls closeMr.
 				transcribeVideo(f);
@@ -443,9 +444,9 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 							/*第一个参数是返回的地址、名称，第二个参数是图片的索引*/
 							Message msg = new Message();
 							msg.obj = res;
-							// The position comes from the first list entry equal to this path.
+							// The position is the number of names already collected in upImagePathStr.
 							// handler_psucc uses it to pick the next attachment.
-							int imageIndex =fjimageList.indexOf(imagePath);
+							int imageIndex = upImagePathStr.equals("") ? 0 : upImagePathStr.split(",").length;
 							msg.arg1 = imageIndex;
 							handler_psucc.sendMessage(msg);
 						}else{
@@ -557,8 +558,8 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 					try {
 						JSONObject jo2 = new JSONObject(res);
 						String ste3 = jo2.getString("ztm");
-						// A ztm of "0" means saved. A null or empty response, or unparsable JSON,
-						// posts no message.
+						// A ztm of "0" means saved. Any other ztm, a null or empty response, or
+						// unparsable JSON posts the failure message.
 						if(ste3.equals("0")){
 							handler_xxsuccess.sendEmptyMessage(4);
 						}else{
@@ -566,7 +567,10 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_xxfail.sendEmptyMessage(3);
 					}
+				}else{
+					handler_xxfail.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -607,6 +611,9 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 					// Decodes a downsampled copy and writes it back over the captured file as JPEG
 					// quality 70. The smaller file is then what gets uploaded.
 					smallBitmap = compressImageFromFile(camera_path + "/" + photo_name);
+					if (smallBitmap == null) {
+						break;
+					}
 					File filePath = new File(camera_path);
 					if (!filePath.exists()) {
 						filePath.mkdir();
@@ -635,15 +642,16 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 					if (cursor != null) {
 						cursor.moveToFirst();
 						// Uses the media store "_data" column as the file path for upload. The
-						// path is only added when the query returns a cursor.
+						// path is only added when the query returns a cursor and the bitmap loads.
 						mcamera_path = cursor.getString(cursor.getColumnIndex("_data"));
-						fjimageList.add(mcamera_path);
+						cursor.close();
 					}
 					
 					Bitmap bitmap;
 					try {
 						bitmap = MediaStore.Images.Media.getBitmap(resolver, giftUri);
-						if (bitmap != null) {
+						if (bitmap != null && mcamera_path != null) {
+							fjimageList.add(mcamera_path);
 							fjbitList.add(bitmap);
 							fjnameList.add("照片");
 							fbjsAdapter.notifyDataSetChanged();
@@ -741,6 +749,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 						String ste3 = jo.getString("ztm");
 						if(ste3.equals("0")){
 							JSONArray jresultArray = jo.getJSONArray("data");
+							List<List<String>> loaded = new ArrayList<List<String>>();
 							for (int i = 0; i < jresultArray.length(); i++) {
 								JSONObject jsonObject = jresultArray.getJSONObject(i);
 								List<String> entity = new ArrayList<String>();
@@ -748,11 +757,14 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 								entity.add(yhmStr);
 								String zw = 	jsonObject.getInt("id")+"";
 								entity.add(zw);
-								renyuanList.add(entity);
+								loaded.add(entity);
 							}
 							// Entries are appended to renyuanList, so a second call would
 							// duplicate receivers.
-							handler_peoplesucc.sendEmptyMessage(6);
+							Message pmsg = new Message();
+							pmsg.what = 6;
+							pmsg.obj = loaded;
+							handler_peoplesucc.sendMessage(pmsg);
 						}else{
 							Message msg = new Message();
 							msg.obj = ste3;
@@ -768,6 +780,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 	private Handler handler_peoplesucc = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			renyuanList.addAll((List<List<String>>) msg.obj);
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 		}
@@ -863,7 +876,11 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 	 */
 	private void closeMr(){
 		if(mr!=null){
-			mr.stop();
+			try {
+				mr.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mr.release();
 			mr = null;
 		}
@@ -873,6 +890,10 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 		// Stops any recording still running and frees the player before the activity is destroyed.
 		try{
 			closeMr();
+			if(voiceRecordTimer!=null){
+				voiceRecordTimer.cancel();
+				voiceRecordTimer = null;
+			}
 			if(mp != null){
 				mp.release();
 			}
