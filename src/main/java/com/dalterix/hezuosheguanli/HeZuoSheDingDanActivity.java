@@ -119,6 +119,8 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
     {
         public void handleMessage(Message msg)
         {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(HeZuoSheDingDanActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
         }
     };
@@ -128,6 +130,8 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
         @Override
         public void handleMessage(Message msg)
         {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String ztm = (String) msg.obj;
             Toast.makeText(HeZuoSheDingDanActivity.this, "ztm为" + ztm, Toast.LENGTH_SHORT).show();
         }
@@ -136,19 +140,29 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
     {
         public void handleMessage(Message msg)
         {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(HeZuoSheDingDanActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
         }
     };
     /**
-     * The list fetch succeeded and the rows are already in dataList, so only the overlay is hidden
-     * and the shared adapter refreshed.
+     * The list fetch succeeded and its rows arrive in msg.obj. They replace dataList here, the
+     * overlay is hidden and the shared adapter refreshed.
      */
     private Handler handler_ztmzq = new Handler()
     {
         public void handleMessage(Message msg)
         {
+            // Rows fetched for a tab that is no longer selected are dropped; the newer fetch
+            // hides the overlay.
+            if (msg.arg1 != selectIndex)
+            {
+                return;
+            }
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             adapter.notifyDataSetChanged();
         }
     };
@@ -183,8 +197,8 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
     };
     /**
      * After a successful action the list is fetched again for the current tab. The overlay stays
-     * visible here and is hidden by handler_ztmzq once that fetch succeeds. Clearing first keeps
-     * the new rows from being appended after the old ones.
+     * visible here and is hidden by handler_ztmzq once that fetch succeeds. Clearing first empties
+     * the list until the new rows arrive.
      */
     private Handler handler_czsucc = new Handler()
     {
@@ -192,6 +206,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
         {
             Toast.makeText(HeZuoSheDingDanActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
             dataList.clear();
+            adapter.notifyDataSetChanged();
             httpData();
         }
     };
@@ -371,6 +386,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         dataList.clear();
+        adapter.notifyDataSetChanged();
         httpData();
     }
 
@@ -546,6 +562,15 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                                     }
                                 });
                         AlertDialog alertD = builder.create();
+                        alertD.setOnCancelListener(new DialogInterface.OnCancelListener()
+                        {
+                            @Override
+                            public void onCancel(DialogInterface dialog)
+                            {
+                                blackView.setVisibility(View.GONE);
+                                proBar.setVisibility(View.GONE);
+                            }
+                        });
                         alertD.show();
                     }
                     else
@@ -728,6 +753,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_czfail.sendEmptyMessage(2);
                     }
                 }
             }
@@ -775,6 +801,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_czfail.sendEmptyMessage(2);
                     }
                 }
             }
@@ -839,6 +866,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_jsrfail.sendEmptyMessage(1);
                     }
                 }
             }
@@ -901,6 +929,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_jsrfail.sendEmptyMessage(1);
                     }
                 }
             }
@@ -955,6 +984,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_czfail.sendEmptyMessage(2);
                     }
                 }
             }
@@ -1008,6 +1038,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_czfail.sendEmptyMessage(2);
                     }
                 }
             }
@@ -1061,6 +1092,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_czfail.sendEmptyMessage(2);
                     }
                 }
             }
@@ -1108,6 +1140,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_czfail.sendEmptyMessage(2);
                     }
                 }
             }
@@ -1116,7 +1149,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
     }
 
     /**
-     * Fetches the orders for the selected tab. Rows are appended, so callers clear dataList first.
+     * Fetches the orders for the selected tab. The rows replace dataList when handler_ztmzq runs.
      * ztm "000103" shows the parameter error toast, and any other non-zero code is shown as it is.
      */
     private void httpData()
@@ -1131,7 +1164,8 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                 params.add(new BasicNameValuePair("m", "MyOrder"));
                 // selectIndex is read when the worker thread reaches this line, so a tab change
                 // made before then sends the newer index.
-                params.add(new BasicNameValuePair("status", "" + selectIndex));
+                int tab = selectIndex;
+                params.add(new BasicNameValuePair("status", "" + tab));
                 params.add(new BasicNameValuePair("u", chuan_uid));
                 if (chuan_bz.equals("hezuoshe"))
                 {
@@ -1157,6 +1191,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                         if (ztm.equals("0"))
                         {
                             JSONArray jsonarray = jsonobject.getJSONArray("data");
+                            List<List<String>> rows = new ArrayList<List<String>>();
                             for (int i = 0; i < jsonarray.length(); i++)
                             {
                                 JSONObject test = jsonarray.getJSONObject(i);
@@ -1167,9 +1202,12 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                                 temp.add(test.getString("zydate"));
                                 temp.add(test.getString("fzr"));
                                 temp.add(test.getString("zyposition"));
-                                dataList.add(temp);
+                                rows.add(temp);
                             }
-                            handler_ztmzq.sendEmptyMessage(1);
+                            Message rowsMsg = new Message();
+                            rowsMsg.obj = rows;
+                            rowsMsg.arg1 = tab;
+                            handler_ztmzq.sendMessage(rowsMsg);
                         }
                         else if (ztm.equals("000103"))
                         {
@@ -1185,6 +1223,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }
             }
@@ -1207,11 +1246,13 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
         else if (requestCode == 10 && resultCode == 10)
         {
             dataList.clear();
+            adapter.notifyDataSetChanged();
             httpData();
         }
         else if (requestCode == 11 && resultCode == 11)
         {
             dataList.clear();
+            adapter.notifyDataSetChanged();
             httpData();
         }
     }
