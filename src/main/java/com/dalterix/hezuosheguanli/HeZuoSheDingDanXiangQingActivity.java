@@ -385,6 +385,12 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 					builder = new AlertDialog.Builder(HeZuoSheDingDanXiangQingActivity.this);
 					builder.setIcon(android.R.drawable.ic_dialog_info);
 					builder.setTitle("要转入到合作社吗?");
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							blackView.setVisibility(View.GONE);
+							proBar.setVisibility(View.GONE);
+						}
+					});
 					builder.setPositiveButton("直接接单", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {// 接单
 							httpJieDan();
@@ -486,7 +492,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 	 */
 	private void playSound(String url) {
 		// Only one player is kept, and the previous one is released before a new one is created.
-		// prepare() is synchronous, so the main thread waits until the source is ready. If setup
+		// The source is prepared asynchronously and playback starts when it is ready. If setup
 		// throws, the new unprepared player stays in mp. The completion listener releases the
 		// player when playback ends, but mp still holds it, so the next call releases it again
 		// inside this try.
@@ -501,8 +507,13 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 		try {
 			mp = new MediaPlayer();
 			mp.setDataSource(HeZuoSheDingDanXiangQingActivity.this, myUri);
-			mp.prepare();
-			mp.start();
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer player) {
+					player.start();
+				}
+			});
+			mp.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -598,6 +609,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_jsrfail.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -643,6 +655,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_jsrfail.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -793,6 +806,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_czfail.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -830,6 +844,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_czfail.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -898,6 +913,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_czfail.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -988,8 +1004,8 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 		// Attachments are fetched one at a time. Each run handles fujianList entry imageIndex, and
 		// the result handler advances imageIndex and starts the next run only while another entry
 		// remains. Because only one run is in flight, the shared imageIndex is never changed by
-		// two threads at once. Any exception here ends the run without posting a message, so no
-		// later attachment is fetched.
+		// two threads at once. Any exception here skips this attachment in the same way as a
+		// reply other than 200.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -1005,16 +1021,23 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 						MyLog.e("tag", "状态码:" + conn.getResponseCode());
 						if (conn.getResponseCode() == 200) {
 							InputStream inStream = conn.getInputStream();
-							Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+							Bitmap bitmap;
+							try {
+								bitmap = BitmapFactory.decodeStream(inStream);
+							} finally {
+								inStream.close();
+							}
 							Message msg = new Message();
 							msg.obj = bitmap;
 							handler_zpsucc.sendMessage(msg);
 						} else {
 							handler_zpfail.sendEmptyMessage(2);
 						}
+						conn.disconnect();
 					}
 				} catch (Exception e) {
-					// 加载失败时忽略
+					// 加载失败时跳过此附件
+					handler_zpfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
