@@ -363,6 +363,10 @@ public class HeZuoSheGuanLiActivity extends BaseActivity implements
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.arg1 = -1;
+						msg.obj = "上传失败,返回数据格式错误";
+						handler.sendMessage(msg);
 					}
 				}
 			}
