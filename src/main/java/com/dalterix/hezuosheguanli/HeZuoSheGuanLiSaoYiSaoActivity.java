@@ -267,6 +267,10 @@ public class HeZuoSheGuanLiSaoYiSaoActivity extends BaseActivity implements View
 							handler.sendMessage(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message message = new Message();
+							message.arg1 = -1;
+							message.obj = "上传失败,返回数据格式错误";
+							handler.sendMessage(message);
 						}
 					}
 				}
