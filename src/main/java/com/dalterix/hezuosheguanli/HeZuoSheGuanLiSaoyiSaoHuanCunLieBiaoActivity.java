@@ -229,6 +229,10 @@ public class HeZuoSheGuanLiSaoyiSaoHuanCunLieBiaoActivity extends BaseActivity i
                         handler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = new Message();
+                        message.arg1 = -1;
+                        message.obj = "上传失败,返回数据解析错误";
+                        handler.sendMessage(message);
                     }
                 }
             }
