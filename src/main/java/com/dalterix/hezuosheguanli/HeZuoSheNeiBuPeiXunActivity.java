@@ -186,6 +186,7 @@ public class HeZuoSheNeiBuPeiXunActivity extends BaseActivity implements
 						if (jsonArray.length() == 0) {
 							handler_data0.sendEmptyMessage(2); // 暂无数据
 						} else {
+							List<List<String>> rows = new ArrayList<List<String>>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray
 										.getJSONObject(i);
@@ -195,9 +196,9 @@ public class HeZuoSheNeiBuPeiXunActivity extends BaseActivity implements
 								list.add(jsonObject2.getString("text")); // 2内容text
 								list.add(jsonObject2.getString("releasetime")); // 3发布时间releasetime
 								list.add(jsonObject2.getString("photo")); // 4对应图片
-								dataList.add(list);
+								rows.add(list);
 							}
-							handler_data.sendEmptyMessage(3);
+							handler_data.sendMessage(handler_data.obtainMessage(3, rows));
 						}
 					} else {
 						handler_ztmfail.sendEmptyMessage(4);
@@ -205,6 +206,7 @@ public class HeZuoSheNeiBuPeiXunActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_data0.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -237,6 +239,7 @@ public class HeZuoSheNeiBuPeiXunActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			dataList.addAll((List<List<String>>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 			// Images are fetched only when there are rows, because httpImage reads the row at
 			// imgindex.
@@ -283,6 +286,7 @@ public class HeZuoSheNeiBuPeiXunActivity extends BaseActivity implements
 						handler_fail.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
+					handler_fail.sendEmptyMessage(0);
 				}
 			}
 		}).start();
