@@ -99,6 +99,9 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hezuoshetongyongfabu);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+		}
 		
 		Intent intent = getIntent();
 		// "bz" selects the page mode: lyb, tzgg, nbpx or swgk. Every later branch compares against
@@ -363,6 +366,11 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 		}).start();
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -378,6 +386,9 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 			// quality 70, so the file that gets uploaded is the smaller one.
 			Bitmap bitmap = compressImageFromFile(camera_path + "/"
 					+ photo_name);
+			if (bitmap == null) {
+				return;
+			}
 			
 			File path1 = new File(camera_path);
 			if (!path1.exists()) {
@@ -473,6 +484,8 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 	private Handler handler_jsrfail = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String ztm = (String) msg.obj;
 			Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this,
 					"请求失败,返回ztm为" + ztm, 1).show();
@@ -488,6 +501,9 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 				String httpUrl = fuwuqi_url + "HzsUser.do?m=list&u="+uid;
 				String result = new HttpGetRequest(HeZuoSheNeiBuPeiXunFaBuActivity.this).httpGetRequest(httpUrl);
 				MyLog.e("tag", "结果:" + result);
+				if(result==null||result.length()==0){
+					handler_jsrfail.sendEmptyMessage(0);
+				}
 				if(result!=null&&result.length()!=0){
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -510,6 +526,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_jsrfail.sendEmptyMessage(0);
 					}
 					
 				}
@@ -527,6 +544,9 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 				String httpUrl = fuwuqi_url + "PeiXunBanKuai.do?m=list&u="+uid;
 				String result = new HttpGetRequest(HeZuoSheNeiBuPeiXunFaBuActivity.this).httpGetRequest(httpUrl);
 				MyLog.e("tag", "结果:" + result);
+				if(result==null||result.length()==0){
+					handler_jsrfail.sendEmptyMessage(0);
+				}
 				if(result!=null&&result.length()!=0){
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -548,6 +568,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_jsrfail.sendEmptyMessage(0);
 					}
 					
 				}
@@ -593,8 +614,9 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 
 				MyLog.e("tag", "结果:" + result);
 				
-				// An empty or null reply ends the thread without posting to any handler.
+				// An empty or null reply is reported through handler_xxfail.
 				if(result == null || result.length() == 0){
+					handler_xxfail.sendEmptyMessage(0);
 					return;
 				}
 				
@@ -613,6 +635,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_xxfail.sendEmptyMessage(0);
 				}
 			}
 		}).start();
