@@ -147,6 +147,7 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 						String zTMString = jsonObject.getString("ztm");
 						if (zTMString.equals("0")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							List<List<String>> newList = new ArrayList<List<String>>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = jsonArray.getJSONObject(i);
 								List<String> mlist = new ArrayList<String>();
@@ -159,9 +160,12 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 								mlist.add(object.getString("remark"));
 								int id = object.getInt("id");
 								mlist.add("" + id);
-								dataList.add(mlist);
+								newList.add(mlist);
 							}
-							handler_ztmzq.sendEmptyMessage(1);
+							Message zqMessage = new Message();
+							zqMessage.what = 1;
+							zqMessage.obj = newList;
+							handler_ztmzq.sendMessage(zqMessage);
 						}else if (zTMString.equals("000103")) {
 							handler_ztmcanshu.sendEmptyMessage(2);
 						}else {
@@ -171,6 +175,7 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_jiexi.sendEmptyMessage(3);
 					}
 
 				}else {
@@ -184,7 +189,18 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 	private Handler handler_null = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheNongTianBiaoJiActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
+		}
+	};
+
+	private Handler handler_jiexi = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
+			Toast.makeText(HeZuoSheNongTianBiaoJiActivity.this, "数据解析错误", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -192,6 +208,8 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 		@Override
 		public void handleMessage(Message msg) {
 			String strztm = (String) msg.obj;
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheNongTianBiaoJiActivity.this, "ztm为"+strztm, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -199,6 +217,8 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 	private Handler handler_ztmcanshu = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheNongTianBiaoJiActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -209,6 +229,7 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			dataList.addAll((List<List<String>>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 		}
 	};
@@ -221,6 +242,7 @@ public class HeZuoSheNongTianBiaoJiActivity extends BaseActivity implements OnIt
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			httpData();
 		}
 	}
