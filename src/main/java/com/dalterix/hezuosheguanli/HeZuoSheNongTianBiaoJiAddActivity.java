@@ -105,6 +105,10 @@ public class HeZuoSheNongTianBiaoJiAddActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mLocationClient == null) {
+			loadPage();
+			return;
+		}
 
 		AMapLocationListener mLocationListener = new AMapLocationListener() {
 
@@ -115,14 +119,8 @@ public class HeZuoSheNongTianBiaoJiAddActivity extends BaseActivity {
 						mLocationClient.stopLocation();
 						dingwei_lat = location.getLatitude();
 						dingwei_lng = location.getLongitude();
-
-						PublicClass myClass = new PublicClass();
-						String loadurl = myClass.TDFUWUQI + "vues/apps/dikuaitianjia.html?u="
-								+ chuan_uid + "&id=" + chuan_dkid + "&lat=" + dingwei_lat + "&lng="
-								+ dingwei_lng;
-						MyLog.e("tag", "----:" + loadurl);
-						mWebView.loadUrl(loadurl);
 					}
+					loadPage();
 				}
 			}
 		};
@@ -134,6 +132,24 @@ public class HeZuoSheNongTianBiaoJiAddActivity extends BaseActivity {
 		mLocationClient.setLocationOption(mLocationOption);
 		mLocationClient.startLocation();
 
+	}
+
+	private void loadPage() {
+		PublicClass myClass = new PublicClass();
+		String loadurl = myClass.TDFUWUQI + "vues/apps/dikuaitianjia.html?u="
+				+ chuan_uid + "&id=" + chuan_dkid + "&lat=" + dingwei_lat + "&lng="
+				+ dingwei_lng;
+		MyLog.e("tag", "----:" + loadurl);
+		mWebView.loadUrl(loadurl);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 	// JS交互类开始
