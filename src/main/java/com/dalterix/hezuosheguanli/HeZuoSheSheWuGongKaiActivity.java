@@ -135,12 +135,16 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 	private Handler handler_null = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "返回数据为null", 1).show();
 		}
 	};
 	private Handler handler_ztmfail = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "返回ztm不为0", 1).show();
 		}
 	};
@@ -157,6 +161,7 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			dataList.addAll((List<List<String>>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 			// Starts the sequential image chain at imgindex 0.
 			if (dataList.size() > 0) {
@@ -216,6 +221,7 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 							if (jsonarr2.length() == 0) {
 								handler_data0.sendEmptyMessage(2);
 							} else {
+								List<List<String>> rows = new ArrayList<List<String>>();
 								for (int i = 0; i < jsonarr2.length(); i++) {
 									JSONObject mJsonobj = jsonarr2.getJSONObject(i);
 									List<String> item = new ArrayList<String>();
@@ -226,15 +232,16 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 									item.add(mJsonobj.getString("text"));
 									item.add(mJsonobj.getString("releasetime"));
 									item.add(mJsonobj.getString("photo"));
-									dataList.add(item);
+									rows.add(item);
 								}
-								handler_data.sendEmptyMessage(3);
+								handler_data.sendMessage(handler_data.obtainMessage(3, rows));
 							}
 						} else {
 							handler_ztmfail.sendEmptyMessage(4);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztmfail.sendEmptyMessage(4);
 					}
 				}
 			}
@@ -264,13 +271,18 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 						// so the chain always continues.
 						if (mConn.getResponseCode() == 200) {
 							InputStream mInputStream = mConn.getInputStream();
-							bitmap = BitmapFactory.decodeStream(mInputStream);
+							try {
+								bitmap = BitmapFactory.decodeStream(mInputStream);
+							} finally {
+								mInputStream.close();
+							}
 							Message message = new Message();
 							message.obj = bitmap;
 							handler_succ.sendMessage(message);
 						} else {
 							handler_fail.sendEmptyMessage(0);
 						}
+						mConn.disconnect();
 					} catch (Exception e) {
 						handler_fail.sendEmptyMessage(0);
 					}
