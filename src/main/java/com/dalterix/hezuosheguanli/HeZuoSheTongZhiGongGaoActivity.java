@@ -180,6 +180,7 @@ public class HeZuoSheTongZhiGongGaoActivity extends BaseActivity implements Adap
 							handler_data0.sendEmptyMessage(2);
 							return;
 						}
+						List<List<String>> rows=new ArrayList<List<String>>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject item=jsonArray.getJSONObject(i);
 							List<String> inData=new ArrayList<>();
@@ -188,16 +189,17 @@ public class HeZuoSheTongZhiGongGaoActivity extends BaseActivity implements Adap
 							inData.add(item.getString("text"));
 							inData.add(item.getString("releasetime"));
 							inData.add(item.getString("photo"));
-							// Rows are appended on this worker thread, and the adapter is only
-							// told about them later, on the main thread, through handler_data.
-							dataList.add(inData);
+							// Rows are collected on this worker thread and handed to the main
+							// thread through handler_data, which adds them and tells the adapter.
+							rows.add(inData);
 						}
-						handler_data.sendEmptyMessage(3);
+						handler_data.sendMessage(handler_data.obtainMessage(3, rows));
 					}else{//请求失败
 						handler_ztmfail.sendEmptyMessage(4);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_data0.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -223,6 +225,7 @@ public class HeZuoSheTongZhiGongGaoActivity extends BaseActivity implements Adap
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			dataList.addAll((List<List<String>>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 
 			if (dataList.size()>0) {
@@ -250,25 +253,30 @@ public class HeZuoSheTongZhiGongGaoActivity extends BaseActivity implements Adap
 					String url =image_url+"photos2/"+dataList.get(imgindex).get(4);
 					MyLog.e("tag", "--------"+url);
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					// 设置连接超时时间
-					connection.setConnectTimeout(8*1000);
-					// 设置请求方式
-					connection.setRequestMethod("GET");
-					// 获得返回码
-					MyLog.e("tag", "状态码:"+connection.getResponseCode());
-					// Any response code other than 200 is handled as a failure.
-					if (connection.getResponseCode() == 200) {
-						// 访问成功
-						InputStream inputStream = connection.getInputStream();
-						// 使用工厂把网络的输入流生产Bitmap
-						Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-						Message handlerMsg=new Message();
-						handlerMsg.obj=bitmap;
-						// decodeStream may yield null. It is still stored as this row's slot, and
-						// onItemClick checks for null.
-						handler_succ.sendMessage(handlerMsg);
-					}else{
-						handler_fail.sendEmptyMessage(0);
+					try {
+						// 设置连接超时时间
+						connection.setConnectTimeout(8*1000);
+						// 设置请求方式
+						connection.setRequestMethod("GET");
+						// 获得返回码
+						MyLog.e("tag", "状态码:"+connection.getResponseCode());
+						// Any response code other than 200 is handled as a failure.
+						if (connection.getResponseCode() == 200) {
+							// 访问成功
+							InputStream inputStream = connection.getInputStream();
+							// 使用工厂把网络的输入流生产Bitmap
+							Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+							inputStream.close();
+							Message handlerMsg=new Message();
+							handlerMsg.obj=bitmap;
+							// decodeStream may yield null. It is still stored as this row's slot, and
+							// onItemClick checks for null.
+							handler_succ.sendMessage(handlerMsg);
+						}else{
+							handler_fail.sendEmptyMessage(0);
+						}
+					} finally {
+						connection.disconnect();
 					}
 				} catch (Exception e) {
 					// 出错时按失败处理，继续加载后面的图片
