@@ -122,11 +122,10 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemLongClickListener(this);
 		
-		// Without a connection the activity returns early, leaving all_url unset and the
-		// multi-select views and lists below uninitialised.
+		// Without a connection no download starts and all_url stays unset; the multi-select
+		// views and lists below are still initialised.
 		if(!isNetConnected(HeZuoSheXiTongSheZhiActivity.this)){
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
-			return;
 		}else {
 			// bz picks the list: 1 clients, 4 projects, 3/5/6 users filtered by qx, 7 modules of
 			// type 4; any other value leaves all_url null.
@@ -161,8 +160,7 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 				httpData();
 			}
 		}
-		// Sets the default date for the pickers; skipped, together with the multi-select setup
-		// below, when the network check above returns early.
+		// Sets the default date for the pickers.
 		getDate();//获取日期
 		//初始化多选框
 		duoxuanLayout = (LinearLayout)findViewById(R.id.cwgljiekuan_duoxuanlinearlayout);
@@ -399,7 +397,7 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 				HttpPostRequest httpPostRequest = new HttpPostRequest(HeZuoSheXiTongSheZhiActivity.this);
 				String result = httpPostRequest.httpPostRequest(all_bcurl,bcparams);
 				MyLog.e("tag", "结果:"+result);
-				// An empty or null reply also sends no message, leaving the overlay shown.
+				// An empty or null reply is reported as a failure.
 				if(result!=null && result.length()!=0){
 					JSONObject jsonObject = null;
 					try {
@@ -421,6 +419,8 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 						// visible.
 						e.printStackTrace();
 					}
+				}else {
+					handler_bczywpcbfail.sendEmptyMessage(5);
 				}
 			}
 		}).start();
@@ -591,6 +591,8 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 								handler_ztmzq.sendEmptyMessage(1);
 								return;
 							}
+							final List<String> mingchengList = new ArrayList<String>();
+							final List<String> idList = new ArrayList<String>();
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject j = ja.getJSONObject(i);
 								String idString = j.getInt("id")+"";
@@ -617,11 +619,18 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 								default:
 									break;
 								}
-								// Filled on the worker thread; the adapter is told of the change
-								// only later, on the main thread, through handler_ztmzq.
-								dataList.add(mingcheng);
-								iddataList.add(idString);
+								// Collected on the worker thread; the adapter lists are filled and
+								// the adapter told of the change on the main thread.
+								mingchengList.add(mingcheng);
+								idList.add(idString);
 							}
+							handler_ztmzq.post(new Runnable() {
+								@Override
+								public void run() {
+									dataList.addAll(mingchengList);
+									iddataList.addAll(idList);
+								}
+							});
 							//handler数据加入完成，执行添加事件
 							handler_ztmzq.sendEmptyMessage(1);
 						}else if (ztm.equals("000103")) {
@@ -673,7 +682,10 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_delotherztm.sendEmptyMessage(3);
 					}
+				}else {
+					handler_delotherztm.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -708,6 +720,8 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 	 */
 	private Handler handler_ztmother = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String ztm = (String) msg.obj;
 			Toast.makeText(HeZuoSheXiTongSheZhiActivity.this, "ztm为"+ztm, Toast.LENGTH_SHORT).show();
 		};
@@ -717,6 +731,8 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 	 */
 	private Handler handler_null = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheXiTongSheZhiActivity.this, "返回数据为null", Toast.LENGTH_SHORT).show();
 		};
 	};
@@ -725,6 +741,8 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 	 */
 	private Handler handler_ztmcanshu = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheXiTongSheZhiActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 		};
 	};
@@ -750,6 +768,7 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 			// row would appear twice.
 			dataList.clear();
 			iddataList.clear();
+			mAdapter.notifyDataSetChanged();
 			//重新下载数据
 			httpData();
 		};
@@ -775,6 +794,7 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 			Toast.makeText(HeZuoSheXiTongSheZhiActivity.this, "添加成功", Toast.LENGTH_LONG).show();
 			dataList.clear();
 			iddataList.clear();
+			mAdapter.notifyDataSetChanged();
 			//重新下载数据
 			httpData();
 		};
