@@ -153,6 +153,8 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mAdapter.notifyDataSetChanged();
+				handler_zjfail.sendEmptyMessage(5);
 			}
 			
 		}else if(kemujibie.equals("3")){
@@ -181,6 +183,8 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mAdapter.notifyDataSetChanged();
+				handler_zjfail.sendEmptyMessage(5);
 			}
 			
 		}else{
@@ -321,6 +325,7 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_zjfail.sendEmptyMessage(5);
 					}
 				}else{
 					handler_zjnull.sendEmptyMessage(3);
@@ -337,8 +342,8 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 				String url=fuwuqi_url+"JzbKemu.do?m=list&u="+uid;
 				HttpGetRequest request=new HttpGetRequest(HeZuoSheXiTongSheZhiKeMuActivity.this);
 				String result=request.httpGetRequest(url);
-				// Entries are appended on this worker thread. The adapter learns of them only
-				// through handler_ztm0 on the main thread.
+				// Entries are collected on this worker thread and added to the list on the main
+				// thread before handler_ztm0 runs.
 				if(result!=null&&result.length()!=0){
 					MyLog.e("tag", "结果:"+result);
 					kemuData=result;
@@ -346,6 +351,8 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 						JSONObject json=new JSONObject(result);
 						String ztm=json.getString("ztm");
 						if(ztm.equals("0")){
+							final List<String> dataList=new ArrayList<String>();
+							final List<String> iddataList=new ArrayList<String>();
 							JSONArray jsonarray=json.getJSONArray("data");
 							for(int i=0;i<jsonarray.length();i++){
 								JSONObject json_1=jsonarray.getJSONObject(i);
@@ -354,6 +361,14 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 								dataList.add(name);
 								iddataList.add(id+"");
 							}
+							handler_ztm0.post(new Runnable() {
+								@Override
+								public void run() {
+									HeZuoSheXiTongSheZhiKeMuActivity.this.dataList.addAll(dataList);
+									HeZuoSheXiTongSheZhiKeMuActivity.this.iddataList.addAll(iddataList);
+									mAdapter.notifyDataSetChanged();
+								}
+							});
 							handler_ztm0.sendEmptyMessage(1);
 						}else{
 							handler_ztmno0.sendEmptyMessage(2);
@@ -394,6 +409,8 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 						String ztm=json.getString("ztm");
 						if(ztm.equals("0")){
 							
+							final List<String> dataList=new ArrayList<String>();
+							final List<String> iddataList=new ArrayList<String>();
 							if(kemujibie.equals("1")){
 								JSONArray jsonarray=json.getJSONArray("data");
 								for(int i=0;i<jsonarray.length();i++){
@@ -430,6 +447,14 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 									iddataList.add(id+"");
 								}
 							}
+							handler_ztm0.post(new Runnable() {
+								@Override
+								public void run() {
+									HeZuoSheXiTongSheZhiKeMuActivity.this.dataList.addAll(dataList);
+									HeZuoSheXiTongSheZhiKeMuActivity.this.iddataList.addAll(iddataList);
+									mAdapter.notifyDataSetChanged();
+								}
+							});
 							handler_ztm0.sendEmptyMessage(1);
 						}else{
 							handler_ztmno0.sendEmptyMessage(2);
@@ -447,11 +472,15 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 	
 	private Handler handler_null=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheXiTongSheZhiKeMuActivity.this, "返回数据为null", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_ztmno0=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheXiTongSheZhiKeMuActivity.this, "返回ztm不为0", Toast.LENGTH_SHORT).show();
 		};
 	};
@@ -502,6 +531,7 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_zjfail.sendEmptyMessage(5);
 					}
 				}else{
 					handler_zjnull.sendEmptyMessage(3);
@@ -526,10 +556,11 @@ public class HeZuoSheXiTongSheZhiKeMuActivity extends BaseActivity implements Vi
 	private Handler handler_zjsucc=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			// Both lists are cleared before reloading, so the fresh response replaces the entries
-			// instead of being appended after them. The overlay is hidden only when the reload
-			// reports ztm "0".
+			// instead of being appended after them. The overlay is hidden by the handler that
+			// receives the reload's result.
 			dataList.clear();
 			iddataList.clear();
+			mAdapter.notifyDataSetChanged();
 			httpData2();
 			Toast.makeText(HeZuoSheXiTongSheZhiKeMuActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 		};
