@@ -83,9 +83,9 @@ public class HeZuoSheYunDangAnLieBiaoNextActivity extends BaseActivity implement
 		});
 		blackView=findViewById(R.id.nongjiguanlisyjl_blackview);
 		proBar=(ProgressBar)findViewById(R.id.nongjiguanlisyjl_probar);
-		// The worker thread fills these same lists and handler_data only calls
-		// notifyDataSetChanged. Replacing them with new instances would leave the adapter showing
-		// the old ones.
+		// Rows read by the worker thread are added to these same lists on the UI thread before
+		// handler_data calls notifyDataSetChanged. Replacing them with new instances would leave
+		// the adapter showing the old ones.
 		dataList=new ArrayList<List<String>>();
 		datalxList=new ArrayList<String>();
 		mListView=(ListView)findViewById(R.id.yundanganliebiao_listview);
@@ -114,12 +114,16 @@ public class HeZuoSheYunDangAnLieBiaoNextActivity extends BaseActivity implement
 	private Handler handler_null=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheYunDangAnLieBiaoNextActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		}
 	};
 	private Handler handler_ztmfail=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheYunDangAnLieBiaoNextActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 		}
 	};
@@ -159,7 +163,7 @@ public class HeZuoSheYunDangAnLieBiaoNextActivity extends BaseActivity implement
 				HttpPostRequest httppost=new HttpPostRequest(HeZuoSheYunDangAnLieBiaoNextActivity.this); 
 				String jiexiString=httppost.httpPostRequest(URL, params);
 				// A null or empty reply reports "返回数据为null". A reply that is not valid JSON is
-				// only logged, and no handler is told.
+				// logged and reports "没有数据".
 				if(jiexiString!=null&&jiexiString.length()!=0){
 					try {
 						JSONObject jsonObject=new JSONObject(jiexiString);
@@ -169,22 +173,31 @@ public class HeZuoSheYunDangAnLieBiaoNextActivity extends BaseActivity implement
 							if(jsonArray.length()==0){
 								handler_data0.sendEmptyMessage(2);
 							}else{
+								final List<List<String>> rows=new ArrayList<List<String>>();
+								final List<String> lxRows=new ArrayList<String>();
 								for(int i=0;i<jsonArray.length();i++){
 									// If title, filepath or HeTongType is missing, getString
-									// throws and ends the loop. Rows added before that stay in the
-									// lists, but handler_data is never sent.
+									// throws and ends the loop. Rows read before that are
+									// dropped and handler_data0 is sent.
 									JSONObject jsonObject2=jsonArray.getJSONObject(i);
 									List<String> list=new ArrayList<String>();
 									list.add(jsonObject2.getString("title"));
 									list.add(jsonObject2.getString("filepath"));
-									dataList.add(list);
+									rows.add(list);
 									// Types are collected only for contract archives. For that
 									// category datalxList stays index-aligned with dataList; for
 									// the others it stays empty.
 									if(chuan_title.equals("合同档案")){
-										datalxList.add(jsonObject2.getString("HeTongType"));
+										lxRows.add(jsonObject2.getString("HeTongType"));
 									}
 								}
+								handler_data.post(new Runnable() {
+									@Override
+									public void run() {
+										dataList.addAll(rows);
+										datalxList.addAll(lxRows);
+									}
+								});
 								handler_data.sendEmptyMessage(3);
 							}
 						}else{
@@ -192,6 +205,7 @@ public class HeZuoSheYunDangAnLieBiaoNextActivity extends BaseActivity implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_data0.sendEmptyMessage(2);
 					}
 				}else{
 					handler_null.sendEmptyMessage(1);
