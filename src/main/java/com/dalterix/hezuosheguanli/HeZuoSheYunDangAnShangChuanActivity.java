@@ -95,6 +95,9 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 		// requestWindowFeature must run before setContentView, otherwise Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+		}
 		setContentView(R.layout.hezuosheyundanganshangchuan);
 		SharedPreferences sharedPreferences = getSharedPreferences("hzszhlogin_success", MODE_PRIVATE);
 		this.uid = sharedPreferences.getString("userid2", "");
@@ -159,6 +162,12 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 			return;
 		}
 		httpHTLXData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
 	}
 
 	@Override
@@ -252,6 +261,7 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 				case 1:
 					scwzEdit.setText(selectStr);
 					scwzidStr = scwzList.get(clickindex).get(1);
+					htlxidStr = "";
 					// Only "合同档案" (id "2") needs a contract type. The add button checks htlxidStr
 					// only when scwzidStr is "2".
 					if (selectStr.equals("合同档案")) {
@@ -415,7 +425,10 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_pfail.sendEmptyMessage(2);
 					}
+				} else {
+					handler_pfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -435,6 +448,10 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 			// that was passed to the camera in onClick.
 			String result_path = camera_path + "/" + photo_name;
 			Bitmap cameraBitmap = compressImageFromFile(result_path);
+			if (cameraBitmap == null) {
+				Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			File dir = new File(camera_path);
 			if (!dir.exists()) {
 				dir.mkdir();
@@ -445,8 +462,7 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 			BufferedOutputStream bos;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
-				// If compressImageFromFile returned null, this line throws a NullPointerException,
-				// and neither catch block handles it.
+				// cameraBitmap is not null here; a failed decode returned before the stream was opened.
 				cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 				bos.flush();
 				bos.close();
@@ -532,6 +548,7 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 
 	private Handler handler_jsrsucc = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			htlxList.addAll((List<List<String>>) msg.obj);
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 		};
@@ -558,20 +575,25 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 						if (j.getString("ztm").equals("0")) {
 							JSONArray ja = j.getJSONArray("data");
 							// Each contract type is stored as [type, id], with the int id turned
-							// into a string. The list is filled on this worker thread.
+							// into a string. The rows are collected on this worker thread and added to
+							// htlxList on the UI thread.
+							List<List<String>> rows = new ArrayList<List<String>>();
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jb = ja.getJSONObject(i);
 								List<String> l = new ArrayList<String>();
 								l.add(jb.getString("type"));
 								l.add("" + jb.getInt("id"));
-								htlxList.add(l);
+								rows.add(l);
 							}
-							handler_jsrsucc.sendEmptyMessage(0);
+							Message message = new Message();
+							message.obj = rows;
+							handler_jsrsucc.sendMessage(message);
 						} else {
 							handler_jsrfail.sendEmptyMessage(1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_jsrfail.sendEmptyMessage(1);
 					}
 				} else {
 					handler_jsrfail.sendEmptyMessage(1);
