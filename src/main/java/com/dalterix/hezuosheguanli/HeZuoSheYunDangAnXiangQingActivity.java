@@ -95,13 +95,14 @@ public class HeZuoSheYunDangAnXiangQingActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try
 				{
 					String	 requestUrl;
 					requestUrl =image_url+"photos2/"+chuan_path;
 					MyLog.e("tag", "--------"+requestUrl); 
 					URL url = new URL(requestUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// Only the connect phase is bounded, at 8000 ms.
 					conn.setConnectTimeout(1000*8);
 					conn.setRequestMethod("GET");
@@ -111,6 +112,7 @@ public class HeZuoSheYunDangAnXiangQingActivity extends BaseActivity {
 					{
 						InputStream is = conn.getInputStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						Message msg = new Message();
 						msg.obj = bitmap;
 						handler_succ.sendMessage(msg);
@@ -121,6 +123,13 @@ public class HeZuoSheYunDangAnXiangQingActivity extends BaseActivity {
 					}
 				}catch (Exception e) 
 				{
+					handler_fail.sendEmptyMessage(0);
+				}finally
+				{
+					if (conn != null)
+					{
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();;
@@ -138,11 +147,13 @@ public class HeZuoSheYunDangAnXiangQingActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Only shows a toast; the overlay and progress bar stay visible.
+	 * Shows a toast and hides the overlay and progress bar.
 	 */
 	private Handler handler_fail = new Handler(){
 		public void handleMessage(Message msg) 
 		{
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheYunDangAnXiangQingActivity.this, "请求附件失败,请重试", Toast.LENGTH_LONG).show();
 		};
 	};
