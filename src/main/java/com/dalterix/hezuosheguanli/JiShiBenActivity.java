@@ -60,6 +60,8 @@ public class JiShiBenActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private String uid,fuwuqi_url,bufen_url="JzbJiShi.do",zhangtai="0",pageSize="15",zNum="0";
 	private int curPage=1;
+	// Only the response to the latest httpData call is applied.
+	private int loadSeq=0;
 	
 	private View blackView;
 	private ProgressBar proBar;
@@ -287,6 +289,7 @@ public class JiShiBenActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void httpData() {
 
+		final int seq=++loadSeq;
 		new Thread(new Runnable() {
 
 			@Override
@@ -318,6 +321,7 @@ public class JiShiBenActivity extends BaseActivity implements View.OnClickListen
 						}
 						else 
 						{
+							final List<List<String>> pageList=new ArrayList<List<String>>();
 							for (int i = 0; i < jsonArray.length(); i++) 
 							{
 								JSONObject data= jsonArray.getJSONObject(i);
@@ -335,15 +339,20 @@ public class JiShiBenActivity extends BaseActivity implements View.OnClickListen
 									item.add("审核不通过");
 								item.add(data.getString("jieshouren"));
 								item.add(""+data.getInt("id"));
-								itemList.add(item);
+								pageList.add(item);
 								
-								// curPage advances once per non-empty page, so the next call asks
-								// for the following page.
-								if(i==jsonArray.length()-1)
-								{
-									curPage++;
-								}
 							}
+							
+							handler_succ.post(new Runnable() {
+								@Override
+								public void run() {
+								// Responses to superseded loads are dropped. curPage advances
+								// once per applied non-empty page, so the next call asks for
+								// the following page.
+								if(seq!=loadSeq)
+									return;
+								itemList.addAll(pageList);
+								curPage++;
 							
 								// An empty dataList means a first load. Otherwise the old marker
 								// is removed before the new rows and a fresh marker are appended.
@@ -411,7 +420,11 @@ public class JiShiBenActivity extends BaseActivity implements View.OnClickListen
 								}
 									
 							
-							handler_succ.sendEmptyMessage(2);
+								blackView.setVisibility(View.GONE);
+								proBar.setVisibility(View.GONE);
+								mAdapter.notifyDataSetChanged();
+								}
+							});
 						}
 						
 					}
@@ -422,6 +435,14 @@ public class JiShiBenActivity extends BaseActivity implements View.OnClickListen
 				} catch (JSONException e) 
 				{
 					e.printStackTrace();
+					handler_fail.post(new Runnable() {
+						@Override
+						public void run() {
+							blackView.setVisibility(View.GONE);
+							proBar.setVisibility(View.GONE);
+						}
+					});
+					handler_fail.sendEmptyMessage(0);
 				}
 				
 			}
