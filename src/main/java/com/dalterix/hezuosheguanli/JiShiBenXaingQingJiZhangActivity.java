@@ -373,14 +373,18 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 						if (conn.getResponseCode() == 200) {
 							InputStream inputStream = conn.getInputStream();
 							Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+							inputStream.close();
+							conn.disconnect();
 							Message msg = new Message();
 							msg.obj = bmp;
 							handler_zpsucc.sendMessage(msg);
 						} else {
+							conn.disconnect();
 							handler_zpfail.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
+					handler_zpfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -650,7 +654,10 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_xxfail.sendEmptyMessage(3);
 					}
+				} else {
+					handler_xxfail.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -680,7 +687,7 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 	}
 	/**
 	 * Releases any previous player before starting a new one, so only one sound plays at a time.
-	 * prepare() blocks until the stream is ready.
+	 * Preparation runs asynchronously and playback starts once the stream is ready.
 	 */
 	private void playSound(String url) {
 		try {
@@ -693,8 +700,13 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 		try {
 			mp = new MediaPlayer();
 			mp.setDataSource(JiShiBenXaingQingJiZhangActivity.this,uri);
-			mp.prepare();
-			mp.start();
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer player) {
+					player.start();
+				}
+			});
+			mp.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
