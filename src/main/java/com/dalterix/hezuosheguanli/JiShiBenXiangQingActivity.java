@@ -107,6 +107,8 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 	private Handler handler_fail=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(JiShiBenXiangQingActivity.this, "返回数据失败", Toast.LENGTH_LONG).show();
 		}
 	};
@@ -497,7 +499,10 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_chulifail.sendEmptyMessage(4);
 					}
+				}else{
+					handler_chulifail.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -523,7 +528,10 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_chulifail.sendEmptyMessage(4);
 					}
+				}else{
+					handler_chulifail.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -552,13 +560,17 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 					if(code==200){
 						InputStream is=httpUrl.getInputStream();
 						Bitmap btmp=BitmapFactory.decodeStream(is);
+						is.close();
+						httpUrl.disconnect();
 						Message msg=new Message();
 						msg.obj=btmp;
 						handler_zpsucc.sendMessage(msg);
 					}else{
+						httpUrl.disconnect();
 						handler_zpfail.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
+					handler_zpfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -667,6 +679,7 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_fail.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -711,8 +724,12 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 		try {
 			mp=new MediaPlayer();
 			mp.setDataSource(JiShiBenXiangQingActivity.this, uri);
-			mp.prepare();
-			mp.start();
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				public void onPrepared(MediaPlayer player) {
+					player.start();
+				}
+			});
+			mp.prepareAsync();
 			
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
