@@ -495,8 +495,8 @@ public class JiShiBenXiangQingJiZhangXuanZeKeMuNewOneActivity extends BaseActivi
 
 
     /**
-     * Hides the loading overlay and refreshes the list once the worker thread has appended the
-     * level-1 rows.
+     * Hides the loading overlay and refreshes the list once the level-1 rows parsed by the
+     * worker thread have been appended.
      */
     private Handler handler_ztm0 = new Handler() {
 
@@ -535,6 +535,10 @@ public class JiShiBenXiangQingJiZhangXuanZeKeMuNewOneActivity extends BaseActivi
                     // A ztm of "0" marks success. Any other value shows a toast and adds no rows.
                     if (ztm_s.equals("0")) {
                         JSONArray jsArray = json.getJSONArray("data");
+                        final List<String> names = new ArrayList<String>();
+                        final List<String> ids1 = new ArrayList<String>();
+                        final List<String> ids2 = new ArrayList<String>();
+                        final List<String> ids3 = new ArrayList<String>();
                         for (int i = 0; i < jsArray.length(); i++) {
                             JSONObject js = jsArray.getJSONObject(i);
                             int kongId1 = js.getInt("id1");
@@ -543,15 +547,26 @@ public class JiShiBenXiangQingJiZhangXuanZeKeMuNewOneActivity extends BaseActivi
                             String idStr1 = kongId1 + "";
                             String idStr2 = kongId2 + "";
                             String idStr3 = kongId3 + "";
-                            id1List.add(idStr1);
-                            id2List.add(idStr2);
-                            id3List.add(idStr3);
+                            ids1.add(idStr1);
+                            ids2.add(idStr2);
+                            ids3.add(idStr3);
 
                             String name = js.getString("n");
-                            dataList.add(name);
-                            bzList.add(false);
+                            names.add(name);
                         }
 
+                        handler_ztm0.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                id1List.addAll(ids1);
+                                id2List.addAll(ids2);
+                                id3List.addAll(ids3);
+                                dataList.addAll(names);
+                                for (int i = 0; i < names.size(); i++) {
+                                    bzList.add(false);
+                                }
+                            }
+                        });
                         handler_ztm0.sendEmptyMessage(1);
 
                     } else {
