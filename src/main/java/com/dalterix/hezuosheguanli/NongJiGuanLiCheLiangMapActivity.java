@@ -299,9 +299,10 @@ public class NongJiGuanLiCheLiangMapActivity extends BaseActivity implements OnM
 					}
 					
 				} catch (JSONException e) {
-					// A parse error sends no message, so the overlay stays visible. Lists may be
+					// A parse error goes to handler_fail. Lists may be
 					// left partly filled.
 					e.printStackTrace();
+					handler_fail.sendEmptyMessage(2);
 				}
 				
 			}
@@ -337,6 +338,9 @@ public class NongJiGuanLiCheLiangMapActivity extends BaseActivity implements OnM
 		// Markers must be added first: that sets qipao_marker, which is used at the end of this
 		// method.
 		public void handleMessage(Message msg) {
+			if (jiankong_amap == null) {
+				return;
+			}
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			
@@ -371,6 +375,8 @@ public class NongJiGuanLiCheLiangMapActivity extends BaseActivity implements OnM
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler_succ.removeCallbacksAndMessages(null);
+		jiankong_amap = null;
 		if (jiankong_mapview != null) {
 			jiankong_mapview.onDestroy();
 		}
