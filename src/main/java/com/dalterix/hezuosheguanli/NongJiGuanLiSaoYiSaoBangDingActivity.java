@@ -201,6 +201,7 @@ public class NongJiGuanLiSaoYiSaoBangDingActivity extends BaseActivity implement
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 
 			}
