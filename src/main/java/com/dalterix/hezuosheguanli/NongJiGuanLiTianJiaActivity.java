@@ -626,6 +626,9 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 			// The full camera image is decoded at reduced size and written back over the same file
 			// as JPEG at quality 70, so the later upload sends the smaller file.
 			Bitmap bitmap=compressImageFromFile(camera_path + "/" + photo_name);
+			if (bitmap == null) {
+				return;
+			}
 	        File dir = new File(camera_path);
 			if (!dir.exists()) {
 				dir.mkdir();// 不存在文件夹，创建
@@ -673,8 +676,8 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 	
 	/**
 	 * Posts the form on a worker thread. ztm "0" means success and closes the screen, "111105"
-	 * means the record already exists, and any other code reports failure. A null, empty or
-	 * unparsable reply messages no handler.
+	 * means the record already exists, and any other code or an unparsable reply reports failure.
+	 * A null or empty reply messages no handler.
 	 */
 	private void httpUpJiBenData(){
 		new Thread(new Runnable() {
@@ -716,6 +719,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_xxfail.sendEmptyMessage(3);
 					}
 				}
 			}
@@ -797,8 +801,8 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 	        newOpts.inSampleSize=(int) be;  
 	    } else {  
 	        // When the smaller ratio is 0, for example an image under 480 on the relevant side,
-	        // the sample size falls back to 3.
-	        newOpts.inSampleSize=3;  
+	        // the sample size falls back to 1 and the image keeps its full size.
+	        newOpts.inSampleSize=1;  
 	    }   /*设置完这个属性值后 ，需要把inJustDecodeBounds属性值设置回去 否则读入的bitmap就为空了 */  
 	    //但其实此时已经解析出图片的相关信息了，包括图片的高度宽度什么的  
 	    newOpts.inPreferredConfig = Bitmap.Config.RGB_565;  
@@ -942,6 +946,7 @@ private void httpLeiXingData(){
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_lxsucc.sendEmptyMessage(1);
 					}
 				}else{
 					// A null or empty reply still hides the loading overlay, leaving the lists
