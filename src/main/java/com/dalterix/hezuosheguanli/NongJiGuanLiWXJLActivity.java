@@ -89,14 +89,18 @@ public class NongJiGuanLiWXJLActivity extends BaseActivity implements OnClickLis
 	};
 
 	/**
-	 * The only handler that hides the overlay and refreshes the list. It is sent after the worker
-	 * has appended every row.
+	 * The only handler that hides the overlay and refreshes the list. It is sent with the rows the
+	 * worker parsed and appends them on the main thread.
 	 */
 	private Handler handler_ztmzq=new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			//请求成功后完成的操作
+			if(msg.obj!=null)
+			{
+				dataList.addAll((List<List<String>>)msg.obj);
+			}
 			blackView.setVisibility(View.GONE); 
 			proBar.setVisibility(View.GONE); 
 			mAdapter.notifyDataSetChanged();
@@ -180,6 +184,7 @@ public class NongJiGuanLiWXJLActivity extends BaseActivity implements OnClickLis
 					return;
 				}
 				
+				List<List<String>> rows=new ArrayList<List<String>>();
 				try {
 					JSONObject jb=new JSONObject(msg);
 					String ztm=jb.getString("ztm");
@@ -191,8 +196,8 @@ public class NongJiGuanLiWXJLActivity extends BaseActivity implements OnClickLis
 						JSONArray ja=jb.getJSONArray("data");
 						for(int i=0;i<ja.length();i++)
 						{
-							// A missing field throws JSONException, which ends the loop before
-							// handler_ztmzq is sent.
+							// A missing field throws JSONException, which ends the loop; the
+							// catch then sends the rows parsed so far.
 							JSONObject j=ja.getJSONObject(i);
 							
 							List<String> data=new ArrayList<String>();
@@ -200,9 +205,9 @@ public class NongJiGuanLiWXJLActivity extends BaseActivity implements OnClickLis
 							// exactly these two entries.
 							data.add(j.getString("jzkm2Name"));
 							data.add(j.getString("wxtime"));
-							dataList.add(data);
+							rows.add(data);
 						}
-						handler_ztmzq.sendEmptyMessage(1);
+						handler_ztmzq.obtainMessage(1, rows).sendToTarget();
 					}
 					else if(ztm.equals("000103"))
 					{
@@ -218,6 +223,8 @@ public class NongJiGuanLiWXJLActivity extends BaseActivity implements OnClickLis
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_ztmzq.obtainMessage(1, rows).sendToTarget();
+					handler_null.sendEmptyMessage(0);
 				}
 
 			}
