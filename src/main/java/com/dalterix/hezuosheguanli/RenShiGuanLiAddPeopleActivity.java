@@ -362,12 +362,13 @@ public class RenShiGuanLiAddPeopleActivity extends BaseActivity implements View.
 				String res = new HttpPostRequest(RenShiGuanLiAddPeopleActivity.this).httpPostRequest(httpUrl, parms);	
 				MyLog.e("tag", "结果:"+res);
 				if (res == null || res.length() == 0) {
+					handler_xxfail.sendEmptyMessage(3);
 					return;
 				}
 				try {
 					JSONObject json = new JSONObject(res);
 					// ztm "0" means saved, and "111105" means the phone number already exists. Any
-					// other code counts as failure. A reply that is not JSON is only logged.
+					// other code counts as failure. A reply that is not JSON also counts as failure.
 					if (json.getString("ztm").equals("0")) {
 						handler_xxsuccess.sendEmptyMessage(4);
 					}else if(json.getString("ztm").equals("111105")){
@@ -377,6 +378,7 @@ public class RenShiGuanLiAddPeopleActivity extends BaseActivity implements View.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_xxfail.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -421,6 +423,9 @@ public class RenShiGuanLiAddPeopleActivity extends BaseActivity implements View.
 			// The camera wrote the full-size file. It is re-encoded as JPEG at quality 70 over the
 			// same name, so the later upload sends the smaller file.
 			Bitmap bitmap = compressImageFromFile(camera_path+"/"+photo_name);
+			if (bitmap == null) {
+				return;
+			}
 			File filePath = new File(camera_path);
     		if(!filePath.exists()){
     			filePath.mkdir();
