@@ -131,34 +131,50 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
 					try {
 						// The result looks like image host + "photos2/" + file name. imageUrl is a
 						// field initializer, so it is set before onCreate runs.
 						String url=imageFuwuqi_url+imageUrl+"/"+imageArr[imageindex];
 						MyLog.e("tag","照片url:"+url);
 						URL url2 = new URL(url);  
-		                HttpURLConnection conn = (HttpURLConnection) url2.openConnection();  
+		                conn = (HttpURLConnection) url2.openConnection();  
 		                conn.setConnectTimeout(8000);  
 		                conn.setRequestMethod("GET");  
 		                MyLog.e("tag","状态码:"+conn.getResponseCode());
 		                if (conn.getResponseCode() == 200) {
 		                	InputStream inputStream=conn.getInputStream();
 		                	Bitmap pic = BitmapFactory.decodeStream(inputStream);  
+		                	inputStream.close();
 		                	Message message=new Message();
 		                	message.obj=pic;
 		                	handler_succ.sendMessage(message);
 		                }else{
-		                	// Any status other than 200 repeats the request for the same index on
-		                	// a new thread, and only isStop ends that repetition.
-		                	httpImageBitMap();
+		                	// Any status other than 200 leaves this photo empty and moves on to
+		                	// the next index.
+		                	imageLoadFailed();
 		                }		                
 					} catch (Exception e) {
+						imageLoadFailed();
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
 		}
 	}
 	private String imageUrl="photos2";
+	private void imageLoadFailed(){
+		handler_succ.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "照片加载失败", 0).show();
+			}
+		});
+		handler_succ.sendMessage(new Message());
+	}
 	/**
 	 * Created on the main thread, so the views can be updated here.
 	 */
@@ -282,7 +298,7 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				// The overlay and progress bar are hidden again only by the three delete handlers.
-				// An empty result or a JSON error posts no message to them.
+				// An empty result posts no message to them.
 				blackView.setVisibility(View.VISIBLE);
 				proBar.setVisibility(View.VISIBLE);
 				httpShanChu();
@@ -322,6 +338,9 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message message=new Message();
+						message.obj="";
+						handler_otherztm.sendMessage(message);
 					}
 				}
 			}
