@@ -59,7 +59,8 @@ public class RenYuanGuanLiXiuGaiActivity extends BaseActivity implements OnClick
 	 int mYear,mMonth,mDay;
 	/**
 	 * Created on the main thread, so these handlers run on the UI thread and the upload thread can
-	 * post to them. This one hides the overlay and reports any status code other than 0 or 111105.
+	 * post to them. This one hides the overlay and reports an empty or unreadable reply, or any
+	 * status code other than 0 or 111105.
 	 */
 	private Handler handler_xxfail = new Handler() {
 		@Override
@@ -264,7 +265,10 @@ public class RenYuanGuanLiXiuGaiActivity extends BaseActivity implements OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_xxfail.sendEmptyMessage(3);
 					}
+				}else{
+					handler_xxfail.sendEmptyMessage(3);
 				}
 			}
 		}).start();
