@@ -333,6 +333,8 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
     private Handler handler_jsrfail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String ztmString = (String) msg.obj;
             Toast.makeText(ZhangShangBanGongFaBuActivity.this, "请求失败,返回ztm为" + ztmString, Toast.LENGTH_LONG).show();
         }
@@ -413,6 +415,7 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
                 String jieguoString = getQuest.httpGetRequest(urlString);
                 MyLog.e("tag", "结果:" + jieguoString);
                 if (jieguoString == null || jieguoString.length() == 0) {
+                    handler_jsrfail.obtainMessage(1, "").sendToTarget();
                 } else {
                     try {
                         JSONObject jo = new JSONObject(jieguoString);
@@ -434,6 +437,9 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        jsrList.clear();
+                        jsridList.clear();
+                        handler_jsrfail.obtainMessage(1, "").sendToTarget();
                     }
                 }
             }
@@ -470,6 +476,7 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
                 String jieguoString = request.httpPostRequest(urlString, params);
                 MyLog.e("tag", "结果:" + jieguoString);
                 if (jieguoString == null || jieguoString.length() == 0) {
+                    handler_xxfail.obtainMessage(1, "").sendToTarget();
                 } else {
                     try {
                         JSONObject jo = new JSONObject(jieguoString);
@@ -483,6 +490,7 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_xxfail.obtainMessage(1, "").sendToTarget();
                     }
                 }
             }
@@ -534,6 +542,10 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
                     Environment.MEDIA_MOUNTED)) {
                 Bitmap bitMap = compressImageFromFile(camera_path + "/"
                         + photo_name);
+                if (bitMap == null) {
+                    Toast.makeText(this, "照片读取失败", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File cameraDir = new File(camera_path);
                 if (!cameraDir.exists()) {
                     cameraDir.mkdir();
@@ -618,9 +630,9 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
             }
             // A ratio becomes 0 when either side is under its target, for example 400 pixels
             // against 480. The smaller ratio then wins, so such small photos are decoded at a
-            // sample size of 3 rather than 1.
+            // sample size of 1, that is at full size.
             if (be <= 0)
-                be = 3;
+                be = 1;
             // The decoder applies inSampleSize as a power of two, rounded down, so be = 5 or be =
             // 3 both decode at half size in each dimension.
             newOpts.inSampleSize = be;
