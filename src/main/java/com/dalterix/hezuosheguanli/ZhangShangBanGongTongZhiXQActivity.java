@@ -161,7 +161,7 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight	+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight	+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
@@ -246,7 +246,7 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 				HttpGetRequest httpGet=new HttpGetRequest(ZhangShangBanGongTongZhiXQActivity.this);
 				String result=httpGet.httpGetRequest(httpUrl);
 				MyLog.e("tag", "结果:"+result);
-				// Only a non-empty body is parsed. Otherwise no handler is sent a message.
+				// Only a non-empty body is parsed. Otherwise handler_qqfail is sent a message.
 				if(result!=null&&result.length()!=0){
 					try {
 						JSONObject objectQQ=new JSONObject(result);
@@ -260,9 +260,10 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 							renStr=jsonData.getString("fbrname")+"->"+jsonData.getString("jieshouren");
 							fbtStr=jsonData.getString("fbdate");
 							photoStr=jsonData.getString("photo");
-							// Replies are appended to the list the adapter holds. They are not
-							// cleared here, so callers clear the list first.
+							// Replies are collected here and appended on the main thread to the list
+							// the adapter holds. They are not cleared there, so callers clear the list first.
 							JSONArray jsonHfArr=jsonData.getJSONArray("HzsNshuifu");
+							List<List<String>> rows=new ArrayList<List<String>>();
 							for(int i=0;i<jsonHfArr.length();i++){
 								JSONObject jsonHfItem=jsonHfArr.getJSONObject(i);
 								List<String> list=new ArrayList<>();
@@ -270,9 +271,11 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 								list.add(jsonHfItem.getString("huifuren"));
 								list.add(jsonHfItem.getString("hfdate"));
 								// Each row holds content, replier and date, in that order.
-								hfDataList.add(list);
+								rows.add(list);
 							}
-							handler_qqsucc.sendEmptyMessage(0);
+							Message okMessage=new Message();
+							okMessage.obj=rows;
+							handler_qqsucc.sendMessage(okMessage);
 						}else{
 							Message message=new Message();
 							message.obj=ztm;
@@ -280,7 +283,14 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message message=new Message();
+						message.obj=e.getMessage();
+						handler_qqfail.sendMessage(message);
 					}
+				}else{
+					Message message=new Message();
+					message.obj=result;
+					handler_qqfail.sendMessage(message);
 				}
 			}
 		}).start();
@@ -298,6 +308,7 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 			nrText.setText(nrStr);
 			renText.setText(renStr);
 			fbtText.setText(fbtStr);
+			hfDataList.addAll((List<List<String>>) msg.obj);
 			hfAdapter.notifyDataSetChanged();
 			setListViewHeightBasedOnChildren(mListView);
 			// An empty photo field loads no attachments. "a.jpg,b.jpg" loads two, one after the
@@ -314,6 +325,8 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 	};
 	private Handler handler_qqfail=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String obj=(String) msg.obj;
 			Toast.makeText(ZhangShangBanGongTongZhiXQActivity.this, "返回失败,返回ztm为"+obj, Toast.LENGTH_LONG).show();
 		};		
@@ -326,11 +339,12 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 
 				@Override
 				public void run() {
+					HttpURLConnection connection = null;
 					try {
 						String slsImageUrl = imageFuwuqi_url + imageUrl + "/" + imageArr[imageindex];
 						MyLog.e("tag", "照片url:" + slsImageUrl);
 						URL url = new URL(slsImageUrl);
-						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+						connection = (HttpURLConnection) url.openConnection();
 						// Connect timeout of 8 seconds.
 						connection.setConnectTimeout(8000);
 						connection.setRequestMethod("GET");
@@ -338,14 +352,18 @@ public class ZhangShangBanGongTongZhiXQActivity extends BaseActivity implements 
 						if (connection.getResponseCode() == 200) {
 							InputStream is = connection.getInputStream();
 							Bitmap bitmap = BitmapFactory.decodeStream(is);
+							is.close();
 							Message message = new Message();
 							message.obj = bitmap;
 							handler_succ.sendMessage(message);
 						} else {
-							// A non-200 response requests the same index again.
-							httpImageBitMap();
+							// A non-200 response ends the chain; later attachments are not requested.
 						}
 					} catch (Exception e) {
+					} finally {
+						if (connection != null) {
+							connection.disconnect();
+						}
 					}
 				}
 			}).start();
