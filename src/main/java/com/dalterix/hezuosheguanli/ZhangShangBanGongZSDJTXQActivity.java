@@ -273,16 +273,20 @@ public class ZhangShangBanGongZSDJTXQActivity extends BaseActivity implements Vi
                             // decodeStream returns null for data it cannot decode. A null bitmap
                             // is still posted, which leaves the slot empty but moves the chain on.
                             Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
+                            connection.disconnect();
                             Message message=new Message();
                             message.obj=bitmap;
                             handler_succ.sendMessage(message);
                         } else {
                             // A non-200 status retries the same index on a new thread, with no
                             // limit, until onDestroy sets isStop.
+                            connection.disconnect();
                             httpImageBitMap();
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        handler_succ.sendMessage(new Message());
                     }
                 }
             }).start();
