@@ -143,6 +143,14 @@ public class ZuoYeChaXunWebViewActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first walks the WebView's history and closes the screen only when there is no page
 		// to go back to.
