@@ -502,6 +502,7 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 					// handlers hide it.
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
+					upImagePathStr = "";
 					// Attachments are uploaded first, starting at index 0. The form is submitted
 					// only after the last upload succeeds.
 					if (fjimageList.size() == 0) {
@@ -769,6 +770,7 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 						cursor.moveToFirst();
 						String img_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						fjimageList.add(img_path);
+						cursor.close();
 					}
 					try {
 						Bitmap bitmap2 = MediaStore.Images.Media.getBitmap(resolver, originalUri);
@@ -797,6 +799,9 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 							}
 						}
 					} catch (Exception e) {
+						if (fjimageList.size() > fjbitList.size()) {
+							fjimageList.remove(fjimageList.size() - 1);
+						}
 					}
 					break;
 				}
@@ -974,7 +979,10 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_fbfail.sendEmptyMessage(1);
 					}
+				} else {
+					handler_fbfail.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -1110,6 +1118,8 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 	 */
 	private Handler handler_fbfail = new Handler() {
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String str = (String) msg.obj;
 			Toast.makeText(FaBuNongShiActvity.this, "发布失败,返回ztm为" + str, Toast.LENGTH_LONG).show();
 		}
@@ -1219,6 +1229,7 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 		mr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		mr.setOutputFile(filePath.getAbsolutePath());
 		try {
+			filePath.getParentFile().mkdirs();
 			filePath.createNewFile();
 			mr.prepare();
 			mr.start();
@@ -1274,6 +1285,10 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 	 * these calls is ignored.
 	 */
 	protected void onDestroy() {
+		if (voiceRecordTimer != null) {
+			voiceRecordTimer.cancel();
+			voiceRecordTimer = null;
+		}
 		try {
 			closeMr();
 			if (mp != null) {
