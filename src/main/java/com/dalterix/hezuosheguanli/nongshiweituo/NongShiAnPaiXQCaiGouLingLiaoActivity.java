@@ -489,7 +489,7 @@ public class NongShiAnPaiXQCaiGouLingLiaoActivity extends BaseActivity implement
     //上传基本信息
     private void httpUpJiBenData() {
         // Sends the form on a worker thread. Results reach the UI through handler_xxsuccess or
-        // handler_xxfail. A null or empty reply or a JSON error posts nothing.
+        // handler_xxfail. A null or empty reply or a JSON error goes to handler_pfail.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -515,6 +515,7 @@ public class NongShiAnPaiXQCaiGouLingLiaoActivity extends BaseActivity implement
                 String result = httpRequest.httpPostRequest(url, requestParams);
                 MyLog.e("tag","结果:"+result);
                 if (result == null || result.length() == 0) {
+                    handler_pfail.sendEmptyMessage(2);
                     return;
                 }
                 try {
@@ -531,6 +532,7 @@ public class NongShiAnPaiXQCaiGouLingLiaoActivity extends BaseActivity implement
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_pfail.sendEmptyMessage(2);
                 }
             }
         }).start();
@@ -748,6 +750,9 @@ public class NongShiAnPaiXQCaiGouLingLiaoActivity extends BaseActivity implement
             // 70. The uploaded photo is this smaller file.
             String fileName = camera_path+ "/" + photo_name;
             Bitmap bitmap=compressImageFromFile(fileName);//压缩
+            if (bitmap == null) {
+                return;
+            }
             File file = new File(camera_path);
             if (!file.exists()) {
 
