@@ -39,6 +39,7 @@ import com.dalterix.other.PublicClass;
 import com.dalterix.other.WntKouLingDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -345,19 +346,25 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 						MyLog.e("tag", "照片url:"+hhurl);
 						URL myFileUrl=new URL(hhurl);
 						HttpURLConnection conn=(HttpURLConnection) myFileUrl.openConnection();
+						try {
 						conn.setConnectTimeout(8000);
 						conn.setRequestMethod("GET");
 						MyLog.e("tag", "状态码:"+conn.getResponseCode());
 						if (conn.getResponseCode()==200) {
-							Bitmap bitmap=BitmapFactory.decodeStream(conn.getInputStream());
+							InputStream is=conn.getInputStream();
+							Bitmap bitmap=BitmapFactory.decodeStream(is);
+							is.close();
 							Message message=new Message();
 							message.obj=bitmap;
 							handler_zpsucc.sendMessage(message);
 						} else {
 							handler_zpfail.sendEmptyMessage(2);
 						}
+						} finally {
+							conn.disconnect();
+						}
 					}	
-				} catch (Exception e) {}
+				} catch (Exception e) {handler_zpfail.sendEmptyMessage(2);}
 			}
 		}).start();
 	}
@@ -393,6 +400,8 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 	};
 	private Handler handler_qqfail=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String ztmString=(String) msg.obj;
 			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "返回失败,返回ztm为"+ztmString, 1).show();
 		};
@@ -522,6 +531,7 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_hffail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -646,7 +656,7 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 				HttpGetRequest request=new HttpGetRequest(NongShiAnPaiXiangQingActivity.this);
 				String result=request.httpGetRequest(url);
 				MyLog.e("tag", "结果:"+result);
-				if (result==null||result.length()==0) {} else {
+				if (result==null||result.length()==0) {handler_jsfail.sendEmptyMessage(1);} else {
 					try {
 						JSONObject object=new JSONObject(result);
 						String ztm=object.getString("ztm");
@@ -659,6 +669,7 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_jsfail.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -666,6 +677,8 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 	}
 	private Handler handler_jsfail=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String ztmString=(String) msg.obj;
 			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "修改失败,返回ztm为"+ztmString, 1).show();
 		};
@@ -695,8 +708,8 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 		return false;
 	}
 	/**
-	 * Releases any previous player first, so only one clip plays at a time. prepare() is
-	 * synchronous, so this call returns only after the stream at url is ready.
+	 * Releases any previous player first, so only one clip plays at a time. Preparation is
+	 * asynchronous, so playback starts once the stream at url is ready.
 	 */
 	private void playSound(String url){
 		try {
@@ -709,8 +722,13 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 		try {
 			mp=new MediaPlayer();
 			mp.setDataSource(this, uri);
-			mp.prepare();
-			mp.start();
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer player) {
+					player.start();
+				}
+			});
+			mp.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
