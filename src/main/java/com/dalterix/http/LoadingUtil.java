@@ -41,6 +41,9 @@ public class LoadingUtil {
     }
 
     public static void show(Context context,String text){
+        if(loadingDialog!=null){
+            loadingDialog.close();
+        }
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setLoadSpeed(LoadingDialog.Speed.SPEED_TWO);
         loadingDialog.setLoadingText(text);
