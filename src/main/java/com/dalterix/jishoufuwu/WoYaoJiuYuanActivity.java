@@ -177,6 +177,14 @@ public class WoYaoJiuYuanActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		Intent intent;
 		 switch (v.getId()) {
@@ -213,6 +221,10 @@ public class WoYaoJiuYuanActivity extends BaseActivity implements View.OnClickLi
 		case R.id.woyaojiuyuan_bmwzbu://导航监理部门位置
 			// This needs a location fix, because dwlat and dwlng stay null until the first one,
 			// and it needs an entry at xqjlbmindex in fjjlbmList.
+			if (dwlat == null || dwlng == null || fjjlbmList.size() <= xqjlbmindex) {
+				Toast.makeText(WoYaoJiuYuanActivity.this, "没有监理部门", Toast.LENGTH_LONG).show();
+				return;
+			}
 			new NavigationDialog(WoYaoJiuYuanActivity.this, Double.parseDouble(dwlat), Double.parseDouble(dwlng), Double.parseDouble(fjjlbmList.get(xqjlbmindex).get(4)), Double.parseDouble(fjjlbmList.get(xqjlbmindex).get(5))).showNavigationAppChooser();
 			break;
 		case R.id.woyaojiuyuan_xwzbu://选取位置
@@ -426,6 +438,7 @@ public class WoYaoJiuYuanActivity extends BaseActivity implements View.OnClickLi
 				HttpPostRequest hpr = new HttpPostRequest(WoYaoJiuYuanActivity.this);
 				String result = hpr.httpPostRequest(url, params);
 				if (result == null || result.length() == 0) {
+					handler_pfail.sendEmptyMessage(2);
 					return;
 				}
 				try {
@@ -442,6 +455,7 @@ public class WoYaoJiuYuanActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_pfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
