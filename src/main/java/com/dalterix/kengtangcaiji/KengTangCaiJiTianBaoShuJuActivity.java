@@ -838,6 +838,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			break;
 		case R.id.tianbaoshuju_image1_shan:
 			imageArr[0] = "";
+			markPhotoChanged(0);
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -870,6 +871,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1] = "";
+			markPhotoChanged(1);
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -899,6 +901,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2] = "";
+			markPhotoChanged(2);
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -928,6 +931,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			break;
 		case R.id.tianbaoshuju_image4_shan:
 			imageArr[3] = "";
+			markPhotoChanged(3);
 			imageV4.setImageBitmap(null);
 			System.gc();
 			imageV4.setImageResource(R.drawable.tupianjia3);
@@ -957,6 +961,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			break;
 		case R.id.tianbaoshuju_image5_shan:
 			imageArr[4] = "";
+			markPhotoChanged(4);
 			imageV5.setImageBitmap(null);
 			System.gc();
 			imageV5.setImageResource(R.drawable.tupianjia3);
@@ -986,6 +991,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			break;
 		case R.id.tianbaoshuju_image6_shan:
 			imageArr[5] = "";
+			markPhotoChanged(5);
 			imageV6.setImageBitmap(null);
 			System.gc();
 			imageV6.setImageResource(R.drawable.tupianjia3);
@@ -1129,6 +1135,16 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 	 * were never uploaded stay "" and are sent as "0".
 	 */
 	private String[] upImageArr = { "", "", "", "", "", "" };
+
+	/**
+	 * Clears the uploaded name of a changed slot and moves upindex back so the slot is sent again.
+	 */
+	private void markPhotoChanged(int slot) {
+		upImageArr[slot] = "";
+		if (upindex > slot) {
+			upindex = slot;
+		}
+	}
 	/**
 	 * Runs on the main thread because it was created there. It stores the second comma field of
 	 * the reply as this slot's uploaded name, for example "a,b" stores "b". It then starts the
@@ -1151,7 +1167,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			if (i == imageArr.length) {
 				// Marks every photo as uploaded. Later presses of the save button then skip
 				// straight to the basic-info upload and reuse the names already stored in
-				// upImageArr.
+				// upImageArr, unless a photo is changed afterwards.
 				upindex = 6;
 				upJiBenXinXi();
 			} else {
@@ -1281,6 +1297,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 						handler_data.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -1455,6 +1472,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 				}
 				System.gc();
 				MyLog.e("tag", "照片的路径:" + imageArr[index]);
+				markPhotoChanged(index);
 				// Saves the six-slot string again, so the new photo survives the screen being
 				// closed before saving.
 				String s1 = "";
@@ -1563,6 +1581,11 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 			newOpts.inPurgeable = true;
 			newOpts.inInputShareable = true;
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
