@@ -731,10 +731,11 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			paizhaofun();
 			break;
 			
-		// Deleting a slot clears only the local path; upImageArr keeps any server name for that
+		// Deleting a slot clears both the local path and any server name in upImageArr for that
 		// slot.
 		case R.id.tianbaoshuju_image1_shan:
 			imageArr[0]="";
+			upImageArr[0]="";
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -764,6 +765,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1]="";
+			upImageArr[1]="";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -790,6 +792,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2]="";
+			upImageArr[2]="";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -815,6 +818,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			break;
 		case R.id.tianbaoshuju_image4_shan:
 			imageArr[3]="";
+			upImageArr[3]="";
 			imageV4.setImageBitmap(null);
 			System.gc();
 			imageV4.setImageResource(R.drawable.tupianjia3);
@@ -840,6 +844,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			break;
 		case R.id.tianbaoshuju_image5_shan:
 			imageArr[4]="";
+			upImageArr[4]="";
 			imageV5.setImageBitmap(null);
 			System.gc();
 			imageV5.setImageResource(R.drawable.tupianjia3);
@@ -865,6 +870,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			break;
 		case R.id.tianbaoshuju_image6_shan:
 			imageArr[5]="";
+			upImageArr[5]="";
 			imageV6.setImageBitmap(null);
 			System.gc();
 			imageV6.setImageResource(R.drawable.tupianjia3);
@@ -923,7 +929,7 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 			}
 			
 			// i is 6 when no local photo remains from upindex on; upindex is 6 after any earlier
-			// save response. Either way only the form is posted.
+			// save response with no photo taken since. Either way only the form is posted.
 			if(i ==6 || upindex==6){
 				upJiBenXinXi();//上传基本信息
 				return;
@@ -1094,7 +1100,7 @@ new Thread(new Runnable(){
 				}else{
 					// Splits "person contact" as joined at the fetch; the entry needs at least one
 					// space or liuStr[1] does not exist.
-					String[] liuStr = xcrStr.split(" ");
+					String[] liuStr = xcrStr.split(" ", -1);
 					nameValuePairs.add(new BasicNameValuePair("xcfzr", liuStr[0]));
 					nameValuePairs.add(new BasicNameValuePair("xclxfs", liuStr[1]));
 				}
@@ -1143,6 +1149,7 @@ new Thread(new Runnable(){
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}		
 				
 				
@@ -1159,7 +1166,7 @@ new Thread(new Runnable(){
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// Every save response sets 6, so a later save posts the form without uploading photos
-			// again.
+			// again unless a photo has been taken since.
 			upindex=6;
 			Toast.makeText(KengTangCaiJiYiTianBaoShuJuActivity.this, "服务器异常,请稍后重新上传", Toast.LENGTH_SHORT).show();			
 		}
@@ -1775,6 +1782,7 @@ new Thread(new Runnable(){
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_hqnull.sendEmptyMessage(0);
 				}
 				
 				
@@ -1890,13 +1898,16 @@ new Thread(new Runnable(){
 					if(conn.getResponseCode() == 200){
 						InputStream is = conn.getInputStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						Message message = new Message();
 						message.obj=bitmap;
 						handler_upimgaesuc.sendMessage(message);
 					}else{
 						handler_upimgaefail.sendEmptyMessage(0);					
 					}
+					conn.disconnect();
 				}catch(Exception e){
+					handler_upimgaefail.sendEmptyMessage(0);
 				}
 				
 				
@@ -1922,6 +1933,9 @@ new Thread(new Runnable(){
 		
 		// 图片压缩
 		Bitmap bit_suo = compressImageFromFile(camera_path + "/" + photo_name);
+		if(bit_suo == null){
+			return;
+		}
 		// The RGB_565 copy is kept for display and saving, so the decoded bitmap can be recycled
 		// at once.
 		Bitmap bitmap_ma = bit_suo.copy(Bitmap.Config.RGB_565, true);
@@ -1953,6 +1967,9 @@ new Thread(new Runnable(){
 		// Recorded after the file is rewritten; the slot now counts as a local photo for the next
 		// save.
 		imageArr[index] = camera_path + "/" + photo_name;
+		if(index < upindex){
+			upindex = index;
+		}
 		
 		switch (index) {
 		case 0:
@@ -2087,7 +2104,10 @@ new Thread(new Runnable(){
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(is,null,options);
+			is.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
