@@ -7,13 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -124,5 +135,42 @@ public class FaBuNongHuoTest {
         JsonObject jl = fuWuQiJiLu("褚红");
         assertEquals("1", jl.get("orderstatus").getAsString());
         assertEquals("贺营村三号地", jl.get("zydkName").getAsString());
+    }
+
+    /** 地图选点页：定位还没回来时先在地图上点了一处，按返回键交回的是点的那一处，不被随后到的定位盖掉 */
+    @Test
+    public void dingWeiQianDianDiTu() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(weizhi);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FaBuNongHuoActivity.class);
+        i.putExtra("ishzs", "0");
+        FaBuNongHuoActivity a = Robolectric.buildActivity(FaBuNongHuoActivity.class, i).setup().get();
+        a.findViewById(R.id.fabu_fabunonghuo_xwzbu).performClick();
+        ShadowActivity.IntentForResult xuan = shadowOf(a).getNextStartedActivityForResult();
+        XuanQuWeiZhiActivity x = Robolectric.buildActivity(XuanQuWeiZhiActivity.class, xuan.intent).setup().get();
+        MapView ditu = x.findViewById(R.id.xuanquweizhi_mapview);
+        AMap amap = ditu.getMap();
+        LatLng dian = amap.getProjection().fromScreenLocation(new Point(60, 80));
+        long t = SystemClock.uptimeMillis();
+        ditu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 80, 0));
+        ditu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 80, 0));
+        // 等定位和点选处的逆地理编码都做完、交回主线程
+        assertTrue(CeShi.dengDao(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(th -> th.getName().endsWith("nidili"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, amap.getMapScreenMarkers().size());
+
+        x.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent huilai = shadowOf(x).getResultIntent();
+        assertEquals(dian.latitude, huilai.getDoubleExtra("xqlat", 0), 1e-9);
+        assertEquals(dian.longitude, huilai.getDoubleExtra("xqlng", 0), 1e-9);
+        shadowOf(a).receiveResult(xuan.intent, shadowOf(x).getResultCode(), huilai);
+        String dizhi = ((TextView) x.findViewById(R.id.xuanquweizhi_textview)).getText().toString();
+        assertEquals(dizhi, ((EditText) a.findViewById(R.id.fabu_fabunonghuo_editzywz)).getText().toString());
     }
 }
