@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +85,19 @@ public class YunDangAnTest {
         HeZuoSheYunDangAnXiangQingActivity x = Robolectric.buildActivity(HeZuoSheYunDangAnXiangQingActivity.class,
                 shadowOf(b).getNextStartedActivity()).setup().get();
         assertTrue(CeShi.dengDao(() -> x.findViewById(R.id.yundanganxiangqing_imageview).getBackground() != null));
+    }
+
+    /** 相机在前台时系统收回了上传页：拍完回到重建的页面，照片照样进附件框 */
+    @Test
+    public void paiZhaoShiYeMianChongJian() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<HeZuoSheYunDangAnShangChuanActivity> c =
+                Robolectric.buildActivity(HeZuoSheYunDangAnShangChuanActivity.class).setup();
+        c.get().findViewById(R.id.hezuosheyundanganshanghcuan_imagebutton).performClick();
+        c.recreate();
+        ShuRu.paiZhao(c.get());
+        assertTrue(((ImageView) c.get().findViewById(R.id.zhangshangbangongfabu_image1)).getDrawable() != null);
     }
 }
