@@ -97,4 +97,16 @@ public class WoYaoJiuYuanTest {
         assertEquals("农机位置不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(jiuYuan("拖拉机没油了"));
     }
+
+    @Test
+    public void meiDingWeiDaoHang() throws Exception {
+        // 手机没有定位：附近监理部门取不到，点“导航”只提示
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        WoYaoJiuYuanActivity a = Robolectric.buildActivity(WoYaoJiuYuanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoYaoJiuYuanActivity.class)).setup().get();
+        assertTrue(CeShi.dengDao(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast())));
+        a.findViewById(R.id.woyaojiuyuan_bmwzbu).performClick();
+        assertEquals("没有监理部门", ShadowToast.getTextOfLatestToast());
+    }
 }
