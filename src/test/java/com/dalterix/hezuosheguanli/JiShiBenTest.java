@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 
 /** 合作社记事本：按状态分的记事列表，打开记事详情，审核通过；发一条记事后在未记账里看到它和它的详情 */
@@ -62,15 +65,7 @@ public class JiShiBenTest {
         a.findViewById(R.id.biaoti_title_right2).performClick();
         ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
         FaBuJiShiActivity f = Robolectric.buildActivity(FaBuJiShiActivity.class, qu.intent).setup().get();
-        // 接收人选张建国、刘秀英
-        ListView ren = f.findViewById(R.id.fabunongshi_duoxuanlistView);
-        assertTrue(CeShi.dengDao(() -> {
-            f.findViewById(R.id.fabujishi_jsrlinear).performClick();
-            return ren.getAdapter().getCount() == 3;
-        }));
-        ren.performItemClick(null, 0, 0);
-        ren.performItemClick(null, 2, 2);
-        f.findViewById(R.id.fabunongshi_quedingBu).performClick();
+        jieShouRen(f);
         f.findViewById(R.id.fabujishi_nrlinear).performClick();
         ZuoYeLeiBieAddDialog d = (ZuoYeLeiBieAddDialog) ShadowDialog.getLatestDialog();
         d.getEditKouLing().setText("买复合肥30袋,3600元。");
@@ -122,6 +117,41 @@ public class JiShiBenTest {
         a.findViewById(R.id.jishiben_yishenhelinear).performClick();
         assertTrue(CeShi.dengDao(() -> hang(lv, "张建国") >= 0));
         assertEquals("审核通过", ((List<?>) lv.getAdapter().getItem(hang(lv, "张建国"))).get(1));
+    }
+
+    /** 接收人选张建国、刘秀英 */
+    private static void jieShouRen(FaBuJiShiActivity f) throws Exception {
+        ListView ren = f.findViewById(R.id.fabunongshi_duoxuanlistView);
+        assertTrue(CeShi.dengDao(() -> {
+            f.findViewById(R.id.fabujishi_jsrlinear).performClick();
+            return ren.getAdapter().getCount() == 3;
+        }));
+        ren.performItemClick(null, 0, 0);
+        ren.performItemClick(null, 2, 2);
+        f.findViewById(R.id.fabunongshi_quedingBu).performClick();
+    }
+
+    @Test
+    public void tongYiMiaoLiangZhangZhaoPian() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        JiShiBenActivity a = Robolectric.buildActivity(JiShiBenActivity.class).setup().get();
+        a.findViewById(R.id.biaoti_title_right2).performClick();
+        FaBuJiShiActivity f = Robolectric.buildActivity(FaBuJiShiActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        jieShouRen(f);
+        // 同一秒里拍两张：文件名只到秒，两张是同一个路径
+        while (System.currentTimeMillis() % 1000 > 200) {
+            Thread.sleep(10);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        f.findViewById(R.id.fabujishi_xialaimage).performClick();
+        ShuRu.paiZhao(f, R.id.fujian_paizhaoimageview);
+        ShuRu.paiZhao(f, R.id.fujian_paizhaoimageview);
+        assertEquals(3, ((ListView) f.findViewById(R.id.fabujishi_listview)).getAdapter().getCount());   // 标题行和两张照片
+        f.findViewById(R.id.fabujishi_chulibutton).performClick();
+        assertTrue(CeShi.dengDao(f::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
