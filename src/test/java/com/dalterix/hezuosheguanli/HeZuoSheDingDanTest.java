@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -210,5 +212,20 @@ public class HeZuoSheDingDanTest {
         for (int id : new int[]{R.id.item_nongjiguanliwxby_qxbutton, R.id.item_nongjiguanliwxby_wxwcbutton}) {
             assertEquals(View.GONE, ((View) h.findViewById(id).getParent()).getVisibility());
         }
+    }
+
+    /** 农户的“我的订单”详情里点“待接单”，在“要转入到合作社吗?”上按返回：遮罩收起，页面还能用 */
+    @Test
+    public void nongHuJieDanAnFanHui() throws Exception {
+        CeShi.fuWuQi();
+        Intent intent = new Intent().putExtra("ddbh", "DD20240502001").putExtra("uid", "1").putExtra("bz", "nonghuo");
+        HeZuoSheDingDanXiangQingActivity x = Robolectric.buildActivity(HeZuoSheDingDanXiangQingActivity.class, intent).setup().get();
+        assertTrue(CeShi.dengDao(() -> "待接受".equals(zi(x, R.id.item_nongjiguanliwxby_text2))));
+        x.findViewById(R.id.nongjiguanliwxbytianxie_wxwcbutton).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("要转入到合作社吗?", shadowOf(d).getTitle().toString());
+        d.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, x.findViewById(R.id.nongjiguanlitianjia_blackview).getVisibility());
     }
 }
