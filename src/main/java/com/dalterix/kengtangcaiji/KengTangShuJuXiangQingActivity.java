@@ -432,11 +432,13 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
             } else {
                 edit_yjzzdw.setText(ytbList.get(12));
             }
-            if (!ytbList.get(13).equals("")) {
+            if (!ytbList.get(13).equals("") || !(hcShare.getString("box1", "") + hcShare.getString("box2", "")
+                    + hcShare.getString("box3", "") + hcShare.getString("box4", "")).equals("")) {
                 // hjws holds four "$"-separated flags, e.g. "1$0$0$1". The "[$]" regex is needed
                 // because a bare "$" is an end-of-input anchor and would not split. Fewer than
-                // four parts throws ArrayIndexOutOfBoundsException below.
-                String[] strBox = ytbList.get(13).split("[$]");
+                // four parts throws ArrayIndexOutOfBoundsException below. An empty hjws reads as
+                // four "0" flags, so a cached draft is still restored.
+                String[] strBox = (ytbList.get(13).equals("") ? "0$0$0$0" : ytbList.get(13)).split("[$]");
                 if (!hcShare.getString("box1", "").equals("")) {
                     cox1str = hcShare.getString("box1", "");
                     if (cox1str.equals("1")) {
@@ -482,12 +484,13 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                     }
                 }
             }
-            if (!ytbList.get(14).equals("")) {
+            if (!ytbList.get(14).equals("") || !(hcShare.getString("ktdz", "") + hcShare.getString("ktnz", "")
+                    + hcShare.getString("ktxz", "") + hcShare.getString("ktbz", "")).equals("")) {
                 // ktsz is "east$south$west$north", with "wu" standing for an empty side as written
                 // by upJiBenXinXi, and "wu" is shown as an empty field. Because the placeholder
                 // keeps every part non-empty, String.split, which drops trailing empty strings,
                 // still yields four parts.
-                String[] strSz = ytbList.get(14).split("[$]");
+                String[] strSz = (ytbList.get(14).equals("") ? "wu$wu$wu$wu" : ytbList.get(14)).split("[$]");
                 if (!hcShare.getString("ktdz", "").equals("")) {
                     edit_ktdz.setText(hcShare.getString("ktdz", ""));
                 } else {
@@ -607,16 +610,17 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
 
             // Only one download runs at a time, because each request is started from the result of
             // the previous one.
-            for (int c = upimageindex + 1; c < upImageArr.length; c++) {
+            int c;
+            for (c = upimageindex + 1; c < upImageArr.length; c++) {
                 if (!upImageArr[c].equals("")) {
                     upimageindex = c;
                     httpImageBitMap();
                     break;
                 }
             }
-            // When upimageindex is the last slot index (5), the cached local photos from "photos"
+            // When no later server slot is left to download, the cached local photos from "photos"
             // are drawn into the slots they fill.
-            if (upimageindex == (upImageArr.length - 1)) {
+            if (c == upImageArr.length) {
                 if (!hcShare.getString("photos", "").equals("")) {
                     String photos = hcShare.getString("photos", "");
                     String[] strPhone = photos.split("[$]");
@@ -691,15 +695,16 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
             }
             // Same chaining as the failure handler: the next non-empty server slot after the
             // current one is fetched.
-            for (int c = upimageindex + 1; c < upImageArr.length; c++) {
+            int c;
+            for (c = upimageindex + 1; c < upImageArr.length; c++) {
                 if (!upImageArr[c].equals("")) {
                     upimageindex = c;
                     httpImageBitMap();
                     break;
                 }
             }
-            // As on failure, reaching the last slot index draws the cached local photos.
-            if (upimageindex == (upImageArr.length - 1)) {
+            // As on failure, having no later server slot left draws the cached local photos.
+            if (c == upImageArr.length) {
                 if (!hcShare.getString("photos", "").equals("")) {
                     String photos = hcShare.getString("photos", "");
                     String[] strPhone = photos.split("[$]");
@@ -747,6 +752,13 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kengtangxiangqing);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            if (savedInstanceState.getStringArray("imageArr") != null) {
+                imageArr = savedInstanceState.getStringArray("imageArr");
+            }
+        }
         publicC = new PublicClass();
         fuwuqi_url = publicC.TDFUWUQI;
         String[] a = fuwuqi_url.split("//");
@@ -1191,6 +1203,8 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
         proBar.setVisibility(View.VISIBLE);
         if (!isNetConnected(KengTangShuJuXiangQingActivity.this)) {
             Toast.makeText(KengTangShuJuXiangQingActivity.this,"请连接网络",Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpYTBData();
         }
@@ -1227,10 +1241,11 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 paizhaofun();
                 break;
             case R.id.tianbaoshuju_image1_shan:
-                // Only the local slot is cleared, and "photos" is rebuilt from imageArr with "0"
-                // for each empty slot. Clearing slot 0 when only slot 0 was filled gives
-                // "0$0$0$0$0$0".
+                // Both the local and the server slot are cleared, and "photos" is rebuilt from
+                // imageArr with "0" for each empty slot. Clearing slot 0 when only slot 0 was
+                // filled gives "0$0$0$0$0$0".
                 imageArr[0] = "";
+                upImageArr[0] = "";
                 imageV1.setImageBitmap(null);
                 // Dropping the view's bitmap before gc lets the old image be reclaimed before the
                 // placeholder is set.
@@ -1258,6 +1273,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 break;
             case R.id.tianbaoshuju_image2_shan:
                 imageArr[1] = "";
+                upImageArr[1] = "";
                 imageV2.setImageBitmap(null);
                 System.gc();
                 imageV2.setImageResource(R.drawable.tupianjia3);
@@ -1283,6 +1299,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 break;
             case R.id.tianbaoshuju_image3_shan:
                 imageArr[2] = "";
+                upImageArr[2] = "";
                 imageV3.setImageBitmap(null);
                 System.gc();
                 imageV3.setImageResource(R.drawable.tupianjia3);
@@ -1308,6 +1325,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 break;
             case R.id.tianbaoshuju_image4_shan:
                 imageArr[3] = "";
+                upImageArr[3] = "";
                 imageV4.setImageBitmap(null);
                 System.gc();
                 imageV4.setImageResource(R.drawable.tupianjia3);
@@ -1333,6 +1351,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 break;
             case R.id.tianbaoshuju_image5_shan:
                 imageArr[4] = "";
+                upImageArr[4] = "";
                 imageV5.setImageBitmap(null);
                 System.gc();
                 imageV5.setImageResource(R.drawable.tupianjia3);
@@ -1358,6 +1377,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 break;
             case R.id.tianbaoshuju_image6_shan:
                 imageArr[5] = "";
+                upImageArr[5] = "";
                 imageV6.setImageBitmap(null);
                 System.gc();
                 imageV6.setImageResource(R.drawable.tupianjia3);
@@ -1442,6 +1462,14 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         startActivityForResult(intent, 0x66);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putStringArray("imageArr", imageArr);
     }
 
     /**
@@ -1575,6 +1603,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }
             }
@@ -1622,8 +1651,8 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                                 // handler_hqsuc parses them the same way as cached values.
                                 ytbList.add("" + resJSON.getInt("isxskt"));
                                 ytbList.add("" + resJSON.getInt("isys"));
-                                // getInt truncates a fractional depth, so 1.5 becomes "1".
-                                ytbList.add("" + resJSON.getInt("shuishen"));
+                                // The depth is kept as the server wrote it, so 1.5 stays "1.5".
+                                ytbList.add(resJSON.getString("shuishen"));
                                 // getDouble makes whole numbers show a decimal, so 12 becomes
                                 // "12.0".
                                 ytbList.add("" + resJSON.getDouble("ktcd"));
@@ -1654,6 +1683,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_hqnull.sendEmptyMessage(0);
                     }
                 }
             }
@@ -1684,13 +1714,16 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                     if (conn.getResponseCode() == 200) {
                         InputStream inStream = conn.getInputStream();
                         Bitmap bit = BitmapFactory.decodeStream(inStream);
+                        inStream.close();
                         Message msg = new Message();
                         msg.obj = bit;
                         handler_upimgaesuc.sendMessage(msg);
                     } else {
                         handler_upimgaefail.sendEmptyMessage(0);
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
+                    handler_upimgaefail.sendEmptyMessage(0);
 
                 }
             }
@@ -1712,6 +1745,10 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
             // into a mutable RGB_565 bitmap, and written back over the same file as JPEG at
             // quality 70, so the upload sends the reduced image.
             Bitmap b = compressImageFromFile(camera_path + "/" + photo_name);
+            if (b == null) {
+                Toast.makeText(KengTangShuJuXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Bitmap bitmap = b.copy(Bitmap.Config.RGB_565, true);
             if (!b.isRecycled()) {
                 b.recycle();
@@ -1727,7 +1764,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 outputStream = new FileOutputStream(jpgFile);
                 BufferedOutputStream bos = new BufferedOutputStream(outputStream);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                bos.flush();
+                // close() flushes first and closes the file even when that flush fails.
                 bos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1737,6 +1774,11 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
             // index comes from the tapped image view and photo_name from paizhaofun; both must
             // still hold the values from the shot that just returned.
             imageArr[index] = camera_path + "/" + photo_name;
+            // A new shot in a slot before upindex moves it back, so the next save uploads the
+            // shot even after a form reply pinned upindex to 6.
+            if (index < upindex) {
+                upindex = index;
+            }
             switch (index) {
                 case 0:
                     imageV1.setImageBitmap(null);
@@ -1824,12 +1866,12 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
                 be = b;
             }
             MyLog.e("tag", "压缩比率:" + be);
-            // A ratio of 0 means one side is already under its target; the fixed fallback of 3
-            // still subsamples the image.
+            // A ratio of 0 means one side is already under its target; the image is then decoded
+            // at full size.
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;
@@ -1859,7 +1901,10 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
             newOpts.inPurgeable = true;
             newOpts.inInputShareable = true;
             bitmap = BitmapFactory.decodeStream(is, null, newOpts);
+            is.close();
         } catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
         return bitmap;
