@@ -178,8 +178,8 @@ public class JianKongGuiJiHuiFangActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
 			try {
-				// Any exception in this block is only printed, so a bad record can leave the map
-				// half drawn.
+				// Any exception in this block is printed and reported with a short message; a bad
+				// record can still leave the map half drawn.
 				if (latList.size()==0||lngList.size()==0) {
 	            	Toast.makeText(JianKongGuiJiHuiFangActivity.this,"没有轨迹点", Toast.LENGTH_SHORT).show();
 				}else{
@@ -220,6 +220,7 @@ public class JianKongGuiJiHuiFangActivity extends BaseActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(JianKongGuiJiHuiFangActivity.this,"轨迹绘制失败", Toast.LENGTH_SHORT).show();
 			}
         }
     };
@@ -298,6 +299,7 @@ public class JianKongGuiJiHuiFangActivity extends BaseActivity{
 								}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(JianKongGuiJiHuiFangActivity.this,"轨迹数据获取失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
@@ -445,6 +447,7 @@ public class JianKongGuiJiHuiFangActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		timeHandler.removeCallbacks(runAble);
 		super.onDestroy();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		if (mMapView!=null) {
