@@ -100,6 +100,10 @@ public class JianKongGuiJiTimeActivity extends BaseActivity implements View.OnCl
 			  Date date2 = myFmt2.parse(edit_endTime.getText().toString());
 			  
 			  long diff = date2.getTime() - date1.getTime();
+			  if(diff<0){
+				  Toast.makeText(this, "结束时间不能早于开始时间", 0).show();
+				  return;
+			  }
 			  long days = diff / (1000 * 60 * 60 * 24);
 			  long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);
 			  long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);
