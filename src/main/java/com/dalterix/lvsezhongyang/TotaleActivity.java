@@ -186,15 +186,17 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
                         // then re-centres on that car and reopens its bubble, until a marker tap
                         // or a popup pick clears it.
                         int biaozhi = markerList.indexOf(clickCphm);
+                        if (biaozhi < 0) return;
                         LatLng latLng = new LatLng(latArr.get(biaozhi), lngArr.get(biaozhi));
                         jiankong_amap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                         Marker marker = addMarkerList.get(biaozhi);
                         marker.showInfoWindow();
                         qipao_marker = marker;
                     }
-                } else if (chuan_biaozhi.equals("tongzhi") && firstHttp == 1) {
+                } else if (chuan_biaozhi.equals("tongzhi") && firstHttp == 1 && baojingArr.length > 0) {
                     //移动到报警车辆的位置
                     int biaozhi = markerList.indexOf(baojingArr[0]);
+                    if (biaozhi < 0) return;
                     // Centres on the first plate of the cached alarm record, on the first
                     // successful load only.
                     LatLng latLng = new LatLng(latArr.get(biaozhi), lngArr.get(biaozhi));
@@ -251,6 +253,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
         // next response.
         if(markerList.size()!=0){
             int biaozhi = markerList.indexOf(clickCphm);
+            if (biaozhi < 0) return;
             LatLng latLng = new LatLng(latArr.get(biaozhi),lngArr.get(biaozhi));
             jiankong_amap.moveCamera(CameraUpdateFactory.zoomTo(14));
             jiankong_amap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
@@ -316,6 +319,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
         initShouYe(); //判断网络
         initFenZu(fenzuView);
         initJianKong();
+        timer_handler.postDelayed(timer_runNable, 15000L);
 
 
     }
@@ -648,6 +652,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
             clickCphm = SVstr;
 
             int indexcp = markerList.indexOf(SVstr);
+            if (indexcp < 0) return;
             LatLng latLng = new LatLng(latArr.get(indexcp), lngArr.get(indexcp));
             jiankong_amap.moveCamera(CameraUpdateFactory.zoomTo(14)); //缩放 14
             jiankong_amap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
@@ -798,6 +803,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
         // matched by the marker's title. Markers therefore keep the plate number as title, and
         // every caller sets qipao_marker when opening a bubble.
         final int index = markerList.indexOf(qipao_marker.getTitle());
+        if (index < 0) return null;
 
         View qipaoView = getLayoutInflater().inflate(R.layout.myqipao_lszy,null);
 
@@ -893,7 +899,9 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
         StringBuilder stringBuilder = new StringBuilder(qipaoList.get(index).getPosinfo());
         // Only the first "." in the position text becomes a line break, e.g. "A.B.C" shows as "A"
         // and "B.C".
-        weizhi.setText("位置: " + stringBuilder.replace(stringBuilder.indexOf("."), stringBuilder.indexOf(".")+1, "\r\n"));
+        int dian = stringBuilder.indexOf(".");
+        if (dian > -1) stringBuilder.replace(dian, dian + 1, "\r\n");
+        weizhi.setText("位置: " + stringBuilder);
 
         return qipaoView;
     }
@@ -919,7 +927,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
 
         // A null state, or one containing 不在线, gives the offline icon before speed or direction
         // are looked at.
-        if (zhuangtai ==null || zhuangtai =="" ||  zhuangtai.indexOf("不在线")>-1 ) {	//不在线的情况   车辆故障
+        if (zhuangtai ==null || zhuangtai.isEmpty() ||  zhuangtai.indexOf("不在线")>-1 ) {	//不在线的情况   车辆故障
 
             return R.drawable.notonline;
         }else if (suduNow == (double)0) {//停车的情况
@@ -1051,6 +1059,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer_handler.removeCallbacks(timer_runNable);
         if (jiankong_mapview != null) {
             jiankong_mapview.onDestroy();
         }
@@ -1065,8 +1074,8 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
      * */
     public List<VhcPositionVo> vhcTreeVoParse(VhcTreeVo vhcTreeVo, boolean isShow){
 
-        // zx, zs and zuming are fields shared by every level of the recursion, and each call
-        // resets the counters on entry.
+        // zx, zs and zuming are fields shared by every level of the recursion, so each call
+        // resets them on entry and again after its children, before counting its own cars.
         zx = 0;
         zs = 0;
         zuming = vhcTreeVo.getName();
@@ -1081,6 +1090,9 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         }
+        zx = 0;
+        zs = 0;
+        zuming = vhcTreeVo.getName();
         if(vhcTreeVo.getCarlist() != null){
             try {
                 //按服务器时间倒序
@@ -1090,6 +1102,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
                         String time1 = o1.getServer_time();
                         String time2 = o2.getServer_time();
 
+                        if (time1.compareTo(time2) == 0) return 0;
                         if (time1.compareTo(time2) > 0) {
                             return -1;
                         } else {
