@@ -114,12 +114,14 @@ public class MianBaoSuYuanErWeiMaChaKanActivity extends BaseActivity implements 
         bzTextView = (TextView) findViewById(R.id.mianbaosuyanerweimachakan_beizhu);
 
 
-        // The overlay and spinner are hidden only by the success and not-bound handlers. Other
-        // outcomes leave them showing.
+        // The overlay and spinner are hidden by the success, not-bound and server-error handlers,
+        // or at once when there is no network.
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         if (isNetConnected(MianBaoSuYuanErWeiMaChaKanActivity.this) == false) {
             Toast.makeText(MianBaoSuYuanErWeiMaChaKanActivity.this , "请连接网络",Toast.LENGTH_SHORT).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpYTBData();
         }
@@ -203,8 +205,9 @@ public class MianBaoSuYuanErWeiMaChaKanActivity extends BaseActivity implements 
                         }
 
                     } catch (JSONException e) {
-                        // A parse failure only prints the trace and sends no message.
+                        // A parse failure prints the trace and reports a server error.
                         e.printStackTrace();
+                        handler_hqnull.sendEmptyMessage(0);
                     }
 
                 } else {
@@ -221,6 +224,8 @@ public class MianBaoSuYuanErWeiMaChaKanActivity extends BaseActivity implements 
     private Handler handler_hqnull = new Handler() { //返回数据为null
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(MianBaoSuYuanErWeiMaChaKanActivity.this,"服务器异常,请稍后重新上传",Toast.LENGTH_LONG).show();
         }
     };
@@ -272,13 +277,14 @@ public class MianBaoSuYuanErWeiMaChaKanActivity extends BaseActivity implements 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection handle = null;
                 try {
                     // The photo path is built on the root address, not the full MBSYFUWUQI
                     // address.
                     String uurl = gd_fuwuqi + publicC.SERVERPHOTO + "/" + upImageArr[upimageindex] ;
                     MyLog.e("tag" , "照片url:" + uurl);
                     URL url = new URL(uurl);
-                    HttpURLConnection handle = (HttpURLConnection) url.openConnection();
+                    handle = (HttpURLConnection) url.openConnection();
                     // Only the connect step is limited to 8 seconds. Reading has no timeout set.
                     handle.setConnectTimeout(8000);
                     handle.setRequestMethod("GET");
@@ -290,6 +296,7 @@ public class MianBaoSuYuanErWeiMaChaKanActivity extends BaseActivity implements 
                         // decodeStream returns null for data it cannot decode. The null is still
                         // posted and clears the thumbnail.
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         Message msg = new Message();
                         msg.obj = bitmap;
                         handler_upimgaesuc.sendMessage(msg);
@@ -297,7 +304,13 @@ public class MianBaoSuYuanErWeiMaChaKanActivity extends BaseActivity implements 
                         //服务器连接失败
                         handler_upimgaefail.sendEmptyMessage(0);
                     }
-                }catch (Exception e) {}
+                }catch (Exception e) {
+                    handler_upimgaefail.sendEmptyMessage(0);
+                } finally {
+                    if (handle != null) {
+                        handle.disconnect();
+                    }
+                }
             }
         }).start();
     }
