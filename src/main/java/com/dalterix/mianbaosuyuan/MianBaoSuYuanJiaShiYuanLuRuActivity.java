@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -129,6 +130,10 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.mianbaosuyuanluxinxi);
+		if(saveInstanceState != null)
+		{
+			photo_name = saveInstanceState.getString("photo_name");
+		}
 
 		PublicClass pubClass = new PublicClass();
 		fuwuqi_url = pubClass.MBSYFUWUQI;//请求的服务器地址
@@ -159,10 +164,11 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 		{
 			public void onLocationChanged(Location location)
 			{
-				// Kept as text with six decimals, for example 34.123456. Until the first GPS fix
-				// both stay "", and that empty value is what gets sent.
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				// Kept as text with six decimals and a decimal point whatever the phone's locale,
+				// for example 34.123456. Until the first GPS fix both stay "", and that empty value
+				// is what gets sent.
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 			}
 
 			// 位置状态发生改变时触发
@@ -177,14 +183,16 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 			public void onProviderDisabled(String provider)
 			{}
 		};
-		// Without either location permission, onCreate stops here: no location updates start, and
-		// none of the views below are looked up or given listeners.
+		// Without either location permission it is asked for, and GPS starts under 10087 once
+		// granted; the views, listeners and draft below are set up either way.
 		if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 		{
-			return;
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+		}else
+		{
+			// GPS updates arrive at most every 1000 ms, with no minimum distance between them.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, gpsListener);//监听gps数据，多久更新一次，距离多远更新一次，监听
 		}
-		// GPS updates arrive at most every 1000 ms, with no minimum distance between them.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, gpsListener);//监听gps数据，多久更新一次，距离多远更新一次，监听
 
 		blackImage = (ImageView) findViewById(R.id.tianbaoshuju_fanhui);
 		blackImage.setOnClickListener(this);
@@ -404,6 +412,30 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 		}
 	}
 
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+	}
+
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(requestCode == 10087 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		{
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, gpsListener);
+		}
+	}
+
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(locManager != null && gpsListener != null)
+		{
+			locManager.removeUpdates(gpsListener);
+		}
+	}
+
 	public void onClick(View view)
 	{
 		switch(view.getId())
@@ -485,7 +517,7 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 			proBar.setVisibility(View.VISIBLE);
 			// upindex 0 means the photo has not reached the server yet. Once an upload succeeds it
 			// becomes 1, and later saves only resend the fields with the stored upImageArr[0].
-			// Nothing in this class sets it back to 0.
+			// Taking a new photo sets it back to 0.
 			if(upindex == 0)
 			{
 				uploadImage();//上传图片
@@ -641,6 +673,7 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 					} catch(JSONException e)
 					{
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -738,6 +771,11 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 			// The picture is decoded downsampled and then written back over the same file as JPEG
 			// at quality 70. The file later uploaded is this smaller version.
 			Bitmap photo = compressImageFromFile(camera_path + "/" + photo_name);//压缩图片
+			if(photo == null)
+			{
+				Toast.makeText(MianBaoSuYuanJiaShiYuanLuRuActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The copy is a separate mutable RGB_565 bitmap, so it is still shown and written
 			// after the source is recycled.
 			Bitmap bitmap = photo.copy(Bitmap.Config.RGB_565, true);
@@ -756,7 +794,7 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 			{
 				bos = new BufferedOutputStream(new FileOutputStream(file));// 输出流
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
+				// close() flushes first and closes the file even when that flush fails.
 				bos.close(); // 关闭流
 			} catch(FileNotFoundException e)
 			{
@@ -769,6 +807,7 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 			// Only slot 0 exists and only it is persisted. imageArr and upImageArr each hold one
 			// element.
 			imageArr[index] = camera_path + "/" + photo_name;
+			upindex = 0;
 			if(index == 0)
 			{
 				imageV1.setImageBitmap(null);
@@ -818,13 +857,13 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 			}
 			MyLog.e("tag", "压缩比率:" + be);
 			// be is 0 when either side is below its target, for example a 600-wide image. In that
-			// case the picture is still sampled by 3.
+			// case the picture is decoded at full size.
 			if(be > 0)
 			{
 				newOpts.inSampleSize = be;
 			}else
 			{
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 
 			// RGB_565 uses 2 bytes per pixel instead of 4, at the cost of the alpha channel.
@@ -864,9 +903,13 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 			newOpts.inPurgeable = true;
 			newOpts.inInputShareable = true;
 			Bitmap btp = BitmapFactory.decodeStream(fs, null, newOpts);
+			fs.close();
 
 			return btp;
 		} catch(FileNotFoundException e)
+		{
+			e.printStackTrace();
+		} catch(IOException e)
 		{
 			e.printStackTrace();
 		}
