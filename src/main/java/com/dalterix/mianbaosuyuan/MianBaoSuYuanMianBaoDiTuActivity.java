@@ -116,4 +116,10 @@ public class MianBaoSuYuanMianBaoDiTuActivity extends BaseActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        CloseActivityClass.activityList.remove(this);
+        super.onDestroy();
+    }
 }
