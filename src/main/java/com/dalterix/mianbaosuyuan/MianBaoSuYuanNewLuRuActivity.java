@@ -127,7 +127,9 @@ public class MianBaoSuYuanNewLuRuActivity extends BaseActivity implements View.O
 
         };
 
-        mLocationClient.setLocationListener(mLocationListener);
+        if (mLocationClient != null) {
+            mLocationClient.setLocationListener(mLocationListener);
+        }
         //初始化AMapLocationClientOption对象
         AMapLocationClientOption mLocationOption = null;
         //初始化定位参数
@@ -137,8 +139,10 @@ public class MianBaoSuYuanNewLuRuActivity extends BaseActivity implements View.O
         //只定位一次
         mLocationOption.setOnceLocation(true);
 
-        mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.startLocation();
+        if (mLocationClient != null) {
+            mLocationClient.setLocationOption(mLocationOption);
+            mLocationClient.startLocation();
+        }
 
         zzhnameEdit.addTextChangedListener(new TextWatcher() {
 
@@ -268,11 +272,13 @@ public class MianBaoSuYuanNewLuRuActivity extends BaseActivity implements View.O
             }
         });
 
-        // The overlay is shown before the fetch starts. The success and not-ours handlers hide it.
+        // The overlay is shown before the fetch starts. The reply handlers hide it.
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         if(!isNetConnected(this)){
             Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             return;
         }
         httpYTBData();//获取二维码信息
@@ -376,7 +382,7 @@ public class MianBaoSuYuanNewLuRuActivity extends BaseActivity implements View.O
                         handler_hqsuc.sendEmptyMessage(2);
                     }else{
                         // getString throws when "ztm" is absent, so that reply ends in the catch
-                        // below and no handler is messaged.
+                        // below, which reports a server failure.
                         if(object.getString("ztm").equals("000102")){
                             // "000102" marks a code this app did not issue.
                             handler_hqwbd.sendEmptyMessage(3);
@@ -389,6 +395,7 @@ public class MianBaoSuYuanNewLuRuActivity extends BaseActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_hqnull.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -458,6 +465,8 @@ public class MianBaoSuYuanNewLuRuActivity extends BaseActivity implements View.O
     private Handler handler_hqztm = new Handler(){
         public void handleMessage(android.os.Message msg) {
             // The server's "msg" text is shown as is.
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String mess = (String) msg.obj;
             Toast.makeText(MianBaoSuYuanNewLuRuActivity.this, mess, Toast.LENGTH_LONG).show();
         };
@@ -465,7 +474,9 @@ public class MianBaoSuYuanNewLuRuActivity extends BaseActivity implements View.O
     //服务器异常
     private Handler handler_hqnull = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            // Reached when the lookup got no reply or an empty one.
+            // Reached when the lookup got no reply, an empty one or an unreadable one.
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(MianBaoSuYuanNewLuRuActivity.this, "服务器异常,请稍后重新上传", Toast.LENGTH_LONG).show();
         };
     };
@@ -516,6 +527,7 @@ private void upJiBenXinXi() {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler_null.sendEmptyMessage(0);
             }
         }
     }).start();
@@ -560,6 +572,15 @@ private Handler handler_msg = new Handler(){
         Toast.makeText(MianBaoSuYuanNewLuRuActivity.this, mess, Toast.LENGTH_LONG).show();
     };
 };
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
 
     public boolean isNetConnected(Context context){
         if (context!=null) {
