@@ -124,7 +124,7 @@ public class MianBaoSuYuanNewXiangQingActivity  extends BaseActivity implements 
 			zongchanliangText.setText(chuan_data.get(5));
 			shuifenText.setText(chuan_data.get(6));
 		}else if(chuan_bz.equals("ewm")){
-			// The overlay stays up until the success or not-bound handler hides it.
+			// The overlay stays up until the success, not-bound or server-error handler hides it.
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
 			
@@ -132,6 +132,8 @@ public class MianBaoSuYuanNewXiangQingActivity  extends BaseActivity implements 
 			//获取网络状态
 			if(!canConnect){
 				Toast.makeText(MianBaoSuYuanNewXiangQingActivity.this, "请连接网络",1).show();
+				blackView.setVisibility(View.GONE);
+				proBar.setVisibility(View.GONE);
 				return;
 			}
 			httpYTBData();
@@ -204,6 +206,7 @@ public class MianBaoSuYuanNewXiangQingActivity  extends BaseActivity implements 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_hqnull.sendEmptyMessage(0);
 					}
 				} else {
 					handler_hqnull.sendEmptyMessage(0);
@@ -221,7 +224,9 @@ public class MianBaoSuYuanNewXiangQingActivity  extends BaseActivity implements 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// This is shown when the response is null or empty.
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
+			// This is shown when the response is null, empty or unreadable.
 			Toast.makeText(MianBaoSuYuanNewXiangQingActivity.this,
 					"服务器异常,请稍后重新上传", 1).show();
 
