@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -122,9 +123,8 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 		}else{
 			chuan_id=it.getStringExtra("id");
 		}
-		// The draft cache file is keyed by user and record id. In QR mode chuan_id stays "", so
-		// all QR views by one user share a single file.
-		hcShare=getSharedPreferences("mianbaosuyuanxq"+uid+"-"+chuan_id, MODE_PRIVATE);
+		// The draft cache file is keyed by user and record id, or by user and QR code in QR mode.
+		hcShare=getSharedPreferences("mianbaosuyuanxq"+uid+"-"+(chuan_bz.equals("2")?chuan_qrcode:chuan_id), MODE_PRIVATE);
 		hcEditor=hcShare.edit();
 		
 		blackImage=(ImageView) findViewById(R.id.tianbaoshuju_fanhui);
@@ -325,6 +325,8 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 		proBar.setVisibility(View.VISIBLE);
 		if(!isNetConnected(this)){
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			return;
 		}
 		httpYTBData();
@@ -353,9 +355,11 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 			Toast.makeText(this, "不能删除照片", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.tianbaoshuju_mianbaoweizhiimageview:
-			Intent xxIntent=new Intent(this,MianBaoSuYuanMianBaoDiTuActivity.class);
-			xxIntent.putExtra("xxid", ytbList.get(14));
-			startActivity(xxIntent);
+			if(ytbList.size()>14){
+				Intent xxIntent=new Intent(this,MianBaoSuYuanMianBaoDiTuActivity.class);
+				xxIntent.putExtra("xxid", ytbList.get(14));
+				startActivity(xxIntent);
+			}
 			break;
 		case R.id.tianbaoshuju_savebutton:
 			// Records opened by QR code are read-only.
@@ -519,6 +523,7 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -644,6 +649,7 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_hqnull.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -784,20 +790,31 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 				MyLog.e("tag", "照片url:"+url);
 				URL mURL=new URL(url);
 				HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURL.openConnection();
-				// Only the connect timeout is set. Any exception is swallowed without a message,
-				// so no toast appears in that case.
+				try{
+				// Only the connect timeout is set. Any exception shows the same failure notice as
+				// a non-OK status.
 				mHttpURLConnection.setConnectTimeout(8000);
 				mHttpURLConnection.setRequestMethod("GET");
 				MyLog.e("tag", "状态码:"+mHttpURLConnection.getResponseCode());
 				if (mHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					Bitmap bmp = BitmapFactory.decodeStream(mHttpURLConnection.getInputStream());
+					InputStream in=mHttpURLConnection.getInputStream();
+					Bitmap bmp;
+					try{
+						bmp = BitmapFactory.decodeStream(in);
+					}finally{
+						in.close();
+					}
 					Message msg=new Message();
 					msg.obj=bmp;
 					handler_upimgaesuc.sendMessage(msg);
 				}else{
 					handler_upimgaefail.sendEmptyMessage(0);
 				}
+				}finally{
+					mHttpURLConnection.disconnect();
+				}
 				}catch(Exception e){
+					handler_upimgaefail.sendEmptyMessage(0);
 					
 				}
 			}
@@ -928,8 +945,9 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 		    opts.inPurgeable=true;
 		    opts.inInputShareable=true;
 		    Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+		    is.close();
 		    return bitmap;
-		}catch(FileNotFoundException e){
+		}catch(IOException e){
 			e.printStackTrace();
 		}
 		return null;
