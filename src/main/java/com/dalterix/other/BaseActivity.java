@@ -16,6 +16,12 @@ public abstract class BaseActivity extends com.dalterix.lvsezhongyang.BaseActivi
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        CloseActivityClass.activityList.remove(this);
+        super.onDestroy();
+    }
+
     /**界面布局*/
     public abstract int getLayoutContentId();
 
