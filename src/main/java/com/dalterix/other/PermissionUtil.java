@@ -61,6 +61,10 @@ public class PermissionUtil {
     private List<String> findDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissonList = new ArrayList<String>();
         for (String perm : permissions) {
+            if (Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS.equals(perm)
+                    || Manifest.permission.WRITE_SETTINGS.equals(perm)) {
+                continue;
+            }
             if (ContextCompat.checkSelfPermission(actvity_context,
                     perm) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.shouldShowRequestPermissionRationale(actvity_context,
