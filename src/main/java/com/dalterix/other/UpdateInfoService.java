@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 import com.torrolor.other.MyLog;
 
 import java.io.BufferedReader;
@@ -56,6 +57,7 @@ public class UpdateInfoService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (reader != null) {
 				try {
@@ -101,13 +103,14 @@ public class UpdateInfoService {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					int length = (int) entity.getContentLength();
 					progressDialog.setMax(length);
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 						File file = new File(Environment.getExternalStorageDirectory(), "Test.apk");
 						fileOutputStream = new FileOutputStream(file);
@@ -122,13 +125,29 @@ public class UpdateInfoService {
 					}
 					if (fileOutputStream != null) {
 						fileOutputStream.flush();
-						fileOutputStream.close();
 					}
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 				}
 			}
 		}.start();
@@ -141,6 +160,16 @@ public class UpdateInfoService {
 			public void run() {
 				progressDialog.cancel();
 				update();
+			}
+		});
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.cancel();
+				Toast.makeText(context, "下载失败,请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
