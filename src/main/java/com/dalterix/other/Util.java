@@ -44,6 +44,7 @@ public class Util {
                     sb.append(line + LINE_SEPARATOR);
             }
        } catch (IOException e) {
+            return null;
        } finally {
             try {
                  is.close();
