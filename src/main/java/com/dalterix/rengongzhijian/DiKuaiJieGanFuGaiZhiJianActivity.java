@@ -68,6 +68,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -105,7 +106,7 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 	/**
 	 * Index of the next photo slot to upload; 13 means all photo uploads are done. A failed photo
 	 * upload leaves it unchanged, so the next upload click resumes from that slot instead of
-	 * re-sending earlier photos.
+	 * re-sending earlier photos. A new photo in an earlier slot moves it back to that slot.
 	 */
 	private int upindex = 0;
 	/**
@@ -273,6 +274,12 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 		uid = getSharedPreferences("rgzjzhlogin_success", 0).getString("userid", "");
 		hcShare = getSharedPreferences("dkjieganfugaizjhc", 0);
 		hcEditor = hcShare.edit();
+		if(savedInstanceState != null){
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		
 		biaotiText = (TextView)findViewById(R.id.biaoti_title);
 		biaotiText.setText("质检地块");
@@ -342,8 +349,8 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
             public void onLocationChanged(Location location) {
                 // Both values are kept as 6-decimal strings. An empty loc_lat is used elsewhere to
                 // mean no fix has arrived yet.
-                loc_lat = String.format("%.6f",(location.getLatitude()));
-		    	 loc_lng = String.format("%.6f",(location.getLongitude()));
+                loc_lat = String.format(Locale.US, "%.6f",(location.getLatitude()));
+		    	 loc_lng = String.format(Locale.US, "%.6f",(location.getLongitude()));
                 text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
                 MyLog.e("tag",loc_lat+"--"+loc_lng);
                 
@@ -357,17 +364,17 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
             }
         };
         /*
-         * 没有定位权限时不再继续初始化
+         * 没有定位权限时先申请，授予后在onRequestPermissionsResult中开始定位
          */
         if (ActivityCompat.checkSelfPermission(DiKuaiJieGanFuGaiZhiJianActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(DiKuaiJieGanFuGaiZhiJianActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Returning here also skips setting the date, the field watchers and restoring the
-            // cached input below.
-            return;
+            ActivityCompat.requestPermissions(DiKuaiJieGanFuGaiZhiJianActivity.this,
+                    new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
+        } else {
+            // Updates are requested every 2000 ms with no minimum distance, so every GPS fix
+            // refreshes the coordinates.
+            locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         }
-        // Updates are requested every 2000 ms with no minimum distance, so every GPS fix refreshes
-        // the coordinates.
-        locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         text_weizhi.setText("GPS定位中......");
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
@@ -800,6 +807,7 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 					
 					
@@ -847,6 +855,8 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 					startActivityForResult(getImageByCamera, 102);
 				}
+			} else {
+				onRequestPermissionsResult(10086, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_GRANTED });
 			}
 			
 		}
@@ -856,6 +866,9 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 10087 && locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+		}
 		// 10086 matches the camera permission request in paizhaoclickFun. On grant, the camera is
 		// launched the same way as there.
 		if (requestCode == 10086) {
@@ -900,6 +913,10 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 			boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 			if (sdCardExist){
 			Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);  //照片比例压缩之后的是640*480
+			if (bitmap == null) {
+				Toast.makeText(DiKuaiJieGanFuGaiZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Bitmap bmp = bitmap.copy(Config.RGB_565, true);
 			Canvas canvas = new Canvas(bmp);
 			canvas.drawBitmap(bitmap, 0, 0, null);
@@ -937,9 +954,12 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 				BufferedOutputStream bos = new BufferedOutputStream(outStream);
 				// This overwrites the camera's original file with the stamped copy at JPEG quality
 				// 70, so the stored path now points to the reduced, stamped image.
-				bmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -950,6 +970,9 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 			// The path is stored in the slot the user tapped, and it is also cached in preferences
 			// below so the photo survives leaving the screen.
 			imageArr[index] = camera_path + "/" + photo_name;
+			if(index < upindex){
+				upindex = index;
+			}
 			mAdapter.notifyDataSetChanged();
 			
 			MyLog.e("tag", "照片的路径:"+imageArr[index]);
@@ -1021,12 +1044,12 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 			be = be > temp ? temp : be;
 			
 			MyLog.e("tag", "压缩比率:"+be);
-			// When either side is smaller than its target, the ratio is 0, and a fixed sample size
-			// of 3 is used instead.
+			// When either side is smaller than its target, the ratio is 0, and the photo is decoded
+			// at full size instead.
 			if (be > 0) {
 				newOpts.inSampleSize = be;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 
 			newOpts.inPreferredConfig = Config.RGB_565;
@@ -1059,6 +1082,14 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 	      }
 	    }
 	    return false;
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 	@Override
 	protected void onDestroy() {
