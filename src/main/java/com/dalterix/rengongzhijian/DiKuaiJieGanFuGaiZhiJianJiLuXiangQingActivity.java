@@ -19,7 +19,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -67,6 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -234,7 +234,8 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
     private View blackView;
     private ProgressBar proBar;
     /**
-     * Index of the photo slot being uploaded. It only moves forward: onClick scans from it, and
+     * Index of the photo slot being uploaded. It moves forward, except that retaking a photo in an
+     * earlier slot moves it back to that slot: onClick scans from it, and
      * handler_psucc scans from the slot after it. The record-upload handlers set it to 13 to mark
      * all photos as sent.
      */
@@ -408,6 +409,12 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
         Intent it = getIntent();
         chuan_id = it.getStringExtra("id");// 质检记录,详情 传递过来的id
         MyLog.e("tag", "传过来的id----" + chuan_id);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
 
         // There is one cache file per record id, so drafts for different records never mix. The
         // keys used here must match those written by the watchers, read in handler_hqsuc and
@@ -475,8 +482,8 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
             @Override
             public void onLocationChanged(Location location) {
                 // 获取本地最新完整坐标
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
                 // Reverse geocoding runs once, on the first fix. Later fixes only refresh the
@@ -487,14 +494,15 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
                 }
             }
         };
-        // Without either location permission, onCreate returns here. In that case the location
-        // updates, the date, the record fetch and the cache watchers below are not set up.
+        // Without either location permission, the permission is requested and GPS starts from
+        // onRequestPermissionsResult once it is granted.
         if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 10087);
+        } else {
+            // Uses GPS only, at most every 2000 ms, with no minimum distance. Until the first fix,
+            // loc_lat stays "" and both upload and photo taking are refused.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         }
-        // Uses GPS only, at most every 2000 ms, with no minimum distance. Until the first fix,
-        // loc_lat stays "" and both upload and photo taking are refused.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         text_weizhi.setText("GPS定位中......");
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
@@ -507,6 +515,8 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         if (!isNetConnected(this)) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
         } else {
             httpData();
@@ -838,6 +848,7 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
 
                     }
@@ -854,10 +865,9 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
             Toast.makeText(this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
         } else {
             this.index = index;
-            // The camera is started only on API 23 and above. Without the CAMERA permission, it is
-            // requested first, and onRequestPermissionsResult then opens the camera with the same
-            // setup.
-            if (Build.VERSION.SDK_INT >= 23) {
+                // Without the CAMERA permission, it is requested first, and
+                // onRequestPermissionsResult then opens the camera with the same setup. Below API
+                // 23 it is granted at install.
                 if (ContextCompat.checkSelfPermission(this, permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // 没有拍照权限,先申请权限
                     ActivityCompat.requestPermissions(this, new String[]{permission.CAMERA}, 10086);
@@ -879,13 +889,15 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
                     // 102 is the request code for the capture.
                     startActivityForResult(intent, 102);
                 }
-            }
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10087 && locManager != null && ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+        }
         if (requestCode == 10086) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -925,6 +937,10 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
                 return;
             }
             Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);// 压缩照片
+            if (bitmap == null) {
+                Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Canvas needs a mutable bitmap, so the decoded photo is first copied into a mutable
             // RGB_565 bitmap.
@@ -959,9 +975,12 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
             File file = new File(dir, photo_name);
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -970,6 +989,9 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
             // index and photo_name were both set in paizhaoclickFun or onRequestPermissionsResult
             // before the camera was opened.
             imageArr[index] = camera_path + "/" + photo_name;
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
             String photos = "";
@@ -1035,13 +1057,13 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
                 be = i;
             }
             MyLog.e("tag", "压缩比率:" + be);
-            // A photo smaller than the target on either side gives a ratio of 0, and a sample size
-            // of 3 is then used. BitmapFactory rounds inSampleSize down to a power of two, so 5
-            // decodes as 4 and 3 decodes as 2.
+            // A photo smaller than the target on either side gives a ratio of 0, and it is then
+            // decoded at full size. BitmapFactory rounds inSampleSize down to a power of two, so 5
+            // decodes as 4.
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;// 同时设置才会有效
@@ -1126,6 +1148,7 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqnull.sendEmptyMessage(0);
                         }
                     }
                 }
@@ -1147,6 +1170,15 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingActivity extends BaseActivity 
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
 
     @Override
