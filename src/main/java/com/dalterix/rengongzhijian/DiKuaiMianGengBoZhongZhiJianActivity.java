@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -124,7 +125,8 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
      * value of 13 (the length of imageArr) means no photo is left to send. Every server reply
      * handled below resets it to 13, so the next tap on upload sends only the form, reusing the
      * server paths already in upImageArr. After a photo failure it stays on the failed slot, so
-     * the next tap resumes from that photo.
+     * the next tap resumes from that photo. A new photo sets it back to 0, and the scans then skip
+     * every slot that already has a server path.
      */
     private int upindex = 0;
     private Boolean isStop = false;
@@ -153,7 +155,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             // and 4, success on 0 moves upindex to 4, and success on 4 ends the scan at 13.
             int i = upindex + 1;
             for(; i < imageArr.length; i++) {
-                if(!imageArr[i].equals("")) {
+                if(!imageArr[i].equals("") && upImageArr[i].equals("")) {
                     upindex = i;
                     break;
                 }
@@ -273,6 +275,12 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dikuaimiangengbzandjieganfugaizhaopian);
+        if(savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         //		反编码关联
         initGeocodeSearch();
         //		服务器地址
@@ -339,8 +347,8 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             public void onLocationChanged(Location location) {
                 // Coordinates are kept as six-decimal strings. An empty loc_lat means there is no
                 // fix yet, and upload, photo taking and the watermark all check for it.
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
                 MyLog.e("tag", loc_lat+"--"+loc_lng);
                 // Reverse geocoding runs only for the first fix. Later fixes update only the
@@ -351,12 +359,14 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                 }
             }
         };
-        // Without either location permission, onCreate stops here. The date, the field-saving
-        // watchers and the restore of cached input are then never set up.
+        // Without either location permission, the permission is requested and GPS starts from
+        // onRequestPermissionsResult once it is granted.
         if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
         }
-        locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+        else {
+            locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+        }
         text_weizhi.setText("GPS定位中......");
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
@@ -540,7 +550,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                 // not sent again. If every slot is empty, i ends at 13 and the form goes out with
                 // no photos.
                 for(; i < imageArr.length; i++) {
-                    if(!imageArr[i].equals("")) {
+                    if(!imageArr[i].equals("") && upImageArr[i].equals("")) {
                         upindex = i;
                         break;
                     }
@@ -649,7 +659,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                     MyLog.e("tag", "结果:" + result);
                     String ztm;
                     // A null or empty reply and a reply without "ztm" each reset upindex through
-                    // their own handler. A reply that is not JSON sends no message at all.
+                    // their own handler. A reply that is not JSON is handled like one without "ztm".
                     if(result != null && result.length() != 0) {
                         try {
                             JSONObject jb = new JSONObject(result);
@@ -666,6 +676,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                     else {
@@ -689,9 +700,9 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
         // path into this slot.
         index = pos;
         //		6.0 权限
-        if(Build.VERSION. SDK_INT >= Build.VERSION_CODES.M){
             //	动态申请CAMERA权限
-            if (ContextCompat.checkSelfPermission(this,
+            if (Build.VERSION. SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 10086 is matched in onRequestPermissionsResult, which opens the camera once
@@ -714,11 +725,13 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
                 startActivityForResult(intent,102);
             }
-        }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == 10087 && locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+        }
         // The camera launch here repeats the one in paizhaoclickFun, including the new photo_name.
         if(requestCode == 10086){
             //grantResults只有一个权限
@@ -755,6 +768,10 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
         if(resultCode == DiKuaiMianGengBoZhongZhiJianActivity.this.RESULT_OK) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Bitmap photo1 = compressImageFromFile(camera_path + "/" + photo_name); //拿到图片的bitmap
+                if(photo1 == null) {
+                    Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The decoded bitmap is copied into a mutable bitmap so the canvas can draw on it.
                 // Then the coordinate text is drawn about 30 px above the bottom edge, with
@@ -791,9 +808,12 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                 BufferedOutputStream bos;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(files));
-                    dstbmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        dstbmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -801,6 +821,8 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
 
                 }
                 imageArr[index] = camera_path+"/"+photo_name;
+                upImageArr[index] = "";
+                upindex = 0;
                 mAdapter.notifyDataSetChanged();
                 MyLog.e("tag", "照片的路径:"+imageArr[index]);
                 // Saves all 13 local photo paths to the cache in the same "$"/"0" layout as the
@@ -865,12 +887,12 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
         }
         MyLog.e("tag", "压缩比率:"+be);
         // A ratio of 0 happens when either side is below its target, for example a 400x300 image.
-        // It falls back to a sample size of 3.
-        if (be > 0) {//比例无效时使用默认值3，防止内存溢出
+        // It is then decoded at full size.
+        if (be > 0) {//比例无效时按原图大小解码
             newOpts.inSampleSize = be;//这个参数写2，则切出来的图片为原始的宽／2、高／2
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;//降低图片从ARGB888到RGB565
         }else{
-            newOpts.inSampleSize = 3;
+            newOpts.inSampleSize = 1;
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
         }
         newOpts.inPurgeable = true;
@@ -904,6 +926,14 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             }
         }
         return false;
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
     @Override
     protected void onDestroy() {
