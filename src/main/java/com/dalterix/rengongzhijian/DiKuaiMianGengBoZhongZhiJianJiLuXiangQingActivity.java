@@ -67,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -115,7 +116,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 	/**
 	 * upindex is the slot currently being uploaded. A failed photo upload leaves it unchanged, so
 	 * the next tap resumes at that slot. Any reply to the form post sets it to 13, so a later tap
-	 * sends the form again without re-uploading photos.
+	 * sends the form again without re-uploading photos, unless a new photo moved it back.
 	 */
 	private int upindex=0,index;
 	private Boolean isStop = false;
@@ -136,6 +137,12 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 		uid = (String)getSharedPreferences("rgzjzhlogin_success", Activity.MODE_PRIVATE).getString("userid", "");
 		chuan_id = getIntent().getStringExtra("id");
 		MyLog.e("tag", "传过来的id----"+chuan_id);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		
 		// The cache is per record: its name ends with the record id, so each record keeps its own
 		// draft fields and photo paths.
@@ -199,8 +206,8 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
  			public void onLocationChanged(Location location) {
  				// Coordinates are kept as 6-decimal strings. An empty loc_lat means no fix yet,
  				// and both upload and taking photos check for that.
- 				loc_lat = String.format("%.6f", location.getLatitude());
- 				loc_lng = String.format("%.6f", location.getLongitude());
+ 				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+ 				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
  				text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
  				MyLog.e("tag", loc_lat+"--"+loc_lng);
  				// Reverse geocoding runs only on the first fix. Later fixes update the coordinate
@@ -212,14 +219,14 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
  			}
  		};	
  		
- 		// When neither location permission is granted, onCreate returns here. The GPS updates, the
- 		// date, the server load and the field caching below are then never set up.
+ 		// When neither location permission is granted, it is requested, and GPS starts from
+ 		// onRequestPermissionsResult once it is granted.
  		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
- 			return ;
+ 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+ 		}else{
+ 			// Asks for a GPS update every 2000 ms with no minimum distance.
+ 			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
  		}
- 		
- 		// Asks for a GPS update every 2000 ms with no minimum distance.
- 		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
  		text_weizhi.setText("GPS定位中......");
 		
  		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy.MM.dd");
@@ -234,6 +241,8 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
     	if(isNetConnected(DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity.this)){
     		httpData();
     	}else{
+    		blackView.setVisibility(View.GONE);
+    		proBar.setVisibility(View.GONE);
     		Toast.makeText(DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
     	}
     	
@@ -596,6 +605,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 							
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}					
 				}
@@ -614,7 +624,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 			index = i;
 			
 			//相机权限动态申请
-			if (Build.VERSION.SDK_INT >= 23) { 
+			if (Build.VERSION.SDK_INT >= 23 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) { 
 				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					// The camera launch is repeated in onRequestPermissionsResult when this
 					// request code, 10086, is granted.
@@ -645,6 +655,9 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 	@Override  
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {  
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);  
+        if (requestCode == 10087 && locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+        }
         if (requestCode == 10086) {  
             if (grantResults.length > 0  
                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  
@@ -683,6 +696,10 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 				// Loads a downsampled copy of the shot, stamps the coordinates onto it, and then
 				// overwrites the same file with a JPEG at quality 70.
 				Bitmap ys = compressImageFromFile(camera_path+"/"+photo_name);
+				if(ys == null){
+					Toast.makeText(DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Canvas needs a mutable bitmap, so the decoded image is copied into a mutable
 				// RGB_565 one.
 				Bitmap bfbm = ys.copy(Bitmap.Config.RGB_565, true);
@@ -714,9 +731,12 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 					FileOutputStream fos = null;
 					fos = new FileOutputStream(photofile);
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
-					bfbm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
-					bos.close(); 
+					try {
+						bfbm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 						
@@ -726,6 +746,9 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 				
 				// The slot gets the path only after the stamped file has been written.
 				imageArr[index] = camera_path+"/"+photo_name;
+				if(index<upindex){
+					upindex = index;
+				}
 				mAdapter.notifyDataSetChanged();
 				MyLog.e("tag", "照片的路径:"+imageArr[index]);
 				
@@ -802,11 +825,11 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 	     MyLog.e("tag", "压缩比率:"+be);
 	     
 	     // be is 0 when either side is below its target, for example a height under 480 in
-	     // landscape. A sample size of 3 is used then.
+	     // landscape. The image is then decoded at full size.
 	     if (be > 0) {
 			newOpts.inSampleSize = be;  
 		} else {  
-            newOpts.inSampleSize = 3;  
+            newOpts.inSampleSize = 1;  
        }  
 	      // RGB_565 uses 2 bytes per pixel instead of 4.
 	      newOpts.inPreferredConfig = Bitmap.Config.RGB_565;  
@@ -886,6 +909,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							handler_hqztm.sendEmptyMessage(1);
 						}
 					}					
 				}
@@ -984,6 +1008,15 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
         }
         return false;
     }
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+	}
 	
 	@Override
 	protected void onDestroy() {
