@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -62,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -165,6 +165,12 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);//取消标题
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dikuainongtianshiyaozhaopian);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         initGeocodeSearch();
 
         PublicClass ss = new PublicClass();
@@ -218,8 +224,8 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
             @Override
             public void onLocationChanged(Location arg0) {
                 // 更新当前经纬度
-                loc_lat = String.format("%.6f", arg0.getLatitude());
-                loc_lng = String.format("%.6f", arg0.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", arg0.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", arg0.getLongitude());
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
                 // Reverse geocoding runs only on the first fix. Later fixes refresh the
@@ -254,8 +260,8 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
             if (judge == PackageManager.PERMISSION_GRANTED) {
                 locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
             } else {
-                // 没有定位权限时不再继续初始化
-                return;
+                // 没有定位权限时先申请，授予后在onRequestPermissionsResult中开始定位
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
             }
         }
 
@@ -628,6 +634,7 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
                             handler_data.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -646,7 +653,6 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
         // Remembered before the camera starts so that the result, which may arrive after a
         // permission round-trip, lands in the tapped slot.
         index = pos;
-        if (Build.VERSION.SDK_INT >= 23) {
             //判断是否授予相机权限
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //如果没有获得相机权限，去申请操作
@@ -675,7 +681,6 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
                 // the result code.
                 startActivityForResult(takePhotoIntent, 102);
             }
-        }
     }
 
 
@@ -683,6 +688,11 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
+            case 10087:
+                if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+                }
+                break;
             case 10086:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -728,6 +738,10 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
             }
             String filePath = camera_path + "/" + photo_name;
             Bitmap srcBitmap = compressImageFromFile(filePath);
+            if (srcBitmap == null) {
+                Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             //在照片上绘制坐标水印----------------------------------------------
             Bitmap bm2 = srcBitmap.copy(Bitmap.Config.RGB_565, true);
@@ -766,9 +780,12 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
             BufferedOutputStream bos;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(destFile));
-                bm2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bm2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -776,6 +793,10 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
             }
 
             imageArr[index] = camera_path + "/" + photo_name;
+            upImageArr[index] = "";
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
 
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
@@ -844,12 +865,12 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
             be = beW;
         }
         MyLog.e("tag", "压缩比率:" + be);
-        // A ratio of 0 means a side is already under 640 or 480 pixels. That case still samples by
-        // 3.
+        // A ratio of 0 means a side is already under 640 or 480 pixels. That case is decoded at
+        // full size.
         if (be > 0)
             newOpts.inSampleSize = be;
         else
-            newOpts.inSampleSize = 3;//设置缩放比例
+            newOpts.inSampleSize = 1;//按原图大小解码
 
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 
@@ -989,6 +1010,15 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
+    }
 
     @Override
     protected void onDestroy() {
