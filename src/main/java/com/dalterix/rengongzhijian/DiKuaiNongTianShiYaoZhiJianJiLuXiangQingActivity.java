@@ -68,6 +68,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -140,6 +141,12 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 		/************************缓存数据***************************/
 		chuan_id = getIntent().getStringExtra("id");
 		MyLog.e("tag","传过来的id----"+chuan_id);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		// Each task id gets its own cache file, so drafts for different tasks stay apart. A
 		// missing id makes Java append the text "null" to the name.
 		hcShare = getSharedPreferences("dknongtianshiyaozjhc"+chuan_id, Context.MODE_PRIVATE);
@@ -189,8 +196,8 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 		gpsListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
 				MyLog.e("tag", loc_lat+"--"+loc_lng);
 				// Only the first fix triggers a reverse geocode. Later fixes update just the
@@ -211,14 +218,15 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 			}
 		};
 
-		// Without either location permission, onCreate stops here. No GPS updates, date, data load
-		// or draft caching are set up.
+		// Without either location permission, it is requested, and GPS starts from
+		// onRequestPermissionsResult once it is granted.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
-			return;
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+		}else{
+			// Updates arrive every 2000 ms, with no minimum distance.
+			locManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 2000, 0,gpsListener);
 		}
-		// Updates arrive every 2000 ms, with no minimum distance.
-		locManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 2000, 0,gpsListener);
 		text_weizhi.setText("GPS定位中......");//GPS定位开始
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -228,6 +236,8 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(this)) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 		}else{
 			httpData();//解析网络数据
@@ -471,7 +481,7 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 			// The scan resumes at upindex. After a photo upload fails, handler_pfail leaves
 			// upindex unchanged, so the next press retries the same slot. The form-result handlers
 			// set it to 13, so a later press skips every photo. It then sends only the form, with
-			// the ids already held in upImageArr.
+			// the ids already held in upImageArr. A new photo moves upindex back to its slot.
 			int i=upindex;
 			for(;i<imageArr.length;i++){
 				if(!imageArr[i].equals("")){
@@ -581,8 +591,8 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 						if(strResult!=null && strResult.length()!=0){
 							try {
 								JSONObject jsObj = new JSONObject(strResult);
-								// A response without ztm goes to handler_ztm. On malformed JSON no
-								// handler runs, so the overlay is not hidden by this request.
+								// A response without ztm, or malformed JSON, goes to
+								// handler_ztm.
 								if(!jsObj.has("ztm")){
 									handler_ztm.sendEmptyMessage(1);
 									return;
@@ -593,6 +603,7 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 								handler_data.sendMessage(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler_ztm.sendEmptyMessage(1);
 							}
 						}else{
 							handler_null.sendEmptyMessage(0);
@@ -633,12 +644,26 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 					// onActivityResult checks only resultCode, not this request code 102.
 					startActivityForResult(intent, 102);
 				}	
+			}else{
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				File dir = new File(camera_path);
+				if(!dir.exists()){
+					dir.mkdirs();
+				}
+				photo_name = "MT"+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+".jpg";
+				File file = new File(dir,photo_name);
+				intent.putExtra("orientation", 0);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+				startActivityForResult(intent, 102);
 			}
 		}
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(requestCode == 10087 && locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+		}
 		if(requestCode == 10086) { 
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// These steps repeat the capture in paizhaoclickFun and must stay in step with it.
@@ -675,6 +700,10 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 				return;
 			}
 			Bitmap bitpp = compressImageFromFile(camera_path+"/"+photo_name);
+			if(bitpp == null){
+				Toast.makeText(this, "拍照失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// 在照片上绘制坐标
 			Bitmap bitmap = bitpp.copy(Bitmap.Config.RGB_565, true);
@@ -710,15 +739,21 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 				// This overwrites the camera file with the stamped JPEG at quality 70. The stamped
 				// file is the one that gets uploaded.
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(CompressFormat.JPEG, 70, bos);//70是压缩质量
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(CompressFormat.JPEG, 70, bos);//70是压缩质量
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			imageArr[index] = camera_path+"/"+photo_name;
+			if(index < upindex){
+				upindex = index;
+			}
 			mAdapter.notifyDataSetChanged();
 
 			MyLog.e("tag", "照片的路径:"+imageArr[index]);
@@ -783,14 +818,14 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 				be = be < bb ? be : bb;
 			}
 			MyLog.e("tag", "压缩比率:" + be);
-			// be is 0 when either side is smaller than the 640x480 target. The fallback of 3 is
-			// itself rounded down to 2 by the decoder.
+			// be is 0 when either side is smaller than the 640x480 target. The photo is then
+			// decoded at full size.
 			if (be > 0) {
 				// The decoder rounds inSampleSize down to a power of two, so be = 6 decodes at 1/4
 				// size. A 3000x4000 photo therefore comes out at 750x1000.
 				opts.inSampleSize = be;// 设置缩放比例
 			} else {
-				opts.inSampleSize = 3;
+				opts.inSampleSize = 1;
 			}
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			opts.inPurgeable = true;
@@ -837,7 +872,7 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 								if(ztm.equals("0")){
 									JSONArray jsArr = jsObj.getJSONArray("data");
 									// Only the first record is used. An empty data array throws
-									// JSONException, which is caught, and no handler runs.
+									// JSONException, which is caught and passed to handler_hqnull.
 									JSONObject jsData = jsArr.getJSONObject(0);
 									upXian = jsData.getString("xian");
 									upHezuoshe = jsData.getString("hezuoshe");
@@ -869,6 +904,7 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_hqnull.sendEmptyMessage(0);
 						}
 					}else{
 						handler_hqnull.sendEmptyMessage(0);
@@ -1102,6 +1138,14 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 			}
 		};
 	};
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+	}
 	@Override
 	protected void onDestroy() {
 		// This blocks new requests, and removing the listener stops GPS updates after the screen
