@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -191,6 +192,13 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dikuaishengengzhaopian);
+		if(savedInstanceState!=null)
+		{
+			photo_name=savedInstanceState.getString("photo_name");
+			index=savedInstanceState.getInt("index");
+			loc_lat=savedInstanceState.getString("loc_lat","");
+			loc_lng=savedInstanceState.getString("loc_lng","");
+		}
 		
 		PublicClass pubcls=new PublicClass();
 		fuwuqi_url=pubcls.TDFUWUQI;
@@ -257,8 +265,8 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 				double smLog=location.getLongitude();
 				// Six decimals are kept and uploaded as-is; the photo stamp rounds to four. An
 				// empty loc_lat means no fix yet and blocks both taking photos and uploading.
-				loc_lat=String.format("%.6f",smLat);
-				loc_lng=String.format("%.6f",smLog);
+				loc_lat=String.format(Locale.US,"%.6f",smLat);
+				loc_lng=String.format(Locale.US,"%.6f",smLog);
 				text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
 				MyLog.e("tag",loc_lat+"--"+loc_lng);
 
@@ -286,7 +294,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 		//进行权限的判定
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 		{
-			return;
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},10087);
 		}
 		else
 		{
@@ -514,7 +522,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 				}
 				// There are 13 slots, so i==13 means no photo is left from upindex on. upindex==13
 				// is the mark left after a form attempt. Either way only the form is sent, and
-				// because upImageArr is never reset, a retry reuses the IDs already uploaded.
+				// because upImageArr is reset only for a retaken slot, a retry reuses the other IDs.
 				if(i==13||upindex==13)
 				{
 					upJiBenXinXi();
@@ -790,6 +798,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 											catch (JSONException e)
 											{
 												e.printStackTrace();
+												handler_ztm.sendEmptyMessage(1);
 											}
 									}
 									else
@@ -814,9 +823,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 
 		// The slot that the camera result will fill; onActivityResult reads it.
 		this.index=index;
-		if(Build.VERSION.SDK_INT>=23)
-		{
-			if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+		if(Build.VERSION.SDK_INT>=23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED)
 			{
 				// 10086 must match the case in onRequestPermissionsResult, which opens the camera
@@ -843,7 +850,6 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 				camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tpath));
 				startActivityForResult(camera_intent,102);
 			}
-		}
 
 	}
 
@@ -876,6 +882,15 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 					Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 				}
 				break;
+			case 10087:
+				if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED)
+				{
+					locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+					text_weizhi.setText("GPS定位中......");
+					SimpleDateFormat formatter= new SimpleDateFormat("yyyy.MM.dd");
+					text_riqi.setText("日期:"+formatter.format(new Date(System.currentTimeMillis())));
+				}
+				break;
 		}
 
 	}
@@ -898,6 +913,11 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 					// The photo is shrunk, stamped and written back over the same file, so the
 					// stored path points at the reduced JPEG.
 					Bitmap old_bitmap=compressImageFromFile(camera_path+"/"+photo_name);
+					if(old_bitmap==null)
+					{
+						Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 
 					//在拍照后图片上进行画点，写字等处理
 					Bitmap newBitmap=old_bitmap.copy(Bitmap.Config.RGB_565,true);
@@ -932,9 +952,12 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 					try {
 						bos = new BufferedOutputStream(new FileOutputStream(file));
 						// Re-encoded as JPEG at quality 70.
-						newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-						bos.flush();
-						bos.close();
+						try {
+							newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -943,6 +966,11 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 
 
 					imageArr[index]=camera_path+"/"+photo_name;
+					upImageArr[index]="";
+					if(index<upindex)
+					{
+						upindex=index;
+					}
 					mAdapter.notifyDataSetChanged();
 					MyLog.e("tag", "照片的路径:"+imageArr[index]);
 
@@ -1040,12 +1068,12 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 				f=hf;
 			}
 			MyLog.e("tag", "压缩比率:" + f);
-			// A factor of 0 means one side is under its target, and 3 is used instead.
+			// A factor of 0 means one side is under its target, and the photo is decoded at full size.
 			// BitmapFactory treats inSampleSize as a hint and may round it down to a power of two.
 			if (f > 0)
 				newOpts.inSampleSize = f;
 			else
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			newOpts.inPurgeable = true;                 // 同时设置才会有效
@@ -1093,6 +1121,16 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 			}
 		}
 		return netstate;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name",photo_name);
+		outState.putInt("index",index);
+		outState.putString("loc_lat",loc_lat);
+		outState.putString("loc_lng",loc_lng);
 	}
 
 
