@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -129,6 +130,12 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         uid = share.getString("userid", "");
         chuan_id = getIntent().getStringExtra("id");
         MyLog.e("tag", "传过来的id----" + chuan_id);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         // The draft cache is kept per record: the file name includes the id passed in, so drafts
         // of different records do not mix.
         hcShare = getSharedPreferences("dkshengengzjhc" + chuan_id, 0);
@@ -181,8 +188,8 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             @Override
             public void onLocationChanged(Location location) {
                 // Six decimals are kept for display and upload; the watermark later shows four.
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
                 // Reverse geocoding runs only on the first fix; later fixes update only the
@@ -193,13 +200,14 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                 }
             }
         };
-        // Without either location permission, onCreate returns here. The GPS listener, the date
-        // text, the server fetch and the draft-saving watchers below are then not set up.
+        // Without either location permission it is asked for, and onRequestPermissionsResult
+        // starts GPS under 10087 once granted; the rest of onCreate runs either way.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+        } else {
+            // Requests updates every 2000 ms with no minimum distance.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         }
-        // Requests updates every 2000 ms with no minimum distance.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         text_weizhi.setText("GPS定位中......");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         Date curDate = new Date(System.currentTimeMillis());
@@ -207,6 +215,8 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         if (!isNetConnected(this)) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(this, "请连接网络", 1).show();
         } else {
             httpData();
@@ -578,6 +588,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -653,26 +664,24 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         // The slot is kept in a field because the camera result arrives later in onActivityResult,
         // which writes the photo path into imageArr at this index.
         this.index = index;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
-            } else {
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File out = new File(camera_path);
-                if (!out.exists()) {
-                    out.mkdirs();
-                }
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                Date curDate = new Date(System.currentTimeMillis());
-                // The name carries the time to the second. The camera writes the picture to this
-                // file, and onActivityResult reads and overwrites the same file through
-                // photo_name.
-                photo_name = "MT" + sdf.format(curDate) + ".jpg";
-                File file = new File(out, photo_name);
-                intent.putExtra("orientation", 0);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                startActivityForResult(intent, 102);
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
+        } else {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            File out = new File(camera_path);
+            if (!out.exists()) {
+                out.mkdirs();
             }
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+            Date curDate = new Date(System.currentTimeMillis());
+            // The name carries the time to the second. The camera writes the picture to this
+            // file, and onActivityResult reads and overwrites the same file through
+            // photo_name.
+            photo_name = "MT" + sdf.format(curDate) + ".jpg";
+            File file = new File(out, photo_name);
+            intent.putExtra("orientation", 0);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            startActivityForResult(intent, 102);
         }
     }
 
@@ -696,6 +705,10 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             } else {
                 Toast.makeText(DiKuaiShenGengZhiJianJiLuXiangQingActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 10087) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+            }
         }
     }
 
@@ -718,6 +731,10 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                     return;
                 }
                 Bitmap tempbitmap = compressImageFromFile(camera_path + "/" + photo_name);
+                if (tempbitmap == null) {
+                    Toast.makeText(DiKuaiShenGengZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The decoded bitmap is copied into a mutable RGB_565 bitmap so the canvas can
                 // draw on it. The original is recycled once the text is drawn.
                 Bitmap tempbitmap2 = tempbitmap.copy(Config.RGB_565, true);
@@ -751,9 +768,12 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     // The watermarked image replaces the camera's file at JPEG quality 70, so the
                     // stored path points at the reduced, stamped copy.
-                    tempbitmap2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        tempbitmap2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -761,6 +781,9 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                 }
 
                 imageArr[index] = camera_path + "/" + photo_name;
+                if (index < upindex) {
+                    upindex = index;
+                }
                 mAdapter.notifyDataSetChanged();
                 MyLog.e("tag", "照片的路径:" + imageArr[index]);
                 String imageStr = "";
@@ -826,12 +849,12 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                 be = w_b;
             }
             MyLog.e("tag", "压缩比率:" + be);
-            // A ratio of 0, which either side below its limit yields, falls back to a sample size
-            // of 3.
+            // A ratio of 0, which either side below its limit yields, decodes the photo at full
+            // size.
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Config.RGB_565;
             newOpts.inPurgeable = true;
@@ -902,6 +925,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -1006,6 +1030,15 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
 
     @Override
