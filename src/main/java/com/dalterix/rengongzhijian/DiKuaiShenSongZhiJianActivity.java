@@ -67,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -129,6 +130,13 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dikuaishengengzhaopian);
+		if(savedInstanceState!=null)
+		{
+			photo_name=savedInstanceState.getString("photo_name");
+			index=savedInstanceState.getInt("index");
+			loc_lat=savedInstanceState.getString("loc_lat", "");
+			loc_lng=savedInstanceState.getString("loc_lng", "");
+		}
 
 		initGeocodeSearch();
 
@@ -210,8 +218,8 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			@Override
 			public void onLocationChanged(Location location) {
 				//设置定位相关信息
-				loc_lat=String.format("%.6f", location.getLatitude());
-				loc_lng=String.format("%.6f", location.getLongitude());
+				loc_lat=String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng=String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
 				MyLog.e("tag", loc_lat+"--"+loc_lng);
 
@@ -225,18 +233,18 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 
 		}; 
 
-		//检查定位权限，没有则不开始定位
+		//检查定位权限，没有则申请，同意后在权限回调（10087）里开始定位
 		if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED &&
 				ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED)
 		{
-			// Without either location permission, onCreate stops here. No updates are requested,
-			// and the date, the field listeners and the cached values below are not set up.
-			return;
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
 		}
-
-		// Updates every 2000 ms with a 0 m threshold, so the listener fires on every update
-		// regardless of distance moved.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+		else
+		{
+			// Updates every 2000 ms with a 0 m threshold, so the listener fires on every update
+			// regardless of distance moved.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+		}
 		text_weizhi.setText("GPS定位中......");
 
 		//设置日期
@@ -803,6 +811,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 				} 
 				catch (JSONException e) {
 					e.printStackTrace();
+					handler_ztm.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -815,7 +824,8 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 		{
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			// Marks the photos as done, so the next tap posts only the form again.
+			// Marks the photos as done, so the next tap posts only the form again, unless a photo
+			// taken since has moved upindex back in onActivityResult.
 			upindex=13;
 			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "返回数据为null,请重新上传", 0).show();
 			return;
@@ -924,6 +934,10 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 				DiKuaiShenSongZhiJianActivity.this.startActivityForResult(camerIntent, 0x66); 
 			}
 		}
+		else
+		{
+			onRequestPermissionsResult(10086, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+		}
 	}
 	//申请权限回调结果，同意了就去拍照
 	@Override
@@ -954,6 +968,13 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
 			}
 		}
+		else if(requestCode==10087)
+		{
+			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED)
+			{
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+			}
+		}
 	}
 	@Override
 	public void imageclickFun(Bitmap bitmap) {
@@ -979,6 +1000,11 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 
 			//加载照片进行等比例压缩显示
 			Bitmap yuanimage=compressImageFromFile(camera_path+"/"+photo_name);
+			if(yuanimage==null)
+			{
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "照片读取失败,请重新拍照", 0).show();
+				return;
+			}
 
 			//添加坐标水印
 			Bitmap finalimage=yuanimage.copy(Bitmap.Config.RGB_565, true);
@@ -1015,9 +1041,12 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			File savefile=new File(file_image, photo_name);
 			try {
 				BufferedOutputStream outstream=new BufferedOutputStream(new FileOutputStream(savefile));
-				finalimage.compress(Bitmap.CompressFormat.JPEG, 70, outstream);
-				outstream.flush();
-				outstream.close();
+				try {
+					finalimage.compress(Bitmap.CompressFormat.JPEG, 70, outstream);
+					outstream.flush();
+				} finally {
+					outstream.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -1027,6 +1056,10 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 
 			//拍照后路径
 			imageArr[index]=camera_path+"/"+photo_name;
+			if(index<upindex)
+			{
+				upindex=index;
+			}
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag", "照片的路径:"+imageArr[index]);
 
@@ -1095,7 +1128,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 				rateHig=(int) Math.ceil(newOpts.outWidth / 640);
 			}
 			// Takes the smaller of the two ratios. If either side is under 480 or 640 it becomes
-			// 0, and the fallback of 3 below applies.
+			// 0, and the photo is decoded at full size below.
 			int be=0;
 			if(rateWid>=rateHig)
 			{
@@ -1114,7 +1147,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 				newOpts.inSampleSize = be;
 			}else
 			{
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			newOpts.inPreferredConfig= Bitmap.Config.RGB_565;
 			newOpts.inPurgeable = true; // 同时设置才会有效
@@ -1145,6 +1178,15 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 
 	@Override
