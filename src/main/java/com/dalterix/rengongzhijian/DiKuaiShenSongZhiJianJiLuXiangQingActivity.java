@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -127,6 +128,12 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
         uid = preferences.getString("userid", "");
         chuan_id=getIntent().getStringExtra("id");
         MyLog.e("tag","传过来的id----"+chuan_id);
+        if(savedInstanceState!=null) {
+            photo_name=savedInstanceState.getString("photo_name");
+            index=savedInstanceState.getInt("index");
+            loc_lat=savedInstanceState.getString("loc_lat","");
+            loc_lng=savedInstanceState.getString("loc_lng","");
+        }
         // Drafts are stored per record id. Each record keeps its own unsent text and photo paths
         // between visits.
         hcShare=getSharedPreferences("dkshensongzjhc"+chuan_id, MODE_PRIVATE);
@@ -178,8 +185,8 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
             public void onLocationChanged(Location location) {
                 // Six decimals are about 0.1 m of latitude. The empty initial value doubles as the
                 // "no fix yet" flag checked before uploads and photos.
-                loc_lat=String.format("%.6f",location.getLatitude());
-                loc_lng=String.format("%.6f",location.getLongitude());
+                loc_lat=String.format(Locale.US,"%.6f",location.getLatitude());
+                loc_lng=String.format(Locale.US,"%.6f",location.getLongitude());
                 text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
                 MyLog.e("tag",loc_lat+"--"+loc_lng);
                 // Reverse geocoding runs once, on the first fix. Later fixes only update the
@@ -205,28 +212,30 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 
             }
         };
-        // Without either location permission onCreate returns here. No GPS updates, record fetch
-        // or draft watchers are set up in that case.
+        // Without either location permission it is asked for, and onRequestPermissionsResult
+        // starts GPS under 10087 once granted; the record fetch and draft watchers run either way.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
         }
         else {
             // Updates come at most every 2000 ms with no minimum distance, so each new fix
             // replaces loc_lat and loc_lng even if the device has not moved.
             locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-            text_weizhi.setText("GPS定位中......");
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
-            Date curDate = new Date(System.currentTimeMillis());
-            text_riqi.setText("日期:"+formatter.format(curDate));
-            // The overlay blocks input until httpData answers. All the hq handlers hide it again.
-            blackView.setVisibility(View.VISIBLE);
-            proBar.setVisibility(View.VISIBLE);
-            if (!isNetConnected(this)) {
-                Toast.makeText(this, "请连接网络", 1).show();
-            } else {
-                httpData();
+        }
+        text_weizhi.setText("GPS定位中......");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
+        Date curDate = new Date(System.currentTimeMillis());
+        text_riqi.setText("日期:"+formatter.format(curDate));
+        // The overlay blocks input until httpData answers. All the hq handlers hide it again.
+        blackView.setVisibility(View.VISIBLE);
+        proBar.setVisibility(View.VISIBLE);
+        if (!isNetConnected(this)) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
+            Toast.makeText(this, "请连接网络", 1).show();
+        } else {
+            httpData();
 
-            }
         }
 
 
@@ -409,8 +418,9 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
                                     // Slot 13 is one past the last photo and means "no photos
                                     // left". Any answer to the form post sets upindex to 13, so a
                                     // retry after that skips the photo uploads and posts the form
-                                    // again. A failed photo upload leaves upindex on the failed
-                                    // slot, so the retry above resumes from that slot.
+                                    // again, unless a photo taken since has moved upindex back in
+                                    // onActivityResult. A failed photo upload leaves upindex on the
+                                    // failed slot, so the retry above resumes from that slot.
                                     if(i==13 || this.upindex==13) {
                                         upJiBenXinXi();
                                     } else {
@@ -583,6 +593,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -659,8 +670,8 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
             // The slot index is kept in a field because the camera result does not carry it back
             // to onActivityResult.
             this.index=index;
-            if (Build.VERSION.SDK_INT >= 23) {
-                int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            {
+                int checkCallPhonePermission = Build.VERSION.SDK_INT >= 23 ? ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) : PackageManager.PERMISSION_GRANTED;
                 if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                     // The request code 10086 is matched in onRequestPermissionsResult, which
                     // starts the same capture once permission is granted.
@@ -705,6 +716,10 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
             } else {
                 Toast.makeText(this,"你拒绝了拍照权限，无法使用拍照功能",Toast.LENGTH_SHORT).show();
             }
+        } else if(requestCode==10087) {
+            if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED) {
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+            }
         }
     }
 
@@ -724,6 +739,10 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
             boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
             if (sdCardExist) {
                 Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);
+                if (bitmap == null) {
+                    Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Decoded bitmaps cannot be drawn on. The mutable RGB_565 copy is the one that
                 // receives the coordinate stamp and gets saved.
                 Bitmap bitmap2 = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -755,9 +774,12 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                     // Overwrites the camera's file with the stamped, downsampled JPEG at quality
                     // 70, so the stored path now points to the smaller image.
-                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -767,6 +789,9 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
                 // Stored only after the file is rewritten, so both the adapter and the draft point
                 // to the stamped image.
                 imageArr[this.index]=camera_path+"/"+photo_name;
+                if(this.index<upindex) {
+                    upindex=this.index;
+                }
                 mAdapter.notifyDataSetChanged();
                 MyLog.e("tag","照片的路径:"+imageArr[this.index]);
                 String photos="";
@@ -817,7 +842,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
             newOpts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(srcPath, newOpts);
 
-            // integer division: sizes below the bound give 0 and fall back to a sample size of 3
+            // integer division: sizes below the bound give 0 and are decoded at full size
             int sampleSize = 1;
             // The smaller of the two ratios is taken, so the longer side is not shrunk below its
             // bound. For a 1080x1920 portrait image, the height ratio 1920/640 = 3 and the width
@@ -841,7 +866,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
             if(sampleSize>0){
                 newOpts.inSampleSize  = sampleSize;
             }else{
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
 
             // RGB_565 uses 2 bytes per pixel instead of 4.
@@ -965,6 +990,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -1075,6 +1101,15 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name",photo_name);
+        outState.putInt("index",index);
+        outState.putString("loc_lat",loc_lat);
+        outState.putString("loc_lng",loc_lng);
     }
 
     @Override
