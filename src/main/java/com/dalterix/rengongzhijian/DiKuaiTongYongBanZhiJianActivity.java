@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -131,10 +132,11 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			String str = (String) msg.obj;
 			String[] split = str.split(",");
 			upImageArr[upindex] = split[1];
-			// Moves to the next slot that holds a local path and skips empty ones. Example: paths
-			// in slots 0 and 4 only; after slot 0 succeeds, upindex goes 1, 2, 3 and stops at 4.
+			// Moves to the next slot that holds a local path without a server-side name and skips
+			// the rest. Example: paths in slots 0 and 4 only; after slot 0 succeeds, upindex goes
+			// 1, 2, 3 and stops at 4.
 			for (upindex = upindex + 1; upindex < imageArr.length; upindex++) {
-				if (!imageArr[upindex].equals("")) {
+				if (!imageArr[upindex].equals("") && upImageArr[upindex].equals("")) {
 					break;
 				}
 			}
@@ -153,8 +155,8 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			// Every outcome of the text upload sets upindex to 13, so a later press sends only the
-			// text again and reuses the names already in upImageArr.
+			// The text upload replies set upindex to 13; a later press uploads only photos without a
+			// server-side name, then the text, reusing the names already in upImageArr.
 			upindex = 13;
 			Toast.makeText(DiKuaiTongYongBanZhiJianActivity.this,
 					"返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
@@ -287,6 +289,12 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dikuaishengengzhaopian);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		initGeocodeSearch();
 
 		PublicClass mPublicClass = new PublicClass();
@@ -358,9 +366,9 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			@Override
 			public void onLocationChanged(Location location) {
 				loc_lat = String
-						.format("%.6f", location.getLatitude());
+						.format(Locale.US, "%.6f", location.getLatitude());
 				loc_lng = String
-						.format("%.6f", location.getLongitude());
+						.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 				// Reverse geocoding happens only on the first fix; later fixes update the
@@ -371,19 +379,22 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 				}
 			}
 		};
-		// Without either location permission onCreate returns here, so GPS updates, the date text,
-		// the draft saving watchers and the draft restore below are all skipped.
+		// Without either location permission it is asked for, and onRequestPermissionsResult starts
+		// GPS under 10087 once granted; the draft watchers and restore below run either way.
 		if (ActivityCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat
 						.checkSelfPermission(this,
 								Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+			ActivityCompat.requestPermissions(this, new String[] {
+					Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
+		} else {
+			// Updates are requested every 2000 ms with no minimum distance; onDestroy removes them.
+			locManager.requestLocationUpdates(
+					android.location.LocationManager.GPS_PROVIDER, 2000, 0,
+					gpsListener);
 		}
-		// Updates are requested every 2000 ms with no minimum distance; onDestroy removes them.
-		locManager.requestLocationUpdates(
-				android.location.LocationManager.GPS_PROVIDER, 2000, 0,
-				gpsListener);
 		text_weizhi.setText("GPS定位中......");
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -588,7 +599,7 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 		case R.id.biaoti_title_rightbutton1:
 
 			break;
-		// Upload order: first every filled photo slot from upindex on, one at a time through
+		// Upload order: first every filled photo slot not yet uploaded, one at a time through
 		// handler_psucc, then the text form.
 		case R.id.biaoti_title_rightbutton2:
 			if (!isNetConnected(this)) {
@@ -624,10 +635,10 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
 			int x;
-			// Starts at upindex, not 0, so photos already uploaded in an earlier attempt are not
-			// sent again.
-			for (x = upindex; x < imageArr.length; x++) {
-				if (!imageArr[x].equals("")) {
+			// Starts at 0 and skips slots that already have a server-side name, so photos already
+			// uploaded in an earlier attempt are not sent again.
+			for (x = 0; x < imageArr.length; x++) {
+				if (!imageArr[x].equals("") && upImageArr[x].equals("")) {
 					upindex = x;
 					break;
 				}
@@ -742,7 +753,7 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 					String result = http.httpPostRequest(urlPath, nvps);
 					MyLog.e("tag", "结果:" + result);
 					// null or empty replies and replies without "ztm" each get their own message;
-					// a reply that is not JSON only logs.
+					// a reply that is not JSON is reported as a failed upload.
 					if (result == null || result.length() == 0) {
 						handler_null.sendEmptyMessage(0);
 						return;
@@ -759,6 +770,7 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_pfail.sendEmptyMessage(2);
 					}
 				}
 			}).start();
@@ -772,8 +784,8 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			return;
 		}
 		this.index = index;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (ContextCompat.checkSelfPermission(this,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& ContextCompat.checkSelfPermission(this,
 					Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
 						new String[] { Manifest.permission.CAMERA }, 10086);
@@ -794,7 +806,6 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 				// 102 is the camera request; onActivityResult treats every request code other than
 				// 10010 as a camera result.
 				startActivityForResult(i, 102);
-			}
 		}
 	}
 
@@ -838,6 +849,13 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能",
 						Toast.LENGTH_SHORT).show();
 			}
+		} else if (requestCode == 10087) {
+			if (ActivityCompat.checkSelfPermission(this,
+					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(
+						android.location.LocationManager.GPS_PROVIDER, 2000, 0,
+						gpsListener);
+			}
 		}
 	}
 
@@ -861,6 +879,10 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			// The full camera image is decoded downsampled as RGB_565 and then copied into a
 			// mutable bitmap, because Canvas needs a mutable bitmap to draw on.
 			Bitmap bmp = compressImageFromFile(camera_path + "/" + photo_name);
+			if (bmp == null) {
+				Toast.makeText(this, "保存照片失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			Bitmap bmp2 = bmp.copy(Bitmap.Config.RGB_565, true);
 			Canvas canvas = new Canvas(bmp2);
@@ -901,9 +923,12 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(file2));
 
-				bmp2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bmp2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -911,6 +936,7 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			}
 
 			imageArr[index] = camera_path + "/" + photo_name;
+			upImageArr[index] = "";
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -994,6 +1020,7 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 
 			try {
 				fos.flush();
+				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1011,6 +1038,7 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			// The slot is set only if compress reported success.
 			if (tag) {
 				imageArr[index] = path;
+				upImageArr[index] = "";
 				MyLog.e("tag", "照片的路径:" + imageArr[index]);
 				mAdapter.notifyDataSetChanged();
 			} else {
@@ -1046,13 +1074,13 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 				ratio = heightRatio;
 			}
 			MyLog.e("tag", "压缩比率:" + ratio);
-			// An image smaller than the box gives ratio 0, and 3 is used instead; for example
-			// 400x300 gives 400/640 = 0. The decoder also rounds inSampleSize down to a power of
-			// two, so 6 samples as 4.
+			// An image smaller than the box gives ratio 0, and it is decoded at full size instead;
+			// for example 400x300 gives 400/640 = 0. The decoder also rounds inSampleSize down to a
+			// power of two, so 6 samples as 4.
 			if (ratio > 0) {
 				newOpts.inSampleSize = ratio;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 
 			// 降低图片从ARGB888到RGB565
@@ -1095,6 +1123,15 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 
 	@Override
