@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -124,6 +125,12 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		setContentView(R.layout.hancegaizaotianbao);
 
 		PublicClass pubClass = new PublicClass();
@@ -231,8 +238,8 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 				double src_lat = location.getLatitude();
 				double src_lng = location.getLongitude();
 				// Six decimals are kept here; the stamp on the photo shows four.
-				loc_lat = String.format("%.6f", src_lat);
-				loc_lng = String.format("%.6f", src_lng);
+				loc_lat = String.format(Locale.US, "%.6f", src_lat);
+				loc_lng = String.format(Locale.US, "%.6f", src_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 
 			}
@@ -253,10 +260,14 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				|| ActivityCompat.checkSelfPermission(this,
 						Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			// Asks for updates every 2 s with no minimum distance. Nothing is requested when
-			// neither location permission is granted, and then loc_lat stays empty and no photo
-			// can be taken.
+			// Asks for updates every 2 s with no minimum distance. When neither location
+			// permission is granted they are asked for, and onRequestPermissionsResult starts the
+			// updates under 10087; until the first fix loc_lat stays empty and no photo can be taken.
 			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+		} else {
+			ActivityCompat.requestPermissions(HanCeGaiZaoTainBaoActivity.this, new String[] {
+					Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
 		}
 
 		edit_hzxm.addTextChangedListener(new TextWatcher() {
@@ -438,7 +449,7 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 			}
 			// 15 is one past the last of the fifteen photo slots and means every photo is already
 			// on the server. The form handlers also set upindex to 15, so a retry after a failed
-			// or rejected form submit only sends the form again.
+			// or rejected form submit only sends the form again, unless a photo was taken since.
 			if (i == 15 || this.upindex == 15) {
 				// 直接上传基本信息
 				upJiBenXinXi();
@@ -496,6 +507,18 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 				// photo for slot index.
 				HanCeGaiZaoTainBaoActivity.this.startActivityForResult(intent, 102);
 			}
+		} else {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			File dir = new File(camera_path);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+			photo_name = "MT" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
+			File file = new File(dir, photo_name);
+			intent.putExtra("orientation", 0);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			HanCeGaiZaoTainBaoActivity.this.startActivityForResult(intent, 102);
 		}
 	}
 
@@ -521,6 +544,11 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 				Toast.makeText(
 						HanCeGaiZaoTainBaoActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT)
 						.show();
+			}
+		} else if (requestCode == 10087) {
+			if (ActivityCompat.checkSelfPermission(this,
+					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
 			}
 		}
 	}
@@ -662,6 +690,7 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_null.sendEmptyMessage(0);
 						}
 					}
 				}
@@ -741,6 +770,11 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 			// at quality 70.
 			Bitmap photoOne = compressImageFromFile(camera_path + "/"
 					+ photo_name);
+			if (photoOne == null) {
+				Toast.makeText(HanCeGaiZaoTainBaoActivity.this, "照片读取失败,请重新拍照",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Canvas needs a mutable bitmap, hence the copy.
 			Bitmap sourceBitmap = photoOne.copy(Bitmap.Config.RGB_565, true);
 			Canvas canvas = new Canvas(sourceBitmap);
@@ -773,10 +807,13 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 			BufferedOutputStream out;
 			try {
 				out = new BufferedOutputStream(new FileOutputStream(file));
-				// 压缩图片的质量 70
-				sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-				out.flush();
-				out.close();
+				try {
+					// 压缩图片的质量 70
+					sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -785,6 +822,8 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 			// The draft stores local paths, not server names, so photos restored from a draft are
 			// uploaded again on the next submit.
 			imageArr[index] = camera_path + "/" + photo_name;
+			if (index < upindex)
+				upindex = index;
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag", "照片的路径:" + imageArr[index]);
 			// Same "$" format as the form upload, but holding local file paths.
@@ -845,13 +884,12 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 					be = be2;
 			}
 			MyLog.e("tag", "压缩比率:" + be);
-			// A photo below 640x480 on both sides gives be 0 and is still decoded with a sample
-			// size of 3.
+			// A photo below 640x480 on both sides gives be 0 and is decoded at full size.
 			if (be > 0) {
 				// 设置缩放比例
 				newOpts.inSampleSize = be;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			// 开始压缩图片，需要将inJustDecodeBounds设置为false,否则图片不会加載
 			// 降低图片从ARGB888到RGB565
@@ -873,6 +911,21 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+	}
+
+	@Override
+	protected void onDestroy() {
+		locManager.removeUpdates(gpsListener);
+		super.onDestroy();
 	}
 
 	/**
