@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -129,6 +130,12 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         setContentView(R.layout.hancegaizaotianbao);
 
         fuwuqi_url = new PublicClass().TDFUWUQI;
@@ -236,8 +243,8 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
             public void onLocationChanged(Location location) {
                 // Kept as strings with six decimals. An empty loc_lat means no fix has come in
                 // yet.
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
             }
 
@@ -259,9 +266,11 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
         //检查权限
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Updates come from GPS at most every 2000 ms with no minimum distance. Without either
-            // location permission no listener is registered, so loc_lat stays empty and photos
-            // stay blocked.
+            // location permission it is asked for, and onRequestPermissionsResult registers the
+            // listener under 10087; until the first fix loc_lat stays empty and photos stay blocked.
             locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
         }
 
         edit_hzxm.addTextChangedListener(new TextWatcher() {
@@ -466,6 +475,12 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
                     imageArr[i] = photos[i];
                 }
             }
+            String[] upPhotos = dataList.get(8).split("[$]");
+            for (int i=0;i<upPhotos.length;i++){
+                if(!upPhotos[i].equals("0")){
+                    upImageArr[i] = upPhotos[i];
+                }
+            }
             mAdapter.notifyDataSetChanged();
         }else {
             // Only slots other than "0" are copied, and the rest keep their empty string.
@@ -549,25 +564,23 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
         // callback opens the camera.
         this.index = index;
         //版本的判断
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            //检查是否已经有CAMERA权限
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                //请求权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
-            } else {
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file = new File(camera_path);
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
-                // The file name carries the time to the second: "MT", 14 digits, then ".jpg".
-                photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
-                photo_name += ".jpg";
-                File uri = new File(file, photo_name);
-                intent.putExtra("orientation", 0);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(uri));
-                startActivityForResult(intent, 102);
+        //检查是否已经有CAMERA权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            //请求权限
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
+        } else {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            File file = new File(camera_path);
+            if (!file.exists()) {
+                file.mkdirs();
             }
+            // The file name carries the time to the second: "MT", 14 digits, then ".jpg".
+            photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
+            photo_name += ".jpg";
+            File uri = new File(file, photo_name);
+            intent.putExtra("orientation", 0);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(uri));
+            startActivityForResult(intent, 102);
         }
     }
 
@@ -592,6 +605,10 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
                 startActivityForResult(intent, 102);
             } else {
                 Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == 10087) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
             }
         }
     }
@@ -644,7 +661,8 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
     };
     /**
      * After an empty reply, a reply without ztm, or any ztm at all, upindex becomes 15. The next
-     * tap then posts only the form and does not resend photos.
+     * tap then posts only the form and does not resend photos, unless a photo taken since has
+     * moved upindex back in onActivityResult.
      */
     private Handler handler_null = new Handler() {
         @Override
@@ -802,6 +820,7 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }
             }).start();
@@ -818,6 +837,10 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
                 // index and photo_name. A location is present, because paizhaoclickFun does not
                 // open the camera until loc_lat is set.
                 Bitmap bitmap1 = compressImageFromFile(camera_path + "/" + photo_name);
+                if (bitmap1 == null) {
+                    Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Canvas needs a mutable bitmap, so the decoded image is copied before the
                 // watermark is drawn.
                 Bitmap bitmap = bitmap1.copy(Bitmap.Config.RGB_565, true);
@@ -851,15 +874,21 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
                     // Writes the watermarked image back over the camera file at JPEG quality 70,
                     // so the stored path points to the reduced, marked copy.
                     os = new BufferedOutputStream(new FileOutputStream(photofile));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, os);   //压缩后的数据存入到输出流中
-                    os.flush();
-                    os.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, os);   //压缩后的数据存入到输出流中
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 imageArr[index] = camera_path + "/" + photo_name;
+                if (index < upindex) {
+                    upindex = index;
+                }
                 mAdapter.notifyDataSetChanged();
                 MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -919,7 +948,7 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
             int bw;
             // Integer division truncates before Math.ceil, and the smaller of the two ratios is
             // used. A 4000x3000 photo gives be = 3000/480 = 6 and bw = 4000/640 = 6, so the sample
-            // size is 6. When both are 0, as for 400x300, the sample size falls back to 3.
+            // size is 6. When both are 0, as for 400x300, the photo is decoded at full size.
             if (h > w) {
                 be = (int) Math.ceil(h / 640);
                 bw = (int) Math.ceil(w / 480);
@@ -935,7 +964,7 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
             if (be > 0) {
                 newOpts.inSampleSize = be;//设置缩放比例
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;// 同时设置才会有效
@@ -950,6 +979,21 @@ public class HanCeGaiZaoZhiJianXiangQingActivity extends BaseActivity implements
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
+    }
+
+    @Override
+    protected void onDestroy() {
+        locManager.removeUpdates(gpsListener);
+        super.onDestroy();
     }
 
     /**
