@@ -260,9 +260,10 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
                             handler_data.sendMessage(message);
                         }
                     } catch (JSONException e) {
-                        // A reply that is not JSON only prints the stack trace, and no handler is
-                        // notified.
+                        // A reply that is not JSON prints the stack trace and is reported as a
+                        // failure.
                         e.printStackTrace();
+                        handler_pfail.sendEmptyMessage(2);
                     }
                 } else {
                     handler_null.sendEmptyMessage(0);
