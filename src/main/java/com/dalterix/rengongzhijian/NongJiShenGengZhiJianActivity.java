@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -101,9 +102,9 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
     //上传后服务器返回的照片名
     private String[] upImageArr={"","","","","","","","","","","","",""};
     /**
-     * Index of the photo being uploaded, or 13 once none remain. handler_pfail leaves it
-     * unchanged, so the next 上传 click resumes at the failed photo and keeps the names already in
-     * upImageArr.
+     * Index of the photo being uploaded, or 13 once none remain. The next 上传 click starts at the
+     * first photo without a server name, so it resumes at a failed or retaken photo and keeps the
+     * names already in upImageArr.
      */
     private int upindex=0;
     private Boolean isStop=false;
@@ -149,7 +150,8 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            // Setting 13 makes the next 上传 click skip the photo uploads and resend only the form.
+            // Every photo has its server name by now, so the next 上传 click resends only the form
+            // unless a photo is retaken.
             upindex=13;
             Toast.makeText(NongJiShenGengZhiJianActivity.this,"返回数据为null,请重新上传",Toast.LENGTH_SHORT).show();
         }
@@ -256,6 +258,12 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index", 0);
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         setContentView(R.layout.nongjicheshengengzhaopian);
         initGeocodeSearch();
         fuwuqi_url = new PublicClass().TDFUWUQI;
@@ -299,10 +307,10 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
         gpsListener=new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                // loc_lat stays "" until the first fix. Upload and camera both check for that
-                // before continuing.
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                // loc_lat stays "" until the first fix unless restored from saved state. Upload
+                // and camera both check for that before continuing.
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
                 MyLog.e("tag",loc_lat+"--"+loc_lng);
                 // Only the first fix is reverse-geocoded. Later fixes update the coordinate text
@@ -329,14 +337,15 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
             }
 
         };
-        // Without either location permission, onCreate stops here, before the date, the draft
-        // watchers and the draft restore are set up.
+        // Without either location permission, the permission is requested and GPS starts from
+        // onRequestPermissionsResult once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+        } else {
+            // GPS only, every 2000 ms with no minimum distance.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+            text_weizhi.setText("GPS定位中......");
         }
-        // GPS only, every 2000 ms with no minimum distance.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-        text_weizhi.setText("GPS定位中......");
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
@@ -500,19 +509,17 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
                             blackView.setVisibility(View.VISIBLE);
                             proBar.setVisibility(View.VISIBLE);
                             int i;
-                            // The scan starts at upindex, not 0, so photos already uploaded in an
-                            // earlier attempt are not sent again.
-                            for (i = upindex; i <imageArr.length ; i++) {
-                                if (!imageArr[i].equals("")){
+                            // The scan skips photos that already have a server name, so photos
+                            // uploaded in an earlier attempt are not sent again.
+                            for (i = 0; i <imageArr.length ; i++) {
+                                if (!imageArr[i].equals("") && upImageArr[i].equals("")){
                                     upindex =i;
                                     break;
                                 }
                             }
-                            // Both tests mean the same thing: the scan found no photo at or after
-                            // upindex, or an earlier failed form post already left upindex at 13.
-                            // In either case only the form is sent, using whatever server names
-                            // upImageArr already holds.
-                            if (i==13 || this.upindex ==13){
+                            // The scan found no photo still to upload, so only the form is sent,
+                            // using the server names upImageArr already holds.
+                            if (i==13){
                                 //没有图片
                                 upJiBenXinXi();
                             }else {
@@ -633,6 +640,7 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
 
                     }
@@ -651,10 +659,9 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
             Toast.makeText(NongJiShenGengZhiJianActivity.this,"定位成功后再拍照",Toast.LENGTH_SHORT).show();
         }else {
             index=arg;
-            // The camera intent is only started here on API 23 and above. Without the permission,
-            // the request is answered in onRequestPermissionsResult under code 10086.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ContextCompat.checkSelfPermission(NongJiShenGengZhiJianActivity.this,
+            // On API 23 and above without the camera permission, the request is answered in
+            // onRequestPermissionsResult under code 10086.
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(NongJiShenGengZhiJianActivity.this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(NongJiShenGengZhiJianActivity.this,
                             new String[]{Manifest.permission.CAMERA},10086);
@@ -680,7 +687,6 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
                     startActivityForResult(intent, 102);
 
                 }
-            }
 
         }
     }
@@ -715,6 +721,12 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
                     Toast.makeText(NongJiShenGengZhiJianActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case 10010:
+                if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+                    text_weizhi.setText("GPS定位中......");
+                }
+                break;
             default:break;
         }
     }
@@ -733,6 +745,10 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
                 Toast.makeText(NongJiShenGengZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
             } else {
                 Bitmap pic = compressImageFromFile(camera_path + "/" + photo_name);
+                if (pic == null) {
+                    Toast.makeText(NongJiShenGengZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The decoded bitmap is copied as mutable because a Canvas can only draw on a
                 // mutable bitmap.
                 Bitmap newbit = pic.copy(Bitmap.Config.RGB_565, true);
@@ -762,9 +778,12 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
                     // The stamped image overwrites the camera's file under the same name at JPEG
                     // quality 70, so the stored path now points to the smaller, stamped copy.
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                    newbit.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        newbit.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -774,6 +793,7 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
                 // index and photo_name were saved before the camera started because they are
                 // needed here to place the result in the right slot.
                 imageArr[index]=camera_path + "/" + photo_name;
+                upImageArr[index]="";
                 mAdapter.notifyDataSetChanged();
                 MyLog.e("tag","照片的路径:"+imageArr[index]);
                 String imageStr="";
@@ -830,7 +850,7 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
             }
             // Sample size is the smaller of the two integer ratios. Example: a 3000x4000 portrait
             // photo uses hh=480, ww=640; 4000/640=6 and 3000/480=6, so inSampleSize=6. A photo
-            // smaller than the target gives 0 for both ratios and falls back to 3.
+            // smaller than the target gives 0 and is decoded at full size.
             int wRatio = (int) Math.ceil(newOpts.outHeight / ww);
             int hRatio = (int) Math.ceil(newOpts.outWidth / hh);
             if (wRatio >= hRatio){
@@ -840,7 +860,7 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
             if (wRatio > 0) {
                 newOpts.inSampleSize = wRatio;
             }else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;
@@ -874,6 +894,15 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
 
     @Override
