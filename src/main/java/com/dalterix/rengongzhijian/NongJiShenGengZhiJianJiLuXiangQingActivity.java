@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -120,6 +121,17 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null){
+            photo_name=savedInstanceState.getString("photo_name");
+            index=savedInstanceState.getInt("index");
+            loc_lat=savedInstanceState.getString("loc_lat","");
+            loc_lng=savedInstanceState.getString("loc_lng","");
+            // The photos taken so far, so that the draft written in onActivityResult keeps them.
+            String[] jiuImageArr=savedInstanceState.getStringArray("imageArr");
+            if (jiuImageArr!=null){
+                imageArr=jiuImageArr;
+            }
+        }
         setContentView(R.layout.nongjicheshengengzhaopian);
 
         initGeocodeSearch();
@@ -177,8 +189,8 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             public void onLocationChanged(Location location) {
                 // Six decimals. These strings are later parsed back with Double.parseDouble for
                 // geocoding and the watermark.
-                loc_lat=String.format("%.6f",location.getLatitude());
-                loc_lng=String.format("%.6f",location.getLongitude());
+                loc_lat=String.format(Locale.US,"%.6f",location.getLatitude());
+                loc_lng=String.format(Locale.US,"%.6f",location.getLongitude());
                 text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
                 MyLog.e("tag",loc_lat+"--"+loc_lng);
                 // Reverse geocoding runs only for the first fix, and later fixes update only the
@@ -199,11 +211,12 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             }
         };
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},10010);
+        }else {
         // GPS updates every 2000 ms with no minimum distance. They are removed in onDestroy.
         locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         text_weizhi.setText("GPS定位中......");
+        }
 
         SimpleDateFormat sdf   =   new   SimpleDateFormat( "yyyy.MM.dd");
         Date curDate =   new   Date(System.currentTimeMillis());//获取当前时间
@@ -215,6 +228,8 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
 
         if (!isNetConnected(NongJiShenGengZhiJianJiLuXiangQingActivity.this)){
             Toast.makeText(NongJiShenGengZhiJianJiLuXiangQingActivity.this,"请连接网络",Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         }else {
             httpData();
         }
@@ -388,7 +403,7 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                 }
                 // i reaches 13 when no slot from upindex onward holds a photo. upindex is 13 after
                 // a finished or failed info upload, so a retry then skips the images and only
-                // resends the basic info.
+                // resends the basic info, unless a photo taken since has moved upindex back.
                 if (i==13||upindex==13){//说明上传完了,或者说无图
                     upJiBenXinXi();
                 }else {
@@ -496,6 +511,7 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_ztm.sendEmptyMessage(1);
                     }
                 }else {
                     handler_null.sendEmptyMessage(0);
@@ -513,8 +529,7 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         }
         this.index=index;
         //在运行到系统6.0版本以上的时候，先请求用户给权限
-        if (Build.VERSION.SDK_INT>22){
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT>22&&ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
                 // 10086 must match the check in onRequestPermissionsResult, which launches the
                 // camera once the permission is granted.
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},10086);
@@ -534,7 +549,6 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file1));
                 startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
             }
-        }
     }
 
     //权限的接口
@@ -560,6 +574,11 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             }else {
                 Toast.makeText(NongJiShenGengZhiJianJiLuXiangQingActivity.this,"你拒绝了拍照权限，无法使用拍照功能",Toast.LENGTH_SHORT).show();
             }
+        }else if (requestCode==10010){
+            if (locManager!=null&&ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED){
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+                text_weizhi.setText("GPS定位中......");
+            }
         }
     }
     //点击图片的接口
@@ -578,6 +597,10 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                 return;
             }
             Bitmap bitmap=compressImageFromFile(camera_path + "/" + photo_name);
+            if (bitmap==null){
+                Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
             //得到原图，再进行处理
             Bitmap mutableBitmap=bitmap.copy(Bitmap.Config.RGB_565, true);
             Canvas canvas=new Canvas(mutableBitmap);
@@ -616,9 +639,12 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(
                         file1));
-                mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -627,6 +653,9 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             // index was set in paizhaoclickFun before the camera started and decides which row
             // gets this photo.
             imageArr[index]=camera_path+"/"+photo_name;
+            if (index<upindex){
+                upindex=index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag","照片的路径:"+imageArr[index]);
 
@@ -701,12 +730,12 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             }
 
             MyLog.e("tag","压缩比率:"+be);
-            // When a side is below its target its ratio is 0, and a fixed sample size of 3 is used
-            // instead.
+            // When a side is below its target its ratio is 0, and the picture is decoded at full
+            // size instead.
             if (be > 0) {
                 newOpts.inSampleSize = be;// 设置采样率
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
 
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;// 该模式是默认的,可不设
@@ -929,6 +958,7 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_hqnull.sendEmptyMessage(0);
                     }
                 }else {
                     handler_hqnull.sendEmptyMessage(0);
@@ -951,6 +981,15 @@ public class NongJiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
             }
         }
         return false;
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name",photo_name);
+        outState.putInt("index",index);
+        outState.putString("loc_lat",loc_lat);
+        outState.putString("loc_lng",loc_lng);
+        outState.putStringArray("imageArr",imageArr);
     }
     @Override
     protected void onDestroy() {
