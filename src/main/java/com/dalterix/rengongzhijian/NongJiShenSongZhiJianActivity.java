@@ -70,6 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -133,6 +134,12 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
         // Must run before the content view is set, or the window feature request is rejected.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         this.setContentView(R.layout.nongjicheshengengzhaopian);
 
         initGeocodeSearch();
@@ -198,8 +205,8 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
 
             @Override
             public void onLocationChanged(Location location) {
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
@@ -213,14 +220,15 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
             }
 
         };
-        // Without either location permission onCreate returns here. The date, the text watchers
-        // and the restore of cached fields and photos are then all skipped.
+        // Without either location permission the permission is requested, and GPS starts from
+        // onRequestPermissionsResult once it is granted.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+        } else {
+            // Asks for a GPS fix every 2000 ms with no minimum distance.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2 * 1000, 0, gpsListener);
+            text_weizhi.setText("GPS定位中......");
         }
-        // Asks for a GPS fix every 2000 ms with no minimum distance.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2 * 1000, 0, gpsListener);
-        text_weizhi.setText("GPS定位中......");
 
         // 日期
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
@@ -620,6 +628,7 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_ztm.sendEmptyMessage(1);
                 }
 
             }
@@ -706,9 +715,9 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
             return;
         }
         index = position;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            //检查相机权限是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
-            if (ContextCompat.checkSelfPermission(NongJiShenSongZhiJianActivity.this, Manifest.permission.CAMERA)
+        //检查相机权限是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(NongJiShenSongZhiJianActivity.this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 10086 must match the request code checked in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(NongJiShenSongZhiJianActivity.this, new String[]{Manifest.permission.CAMERA}, 10086);
@@ -738,7 +747,6 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
                 // it back from camera_path and photo_name.
                 startActivityForResult(intent, 102);
             }
-        }
     }
 
     @Override
@@ -768,6 +776,11 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
             } else {
                 Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 10010) {
+            if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2 * 1000, 0, gpsListener);
+                text_weizhi.setText("GPS定位中......");
+            }
         }
     }
 
@@ -796,6 +809,10 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
 
             Bitmap bitmap = compressImageFromFile(camera_path + "/"
                     + photo_name);
+            if (bitmap == null) {
+                Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Decoded bitmaps cannot be drawn on, so the text is drawn on a mutable RGB_565 copy.
             Bitmap icon = bitmap.copy(Config.RGB_565, true);//设置是可编辑状态
             // 实例化画笔并打开抗锯齿
@@ -836,9 +853,12 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
                 // Overwrites the camera's original file with the stamped JPEG at quality 70, so
                 // the stored path now points to the stamped version.
                 bos = new BufferedOutputStream(new FileOutputStream(files));
-                icon.compress(CompressFormat.JPEG, 70, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    icon.compress(CompressFormat.JPEG, 70, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -848,6 +868,10 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
             // index was set when the camera was launched, so the photo lands in the slot that was
             // tapped.
             imageArr[index] = camera_path + "/" + photo_name;
+            upImageArr[index] = "";
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
             // Same "$"/"0" format that onCreate reads back, so the taken photos survive a restart
@@ -913,12 +937,12 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
                 inSampleSize = ratioY;
             }
             MyLog.e("tag", "压缩比率:" + inSampleSize);
-            // When either side is smaller than its target, that ratio is 0 and a fixed sample size
-            // of 3 is used instead.
+            // When either side is smaller than its target, that ratio is 0 and the picture is
+            // decoded at full size instead.
             if (inSampleSize > 0)
                 newOpts.inSampleSize = inSampleSize;
             else
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             newOpts.inPreferredConfig = Config.RGB_565;
             newOpts.inPurgeable = true;// 同时设置
             newOpts.inInputShareable = true;// 当系统内存不够时候图片自动被回收
@@ -953,6 +977,15 @@ public class NongJiShenSongZhiJianActivity extends BaseActivity implements OnCli
             }
         }
         return isNetConnected;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
 
     @Override
