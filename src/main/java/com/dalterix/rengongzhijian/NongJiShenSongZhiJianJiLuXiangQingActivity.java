@@ -68,6 +68,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -131,6 +132,17 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 		// set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+			// The photos taken so far, so that the draft written in onActivityResult keeps them.
+			String[] jiuImageArr = savedInstanceState.getStringArray("imageArr");
+			if (jiuImageArr != null) {
+				imageArr = jiuImageArr;
+			}
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 
 		fuwuqi_url = new PublicClass().TDFUWUQI;
@@ -200,8 +212,8 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 
 			@Override
 			public void onLocationChanged(Location location) {
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 				// Reverse geocoding runs once per screen, on the first fix only; later fixes
@@ -212,23 +224,27 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 				}
 			}
 		};
-		// Without either location permission the method ends here, so the date, the record fetch
-		// and the draft watchers below are not set up either.
+		// Without either location permission the permission is requested, and GPS starts from
+		// onRequestPermissionsResult once it is granted.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 				ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+		} else {
+			// Uses GPS only, at most every 2000 ms, with no minimum distance.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+			text_weizhi.setText("GPS定位中......");
 		}
-		// Uses GPS only, at most every 2000 ms, with no minimum distance.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-		text_weizhi.setText("GPS定位中......");
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy.MM.dd");
 		Date date = new Date(System.currentTimeMillis());
 		text_riqi.setText("日期:" + sd.format(date));
-		// The overlay stays up until one of the fetch handlers hides it.
+		// The overlay stays up until one of the fetch handlers hides it, or is hidden at once
+		// without a network.
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(NongJiShenSongZhiJianJiLuXiangQingActivity.this)) {
 			Toast.makeText(NongJiShenSongZhiJianJiLuXiangQingActivity.this, "请连接网络", 1).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpData();
 		}
@@ -535,6 +551,7 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -607,8 +624,8 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 		// index and photo_name are kept in fields because onActivityResult needs them to find the
 		// slot and the file the camera wrote.
 		this.index = index;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (ContextCompat.checkSelfPermission(this,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& ContextCompat.checkSelfPermission(this,
 					Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				// 10086 must match the check in onRequestPermissionsResult, which then starts the
 				// same capture.
@@ -633,7 +650,6 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out1));
 				startActivityForResult(intent, 102);
 			}
-		}
 	}
 
 	@Override
@@ -656,6 +672,11 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 			} else {
 				Toast.makeText(NongJiShenSongZhiJianJiLuXiangQingActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
+		} else if (requestCode == 10010) {
+			if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+				text_weizhi.setText("GPS定位中......");
+			}
 		}
 	}
 
@@ -674,6 +695,10 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 				// Decodes a downsampled copy, then draws onto a mutable RGB_565 copy, since a
 				// Canvas needs a mutable bitmap.
 				Bitmap myBitmap = compressImageFromFile(camera_path + "/" + photo_name);
+				if (myBitmap == null) {
+					Toast.makeText(NongJiShenSongZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Bitmap myBitmap1 = myBitmap.copy(Config.RGB_565, true);
 				Canvas canvas = new Canvas(myBitmap1);
 				canvas.drawBitmap(myBitmap, 0, 0, null);
@@ -708,9 +733,12 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 				BufferedOutputStream bos;
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(out1));
-					myBitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
-					bos.close();
+					try {
+						myBitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -719,6 +747,7 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 
 				//"/" + photo_name; 是文件的名字
 				imageArr[index] = camera_path + "/" + photo_name;
+				upindex = Math.min(upindex, index);
 				mAdapter.notifyDataSetChanged();
 				MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -790,11 +819,11 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 			MyLog.e("tag", "压缩比率:" + ratio);
 
 			// The ratio is 0 when either side is under its target (for example a 400 px short
-			// side); then a fixed factor of 3 is used.
+			// side); then the picture is decoded at full size.
 			if (ratio > 0) {
 				newOpts.inSampleSize = ratio;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -878,6 +907,7 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_hqztm.sendEmptyMessage(1);
 						}
 					}
 
@@ -1028,6 +1058,16 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 		// Uses a 200 m search radius in the AMap coordinate type.
 		RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
 		geocodeSearch.getFromLocationAsyn(query);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+		outState.putStringArray("imageArr", imageArr);
 	}
 
 	@Override
