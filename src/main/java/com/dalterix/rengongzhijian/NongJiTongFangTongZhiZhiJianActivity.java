@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -172,6 +173,12 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 		initGeocodeSearch();
 		PublicClass publicClass = new PublicClass();
@@ -233,8 +240,8 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 			public void onLocationChanged(Location location) {
 				// Six decimals are kept. These strings are what gets posted as lat and lng, and
 				// the empty string means "no fix yet" elsewhere in the class.
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat+"--"+loc_lng);
@@ -261,14 +268,14 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 			}
 		};
 
-		// If neither location permission is granted, onCreate returns here. The date, the text
-		// watchers and the restore of cached fields below are then skipped for this launch.
+		// If neither location permission is granted, it is requested, and GPS starts from
+		// onRequestPermissionsResult once it is granted.
 		if (ActivityCompat.checkSelfPermission(NongJiTongFangTongZhiZhiJianActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(NongJiTongFangTongZhiZhiJianActivity.this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			// Updates are requested every 2000 ms with no minimum distance.
 			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
 		} else {
-			return;
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10010);
 		}
 		text_weizhi.setText("GPS定位中......");
 
@@ -550,6 +557,7 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 
 					} else {
@@ -672,25 +680,23 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 		// permission is granted still goes to this slot.
 		this.index = index;
 		//激活相机权限
-		if (Build.VERSION.SDK_INT >= 23) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				// Request code 10086 is matched in onRequestPermissionsResult, which then opens
-				// the camera itself.
-				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 10086);
-			} else {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File filed = new File(camera_path);
-				if (!filed.exists()) {
-					filed.mkdirs();
-				}
-				// The name has one-second resolution. photo_name must stay unchanged until
-				// onActivityResult, which rebuilds the file path from it.
-				photo_name = "MT"+getDataTime("yyyyMMddHHmmss") + ".jpg";
-				File file = new File(filed, photo_name);
-				intent.putExtra("orientation", 0);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-				startActivityForResult(intent, 102);
+		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			// Request code 10086 is matched in onRequestPermissionsResult, which then opens
+			// the camera itself.
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 10086);
+		} else {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			File filed = new File(camera_path);
+			if (!filed.exists()) {
+				filed.mkdirs();
 			}
+			// The name has one-second resolution. photo_name must stay unchanged until
+			// onActivityResult, which rebuilds the file path from it.
+			photo_name = "MT"+getDataTime("yyyyMMddHHmmss") + ".jpg";
+			File file = new File(filed, photo_name);
+			intent.putExtra("orientation", 0);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			startActivityForResult(intent, 102);
 		}
 	}
 
@@ -711,6 +717,10 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 				startActivityForResult(intent, 102);
 			} else {
 				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
+			}
+		} else if (requestCode == 10010) {
+			if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
 			}
 		}
 	}
@@ -743,6 +753,10 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 				return;
 			}
 			Bitmap bitmap = compressImageFromFile(camera_path +"/"+ photo_name);
+			if (bitmap == null) {
+				Toast.makeText(this, "拍照失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The copy is made mutable so a Canvas can draw the coordinate text onto it.
 			Bitmap newbit = bitmap.copy(Bitmap.Config.RGB_565, true);
 			Canvas canvas = new Canvas(newbit);
@@ -772,23 +786,34 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 				filed.mkdir();
 			}
 			File file = new File(filed, photo_name);
+			BufferedOutputStream bos = null;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+				bos = new BufferedOutputStream(new FileOutputStream(file));
 				// The stamped image overwrites the camera file under the same name at JPEG quality
 				// 70. imageArr therefore points at the stamped version.
 				newbit.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 				bos.flush();
-				bos.close();
-
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			// index was stored in paizhaoclickFun before the camera opened, so the photo lands in
 			// the slot the user tapped.
 			imageArr[index] = camera_path +"/"+ photo_name;
+			upImageArr[index] = "";
+			if (index < upindex) {
+				upindex = index;
+			}
 
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag", "照片的路径:" + imageArr[index]);
@@ -854,12 +879,12 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 
 			MyLog.e("tag", "压缩比率:" + inSimpleSize);
 
-			// A ratio of 0 occurs when a side is below its target size. In that case a fixed
-			// sample size of 3 is used.
+			// A ratio of 0 occurs when a side is below its target size. In that case the picture
+			// is decoded at full size.
 			if (inSimpleSize > 0) {
 				newOpts.inSampleSize = inSimpleSize;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			// RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and it has no alpha channel.
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -900,6 +925,15 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 		}
 
 		return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 
 	@Override
