@@ -69,6 +69,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -105,7 +106,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 	/**
 	 * Slot where the photo upload resumes. A failed image upload leaves it on the failed slot, so
 	 * the next tap on the upload button retries from that photo. Every basic-info result sets it
-	 * to 13, so after that, later taps send only the basic info.
+	 * to 13, so after that, later taps send only the basic info until a photo is retaken.
 	 */
 	private int upindex=0;
 	private View blackView;
@@ -123,6 +124,17 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		// Has to run before setContentView, or the window feature cannot be changed.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+			// The photos taken so far, so that the draft written in onActivityResult keeps them.
+			String[] jiuImageArr = savedInstanceState.getStringArray("imageArr");
+			if (jiuImageArr != null) {
+				imageArr = jiuImageArr;
+			}
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);	
 		initGeocodeSearch();
 		fuwuqi_url=new PublicClass().TDFUWUQI;
@@ -157,9 +169,9 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			@Override
 			public void onLocationChanged(Location location) {
 				// 格式化纬度
-				loc_lat = String.format("%.6f", location.getLatitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
 				// 格式化经度
-				loc_lng = String.format("%.6f", location.getLongitude());	
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());	
 				text_weizhi.setText("定位(GPS):"+loc_lat
 						+ "---" + loc_lng);	
 				MyLog.e("tag", loc_lat+"--"+loc_lng);
@@ -172,16 +184,17 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			}
 		};
 		
-		// Without either location permission, onCreate returns here. The date, the server load and
-		// the draft-saving watchers are then never set up.
+		// Without either location permission, it is requested, and GPS starts from
+		// onRequestPermissionsResult once it is granted.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 				ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+		} else {
+			// GPS updates at most every 2000 ms with no minimum distance. onDestroy removes them.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+			//开始定位
+			text_weizhi.setText("GPS定位中......");
 		}
-		// GPS updates at most every 2000 ms with no minimum distance. onDestroy removes them.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-		//开始定位
-		text_weizhi.setText("GPS定位中......");
 		// 设置日期
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());
@@ -195,6 +208,8 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			// 请检查网络
 			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "请连接网络", 1)
 					.show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {	
 			//获取数据
 			httpData();
@@ -716,6 +731,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 				}
 			}).start();
@@ -732,10 +748,9 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			// Remembers which of the 13 slots the result of the camera goes into. onActivityResult
 			// reads it.
 			this.index=index;
-			if (Build.VERSION.SDK_INT >=23 ){//判断是否有拍照权限
-				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
-				}else{
+			if (Build.VERSION.SDK_INT >=23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {//判断是否有拍照权限
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
+			}else{
 					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// 判断文件是否存在
 					File out = new File(camera_path);
@@ -757,7 +772,6 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 					cameraIntent.putExtra("orientation", 0);
 
 					startActivityForResult(cameraIntent, 102);
-				}
 			}
 		}
 	}
@@ -787,6 +801,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			}else{
 				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
 			}
+		}else if(requestCode==10010){
+			if (locManager!=null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+				text_weizhi.setText("GPS定位中......");
+			}
 		}
 	}
 
@@ -814,6 +833,10 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			}
 			// 加水印
 			mScalePhoto = compressImageFromFile(camera_path + "/" + photo_name);
+			if (mScalePhoto == null) {
+				Toast.makeText(this, "照片读取失败,请重新拍照", 0).show();
+				return;
+			}
 			// Canvas needs a mutable bitmap, so drawing goes onto a mutable RGB_565 copy.
 			Bitmap mBitmap = mScalePhoto.copy(Config.RGB_565, true);
 			Canvas canvas = new Canvas(mBitmap);
@@ -849,8 +872,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 				BufferedOutputStream b=new BufferedOutputStream(
 						new FileOutputStream(file));
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, b);				
-				b.flush();
-				b.close();
+				try {
+					b.flush();
+				} finally {
+					b.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -858,6 +884,9 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			}
 			
 			imageArr[index]=camera_path + "/" + photo_name;
+			if(index<upindex){
+				upindex=index;
+			}
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag","照片的路径:"+imageArr[index]);
 			// Cached in the same "$"/"0" format as the server uses, so handler_hqsuc can restore
@@ -921,11 +950,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 				be = (int) beHeight;
 			}
 			MyLog.e("tag","压缩比率:"+be);
-			// Images smaller than the target give 0 and fall back to a sample size of 3.
+			// Images smaller than the target give 0 and are decoded at full size.
 			if (be > 0) {
 				options.inSampleSize = be;
 			} else {
-				options.inSampleSize = 3;
+				options.inSampleSize = 1;
 			}
 			options.inPreferredConfig = Config.RGB_565;
 			options.inPurgeable = true;
@@ -977,7 +1006,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 						if(obj.has("ztm")&&obj.getString("ztm").equals("0")){
 							JSONArray jsonarr=obj.getJSONArray("data");
 							// Only the first record of "data" is read. An empty array throws
-							// JSONException, and that exception is only printed.
+							// JSONException, and the screen then shows the draft alone.
 							JSONObject jsonobj=jsonarr.getJSONObject(0);
 							upXian=jsonobj.getString("xian");
 							upHezuoshe=jsonobj.getString("hezuoshe");
@@ -1000,10 +1029,21 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_hqsuc.sendEmptyMessage(2);
 					}
 				}
 			}).start();
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+		outState.putStringArray("imageArr", imageArr);
 	}
 	
 	@Override
