@@ -67,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -144,6 +145,12 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
         // The window feature has to be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         setContentView(R.layout.nongjicheshengengzhaopian);
 
         initGeocodeSearch();
@@ -205,8 +212,8 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
             @Override
             public void onLocationChanged(Location location) {
                 // 当坐标改变时触发此函数，如果Provider传进相同的坐标，它就不会被触发
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
                 // Reverse geocoding runs once, on the first fix only. Later fixes update the
@@ -241,17 +248,16 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
 		 * 在应用程序的manifest文件中添加对访问位置信息所需的权限，可以添加“fine”和“coarse”的地域 位置信息。
 		 * fine允许程序获取精确位置，而coarse只是允许程序获取粗略位置
 		 */
-        // 没有定位权限时直接返回
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // 有定位权限时才开始定位
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // Updates come at most every 2000 ms with no minimum distance. The listener is removed in
+            // onDestroy.
+            locManager
+                    .requestLocationUpdates(
+                            android.location.LocationManager.GPS_PROVIDER,
+                            2000, 0, gpsListener);
+            text_weizhi.setText("GPS定位中......");
         }
-        // Updates come at most every 2000 ms with no minimum distance. The listener is removed in
-        // onDestroy.
-        locManager
-                .requestLocationUpdates(
-                        android.location.LocationManager.GPS_PROVIDER,
-                        2000, 0, gpsListener);
-        text_weizhi.setText("GPS定位中......");
         // 获取当前时间
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
         Date curDate = new Date(System.currentTimeMillis());
@@ -618,7 +624,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
                     MyLog.e("tag", "结果:" + result);
 
                     // A null or empty response goes to handler_null. A response without "ztm" goes
-                    // to handler_ztm. A JSON parse error is only printed.
+                    // to handler_ztm, as does a response that is not valid JSON.
                     if (result == null || result.length() == 0) {
                         handler_null.sendEmptyMessage(0);
                     } else {
@@ -635,6 +641,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
 
@@ -689,7 +696,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             // The cursor is parked at 15, so the next tap resends only the form, with the photo
-            // names already in upImageArr.
+            // names already in upImageArr, unless a photo is taken first.
             upindex = 15;
             Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "返回数据为null,请重新上传",
                     Toast.LENGTH_SHORT).show();
@@ -713,7 +720,8 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            // Every reply ends the photo phase. A later tap posts only the form again.
+            // Every reply ends the photo phase. A later tap posts only the form again, unless a
+            // photo is taken first.
             upindex = 15;
             String ztm = (String) msg.obj;
             if (ztm.equals("001101")) {
@@ -752,9 +760,9 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
         // onRequestPermissionsResult still fills this slot.
         index = i;
         // 创建File对象，用于存储拍照后的图片
-        if (Build.VERSION.SDK_INT >= 23) {
+        {
             int checkCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= 23 && checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 //申请权限，字符串数组内是一个或多个要申请的权限，10086是申请权限结果的返回参数，在onRequestPermissionsResult可以得知申请结果
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
                 return;
@@ -840,6 +848,11 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
 
             // 把拍出来的照片压缩
             Bitmap bmp = compressImageFromFile(camera_path + "/" + photo_name);
+            if (bmp == null) {
+                Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "照片读取失败,请重新拍照",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 在图片上打上水印
             Bitmap newBitmap = bmp.copy(Bitmap.Config.RGB_565, true); // 获取原图片
             Canvas canvas = new Canvas(newBitmap);
@@ -880,15 +893,26 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
                 bos = new BufferedOutputStream(new FileOutputStream(outputImage2));
                 newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                 bos.flush();
-                bos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // The slot always points at camera_path plus photo_name, even if the write above
             // failed.
             imageArr[index] = camera_path + "/" + photo_name;
+            // A new photo must be uploaded before the next form post.
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
             // 更改缓存
@@ -947,12 +971,12 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
             // 取两个方向中较小的缩放比
             int be = beH >= beW ? beW : beH;
             MyLog.e("tag", "压缩比率:" + be);
-            // A factor of 0 means one side is already under its target. A fixed sample size of 3
-            // is used then.
+            // A factor of 0 means one side is already under its target. The image is then decoded
+            // at full size.
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;// 降低图片从ARGB888到RGB565
             // 设置图片可以被回收,( inPurgeable ),以及返回值是否可以被共享更改(
@@ -995,6 +1019,15 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
 
     @Override
