@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -182,7 +183,7 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// Every form reply sets upindex to 15, so a retry resends only the form with the
-			// photos already uploaded.
+			// photos already uploaded, unless a photo has been taken since.
 			upindex = 15;
 			Toast.makeText(NongJiTongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		}
@@ -371,6 +372,20 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 		// input. Example: id 12 with zylx 3 uses "njtongyongbanzjhc12and3".
 		hcShare = getSharedPreferences("njtongyongbanzjhc" + chuan_id + "and" + chuan_zylx, Activity.MODE_PRIVATE);
 		hcEditor = hcShare.edit();
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
+		if (!hcShare.getString("photos", "").equals("")) {
+			String[] arr_photos = hcShare.getString("photos", "").split("[$]");
+			for (int a=0; a<arr_photos.length; a++) {
+				if (!arr_photos[a].equals("0")) {
+					imageArr[a] = arr_photos[a];
+				}
+			}
+		}
 		
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);
 		biaotiText.setText("质检农机");
@@ -433,8 +448,8 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 			public void onLocationChanged(Location location) {
 				// Six decimal places. Both strings stay "" until the first fix, and upload and
 				// photo taking test loc_lat for that.
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
 				MyLog.e("tag", loc_lat+"--"+loc_lng);
 				// Reverse geocoding runs for the first fix only; later fixes update the
@@ -446,25 +461,27 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 			}
 		};
 		
-		// With neither location permission granted, onCreate returns here, so the date, the server
-		// fetch and the draft watchers below are not set up.
-		if (ActivityCompat.checkSelfPermission(NongJiTongYongBanZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(NongJiTongYongBanZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-		// GPS only, at most every 2000 ms, with no minimum distance.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-		text_weizhi.setText("GPS定位中......");
+		// Location is requested only with a location permission. The date, the server fetch and
+		// the draft watchers below are set up either way.
+		if (ActivityCompat.checkSelfPermission(NongJiTongYongBanZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(NongJiTongYongBanZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			// GPS only, at most every 2000 ms, with no minimum distance.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+			text_weizhi.setText("GPS定位中......");
+		}
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());
 		text_riqi.setText("日期:" + dateFormat.format(curDate));
 		
-		// The overlay is hidden by whichever handler receives the fetch result.
+		// The overlay is hidden by whichever handler receives the fetch result, or at once
+		// without a network.
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(NongJiTongYongBanZhiJianJiLuXiangQingActivity.this)) {
 			Toast.makeText(NongJiTongYongBanZhiJianJiLuXiangQingActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpData();
 		}
@@ -713,6 +730,7 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 						} catch (JSONException e) {
 							
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					} else {
 						handler_null.sendEmptyMessage(0);
@@ -747,6 +765,17 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)); 
 					startActivityForResult(intent, 102);
 	            }
+	        } else {
+	        	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				File path = new File(camera_path);
+				if (!path.exists()) {
+					path.mkdirs();
+				}
+				photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+".jpg";
+				File picture = new File(path, photo_name);
+				intent.putExtra("orientation", 0);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
+				startActivityForResult(intent, 102);
 	        }
 		}
 	}
@@ -791,6 +820,10 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 					equals(Environment.MEDIA_MOUNTED);
 			if (sdCardExist) {
 				Bitmap bmp = compressImageFromFile(camera_path+"/"+photo_name);
+				if (bmp == null) {
+					Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// A mutable copy is needed to draw on it with a Canvas.
 				Bitmap newbitmap = bmp.copy(Bitmap.Config.RGB_565, true);
 				Canvas canvas = new Canvas(newbitmap);
@@ -818,9 +851,9 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(picture));
-					// JPEG at quality 70 replaces the camera's original file.
+					// JPEG at quality 70 replaces the camera's original file. close() flushes first and
+					// closes the file even when that flush fails.
 					newbitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
 					bos.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
@@ -828,6 +861,9 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 					e.printStackTrace();
 				}
 				imageArr[index] = camera_path+"/"+photo_name;
+				if (index < upindex) {
+					upindex = index;
+				}
 				mAdapter.notifyDataSetChanged();
 				MyLog.e("tag", "照片的路径:"+imageArr[index]);
 				//-----存入缓存------
@@ -891,12 +927,13 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 				sampleSize = sampleSizeW;
 			}
 			MyLog.e("tag", "压缩比率:"+sampleSize);
-			// A ratio of 0 means one side is below its target, e.g. width 400 / 480 = 0; then 3 is
-			// used. The decoder applies powers of two only, so 6 decodes like 4 and 3 like 2.
+			// A ratio of 0 means one side is below its target, e.g. width 400 / 480 = 0; then the
+			// image is decoded at full size. The decoder applies powers of two only, so 6 decodes
+			// like 4.
 			if (sampleSize > 0) {
 				newOpts.inSampleSize = sampleSize;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			newOpts.inPurgeable = true;
@@ -962,6 +999,7 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_hqztm.sendEmptyMessage(1);
 						}
 					} else {
 						handler_hqnull.sendEmptyMessage(0);
@@ -984,6 +1022,15 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 			}
 		}
 		return false;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 	
 	@Override
