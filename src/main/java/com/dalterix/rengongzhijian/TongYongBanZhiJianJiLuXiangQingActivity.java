@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -150,7 +151,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// Setting upindex to 15 means a retry resends only the form, reusing the photo names
-			// already in upImageArr.
+			// already in upImageArr, unless a photo is taken first.
 			upindex = 15;
 			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", 0).show();
 		};
@@ -170,7 +171,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// The photos are already uploaded, so whatever the result, a later tap sends only the
-			// form again.
+			// form again, unless a photo is taken first.
 			upindex = 15;
 			String daima = msg.obj.toString();
 			if (daima.equals("001101")) {
@@ -348,6 +349,12 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		// Must come before setContentView, or the window feature can no longer be requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		setContentView(R.layout.tongyongbanzhijianzhaopian);
 		initGeocodeSearch();
 		fuwuqi_url = new PublicClass().TDFUWUQI;
@@ -358,6 +365,16 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		// The draft is stored per record id, so each record keeps its own unsaved edits.
 		hcShare = getSharedPreferences("tongyongbanzjhc"+chuan_id, MODE_PRIVATE);
 		hcEditor = hcShare.edit();
+		// Draft photos go into imageArr here too, so a photo taken while the fetch runs or after it
+		// fails does not drop them from the draft.
+		if (!hcShare.getString("photos", "").equals("")) {
+			String[] strs = hcShare.getString("photos", "").split("[$]");
+			for (int i = 0; i < strs.length; i++) {
+				if (!strs[i].equals("0")) {
+					imageArr[i] = strs[i];
+				}
+			}
+		}
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);
 		biaotiText.setText("通用版质检");
 		blackImage = (ImageView) findViewById(R.id.biaoti_titleblack_image);
@@ -407,8 +424,8 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 
 			@Override
 			public void onLocationChanged(Location location) {
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 				// Reverse geocoding runs only for the first fix; later fixes just update the
@@ -419,17 +436,16 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 				}
 			}
 		};
-		// If neither location permission is granted, onCreate ends here, and the date, the server
-		// fetch and the draft watchers are never set up.
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ActivityCompat.checkSelfPermission(this,
-						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+		// Location is requested only if a location permission is granted. The date, the server
+		// fetch and the draft watchers are set up either way.
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ActivityCompat.checkSelfPermission(this,
+						Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			// Updates every 2 seconds with no minimum distance.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+			text_weizhi.setText("GPS定位中......");
 		}
-		// Updates every 2 seconds with no minimum distance.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
 		// 设置数据
-		text_weizhi.setText("GPS定位中......");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		Date d = new Date(System.currentTimeMillis());
 		text_riqi.setText("日期:" + sdf.format(d));
@@ -437,6 +453,8 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(this)) {
 			Toast.makeText(this, "请连接网络", 1).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpData();
 		}
@@ -706,6 +724,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -723,8 +742,8 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		} else {
 			// Saved in a field because onActivityResult gets no slot number back from the camera.
 			index = i;
-			if (Build.VERSION.SDK_INT >= 23) {
-				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+			if (Build.VERSION.SDK_INT >= 23
+					&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 						!= PackageManager.PERMISSION_GRANTED) {
 					// 未获得权限
 					// 第一个参数当前activity,第二个参数string的权限数组
@@ -746,7 +765,6 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					startActivityForResult(intent, 102);
 				}
-			}
 		}
 	}
 
@@ -793,6 +811,10 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
             if(sdCardExist) {
                 // Loads a downsampled copy so the full camera image is never decoded at full size.
                 Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);
+                if (bitmap == null) {
+                    Toast.makeText(this, "照片读取失败,请重新拍照", 0).show();
+                    return;
+                }
                 int hei =bitmap.getHeight();
                 // Canvas needs a mutable bitmap, so the text is drawn on a mutable copy.
                 Bitmap m_bit = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -832,10 +854,10 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
                 File file_p = new File(files, photo_name);
                 try {
                     // Overwrites the camera's file with the stamped picture at JPEG quality 70, so
-                    // the stored path now points to the stamped image.
+                    // the stored path now points to the stamped image. close() flushes first and
+                    // closes the file even when that flush fails.
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file_p));
                     m_bit.compress(Bitmap.CompressFormat.JPEG,70, bos);
-                    bos.flush();
                     bos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -845,6 +867,9 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
                 // The slot keeps the same path, so taking a new photo for a filled slot replaces
                 // the old one.
                 imageArr[index] = camera_path + "/" + photo_name;
+                if (index < upindex) {
+                    upindex = index;
+                }
                 mAdapter.notifyDataSetChanged();
                 MyLog.e("tag","照片的路径:"+imageArr[index]);
                 String fuwuqi_photo = "";
@@ -907,9 +932,8 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 			if (ratio > 0) {
 				op.inSampleSize = ratio;
 			} else {
-				// A ratio of 0 (an image under 640x480 on either side) falls back to a fixed
-				// sample size of 3.
-				op.inSampleSize = 3;
+				// A ratio of 0 (an image under 640x480 on either side) is decoded at full size.
+				op.inSampleSize = 1;
 			}
 			op.inPreferredConfig = Bitmap.Config.RGB_565;
 			op.inPurgeable = true;
@@ -980,6 +1004,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_hqnull.sendEmptyMessage(0);
 						}
 					}
 				}
@@ -1004,6 +1029,15 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 
 	protected void onDestroy() {
