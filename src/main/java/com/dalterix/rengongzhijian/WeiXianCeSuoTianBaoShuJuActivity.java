@@ -122,13 +122,18 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 	private String[] upImageArr={"","","","","",""};
 	/**
 	 * Index of the photo slot being uploaded, from 0 to 5. The value 6 means every photo is
-	 * uploaded or the form was already sent, so the next save posts only the form data.
+	 * uploaded or the form was already sent, so the next save posts only the form data, unless a
+	 * photo is taken first.
 	 */
 	private int upindex=0;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			photo_name=savedInstanceState.getString("photo_name");
+			index=savedInstanceState.getInt("index", 0);
+		}
 		setContentView(R.layout.weixiancesuotianbaoshuju);
 		
 		fuwuqi_url=new PublicClass().TDFUWUQI;
@@ -709,6 +714,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 		
 		case R.id.tianbaoshuju_image1_shan:
 			imageArr[0]="";
+			upImageArr[0]="";
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -736,6 +742,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1]="";
+			upImageArr[1]="";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -761,6 +768,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2]="";
+			upImageArr[2]="";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -786,6 +794,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 			break;
 		case R.id.tianbaoshuju_image4_shan:
 			imageArr[3]="";
+			upImageArr[3]="";
 			imageV4.setImageBitmap(null);
 			System.gc();
 			imageV4.setImageResource(R.drawable.tupianjia3);
@@ -811,6 +820,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 			break;
 		case R.id.tianbaoshuju_image5_shan:	
 			imageArr[4]="";
+			upImageArr[4]="";
 			imageV5.setImageBitmap(null);
 			System.gc();
 			imageV5.setImageResource(R.drawable.tupianjia3);
@@ -836,6 +846,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 			break;
 		case R.id.tianbaoshuju_image6_shan:
 			imageArr[5]="";
+			upImageArr[5]="";
 			imageV6.setImageBitmap(null);
 			System.gc();
 			imageV6.setImageResource(R.drawable.tupianjia3);
@@ -968,6 +979,12 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 			}
 			break;
 		}
+	}
+	
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
 	}
 	
 	/**
@@ -1133,6 +1150,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -1140,7 +1158,8 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 	}
 	/**
 	 * Every end of a form submission sets upindex to 6, whether it succeeds or fails. A retry then
-	 * skips the photo upload and reuses the names already in upImageArr.
+	 * skips the photo upload and reuses the names already in upImageArr, unless a photo has been
+	 * taken since.
 	 */
 	private Handler handler_null=new Handler(){
 		public void handleMessage(Message msg) {
@@ -1209,6 +1228,10 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
             if (bl) 
             {
             	Bitmap bm=compressImageFromFile(camera_path + "/" +photo_name);
+            	if (bm == null) {
+            		Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+            		return;
+            	}
                 // Makes a mutable RGB_565 copy so the decoded original can be recycled right away.
                 Bitmap newb1 = bm.copy(Bitmap.Config.RGB_565, true);  
                 if (!bm.isRecycled()) {
@@ -1225,9 +1248,9 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
                 try {
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
 					// Writes the downsampled copy over the camera's file at JPEG quality 70. From
-					// then on the stored path and the uploaded file hold the reduced image.
+					// then on the stored path and the uploaded file hold the reduced image. close()
+					// flushes first and closes the file even when that flush fails.
 					newb1.compress(Bitmap.CompressFormat.JPEG, 70, bos);   
-	                bos.flush();
 	                bos.close(); 
 				} catch (FileNotFoundException e3) {
 					e3.printStackTrace();
@@ -1235,6 +1258,10 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 					e.printStackTrace();
 				}
                 imageArr[index]=camera_path + "/" + photo_name;
+                // A new photo must be uploaded before the next form post.
+                if(index<upindex){
+                	upindex=index;
+                }
                 switch(index){
                 case 0:
                 	imageV1.setImageBitmap(null);
@@ -1336,7 +1363,7 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 		    if(finalHischa>0){
 		    	 newOpts.inSampleSize = finalHischa;
 		    }else{
-		    	newOpts.inSampleSize =3;
+		    	newOpts.inSampleSize =1;
 		    }
 		    newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 		    //设置inSampleSize=4 表示缩放 1/4 
@@ -1372,8 +1399,12 @@ public class WeiXianCeSuoTianBaoShuJuActivity extends BaseActivity implements Vi
 		    newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 		    newOpts.inPurgeable = true;
 		    newOpts.inInputShareable = true;
-		    return BitmapFactory.decodeStream(is, null, newOpts);
+		    Bitmap bitmap = BitmapFactory.decodeStream(is, null, newOpts);
+		    is.close();
+		    return bitmap;
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
