@@ -99,7 +99,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 	private String[] upImageArr={"","","","","",""};//向服务器上传照片,获取到的值
 	
 	private List<String> ytbList;
-	private boolean isRGCheckGcnf = true;
+	private boolean isRGCheckGcnf = false;
 	
 	private PublicClass publicC;
 	private String upload_url="wxCgXinxi.do";
@@ -111,6 +111,10 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weixiancesuotianbaoshuju);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+		}
 		
 		//获取到服务器的地址
 		publicC = new PublicClass();
@@ -132,6 +136,16 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 		// never fill another.
 		hcShare = getSharedPreferences("weixiancesuo"+xiang+"-"+cun+"-"+cid, MODE_PRIVATE);
 		hcEditor = hcShare.edit();
+		// Draft photos go into imageArr at once; their thumbnails follow after the server photos.
+		// So a photo taken before that, or after the query fails, keeps them in the draft.
+		if (!hcShare.getString("photos", "").equals("")) {
+			String[] photostrArr = hcShare.getString("photos", "").split("[$]");
+			for (int j = 0; j < photostrArr.length; j++) {
+				if (!photostrArr[j].equals("0")) {
+					imageArr[j] = photostrArr[j];
+				}
+			}
+		}
 		
 		blackImage = (ImageView) findViewById(R.id.tianbaoshuju_fanhui);
 		blackImage.setOnClickListener(this);
@@ -216,10 +230,8 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 		
 		gcnfRadiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				// Every change is ignored while isRGCheckGcnf is true. It starts true and is
-				// cleared only in the branch of handler_hqsuc that restores a cached year, so when
-				// no year is cached a tap here leaves gcnfbz and the "gcnf" draft key as they
-				// were.
+				// Every change is ignored while isRGCheckGcnf is true. It starts false, so a tap
+				// here always updates gcnfbz and the "gcnf" draft key.
 				if (isRGCheckGcnf)
 					return;
 				switch (arg1) {
@@ -503,12 +515,14 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 		});
 	
 		ytbList = new ArrayList<String>();
-		// The overlay stays visible until a query handler hides it. Without a network only the
-		// toast appears and nothing hides it.
+		// The overlay stays visible until a query handler hides it. Without a network it is
+		// hidden again at once.
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(this)){
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpYTBData();
 		}
@@ -586,7 +600,8 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			proBar.setVisibility(View.VISIBLE);
 			// upindex is where the photo scan resumes. After a failed upload it still points at
 			// the failed slot, so pressing save again retries from there. It is set to 6 once the
-			// record request has run, which makes this scan go straight to upJiBenXinXi.
+			// record request has run, which makes this scan go straight to upJiBenXinXi. A photo
+			// taken since moves it back to that photo's slot.
 			int i = upindex;
 			for (; i < imageArr.length; i++) {
 				if (!imageArr[i].equals("")) {
@@ -634,6 +649,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			break;
 		case R.id.tianbaoshuju_image1_shan:
 			imageArr[0] = "";
+			upImageArr[0] = "";
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -662,6 +678,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1] = "";
+			upImageArr[1] = "";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -687,6 +704,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2] = "";
+			upImageArr[2] = "";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -712,6 +730,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			break;
 		case R.id.tianbaoshuju_image4_shan:
 			imageArr[3] = "";
+			upImageArr[3] = "";
 			imageV4.setImageBitmap(null);
 			System.gc();
 			imageV4.setImageResource(R.drawable.tupianjia3);
@@ -737,6 +756,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			break;
 		case R.id.tianbaoshuju_image5_shan:
 			imageArr[4] = "";
+			upImageArr[4] = "";
 			imageV5.setImageBitmap(null);
 			System.gc();
 			imageV5.setImageResource(R.drawable.tupianjia3);
@@ -762,6 +782,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			break;
 		case R.id.tianbaoshuju_image6_shan:
 			imageArr[5] = "";
+			upImageArr[5] = "";
 			imageV6.setImageBitmap(null);
 			System.gc();
 			imageV6.setImageResource(R.drawable.tupianjia3);
@@ -806,6 +827,13 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 		// returning a thumbnail.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(path));
 		startActivityForResult(intent,102);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
 	}
 	
 	//上传照片
@@ -874,7 +902,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// Marks the chain as finished, so the next save skips the photo scan and resends the
-			// record with upImageArr as it stands.
+			// record with upImageArr as it stands, unless a photo is taken first.
 			upindex = 6;
 			Toast.makeText(WeiXianCeSuoTianBaoXiangQingActivity.this, "服务器异常,请稍后重新上传", Toast.LENGTH_SHORT).show();
 		};
@@ -996,6 +1024,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				} else {
 					handler_null.sendEmptyMessage(0);
@@ -1033,8 +1062,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 								//返回正常状态
 								JSONArray jsonarr=jsonres.getJSONArray("data");
 								// Only the first element of data is used. An empty array throws
-								// JSONException, which is only printed, so the overlay stays
-								// visible.
+								// JSONException, which hides the overlay through handler_hqnull.
 								JSONObject jsondata = jsonarr.getJSONObject(0);
 								
 								// ytbList has a fixed order and handler_hqsuc reads it by index: 0
@@ -1075,6 +1103,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_hqnull.sendEmptyMessage(0);
 					}
 				} else {
 					handler_hqnull.sendEmptyMessage(0);
@@ -1474,8 +1503,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 	private void httpImageBitMap(){
 		new Thread(new Runnable() {
 			public void run() {
-				// Any exception is swallowed without sending a message, which ends the download
-				// chain and the draft restore that follows it.
+				// Any exception is reported as a failure, so the chain moves on to the next slot.
 				try {
 					String str = gd_fuwuqi+publicC.SERVERPHOTO+"/"+
 								upImageArr[upimageindex];
@@ -1498,6 +1526,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 						handler_upimgaefail.sendEmptyMessage(0);
 					}	
 				} catch (Exception e) {
+					handler_upimgaefail.sendEmptyMessage(0);
 				}	
 			}
 		}).start();
@@ -1528,15 +1557,16 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			default:
 				break;
 			}
-			for (int i = upimageindex+1; i < upImageArr.length; i++) {
+			int i = upimageindex+1;
+			for (; i < upImageArr.length; i++) {
 				if (!upImageArr[i].equals("")) {
 					upimageindex = i;
 					httpImageBitMap();
 					break;
 				}
 			}
-			// Local draft photos are restored only once upimageindex equals the last slot, 5.
-			if(upimageindex == (upImageArr.length -1)){
+			// Local draft photos are restored once no later slot holds a server photo to download.
+			if(i == upImageArr.length){
 				if (!hcShare.getString("photos", "").equals("")) {
 					String photo_str = hcShare.getString("photos", "");
 					String[] photostrArr = photo_str.split("[$]");
@@ -1613,14 +1643,15 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 			default:
 				break;
 			}
-			for (int i = upimageindex+1; i < upImageArr.length; i++) {
+			int i = upimageindex+1;
+			for (; i < upImageArr.length; i++) {
 				if (!upImageArr[i].equals("")) {
 					upimageindex = i;
 					httpImageBitMap();
 					break;
 				}
 			}
-			if(upimageindex == (upImageArr.length -1)){
+			if(i == upImageArr.length){
 				if (!hcShare.getString("photos", "").equals("")) {
 					String photo_str = hcShare.getString("photos", "");
 					String[] photostrArr = photo_str.split("[$]");
@@ -1676,6 +1707,10 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 				// downscaled, copied to a mutable RGB_565 bitmap, and written back over the same
 				// file as JPEG at quality 70, so the file uploaded later is the reduced one.
 				Bitmap orderBitmap = compressImageFromFile(camera_path + "/" + photo_name);
+				if (orderBitmap == null) {
+					Toast.makeText(WeiXianCeSuoTianBaoXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The copy is taken before recycle(), because the original must not be drawn after
 				// it is recycled.
 				Bitmap orbp = orderBitmap.copy(Bitmap.Config.RGB_565, true);
@@ -1694,7 +1729,7 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(path));
 					orbp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
+					// close() flushes first and closes the file even when that flush fails.
 					bos.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -1703,6 +1738,10 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
 				}
 				// The path is recorded only after the file has been rewritten.
 				imageArr[index] = camera_path + "/" + photo_name;
+				// A new photo must be uploaded before the next record request.
+				if (index < upindex) {
+					upindex = index;
+				}
 				
 				switch (index) {
 				case 0:
@@ -1803,12 +1842,12 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
         }
         MyLog.e("tag", "压缩比率:"+be);
         // be is 0 when a side is below its bound, for example a 400 px high landscape image, and
-        // that case falls back to 3. The decoder rounds inSampleSize down to a power of two, so 5
-        // or 6 samples by 4.
+        // that case is decoded at full size. The decoder rounds inSampleSize down to a power of
+        // two, so 5 or 6 samples by 4.
         if (be > 0) {
              opts.inSampleSize = be; 
          }else{
-             opts.inSampleSize = 3;
+             opts.inSampleSize = 1;
         }
         
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1841,8 +1880,9 @@ public class WeiXianCeSuoTianBaoXiangQingActivity extends BaseActivity implement
         try {
             FileInputStream fis = new FileInputStream(srcPath); 
             Bitmap src = BitmapFactory.decodeStream(fis, null, opts);
+            fis.close();
             return src;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace(); 
         }
         return null; 
