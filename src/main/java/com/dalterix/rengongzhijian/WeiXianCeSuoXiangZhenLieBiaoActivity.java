@@ -135,10 +135,12 @@ public class WeiXianCeSuoXiangZhenLieBiaoActivity extends BaseActivity implement
             }
         });
 
-        // Without a network no request is made, and the list stays empty until the screen is
-        // opened again.
+        // Without a network no request is made, the loading overlay is hidden, and the list stays
+        // empty until the screen is opened again.
         if (!isNetConnected(this)) {
             Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             return;
         } else {
             httpData();
@@ -170,6 +172,8 @@ public class WeiXianCeSuoXiangZhenLieBiaoActivity extends BaseActivity implement
     private Handler handler_null=new Handler(){
         public void handleMessage(android.os.Message msg) {
             Toast.makeText(WeiXianCeSuoXiangZhenLieBiaoActivity.this,"返回数据为null",Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         };
     };
 
@@ -177,6 +181,8 @@ public class WeiXianCeSuoXiangZhenLieBiaoActivity extends BaseActivity implement
         public void handleMessage(android.os.Message msg) {
             String str=(String)msg.obj;
             Toast.makeText(WeiXianCeSuoXiangZhenLieBiaoActivity.this,str,Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         };
     };
 
@@ -208,7 +214,7 @@ public class WeiXianCeSuoXiangZhenLieBiaoActivity extends BaseActivity implement
                 pairs.add(new BasicNameValuePair("u",uid));
                 String result= new HttpPostRequest(WeiXianCeSuoXiangZhenLieBiaoActivity.this).httpPostRequest(path,pairs);
                 MyLog.e("tag", "结果:" + result);
-                // A null or empty response only shows a toast, and the list stays empty.
+                // A null or empty response shows a toast and hides the overlay, and the list stays empty.
                 if(result==null||result.length()==0){
                     handler_null.sendEmptyMessage(0);
                     return;
@@ -219,17 +225,26 @@ public class WeiXianCeSuoXiangZhenLieBiaoActivity extends BaseActivity implement
                     // the server's msg instead.
                     if(jsonObject.has("ztm")&&jsonObject.getString("ztm").equals("0")){
                         JSONArray array=jsonObject.getJSONArray("data");
+                        final List<String> names=new ArrayList<>();
+                        final List<String> codes=new ArrayList<>();
                         for(int i=0;i<array.length();i++){
-                            // An entry lacking name or code throws and ends parsing. Entries added
-                            // before it stay, and no message is sent.
+                            // An entry lacking name or code throws and ends parsing. No entries
+                            // are kept, and an error message is shown.
                             JSONObject object=array.getJSONObject(i);
-                            xiangList.add(object.getString("name"));
-                            dataList.add(object.getString("name"));
-                            xiangcodeList.add(object.getString("code"));
-                            datacodeList.add(object.getString("code"));
+                            names.add(object.getString("name"));
+                            codes.add(object.getString("code"));
                         }
                         Message message=new Message();
                         message.obj=jsonObject.getString("msg");
+                        handler_suc.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                xiangList.addAll(names);
+                                dataList.addAll(names);
+                                xiangcodeList.addAll(codes);
+                                datacodeList.addAll(codes);
+                            }
+                        });
                         handler_suc.sendMessage(message);
                     }else {
                         Message message=new Message();
@@ -239,6 +254,9 @@ public class WeiXianCeSuoXiangZhenLieBiaoActivity extends BaseActivity implement
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message=new Message();
+                    message.obj="数据解析失败";
+                    handler_ztm.sendMessage(message);
                 }
 
             }
