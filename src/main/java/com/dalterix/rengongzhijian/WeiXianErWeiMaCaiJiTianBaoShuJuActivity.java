@@ -197,6 +197,10 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weixianerweimacaijitianbaoshuju);
+		if(savedInstanceState!=null){
+			photo_name=savedInstanceState.getString("photo_name");
+			index=savedInstanceState.getInt("index");
+		}
 		
 		PublicClass pp=new PublicClass();
 		fuwuqi_url=pp.TDFUWUQI;
@@ -389,6 +393,13 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tianbaoshuju_fanhui:
@@ -420,6 +431,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			break;
 		case R.id.tianbaoshuju_image1_shan://删除图1
 			imageArr[0]="";
+			upImageArr[0]="";
 			// Clearing the bitmap first lets the old thumbnail be released before the placeholder
 			// is shown.
 			imageV1.setImageBitmap(null);
@@ -448,6 +460,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			break;
 		case R.id.tianbaoshuju_image2_shan://删除图2
 			imageArr[1]="";
+			upImageArr[1]="";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -473,6 +486,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			break;
 		case R.id.tianbaoshuju_image3_shan://删除图3
 			imageArr[2]="";
+			upImageArr[2]="";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -498,6 +512,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			break;
 		case R.id.tianbaoshuju_image4_shan://删除图4
 			imageArr[3]="";
+			upImageArr[3]="";
 			imageV4.setImageBitmap(null);
 			System.gc();
 			imageV4.setImageResource(R.drawable.tupianjia3);
@@ -523,6 +538,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			break;
 		case R.id.tianbaoshuju_image5_shan://删除图5
 			imageArr[4]="";
+			upImageArr[4]="";
 			imageV5.setImageBitmap(null);
 			System.gc();
 			imageV5.setImageResource(R.drawable.tupianjia3);
@@ -548,6 +564,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			break;
 		case R.id.tianbaoshuju_image6_shan://删除图6
 			imageArr[5]="";
+			upImageArr[5]="";
 			imageV6.setImageBitmap(null);
 			System.gc();
 			imageV6.setImageResource(R.drawable.tupianjia3);
@@ -729,6 +746,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -747,6 +765,10 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			// camera file at JPEG quality 70. Later uploads and draft restores therefore use the
 			// smaller file.
 			Bitmap bitmap=compressImageFromFile(camera_path+"/"+photo_name);
+			if(bitmap==null){
+				Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// A mutable copy is kept for the thumbnail so the decoded bitmap can be recycled right
 			// away.
 			Bitmap writeBit=bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -762,7 +784,7 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			try {
 				BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));
 				writeBit.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
+				// close() flushes first and closes the file even when that flush fails.
 				bos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -771,6 +793,9 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			}
 			// The slot is marked filled even if writing the file failed above.
 			imageArr[index]=camera_path+"/"+photo_name;
+			// A changed photo makes the earlier ids stale, so the next save uploads all photos again.
+			upindex=0;
+			upImageArr=new String[]{"","","","","",""};
 			switch(index){
 			case 0:
 				imageV1.setImageBitmap(null);
@@ -857,12 +882,12 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			intScaleSize=(scaleH>scaleW)?scaleW:scaleH;
 			MyLog.e("tag", "压缩比率:"+intScaleSize);
 			
-			// A side smaller than the target gives a ratio of 0; in that case a fixed sample size
-			// of 3 is used.
+			// A side smaller than the target gives a ratio of 0; in that case the photo is decoded
+			// at full size.
 			if(intScaleSize>0){
 				newOpts.inSampleSize=intScaleSize;
 			}else{
-				newOpts.inSampleSize=3;
+				newOpts.inSampleSize=1;
 			}
 			newOpts.inPreferredConfig=Bitmap.Config.RGB_565;
 			newOpts.inPurgeable=true;
@@ -894,8 +919,12 @@ public class WeiXianErWeiMaCaiJiTianBaoShuJuActivity extends BaseActivity implem
 			newOpts.inPreferredConfig=Bitmap.Config.RGB_565;
 			newOpts.inPurgeable=true;
 			newOpts.inInputShareable=true;
-			return BitmapFactory.decodeStream(fip, null, newOpts);
+			Bitmap bitmap=BitmapFactory.decodeStream(fip, null, newOpts);
+			fip.close();
+			return bitmap;
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
