@@ -94,6 +94,14 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			String[] saved = savedInstanceState.getStringArray("imageArr");
+			if(saved!=null){
+				imageArr = saved;
+			}
+		}
 		setContentView(R.layout.weixianerweimacaijitianbaoshuju);
 		
 		publicC  =  new PublicClass();
@@ -237,6 +245,8 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		proBar.setVisibility(View.VISIBLE);
 		if(!isNetConnected(this)){
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}else{
 			httpYTBData();
 		}
@@ -273,9 +283,10 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 			paizhaofun();
 			break;
 		case R.id.tianbaoshuju_image1_shan:
-			// Only the local slot is cleared here. The draft "photos" string is then rebuilt from
+			// The local slot and its server name are cleared here. The draft "photos" string is then rebuilt from
 			// all six slots in the same "$"-joined format that onActivityResult writes.
 			imageArr[0] = "";
+			upImageArr[0] = "";
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -303,6 +314,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1] = "";
+			upImageArr[1] = "";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -328,6 +340,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2] = "";
+			upImageArr[2] = "";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -353,6 +366,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		break;
 		case R.id.tianbaoshuju_image4_shan:
 			imageArr[3] = "";
+			upImageArr[3] = "";
 			imageV4.setImageBitmap(null);
 			System.gc();
 			imageV4.setImageResource(R.drawable.tupianjia3);
@@ -378,6 +392,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		break;
 		case R.id.tianbaoshuju_image5_shan:
 			imageArr[4] = "";
+			upImageArr[4] = "";
 			imageV5.setImageBitmap(null);
 			System.gc();
 			imageV5.setImageResource(R.drawable.tupianjia3);
@@ -403,6 +418,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		break;
 		case R.id.tianbaoshuju_image6_shan:
 			imageArr[5] = "";
+			upImageArr[5] = "";
 			imageV6.setImageBitmap(null);
 			System.gc();
 			imageV6.setImageResource(R.drawable.tupianjia3);
@@ -429,6 +445,8 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		case R.id.tianbaoshuju_savebutton://设备号,打点号,二维码名称不能为空
 			if(!isNetConnected(this)){
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+			}else if(ytbList.size()<3){
+				Toast.makeText(this, "服务器异常,请稍后重新上传", Toast.LENGTH_SHORT).show();
 			}else{
 				if(edit_sbh.getText().toString().length()==0){
 					Toast.makeText(this, "请输入设备号", Toast.LENGTH_LONG).show();
@@ -446,7 +464,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 								proBar.setVisibility(View.VISIBLE);
 								// The search starts at upindex, not at 0. After a failed photo
 								// upload the next save resumes at the failed slot, and after a
-								// text-save reply (upindex 6) no photos are sent again.
+								// text-save reply (upindex 6) only photos taken since are sent.
 								int pos = upindex;
 								for (; pos < imageArr.length; pos++) {//获取点击上传的图片位置
 									if(!imageArr[pos].equals("")){
@@ -556,8 +574,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 				params.add(new BasicNameValuePair("imei", edit_sbh.getText().toString()));
 				// Removes the leading "d"/"D" that the save button requires.
 				params.add(new BasicNameValuePair("dot", edit_ddh.getText().toString().substring(1)));
-				// Relies on findInfo having succeeded. ytbList holds fewer than three entries
-				// otherwise.
+				// The save button only gets here once findInfo has filled ytbList.
 				params.add(new BasicNameValuePair("qrcode", ytbList.get(2)));
 				params.add(new BasicNameValuePair("codename", edit_ewmmc.getText().toString()));
 				params.add(new BasicNameValuePair("photos", a3));
@@ -584,6 +601,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -641,6 +659,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_hqnull.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -834,6 +853,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 				imageV6.setImageBitmap(bm);
 				imageS6.setVisibility(View.VISIBLE);
 			}
+			int shown = upimageindex;
 			inner:{
 				for (int i = upimageindex+1; i < upImageArr.length; i++) {
 					if(!upImageArr[i].equals("")){
@@ -843,8 +863,8 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 					}
 				}
 			}
-			// Local draft photos are drawn over the slots once the chain stands on slot 5.
-			if(upimageindex==upImageArr.length-1){
+			// Local draft photos are drawn over the slots once no later server photo is left to download.
+			if(upimageindex==shown){
 				if(!hcShare.getString("photos", "").equals("")){
 					String ph[] = hcShare.getString("photos", "").split("[$]");
 					for (int j = 0; j < ph.length; j++) {
@@ -897,6 +917,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 			}else if(upimageindex==5){
 				imageS6.setVisibility(View.VISIBLE);
 			}
+			int shown = upimageindex;
 			inner:{
 				for (int i = upimageindex+1; i < upImageArr.length; i++) {
 					if(!upImageArr[i].equals("")){
@@ -906,7 +927,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 					}
 				}
 			}
-			if(upimageindex==upImageArr.length-1){
+			if(upimageindex==shown){
 				if(!hcShare.getString("photos", "").equals("")){
 					String ph[] = hcShare.getString("photos", "").split("[$]");
 					for (int j = 0; j < ph.length; j++) {
@@ -961,16 +982,28 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 		            if (conn.getResponseCode() == 200){
 		            	InputStream is = conn.getInputStream();
 		            	Bitmap bmpOut = BitmapFactory.decodeStream(is);
+		            	is.close();
+		            	conn.disconnect();
 		            	Message message = new Message();
 		            	message.obj = bmpOut;
 		            	handler_upimgaesuc.sendMessage(message);
 		            }else{
+		            	conn.disconnect();
 		            	handler_upimgaefail.sendEmptyMessage(0);
 		            }
 				} catch (Exception e) {
+					handler_upimgaefail.sendEmptyMessage(0);
 				}
 			}
 		}).start();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putStringArray("imageArr", imageArr);
 	}
 	
 	@Override
@@ -981,6 +1014,10 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 			if(sdexist){
 				String imagepath = camera_path+"/"+photo_name;
 				Bitmap bitmap = compressImageFromFile(imagepath);
+				if(bitmap==null){
+					Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// A mutable RGB_565 copy is taken because the decoded bitmap is recycled next. The
 				// copy is both displayed and written back to the file.
 				Bitmap copyb = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -1002,7 +1039,7 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 								new FileOutputStream(sd_file));
 						//压缩后覆盖原照片
 						copyb.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-						bos.flush();
+						// close() flushes first and closes the file even when that flush fails.
 						bos.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -1012,6 +1049,9 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 				// The slot comes from index, which was set when the camera was started. The
 				// request code is not checked.
 				imageArr[index] = camera_path+"/"+photo_name;
+				if(index<upindex){
+					upindex = index;
+				}
 				if(index==0){
 					imageV1.setImageBitmap(null);
 					imageV1.setImageBitmap(copyb);
@@ -1096,12 +1136,12 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 				}
 			}
 			MyLog.e("tag", "压缩比率:"+inSampleSize);
-			// A width or height below the divisor gives 0, and in that case a sample size of 3 is
-			// used instead.
+			// A width or height below the divisor gives 0, and in that case the photo is decoded at
+			// full size.
 			if (inSampleSize > 0) {
 				newOpts.inSampleSize = inSampleSize;
 			}else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			newOpts.inPurgeable = true;
@@ -1138,8 +1178,11 @@ public class WeiXianErWeiMaCaiJiTianBaoXiangQingActivity extends BaseActivity im
 			newOpts.inPurgeable = true;
 			newOpts.inInputShareable = true;
 			Bitmap bitmap = BitmapFactory.decodeStream(fis,null,newOpts);
+			fis.close();
 			return bitmap;
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
