@@ -188,6 +188,10 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weixianhuafenchicaijitianbaoshuju);
+		if(savedInstanceState != null){
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+		}
 		fuwuqi_url = new PublicClass().TDFUWUQI;
 		SharedPreferences shares = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid = shares.getString("userid", "");
@@ -387,6 +391,13 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tianbaoshuju_fanhui://返回键
@@ -467,7 +478,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			paizhaofun();
 			break;
 		case R.id.tianbaoshuju_image1_shan://图片1的删除
-			imageArr[0] = ""; imageV1.setImageBitmap(null);System.gc();imageV1.setImageResource(R.drawable.tupianjia3); imageS1.setVisibility(View.GONE);
+			imageArr[0] = ""; upImageArr[0] = ""; imageV1.setImageBitmap(null);System.gc();imageV1.setImageResource(R.drawable.tupianjia3); imageS1.setVisibility(View.GONE);
 			// Rebuilds the cache string after clearing this slot so the removed photo is not
 			// restored on reopen.
 			String ph1 = "";//缓存的照片字符串
@@ -490,7 +501,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			hcEditor.commit();
 			break;
 		case R.id.tianbaoshuju_image2_shan://图片2的删除
-			imageArr[1] = ""; imageV2.setImageBitmap(null);System.gc();imageV2.setImageResource(R.drawable.tupianjia3); imageS2.setVisibility(View.GONE);
+			imageArr[1] = ""; upImageArr[1] = ""; imageV2.setImageBitmap(null);System.gc();imageV2.setImageResource(R.drawable.tupianjia3); imageS2.setVisibility(View.GONE);
 			String ph2 = "";//缓存的照片字符串
 			for(int l=0;l<imageArr.length;l++){
 				if(l==0){
@@ -511,7 +522,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			hcEditor.commit();
 			break;
 		case R.id.tianbaoshuju_image3_shan://图片3的删除
-			imageArr[2] = ""; imageV3.setImageBitmap(null);System.gc();imageV3.setImageResource(R.drawable.tupianjia3); imageS3.setVisibility(View.GONE);
+			imageArr[2] = ""; upImageArr[2] = ""; imageV3.setImageBitmap(null);System.gc();imageV3.setImageResource(R.drawable.tupianjia3); imageS3.setVisibility(View.GONE);
 			String ph3 = "";//缓存的照片字符串
 			for(int l=0;l<imageArr.length;l++){
 				if(l==0){
@@ -532,7 +543,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			hcEditor.commit();
 			break;
 		case R.id.tianbaoshuju_image4_shan://图片4的删除
-			imageArr[3] = ""; imageV4.setImageBitmap(null);System.gc();imageV4.setImageResource(R.drawable.tupianjia3); imageS4.setVisibility(View.GONE);
+			imageArr[3] = ""; upImageArr[3] = ""; imageV4.setImageBitmap(null);System.gc();imageV4.setImageResource(R.drawable.tupianjia3); imageS4.setVisibility(View.GONE);
 			String ph4 = "";//缓存的照片字符串
 			for(int l=0;l<imageArr.length;l++){
 				if(l==0){
@@ -553,7 +564,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			hcEditor.commit();
 			break;
 		case R.id.tianbaoshuju_image5_shan://图片5的删除
-			imageArr[4] = ""; imageV5.setImageBitmap(null);System.gc();imageV5.setImageResource(R.drawable.tupianjia3); imageS5.setVisibility(View.GONE);
+			imageArr[4] = ""; upImageArr[4] = ""; imageV5.setImageBitmap(null);System.gc();imageV5.setImageResource(R.drawable.tupianjia3); imageS5.setVisibility(View.GONE);
 			String ph5 = "";//缓存的照片字符串
 			for(int l=0;l<imageArr.length;l++){
 				if(l==0){
@@ -574,7 +585,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			hcEditor.commit();
 			break;
 		case R.id.tianbaoshuju_image6_shan://图片6的删除
-			imageArr[5] = ""; imageV6.setImageBitmap(null);System.gc();imageV6.setImageResource(R.drawable.tupianjia3); imageS6.setVisibility(View.GONE);
+			imageArr[5] = ""; upImageArr[5] = ""; imageV6.setImageBitmap(null);System.gc();imageV6.setImageResource(R.drawable.tupianjia3); imageS6.setVisibility(View.GONE);
 			String ph6 = "";//缓存的照片字符串
 			for(int l=0;l<imageArr.length;l++){
 				if(l==0){
@@ -701,6 +712,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 					
 				}
@@ -725,6 +737,10 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			// bitmap and written back over the same file as JPEG quality 70. That smaller file is
 			// what gets uploaded and what the cache points to.
 			Bitmap bmd = compressImageFromFile(camera_path + "/" + photo_name);
+			if(bmd == null){
+				Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bitmap bmd_ = bmd.copy(Bitmap.Config.RGB_565, true);
 			if(!bmd.isRecycled()){
 				bmd.recycle();
@@ -739,7 +755,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(jpg));
 				bmd_.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
+				// close() flushes first and closes the file even when that flush fails.
 				bos.close();
 
 			} catch (FileNotFoundException e) {
@@ -749,6 +765,9 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			}
 			
 			imageArr[index] = camera_path + "/" + photo_name;
+			if(index<upindex){
+				upindex = index;
+			}
 			switch (index) {
 			case 0:
 				imageV1.setImageBitmap(null); imageV1.setImageBitmap(bmd_); imageS1.setVisibility(View.VISIBLE);
@@ -838,12 +857,12 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			}
 			MyLog.e("tag", "压缩比率:"+h);
 
-			// A ratio of 0 means one side is below its bound. A fixed sample size of 3 is then
-			// used.
+			// A ratio of 0 means one side is below its bound. The photo is then decoded at full
+			// size.
 			if(h>0){
 				opts.inSampleSize = h;
 			}else{   
-				opts.inSampleSize = 3;  
+				opts.inSampleSize = 1;  
 			}
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			opts.inPurgeable = true;
@@ -880,8 +899,11 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 			opts.inPurgeable = true;
 			opts.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
