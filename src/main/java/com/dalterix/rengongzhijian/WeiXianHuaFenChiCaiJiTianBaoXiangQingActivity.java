@@ -161,8 +161,8 @@ private Handler handler_null = new Handler(){
 	public void handleMessage(android.os.Message msg) {
 		blackView.setVisibility(View.GONE);
 		proBar.setVisibility(View.GONE);
-		// Setting upindex to 6 means a later save skips the photo upload and sends the form again
-		// with the names already held in upImageArr.
+		// Setting upindex to 6 means a later save skips the photos already uploaded and sends the form
+		// again with the names held in upImageArr. A photo taken afterwards moves upindex back.
 		upindex=6;
 		Toast.makeText(WeiXianHuaFenChiCaiJiTianBaoXiangQingActivity.this, "后台错误,未知异常", Toast.LENGTH_SHORT).show();
 	};
@@ -388,6 +388,7 @@ private void upJiBenXinXi() {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}
@@ -453,6 +454,7 @@ private void httpYTBData() {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_hqnull.sendEmptyMessage(0);
 				}
 			}
 		}
@@ -468,6 +470,13 @@ protected void onCreate(Bundle arg0) {
 	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	super.onCreate(arg0);
 	setContentView(R.layout.weixianhuafenchicaijitianbaoshuju);
+	if (arg0 != null) {
+		photo_name = arg0.getString("photo_name");
+		index = arg0.getInt("index");
+		if (arg0.getStringArray("imageArr") != null) {
+			imageArr = arg0.getStringArray("imageArr");
+		}
+	}
 	publicC = new PublicClass();
 	//服务器
 	fuwuqi_url = publicC.TDFUWUQI;
@@ -627,6 +636,8 @@ protected void onCreate(Bundle arg0) {
 	proBar.setVisibility(View.VISIBLE);
 	if(!isNetConnected(this)){
 		Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+		blackView.setVisibility(View.GONE);
+		proBar.setVisibility(View.GONE);
 	}else{
 		//请求后台数据
 		httpYTBData();
@@ -727,6 +738,7 @@ public void onClick(View v) {
 		// Clears the local path for this slot, resets the thumbnail, hides the delete button, and
 		// rewrites the cached "photos" string in the six-slot layout.
 		imageArr[0] = "";
+		upImageArr[0] = "";
 		imageV1.setImageBitmap(null);
 		//加入系统自动内存回收
 		System.gc();
@@ -757,6 +769,7 @@ public void onClick(View v) {
 		break;
 	case R.id.tianbaoshuju_image2_shan:
 		imageArr[1] = "";
+		upImageArr[1] = "";
 		imageV2.setImageBitmap(null);
 		//加入系统自动内存回收
 		System.gc();
@@ -787,6 +800,7 @@ public void onClick(View v) {
 		break;
 	case R.id.tianbaoshuju_image3_shan:
 		imageArr[2] = "";
+		upImageArr[2] = "";
 		imageV3.setImageBitmap(null);
 		//加入系统自动内存回收
 		System.gc();
@@ -817,6 +831,7 @@ public void onClick(View v) {
 		break;
 	case R.id.tianbaoshuju_image4_shan:
 		imageArr[3] = "";
+		upImageArr[3] = "";
 		imageV4.setImageBitmap(null);
 		//加入系统自动内存回收
 		System.gc();
@@ -847,6 +862,7 @@ public void onClick(View v) {
 		break;
 	case R.id.tianbaoshuju_image5_shan:
 		imageArr[4] = "";
+		upImageArr[4] = "";
 		imageV5.setImageBitmap(null);
 		//加入系统自动内存回收
 		System.gc();
@@ -877,6 +893,7 @@ public void onClick(View v) {
 		break;
 	case R.id.tianbaoshuju_image6_shan:
 		imageArr[5] = "";
+		upImageArr[5] = "";
 		imageV6.setImageBitmap(null);
 		//加入系统自动内存回收
 		System.gc();
@@ -933,6 +950,14 @@ private void paizhaofun() {
 }
 
 @Override
+protected void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putString("photo_name", photo_name);
+	outState.putInt("index", index);
+	outState.putStringArray("imageArr", imageArr);
+}
+
+@Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 	if (resultCode == RESULT_OK) {
@@ -944,6 +969,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			String photopath = camera_path + "/" + photo_name;
 			
 			Bitmap bitm = compressImageFromFile(photopath);
+			if (bitm == null) {
+				Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// A mutable RGB_565 copy is kept for display and saving, and the decoded bitmap is
 			// recycled. The later recycle is guarded by isRecycled, so it never runs twice.
 			Bitmap imgg = bitm.copy(Bitmap.Config.RGB_565, true);
@@ -965,7 +994,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// uploaded.
 				bos = new BufferedOutputStream(new FileOutputStream(photofile));
 				imgg.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
+				// close() flushes first and closes the file even when that flush fails.
 				bos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -974,6 +1003,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 			//显示照片
 			imageArr[index] = camera_path + "/" + photo_name;	
+			if (index < upindex) {
+				upindex = index;
+			}
 			switch (index) {
 			case 0:
 				imageV1.setImageBitmap(null);
@@ -1086,9 +1118,9 @@ private Bitmap compressImageFromFile(String filePath) {
         if (options.inSampleSize > 0){
         	 options.inSampleSize = options.inSampleSize;
 		}else {
-        	 // A ratio of 0 happens when either side is below 640 or 480. In that case a fixed
-        	 // sample size of 3 is used.
-        	 options.inSampleSize = 3;
+        	 // A ratio of 0 happens when either side is below 640 or 480. In that case the photo
+        	 // is decoded at full size.
+        	 options.inSampleSize = 1;
 		}
        
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1128,6 +1160,11 @@ private Bitmap compressImageFromFile2(String filePath) {
         options.inPurgeable = true;
         options.inInputShareable = true;
         bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
     } catch (FileNotFoundException e) {
         e.printStackTrace();
@@ -1154,13 +1191,17 @@ private void httpImageBitMap(){
 				if (conn.getResponseCode() == 200) {
 					InputStream inputStr = conn.getInputStream();
 					Bitmap bm = BitmapFactory.decodeStream(inputStr);
+					inputStr.close();
+					conn.disconnect();
 					Message msg = new Message();
 					msg.obj = bm;
 					handler_upimgaesuc.sendMessage(msg);
 				}else {
+					conn.disconnect();
 					handler_upimgaefail.sendEmptyMessage(0);
 				}	
 			 } catch (Exception e) {
+				handler_upimgaefail.sendEmptyMessage(0);
 				
 			 }
 		}
@@ -1209,7 +1250,7 @@ private Handler handler_upimgaesuc = new Handler(){
 			}
 		}
 		//如果都要显示完了  本地存在还得显示一下
-		if (upimageindex==upImageArr.length-1&&!hcShare.getString("photos", "").equals("")) {
+		if (hu==upImageArr.length&&!hcShare.getString("photos", "").equals("")) {
 			//6个全为空 这时判断本地有没有记录  没有就上面直接不显示就ok了
 			String[] imager = hcShare.getString("photos", "").split("[$]");
 			for(int iii=0;iii<imager.length;iii++){
@@ -1278,7 +1319,8 @@ private Handler handler_upimgaefail = new Handler(){
 		default:
 			break;
 		}
-		for (int aa = upimageindex+1; aa < upImageArr.length; aa++) {
+		int aa = 0;
+		for (aa = upimageindex+1; aa < upImageArr.length; aa++) {
 			if (!upImageArr[aa].equals("")) {
 				upimageindex = aa;
 				httpImageBitMap();
@@ -1286,7 +1328,7 @@ private Handler handler_upimgaefail = new Handler(){
 			}
 		}
 		//如果都要显示完了  本地存在还得显示一下
-		if (upimageindex==upImageArr.length-1&&!hcShare.getString("photos", "").equals("")) {
+		if (aa==upImageArr.length&&!hcShare.getString("photos", "").equals("")) {
 			//6个全为空 这时判断本地有没有记录  没有就上面直接不显示就ok了
 			String[] imager = hcShare.getString("photos", "").split("[$]");
 			for(int iii=0;iii<imager.length;iii++){
