@@ -101,7 +101,7 @@ public class WeiXianHuaFenChiCaiJiXiangZhenLieBiaoActivity extends BaseActivity 
 		datacodeList = new ArrayList<String>();
 
 		listView = (ListView) findViewById(R.id.zhijianjiluliebiao_listview);
-		// The adapter keeps the dataList reference, so the worker thread fills dataList and
+		// The adapter keeps the dataList reference, so dataList is filled on the UI thread and
 		// handler_suc only needs notifyDataSetChanged.
 		mAdapter = new HanCeGaiZaoXiangCunLieBiaoBaseAdapter(WeiXianHuaFenChiCaiJiXiangZhenLieBiaoActivity.this, dataList);
 		listView.setAdapter(mAdapter);
@@ -248,17 +248,26 @@ public class WeiXianHuaFenChiCaiJiXiangZhenLieBiaoActivity extends BaseActivity 
 
 							// Entries are appended without clearing the lists, so each call adds
 							// to what is already there.
+							final List<String> names = new ArrayList<String>();
+							final List<String> codes = new ArrayList<String>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject obj = jsonArray.getJSONObject(i);
-								xiangList.add(obj.getString("name"));// 未筛选时
-								// 的数据和筛选后数据一样了
-								dataList.add(obj.getString("name"));
-								xiangcodeList.add(obj.getString("code"));
-								datacodeList.add(obj.getString("code"));
+								names.add(obj.getString("name"));
+								codes.add(obj.getString("code"));
 							}
 
 							Message msg = new Message();
 							msg.obj = jsonObject.getString("msg");
+							handler_suc.post(new Runnable() {
+								@Override
+								public void run() {
+									xiangList.addAll(names);// 未筛选时
+									// 的数据和筛选后数据一样了
+									dataList.addAll(names);
+									xiangcodeList.addAll(codes);
+									datacodeList.addAll(codes);
+								}
+							});
 							handler_suc.sendMessage(msg);
 
 						} else {
