@@ -77,6 +77,7 @@ public class ZhiJianJiLuLieBiaoActivity extends BaseActivity implements View.OnC
      */
     private int pageNo=1;  // 起始页码
     private String sousuoStr="";  //搜索关键字
+    private int requestId=0;  // 最新一次请求的编号，较早请求的结果不再使用
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +267,7 @@ public class ZhiJianJiLuLieBiaoActivity extends BaseActivity implements View.OnC
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);  
 			mAdapter.notifyDataSetChanged();
-			if(dataList.size()==0){
+			if(dataList.size()==1){
 				Toast.makeText(ZhiJianJiLuLieBiaoActivity.this, "无质检记录", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -276,6 +277,7 @@ public class ZhiJianJiLuLieBiaoActivity extends BaseActivity implements View.OnC
     * 向服务器请求 数据
     */
    private void httpData(){
+   final int thisRequest=++requestId;
    	
       // Runs the request off the UI thread; results come back through the handlers above.
       new Thread(new Runnable(){
@@ -302,6 +304,7 @@ public class ZhiJianJiLuLieBiaoActivity extends BaseActivity implements View.OnC
        			JSONObject jsonObj=new JSONObject(httpResult);    //转化为json类型
        			if(jsonObj.has("ztm")&&jsonObj.getString("ztm").equals("0")){  //如果json中有ztm并且值为0--解析
 
+					final List<List<String>> pageList=new ArrayList<List<String>>();
 					JSONArray jsonArray=jsonObj.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject json=jsonArray.getJSONObject(i);
@@ -314,9 +317,17 @@ public class ZhiJianJiLuLieBiaoActivity extends BaseActivity implements View.OnC
 						}else{//无视频的记录
 							thelist.add("");
 						}						
-						itemList.add(thelist);
+						pageList.add(thelist);
 					}
 					
+					handler_suc.post(new Runnable(){
+					@Override
+					public void run() {
+					if(thisRequest!=requestId){
+						return;
+					}
+					itemList.clear();
+					itemList.addAll(pageList);
 					//加载列表
 					if(dataList.size()==0){
 						if(itemList.size()==0){
@@ -370,12 +381,15 @@ public class ZhiJianJiLuLieBiaoActivity extends BaseActivity implements View.OnC
 					// The message code is not read; which handler receives it decides the outcome,
 					// and each handler hides the loading overlay.
 					handler_suc.sendEmptyMessage(2); 
+					}
+					});
 					
 				}else{
 					handler_ztm.sendEmptyMessage(1); 
 				}
        		} catch (JSONException e) {
        			e.printStackTrace();
+       			handler_null.sendEmptyMessage(0);
        		}
    			
    		} else{
