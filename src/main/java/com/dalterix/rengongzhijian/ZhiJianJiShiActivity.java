@@ -179,6 +179,7 @@ public class ZhiJianJiShiActivity extends BaseActivity implements View.OnClickLi
     			}	
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			handler1.sendEmptyMessage(1);
     		}
            }
       }).start(); 
