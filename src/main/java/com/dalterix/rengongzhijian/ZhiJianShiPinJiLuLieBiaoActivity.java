@@ -60,6 +60,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 	 * Starts at 1 and advances only when a full page of 15 rows arrives.
 	 */
 	private int pageNo=1;
+	private boolean isLoading=false;
 	/**
 	 * Empty means no keyword filter. It changes only on search or after recording.
 	 */
@@ -70,6 +71,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			isLoading=false;
 			Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "返回数据为null", 1).show();
 		}
 	};
@@ -79,6 +81,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			isLoading=false;
 			Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "返回ztm不为0", 1).show();
 		}
 	};
@@ -88,8 +91,9 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			isLoading=false;
 			mAdapter.notifyDataSetChanged();
-			if(dataList.size()==0){
+			if(dataList.size()==1){
 				Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "无质检记录", 1).show();
 			}
 		}
@@ -181,6 +185,9 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if(isLoading){
+				return;
+			}
 			// Only the next page's rows should be added. dataList keeps the rows already shown.
 			itemList.clear();
 			httpData();
@@ -217,11 +224,12 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 	}
 	
 	/**
-	 * Runs the request on a new thread and changes dataList there, then signals handler_suc to
+	 * Runs the request on a new thread, then changes dataList on the main thread and has handler_suc
 	 * refresh the adapter. With 30 records, pages return 15, 15 and 0 rows. The first two end with
 	 * "有", and the third replaces it with "无".
 	 */
 	private void httpData() {
+		isLoading=true;
 		//开启子线程请求数据
 		new Thread(new Runnable() {
 			public void run() {
@@ -268,6 +276,8 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 							itemList.add(rowList);
 						}
 						//数据整理完成
+						handler_suc.post(new Runnable() {
+						public void run() {
 						if(dataList.size() == 0){
 							if(itemList.size() == 0){
 								List<String> rowList = new ArrayList<String>();
@@ -318,7 +328,9 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 							}
 						}
 						//调用handler
-						handler_suc.sendEmptyMessage(2);
+						handler_suc.dispatchMessage(handler_suc.obtainMessage(2));
+						}
+						});
 						
 						
 					}else{
@@ -328,6 +340,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
