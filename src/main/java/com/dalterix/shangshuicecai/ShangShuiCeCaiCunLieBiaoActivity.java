@@ -198,12 +198,16 @@ public class ShangShuiCeCaiCunLieBiaoActivity extends BaseActivity  implements V
 	private Handler handler_null = new Handler(){
 		public void handleMessage(Message msg) {
 			Toast.makeText(ShangShuiCeCaiCunLieBiaoActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	};
 	private Handler handler_ztm = new Handler(){
 		public void handleMessage(Message msg) {
 			String tishi = (String)msg.obj;
 			Toast.makeText(ShangShuiCeCaiCunLieBiaoActivity.this, tishi, Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	};
 	
@@ -213,7 +217,7 @@ public class ShangShuiCeCaiCunLieBiaoActivity extends BaseActivity  implements V
 		public void handleMessage(Message msg) {
 			String tishi = (String)msg.obj;
 			Toast.makeText(ShangShuiCeCaiCunLieBiaoActivity.this, tishi, Toast.LENGTH_LONG).show();
-				// Only the success path hides the progress overlay.
+				// Hides the progress overlay and refreshes the list.
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
 				
@@ -251,6 +255,8 @@ public class ShangShuiCeCaiCunLieBiaoActivity extends BaseActivity  implements V
 					return;
 				}
 				
+				final List<String> names = new ArrayList<String>();
+				final List<String> codes = new ArrayList<String>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					
@@ -259,19 +265,18 @@ public class ShangShuiCeCaiCunLieBiaoActivity extends BaseActivity  implements V
 					if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						// A missing "name" or "code" throws JSONException. The loop then stops,
-						// entries read so far are kept, and no toast is shown.
+						// entries read so far are still shown, and a toast reports the error.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = jsonArray.getJSONObject(i);
 							
-								cunList.add(object.getString("name"));
-								dataList.add(object.getString("name"));
-								cuncodeList.add(object.getString("code"));
-								datacodeList.add(object.getString("code"));
+								names.add(object.getString("name"));
+								codes.add(object.getString("code"));
 							
 						}
 						
 						Message msg = new Message();
 						msg.obj = jsonObject.getString("msg");
+						addRows(names, codes);
 						handler_suc.sendMessage(msg);
 						
 					} else {
@@ -281,9 +286,31 @@ public class ShangShuiCeCaiCunLieBiaoActivity extends BaseActivity  implements V
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					addRows(names, codes);
+					Message msg = new Message();
+					msg.obj = "返回数据解析失败";
+					handler_suc.sendMessage(msg);
 				}
 			}
 		}).start();
+	}
+	
+	
+	private void addRows(final List<String> names, final List<String> codes) {
+		handler_suc.post(new Runnable() {
+			@Override
+			public void run() {
+				String sousuo = edit_sousuo.getText().toString();
+				for (int i = 0; i < codes.size(); i++) {
+					cunList.add(names.get(i));
+					cuncodeList.add(codes.get(i));
+					if (names.get(i).contains(sousuo)) {
+						dataList.add(names.get(i));
+						datacodeList.add(codes.get(i));
+					}
+				}
+			}
+		});
 	}
 	
 	
