@@ -89,7 +89,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 	 * upindex is the slot of the next photo to upload, and 6 means every photo is already
 	 * uploaded. A failed upload leaves it unchanged, so the next save goes on from the failed
 	 * slot. The null, ztm and data handlers set it to 6, so a later save sends only the basic info
-	 * with the names already in upImageArr.
+	 * with the names already in upImageArr. A new photo moves it back to that photo's slot.
 	 */
 	private int upindex = 0;
 
@@ -149,7 +149,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 	// 保存数据成功
 	private Handler handler_data = new Handler() {
 		// Every handler here sets upindex to 6, so a resend after any reply skips the photo upload
-		// step.
+		// step, unless a new photo has been taken since.
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
@@ -194,6 +194,10 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weixiancesuotianbaoshuju);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+		}
 		PublicClass publicClass = new PublicClass();
 		fuwuqi_url = publicClass.SSFUWUQI;
 		SharedPreferences perPreferences = getSharedPreferences("sscjzhlogin_success", Context.MODE_PRIVATE);
@@ -875,9 +879,10 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			paizhaofun();
 			break;
 		case R.id.tianbaoshuju_image1_shan:
-			// Clearing a slot removes it from the cache at once. upImageArr is not touched by
-			// this.
+			// Clearing a slot removes it from the cache at once, and its server name is dropped
+			// from upImageArr.
 			imageArr[0] = "";
+			upImageArr[0] = "";
 			imageV1.setImageBitmap(null); // 释放图片
 			System.gc(); // 释放资源
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -903,6 +908,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1] = "";
+			upImageArr[1] = "";
 			imageV2.setImageBitmap(null); // 释放图片
 			System.gc(); // 释放资源
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -926,6 +932,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2] = "";
+			upImageArr[2] = "";
 			imageV3.setImageBitmap(null); // 释放图片
 			System.gc(); // 释放资源
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -949,6 +956,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			break;
 		case R.id.tianbaoshuju_image4_shan:
 			imageArr[3] = "";
+			upImageArr[3] = "";
 			imageV4.setImageBitmap(null); // 释放图片
 			System.gc(); // 释放资源
 			imageV4.setImageResource(R.drawable.tupianjia3);
@@ -972,6 +980,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			break;
 		case R.id.tianbaoshuju_image5_shan:
 			imageArr[4] = "";
+			upImageArr[4] = "";
 			imageV5.setImageBitmap(null); // 释放图片
 			System.gc(); // 释放资源
 			imageV5.setImageResource(R.drawable.tupianjia3);
@@ -995,6 +1004,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			break;
 		case R.id.tianbaoshuju_image6_shan:
 			imageArr[5] = "";
+			upImageArr[5] = "";
 			imageV6.setImageBitmap(null); // 释放图片
 			System.gc(); // 释放资源
 			imageV6.setImageResource(R.drawable.tupianjia3);
@@ -1037,6 +1047,13 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 处理返回照片数据
@@ -1046,6 +1063,10 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 				// The camera wrote the full-size photo to this path through EXTRA_OUTPUT. It is
 				// read back here at reduced size.
 				Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);// 获得返回照片
+				if (bitmap == null) {
+					Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The working copy is made before the decoded original is recycled. btp is the
 				// bitmap that stays shown in the ImageView.
 				Bitmap btp = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -1063,7 +1084,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 					// JPEG. This smaller file is the one that gets uploaded later.
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
 					btp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
+					// close() flushes first and closes the file even when that flush fails.
 					bos.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -1071,6 +1092,8 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 					e.printStackTrace();
 				}
 				imageArr[index] = camera_path + "/" + photo_name;
+				if (index < upindex)
+					upindex = index;
 				switch (index) {
 				case 0:
 					imageV1.setImageBitmap(null);
@@ -1241,6 +1264,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -1278,11 +1302,11 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 		MyLog.e("tag", "压缩比率:" + be);
 
 		// A ratio of 0 comes out when the picture is below 640 or 480 on a side, for example
-		// 400/480 = 0. A zero inSampleSize is not used here; 3 is set in its place.
+		// 400/480 = 0. The picture is then decoded at full size.
 		if (be > 0) {
 			newOpts.inSampleSize = be;
 		} else {
-			newOpts.inSampleSize = 3;
+			newOpts.inSampleSize = 1;
 		}
 
 		newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1318,7 +1342,10 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			newOpts.inPurgeable = true;
 			newOpts.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+			in.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
