@@ -100,7 +100,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     /**
      * Holds the server-side name for each slot, filled from the loaded record and by successful
      * uploads; "" means none. It is sent as the photos parameter, so a slot with no new local
-     * photo keeps its loaded name.
+     * photo keeps its loaded name unless that photo is deleted.
      */
     private String[] upImageArr = new String[]{"","","","","",""};
     /**
@@ -121,6 +121,13 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weixiancesuotianbaoshuju);
+		if(savedInstanceState != null){
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			if(savedInstanceState.getStringArray("imageArr") != null){
+				imageArr = savedInstanceState.getStringArray("imageArr");
+			}
+		}
 		
 		publicC = new PublicClass();
 		fuwuqi_url = publicC.SSFUWUQI;
@@ -594,10 +601,13 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 		
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
-		// The overlay shown above is hidden by the result handlers of the load.
+		// The overlay shown above is hidden by the result handlers of the load, or at once
+		// without a network.
 		if(!isNetConnected(this))
 		{
 			Toast.makeText(this,"请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}else{
 			httpYTBData();
 		}
@@ -606,7 +616,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 	
     /**
      * While this is true, the year listener ignores every change, so gcnfbz is neither updated nor
-     * cached. Only handler_hqsuc sets it to false, and only when the draft already holds a year.
+     * cached. Only handler_hqsuc sets it to false, once the year has been restored.
      */
     private boolean isRGCheckGcnf = true;   //是否是第一次进入判断变改年
 	@Override
@@ -640,9 +650,9 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			paizhaofun();
 			break;
 		case R.id.tianbaoshuju_image1_shan:
-			// Deleting clears only the local path and the draft entry; any server name for this
-			// slot stays in upImageArr.
+			// Deleting clears the local path, the draft entry and any server name for this slot.
 			imageArr[0] = "";
+			upImageArr[0] = "";
 			imageV1.setImageBitmap(null);
             System.gc();
             imageV1.setImageResource(R.drawable.tupianjia3);
@@ -664,6 +674,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1] = "";
+			upImageArr[1] = "";
 			imageV2.setImageBitmap(null);
             System.gc();
             imageV2.setImageResource(R.drawable.tupianjia3);
@@ -682,6 +693,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2] = "";
+			upImageArr[2] = "";
 			imageV3.setImageBitmap(null);
             System.gc();
             imageV3.setImageResource(R.drawable.tupianjia3);
@@ -700,6 +712,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			break;
 		case R.id.tianbaoshuju_image4_shan:
 			imageArr[3] = "";
+			upImageArr[3] = "";
 			imageV4.setImageBitmap(null);
             System.gc();
             imageV4.setImageResource(R.drawable.tupianjia3);
@@ -718,6 +731,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			break;
 		case R.id.tianbaoshuju_image5_shan:
 			imageArr[4] = "";
+			upImageArr[4] = "";
 			imageV5.setImageBitmap(null);
             System.gc();
             imageV5.setImageResource(R.drawable.tupianjia3);
@@ -736,6 +750,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			break;
 		case R.id.tianbaoshuju_image6_shan:
 			imageArr[5] = "";
+			upImageArr[5] = "";
 			imageV6.setImageBitmap(null);
             System.gc();
             imageV6.setImageResource(R.drawable.tupianjia3);
@@ -812,9 +827,9 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 				proBar.setVisibility(View.VISIBLE);
 				int nu = 6;
 				// Scans from upindex, so a retry after a failed upload starts at the slot that
-				// failed and skips slots already sent. After any submission reply upindex is 6,
-				// this loop does not run, and the form is sent again with the names already in
-				// upImageArr.
+				// failed and skips slots already sent. A new photo moves upindex back to its slot.
+				// With upindex at 6 this loop does not run, and the form is sent again with the
+				// names already in upImageArr.
 				for (int i = upindex; i < imageArr.length; i++) {
 					if(!imageArr[i].equals("")){
 						nu = i;
@@ -860,6 +875,14 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
         intent.putExtra(MediaStore.EXTRA_OUTPUT, 
                 Uri.fromFile(file));
         startActivityForResult(intent, 102);
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putStringArray("imageArr", imageArr);
     }
     
     /**
@@ -1000,6 +1023,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 					}
     			} catch (JSONException e) {
     				e.printStackTrace();
+    				handler_null.sendEmptyMessage(0);
     			}
             }
         }).start();
@@ -1072,6 +1096,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 					}
     			} catch (JSONException e) {
     				e.printStackTrace();
+    				handler_hqnull.sendEmptyMessage(0);
     			}
             }
         }).start();
@@ -1206,6 +1231,8 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 				}
 			}
 			
+			
+			isRGCheckGcnf = false;
 			
 			if(!hcShare.getString("cglx", "").equals("")){
 				cglxbz = hcShare.getString("cglx", "");
@@ -1625,10 +1652,9 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     				break;
 				}
 			}
-    		// Draft photos are applied only when upimageindex equals 5 after the scan. This also
-    		// holds at the moment the fetch for slot 5 has just been started, so that slot's
-    		// server image can replace the draft one when it arrives.
-    		if(upimageindex==upImageArr.length-1 && !hcShare.getString("photos", "").equals("")){
+    		// Draft photos are applied once the scan starts no further fetch, so they show after
+    		// the last server image.
+    		if(upimageindex==i2 && !hcShare.getString("photos", "").equals("")){
 	    		String ssss = hcShare.getString("photos", "");
 	    		String[] hh = ssss.split("[$]");
 	    		for (int k = 0; k < hh.length; k++) {
@@ -1674,6 +1700,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     private Handler handler_upimgaefail = new Handler(){
     	public void handleMessage(Message msg) {
     		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "请求照片失败", 1).show();
+    		int i2 = upimageindex;
     		switch (upimageindex) {
 			case 0:
 				imageS1.setVisibility(View.VISIBLE);
@@ -1707,7 +1734,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			}
     		// Follows the same rule as the success handler. A failed fetch still moves on to the
     		// next slot, and its delete icon is shown even though no image is set.
-    		if(upimageindex==upImageArr.length-1 && !hcShare.getString("photos", "").equals("")){
+    		if(upimageindex==i2 && !hcShare.getString("photos", "").equals("")){
 	    		String ssss = hcShare.getString("photos", "");
 	    		String[] hh = ssss.split("[$]");
 	    		for (int k = 0; k < hh.length; k++) {
@@ -1754,6 +1781,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					String userpath = "";
 					
@@ -1764,10 +1792,9 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 					MyLog.e("tag", "照片url:"+userpath);
 		            
 		            URL url = new URL(userpath);
-		            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		            // Uses an 8-second connect timeout. A non-200 reply goes to the fail handler,
-		            // while any exception ends the thread with no message, so no later slot is
-		            // fetched.
+		            conn = (HttpURLConnection) url.openConnection();
+		            // Uses an 8-second connect timeout. A non-200 reply or any exception goes to
+		            // the fail handler, which moves on to the next slot.
 		            conn.setConnectTimeout(8000);   
 		            conn.setRequestMethod("GET");
 		            
@@ -1778,6 +1805,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 		            	InputStream inputStream = conn.getInputStream();
 		                 
 		                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		                inputStream.close();
 		                
 		                Message msg = new Message();
 		                msg.obj = bitmap;
@@ -1786,6 +1814,9 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 		            	handler_upimgaefail.sendEmptyMessage(0);
 		            }
 				} catch (Exception e) {
+					handler_upimgaefail.sendEmptyMessage(0);
+				} finally {
+					if(conn != null) conn.disconnect();
 				}
 			}
 		}).start();
@@ -1802,6 +1833,10 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
             	// The camera app wrote the photo to camera_path/photo_name as set in paizhaofun,
             	// and index still names the slot chosen before the camera started.
             	Bitmap bm = compressImageFromFile(camera_path+"/"+photo_name);
+            	if(bm==null){
+            		Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+            		return;
+            	}
             	//图片式样
             	Config config = Config.RGB_565;
             	// Makes a mutable RGB_565 copy. The decoded original is recycled right after, so
@@ -1825,7 +1860,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 					// quality 70, so uploads send the smaller file.
 					zhuan.compress(CompressFormat.JPEG, 70, bos);
 					if (bos != null) {  
-						bos.flush();  
+						// close() flushes first and closes the file even when that flush fails.
 	                    bos.close();  
 	                }  
 	            } catch (FileNotFoundException e) {
@@ -1837,6 +1872,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
             	// Stores the absolute local path. From here on the slot counts as filled for
             	// uploads, and the draft below records it.
             	imageArr[index] = camera_path+"/"+photo_name;   //存放的是绝对路径
+            	if(index<upindex) upindex = index;
             	switch (index) {
 				case 0:
 					imageV1.setImageBitmap(null);
@@ -1939,7 +1975,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
             // BitmapFactory may round the sample size down to a power of two, so 6 can act as 4.
             newOpts.inSampleSize = nu;
         }else{
-            newOpts.inSampleSize = 3;
+            newOpts.inSampleSize = 1;
         }
         // RGB_565 takes 2 bytes per pixel instead of 4.
         newOpts.inPreferredConfig= Config.RGB_565;
@@ -1980,7 +2016,15 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
          opt.inPreferredConfig= Config.RGB_565;
          opt.inPurgeable = true;
          opt.inInputShareable = true;
-        return BitmapFactory.decodeStream(input, null, opt); 
+        Bitmap bm = BitmapFactory.decodeStream(input, null, opt);
+        if(input != null){
+        	try {
+        		input.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
+        }
+        return bm;
     }
     
     /**
