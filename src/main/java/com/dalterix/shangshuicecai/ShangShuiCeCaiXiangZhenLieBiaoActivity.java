@@ -188,12 +188,16 @@ public class ShangShuiCeCaiXiangZhenLieBiaoActivity extends BaseActivity  implem
 	private Handler handler_null = new Handler(){
 		public void handleMessage(Message msg) {
 			Toast.makeText(ShangShuiCeCaiXiangZhenLieBiaoActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	};
 	private Handler handler_ztm = new Handler(){
 		public void handleMessage(Message msg) {
 			String tishi = (String)msg.obj;
 			Toast.makeText(ShangShuiCeCaiXiangZhenLieBiaoActivity.this, tishi, Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	};
 	
@@ -203,7 +207,7 @@ public class ShangShuiCeCaiXiangZhenLieBiaoActivity extends BaseActivity  implem
 		public void handleMessage(Message msg) {
 			String tishi = (String)msg.obj;
 			Toast.makeText(ShangShuiCeCaiXiangZhenLieBiaoActivity.this, tishi, Toast.LENGTH_LONG).show();
-				// Only the success path hides the progress overlay.
+				// Hides the progress overlay and refreshes the list.
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
 				
@@ -241,6 +245,8 @@ public class ShangShuiCeCaiXiangZhenLieBiaoActivity extends BaseActivity  implem
 					return;
 				}
 				
+				final List<String> names = new ArrayList<String>();
+				final List<String> codes = new ArrayList<String>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					
@@ -249,19 +255,17 @@ public class ShangShuiCeCaiXiangZhenLieBiaoActivity extends BaseActivity  implem
 					if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						// A missing "name" or "code" throws JSONException. The loop then stops,
-						// entries read so far are kept, and no toast is shown.
+						// entries read so far are kept, and a parse-error toast is shown.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = jsonArray.getJSONObject(i);
 							
-							xiangList.add(object.getString("name"));
-							dataList.add(object.getString("name"));
-							xiangcodeList.add(object.getString("code"));
-							datacodeList.add(object.getString("code"));
+							String name = object.getString("name");
+							String code = object.getString("code");
+							names.add(name);
+							codes.add(code);
 						}
 						
-						Message msg = new Message();
-						msg.obj = jsonObject.getString("msg");
-						handler_suc.sendMessage(msg);
+						postEntries(names, codes, jsonObject.getString("msg"));
 						
 					} else {
 						Message msg = new Message();
@@ -270,9 +274,31 @@ public class ShangShuiCeCaiXiangZhenLieBiaoActivity extends BaseActivity  implem
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					postEntries(names, codes, "数据解析失败");
 				}
 			}
 		}).start();
+	}
+	
+	
+	private void postEntries(final List<String> names, final List<String> codes, String tishi) {
+		handler_suc.post(new Runnable() {
+			@Override
+			public void run() {
+				String sousuo = edit_sousuo.getText().toString();
+				for (int i = 0; i < names.size(); i++) {
+					xiangList.add(names.get(i));
+					xiangcodeList.add(codes.get(i));
+					if (names.get(i).contains(sousuo)) {
+						dataList.add(names.get(i));
+						datacodeList.add(codes.get(i));
+					}
+				}
+			}
+		});
+		Message msg = new Message();
+		msg.obj = tishi;
+		handler_suc.sendMessage(msg);
 	}
 	
 	
