@@ -130,11 +130,12 @@ public class City_cnActivity extends BaseActivity {
 		List<MyListItem> list = new ArrayList<MyListItem>();
 		String name = "";
 		String code = "";
+		Cursor cursor = null;
 
 		try {
 			sql = "select * from province";
 
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			// The loop stops at the last row, so that row is read again after the loop. An empty
 			// result makes the first read throw, and the outer catch leaves the list empty.
 			cursor.moveToFirst();
@@ -173,6 +174,7 @@ public class City_cnActivity extends BaseActivity {
 			list.add(t_list);
 		} catch (Exception e) {
 		}
+		if (cursor != null) cursor.close();
 		// Each init opens a new connection and closes it here, so no connection stays open between
 		// selections.
 		dbm.closeDatabase();
@@ -197,11 +199,12 @@ public class City_cnActivity extends BaseActivity {
 		String name = "";
 		String code = "";
 
+		Cursor cursor = null;
 		try {
 			sql = "select * from city where pcode=?";
 
 			// The parent code binds as a query argument, so it is not spliced into the SQL text.
-			Cursor cursor = db.rawQuery(sql, new String[] { down_pcode });
+			cursor = db.rawQuery(sql, new String[] { down_pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				code = cursor.getString(cursor.getColumnIndex("code"));
@@ -236,6 +239,7 @@ public class City_cnActivity extends BaseActivity {
 			list.add(t_list);
 		} catch (Exception e) {
 		}
+		if (cursor != null) cursor.close();
 
 		dbm.closeDatabase();
 		db.close();
@@ -258,10 +262,11 @@ public class City_cnActivity extends BaseActivity {
 		List<MyListItem> list = new ArrayList<MyListItem>();
 		String name = "";
 		String code = "";
+		Cursor cursor = null;
 		try {
 			sql = "select * from district where pcode=?";
 
-			Cursor cursor = db.rawQuery(sql, new String[] { down_pcode });
+			cursor = db.rawQuery(sql, new String[] { down_pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				code = cursor.getString(cursor.getColumnIndex("code"));
@@ -295,6 +300,7 @@ public class City_cnActivity extends BaseActivity {
 			list.add(t_list);
 		} catch (Exception e) {
 		}
+		if (cursor != null) cursor.close();
 		dbm.closeDatabase();
 		db.close();
 
@@ -339,7 +345,9 @@ public class City_cnActivity extends BaseActivity {
 			city = ((MyListItem) arg0.getItemAtPosition(arg2)).getName();
 			String pcode = ((MyListItem) arg0.getItemAtPosition(arg2)).getPcode();
 			// Replacing the district adapter also resets the district selection, so district and
-			// mPcode follow the new city.
+			// mPcode follow the new city. They are cleared first, as an empty list fires no selection.
+			district = null;
+			mPcode = null;
 			initSpinner3(pcode);
 		}
 
