@@ -51,7 +51,7 @@ public class WangShangBanGongActivity extends BaseActivity implements OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent =new Intent(this,WangShangBanGongDataLieBiaoActivity.class);
-		// Positions 0, 2 and 4 fall to default and still start the list screen, but with no "bt"
+		// Positions 0, 2 and 4 fall to default and do not start the list screen, as they have no "bt"
 		// extra.
 		switch (position) {
 		case 1:	
@@ -67,7 +67,7 @@ public class WangShangBanGongActivity extends BaseActivity implements OnItemClic
 			break;
 
 		default:
-			break;
+			return;
 		}
 		startActivity(intent);
 	}
