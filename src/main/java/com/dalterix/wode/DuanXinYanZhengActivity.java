@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -131,12 +132,13 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 					}
 				}.start();
 
+				yzmStr = "";
 				phoneStr = edit_phone.getText().toString();
 
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String url = fuwuqi_url + "JiaoYan.do?m=yanzhengma&phone=" + phoneStr;
+						String url = fuwuqi_url + "JiaoYan.do?m=yanzhengma&phone=" + Uri.encode(phoneStr);
 
 						HttpGetRequest httpGetRequest = new HttpGetRequest(DuanXinYanZhengActivity.this);
 						String result = httpGetRequest.httpGetRequest(url);
@@ -153,6 +155,7 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 								String msg = jsonObject.getString("msg");
 								if (msg.equals("false")) {
 									handler_yzmfail.sendEmptyMessage(1);
+									return;
 								}
 							}
 							if (jsonObject.has("random")) {
@@ -163,6 +166,7 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_yzmfail.sendEmptyMessage(1);
 						}
 					}
 				}).start();
@@ -249,6 +253,7 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_wuu.sendEmptyMessage(2);
 					}
 				}
 			}
