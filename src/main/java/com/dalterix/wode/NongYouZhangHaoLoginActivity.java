@@ -201,6 +201,7 @@ public class NongYouZhangHaoLoginActivity extends BaseActivity implements View.O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(1);
 					}
 				}
 			}
