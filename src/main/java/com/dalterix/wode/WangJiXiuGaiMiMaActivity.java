@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -106,11 +107,12 @@ public class WangJiXiuGaiMiMaActivity extends BaseActivity implements OnClickLis
 				}
 			}.start();
 			phoneStr = edit_phone.getText().toString();// 网络请求使用的手机号
+			yzmStr = "";
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// 请求验证码，存入yzmStr中
-					String url = fuwuqi_url + "JiaoYan.do?m=yanzhengma&phone=" + phoneStr;
+					String url = fuwuqi_url + "JiaoYan.do?m=yanzhengma&phone=" + Uri.encode(phoneStr);
 					// 实例化
 					HttpGetRequest request_get = new HttpGetRequest(WangJiXiuGaiMiMaActivity.this);
 					String result = request_get.httpGetRequest(url);
@@ -125,6 +127,7 @@ public class WangJiXiuGaiMiMaActivity extends BaseActivity implements OnClickLis
 						if (jsonObject.has("msg")) {
 							if (jsonObject.getString("msg").equals("false")) {
 								handler_yzmfail.sendEmptyMessage(1);
+								return;
 							}
 						}
 						if (jsonObject.has("random")) {
@@ -135,6 +138,7 @@ public class WangJiXiuGaiMiMaActivity extends BaseActivity implements OnClickLis
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_yzmfail.sendEmptyMessage(1);
 					}
 				}
 			}).start();
@@ -219,6 +223,7 @@ public class WangJiXiuGaiMiMaActivity extends BaseActivity implements OnClickLis
 					handler_wuu.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_wuu.sendEmptyMessage(2);
 				}
 			}
 		}).start();
