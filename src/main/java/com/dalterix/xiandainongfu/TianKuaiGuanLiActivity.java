@@ -1,6 +1,7 @@
 package com.dalterix.xiandainongfu;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -151,6 +152,27 @@ public class TianKuaiGuanLiActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
+	}
+
+	private boolean isServerPage(String url) {
+		String base = getSharedPreferences("fuwuqi_name_url", MODE_PRIVATE).getString("fuwuqi_url", "");
+		if (url == null || base.length() == 0) {
+			return false;
+		}
+		Uri page = Uri.parse(url);
+		Uri server = Uri.parse(base);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(server.getHost())
+				&& page.getPort() == server.getPort()
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(server.getScheme());
+	}
+
 	public final class Jsjiaohu {
 		/**
 		 * 跳转导航页
@@ -202,6 +224,9 @@ public class TianKuaiGuanLiActivity extends BaseActivity {
 			mWebView.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isServerPage(mWebView.getUrl())) {
+						return;
+					}
 					// 转义后作为JS字符串参数传入
 					mWebView.loadUrl("javascript:setNamePwd(" + JSONObject.quote(user_name) + ","
 							+ JSONObject.quote(user_pwd) + ")");
