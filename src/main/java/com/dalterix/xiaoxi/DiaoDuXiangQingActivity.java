@@ -169,6 +169,7 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 				MyLog.e("tag", "结果:"+result);
 				
 				if(result==null||result.length()==0){
+					handler_rehffail.sendEmptyMessage(4);
 					
 				}else{
 					try {
@@ -178,6 +179,7 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 						if(ztm.equals("0")){
 							
 							JSONArray dataArray=jsonObject.getJSONArray("data");
+							List<List<String>> newList=new ArrayList<List<String>>();
 
 							for(int i=0;i<dataArray.length();i++){
 								JSONObject dataObject=dataArray.getJSONObject(i);
@@ -186,18 +188,19 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 								itemString.add(dataObject.getString("msg"));
 								itemString.add(dataObject.getString("timemark"));
 								
-								hfDataList.add(itemString);
+								newList.add(itemString);
 							}
 							
-							// The list is filled on the worker thread, and the adapter is
-							// refreshed on the main thread through the handler.
-							handler_rehfsucc.sendEmptyMessage(3);
+							// The replies are parsed on the worker thread, and the adapter's list is
+							// filled and refreshed on the main thread through the handler.
+							handler_rehfsucc.obtainMessage(3, newList).sendToTarget();
 						}else{
 							handler_rehffail.sendEmptyMessage(4);
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_rehffail.sendEmptyMessage(4);
 					}
 				}
 			}
@@ -210,6 +213,9 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			
+			@SuppressWarnings("unchecked")
+			List<List<String>> newList=(List<List<String>>) msg.obj;
+			hfDataList.addAll(newList);
 			mAdapter.notifyDataSetChanged();
 		};
 	};
@@ -236,6 +242,7 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 				String result=request.httpPostRequest(hfUrl, hfparams);
 				
 				if(result==null || result.length()==0){
+					handler_hffail.sendEmptyMessage(2);
 					
 				}else{
 					try {
@@ -250,6 +257,7 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_hffail.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -263,6 +271,7 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 			// Cleared before the reload because httpHuiFuData appends. The overlay stays up until
 			// the reload's handler hides it.
 			hfDataList.clear();
+			mAdapter.notifyDataSetChanged();
 			httpHuiFuData();
 		};
 	};
