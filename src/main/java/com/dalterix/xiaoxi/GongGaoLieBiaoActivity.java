@@ -48,6 +48,7 @@ public class GongGaoLieBiaoActivity extends BaseActivity implements AdapterView.
 	 */
 	private String tiao = "15";
 	private String lastid = "0";
+	private boolean loading = false;
 	private View blackView;
 	private ProgressBar proBar;
 	
@@ -124,6 +125,7 @@ public class GongGaoLieBiaoActivity extends BaseActivity implements AdapterView.
 				MyLog.e("tag", "----"+netresult);
 				// An empty or failed response leaves the list and lastid untouched.
 				if(netresult == null || netresult.length() == 0){
+					finishLoading();
 					return;
 				}
 				// A missing field throws before dataList is touched, so a malformed page changes
@@ -148,56 +150,61 @@ public class GongGaoLieBiaoActivity extends BaseActivity implements AdapterView.
 								lastid = dataObject.getInt("id")+"";
 							}
 						}
-						// The last row is a marker: "有" means more pages can be loaded, "无" means none left
-						if(dataList.size() == 0){
-							if(itemList.size() == 0){
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("无");
-								dataList.add(itemless);
-							}else if(itemList.size() == Integer.parseInt(tiao)){
-								dataList.addAll(itemList);
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("有");
-								dataList.add(itemless);
-							}else if(itemList.size() < Integer.parseInt(tiao)){
-								dataList.addAll(itemList);
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("无");
-								dataList.add(itemless);
-							}else{
-								dataList.addAll(itemList);
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("无");
-								dataList.add(itemless);
+						handler_ztmzq.post(new Runnable() {
+							@Override
+							public void run() {
+								// The last row is a marker: "有" means more pages can be loaded, "无" means none left
+								if(dataList.size() == 0){
+									if(itemList.size() == 0){
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("无");
+										dataList.add(itemless);
+									}else if(itemList.size() == Integer.parseInt(tiao)){
+										dataList.addAll(itemList);
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("有");
+										dataList.add(itemless);
+									}else if(itemList.size() < Integer.parseInt(tiao)){
+										dataList.addAll(itemList);
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("无");
+										dataList.add(itemless);
+									}else{
+										dataList.addAll(itemList);
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("无");
+										dataList.add(itemless);
+									}
+								}else{
+									if(itemList.size() == 0){
+										// Drop the old marker before appending, so a single marker stays
+										// at the end.
+										dataList.remove(dataList.size()-1);
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("无");
+										dataList.add(itemless);
+									}else if(itemList.size() == Integer.parseInt(tiao)){
+										dataList.remove(dataList.size()-1);
+										dataList.addAll(itemList);
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("有");
+										dataList.add(itemless);
+									}else if(itemList.size() < Integer.parseInt(tiao)){
+										dataList.remove(dataList.size()-1);
+										dataList.addAll(itemList);
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("无");
+										dataList.add(itemless);
+									}else{
+										dataList.remove(dataList.size()-1);
+										dataList.addAll(itemList);
+										List<String> itemless = new ArrayList<String>();
+										itemless.add("无");
+										dataList.add(itemless);
+									}
+								}
 							}
-						}else{
-							if(itemList.size() == 0){
-								// Drop the old marker before appending, so a single marker stays
-								// at the end.
-								dataList.remove(dataList.size()-1);
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("无");
-								dataList.add(itemless);
-							}else if(itemList.size() == Integer.parseInt(tiao)){
-								dataList.remove(dataList.size()-1);
-								dataList.addAll(itemList);
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("有");
-								dataList.add(itemless);
-							}else if(itemList.size() < Integer.parseInt(tiao)){
-								dataList.remove(dataList.size()-1);
-								dataList.addAll(itemList);
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("无");
-								dataList.add(itemless);
-							}else{
-								dataList.remove(dataList.size()-1);
-								dataList.addAll(itemList);
-								List<String> itemless = new ArrayList<String>();
-								itemless.add("无");
-								dataList.add(itemless);
-							}
-						}
+						});
 						handler_ztmzq.sendEmptyMessage(1);
 					}else if(ztm.equals("000103")){
 						handler_ztmcanshu.sendEmptyMessage(2);
@@ -209,9 +216,19 @@ public class GongGaoLieBiaoActivity extends BaseActivity implements AdapterView.
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				finishLoading();
 				
 			}
 		}).start();
+	}
+
+	private void finishLoading(){
+		handler_ztmzq.post(new Runnable() {
+			@Override
+			public void run() {
+				loading = false;
+			}
+		});
 	}
 
 	@Override
@@ -225,6 +242,10 @@ public class GongGaoLieBiaoActivity extends BaseActivity implements AdapterView.
 				Toast.makeText(GongGaoLieBiaoActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if(loading){
+				return;
+			}
+			loading = true;
 			// itemList must be empty before each fetch, because parsing appends to it and then
 			// copies all of it into dataList.
 			itemList.clear();
