@@ -161,8 +161,9 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 		iv_clear.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// This returns to the select panel and empties the land text fields. mLandId keeps
-				// whatever value it already had.
+				// This returns to the select panel and empties the land text fields. mLandId is
+				// emptied as well.
+				mLandId = "";
 				ll_xuanzedikuai.setVisibility(View.VISIBLE);
 				ll_dikuaixinxi.setVisibility(View.GONE);
 				et_dikuaimingcheng.setText("");
@@ -455,7 +456,13 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 				break;
 			}
 			//期望价格必须大于0
-			BigDecimal dingwei=new BigDecimal(edit_qiwangjiage.getText().toString());
+			BigDecimal dingwei;
+			try {
+				dingwei=new BigDecimal(edit_qiwangjiage.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(FaBuZuoYeXuQiuJianYiBanActivity.this, "请输入有效的期望价格", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (dingwei.compareTo(BigDecimal.ZERO)<=0) {
 				Toast.makeText(FaBuZuoYeXuQiuJianYiBanActivity.this, "期望价格必须大于0", Toast.LENGTH_SHORT).show();
 				break;
@@ -712,6 +719,7 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -847,6 +855,15 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 	@Override
 	public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
