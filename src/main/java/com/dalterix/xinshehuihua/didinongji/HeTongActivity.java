@@ -217,13 +217,7 @@ public class HeTongActivity extends BaseActivity implements View.OnClickListener
             String obj = (String) msg.obj;
             qianhetong(PublicClass.IMAGE_URL + obj);
 
-            // The signing date label is filled in as soon as the image upload succeeds, before the
-            // contract request below has answered.
-            if (type == 1) {
-                tv_xuqiufang_riqi.setText("签约日期：" + getDate());
-            } else {
-                tv_fuwufang_riqi.setText("签约日期：" + getDate());
-            }
+            // The signing date label is filled in by qianhetong, once the contract request succeeds.
         }
     };
 
@@ -291,9 +285,11 @@ public class HeTongActivity extends BaseActivity implements View.OnClickListener
                         if (type == 1) {//需求方签字
                             btn_xuqiufang_qianzi.setVisibility(View.GONE);
                             Glide.with(HeTongActivity.this).load(signPath).into(iv_xuqiufang_qianzi);
+                            tv_xuqiufang_riqi.setText("签约日期：" + getDate());
                         } else {
                             btn_fuwufang_qianzi.setVisibility(View.GONE);//服务方签字
                             Glide.with(HeTongActivity.this).load(signPath).into(iv_fuwufang_qianzi);
+                            tv_fuwufang_riqi.setText("签约日期：" + getDate());
                         }
                         LoadingUtil.hideSuccess("签约成功");
                     } else {
@@ -301,6 +297,7 @@ public class HeTongActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingUtil.hideFaild("上传失败");
                 }
             }
 
