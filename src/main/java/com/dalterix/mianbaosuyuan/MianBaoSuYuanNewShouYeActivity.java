@@ -111,6 +111,8 @@ public class MianBaoSuYuanNewShouYeActivity extends BaseActivity implements View
             boolean b = isNetConnected(MianBaoSuYuanNewShouYeActivity.this);
             if (b == false) {
                 Toast.makeText(MianBaoSuYuanNewShouYeActivity.this,"请连接网络",Toast.LENGTH_LONG).show();
+                blackView.setVisibility(View.GONE);
+                probar.setVisibility(View.GONE);
             }else {
 
                 httpData();
