@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -114,5 +116,20 @@ public class MianBaoBangDingTest {
         assertTrue(CeShi.dengDao(() -> "赵春生".equals(jlr.getText().toString())));
         assertEquals("二维码:MB0002", ((TextView) xq.findViewById(R.id.tianbaoshuju_erweimatext)).getText().toString());
         assertEquals("3", ((EditText) xq.findViewById(R.id.tianbaoshuju_yuanmianmojishuqi)).getText().toString());
+    }
+
+    /** 录入页点拍照，相机在前面时系统收回了录入页：回来重建后，拍好的照片照样放进照片框 */
+    @Test
+    public void paiZhaoShiLuRuYeChongJian() throws Exception {
+        MianBaoSuYuanShouYeActivity shouye = Robolectric.buildActivity(MianBaoSuYuanShouYeActivity.class).setup().get();
+        ListView lv = shouye.findViewById(R.id.mianbaosuyuanshouye_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 1));
+        shouye.findViewById(R.id.shouye_tianxieshuju).performClick();
+        ActivityController<MianBaoSuYuanJiaShiYuanLuRuActivity> lr = Robolectric.buildActivity(
+                MianBaoSuYuanJiaShiYuanLuRuActivity.class, shadowOf(shouye).getNextStartedActivityForResult().intent).setup();
+        lr.get().findViewById(R.id.tianbaoshuju_image1).performClick();
+        lr.recreate();
+        ShuRu.paiZhao(lr.get());
+        assertEquals(View.VISIBLE, lr.get().findViewById(R.id.tianbaoshuju_image1_shan).getVisibility());
     }
 }
