@@ -137,4 +137,20 @@ public class KengTangCaiJiTest {
         Thread.sleep(300);
         assertTrue(!PingTaiFuWuQi.duBiao("Ktzj").toString().contains("KT-09"));
     }
+
+    /** 东关村的坑塘数据点开详情：水深带出记录里的 1.5（保存时原样发回），不截成 1 */
+    @Test
+    public void xiangQingShuiShenYuanYang() throws Exception {
+        CeShi.fuWuQi();
+        Intent cun = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "东关村").putExtra("code", "130533100001");
+        KengTangShuJuLieBiaoActivity sj = Robolectric.buildActivity(KengTangShuJuLieBiaoActivity.class, cun).setup().get();
+        ListView slv = sj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));
+        slv.performItemClick(null, 0, 0);
+        KengTangShuJuXiangQingActivity xq = Robolectric.buildActivity(KengTangShuJuXiangQingActivity.class,
+                shadowOf(sj).getNextStartedActivityForResult().intent).setup().get();
+        EditText bianhao = xq.findViewById(R.id.tianbaoshuju_ktbianhao);
+        assertTrue(CeShi.dengDao(() -> "KT-01".equals(bianhao.getText().toString())));
+        assertEquals("1.5", ((EditText) xq.findViewById(R.id.tianbaoshuju_ktshuishen)).getText().toString());
+    }
 }
