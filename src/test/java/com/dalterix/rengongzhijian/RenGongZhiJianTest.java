@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
@@ -134,6 +135,47 @@ public class RenGongZhiJianTest {
         Thread.sleep(300);
         for (com.google.gson.JsonElement e : PingTaiFuWuQi.duBiao("NZhijian")) {
             assertTrue(!e.toString().contains("周未定"));
+        }
+    }
+
+    /** 逗号作小数点的手机上：秸秆覆盖地块质检定位后照样提交，记录里的坐标用小数点 */
+    @Test
+    public void douHaoXiaoShuDianTiJiaoDiKuaiZhiJian() throws Exception {
+        Locale yuan = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            DiKuaiJieGanFuGaiZhiJianActivity a = Robolectric.buildActivity(DiKuaiJieGanFuGaiZhiJianActivity.class).setup().get();
+            Location wz = new Location(LocationManager.GPS_PROVIDER);
+            wz.setLatitude(36.9852);
+            wz.setLongitude(115.283);
+            wz.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(wz);
+            CeShi.dengDao(() -> true);
+            int[] kuang = {R.id.nongjichezhaopian_edit_xiangmuqu, R.id.nongjichezhaopian_edit_hezuoshe,
+                    R.id.nongjichezhaopian_edit_jizhuname, R.id.nongjichezhaopian_edit_dianhua,
+                    R.id.nongjichezhaopian_edit_chouchamianji, R.id.nongjichezhaopian_edit_zhijianjielun,
+                    R.id.nongjichezhaopian_edit_tudijingyingzhe, R.id.nongjichezhaopian_edit_jyzdianhua,
+                    R.id.nongjichezhaopian_edit_nongzuowu, R.id.nongjichezhaopian_edit_jishumoshi};
+            String[] zhi = {"威县", "威县丰收农机合作社", "钱覆盖", "13700009002", "20", "合格", "赵大海", "13900002001", "玉米", "秸秆覆盖还田"};
+            for (int i = 0; i < kuang.length; i++) {
+                ((EditText) a.findViewById(kuang[i])).setText(zhi[i]);
+            }
+            a.findViewById(R.id.biaoti_title_rightbutton2).performClick();
+            assertTrue(CeShi.dengDao(a::isFinishing));
+            assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+            boolean you = false;
+            for (com.google.gson.JsonElement e : PingTaiFuWuQi.duBiao("NZhijian")) {
+                if (e.getAsJsonObject().get("xingming").getAsString().equals("钱覆盖")) {
+                    assertEquals("36.985200", e.getAsJsonObject().get("lat").getAsString());
+                    you = true;
+                }
+            }
+            assertTrue(you);
+        } finally {
+            Locale.setDefault(yuan);
         }
     }
 }
