@@ -67,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -160,7 +161,8 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 	
 	/**
 	 * upindex is the slot now being uploaded. The value 13 is a sentinel meaning "photos already
-	 * uploaded": a later submit then skips photos and only resends the record.
+	 * uploaded": a later submit then skips photos and only resends the record. A new photo moves
+	 * it back to that photo's slot.
 	 */
 	private int index,upindex = 0;
 	
@@ -277,6 +279,12 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 		super.onCreate(savedInstanceState);
 		initGeocodeSearch();
 		setContentView(R.layout.dikuainongtianshiyaozhaopian);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		
 		camera_path = Environment.getExternalStorageDirectory()+"/zj_image";
 		
@@ -365,8 +373,8 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
             public void onLocationChanged(Location location) {
             	// Six decimals are stored as text; these strings are sent as lat/lng and parsed
             	// again for geocoding and the photo stamp.
-            	loc_lat = String.format("%.6f", location.getLatitude());
-            	loc_lng = String.format("%.6f", location.getLongitude());
+            	loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+            	loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
             	text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
             	MyLog.e("tag", loc_lat+"--"+loc_lng);
             	// Reverse geocoding runs once per activity, on the first fix. Later fixes update
@@ -379,13 +387,15 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
             }
         };
 
+        // Without either location permission, it is requested, and GPS starts from
+        // onRequestPermissionsResult once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+        } else {
+            // Updates are requested every 2000 ms with no minimum distance, so each fix refreshes
+            // loc_lat and loc_lng until onDestroy removes the listener.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         }
-
-        // Updates are requested every 2000 ms with no minimum distance, so each fix refreshes
-        // loc_lat and loc_lng until onDestroy removes the listener.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         text_weizhi.setText("GPS定位中......");
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
@@ -677,6 +687,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}
 					
@@ -755,7 +766,6 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 		// Stored before any permission prompt, so a photo taken after onRequestPermissionsResult
 		// still lands in this slot.
 		this.index = index;
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			//先判断有没有权限
 			if (ContextCompat.checkSelfPermission(DiKuaiNongTianShiYaoXinZhiJianActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				// Request code 10086 must match the check in onRequestPermissionsResult.
@@ -781,13 +791,15 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 	    		startActivityForResult(intent, 102);
 		        
 			}
-		}
 	}
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 10087 && locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+		}
 		if (requestCode == 10086) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				//同意后拍照
@@ -825,6 +837,10 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 						Environment.MEDIA_MOUNTED)){
 					//压缩照片
 					Bitmap image = compressImageFromFile(camera_path+"/"+photo_name);//压缩后
+					if(image == null){
+						Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// Canvas needs a mutable bitmap, so the decoded image is copied as a mutable
 					// RGB_565 bitmap before drawing on it.
 					Bitmap image2 = image.copy(Bitmap.Config.RGB_565, true);
@@ -859,9 +875,12 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 						// Overwrites the camera's full-size file with the stamped JPEG at quality
 						// 70, so the stored and uploaded file is the reduced version.
 						bos = new BufferedOutputStream(new FileOutputStream(f));
-						image2.compress(CompressFormat.JPEG, 70, bos);
-						bos.flush();
-						bos.close();
+						try {
+							image2.compress(CompressFormat.JPEG, 70, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -870,6 +889,9 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 					//把路径更新给适配器
 					
 					imageArr[index] = camera_path+"/"+photo_name;
+					if(index < upindex){
+						upindex = index;
+					}
 					mAdapter.notifyDataSetChanged();
 					
 					MyLog.e("tag", "照片的路径:"+imageArr[index]);
@@ -932,8 +954,8 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
             int h = (opts.outHeight > opts.outWidth)?(int)Math.ceil((opts.outHeight / 640)):(int)Math.ceil((opts.outHeight / 480));
             int w = (opts.outHeight > opts.outWidth)?(int)Math.ceil((opts.outWidth / 480)):(int)Math.ceil((opts.outWidth / 640));
             // The smaller ratio is used, so neither side shrinks below its target more than
-            // needed. A ratio of 0 happens when a side is under its target; then the fixed sample
-            // size 3 is used.
+            // needed. A ratio of 0 happens when a side is under its target; then the image is
+            // decoded at full size.
             int v = h > w ? w : h;
 
             MyLog.e("tag", "压缩比率:"+v);
@@ -941,7 +963,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
             if(v>0){
                 opts.inSampleSize = v;
             }else{
-                opts.inSampleSize = 3;
+                opts.inSampleSize = 1;
             }
 
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1015,6 +1037,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_chefail.sendEmptyMessage(5);
 						}
 					}
 					
@@ -1154,6 +1177,15 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 	         }
 	      }
 	      return false;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 	
 	@Override
