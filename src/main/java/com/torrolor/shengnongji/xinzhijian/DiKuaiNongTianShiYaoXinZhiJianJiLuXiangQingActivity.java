@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -62,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -138,6 +138,12 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
         Intent intent = getIntent();
         chuan_id = intent.getStringExtra("id");//数据库id
         chuan_alias = intent.getStringExtra("dkid");//地块别名
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         chuan_bz = intent.getStringExtra("bz");//作物编别
         MyLog.e("tag", "传过来的id----" + chuan_id);
         // The draft file name joins bz, id and alias, so each record keeps its own cached form and
@@ -198,8 +204,8 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
             public void onLocationChanged(Location location) {
                 // Uses six decimals. These strings are sent as lat and lng, and fanbianmaFun and
                 // onActivityResult parse them back with Double.parseDouble.
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
                 // Reverse geocoding runs only for the first fix. Later fixes update only the
@@ -210,14 +216,15 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 }
             }
         };
-        // Without either location permission, onCreate returns here, so the date, the server load
-        // and the draft watchers below are not set up.
+        // Without either location permission, it is requested, and GPS starts from
+        // onRequestPermissionsResult once it is granted.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+        } else {
+            // Delivers updates every 2000 ms with no minimum distance. The listener is removed in
+            // onDestroy.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         }
-        // Delivers updates every 2000 ms with no minimum distance. The listener is removed in
-        // onDestroy.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
         text_weizhi.setText("GPS定位中......");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         Date curDate = new Date(System.currentTimeMillis());
@@ -228,6 +235,8 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
         if (isNetConnected(this)) {
             httpData();
         } else {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
         }
         // Each field is written to the per-record draft on every change. setText in handler_hqsuc
@@ -478,7 +487,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 // Reaching 13 means no slot from upindex onward holds a local path, so only the
                 // form is sent. The search starts at upindex, so slots before it are not
                 // revisited. After any server answer to the form upload, upindex is 13, so a later
-                // tap sends the form only.
+                // tap sends the form only, unless a new photo moved upindex back to its slot.
                 if (xu != 13 && upindex != 13) { //还有未上传的图片
                     uploadImage();
                 } else {
@@ -593,6 +602,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -610,7 +620,6 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
         } else {
             // Remembered so the camera result lands in the tapped slot.
             index = pos;
-            if (Build.VERSION.SDK_INT >= 23) {
                 int checkCameraPermission = ContextCompat.checkSelfPermission(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, Manifest.permission.CAMERA);
                 if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     // 10086 is matched in onRequestPermissionsResult, which launches the camera
@@ -635,13 +644,15 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                     // onActivityResult does not check 102; it checks only the result code.
                     startActivityForResult(intent, 102);
                 }
-            }
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10087 && locManager != null && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+        }
         if (requestCode == 10086) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -679,6 +690,10 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 return;
             }
             Bitmap bm = compressImageFromFile(camera_path + "/" + photo_name);
+            if (bm == null) {
+                Toast.makeText(this, "照片读取失败,请重新拍照", 0).show();
+                return;
+            }
             // A mutable copy is needed so the Canvas can draw on it.
             Bitmap bm2 = bm.copy(Bitmap.Config.RGB_565, true);
             Canvas canvas = new Canvas(bm2);
@@ -708,15 +723,21 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(file));
-                bm2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bm2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             imageArr[index] = camera_path + "/" + photo_name;
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
             // Uses the same "$" and "0" format as the upload string, but with local paths.
@@ -780,12 +801,12 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
             }
             MyLog.e("tag", "压缩比率:" + beSampleSize);
             // A ratio of 0 occurs when either side is under its limit, such as width 400 in a
-            // portrait, and the image is then sampled by 3. The decoder rounds inSampleSize down
-            // to a power of two.
+            // portrait, and the image is then decoded at full size. The decoder rounds
+            // inSampleSize down to a power of two.
             if (beSampleSize > 0) {
                 newOpts.inSampleSize = beSampleSize;// 设置缩放比例
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;// 同时设置才会有效
@@ -961,6 +982,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqnull.sendEmptyMessage(0);
                         }
                     }
                 }
@@ -1069,6 +1091,15 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
 
     @Override
