@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,13 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
 
 /**
  * 旱厕改造质检：功能模块里进任丘市的乡镇、村，看这个村的厕所质检（Ncsgz.do?m=find，带各验收类型的数目），
@@ -102,5 +112,50 @@ public class HanCeGaiZaoTest {
                 shadowOf(zj).getNextStartedActivity()).setup().get();
         assertEquals("CS-017", ((EditText) x2.findViewById(R.id.hancegaizaotianbao_cesuobianhao)).getText().toString());
         assertTrue(((RadioButton) x2.findViewById(R.id.hancegaizaotianbao_zhenggai)).isChecked());
+    }
+
+    /** 已有一张照片（tu1.png）的一户：在第二项拍一张，离开再进来上报，记录里原来那张还在，新的也在 */
+    @Test
+    public void caoGaoLiPaiZhaoBuDiuYuanZhaoPian() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("rgzjzh", "nongji", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        Intent cunIntent = new Intent().putExtra("xiang", "出岸镇").putExtra("cun", "出岸一村");
+        HanCeGaiZaoCunZhiJianLieBiaoActivity zj = Robolectric.buildActivity(HanCeGaiZaoCunZhiJianLieBiaoActivity.class, cunIntent).setup().get();
+        ListView lv = zj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 1));
+        assertEquals("钱永福", ((List<?>) lv.getAdapter().getItem(0)).get(0));
+        lv.performItemClick(null, 0, 0);
+        Intent xq = shadowOf(zj).getNextStartedActivity();
+
+        ActivityController<HanCeGaiZaoZhiJianXiangQingActivity> k = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class, xq).setup();
+        Location wz = new Location(LocationManager.GPS_PROVIDER);
+        wz.setLatitude(38.7112);
+        wz.setLongitude(116.0995);
+        wz.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(wz);
+        CeShi.dengDao(() -> true);
+        ListView zp = k.get().findViewById(R.id.hancegaizaotianbao_listview);
+        zp.getAdapter().getView(1, null, zp).findViewById(R.id.item_nongjizhaopian_button).performClick();
+        ShuRu.paiZhao(k.get());
+        k.pause().stop().destroy();   // 离开，照片留在草稿里
+
+        HanCeGaiZaoZhiJianXiangQingActivity x = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class, xq).setup().get();
+        x.findViewById(R.id.biaoti_title_rightbutton2).performClick();   // 上报
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), CeShi.dengDao(x::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String[] zhaopian = null;
+        for (com.google.gson.JsonElement e : PingTaiFuWuQi.duBiao("Ncsgz")) {
+            if ("1".equals(e.getAsJsonObject().get("id").getAsString())) {
+                zhaopian = e.getAsJsonObject().get("cscontent").getAsString().split("\\$");
+            }
+        }
+        assertEquals("tu1.png", zhaopian[0]);
+        assertTrue(zhaopian[1], zhaopian[1].endsWith(".jpg"));
     }
 }
