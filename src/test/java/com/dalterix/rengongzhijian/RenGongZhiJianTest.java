@@ -178,4 +178,13 @@ public class RenGongZhiJianTest {
             Locale.setDefault(yuan);
         }
     }
+
+    /** 还没给定位权限时打开地块深耕质检页：填的项目县照样存进草稿，再打开时还在 */
+    @Test
+    public void meiDingWeiQuanXianYeCunCaoGao() throws Exception {
+        DiKuaiShenGengZhiJianActivity a = Robolectric.buildActivity(DiKuaiShenGengZhiJianActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_xiangmuqu)).setText("威县");
+        DiKuaiShenGengZhiJianActivity b = Robolectric.buildActivity(DiKuaiShenGengZhiJianActivity.class).setup().get();
+        assertEquals("威县", ((EditText) b.findViewById(R.id.nongjichezhaopian_edit_xiangmuqu)).getText().toString());
+    }
 }
