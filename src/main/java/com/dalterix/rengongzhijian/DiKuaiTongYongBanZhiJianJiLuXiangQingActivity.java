@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -161,7 +162,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             // After a failed form post upindex is 13, so a later upload tap posts the form again
-            // without uploading the photos again.
+            // without uploading the photos again, unless a photo is taken first.
             upindex = 13;
             Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
         }
@@ -305,6 +306,24 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
         //获取SharedPreferences对象
         hcShare = getSharedPreferences("dktongyongbanzjhc" + chuan_id + "and" + chuan_zylx, MODE_PRIVATE);
         hcEditor = hcShare.edit();
+        // The camera may outlive this activity, so the shot's name, slot and fix come back from
+        // the saved state.
+        if (arg0 != null) {
+            photo_name = arg0.getString("photo_name");
+            index = arg0.getInt("index");
+            loc_lat = arg0.getString("loc_lat", "");
+            loc_lng = arg0.getString("loc_lng", "");
+        }
+        // Draft photos go into imageArr at once, so a photo taken while the load runs or after it
+        // fails does not drop them from the draft.
+        if (!hcShare.getString("photos", "").equals("")) {
+            String[] images = hcShare.getString("photos", "").split("[$]");
+            for (int i = 0; i < images.length; i++) {
+                if (!images[i].equals("0")) {
+                    imageArr[i] = images[i];
+                }
+            }
+        }
 
         biaotiText = (TextView) findViewById(R.id.biaoti_title);
         biaotiText.setText("质检地块");
@@ -351,8 +370,8 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
             public void onLocationChanged(Location location) {//位置变化
                 // Six decimals. loc_lat becomes non-empty here, which unblocks taking photos and
                 // uploading.
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
                 // Reverse geocoding runs only once, on the first fix.
@@ -379,26 +398,28 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 
         };
         //6.0权限问题
+        // GPS updates need a location permission. The date, the server load and the draft
+        // watchers below are set up either way.
         if (ActivityCompat.checkSelfPermission(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this,
-                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Without either location permission onCreate stops here. There are then no GPS
-            // updates, no date, no server load and no draft watchers.
-            return;
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // GPS updates arrive every 2000 ms with no minimum distance.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+            text_weizhi.setText("GPS定位中......");
         }
-        // GPS updates arrive every 2000 ms with no minimum distance.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-        text_weizhi.setText("GPS定位中......");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
         Date date = new Date(System.currentTimeMillis());
         text_riqi.setText("日期:" + sdf.format(date));
 
-        // The overlay covers the form until the load reply arrives.
+        // The overlay covers the form until the load reply arrives, or is hidden at once without a
+        // network.
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         if (!isNetConnected(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this)) {
             Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "请连接网络", 1).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpData();
         }
@@ -634,7 +655,8 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
      */
     private void upJiBenXinXi() {
         // Posts the form with m=check, but only while the activity is alive. A reply with ztm goes
-        // to handler_data, a reply without ztm to handler_ztm, and an empty reply to handler_null.
+        // to handler_data, a reply without ztm or not in JSON to handler_ztm, and an empty reply to
+        // handler_null.
         if (!isStop) {
             new Thread(new Runnable() {
                 @Override
@@ -693,6 +715,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
                             handler_data.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     } else {
                         handler_null.sendEmptyMessage(0);
@@ -710,7 +733,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
     @Override
     public void paizhaoclickFun(int i) {
         // A fix is required because onActivityResult parses loc_lat and loc_lng for the watermark.
-        // The camera starts only on API 23 and up, and request code 10086 is matched in
+        // From API 23 the CAMERA permission is asked first, and request code 10086 is matched in
         // onRequestPermissionsResult.
         if (loc_lat.equals("")) {
             Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
@@ -719,30 +742,29 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
         // Remembered so that onActivityResult knows which slot the shot fills.
         index = i;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int REQUEST_CODE_CONTACT = 10086;
-            String[] permissions = {Manifest.permission.CAMERA};
-            //验证是否许可权限
-            if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                //申请权限
-                ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
-                return;
-            } else {
-                //这里就是权限打开之后自己要操作的逻辑
-                //直接拍照
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File dir = new File(camera_path);
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-                // Kept in a field because onActivityResult rebuilds the file path from it.
-                photo_name = "MT" + (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(System.currentTimeMillis()))
-                        + ".jpg";//设置当前系统时间为photo文件夹下的图片名
-                File outfile = new File(dir, photo_name);
-                intent.putExtra("orientation", 0);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outfile));
-                startActivityForResult(intent, 102);
+        int REQUEST_CODE_CONTACT = 10086;
+        String[] permissions = {Manifest.permission.CAMERA};
+        //验证是否许可权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            //申请权限
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
+            return;
+        } else {
+            //这里就是权限打开之后自己要操作的逻辑
+            //直接拍照
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            File dir = new File(camera_path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
+            // Kept in a field because onActivityResult rebuilds the file path from it.
+            photo_name = "MT" + (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date(System.currentTimeMillis()))
+                    + ".jpg";//设置当前系统时间为photo文件夹下的图片名
+            File outfile = new File(dir, photo_name);
+            intent.putExtra("orientation", 0);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outfile));
+            startActivityForResult(intent, 102);
         }
     }
 
@@ -855,6 +877,10 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
                 return;
             }
             Bitmap timesPhoto = compressImageFromFile(camera_path + "/" + photo_name);//对bitmap进行压缩处理
+            if (timesPhoto == null) {
+                Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Bitmaps from the decoder are immutable. The copy is mutable, so a Canvas can draw on
             // it.
@@ -894,7 +920,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(pfile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                bos.flush();
+                // close() flushes first and closes the file even when that flush fails.
                 bos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -905,6 +931,10 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
             // draft cache in the same "$"/"0" layout, so the photos are restored when the screen
             // reopens.
             imageArr[index] = camera_path + "/" + photo_name;
+            // A new photo must be uploaded before the next form post.
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -972,12 +1002,12 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
             MyLog.e("tag", "压缩比率:" + w);
 
             // A ratio of 0 means a side is already under its target, or the bounds could not be
-            // read. A fixed factor of 3 is used then.
+            // read. The image is then decoded at full size.
             if (w > 0) {
                 newOpts.inSampleSize = w;
                 //inSampleSize为1表示不缩放
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
 
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;//降低图片从ARGB888到RGB565
@@ -1063,6 +1093,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqztm.sendEmptyMessage(1);
                         }
 
                     } else {
@@ -1086,6 +1117,15 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
     }
 
     @Override
