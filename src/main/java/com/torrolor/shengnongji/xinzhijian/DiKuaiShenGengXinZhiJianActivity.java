@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -170,6 +171,12 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dikuaishengengzhaopian);
+        if (savedInstanceState != null) {
+            this.photo_name = savedInstanceState.getString("photo_name");
+            this.index = savedInstanceState.getInt("index");
+            this.loc_lat = savedInstanceState.getString("loc_lat", "");
+            this.loc_lng = savedInstanceState.getString("loc_lng", "");
+        }
         this.initGeocodeSearch();// 地址显示
         SharedPreferences share = getSharedPreferences("fuwuqi_name_url", MODE_PRIVATE);
         this.fuwuqi_qi_url = share.getString("fuwuqi_url", "");
@@ -234,8 +241,8 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
             @Override
             public void onLocationChanged(Location location) {
                 // Keeps six decimal places. Both upload and camera wait until these are set.
-                DiKuaiShenGengXinZhiJianActivity.this.loc_lat = String.format("%.6f", location.getLatitude());
-                DiKuaiShenGengXinZhiJianActivity.this.loc_lng = String.format("%.6f", location.getLongitude());
+                DiKuaiShenGengXinZhiJianActivity.this.loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                DiKuaiShenGengXinZhiJianActivity.this.loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 DiKuaiShenGengXinZhiJianActivity.this.text_weizhi
                         .setText("定位(GPS):" + DiKuaiShenGengXinZhiJianActivity.this.loc_lat + "---"
                                 + DiKuaiShenGengXinZhiJianActivity.this.loc_lng);
@@ -267,15 +274,16 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
         // 判断权限
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Without either location permission, onCreate stops here. No location updates, date,
-            // vehicle fetch or draft listeners are set up, and no permission request is made on
-            // this screen.
-            return;
+            // Without either location permission it is asked for, and onRequestPermissionsResult
+            // starts GPS under 10087 once granted; the vehicle fetch and draft listeners below
+            // are set up either way.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+        } else {
+            // Asks for GPS fixes every 2000 ms with no minimum distance. onDestroy removes the
+            // listener.
+            this.locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
+                    this.gpsListener);
         }
-        // Asks for GPS fixes every 2000 ms with no minimum distance. onDestroy removes the
-        // listener.
-        this.locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
-                this.gpsListener);
         this.text_weizhi.setText("GPS定位中......");
 
         @SuppressLint("SimpleDateFormat")
@@ -488,7 +496,8 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
                                     }
 
                                     // i reaches 13 when no photo is left from upindex on, and
-                                    // upindex is already 13 after any reply to a form upload.
+                                    // upindex is already 13 after any reply to a form upload
+                                    // unless a photo has been taken since.
                                     // Either way the photo step is skipped and only the form is
                                     // sent, reusing the server names already held in upImageArr.
                                     if ((i == 13) || (this.upindex == 13)) {
@@ -674,6 +683,7 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DiKuaiShenGengXinZhiJianActivity.this.handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -759,27 +769,23 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
             // the picture belongs to. This also holds when the camera is started from
             // onRequestPermissionsResult.
             this.index = index;
-            // The camera is launched only on API 23 and above. On lower levels this method stores
-            // the index and does nothing more.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // 10086 routes this request to onRequestPermissionsResult. The camera result
-                    // comes back with request code 102.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
-                } else {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    File file = new File(this.camera_path);
-                    if (!file.exists()) {
-                        file.mkdirs();
-                    }
-                    // The file name has one-second resolution, so two pictures taken in the same
-                    // second share a name.
-                    this.photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
-                    File out = new File(file, this.photo_name);
-                    intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-                    startActivityForResult(intent, 102);
+            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                // 10086 routes this request to onRequestPermissionsResult. The camera result
+                // comes back with request code 102.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
+            } else {
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                File file = new File(this.camera_path);
+                if (!file.exists()) {
+                    file.mkdirs();
                 }
+                // The file name has one-second resolution, so two pictures taken in the same
+                // second share a name.
+                this.photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
+                File out = new File(file, this.photo_name);
+                intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+                startActivityForResult(intent, 102);
             }
         }
     }
@@ -804,6 +810,12 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
                     startActivityForResult(intent, 102);
                 } else {
                     Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 10087:
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    this.locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
+                            this.gpsListener);
                 }
                 break;
             default:
@@ -833,6 +845,10 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
         if (resultCode == RESULT_OK) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Bitmap bmp = this.compressImageFromFile(this.camera_path + "/" + this.photo_name);
+                if (bmp == null) {
+                    Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The decoded bitmap is immutable, and Canvas needs a mutable copy to draw on.
                 Bitmap photoBmp = bmp.copy(Bitmap.Config.RGB_565, true);
@@ -871,9 +887,12 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
                 try {
                     outStream = new FileOutputStream(jpgFile);
                     BufferedOutputStream bos = new BufferedOutputStream(outStream);
-                    photoBmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        photoBmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -882,6 +901,10 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
 
                 // Set after writing, so the slot holds the path of the stamped file.
                 this.imageArr[this.index] = this.camera_path + "/" + this.photo_name;
+                // A photo taken after a form reply (upindex 13) is uploaded on the next tap too.
+                if (this.index < this.upindex) {
+                    this.upindex = this.index;
+                }
                 // 通知adapter更新数据
                 this.mAdapter.notifyDataSetChanged();
                 MyLog.e("tag", "照片的路径:" + this.imageArr[this.index]);
@@ -953,12 +976,11 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
 
             MyLog.e("tag", "压缩比率:" + be);
             // be is 0 when a side is below its threshold; for example, a landscape image 400 px
-            // high gives 400/480 = 0. Such images fall back to a sample size of 3, which the
-            // decoder rounds down to 2.
+            // high gives 400/480 = 0. Such images are decoded at full size.
             if (be > 0) {
                 newOpts.inSampleSize = be;// 设置缩放比例
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
 
             // Uses two bytes per pixel instead of four.
@@ -1038,6 +1060,7 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DiKuaiShenGengXinZhiJianActivity.this.handler_chefail.sendEmptyMessage(5);
                         }
                     }
                 }
@@ -1146,6 +1169,15 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", this.photo_name);
+        outState.putInt("index", this.index);
+        outState.putString("loc_lat", this.loc_lat);
+        outState.putString("loc_lng", this.loc_lng);
     }
 
     @Override
