@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -229,7 +230,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 	private Handler handler_data= new Handler() {
 		// Every server reply to the submission ends the round by setting upindex to 13, so the
 		// next tap on upload goes straight to resubmitting the form without uploading photos
-		// again.
+		// again, unless a photo taken since has moved upindex back in onActivityResult.
 		@Override
 		public void handleMessage(Message msg) {
 			
@@ -516,6 +517,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				            
 				        } catch (JSONException e) {
 				            e.printStackTrace();
+				            handler_ztm.sendEmptyMessage(1);
 				        }
 		            }
 		        }).start();
@@ -596,6 +598,12 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dikuaishengengzhaopian);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		    
 		//构造GeocodeSearch并设置监听,他是异步加载的
 		this.initGeocodeSearch();
@@ -684,8 +692,8 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             public void onLocationChanged(Location location) {
                 // Coordinates are kept as strings with six decimals. The same strings are sent to
                 // the server and parsed again for the watermark and reverse geocoding.
-                loc_lat=String.format("%.6f", location.getLatitude());
-                loc_lng=String.format("%.6f", location.getLongitude());
+                loc_lat=String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng=String.format(Locale.US, "%.6f", location.getLongitude());
                 
                 text_weizhi.setText("定位(GPS):" + loc_lat+"---"+loc_lng);
                 MyLog.e("tag", loc_lat+"--"+loc_lng);
@@ -713,13 +721,15 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 
             }
         };
-		// Without either location permission, onCreate returns here. No updates are requested, no
-		// date is shown, no data is loaded and no draft-saving watchers are added.
+		// Without either location permission it is asked for, and onRequestPermissionsResult
+		// starts the updates under 10087 once granted; the data load and draft-saving watchers
+		// below run either way.
 		if (ActivityCompat.checkSelfPermission(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        // 自动更新的最小时间间隔为2秒，最小位移变化为0米
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2*1000,0,gpsListener);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+		} else {
+			// 自动更新的最小时间间隔为2秒，最小位移变化为0米
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2*1000,0,gpsListener);
+		}
         // The request asks for updates every 2 s with no minimum distance.
         text_weizhi.setText("GPS定位中......");
         
@@ -739,6 +749,8 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(this)) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(this, "请连接网络", 1).show();
 		}else {
 			httpData();
@@ -1124,6 +1136,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			            
 			        } catch (JSONException e) {
 			            e.printStackTrace();
+			            handler_hqztm.sendEmptyMessage(1);
 			        }
 		        }
 		    }).start();
@@ -1153,30 +1166,27 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		this.index=idx;
 		// On API 23 and above the camera permission is checked first. The request code 10086 must
 		// match onRequestPermissionsResult.
-		if (Build.VERSION.SDK_INT >= 23) {
-			//检查权限
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				// The photo is taken in onRequestPermissionsResult once the permission is granted.
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.CAMERA},10086);
-			} else {
-				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
-						File dir = new File(camera_path);
-						if (!dir.exists()) {
-							dir.mkdirs();
-						}
-						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");  
-				        Date d1 = new Date(System.currentTimeMillis());  
-						// The file name has one-second resolution, so two photos taken in the same
-						// second share a file.
-						photo_name = "MT"+dateFormat.format(d1)+".jpg";
-						File file = new File(dir, photo_name);
-						// 指定调用相机拍照后照片的储存路径  
-						intent1.putExtra("orientation", 0);
-						intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-						startActivityForResult(intent1, 102);
-				
+		//检查权限
+		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			// The photo is taken in onRequestPermissionsResult once the permission is granted.
+			ActivityCompat.requestPermissions(this,
+					new String[]{Manifest.permission.CAMERA},10086);
+		} else {
+			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
+			File dir = new File(camera_path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");  
+			Date d1 = new Date(System.currentTimeMillis());  
+			// The file name has one-second resolution, so two photos taken in the same
+			// second share a file.
+			photo_name = "MT"+dateFormat.format(d1)+".jpg";
+			File file = new File(dir, photo_name);
+			// 指定调用相机拍照后照片的储存路径  
+			intent1.putExtra("orientation", 0);
+			intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			startActivityForResult(intent1, 102);
 		}
 		
 	}
@@ -1208,6 +1218,10 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				startActivityForResult(intent1, 102);
 			} else {
 				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
+			}
+		} else if (requestCode == 10087) {
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2*1000,0,gpsListener);
 			}
 		}
 	}
@@ -1245,6 +1259,10 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			}
 			// 从指定路径拿到照片
 			Bitmap temp_bit = compressImageFromFile(camera_path + "/" + photo_name);
+			if (temp_bit == null) {
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", 0).show();
+				return;
+			}
 
 			/**
 			 * 给图片加坐标水印
@@ -1290,9 +1308,12 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			try {
 				// A failed write is only logged, but the path is still stored in imageArr below.
 				bos = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e) {
@@ -1305,7 +1326,10 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			
 			imageArr[index]=camera_path + "/" + photo_name;
 			// The slot now holds a local path. It is uploaded and replaced by a server path only
-			// when the user taps upload.
+			// when the user taps upload, also after a form reply has set upindex to 13.
+			if (index<upindex) {
+				upindex=index;
+			}
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag", "照片的路径:"+imageArr[index]);
 			
@@ -1396,14 +1420,14 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			}
 
 			MyLog.e("tag", "压缩比率:"+yRatio);
-			// A ratio of 0 means at least one side is under its base. Such photos use a fixed
-			// sample size of 3. The decoder rounds any sample size down to a power of two, so 6
-			// acts as 4 and 3 as 2.
+			// A ratio of 0 means at least one side is under its base. Such photos are decoded at
+			// full size. The decoder rounds any sample size down to a power of two, so 6 acts as
+			// 4.
 			if (yRatio > 0) {
 				// 设置缩放比例
 				newOpts.inSampleSize = yRatio;
 			} else
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             // These two flags only take effect when both are set.
@@ -1444,6 +1468,14 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		return bisConnFlag;
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+	}
 	
 
 	@Override
