@@ -67,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -182,6 +183,12 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 无标题
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dikuaishengengzhaopian);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 
 		initGeocodeSearch();// 初始化反编码
 
@@ -273,8 +280,8 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 		gpsListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
@@ -298,18 +305,22 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 					Bundle extras) {
 			}
 		};
-		// If neither location permission is held, onCreate returns here. The date, the data fetch
-		// and the cache watchers below are then never set up.
+		// If neither location permission is held, it is asked for, and onRequestPermissionsResult
+		// starts the fixes under 10087 once granted; the date, the data fetch and the cache
+		// watchers below are set up either way.
 		if (ActivityCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(this,
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+			ActivityCompat.requestPermissions(this, new String[] {
+					Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
+		} else {
+			// Fixes come at most every 2000 ms, with a 0 m minimum distance.
+			locManager.requestLocationUpdates(
+					android.location.LocationManager.GPS_PROVIDER, 2000, 0,
+					gpsListener);
 		}
-		// Fixes come at most every 2000 ms, with a 0 m minimum distance.
-		locManager.requestLocationUpdates(
-				android.location.LocationManager.GPS_PROVIDER, 2000, 0,
-				gpsListener);
 		text_weizhi.setText("GPS定位中......");
 
 		// 日期
@@ -637,8 +648,8 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 							DiKuaiShenSongXinZhiJianActivity.this);
 					String result = request.httpPostRequest(url, params);
 					MyLog.e("tag", "结果:" + result);
-					// A null or empty reply resets the overlay through handler_null. A reply that
-					// is not JSON only logs and sends no message.
+					// A null or empty reply resets the overlay through handler_null, and a reply
+					// that is not JSON through handler_ztm.
 					if (result == null || result.length() == 0) {
 						handler_null.sendEmptyMessage(0);
 					} else {
@@ -655,6 +666,7 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -671,36 +683,33 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 		} else {
 			// Remembered so onActivityResult knows which slot the new photo fills.
 			index = position;// 位置item记录
-			// The camera is started only on API 23 and above; below that nothing happens.
-			if (Build.VERSION.SDK_INT >= 23) {// 相机权限检查
-				if (ContextCompat.checkSelfPermission(this,
-						Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat
-							.requestPermissions(
-									this,
-									new String[] { Manifest.permission.CAMERA },
-									10086);
-				} else {
-					Intent intent = new Intent(
-							MediaStore.ACTION_IMAGE_CAPTURE);
-					File file = new File(camera_path);
-					if (!file.exists()) {
-						file.mkdirs();
-					}
-					SimpleDateFormat dateFormat = new SimpleDateFormat(
-							"yyyyMMddHHmmss");
-					String date = dateFormat.format(new Date(System
-							.currentTimeMillis()));
-					// The name uses the second the photo was taken, for example
-					// MT20240101120000.jpg. Two shots in the same second would share one file.
-					photo_name = "MT" + date + ".jpg";
-					File file2 = new File(file, photo_name);
-					intent.putExtra("orientation", 0);
-					// The camera app writes the full-size image to this file. onActivityResult
-					// then shrinks it and writes over it.
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
-					startActivityForResult(intent, 102);
+			if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+					Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {// 相机权限检查
+				ActivityCompat
+						.requestPermissions(
+								this,
+								new String[] { Manifest.permission.CAMERA },
+								10086);
+			} else {
+				Intent intent = new Intent(
+						MediaStore.ACTION_IMAGE_CAPTURE);
+				File file = new File(camera_path);
+				if (!file.exists()) {
+					file.mkdirs();
 				}
+				SimpleDateFormat dateFormat = new SimpleDateFormat(
+						"yyyyMMddHHmmss");
+				String date = dateFormat.format(new Date(System
+						.currentTimeMillis()));
+				// The name uses the second the photo was taken, for example
+				// MT20240101120000.jpg. Two shots in the same second would share one file.
+				photo_name = "MT" + date + ".jpg";
+				File file2 = new File(file, photo_name);
+				intent.putExtra("orientation", 0);
+				// The camera app writes the full-size image to this file. onActivityResult
+				// then shrinks it and writes over it.
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+				startActivityForResult(intent, 102);
 			}
 		}
 	}
@@ -732,6 +741,13 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 				Toast.makeText(this,
 						"你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
+		} else if (resultPermission == 10087) {
+			if (ActivityCompat.checkSelfPermission(this,
+					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(
+						android.location.LocationManager.GPS_PROVIDER, 2000, 0,
+						gpsListener);
+			}
 		}
 	}
 
@@ -751,6 +767,10 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 				// 照片压缩存储,位置不变
 				Bitmap bitmap = compressImageFromFile(camera_path + "/"
 						+ photo_name);// 大图转小图,图片路径,并生成Bitmap文件
+				if (bitmap == null) {
+					Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				// 水印
 				// 把压缩后的图片确定为可编辑状态,加上水印
@@ -785,10 +805,13 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(file2));
-					alteredBitmap.compress(
-							Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
-					bos.close();
+					try {
+						alteredBitmap.compress(
+								Bitmap.CompressFormat.JPEG, 70, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -798,6 +821,10 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 				// The stored path is the same file the camera wrote, now holding the watermarked
 				// JPEG at quality 70.
 				imageArr[index] = camera_path + "/" + photo_name;
+				// A photo taken after a form reply (upindex 13) is uploaded on the next tap too.
+				if (index < upindex) {
+					upindex = index;
+				}
 				mAdapter.notifyDataSetChanged();
 				MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -885,8 +912,8 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			// Photos are not uploaded again on retry. Only the form is resent, with the server
-			// paths already held.
+			// Photos are not uploaded again on retry, unless one has been taken since. Only the
+			// form is resent, with the server paths already held.
 			upindex = 13;//上传图片的标志
 			Toast.makeText(DiKuaiShenSongXinZhiJianActivity.this, "返回数据为null,请重新上传",
 					Toast.LENGTH_SHORT).show();
@@ -987,11 +1014,11 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 
 			MyLog.e("tag", "压缩比率:" + simpleRate);
 			// An image smaller than the target gives a ratio of 0. For example, 600x400 gives 0
-			// and 0, so 3 is used instead.
+			// and 0, so it is decoded at full size instead.
 			if (simpleRate > 0) {
 				newOpts.inSampleSize = simpleRate;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			// 压缩内存,重要
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1075,6 +1102,7 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_chefail.sendEmptyMessage(5);
 						}
 					}
 				}
@@ -1213,6 +1241,7 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_dkfail.sendEmptyMessage(5);
 						}
 					}
 				}
@@ -1317,6 +1346,15 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 				GeocodeSearch.AMAP);
 		geocodeSearch.getFromLocationAsyn(query);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 	
 	@Override
