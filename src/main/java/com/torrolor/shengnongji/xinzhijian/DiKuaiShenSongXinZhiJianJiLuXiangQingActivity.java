@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -137,6 +138,12 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 
         Intent intent=getIntent();
         chuan_id=intent.getStringExtra("id");
+        if(savedInstanceState!=null){
+            photo_name=savedInstanceState.getString("photo_name");
+            index=savedInstanceState.getInt("index");
+            loc_lat=savedInstanceState.getString("loc_lat","");
+            loc_lng=savedInstanceState.getString("loc_lng","");
+        }
         chuan_alias=intent.getStringExtra("dkid");
         chuan_bz=intent.getStringExtra("bz");
         MyLog.e("tag","传过来的id----"+chuan_id);
@@ -206,8 +213,8 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             public void onLocationChanged(Location location) {
                 // Coordinates are kept as strings with 6 decimals. An empty loc_lat means there is
                 // no fix yet, and it blocks both upload and taking photos.
-                loc_lat=String.format("%.6f", location.getLatitude());
-                loc_lng=String.format("%.6f", location.getLongitude());
+                loc_lat=String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng=String.format(Locale.US, "%.6f", location.getLongitude());
                 text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
                 MyLog.e("tag",loc_lat+"--"+loc_lng);
                 // isFanMa limits reverse geocoding to the first fix. Later fixes update only the
@@ -220,13 +227,17 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         };
 
 
+        // Without either location permission it is asked for, and onRequestPermissionsResult
+        // starts the fixes under 10087 once granted; the data fetch and draft watchers below run
+        // either way.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
+        } else {
+            // GPS fixes are requested every 2000 ms with no minimum distance, so every fix triggers
+            // onLocationChanged.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                    2000, 0, gpsListener);
         }
-        // GPS fixes are requested every 2000 ms with no minimum distance, so every fix triggers
-        // onLocationChanged.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                2000, 0, gpsListener);
         text_weizhi.setText("GPS定位中......");
         //----------------------------------
 
@@ -238,6 +249,8 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         proBar.setVisibility(View.VISIBLE);
 
         if(!isNetConnected(this)){
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
         }else{
             httpData();//获取数据
@@ -662,8 +675,8 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                     } else {
                         try {
                             JSONObject jiekouObject = new JSONObject(result);
-                            // A reply without ztm goes to its own handler. A reply that is not
-                            // JSON only logs the exception.
+                            // A reply without ztm goes to its own handler, and so does a reply
+                            // that is not JSON.
                             if(!jiekouObject.has("ztm")){
                                 handler_ztm.sendEmptyMessage(1);
                                 return;
@@ -674,6 +687,7 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                             handler_data.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -686,7 +700,8 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             // Every reply that carries a ztm sets upindex to 13. A later tap on upload therefore
-            // resubmits only the form and does not upload any images again.
+            // resubmits only the form and does not upload any images again, unless one has been
+            // taken since.
             upindex=13;
             String mstr = (String) msg.obj;
             // These three ztm codes are reported by name. Any other non-"0" code is shown raw in
@@ -735,30 +750,30 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         }
         index=num;
         //------------------------
-        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){//判断系统是否大于6.0
-            if (ContextCompat.checkSelfPermission(DiKuaiShenSongXinZhiJianJiLuXiangQingActivity.this,
+        //判断系统是否大于6.0，是就检查拍照权限
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(DiKuaiShenSongXinZhiJianJiLuXiangQingActivity.this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},10086);
-            }else {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                File file = new File(camera_path);
-                if (!file.exists()) {//判断文件是否存在
-                    file.mkdirs();//创建文件夹
-                }
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                Date date = new Date(System.currentTimeMillis());
-                // The file name has one-second resolution, so two shots taken in the same second
-                // use the same file.
-                photo_name = "MT" + sdf.format(date);//照片名称
-                photo_name += ".jpg";
-                file = new File(file, photo_name);
-                intent.putExtra("orientation", 0);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                // Request code 102; onActivityResult acts on any RESULT_OK, whatever the request
-                // code.
-                startActivityForResult(intent, 102);
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},10086);
+        }else {
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            File file = new File(camera_path);
+            if (!file.exists()) {//判断文件是否存在
+                file.mkdirs();//创建文件夹
             }
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+            Date date = new Date(System.currentTimeMillis());
+            // The file name has one-second resolution, so two shots taken in the same second
+            // use the same file.
+            photo_name = "MT" + sdf.format(date);//照片名称
+            photo_name += ".jpg";
+            file = new File(file, photo_name);
+            intent.putExtra("orientation", 0);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            // Request code 102; onActivityResult acts on any RESULT_OK, whatever the request
+            // code.
+            startActivityForResult(intent, 102);
         }
         //------------------------
     }
@@ -766,8 +781,8 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only 10086 is handled here. On a grant the camera is launched exactly as in
-        // paizhaoclickFun.
+        // On a 10086 grant the camera is launched exactly as in paizhaoclickFun; on a 10087 grant
+        // GPS starts as in onCreate.
         if (requestCode == 10086) {
             if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -785,6 +800,11 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                 startActivityForResult(intent, 102);
             }else{
                 Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == 10087) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                        2000, 0, gpsListener);
             }
         }
     }
@@ -805,6 +825,10 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             }
             //保存原始图片
             Bitmap bitmap=compressImageFromFile(camera_path+"/"+photo_name);
+            if(bitmap==null){
+                Toast.makeText(this,"照片读取失败,请重新拍照",Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Canvas needs a mutable bitmap, so the watermark is drawn on a mutable RGB_565 copy.
             // The decoded source is recycled right after it has been copied.
             Bitmap bMapWatermark=bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -836,9 +860,12 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             BufferedOutputStream bos = null;
             try{
                 bos = new BufferedOutputStream(new FileOutputStream(file));
-                bMapWatermark.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-                bos.flush();
-                bos.close();
+                try{
+                    bMapWatermark.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                    bos.flush();
+                }finally{
+                    bos.close();
+                }
             }catch(FileNotFoundException e){
                 e.printStackTrace();
             }catch (IOException e) {
@@ -847,6 +874,10 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             // index is the slot saved by paizhaoclickFun before the camera started. photo_name is
             // also carried over from that call.
             imageArr[index]=camera_path + "/" + photo_name;//第几个改变为新的照片
+            // A photo taken after a form reply (upindex 13) is uploaded on the next tap too.
+            if(index<upindex){
+                upindex=index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag","照片的路径:"+imageArr[index]);
             // The draft keeps every local slot path in the same 13-entry "$"/"0" format that
@@ -916,13 +947,13 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             }
             // The smaller of the two ratios is used. For example, a 4000x3000 image gives
             // 3000/480=6 and 4000/640=6, so ratio 6. If either side is below its target, the ratio
-            // is 0 and the sample size falls back to 3.
+            // is 0 and the image is decoded at full size.
             int ratio = heightRatio >= widthRatio ? widthRatio : heightRatio;
             MyLog.e("tag","压缩比率:"+ratio);
             if (ratio > 0) {
                 newOpts.inSampleSize = ratio;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;
@@ -1005,6 +1036,7 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -1113,6 +1145,15 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name",photo_name);
+        outState.putInt("index",index);
+        outState.putString("loc_lat",loc_lat);
+        outState.putString("loc_lng",loc_lng);
     }
 
     @Override
