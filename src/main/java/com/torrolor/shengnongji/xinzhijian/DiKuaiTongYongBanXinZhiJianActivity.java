@@ -69,6 +69,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -158,6 +159,12 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(arg0);
 		setContentView(R.layout.dikuaishengengzhaopian);
+		if (arg0 != null) {
+			photo_name = arg0.getString("photo_name");
+			index = arg0.getInt("index");
+			loc_lat = arg0.getString("loc_lat", "");
+			loc_lng = arg0.getString("loc_lng", "");
+		}
 		initGeocodeSearch();// 初始化反编码
 
 		SharedPreferences sharedPreferences = getSharedPreferences("fuwuqi_name_url", MODE_PRIVATE);
@@ -232,8 +239,8 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			public void onLocationChanged(Location location) {
 				// Six decimal places, so 34.1234567 becomes "34.123457". An empty loc_lat means
 				// there is no fix yet, and the upload and photo actions check for that.
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 				// Reverse geocoding runs only on the first fix; later fixes only update the
@@ -245,14 +252,17 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			}
 		};
 
-		// Without either location permission, onCreate returns here. No location updates, date,
-		// vehicle request or draft watchers are set up.
+		// Without either location permission it is asked for, and onRequestPermissionsResult starts
+		// the updates under 10087 once granted; the vehicle request and draft watchers below are
+		// set up either way.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
+		} else {
+			locManager
+					.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, this.gpsListener);
 		}
-		locManager
-				.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, this.gpsListener);
 		text_weizhi.setText("GPS定位中......");
 		SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());
@@ -535,7 +545,7 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler_data = new Handler() {
 		// Runs for any reply that carries ztm. upindex is set to 13 first, so whatever the result,
-		// a later tap resends only the form. Only "0" clears the draft and closes the screen.
+		// a later tap resends only the form, unless a photo has been taken since. Only "0" clears the draft and closes the screen.
 		@Override
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
@@ -654,8 +664,8 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 					HttpPostRequest request = new HttpPostRequest(DiKuaiTongYongBanXinZhiJianActivity.this);
 					String jsonData = request.httpPostRequest(url, params);
 					MyLog.e("tag", "结果:" + jsonData);
-					// A null or empty reply goes to handler_null, and a reply without ztm goes to
-					// handler_ztm.
+					// A null or empty reply goes to handler_null, and a reply without ztm or not in
+					// JSON goes to handler_ztm.
 					if (jsonData == null || jsonData.length() == 0) {
 						handler_null.sendEmptyMessage(0);
 						return;
@@ -672,6 +682,7 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -690,35 +701,34 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 		// image lands in the slot last chosen here, or slot 0 if none was chosen.
 		this.index = position;
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				String[] arr = { Manifest.permission.CAMERA };
-				// 10086 is matched in onRequestPermissionsResult, which then starts the same
-				// capture. Any RESULT_OK result whose code is not 10010 is handled as a camera
-				// photo.
-				ActivityCompat.requestPermissions(this, arr, 10086);
-			} else {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			String[] arr = { Manifest.permission.CAMERA };
+			// 10086 is matched in onRequestPermissionsResult, which then starts the same
+			// capture. Any RESULT_OK result whose code is not 10010 is handled as a camera
+			// photo.
+			ActivityCompat.requestPermissions(this, arr, 10086);
+		} else {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-				File dir = new File(camera_path);
-				if (!dir.exists()) {
-					dir.mkdirs();
-				}
-				SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMddHHmmss");
-				Date curDate1 = new Date(System.currentTimeMillis());
-				String timeStr = df1.format(curDate1);
-				// photo_name is kept in a field because onActivityResult rebuilds the path from
-				// camera_path and this name. The name has one-second resolution.
-				photo_name = "MT" + timeStr + ".jpg";
-				File photoDir1 = new File(dir, photo_name);
-				int degree;
-				degree = 0;
-				intent.putExtra("orientation", degree);
-				// The camera writes the full-size image to this file instead of returning it in
-				// the result.
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoDir1));
-				startActivityForResult(intent, 102);
+			File dir = new File(camera_path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
+			SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMddHHmmss");
+			Date curDate1 = new Date(System.currentTimeMillis());
+			String timeStr = df1.format(curDate1);
+			// photo_name is kept in a field because onActivityResult rebuilds the path from
+			// camera_path and this name. The name has one-second resolution.
+			photo_name = "MT" + timeStr + ".jpg";
+			File photoDir1 = new File(dir, photo_name);
+			int degree;
+			degree = 0;
+			intent.putExtra("orientation", degree);
+			// The camera writes the full-size image to this file instead of returning it in
+			// the result.
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoDir1));
+			startActivityForResult(intent, 102);
 		}
 	}
 
@@ -755,6 +765,11 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 				startActivityForResult(intent, 102);
 			} else {
 				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
+			}
+		} else if (requestCode == 10087) {
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager
+						.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, this.gpsListener);
 			}
 		}
 
@@ -820,6 +835,7 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 				boolean resBol = icon.compress(CompressFormat.PNG, 100, fos);
 				try {
 					fos.flush();
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -838,6 +854,9 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 
 				if (resBol) {
 					imageArr[index] = imagePath;
+					if (index < upindex) {
+						upindex = index;
+					}
 					MyLog.e("tag", "照片的路径:" + imageArr[index]);
 					mAdapter.notifyDataSetChanged();
 				} else {
@@ -850,6 +869,10 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 					return;
 				}
 				Bitmap photo = compressImageFromFile(camera_path + "/" + photo_name);
+				if (photo == null) {
+					Toast.makeText(DiKuaiTongYongBanXinZhiJianActivity.this, "保存照片失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// copy gives a mutable RGB_565 bitmap to draw on. icon does not depend on photo
 				// afterwards, so photo can be recycled before the save.
 				Bitmap icon = photo.copy(Bitmap.Config.RGB_565, true);
@@ -881,15 +904,22 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 					// The annotated image replaces the camera's file under the same name, as JPEG
 					// at quality 70.
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoDir));
-					icon.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
-					bos.close();
+					try {
+						icon.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				imageArr[index] = camera_path + "/" + photo_name;
+				// A photo taken after a form reply (upindex 13) is uploaded on the next tap too.
+				if (index < upindex) {
+					upindex = index;
+				}
 				mAdapter.notifyDataSetChanged();
 				MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -962,14 +992,14 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 
 			// The smaller ratio is used; for 2448×3264 both ratios are 5, and the decoder may
 			// round this down to a power of two. A short side under 480 px or a long side under
-			// 640 px gives 0, which falls back to 3.
+			// 640 px gives 0, which decodes at full size.
 			int be = (value1 < value2 ? value1 : value2);
 
 			MyLog.e("tag", "压缩比率:" + be);
 			if (be > 0) {
 				newOpts.inSampleSize = be;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1044,6 +1074,7 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_chefail.sendEmptyMessage(5);
 					}
 
 				}
@@ -1187,6 +1218,15 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 
 	private void fanbianmaFun() {
 		reverseGeocode(Double.parseDouble(loc_lat), Double.parseDouble(loc_lng));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
 	}
 
 	@Override
