@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -182,7 +183,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// Setting 13 makes the next upload click skip all photo uploads and resend only the
-			// record.
+			// record, unless a photo has been taken since.
 			upindex = 13;
 			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", 0).show();
 		}
@@ -362,6 +363,12 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		Intent in = getIntent();
 		chuan_id = in.getStringExtra("id");
 		chuan_alias = in.getStringExtra("dkid");
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+		}
 		chuan_bz = in.getStringExtra("bz");
 		chuan_zylx = in.getStringExtra("zylx");
 
@@ -415,8 +422,8 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 
 			@Override
 			public void onLocationChanged(Location location) {
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 				// Only the first fix is reverse-geocoded; later fixes update the coordinates only.
@@ -443,8 +450,9 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			}
 		};
 
-		// If neither location permission is granted, onCreate ends here: no GPS updates, no date,
-		// no fetch, and no text watchers, so edits are not cached.
+		// If neither location permission is granted, it is asked for, and onRequestPermissionsResult
+		// starts the GPS updates under 10087 once granted; the fetch and text watchers below are
+		// set up either way.
 		if (ActivityCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat
@@ -452,11 +460,14 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 								this,
 								android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// 检查权限
-			return;
+			ActivityCompat.requestPermissions(this, new String[] {
+					android.Manifest.permission.ACCESS_FINE_LOCATION,
+					android.Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
+		} else {
+			// GPS fixes are requested every 2000 ms with no minimum distance.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000,
+					0, gpsListener);
 		}
-		// GPS fixes are requested every 2000 ms with no minimum distance.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000,
-				0, gpsListener);
 		text_weizhi.setText("GPS定位中......");
 
 		SimpleDateFormat sdfdata = new SimpleDateFormat("yyyy.MM.dd");
@@ -467,6 +478,8 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		proBar.setVisibility(View.VISIBLE);
 
 		if (!isNetConnected(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this)) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this,
 					"请连接网络", 1).show();
 		} else {
@@ -858,6 +871,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -896,6 +910,13 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 						"你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
 			break;
+		case 10087:
+			if (ActivityCompat.checkSelfPermission(this,
+					android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000,
+						0, gpsListener);
+			}
+			break;
 		}
 	}
 
@@ -913,30 +934,29 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		index = position;
 
 		// 版本大于等于6.0,检查是否有camera权限
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (ContextCompat.checkSelfPermission(this,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& ContextCompat.checkSelfPermission(this,
 					android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-				ActivityCompat.requestPermissions(this,
-						new String[] { android.Manifest.permission.CAMERA },
-						10086);
-			} else {
-				Intent intent = new Intent(
-						MediaStore.ACTION_IMAGE_CAPTURE); // 启动摄像头
-				File file = new File(camera_path); // 创建文件，存放图片的文件名
-				// 如果目录不存在就创建
-				if (!file.exists()) {
-					file.mkdirs();
-				}
-				SimpleDateFormat sdftime = new SimpleDateFormat(
-						"yyyyMMddHHmmss");
-				Date time_date = new Date(System.currentTimeMillis());
-				photo_name = "MT" + sdftime.format(time_date) + ".jpg";
-				File file_time = new File(file, photo_name);
-				intent.putExtra("orientation", 0);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_time));
-				startActivityForResult(intent, 102);
+			ActivityCompat.requestPermissions(this,
+					new String[] { android.Manifest.permission.CAMERA },
+					10086);
+		} else {
+			Intent intent = new Intent(
+					MediaStore.ACTION_IMAGE_CAPTURE); // 启动摄像头
+			File file = new File(camera_path); // 创建文件，存放图片的文件名
+			// 如果目录不存在就创建
+			if (!file.exists()) {
+				file.mkdirs();
 			}
+			SimpleDateFormat sdftime = new SimpleDateFormat(
+					"yyyyMMddHHmmss");
+			Date time_date = new Date(System.currentTimeMillis());
+			photo_name = "MT" + sdftime.format(time_date) + ".jpg";
+			File file_time = new File(file, photo_name);
+			intent.putExtra("orientation", 0);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_time));
+			startActivityForResult(intent, 102);
 		}
 	}
 
@@ -961,6 +981,11 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 				// request made here.
 				Bitmap capturedImage = compressImageFromFile(camera_path + "/"
 						+ photo_name);
+				if (capturedImage == null) {
+					Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this,
+							"照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// A mutable copy is needed because a Canvas can draw only into a mutable bitmap.
 				Bitmap bitmap = capturedImage.copy(Bitmap.Config.RGB_565, true);
 				Canvas canvas = new Canvas(bitmap);// 得到画布对象
@@ -1002,9 +1027,12 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(file));
 					// 把数据写入到file中
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush(); // 将缓存中的数据全部写出到输出流中
-					bos.close(); // 释放资源
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+						bos.flush(); // 将缓存中的数据全部写出到输出流中
+					} finally {
+						bos.close(); // 释放资源
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1012,6 +1040,10 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 				}
 
 				imageArr[index] = camera_path + "/" + photo_name;
+				// A photo taken after a record reply (upindex 13) is uploaded on the next click too.
+				if (index < upindex) {
+					upindex = index;
+				}
 				mAdapter.notifyDataSetChanged();
 				MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -1082,12 +1114,12 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		}
 	
 		MyLog.e("tag", "压缩比率:"+hb);
-		// The ratio is 0 when the photo is smaller than the target on some side; a fixed sample
-		// size of 3 is then used.
+		// The ratio is 0 when the photo is smaller than the target on some side; it is then
+		// decoded at full size.
 		if (hb > 0) {
 			newOpts.inSampleSize = hb;// 设置缩放比例
 		} else {
-			newOpts.inSampleSize = 3;// 设置缩放比例
+			newOpts.inSampleSize = 1;// 按原图大小解码
 		}
 
 		// 降低图片从ARGB888到RGB565
@@ -1187,6 +1219,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 						}
 					} catch (JSONException e) { 
 						e.printStackTrace();
+						handler_hqztm.sendEmptyMessage(1);
 					}
 				}
 			}
@@ -1257,6 +1290,15 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
                 200f, GeocodeSearch.AMAP);
         geocodeSearch.getFromLocationAsyn(query);
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+	}
 
 	@Override
 	protected void onDestroy() {
