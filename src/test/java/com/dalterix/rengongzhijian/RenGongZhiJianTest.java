@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.example.dalterix.MainActivity;
 import com.example.dalterix.R;
@@ -25,11 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
@@ -186,5 +198,35 @@ public class RenGongZhiJianTest {
         ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_xiangmuqu)).setText("威县");
         DiKuaiShenGengZhiJianActivity b = Robolectric.buildActivity(DiKuaiShenGengZhiJianActivity.class).setup().get();
         assertEquals("威县", ((EditText) b.findViewById(R.id.nongjichezhaopian_edit_xiangmuqu)).getText().toString());
+    }
+
+    /** 深耕农机质检页：相机开着时系统收回了这一页，照片拍好回来时这一页重建，照片还放进点的那一栏 */
+    @Test
+    public void xiangJiKaiZheYeChongJianZhaoPianHaiZai() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<NongJiShenGengZhiJianActivity> c = Robolectric.buildActivity(NongJiShenGengZhiJianActivity.class).setup();
+        Location wz = new Location(LocationManager.GPS_PROVIDER);
+        wz.setLatitude(36.9852);
+        wz.setLongitude(115.283);
+        wz.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(wz);
+        CeShi.dengDao(() -> true);
+
+        ListView lv = c.get().findViewById(R.id.nongjichezhaopian_listview);
+        lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_nongjizhaopian_button).performClick();
+        ShadowActivity.IntentForResult xiangji = shadowOf(c.get()).getNextStartedActivityForResult();
+        Uri chu = xiangji.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(chu.getPath()));
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(xiangji.requestCode, Activity.RESULT_OK, new Intent());
+
+        ListView lv2 = c.get().findViewById(R.id.nongjichezhaopian_listview);
+        assertEquals("重拍", ((TextView) lv2.getAdapter().getView(2, null, lv2).findViewById(R.id.item_nongjizhaopian_button)).getText().toString());
+        SharedPreferences hc = RuntimeEnvironment.getApplication().getSharedPreferences("njshengengzjhc", Context.MODE_PRIVATE);
+        assertTrue(hc.getString("photos", "").contains(chu.getPath()));
     }
 }
