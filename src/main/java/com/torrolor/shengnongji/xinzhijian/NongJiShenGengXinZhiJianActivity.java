@@ -67,6 +67,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -126,6 +127,17 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
         // requestWindowFeature must run before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+            // The photos taken so far, so that the draft written in onActivityResult keeps them.
+            String[] jiuImageArr = savedInstanceState.getStringArray("imageArr");
+            if (jiuImageArr != null) {
+                imageArr = jiuImageArr;
+            }
+        }
         setContentView(R.layout.nongjicheshengengzhaopian);
         // geocodeSearch is created before any location listener is registered, so the first fix
         // can use it.
@@ -204,8 +216,8 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
             @Override
             public void onLocationChanged(Location location) {
 
-                loc_lat = String.format("%.6f", location.getLatitude());// 纬度
-                loc_lng = String.format("%.6f", location.getLongitude());// 经度
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());// 纬度
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());// 经度
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
 
@@ -217,16 +229,15 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
                 }
             }
         };
-        // 没有定位权限则不请求位置信息
+        // 没有定位权限则先申请，授权后在 onRequestPermissionsResult 里开始定位
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Returning here also skips the date, the machine-info request and the draft-saving
-            // text watchers below.
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+        } else {
+            // 用gps每2秒定位一次
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+            text_weizhi.setText("GPS定位中......");
         }
-        // 用gps每2秒定位一次
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-        text_weizhi.setText("GPS定位中......");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
         Date nowDate = new Date(System.currentTimeMillis());
         text_riqi.setText("日期:" + sdf.format(nowDate));
@@ -442,7 +453,7 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
                 }
                 // When upindex is already imageArr.length, the loop never runs and i equals it.
                 // Either way there is nothing to send, so only the form goes up, with the names
-                // already stored in upImageArr.
+                // already stored in upImageArr. A photo taken since moves upindex back.
                 if (i == imageArr.length || upindex == imageArr.length) { // 没有待上传的图片，则就只传基本信息即可
                     upJiBenXinXi();
                 } else {
@@ -671,6 +682,7 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -691,32 +703,31 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
             // camera opens.
             this.index = xiabiao;
             int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 23) { // 添加权限【Android 6.0 运行时权限管理】
-                if (ContextCompat.checkSelfPermission(NongJiShenGengXinZhiJianActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // 10086 is matched in onRequestPermissionsResult, which then opens the camera
-                    // the same way.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
-                } else {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    // 判断文件夹是否存在，不存在即创建一个
-                    File file = new File(camera_path);
-                    if (!file.exists()) {
-                        file.mkdirs();
-                    }
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                    Date dt = new Date(System.currentTimeMillis());
-                    // The name is "MT" plus the time down to the second, as 14 digits. Two photos
-                    // taken in the same second get the same file name.
-                    photo_name = "MT" + sdf.format(dt) + ".jpg";
-
-                    File f = new File(file, photo_name);
-
-                    intent.putExtra("orientation", 0);
-                    // The camera writes straight to this file. photo_name is kept in the field so
-                    // that onActivityResult can find it.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-                    startActivityForResult(intent, 102);
+            // 添加权限【Android 6.0 运行时权限管理】
+            if (currentapiVersion >= 23 && ContextCompat.checkSelfPermission(NongJiShenGengXinZhiJianActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                // 10086 is matched in onRequestPermissionsResult, which then opens the camera
+                // the same way.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
+            } else {
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                // 判断文件夹是否存在，不存在即创建一个
+                File file = new File(camera_path);
+                if (!file.exists()) {
+                    file.mkdirs();
                 }
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                Date dt = new Date(System.currentTimeMillis());
+                // The name is "MT" plus the time down to the second, as 14 digits. Two photos
+                // taken in the same second get the same file name.
+                photo_name = "MT" + sdf.format(dt) + ".jpg";
+
+                File f = new File(file, photo_name);
+
+                intent.putExtra("orientation", 0);
+                // The camera writes straight to this file. photo_name is kept in the field so
+                // that onActivityResult can find it.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                startActivityForResult(intent, 102);
             }
         }
     }
@@ -746,6 +757,12 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
                     Toast.makeText(NongJiShenGengXinZhiJianActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case 10010:
+                if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+                    text_weizhi.setText("GPS定位中......");
+                }
+                break;
         }
     }
 
@@ -768,6 +785,10 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
             }
             // The image is decoded smaller first, so the stamped copy below costs less memory.
             Bitmap bitmapCamera = compressImageFromFile(camera_path + "/" + photo_name); // 压缩后的图片
+            if (bitmapCamera == null) {
+                Toast.makeText(NongJiShenGengXinZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 在图片上写上坐标
             Bitmap startBitmap = bitmapCamera.copy(Bitmap.Config.RGB_565, true);
             Canvas canvas = new Canvas(startBitmap);
@@ -800,15 +821,25 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
                 // 70是指图片的质量
                 startBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                 bos.flush();
-                bos.close();
-
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // 赋值
             imageArr[index] = camera_path + "/" + photo_name;
+            upImageArr[index] = "";
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged(); // 刷新listview
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -874,13 +905,13 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
 
             MyLog.e("tag", "压缩比率:" + be);
             // The ratio is 0 when a side is under its target (for example under 640 pixels), and
-            // also when the bounds could not be read. Both cases fall back to 3.
+            // also when the bounds could not be read. Both cases decode at full size.
             if (be > 0) {
                 // The decoder rounds inSampleSize down to a power of two, so a ratio of 5 samples
                 // as 4.
                 newOpts.inSampleSize = (int) be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
 
             // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha, which a camera photo
@@ -1014,6 +1045,7 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_chefail.sendEmptyMessage(5);
                         }
                     }
                 }
@@ -1036,6 +1068,16 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
+        outState.putStringArray("imageArr", imageArr);
     }
 
     @Override
