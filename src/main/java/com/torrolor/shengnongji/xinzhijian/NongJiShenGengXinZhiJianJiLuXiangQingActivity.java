@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -358,6 +359,17 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         // The window feature has to be requested before the content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+            // The photos taken so far, so that the draft written in onActivityResult keeps them.
+            String[] jiuImageArr = savedInstanceState.getStringArray("imageArr");
+            if (jiuImageArr != null) {
+                imageArr = jiuImageArr;
+            }
+        }
         setContentView(R.layout.nongjicheshengengzhaopian);
 
         initGeocodeSearch();
@@ -430,8 +442,8 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             public void onLocationChanged(Location location) {
                 // Six decimals, kept as strings. "" means no fix yet; upload and camera both wait
                 // for it.
-                loc_lat = String.format("%.6f", location.getLatitude());// 纬度
-                loc_lng = String.format("%.6f", location.getLongitude());// 经度
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());// 纬度
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());// 经度
                 text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
                 // Reverse geocoding runs only for the first fix; later fixes only update the
@@ -447,21 +459,26 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                 != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            return;
+            // GPS starts from onRequestPermissionsResult once the permission is granted.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+        } else {
+            // GPS provider only, every 2000 ms, with a minimum distance of 0 m.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+            text_weizhi.setText("GPS定位中......");
         }
-        // GPS provider only, every 2000 ms, with a minimum distance of 0 m.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-        text_weizhi.setText("GPS定位中......");
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");// 设置时间显示格式
         Date date = new Date(System.currentTimeMillis());    // 获取当前时间
         text_riqi.setText("日期:" + sdf1.format(date));
 
-        // The overlay blocks input while the record loads; the hq handlers hide it.
+        // The overlay blocks input while the record loads; the hq handlers hide it, or it is
+        // hidden at once without a network.
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         if (!isNetConnected(NongJiShenGengXinZhiJianJiLuXiangQingActivity.this)) {
             Toast.makeText(NongJiShenGengXinZhiJianJiLuXiangQingActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpData();
         }
@@ -575,8 +592,8 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                         blackView.setVisibility(View.VISIBLE);
                         proBar.setVisibility(View.VISIBLE);
                         // The scan starts at upindex, not 0, so a retry resumes at the slot that
-                        // failed. If no slot from there holds a photo, z reaches 13 and the form
-                        // is posted directly.
+                        // failed or at a photo taken since. If no slot from there holds a photo, z
+                        // reaches 13 and the form is posted directly.
                         int z = upindex;
                         for (; z < imageArr.length; z++) {
                             if (!imageArr[z].equals("")) {
@@ -697,6 +714,7 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -713,26 +731,24 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         } else {
             // The slot is remembered for onActivityResult.
             index = i;
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // 10086 is matched in onRequestPermissionsResult, which then launches the
-                    // camera itself.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
+            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                // 10086 is matched in onRequestPermissionsResult, which then launches the
+                // camera itself.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
 
-                } else {
-                    Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    File path = new File(camera_path);
-                    if (!path.exists()) {
-                        path.mkdirs();
-                    }
-                    // The name is unique to the second. EXTRA_OUTPUT makes the camera write the
-                    // full image to this file; onActivityResult reads it and overwrites it.
-                    photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
-                    File file = new File(path, photo_name);
-                    intentFromCapture.putExtra("orientation", 0);
-                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                    startActivityForResult(intentFromCapture, 102);
+            } else {
+                Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                File path = new File(camera_path);
+                if (!path.exists()) {
+                    path.mkdirs();
                 }
+                // The name is unique to the second. EXTRA_OUTPUT makes the camera write the
+                // full image to this file; onActivityResult reads it and overwrites it.
+                photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg";
+                File file = new File(path, photo_name);
+                intentFromCapture.putExtra("orientation", 0);
+                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                startActivityForResult(intentFromCapture, 102);
             }
         }
     }
@@ -756,6 +772,11 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             } else {
                 Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 10010) {
+            if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+                text_weizhi.setText("GPS定位中......");
+            }
         }
     }
 
@@ -777,6 +798,10 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                 return;
             }
             Bitmap bm = compressImageFromFile(camera_path + "/" + photo_name);
+            if (bm == null) {
+                Toast.makeText(NongJiShenGengXinZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The copy gives the mutable bitmap that Canvas needs.
             Bitmap bitmap = bm.copy(Bitmap.Config.RGB_565, true);
             Canvas canvas = new Canvas(bitmap);// 初始化画布绘制的图像到icon上
@@ -808,15 +833,21 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             try {
                 // Overwrites the camera file with the stamped JPEG at quality 70.
                 bout = new BufferedOutputStream(new FileOutputStream(file));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bout);
-                bout.flush();
-                bout.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bout);
+                    bout.flush();
+                } finally {
+                    bout.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             imageArr[index] = camera_path + "/" + photo_name;
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
             // The cache stores local paths, not server names, in the same "$"/"0" format that
@@ -886,13 +917,14 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                 }
             }
             MyLog.e("tag", "压缩比率:" + be);
-            // An image under the target in either dimension gives 0, and then a fixed 3 is used.
+            // An image under the target in either dimension gives 0, and is then decoded at full
+            // size.
             if (be > 0) {
                 // BitmapFactory rounds inSampleSize down to a power of two, so 6 decodes at 1/4
                 // size.
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             // RGB_565 uses 2 bytes per pixel instead of 4.
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -967,6 +999,7 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqnull.sendEmptyMessage(0);
                         }
                     }
                 }
@@ -989,6 +1022,16 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
+        outState.putStringArray("imageArr", imageArr);
     }
 
     @Override
