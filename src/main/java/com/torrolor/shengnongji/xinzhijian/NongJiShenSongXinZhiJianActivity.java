@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -123,6 +124,17 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 		// This must come before setContentView, and so before super.onCreate adds any content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+			// The photos taken so far, so that the draft written in onActivityResult keeps them.
+			String[] jiuImageArr = savedInstanceState.getStringArray("imageArr");
+			if (jiuImageArr != null) {
+				imageArr = jiuImageArr;
+			}
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 
 		initGeocodeSearch();
@@ -182,8 +194,8 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			public void onLocationChanged(Location location) {
 				// loc_lat stays "" until the first fix. Upload and taking photos both check that
 				// value.
-				loc_lat = String.format("%.6f", location.getLatitude());// 维度
-				loc_lng = String.format("%.6f", location.getLongitude());// 经度
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());// 维度
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());// 经度
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 				// Reverse geocoding runs only once, on the first fix. Later fixes update only the
@@ -206,15 +218,14 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			public void onStatusChanged(String provider, int status, Bundle extras) {
 			}
 		};
-		// 没有定位权限时不请求定位
+		// 没有定位权限时先申请，授权后在 onRequestPermissionsResult 里开始定位
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			// Returning here also skips the date line, the vehicle fetch and the draft watchers
-			// set up below.
-			return;
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10010);
+		} else {
+			// GPS updates arrive at most every 2000 ms, with no minimum distance.
+			locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+			text_weizhi.setText("GPS定位中......");
 		}
-		// GPS updates arrive at most every 2000 ms, with no minimum distance.
-		locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-		text_weizhi.setText("GPS定位中......");
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());
@@ -412,7 +423,8 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 				}
 				// The loop leaves i at 16 when no slot from upindex onward holds a photo. upindex
 				// is already 16 after any earlier reply from the form post, so a later press skips
-				// photo upload and posts the form again with the names already in upImageArr.
+				// photo upload and posts the form again with the names already in upImageArr,
+				// unless a photo taken since has moved upindex back.
 				if (i == 16 || this.upindex == 16) {
 					upJiBenXinXi();// 没有照片时或者列表循环完照片时,上传基本信息
 				} else {
@@ -537,8 +549,8 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 					HttpPostRequest post = new HttpPostRequest(NongJiShenSongXinZhiJianActivity.this);
 					String res = post.httpPostRequest(url, params);
 					MyLog.e("tag", "结果:" + res + "--params---" + params.toString());
-					// Empty or null means no usable reply. A JSON parse error sends no message at
-					// all.
+					// Empty or null means no usable reply. A reply that is not JSON counts as one
+					// without ztm.
 					if (res == null || res.length() == 0) {
 						handler_null.sendEmptyMessage(0);
 					} else {
@@ -554,6 +566,7 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -627,27 +640,25 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 		// The slot is stored before any permission prompt, so the camera result lands in the slot
 		// that was tapped even on the permission path.
 		index = i;
-		if (Build.VERSION.SDK_INT >= 23) {
-			// 检查该权限是否已经获取
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				// 如果没有授予该权限，就去提示用户请求
-				ActivityCompat.requestPermissions(this,
-						new String[] { Manifest.permission.CAMERA }, 10086);
-			} else {
-				Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File fileDir = new File(camera_path);
-				if (!fileDir.exists()) {
-					fileDir.mkdirs();
-				}
-				// Names are unique only to the second.
-				photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(
-						new Date(System.currentTimeMillis())) + ".jpg";
-				File file = new File(fileDir, photo_name);
-
-				in.putExtra("orientation", 0);
-				in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-				startActivityForResult(in, 102);
+		// 检查该权限是否已经获取（23 以下安装时已授予）
+		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			// 如果没有授予该权限，就去提示用户请求
+			ActivityCompat.requestPermissions(this,
+					new String[] { Manifest.permission.CAMERA }, 10086);
+		} else {
+			Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			File fileDir = new File(camera_path);
+			if (!fileDir.exists()) {
+				fileDir.mkdirs();
 			}
+			// Names are unique only to the second.
+			photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(
+					new Date(System.currentTimeMillis())) + ".jpg";
+			File file = new File(fileDir, photo_name);
+
+			in.putExtra("orientation", 0);
+			in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			startActivityForResult(in, 102);
 		}
 	}
 
@@ -686,6 +697,11 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			} else {
 				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
+		} else if (requestCode == 10010) {
+			if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+				text_weizhi.setText("GPS定位中......");
+			}
 		}
 	}
 
@@ -702,6 +718,10 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			}
 			String str = camera_path + "/" + photo_name;
 			Bitmap bm = compressImageFromFile(str);
+			if (bm == null) {
+				Toast.makeText(NongJiShenSongXinZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bitmap backupBitmap = bm;
 			// Canvas needs a mutable bitmap, so the decoded image is copied into a mutable RGB_565
 			// one and drawn on.
@@ -742,9 +762,12 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			File tempFile = new File(fileDir, photo_name);
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -754,6 +777,10 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			// The slot holds the same path that was overwritten, so the adapter and upload both
 			// see the watermarked image.
 			imageArr[index] = camera_path + "/" + photo_name;
+			upImageArr[index] = "";
+			if (index < upindex) {
+				upindex = index;
+			}
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -821,8 +848,8 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 				newOpts.inSampleSize = be;
 			} else {
 				// Used when both ratios are 0, either because the image is under 640x480 or
-				// because the bounds could not be read.
-				newOpts.inSampleSize = 3;//设置缩放比例
+				// because the bounds could not be read; the image is then decoded at full size.
+				newOpts.inSampleSize = 1;//设置缩放比例
 			}
 
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;//降低图片从ARGB888到RGB565
@@ -890,6 +917,7 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_chefail.sendEmptyMessage(5);
 						}
 					}
 				}
@@ -968,6 +996,16 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+		outState.putStringArray("imageArr", imageArr);
 	}
 
 	@Override
