@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -328,6 +329,17 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+			loc_lat = savedInstanceState.getString("loc_lat", "");
+			loc_lng = savedInstanceState.getString("loc_lng", "");
+			// The photos taken so far, so that the draft written in onActivityResult keeps them.
+			String[] jiuImageArr = savedInstanceState.getStringArray("imageArr");
+			if (jiuImageArr != null) {
+				imageArr = jiuImageArr;
+			}
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 		initGeocodeSearch();
 		fuwuqi_qi_url = getSharedPreferences("fuwuqi_name_url", 0).getString("fuwuqi_url", "");
@@ -400,8 +412,8 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				// The fix is rounded to six decimals before being shown, sent and parsed, for
 				// example 34.1234567 becomes "34.123457". An empty loc_lat means no fix yet, and
 				// both upload and photo capture check for that.
-				loc_lat = String.format("%.6f", location.getLatitude());
-				loc_lng = String.format("%.6f", location.getLongitude());
+				loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 				// Only the first fix is reverse geocoded. Later fixes update the coordinate text
@@ -413,19 +425,20 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			}
 		};
 
-		// If neither location permission is granted, onCreate returns here. The date, the overlay,
-		// the detail request and the text watchers below are then never set up.
+		// If neither location permission is granted, it is requested, and GPS starts from
+		// onRequestPermissionsResult once it is granted.
 		if (android.support.v4.app.ActivityCompat.checkSelfPermission(NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& android.support.v4.app.ActivityCompat.checkSelfPermission(
 						NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
 						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10010);
+		} else {
+			// Updates arrive at most every 2000 ms, with no minimum distance, so a stationary device
+			// still refreshes its fix.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+			text_weizhi.setText("GPS定位中......");
 		}
-		// Updates arrive at most every 2000 ms, with no minimum distance, so a stationary device
-		// still refreshes its fix.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
-		text_weizhi.setText("GPS定位中......");
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());
@@ -435,6 +448,8 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(this)) {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpData();
 		}
@@ -593,8 +608,8 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			proBar.setVisibility(View.VISIBLE);
 			int i = 0;
 			// The scan resumes at upindex, so a retry after handler_pfail starts again from the
-			// photo that failed. If upindex is already 16, the loop body never runs, i stays 16,
-			// and only the basic info is posted.
+			// photo that failed, or from a photo taken since. If upindex is already 16, the loop
+			// body never runs, i stays 16, and only the basic info is posted.
 			for (i = upindex; i < imageArr.length; i++) { // 从upindex开始查找下一张待上传的照片
 				if (!imageArr[i].equals("")) {
 					upindex = i;
@@ -716,6 +731,7 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 						handler_data.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 
 				}
@@ -735,31 +751,29 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		}
 		index = position;
 
-		if (Build.VERSION.SDK_INT >= 23) {
-			if (ContextCompat.checkSelfPermission(NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
-					Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				// 先判断有没有权限 ，没有就在这里进行权限的申请
-				ActivityCompat.requestPermissions(NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
-						new String[] { Manifest.permission.CAMERA }, 10086);
+		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
+				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			// 先判断有没有权限 ，没有就在这里进行权限的申请
+			ActivityCompat.requestPermissions(NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
+					new String[] { Manifest.permission.CAMERA }, 10086);
 
-			} else {
-				// 拍照
-				// 调用系统的拍照功能
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File file = new File(camera_path);
-				if (!file.exists()) {
-					file.mkdirs();
-				}
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-				Date curDate = new Date(System.currentTimeMillis());
-				// The file name has one-second resolution in the form MTyyyyMMddHHmmss.jpg, and it
-				// goes into the shared camera_path folder.
-				photo_name = "MT" + sdf.format(curDate) + ".jpg";
-				File fileN = new File(file, photo_name);
-				intent.putExtra("orientation", 0);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileN));
-				startActivityForResult(intent, 102);
+		} else {
+			// 拍照
+			// 调用系统的拍照功能
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			File file = new File(camera_path);
+			if (!file.exists()) {
+				file.mkdirs();
 			}
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+			Date curDate = new Date(System.currentTimeMillis());
+			// The file name has one-second resolution in the form MTyyyyMMddHHmmss.jpg, and it
+			// goes into the shared camera_path folder.
+			photo_name = "MT" + sdf.format(curDate) + ".jpg";
+			File fileN = new File(file, photo_name);
+			intent.putExtra("orientation", 0);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileN));
+			startActivityForResult(intent, 102);
 		}
 	}
 
@@ -788,6 +802,11 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				Toast.makeText(NongJiShenSongXinZhiJianJiLuXiangQingActivity.this, "你拒绝了拍照权限，无法使用拍照功能",
 						Toast.LENGTH_SHORT).show();
 			}
+		} else if (requestCode == 10010) { // 定位权限
+			if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+				text_weizhi.setText("GPS定位中......");
+			}
 		}
 	}
 
@@ -805,6 +824,10 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) { // 是否有SD卡
 				Bitmap bmp = compressImageFromFile(camera_path + "/" + photo_name);
+				if (bmp == null) {
+					Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The decoded bitmap is copied as a mutable RGB_565 bitmap because a Canvas can
 				// draw only onto a mutable bitmap.
 				Bitmap bmp2 = bmp.copy(Bitmap.Config.RGB_565, true);
@@ -840,9 +863,12 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 					bos = new BufferedOutputStream(new FileOutputStream(fileN));
 					// The watermarked JPEG at quality 70 overwrites the file the camera wrote,
 					// under the same photo_name.
-					bmp2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-					bos.flush();
-					bos.close();
+					try {
+						bmp2.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -851,6 +877,9 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				// index and photo_name were stored before the camera was launched. They choose the
 				// slot and the file this result belongs to.
 				imageArr[index] = camera_path + "/" + photo_name;
+				if (index < upindex) {
+					upindex = index;
+				}
 				mAdapter.notifyDataSetChanged();
 				MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
@@ -915,12 +944,12 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				be = beW;
 			}
 			MyLog.e("tag", "压缩比率:" + be);
-			// A photo smaller than 480 on a side gives a ratio of 0, and then a fixed sample size
-			// of 3 is used. The decoder may round any sample size down to a power of two.
+			// A photo smaller than 480 on a side gives a ratio of 0, and is then decoded at full
+			// size. The decoder may round any sample size down to a power of two.
 			if (be > 0) {
 				newOpts.inSampleSize = be;
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;// 降低图片从ARGB888到RGB565
 			newOpts.inPurgeable = true;// 同时设置才会有效
@@ -1004,6 +1033,7 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_hqztm.sendEmptyMessage(1);
 					}
 
 				}
@@ -1033,6 +1063,16 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+		outState.putStringArray("imageArr", imageArr);
 	}
 
 	@Override
