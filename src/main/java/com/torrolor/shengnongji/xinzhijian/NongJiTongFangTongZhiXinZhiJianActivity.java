@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -287,6 +288,17 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 	protected void onCreate(Bundle arg0) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(arg0);
+		if (arg0 != null) {
+			photo_name = arg0.getString("photo_name");
+			index = arg0.getInt("index");
+			loc_lat = arg0.getString("loc_lat", "");
+			loc_lng = arg0.getString("loc_lng", "");
+			// The photos taken so far, so that the draft written in onActivityResult keeps them.
+			String[] jiuImageArr = arg0.getStringArray("imageArr");
+			if (jiuImageArr != null) {
+				imageArr = jiuImageArr;
+			}
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 		
 		initGeocodeSearch();//坐标转化
@@ -365,8 +377,8 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			public void onLocationChanged(Location arg0) {
 				// Six decimals. loc_lat stays empty until the first fix, and both upload and
 				// taking a photo are refused while it is empty.
-				loc_lat = String.format("%.6f", arg0.getLatitude()); // 纬度
-				loc_lng = String.format("%.6f", arg0.getLongitude()); // 经度
+				loc_lat = String.format(Locale.US, "%.6f", arg0.getLatitude()); // 纬度
+				loc_lng = String.format(Locale.US, "%.6f", arg0.getLongitude()); // 经度
 				text_weizhi.setText("定位(GPS):" + loc_lat + "---" + loc_lng);
 				MyLog.e("tag", loc_lat + "--" + loc_lng);
 
@@ -381,16 +393,16 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			}
 		};
 
-		// Without either location permission, onCreate returns here. This also skips the date, the
-		// vehicle-info request and the text watchers below.
+		// Without either location permission, it is requested, and GPS starts from
+		// onRequestPermissionsResult once it is granted.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
-			return;
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10010);
+		} else {
+			// Updates every 2000 ms, with no minimum distance.
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener); // 2秒更新一次
+			text_weizhi.setText("GPS定位中......");
 		}
-		// Updates every 2000 ms, with no minimum distance.
-		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener); // 2秒更新一次
-		text_weizhi.setText("GPS定位中......");
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -598,7 +610,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
 			// Start from upindex rather than 0, so slots uploaded in an earlier attempt are
-			// skipped.
+			// skipped. A photo taken since moves upindex back.
 			int i = upindex;
 			for (; i < imageArr.length; i++) {
 				if (!imageArr[i].equals("")) {
@@ -735,6 +747,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 
 				}
@@ -755,34 +768,32 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 		// this slot.
 		this.index = index;
 
-		if (Build.VERSION.SDK_INT >= 23) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) { // 23级以上的权限问题
-				// The capture then starts from onRequestPermissionsResult once request 10086 is
-				// granted.
-				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 10086);
-			}else{
+		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) { // 23级以上的权限问题
+			// The capture then starts from onRequestPermissionsResult once request 10086 is
+			// granted.
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 10086);
+		}else{
 
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-				File vDirPath = new File(camera_path);
-				if (!vDirPath.exists()) {
-					vDirPath.mkdirs();
-				}
-
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-				// The name is built from the time to the second. The same name is used to read,
-				// stamp and overwrite the file in onActivityResult.
-				photo_name = "MT" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
-
-				File rawOutputImage = new File(vDirPath, photo_name);// 照片文件
-				// 操作系统保留的属性的key和value。
-				intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				// 注意是根据照片的文件给与Uri
-				Uri mUri = Uri.fromFile(rawOutputImage);
-
-				// 指定图片输出地址给相机
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-				startActivityForResult(intent, 102);
+			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			File vDirPath = new File(camera_path);
+			if (!vDirPath.exists()) {
+				vDirPath.mkdirs();
 			}
+
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+			// The name is built from the time to the second. The same name is used to read,
+			// stamp and overwrite the file in onActivityResult.
+			photo_name = "MT" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
+
+			File rawOutputImage = new File(vDirPath, photo_name);// 照片文件
+			// 操作系统保留的属性的key和value。
+			intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			// 注意是根据照片的文件给与Uri
+			Uri mUri = Uri.fromFile(rawOutputImage);
+
+			// 指定图片输出地址给相机
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+			startActivityForResult(intent, 102);
 		}
 	}
 	
@@ -815,6 +826,11 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 
 			}
+		} else if (requestCode == 10010) {
+			if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+				text_weizhi.setText("GPS定位中......");
+			}
 		}
 	}
 	
@@ -838,6 +854,10 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 
 			// 在内存中用bitmap对象将照片压缩到合适大小，比较次操作最关键，压缩如不合适则容易出现OOM异常。
 			Bitmap bm = compressImageFromFile(camera_path + "/" + photo_name);
+			if (bm == null) {
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// 有了照片之后，可以进行编辑
 			// 在此进行图片编辑处理
@@ -877,9 +897,12 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			BufferedOutputStream bos;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
-				tmpbmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-				bos.flush();
-				bos.close();
+				try {
+					tmpbmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -887,6 +910,10 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			}
 
 			imageArr[index] = camera_path + "/" + photo_name;
+			upImageArr[index] = "";
+			if (index < upindex) {
+				upindex = index;
+			}
 			mAdapter.notifyDataSetChanged();
 
 			MyLog.e("tag", "照片的路径:" + imageArr[index]);
@@ -957,10 +984,10 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 
 			MyLog.e("tag", "压缩比率:" + be);
 
-			// A ratio of 0 means a side is below the target size, and a sample size of 3 is used
-			// then.
+			// A ratio of 0 means a side is below the target size, and the photo is decoded at full
+			// size then.
 			if (be <= 0) {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			} else {
 				newOpts.inSampleSize = be;// 设置压缩比率
 			}
@@ -1030,6 +1057,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_chefail.sendEmptyMessage(5);
 					}
 				}
 			}).start();
@@ -1048,6 +1076,16 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+		outState.putStringArray("imageArr", imageArr);
 	}
 
 	@Override
