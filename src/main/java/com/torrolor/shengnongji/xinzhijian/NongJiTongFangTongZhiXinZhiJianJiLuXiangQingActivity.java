@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -152,6 +153,17 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
     protected void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo_name = savedInstanceState.getString("photo_name");
+            index = savedInstanceState.getInt("index");
+            loc_lat = savedInstanceState.getString("loc_lat", "");
+            loc_lng = savedInstanceState.getString("loc_lng", "");
+            // The photos taken so far, so that the draft written in onActivityResult keeps them.
+            String[] jiuImageArr = savedInstanceState.getStringArray("imageArr");
+            if (jiuImageArr != null) {
+                imageArr = jiuImageArr;
+            }
+        }
         setContentView(R.layout.nongjicheshengengzhaopian);
 
         initGeocodeSearch();//初始化反编码
@@ -230,8 +242,8 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
             public void onLocationChanged(Location location) {
                 // Six decimals are kept for the upload. loc_lat stays "" until the first fix, and
                 // that empty value is what blocks uploading and taking photos.
-                loc_lat = String.format("%.6f", location.getLatitude());
-                loc_lng = String.format("%.6f", location.getLongitude());
+                loc_lat = String.format(Locale.US, "%.6f", location.getLatitude());
+                loc_lng = String.format(Locale.US, "%.6f", location.getLongitude());
                 String loaction_what = "定位(GPS):" + loc_lat + "---" + loc_lng;
                 text_weizhi.setText(loaction_what);
                 MyLog.e("tag", loc_lat + "--" + loc_lng);
@@ -259,16 +271,17 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
             }
         };
 
-        // Without either location permission, onCreate returns here. GPS updates, the date text,
-        // the server fetch and the draft-saving TextWatchers are then never set up.
+        // Without either location permission, it is requested, and GPS starts from
+        // onRequestPermissionsResult once it is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+        } else {
+            // Updates are asked for every 2000 ms with no minimum distance, so each fix overwrites
+            // loc_lat and loc_lng.
+            locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
+                    gpsListener);
+            text_weizhi.setText("GPS定位中......");
         }
-        // Updates are asked for every 2000 ms with no minimum distance, so each fix overwrites
-        // loc_lat and loc_lng.
-        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
-                gpsListener);
-        text_weizhi.setText("GPS定位中......");
         SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd");//设置日期格式
         Date date = new Date(System.currentTimeMillis());
         text_riqi.setText("日期:" + df.format(date));
@@ -278,6 +291,8 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
 
         if (!isNetConnected(this)) {
             Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpData();
         }
@@ -480,7 +495,8 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
                                 // When the scan finds no filled slot, i ends at 13 (the array
                                 // length) and the form is posted without uploading images. upindex
                                 // stays 13 after any finished post, so a later tap skips the image
-                                // step and resends the server paths already held in upImageArr.
+                                // step and resends the server paths already held in upImageArr,
+                                // unless a photo taken since has moved upindex back.
                                 if (i == 13 || upindex == 13) {
 
                                     upJiBenXinXi();
@@ -651,6 +667,7 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_ztm.sendEmptyMessage(1);
                         }
 
                     } else {
@@ -726,29 +743,27 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
         } else {
             index = position;
 
-            // The camera intent is started only on API 23 and above. Below that, this method
-            // launches nothing.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    // 10086 is the request code matched in onRequestPermissionsResult. The camera
-                    // is launched from there once permission is granted.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
-                } else {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // 指定调用相机拍照后照片的储存路径
-                    File f1 = new File(camera_path);
-                    if (!f1.exists()) {
-                        f1.mkdirs();
-                    }
-                    photo_name = "MT"
-                            + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(
-                            System.currentTimeMillis())) + ".jpg";
-
-                    File f2 = new File(f1, photo_name);
-                    intent.putExtra("orientation", 0);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f2));
-                    startActivityForResult(intent, 102);
+            // Below API 23 the camera permission is granted at install, so the camera starts
+            // at once.
+            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                // 10086 is the request code matched in onRequestPermissionsResult. The camera
+                // is launched from there once permission is granted.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
+            } else {
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                // 指定调用相机拍照后照片的储存路径
+                File f1 = new File(camera_path);
+                if (!f1.exists()) {
+                    f1.mkdirs();
                 }
+                photo_name = "MT"
+                        + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(
+                        System.currentTimeMillis())) + ".jpg";
+
+                File f2 = new File(f1, photo_name);
+                intent.putExtra("orientation", 0);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f2));
+                startActivityForResult(intent, 102);
             }
         }
     }
@@ -780,6 +795,11 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
             } else {
                 Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 10010) {
+            if (locManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+                text_weizhi.setText("GPS定位中......");
+            }
         }
     }
 
@@ -802,6 +822,10 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
                 return;
             }
             Bitmap bmp2 = compressImageFromFile(camera_path + "/" + photo_name);
+            if (bmp2 == null) {
+                Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Bitmap bmp = bmp2.copy(Bitmap.Config.RGB_565, true);
             Canvas canvas = new Canvas(bmp);
             canvas.drawBitmap(bmp2, 0, 0, null);
@@ -842,10 +866,13 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
                         new FileOutputStream(file));
                 // Overwrites the original camera file with the stamped, scaled JPEG at quality 70,
                 // so the stored and uploaded file is this version.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 70,
-                        buffer);
-                buffer.flush();
-                buffer.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 70,
+                            buffer);
+                    buffer.flush();
+                } finally {
+                    buffer.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -855,6 +882,9 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
             // The slot is the row position saved in paizhaoclickFun. The joined list is cached so
             // that a reopened screen restores the photos.
             imageArr[index] = camera_path + "/" + photo_name;
+            if (index < upindex) {
+                upindex = index;
+            }
             mAdapter.notifyDataSetChanged();
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
             //需要把路径保存在缓存中
@@ -923,13 +953,13 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
             MyLog.e("tag", "压缩比率:" + picScale);
 
 
-            // A photo under 640x480 on either axis gives a scale of 0, which falls back to a fixed
-            // divisor of 3.
+            // A photo under 640x480 on either axis gives a scale of 0, and is then decoded at full
+            // size.
             if (picScale > 0) {
                 // 明确缩放比例
                 newOpts.inSampleSize = picScale;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565; // 减少内存
 
@@ -1011,6 +1041,7 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_hqztm.sendEmptyMessage(1);
                         }
 
                     } else {
@@ -1120,6 +1151,16 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
         return false;
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_name", photo_name);
+        outState.putInt("index", index);
+        outState.putString("loc_lat", loc_lat);
+        outState.putString("loc_lng", loc_lng);
+        outState.putStringArray("imageArr", imageArr);
+    }
 
     @Override
     protected void onDestroy() {
