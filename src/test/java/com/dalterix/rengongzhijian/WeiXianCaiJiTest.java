@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
+import com.google.gson.JsonElement;
 import com.karics.library.zxing.android.CaptureActivity;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import ceshi.CeShi;
 import ceshi.SaoMa;
 import ceshi.ShuRu;
 import ceshi.ZhangHao;
+import standin.PingTaiFuWuQi;
 
 /**
  * 威县厕改：有威县权限（bmid 11）的人工质检账号在功能模块里进厕改质检、二维码采集、化粪池采集，
@@ -114,6 +116,24 @@ public class WeiXianCaiJiTest {
                 shadowOf(lb).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(CeShi.dengDao(() -> ((CheckBox) xq.findViewById(R.id.tianbaoshuju_wt5)).isChecked()));
         assertEquals("h35", ((EditText) xq.findViewById(R.id.tianbaoshuju_yonghubianhao)).getText().toString());
+    }
+
+    @Test
+    public void xiangQingGaiNianFen() throws Exception {
+        // 列表点东关村的 h3（存的是 2019 年，草稿里没有年份）时带的参数
+        Intent intent = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "东关村")
+                .putExtra("code", "130533100001").putExtra("id", "1");
+        WeiXianCeSuoTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianCeSuoTianBaoXiangQingActivity.class, intent).setup().get();
+        EditText ddh = xq.findViewById(R.id.tianbaoshuju_dadinahao);
+        assertTrue(CeShi.dengDao(() -> "d12".equals(ddh.getText().toString())));
+        xq.findViewById(R.id.tianbaoshuju_nf3).performClick();   // 改成 2018 年
+        xq.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(xq::isFinishing));
+        for (JsonElement e : PingTaiFuWuQi.duBiao("wxCgXinxi")) {
+            if ("1".equals(e.getAsJsonObject().get("id").getAsString())) {
+                assertEquals("2018", e.getAsJsonObject().get("gzsj").getAsString());
+            }
+        }
     }
 
     @Test
