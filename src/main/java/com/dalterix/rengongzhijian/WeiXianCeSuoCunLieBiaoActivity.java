@@ -159,6 +159,8 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 		if (!isNetConnected(WeiXianCeSuoCunLieBiaoActivity.this)) {
 			Toast.makeText(WeiXianCeSuoCunLieBiaoActivity.this, "请连接网络",
 					Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpData();
 		}
@@ -228,18 +230,27 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 						}
 						if ("0".equals(ztm)) {
 							JSONArray jsonArray=jsonObject.getJSONArray("data");
+							// The entries are collected here and added to the adapter's lists on the
+							// main thread, just before handler_suc runs.
+							final List<String> names = new ArrayList<String>();
+							final List<String> codes = new ArrayList<String>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject dataObject=jsonArray.getJSONObject(i);
-								cunList.add(dataObject.getString("name"));
-								dataList.add(dataObject.getString("name"));
-								cuncodeList.add(dataObject.getString("code"));
-							    datacodeList.add(dataObject.getString("code"));
+								names.add(dataObject.getString("name"));
+								codes.add(dataObject.getString("code"));
 							}
 							Message message = new Message();
 							// "msg" is read with getString, so if it is missing a JSONException is
-							// thrown. That exception is only printed: no toast appears and the
-							// overlay stays.
+							// thrown, and the error goes to handler_ztm.
 							message.obj = jsonObject.getString("msg");
+							handler_suc.post(new Runnable() {
+								public void run() {
+									cunList.addAll(names);
+									dataList.addAll(names);
+									cuncodeList.addAll(codes);
+									datacodeList.addAll(codes);
+								}
+							});
 							handler_suc.sendMessage(message);
 						} else {
 							Message message = new Message();
@@ -248,10 +259,12 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message message = new Message();
+						message.obj = "数据解析失败";
+						handler_ztm.sendMessage(message);
 					}
 				} else {
-					// A null or empty response shows a toast but leaves the loading overlay in
-					// place.
+					// A null or empty response shows a toast and hides the loading overlay.
 					handler_null.sendEmptyMessage(0);
 				}
 			}
@@ -262,6 +275,8 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			Toast.makeText(WeiXianCeSuoCunLieBiaoActivity.this, "返回数据为null",
 					Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	};
 
@@ -270,6 +285,8 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 			String str = (String) msg.obj;
 			Toast.makeText(WeiXianCeSuoCunLieBiaoActivity.this, str,
 					Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	};
 
@@ -278,7 +295,6 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 			String str = (String) msg.obj;
 			Toast.makeText(WeiXianCeSuoCunLieBiaoActivity.this, str,
 					Toast.LENGTH_LONG).show();
-			// This is the only path that hides the overlay and spinner.
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			mAdapter.notifyDataSetChanged();
