@@ -10,6 +10,7 @@ import android.database.DataSetObserver;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,6 +175,25 @@ public class WeiXianCaiJiTest {
         EditText mc = xq.findViewById(R.id.tianbaoshuju_erweimamingcheng);
         assertTrue(CeShi.dengDao(() -> "东关村15号厕所".equals(mc.getText().toString())));
         assertEquals("HCG0002", ((TextView) xq.findViewById(R.id.tianbaoshuju_erweimatext)).getText().toString());
+    }
+
+    /** 二维码采集的详情里删掉服务器上的照片再保存，记录里就没有这张照片了 */
+    @Test
+    public void erWeiMaShanZhaoPian() throws Exception {
+        Intent i = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "东关村").putExtra("code", "130533100001").putExtra("id", "1");
+        WeiXianErWeiMaCaiJiTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianErWeiMaCaiJiTianBaoXiangQingActivity.class, i).setup().get();
+        ImageView tu = xq.findViewById(R.id.tianbaoshuju_image1);
+        assertTrue(CeShi.dengDao(() -> tu.getDrawable() != null));   // 第一格是服务器上的 tu1.png
+        xq.findViewById(R.id.tianbaoshuju_image1_shan).performClick();
+        xq.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(xq::isFinishing));
+        String zhaopian = null;
+        for (JsonElement e : PingTaiFuWuQi.duBiao("hcgCode")) {
+            if ("1".equals(e.getAsJsonObject().get("id").getAsString())) {
+                zhaopian = e.getAsJsonObject().get("photos").getAsString();
+            }
+        }
+        assertEquals("0$0$0$0$0$0", zhaopian);
     }
 
     @Test
