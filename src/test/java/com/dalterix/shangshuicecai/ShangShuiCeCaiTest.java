@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.example.dalterix.MainActivity;
 import com.example.dalterix.R;
@@ -93,6 +94,26 @@ public class ShangShuiCeCaiTest {
         ShangShuiCeCaiTianBaoXiangQingActivity x2 = xiangQing(caiji, zlv, 1);
         assertTrue(CeShi.dengDao(() -> ((CheckBox) x2.findViewById(R.id.tianbaoshuju_wt3)).isChecked()));
         assertEquals("h21", ((EditText) x2.findViewById(R.id.tianbaoshuju_yonghubianhao)).getText().toString());
+    }
+
+    /** 在详情里另选厕改年份再保存，再打开详情是新选的年份 */
+    @Test
+    public void xiangQingGaiNianFen() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("sscjzh", "nongji", "123456");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShangShuiCeCaiZhiJianLieBiaoActivity.class)
+                .putExtra("xiang", "城关乡").putExtra("cun", "城关村").putExtra("code", "411623200001");
+        ShangShuiCeCaiZhiJianLieBiaoActivity caiji = Robolectric.buildActivity(ShangShuiCeCaiZhiJianLieBiaoActivity.class, i).setup().get();
+        ListView zlv = caiji.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> zlv.getCount() > 0
+                && ((List<?>) zlv.getAdapter().getItem(0)).contains("860000000000311")));
+        ShangShuiCeCaiTianBaoXiangQingActivity x1 = xiangQing(caiji, zlv, 0);
+        assertTrue(CeShi.dengDao(() -> ((RadioButton) x1.findViewById(R.id.tianbaoshuju_nf5)).isChecked()));   // 记录里是 2020 年
+        x1.findViewById(R.id.tianbaoshuju_nf4).performClick();
+        x1.findViewById(R.id.tianbaoshuju_savebutton).performClick();
+        assertTrue(CeShi.dengDao(x1::isFinishing));
+        ShangShuiCeCaiTianBaoXiangQingActivity x2 = xiangQing(caiji, zlv, 0);
+        assertTrue(CeShi.dengDao(() -> ((RadioButton) x2.findViewById(R.id.tianbaoshuju_nf4)).isChecked()));
     }
 
     /** 点列表第 i 行打开详情 */
