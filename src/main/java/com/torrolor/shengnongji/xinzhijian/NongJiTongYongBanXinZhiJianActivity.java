@@ -66,6 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -314,6 +315,17 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			photo_name=savedInstanceState.getString("photo_name");
+			index=savedInstanceState.getInt("index");
+			loc_lat=savedInstanceState.getString("loc_lat", "");
+			loc_lng=savedInstanceState.getString("loc_lng", "");
+			// The photos taken so far, so that the draft written in onActivityResult keeps them.
+			String[] jiuImageArr=savedInstanceState.getStringArray("imageArr");
+			if(jiuImageArr!=null){
+				imageArr=jiuImageArr;
+			}
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 		//初始化-反编码
 		initGeocodeSearch();
@@ -380,8 +392,8 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			public void onLocationChanged(Location location) {
 				// Coordinates are kept as 6-decimal strings. An empty loc_lat means no fix yet,
 				// and it blocks both taking photos and uploading.
-				loc_lat=String.format("%.6f", location.getLatitude());
-				loc_lng=String.format("%.6f", location.getLongitude());
+				loc_lat=String.format(Locale.US, "%.6f", location.getLatitude());
+				loc_lng=String.format(Locale.US, "%.6f", location.getLongitude());
 				text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
 				
 				MyLog.e("tag", loc_lat+"--"+loc_lng);
@@ -403,16 +415,17 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			}
 		};
 		
-		// Without either location permission onCreate returns here, so the date, the vehicle data
-		// request and the draft-caching watchers below are not set up.
+		// Without either location permission it is requested here, and GPS starts in
+		// onRequestPermissionsResult once it is granted; the rest of onCreate runs either way.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+        }else{
 		// GPS fixes every 2000 ms with no minimum distance; each fix overwrites loc_lat and
 		// loc_lng.
 		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000,
 				  0, gpsListener); 
 		text_weizhi.setText("GPS定位中......");
+		}
 		
 		SimpleDateFormat sdf   =   new SimpleDateFormat("yyyy.MM.dd");  
 		Date date = new Date(System.currentTimeMillis());
@@ -674,6 +687,7 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 				     }else{
 				    	//"返回数据为null"
@@ -696,11 +710,11 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 		// onActivityResult.
 		index=position;
 		// 版本判断。当手机系统不低于 23 时，才有必要去判断权限是否获取
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        {
             // 检查该权限是否已经获取
             int i = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && i != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有授予该权限，就去提示用户请求权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
             }else {
@@ -741,6 +755,11 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			    } else {
 			    	Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			    }
+		    }else if(requestCode==10010){
+			    if (locManager!=null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				    locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+				    text_weizhi.setText("GPS定位中......");
+			    }
 		    }
 		
 	}
@@ -758,6 +777,10 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			if(ka){
 					//找到原来的图片
 					Bitmap bmp = compressImageFromFile(camera_path+"/"+photo_name);
+					if(bmp==null){
+						Toast.makeText(NongJiTongYongBanXinZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 		            // The decoded bitmap is immutable, so a mutable RGB_565 copy is made to draw
 		            // the watermark on.
@@ -800,9 +823,12 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 						// Overwrites the camera's full-size file with the watermarked, downsampled
 						// image as JPEG at quality 70.
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-						icon.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-						bos.flush();
-						bos.close();
+						try {
+							icon.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -811,6 +837,10 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 					// index is the slot set in paizhaoclickFun before the camera started; the new
 					// path replaces whatever that slot held.
 					imageArr[index]=camera_path + "/" + photo_name;
+					// A photo taken after a form reply (upindex 15) is uploaded on the next click too.
+					if(index<upindex){
+						upindex=index;
+					}
 					mAdapter.notifyDataSetChanged();
 					MyLog.e("tag", "照片的路径:"+imageArr[index]);
 					
@@ -877,13 +907,13 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 				sb1 = n2y;
 			}
 			MyLog.e("tag", "压缩比率:"+sb1);
-			// A ratio of 0 means a side was smaller than 640 or 480 (e.g. 400x300), and a fixed
-			// factor of 3 is used instead. The decoder may round inSampleSize down to a power of
-			// two.
+			// A ratio of 0 means a side was smaller than 640 or 480 (e.g. 400x300), and the image
+			// is decoded at full size instead. The decoder may round inSampleSize down to a power
+			// of two.
 			if (sb1 > 0) {
 				sb2 = sb1;
 			} else {
-				sb2 = 3;
+				sb2 = 1;
 			}
 			newOpts.inSampleSize = sb2;// 设置缩放比例
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -951,6 +981,7 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_chefail.sendEmptyMessage(5);
 						}
 		     		}
 				}
@@ -974,6 +1005,15 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 		} else {
 			return false;
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+		outState.putStringArray("imageArr", imageArr);
 	}
 	@Override
 	protected void onDestroy() {
