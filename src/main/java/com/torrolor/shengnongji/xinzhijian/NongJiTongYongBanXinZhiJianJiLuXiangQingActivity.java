@@ -62,6 +62,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -138,8 +139,8 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		
 		public void onLocationChanged(Location location) {
 			//当地点改变时会触发这个函数，如果地点变化不明显，可能不会触发
-			loc_lat=String.format("%.6f", location.getLatitude());
-			loc_lng=String.format("%.6f", location.getLongitude());
+			loc_lat=String.format(Locale.US, "%.6f", location.getLatitude());
+			loc_lng=String.format(Locale.US, "%.6f", location.getLongitude());
 			text_weizhi.setText("定位(GPS):"+loc_lat+"---"+loc_lng);
 			MyLog.e("tag", loc_lat+"--"+loc_lng);
 			// isFanMa limits reverse geocoding to the first fix. Later fixes update only the
@@ -209,6 +210,17 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			photo_name=savedInstanceState.getString("photo_name");
+			index=savedInstanceState.getInt("index");
+			loc_lat=savedInstanceState.getString("loc_lat", "");
+			loc_lng=savedInstanceState.getString("loc_lng", "");
+			// The photos taken so far, so that the draft written in onActivityResult keeps them.
+			String[] jiuImageArr=savedInstanceState.getStringArray("imageArr");
+			if(jiuImageArr!=null){
+				imageArr=jiuImageArr;
+			}
+		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 		initGeocodeSearch();//初始化反编码
 		
@@ -267,14 +279,15 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		}else{
 			Toast.makeText(this, "请打开GPS定位", Toast.LENGTH_LONG).show();
 		}
-		// Without either location permission onCreate returns here. Location updates, the date
-		// label, the initial fetch and the text watchers that save drafts are then all skipped.
+		// Without either location permission it is requested here, and location updates start in
+		// onRequestPermissionsResult once it is granted; the rest of onCreate runs either way.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			return;
-		}
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
+		}else{
 		//注册监听函数
 		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
 		text_weizhi.setText("GPS定位中......");	
+		}
 		
 		//获取系统日期和时间
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyy.MM.dd");
@@ -285,10 +298,11 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
-		// The overlay is shown before the connectivity check, so with no network it stays up until
-		// a fetch completes.
+		// The overlay is shown before the connectivity check and hidden at once with no network.
 		if(!isNetConnected(this)){
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();		
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}else{
 			httpData();
 		}
@@ -598,6 +612,7 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 					}
 					
@@ -679,6 +694,11 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			}else{
 				Toast.makeText(NongJiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
+		}else if(requestCode==10010){
+			if(locManager!=null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED){
+				locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, gpsListener);
+				text_weizhi.setText("GPS定位中......");
+			}
 		}
 	}
 	
@@ -692,9 +712,9 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		// onRequestPermissionsResult still writes into this slot.
 		index=position;
 		//申请摄像头模式权限
-		if (Build.VERSION.SDK_INT >= 23) {
+		{
 			int check = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-			if(check!= PackageManager.PERMISSION_GRANTED){//android6.0的Camera权限
+			if(Build.VERSION.SDK_INT >= 23 && check!= PackageManager.PERMISSION_GRANTED){//android6.0的Camera权限
 				// 10086 is matched in onRequestPermissionsResult, which repeats the launch below
 				// once permission is granted.
 				ActivityCompat.requestPermissions(this,new String[] { Manifest.permission.CAMERA }, 10086);
@@ -738,6 +758,10 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		// The full-size capture is decoded at reduced size, watermarked, and written back over the
 		// same file as JPEG quality 70.
 		Bitmap bitmap =compressImageFromFile(camera_path+"/"+ photo_name);// 通过路径转化成图片
+		if(bitmap==null){
+			Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// copy gives a mutable bitmap, which Canvas needs. The decoded one may not be mutable.
 		Bitmap bitmap2= bitmap.copy(Bitmap.Config.RGB_565, true);
 		Canvas canvas=new Canvas(bitmap2);
@@ -771,9 +795,12 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			// 将bitmap压缩之后的图片存储到指定路径
 			BufferedOutputStream stream = new BufferedOutputStream(
 					new FileOutputStream(file2));
-			bitmap2.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-			stream.flush();
-			stream.close();
+			try {
+				bitmap2.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -784,6 +811,10 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		// The cache keeps local paths in the same 15-slot "$" format as the upload, so
 		// handler_hqsuc can restore them by slot.
 		imageArr[index]=camera_path+"/"+photo_name;
+		// A photo taken after a form reply (upindex 15) is uploaded on the next tap too.
+		if(index<upindex){
+			upindex=index;
+		}
 		mAdapter.notifyDataSetChanged();
 		
 		MyLog.e("tag", "照片的路径:"+imageArr[index]);
@@ -850,11 +881,11 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			sampleSize=(int) ((wh_b>=wh_s)?wh_s:wh_b);
 			MyLog.e("tag", "压缩比率:"+sampleSize);
 			// An image smaller than the target on one side gives 0, for example 600x400 gives
-			// 600/480=1 and 400/640=0. The fallback then samples at 3 instead.
+			// 600/480=1 and 400/640=0. It is then decoded at full size.
 			if (sampleSize > 0) {
 				newOpts.inSampleSize = sampleSize;
 			} else {
-				newOpts.inSampleSize = 3;//默认像素压缩比例,压缩为原图的1/3
+				newOpts.inSampleSize = 1;//不压缩,按原图大小读取
 			}
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			// These two flags are ignored on newer Android versions. The sample size and RGB_565
@@ -926,6 +957,7 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_hqztm.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -1014,6 +1046,16 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			}
 		}
 		return isNetConnected;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
+		outState.putString("loc_lat", loc_lat);
+		outState.putString("loc_lng", loc_lng);
+		outState.putStringArray("imageArr", imageArr);
 	}
 	
 	@Override
