@@ -24,6 +24,7 @@ import com.torrolor.other.MyLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -92,8 +93,8 @@ public class TongYongBanZhiJianActivity extends BaseActivity implements View.OnC
 					}
 					if (loc.getErrorCode() == 0) {
 						mLocationClient.stopLocation();
-						loc_lat = String.format("%.6f", loc.getLatitude());
-						loc_lng = String.format("%.6f", loc.getLongitude());
+						loc_lat = String.format(Locale.US, "%.6f", loc.getLatitude());
+						loc_lng = String.format(Locale.US, "%.6f", loc.getLongitude());
 						weizhiText.setText("定位:" + loc_lat + "---" + loc_lng + "\n" + loc.getAddress());
 					} else {
 						weizhiText.setText("定位失败");
