@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -152,5 +155,24 @@ public class KengTangCaiJiTest {
         EditText bianhao = xq.findViewById(R.id.tianbaoshuju_ktbianhao);
         assertTrue(CeShi.dengDao(() -> "KT-01".equals(bianhao.getText().toString())));
         assertEquals("1.5", ((EditText) xq.findViewById(R.id.tianbaoshuju_ktshuishen)).getText().toString());
+    }
+
+    /** 坑塘数据详情里点照片框，相机交回“拍好了”却没写出照片：提示重拍，不闪退 */
+    @Test
+    public void xiangQingZhaoPianDuBuChu() throws Exception {
+        CeShi.fuWuQi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent cun = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "东关村").putExtra("code", "130533100001");
+        KengTangShuJuLieBiaoActivity sj = Robolectric.buildActivity(KengTangShuJuLieBiaoActivity.class, cun).setup().get();
+        ListView slv = sj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));
+        slv.performItemClick(null, 0, 0);
+        KengTangShuJuXiangQingActivity xq = Robolectric.buildActivity(KengTangShuJuXiangQingActivity.class,
+                shadowOf(sj).getNextStartedActivityForResult().intent).setup().get();
+        EditText bianhao = xq.findViewById(R.id.tianbaoshuju_ktbianhao);
+        assertTrue(CeShi.dengDao(() -> "KT-01".equals(bianhao.getText().toString())));
+        xq.findViewById(R.id.tianbaoshuju_image1).performClick();
+        shadowOf(xq).receiveResult(shadowOf(xq).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("照片读取失败,请重新拍照", ShadowToast.getTextOfLatestToast());
     }
 }
