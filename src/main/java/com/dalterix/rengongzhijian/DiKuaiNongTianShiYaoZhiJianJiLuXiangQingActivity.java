@@ -623,39 +623,27 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 			Toast.makeText(this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
 		}else{
 			this.index = index;
-			if (Build.VERSION.SDK_INT >= 23) {//6.0以上需要判断权限
-				if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					String[] mPermissionList = new String[] { Manifest.permission.CAMERA };
-					// 10086 is the request code matched in onRequestPermissionsResult.
-					ActivityCompat.requestPermissions(this, mPermissionList, 10086);
-				}else{
-					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					File dir = new File(camera_path);
-					if(!dir.exists()){
-						dir.mkdirs();
-					}
-					// photo_name is kept in a field so that onActivityResult can find the file.
-					// Two captures within the same second get the same name, and the second
-					// overwrites the first.
-					photo_name = "MT"+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+".jpg";
-					File file = new File(dir,photo_name);
-					intent.putExtra("orientation", 0);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-					// onActivityResult checks only resultCode, not this request code 102.
-					startActivityForResult(intent, 102);
-				}	
+			//6.0以上需要判断权限
+			if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+				String[] mPermissionList = new String[] { Manifest.permission.CAMERA };
+				// 10086 is the request code matched in onRequestPermissionsResult.
+				ActivityCompat.requestPermissions(this, mPermissionList, 10086);
 			}else{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File dir = new File(camera_path);
 				if(!dir.exists()){
 					dir.mkdirs();
 				}
+				// photo_name is kept in a field so that onActivityResult can find the file.
+				// Two captures within the same second get the same name, and the second
+				// overwrites the first.
 				photo_name = "MT"+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+".jpg";
 				File file = new File(dir,photo_name);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+				// onActivityResult checks only resultCode, not this request code 102.
 				startActivityForResult(intent, 102);
-			}
+			}	
 		}
 	}
 	@Override

@@ -482,42 +482,28 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 		}
 		index = position;
 		// 如果版本是6.0以上
-		if (Build.VERSION.SDK_INT >= 23) {
-			// 检查是否 申请了 拍照权限
-			if (ContextCompat.checkSelfPermission(HanCeGaiZaoTainBaoActivity.this,
-					Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				// 10086 must match the check in onRequestPermissionsResult, which opens the camera
-				// once access is granted.
-				ActivityCompat.requestPermissions(HanCeGaiZaoTainBaoActivity.this,
-						new String[] { Manifest.permission.CAMERA }, 10086);
-			} else {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File dir = new File(camera_path);
-				if (!dir.exists()) {
-					dir.mkdirs();
-				}
-				// The name has one-second resolution. It is kept in photo_name so that
-				// onActivityResult can rewrite that same file.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-				photo_name = "MT" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
-				File file = new File(dir, photo_name);
-				intent.putExtra("orientation", 0);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-				// onActivityResult does not check 102; any RESULT_OK result is handled as the
-				// photo for slot index.
-				HanCeGaiZaoTainBaoActivity.this.startActivityForResult(intent, 102);
-			}
+		// 检查是否 申请了 拍照权限
+		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(HanCeGaiZaoTainBaoActivity.this,
+				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			// 10086 must match the check in onRequestPermissionsResult, which opens the camera
+			// once access is granted.
+			ActivityCompat.requestPermissions(HanCeGaiZaoTainBaoActivity.this,
+					new String[] { Manifest.permission.CAMERA }, 10086);
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File dir = new File(camera_path);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
+			// The name has one-second resolution. It is kept in photo_name so that
+			// onActivityResult can rewrite that same file.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			photo_name = "MT" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
 			File file = new File(dir, photo_name);
 			intent.putExtra("orientation", 0);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			// onActivityResult does not check 102; any RESULT_OK result is handled as the
+			// photo for slot index.
 			HanCeGaiZaoTainBaoActivity.this.startActivityForResult(intent, 102);
 		}
 	}

@@ -748,25 +748,12 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 		} else {
 			// index keeps the slot the photo belongs to until the camera returns.
 			index = position;
-			if (Build.VERSION.SDK_INT >= 23) {  
-	        	if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+			if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 	                    != PackageManager.PERMISSION_GRANTED) {  
-	                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},  
-	                        10086); 
-	            } else {
-	            	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
-					File path = new File(camera_path);
-					if (!path.exists()) {
-						path.mkdirs();
-					}
-					photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+".jpg";
-					File picture = new File(path, photo_name);
-					intent.putExtra("orientation", 0);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)); 
-					startActivityForResult(intent, 102);
-	            }
+	            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},  
+	                    10086); 
 	        } else {
-	        	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+	        	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 				File path = new File(camera_path);
 				if (!path.exists()) {
 					path.mkdirs();
@@ -774,7 +761,7 @@ public class NongJiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
 				photo_name = "MT" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()))+".jpg";
 				File picture = new File(path, photo_name);
 				intent.putExtra("orientation", 0);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)); 
 				startActivityForResult(intent, 102);
 	        }
 		}
