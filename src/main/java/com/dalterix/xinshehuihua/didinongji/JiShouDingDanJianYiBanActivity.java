@@ -339,9 +339,8 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                     Toast.makeText(JiShouDingDanJianYiBanActivity.this, "请输入价格", Toast.LENGTH_LONG).show();
                 } else {
                     alertBJLinear.setVisibility(View.GONE);
-                    // On a successful bid, httpBaoJia sets status "1" for the row at clickIndex.
-                    // It reads clickIndex when the response arrives, not when the button was
-                    // pressed.
+                    // On a successful bid, httpBaoJia sets status "1" for the order id read when
+                    // the button was pressed.
                     httpBaoJia(dataList.get(clickIndex).get(0), alertBJEdit.getText().toString());
                 }
                 break;
@@ -411,7 +410,7 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                 try {
                     JSONObject p_jsonObject = new JSONObject(response.body());
                     if (p_jsonObject.has("code") && p_jsonObject.getInt("code") == 200) {
-                        httpQieHuanZhuangTai1(dataList.get(clickIndex).get(0), "1");
+                        httpQieHuanZhuangTai1(id, "1");
                     } else {
                         LoadingUtil.hideFaild(p_jsonObject.optString("message"));
                     }
@@ -539,11 +538,15 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
      */
     private Handler handler_null=new Handler(){
         public void handleMessage(android.os.Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(JiShouDingDanJianYiBanActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
         };
     };
     private Handler handler_ztmother=new Handler(){
         public void handleMessage(android.os.Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String string=(String)msg.obj;
             Toast.makeText(JiShouDingDanJianYiBanActivity.this, string, Toast.LENGTH_SHORT).show();
         };
@@ -552,6 +555,8 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
         public void handleMessage(android.os.Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             // Tells the shared adapter that dataList was refilled. Every page's ListView redraws
             // from it.
             adapter.notifyDataSetChanged();
@@ -560,11 +565,11 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
 
     private void httpData() {
 
-        blackView.setVisibility(View.GONE);
-        proBar.setVisibility(View.GONE);
+        blackView.setVisibility(View.VISIBLE);
+        proBar.setVisibility(View.VISIBLE);
 
-        // The request runs on a worker thread. dataList is cleared and refilled on that thread,
-        // and the adapter is notified only afterwards through handler_ztmzq on the main thread.
+        // The request runs on a worker thread. New rows are built on that thread, and dataList is
+        // replaced and the adapter notified through handler_ztmzq on the main thread.
         new Thread(new Runnable() {
 
             @Override
@@ -585,10 +590,10 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                         JSONObject p_jsonObject=new JSONObject(p_returnValue);
                         if (p_jsonObject.has("code") && p_jsonObject.getInt("code") == 200) {
 
-                            // Old rows are cleared only after a code of 200. A failure response or
+                            // Old rows are replaced only after a code of 200. A failure response or
                             // null response leaves the previous rows in place. A JSONException
-                            // part-way through keeps the rows added so far and sends no notify.
-                            dataList.clear();
+                            // part-way through drops the rows built so far and keeps the old ones.
+                            List<List<String>> newList=new ArrayList<List<String>>();
                             JSONArray jsonArray=p_jsonObject.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject o = jsonArray.getJSONObject(i);
@@ -710,18 +715,19 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                                 // 单号16
                                 list.add("订单编号：" + o.getString("id"));
 
-                                dataList.add(list);
+                                newList.add(list);
                             }
-                            handler_ztmzq.sendEmptyMessage(1);
+                            handler_ztmzq.obtainMessage(1, newList).sendToTarget();
                         } else {
                             Message msg=new Message();
                             // getString throws if "message" is missing, and the catch below then
-                            // drops the failure silently.
+                            // shows "操作失败".
                             msg.obj=p_jsonObject.getString("message");
                             handler_ztmother.sendMessage(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_ztmother.obtainMessage(0, "操作失败").sendToTarget();
                     }
                 }else{
 
