@@ -235,7 +235,13 @@ public class JiShouGeRenZhongXinJianYiBanActivity extends BaseActivity
             grzxnameTextView.setText(dataList.get(0));
 
             // 显示星
-            double xingxing = Double.parseDouble(dataList.get(2));
+            // A score that is not a number, as for a user not yet rated, is shown as 0.
+            double xingxing = 0;
+            try {
+                xingxing = Double.parseDouble(dataList.get(2));
+            } catch (NumberFormatException e) {
+                xingxing = 0;
+            }
             // The score is floored, so 3.7 shows three stars and the text "3.0". A value below 0
             // or of 6 and above matches no case and leaves the star image and score text as they
             // were.
@@ -303,7 +309,7 @@ public class JiShouGeRenZhongXinJianYiBanActivity extends BaseActivity
                         dataList.add(dataObject.getString("farmMachineryScore"));
                         String hzs = dataObject.getString("cooperatives");
                         // An empty cooperatives value is shown as "暂无". A missing key in data
-                        // throws JSONException, which is only printed, so neither handler runs.
+                        // throws JSONException, which shows the generic server error toast.
                         hzs = TextUtils.isEmpty(hzs) ? "暂无" : dataObject.getString("cooperatives");
                         dataList.add(hzs);
                         handler_suc.sendEmptyMessage(0);
@@ -315,6 +321,7 @@ public class JiShouGeRenZhongXinJianYiBanActivity extends BaseActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -329,8 +336,7 @@ public class JiShouGeRenZhongXinJianYiBanActivity extends BaseActivity
                     // Any code other than 200 leaves the badges unchanged and shows nothing.
                     if (jsonObject.optInt("code") == 200) {
                         JSONArray array = jsonObject.getJSONArray("data");
-                        // An empty array leaves the badges showing whatever they showed before;
-                        // they are not reset or hidden.
+                        // An empty array hides the badges.
                         if (array.length() > 0) {
                             int one = 0, two = 0, three = 0;
                             //status 1: 待签约 2: 已签约 3: 已评价
@@ -376,6 +382,13 @@ public class JiShouGeRenZhongXinJianYiBanActivity extends BaseActivity
                             tv_point_num_daiqianyue.setText("" + one);
                             tv_point_num_yiqianyue.setText("" + two);
                             tv_point_num_yipingjia.setText("" + three);
+                        } else {
+                            tv_point_num_daiqianyue.setVisibility(View.GONE);
+                            tv_point_num_yiqianyue.setVisibility(View.GONE);
+                            tv_point_num_yipingjia.setVisibility(View.GONE);
+                            tv_point_num_daiqianyue.setText("0");
+                            tv_point_num_yiqianyue.setText("0");
+                            tv_point_num_yipingjia.setText("0");
                         }
                     }
                 } catch (Exception e) {
