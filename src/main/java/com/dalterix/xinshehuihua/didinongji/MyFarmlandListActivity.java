@@ -242,6 +242,8 @@ public class MyFarmlandListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData(new ArrayList<>());
+                    Toast.makeText(MyFarmlandListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -278,6 +280,7 @@ public class MyFarmlandListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingUtil.hideFaild("请求错误");
                 }
             }
 
