@@ -228,8 +228,8 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
         selectIndex = tab.getPosition() + 1;
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
-        // The list is cleared first, because httpData appends rows. Without this, rows from the
-        // previous tab would stay in the list.
+        // The list is cleared first, so rows from the previous tab are not shown while the new
+        // tab loads.
         dataList.clear();
         httpData();
     }
@@ -462,8 +462,8 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
 
 
     /**
-     * Submits a quote (bids) for an order. On code 200 it then sets status "1" on the row at
-     * clickIndex, so clickIndex must still refer to orderId's row.
+     * Submits a quote (bids) for an order. On code 200 it then sets status "1" on orderId, the
+     * order the quote was sent for.
      */
     private void httpBaoJia(String orderId, String bids) {
         LoadingUtil.show(NongHuDingDanJianYiBanActivity.this);
@@ -483,7 +483,7 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                     JSONObject json = new JSONObject(response.body());
                     if (json.has("code") && json.getInt("code") == 200) {
                         LoadingUtil.hideSuccess("操作成功");
-                        httpQieHuanZhuangTai1(dataList.get(clickIndex).get(0), "1");
+                        httpQieHuanZhuangTai1(orderId, "1");
                     } else {
                         LoadingUtil.hideFaild(json.optString("message"));
                     }
@@ -588,20 +588,22 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
     }
 
     /**
-     * Loads the orders for selectIndex and appends them to dataList. The overlay is hidden and the
-     * adapter refreshed first, so a list that was just cleared shows empty at once. The request
-     * runs on a worker thread; results reach the UI through the handlers below.
+     * Loads the orders for selectIndex and, on the UI thread, replaces the rows of dataList with
+     * them. The overlay is shown and the adapter refreshed first, so a list that was just cleared
+     * shows empty at once. The request runs on a worker thread; results reach the UI through the
+     * handlers below, which hide the overlay again.
      */
     private void httpData() {
-        blackView.setVisibility(View.GONE);
-        proBar.setVisibility(View.GONE);
+        blackView.setVisibility(View.VISIBLE);
+        proBar.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
+        final int status = selectIndex;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Shadows the field of the same name. The URL is built here from the tab status.
-                String fuwuqi_url = PublicClass.ORDER_NONGHU + selectIndex;
+                String fuwuqi_url = PublicClass.ORDER_NONGHU + status;
                 String result = new HttpGetNewRequest(NongHuDingDanJianYiBanActivity.this).httpGetRequest(fuwuqi_url);
                 MyLog.e("tag", "结果:" + result);
                 // A null or empty body only shows a toast. dataList is left as it is.
@@ -613,6 +615,7 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                     JSONObject json = new JSONObject(result);
                     if (json.has("code") && json.getInt("code") == 200) {
                         JSONArray jsonArray = json.getJSONArray("data");
+                        List<List<String>> rows = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
                             List<String> list = new ArrayList<>();
@@ -667,11 +670,11 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                             list.add(jo.getString("operationArea"));
                             list.add(jo.getString("id"));
 
-                            dataList.add(list);
+                            rows.add(list);
                         }
                         // Any missing or mistyped field throws JSONException and ends the loop.
-                        // Rows added before it stay in dataList, and no handler is notified.
-                        handler_ztmzq.sendEmptyMessage(1);
+                        // Rows built before it are dropped, and an error toast is shown.
+                        handler_ztmzq.sendMessage(handler_ztmzq.obtainMessage(1, status, 0, rows));
                     } else {
                         Message msg = new Message();
                         msg.obj = json.getString("message");
@@ -679,6 +682,9 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.obj = "数据解析错误";
+                    handler_ztmother.sendMessage(msg);
                 }
             }
         }).start();
@@ -697,6 +703,7 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
             // onTabSelected loads it.
             int index = data.getIntExtra("status", 1);
             if (index == selectIndex) {
+                dataList.clear();
                 httpData();
             } else {
                 tabLayout.getTabAt(index - 1).select();
@@ -710,7 +717,13 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
      */
     private Handler handler_ztmzq = new Handler() {
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            if (msg.arg1 != selectIndex) {
+                return;
+            }
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
@@ -719,6 +732,8 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
 
     private Handler handler_ztmother = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String zt = (String) msg.obj;
             Toast.makeText(NongHuDingDanJianYiBanActivity.this, zt, Toast.LENGTH_SHORT).show();
         }
@@ -726,6 +741,8 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
 
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(NongHuDingDanJianYiBanActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
         }
     };
