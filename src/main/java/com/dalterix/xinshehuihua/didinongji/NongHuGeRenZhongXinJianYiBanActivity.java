@@ -226,8 +226,8 @@ public class NongHuGeRenZhongXinJianYiBanActivity  extends BaseActivity implemen
 				HttpGetNewRequest request = new HttpGetNewRequest(NongHuGeRenZhongXinJianYiBanActivity.this);
 				String result = request.httpGetRequest(PublicClass.GERENXINXI);
 				MyLog.e("tag", "结果:"+result);
-				// A null or empty body means no usable reply. The loading overlay stays visible in
-				// this case and on every other failure path.
+				// A null or empty body means no usable reply. The loading overlay is hidden in this
+				// case and on every other failure path.
 				if (result == null || result.length() ==0) {
 					handler_null.sendEmptyMessage(0);
 					return;
@@ -235,7 +235,7 @@ public class NongHuGeRenZhongXinJianYiBanActivity  extends BaseActivity implemen
 				try {
 					JSONObject dataJSONObject = new JSONObject(result);
 					// A missing or null "data" shows the server's "message" instead. If that key
-					// is also absent, the JSONException is only logged.
+					// is also absent, the server error toast is shown.
 					if (dataJSONObject.has("data") && !dataJSONObject.isNull("data")) {
 						JSONObject grzxJsonObject = (JSONObject) dataJSONObject.get("data");
 						// handler_suc reads by position, so the order of these adds is fixed: 0
@@ -244,8 +244,8 @@ public class NongHuGeRenZhongXinJianYiBanActivity  extends BaseActivity implemen
 						dataList.add(grzxJsonObject.getString("face")); // 头像
 						dataList.add(grzxJsonObject.getString("farmWorkScore")); // 评分
 						// Sent only after all three keys were read; one missing key throws before
-						// this line and nothing is shown. The message hand-off also makes the
-						// worker's writes to dataList visible to the main thread.
+						// this line and the server error toast is shown. The message hand-off also
+						// makes the worker's writes to dataList visible to the main thread.
 						handler_suc.sendEmptyMessage(0);
 					} else {
 						Message msg = new Message();
@@ -254,6 +254,7 @@ public class NongHuGeRenZhongXinJianYiBanActivity  extends BaseActivity implemen
 					}
 				} catch (JSONException js) {
 					js.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -273,9 +274,8 @@ public class NongHuGeRenZhongXinJianYiBanActivity  extends BaseActivity implemen
 					if (jsonObject.optInt("code")==200){
 
 						JSONArray dataArray = jsonObject.getJSONArray("data");
-						// An empty list does not reset the badges to zero; they keep their earlier
-						// text and visibility.
-						if (dataArray.length()>0){
+						// An empty list gives three zero counts, so all badges are hidden.
+						if (dataArray != null){
 							
 							int wqy_num = 0;
 							int yyp_num = 0;
@@ -346,12 +346,16 @@ public class NongHuGeRenZhongXinJianYiBanActivity  extends BaseActivity implemen
 	private Handler handler_null = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(NongHuGeRenZhongXinJianYiBanActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
 		}
 	};
 	private Handler handler_fail = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String data = (String) msg.obj;
 			Toast.makeText(NongHuGeRenZhongXinJianYiBanActivity.this, data,
 					Toast.LENGTH_LONG).show();
@@ -375,7 +379,14 @@ public class NongHuGeRenZhongXinJianYiBanActivity  extends BaseActivity implemen
 			}
 			grzxnameTextView.setText(dataList.get(0));
 			// 判断分数
-			int f = (int) Math.floor(Double.parseDouble(dataList.get(2)));
+			// A score that is not a number, as for a user not yet rated, is shown as 0.
+			double fenshu = 0;
+			try {
+				fenshu = Double.parseDouble(dataList.get(2));
+			} catch (NumberFormatException e) {
+				fenshu = 0;
+			}
+			int f = (int) Math.floor(fenshu);
 			switch (f) {
 			case 0:
 				grzxxImageView.setImageResource(R.drawable.wuxing0);
