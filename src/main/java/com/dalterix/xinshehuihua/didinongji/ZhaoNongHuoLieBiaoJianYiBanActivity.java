@@ -114,8 +114,8 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
     private int zysjNum;  // 0是一周内  1是两周内  2是一个月内  3是一个月后
     private int zhpxNum;  //  0是智能排序  1最新发布  2距离最近  3评价最好
     /**
-     * Category and subcategory ids sent as moduleId and cropType; they stay 0 until a row is
-     * picked in the type panel.
+     * Category and subcategory ids sent as moduleId and cropType; they stay 0 until a
+     * subcategory is picked in the type panel, and are then set together.
      */
     private int dlid = 0;
     private int xlid = 0;
@@ -162,12 +162,15 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
         ;
     };
     /**
-     * Rows are appended to dataList by httpData; this only hides the overlay and redraws.
+     * Rows built by httpData arrive in msg.obj and replace those in dataList here before the
+     * overlay is hidden and the list redrawn.
      */
     private Handler handler_suc = new Handler() {
         public void handleMessage(android.os.Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             mAdapter.notifyDataSetChanged();
         }
 
@@ -285,15 +288,17 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
                 }
             }
         };
-        //设置定位回调监听
-        mLocationClient.setLocationListener(mLocationListener);
+        if (mLocationClient != null) {
+            //设置定位回调监听
+            mLocationClient.setLocationListener(mLocationListener);
 
-        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.setOnceLocation(true);//单次定位
-        mLocationClient.setLocationOption(mLocationOption);
-        //启动定位
-        mLocationClient.startLocation();
+            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            mLocationOption.setOnceLocation(true);//单次定位
+            mLocationClient.setLocationOption(mLocationOption);
+            //启动定位
+            mLocationClient.startLocation();
+        }
 
         // Runs in parallel with the location request, so the button state may update before or
         // after the list.
@@ -337,7 +342,7 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
         switch (v.getId()) {
             case R.id.zhaononghuoliebiao_jishourenzhengbutton:
                 // 发布农机
-                if (mRenZhengZT.equals("1")) {
+                if ("1".equals(mRenZhengZT)) {
                     Intent mIntent = new Intent(ZhaoNongHuoLieBiaoJianYiBanActivity.this, WoDeFaBuNongJiActivity.class);
                     mIntent.putExtra("type", 2);
                     startActivity(mIntent);
@@ -475,6 +480,15 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.zhaononghuoliebiao_listView:
@@ -524,10 +538,12 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
                     }
                 }
                 xzzylxbzList.set(position, true);
+                for (int i = 0; i < lxbzList.size(); i++) {
+                    lxbzList.set(i, false);
+                }
+                lxbzList.set(position, true);
                 xzzylxAdapter.notifyDataSetChanged();
-                // lxidList and xzzylxList come from the same server order, so the row position
-                // maps to the category id.
-                this.dlid = lxidList.get(position);
+                // Choosing a category alone does not change dlid; only a subcategory pick does.
                 xzzyzlList.clear();
                 xzzyzlbzList.clear();
                 xzzyzlList.addAll(xlList.get(position));
@@ -536,7 +552,9 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
                 break;
             case R.id.zhaononghuoliebiao_xuanzeleixinglistview2:
                 // Looks up the chosen category through its flag. indexOf returns -1 when no
-                // category is flagged, and get(-1) would throw.
+                // category is flagged, and get(-1) would throw. lxidList and xzzylxList come from
+                // the same server order, so the flagged position maps to the category id.
+                this.dlid = lxidList.get(xzzylxbzList.indexOf(true));
                 this.xlid = xlidList.get(xzzylxbzList.indexOf(true)).get(position);
                 blackView2.setVisibility(View.GONE);
                 xzlxLinear.setVisibility(View.GONE);
@@ -597,14 +615,25 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
                                     xlbzList.add(xzzyzlBzList);
                                 }
                             }
-                            // Sent on every path except a JSONException, in which case the job
-                            // list is never requested.
+                            // Sent on every path, a JSONException included, so the job list is
+                            // always requested.
                             handler_lx.sendEmptyMessage(0);
                         } else {
                             handler_lx.sendEmptyMessage(0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // 出错时去掉只读了一半的那一类，几个并列的表保持一样长
+                        while (lxList.size() > xlList.size()) {
+                            lxList.remove(lxList.size() - 1);
+                        }
+                        while (lxidList.size() > xlList.size()) {
+                            lxidList.remove(lxidList.size() - 1);
+                        }
+                        while (lxbzList.size() > xlList.size()) {
+                            lxbzList.remove(lxbzList.size() - 1);
+                        }
+                        handler_lx.sendEmptyMessage(0);
                     }
                 } else {
                     handler_lx.sendEmptyMessage(0);
@@ -644,9 +673,10 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
                     }
                     JSONObject root = new JSONObject(result);
                     // A missing or null data field shows the server's message. A JSONException
-                    // anywhere in this block is only printed, and no handler message is sent.
+                    // anywhere in this block hides the overlay and shows a parse error.
                     if (root.has("data") && !root.isNull("data")) {
                         JSONArray dataArray = root.getJSONArray("data");
+                        List<List<String>> rows = new ArrayList<List<String>>();
 
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject data = dataArray.getJSONObject(i);
@@ -662,11 +692,11 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
                             list.add(data.getString("operatingArea"));
                             list.add(data.getInt("id") + "");
                             list.add(data.getString("moduleName"));
-                            dataList.add(list);
+                            rows.add(list);
                         }
 
 
-                        handler_suc.sendEmptyMessage(0);
+                        handler_suc.obtainMessage(0, rows).sendToTarget();
                     } else {
                         Message msg = new Message();
                         msg.obj = root.getString("message");
@@ -675,6 +705,7 @@ public class ZhaoNongHuoLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_fail.obtainMessage(0, "解析错误").sendToTarget();
                 }
             }
         }).start();
