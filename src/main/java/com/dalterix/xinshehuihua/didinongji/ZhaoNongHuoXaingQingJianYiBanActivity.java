@@ -73,6 +73,8 @@ public class ZhaoNongHuoXaingQingJianYiBanActivity extends BaseWhiteStatusActivi
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhaoNongHuoXaingQingJianYiBanActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
@@ -82,6 +84,8 @@ public class ZhaoNongHuoXaingQingJianYiBanActivity extends BaseWhiteStatusActivi
     private Handler handler_fail = new Handler() {
         public void handleMessage(Message msg) {
             String message = (String) msg.obj;
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhaoNongHuoXaingQingJianYiBanActivity.this, message, Toast.LENGTH_LONG).show();
         }
     };
@@ -258,6 +262,9 @@ public class ZhaoNongHuoXaingQingJianYiBanActivity extends BaseWhiteStatusActivi
             case R.id.zhaononghuoxiangqingnew_baojiabutton:
                 // The contract fields come from the fixed dataList positions: 14 name, 5 area with
                 // "亩", 9 region, 3 price with "元/亩", 15 and 16 the times, 17 the operation name.
+                if (dataList.size() < 18) {
+                    break;
+                }
                 HeTongBean he=new HeTongBean();
                 he.setPartyB(dataList.get(14)+"");
                 he.setArea(dataList.get(5)+"亩");//面积
@@ -277,6 +284,9 @@ public class ZhaoNongHuoXaingQingJianYiBanActivity extends BaseWhiteStatusActivi
                 break;
 
             case R.id.iv_dianhua:
+                if (dataList.size() < 18) {
+                    break;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(ZhaoNongHuoXaingQingJianYiBanActivity.this);
                 builder.setIcon(android.R.drawable.ic_dialog_info);
                 // Index 13 holds the mobile number shown in the title and dialed.
@@ -372,9 +382,10 @@ public class ZhaoNongHuoXaingQingJianYiBanActivity extends BaseWhiteStatusActivi
                         }
                     }
                 } catch (JSONException e) {
-                    // On a parse error no message is posted, so the black overlay and progress bar
-                    // stay visible.
+                    // On a parse error the server error message is posted, which hides the black
+                    // overlay and progress bar.
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
