@@ -123,8 +123,7 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
         @Override
         public void handleMessage(Message msg) {
             // The first list load is chained to the category request. It runs when the categories
-            // arrive, when the reply is empty or when it has no "data". A JSONException sends
-            // nothing, so no list load follows.
+            // arrive, when the reply is empty, when it has no "data" or when it cannot be parsed.
             httpData();
         }
     };
@@ -162,6 +161,13 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            List<List<String>> rows=(List<List<String>>)msg.obj;
+            dataList.clear();
+            bzList.clear();
+            dataList.addAll(rows);
+            for (int i = 0; i <rows.size() ; i++) {
+                bzList.add(false);
+            }
             mAdapter.notifyDataSetChanged();
         }
     };
@@ -385,7 +391,7 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
 
                 // The region choice is made in another screen, so the popup panels are closed
                 // before leaving.
-                blackView.setVisibility(View.GONE);
+                blackView2.setVisibility(View.GONE);
                 xzkLinear.setVisibility(View.GONE);
                 xzlxLinear.setVisibility(View.GONE);
 
@@ -440,12 +446,14 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
                     }
                 }
                 xzzylxbzList.set(position,true);
+                for (int i = 0; i <lxbzList.size() ; i++) {
+                    lxbzList.set(i,false);
+                }
+                lxbzList.set(position,true);
                 xzzylxAdapter.notifyDataSetChanged();
 
-                // Choosing a category only stores its id and shows its subcategories. The list is
+                // Choosing a category only shows its subcategories. Its id is stored and the list
                 // reloaded once a subcategory is picked.
-                dlid=lxidList.get(position);
-
                 xzzyzlList.clear();
                 xzzyzlbzList.clear();
                 xzzyzlList.addAll(xlList.get(position));
@@ -456,7 +464,8 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
             case R.id.zhaonongjiliebiao_xuanzeleixinglistview2:
                 // The subcategory rows are only filled after a category row has been chosen, so
                 // indexOf(true) finds that category's position. The tapped position then picks the
-                // id from that category's id list.
+                // id from that category's id list, and dlid is set with it.
+                dlid=lxidList.get(xzzylxbzList.indexOf(true));
                 xlid=xlidList.get(xzzylxbzList.indexOf(true)).get(position);
 
                 blackView2.setVisibility(View.GONE);
@@ -478,6 +487,7 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
         // The list is emptied and redrawn before the request, so old rows disappear at once. New
         // rows are shown when handler_suc runs.
         dataList.clear();
+        bzList.clear();
         mAdapter.notifyDataSetChanged();
 
         new Thread(new Runnable() {
@@ -503,7 +513,7 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
                     JSONObject json = new JSONObject(result);
 
                     // A missing or null "data" shows the server's "message" text. If "message" is
-                    // absent too, getString throws, and the catch below shows nothing.
+                    // absent too, getString throws, and the catch below shows the "no data" toast.
                     if(!json.has("data")||json.isNull("data")){
                         Message message=new Message();
                         message.obj=json.getString("message");
@@ -511,6 +521,7 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
                         return;
                     }
                     JSONArray ja=json.getJSONArray("data");
+                    List<List<String>> rows=new ArrayList<>();
                     for (int i = 0; i <ja.length() ; i++) {
                         JSONObject jo = ja.getJSONObject(i);
                         // Row layout read by the adapter and by onItemClick: 0 brand followed by
@@ -523,13 +534,15 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
                         list.add(jo.getString("photo"));
                         list.add(jo.getInt("id")+"");
                         list.add(jo.getInt("status")+"");
-                        dataList.add(list);
-                        bzList.add(false);
+                        rows.add(list);
                     }
-                    handler_suc.sendEmptyMessage(0);
+                    Message message=new Message();
+                    message.obj=rows;
+                    handler_suc.sendMessage(message);
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -589,6 +602,17 @@ public class ZhaoNongJiLieBiaoJianYiBanActivity extends BaseWhiteStatusActivity 
                     handler_lx.sendEmptyMessage(0);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    // 出错时去掉只读了一半的那一类，几个并列的表保持一样长
+                    while (lxList.size()>xlList.size()) {
+                        lxList.remove(lxList.size()-1);
+                    }
+                    while (lxidList.size()>xlList.size()) {
+                        lxidList.remove(lxidList.size()-1);
+                    }
+                    while (lxbzList.size()>xlList.size()) {
+                        lxbzList.remove(lxbzList.size()-1);
+                    }
+                    handler_lx.sendEmptyMessage(0);
                 }
             }
         }).start();
