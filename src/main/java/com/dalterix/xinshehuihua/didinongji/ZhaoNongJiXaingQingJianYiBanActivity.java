@@ -32,6 +32,7 @@ import com.dalterix.other.HttpGetNewRequest;
 import com.dalterix.other.PublicClass;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class ZhaoNongJiXaingQingJianYiBanActivity extends BaseWhiteStatusActivit
 
     private String fuwuqi_url;
 
-    private List<String> dataList = new ArrayList<String>();
+    private List<String> dataList = Collections.synchronizedList(new ArrayList<String>());
 
     private String chuan_ddid;
     private String chuan_bz;
@@ -113,9 +114,9 @@ public class ZhaoNongJiXaingQingJianYiBanActivity extends BaseWhiteStatusActivit
         iv_dianhua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A non-empty list stands for loaded details here; index 13 is the driver's
+                // A list of all 14 entries stands for loaded details here; index 13 is the driver's
                 // mobile, the last entry httpData adds.
-                if (dataList.size() > 0) {
+                if (dataList.size() > 13) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ZhaoNongJiXaingQingJianYiBanActivity.this);
                     builder.setIcon(android.R.drawable.ic_dialog_info);
                     builder.setTitle("是否拨打" + dataList.get(13));
@@ -223,7 +224,7 @@ public class ZhaoNongJiXaingQingJianYiBanActivity extends BaseWhiteStatusActivit
                     } else {
                         JSONObject jsonObject = new JSONObject(responseResult);
                         // A missing or null "data" shows the server's "message" text. If "message"
-                        // is absent too, getString throws, and the failure is only printed.
+                        // is absent too, getString throws, and a server error is reported.
                         if (jsonObject.has("data") && !jsonObject.isNull("data")) {
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             // The order of these adds fixes the index layout that handler_suc and
@@ -256,6 +257,7 @@ public class ZhaoNongJiXaingQingJianYiBanActivity extends BaseWhiteStatusActivit
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -269,12 +271,16 @@ public class ZhaoNongJiXaingQingJianYiBanActivity extends BaseWhiteStatusActivit
     private Handler handler_null = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhaoNongJiXaingQingJianYiBanActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_fail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String message = (String) msg.obj;
             Toast.makeText(ZhaoNongJiXaingQingJianYiBanActivity.this, message, Toast.LENGTH_LONG).show();
         }
@@ -282,8 +288,8 @@ public class ZhaoNongJiXaingQingJianYiBanActivity extends BaseWhiteStatusActivit
     private Handler handler_suc = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The overlay and progress bar are hidden only on success. Empty, failed or unparsable
-            // responses leave them showing.
+            // handler_null and handler_fail hide the overlay and progress bar too, so empty,
+            // failed or unparsable responses do not leave them showing.
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
 
