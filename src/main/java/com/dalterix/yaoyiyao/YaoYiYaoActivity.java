@@ -94,7 +94,9 @@ public class YaoYiYaoActivity extends BaseActivity implements
 			public void run() {
 				// 执行相应的业务代码
 				mVibrator.cancel();// 取消震动
-				mShakeListener.start();// 开启监听器
+				if (mShakeListener != null) {
+					mShakeListener.start();// 开启监听器
+				}
 				shark_img.clearAnimation();// 清除动画
 				// 启动结果页
 				Intent intent = new Intent(YaoYiYaoActivity.this, YaoYiYaoResultActivity.class);
@@ -155,6 +157,10 @@ public class YaoYiYaoActivity extends BaseActivity implements
 		// Stops shake detection once the screen is gone.
 		if (mShakeListener != null) {
 			mShakeListener.stop();
+			mShakeListener = null;
+		}
+		if (soundPool != null) {
+			soundPool.release();
 		}
 	}
 
