@@ -160,16 +160,18 @@ public class DiKuaiFenBuActivity extends BaseActivity implements View.OnClickLis
                 });
             }
             @JavascriptInterface //必须增加的Annotation，否则JS调用不起作用
-            public void getAppFunction(final String url,String param){
-                // mParam is a single field. The param echoed back with a response is whichever one
-                // was set last.
-                mParam = param;
+            public void getAppFunction(final String url,final String param){
+                // mParam is a single field, so requests run one at a time and each response is
+                // echoed back with its own param.
                 // Network I/O cannot run on the main thread, so each request gets its own thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         MyLog.e("tag","调了请求数据的方法url:" + url);
-                        needPostRequest(url); //开启子线程发送请求
+                        synchronized (DiKuaiFenBuActivity.this) {
+                            mParam = param;
+                            needPostRequest(url); //开启子线程发送请求
+                        }
                     }
                 }).start();
             }
@@ -267,7 +269,7 @@ public class DiKuaiFenBuActivity extends BaseActivity implements View.OnClickLis
         // Back first walks the WebView's history. It closes the activity only when there is no
         // earlier page.
         if ( keyCode == KeyEvent.KEYCODE_BACK) {
-            if(mWebView.canGoBack()) {
+            if(mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();
                 return true;
             } else {
@@ -284,6 +286,7 @@ public class DiKuaiFenBuActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.biaoti_title_right: //重新定位
+            if (mWebView == null) break;
             // The reload bypasses the cache, and then the mode is set back so later loads prefer
             // the cache again.
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不读取缓存
@@ -347,14 +350,15 @@ public class DiKuaiFenBuActivity extends BaseActivity implements View.OnClickLis
         //把查询串里的每个 key=value 拆成键值对
         String[] split2 = split1[1].split("&");
         for (int i = 0; i < split2.length; i++) {
-            // Each pair must have the form key=value. Only the text between the first and second
-            // '=' is used as the value.
+            // Each pair has the form key=value; a pair without a value gets an empty one. Only
+            // the text between the first and second '=' is used as the value.
             String[] split3 = split2[i].split("=");
-            parmas1.add(new BasicNameValuePair(split3[0], split3[1]));
+            parmas1.add(new BasicNameValuePair(split3[0], split3.length > 1 ? split3[1] : ""));
         }
         String path = fuwuqi_url + split1[0];
         HttpPostRequest httpPostRequest = new HttpPostRequest(DiKuaiFenBuActivity.this);
-        result = httpPostRequest.httpPostRequest(path, parmas1);
+        final String result = httpPostRequest.httpPostRequest(path, parmas1);
+        final String param = mParam;
         MyLog.e("che","参数:" + mParam +"请求的result:"+result);
         if(result == null || result.length() == 0 ) { //json为null 或为空
             handler1.sendEmptyMessage(1);
@@ -373,7 +377,7 @@ public class DiKuaiFenBuActivity extends BaseActivity implements View.OnClickLis
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:getAppData('"+escapeJs(result)+"','"+escapeJs(mParam)+"')");
+                    mWebView.loadUrl("javascript:getAppData('"+escapeJs(result)+"','"+escapeJs(param)+"')");
                 }
             });
         }
