@@ -206,12 +206,11 @@ public class DongHaiDengLuActivity extends BaseActivity implements OnClickListen
                 String url = teding_fuwuqi+"api/passport/login";
                 MyLog.e("tag",url);
                 HttpPost httpPost = new HttpPost(url);
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
                     JSONObject jsonObj_p = new JSONObject();
                     jsonObj_p.put("username", edit_iphone.getText().toString());
                     jsonObj_p.put("password", edit_mima.getText().toString());
-
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
 
                     httpPost.setHeader("Content-Type", "application/json");
 
@@ -245,22 +244,28 @@ public class DongHaiDengLuActivity extends BaseActivity implements OnClickListen
                             }
                             Message msg = new Message();
                             // getInt and getString throw if "code" or "message" is missing. In
-                            // that case no message is sent and no handler runs.
+                            // that case the reply is reported as a server error.
                             msg.arg1 = jo.getInt("code");
                             msg.obj = jo.getString("message");
                             handler_login.sendMessage(msg);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler_null.sendEmptyMessage(0);
                         }
 
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }
