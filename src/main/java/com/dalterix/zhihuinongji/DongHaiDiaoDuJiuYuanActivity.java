@@ -51,6 +51,7 @@ public class DongHaiDiaoDuJiuYuanActivity extends BaseWhiteStatusActivity implem
     private String fuwuqi_url;
     private String uid;
     private String state = "0"; //0未处理,1已处理
+    private int qingqiuId = 0; //最近一次列表请求的序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +136,9 @@ public class DongHaiDiaoDuJiuYuanActivity extends BaseWhiteStatusActivity implem
     private Handler handler_succ = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != qingqiuId) {
+                return;
+            }
             proBar.setVisibility(View.GONE);
             @SuppressWarnings("unchecked")
             List<List<String>> rows = (List<List<String>>) msg.obj;
@@ -165,6 +169,7 @@ public class DongHaiDiaoDuJiuYuanActivity extends BaseWhiteStatusActivity implem
     private void httpData() {
         proBar.setVisibility(View.VISIBLE);
         final String chaState = state;
+        final int benciId = ++qingqiuId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,6 +183,7 @@ public class DongHaiDiaoDuJiuYuanActivity extends BaseWhiteStatusActivity implem
                 String response = new HttpPostRequest(DongHaiDiaoDuJiuYuanActivity.this).httpPostRequest(fuwuqi_url + "XNongJiJiuYuan.do", parameters);
                 MyLog.e("tag", "调度救援----" + response);
                 Message msg = new Message();
+                msg.arg1 = benciId;
                 if (response == null || response.length() == 0) {
                     msg.obj = "服务器异常";
                     handler_fail.sendMessage(msg);
