@@ -48,6 +48,7 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
 
     private View blackView;                        // 黑色幕布
     private ProgressBar proBar;                    // 加载框
+    private CountDownTimer timer;
 
     /**
      * Created on the main thread, so toasts posted from the worker thread are shown on the UI
@@ -62,7 +63,7 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
         }
     };
     /**
-     * Used when the submit reply is null or empty. It restores the submit button and hides the
+     * Used when the submit reply is null, empty or unreadable. It restores the submit button and hides the
      * overlay and progress bar before asking the user to retry.
      */
     private Handler handler_null = new Handler() {
@@ -127,6 +128,14 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
         bu_zc.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.donghaiwangjimima_fanhui:
@@ -154,7 +163,7 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
                 // failed send therefore still waits out the full minute.
                 bu_yzm.setEnabled(false);
                 bu_yzm.setText("60s");
-                new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long time) {
                         // Integer division truncates, so 59,400 ms left shows "59s".
@@ -197,6 +206,10 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
                     return;
                 }
 
+                bu_zc.setClickable(false);
+                blackView.setVisibility(View.VISIBLE);
+                proBar.setVisibility(View.VISIBLE);
+                httpDengLu();
                 break;
             default:
                 break;
@@ -212,7 +225,7 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
         if (phone.length() != 11) {
             return false;
         } else {
-            Pattern p = Pattern.compile("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0,5-9]))\\d{8}$");
+            Pattern p = Pattern.compile("^((13[0-9])|(14[57])|(15([0-3]|[5-9]))|(17[013678])|(18[05-9]))\\d{8}$");
             Matcher m = p.matcher(phone);
             return m.matches();
         }
@@ -244,7 +257,7 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
                     JSONObject object = new JSONObject(result);
                     // Whatever "message" the server returns is shown, whether the send succeeded
                     // or not. A missing or null field falls back to the generic text. A reply that
-                    // is not JSON shows nothing, and the countdown keeps running.
+                    // is not JSON also gets the generic text, and the countdown keeps running.
                     if (object.has("message") && !object.isNull("message")) {
                         Message message = new Message();
                         message.obj = object.getString("message");
@@ -256,6 +269,9 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.obj = "验证码发送失败,请重发";
+                    handler_yzm.sendMessage(message);
                 }
             }
         }).start();
@@ -288,12 +304,13 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
                         JSONObject infoJson = new JSONObject(result);
                         Message msg = new Message();
                         // getInt and getString throw if "code" or "message" is missing. The catch
-                        // only logs, so no message reaches handler_login.
+                        // restores the screen through handler_null instead of handler_login.
                         msg.arg1 = infoJson.getInt("code");
                         msg.obj = infoJson.getString("message");
                         handler_login.sendMessage(msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
