@@ -49,6 +49,7 @@ public class DongHaiZhuCeActivity extends BaseWhiteStatusActivity implements OnC
 
     private View blackView;                        // 黑色幕布
     private ProgressBar proBar;                    // 加载框
+    private CountDownTimer timer;
 
     /**
      * Bound to the main thread at construction, so the worker thread can post toast text here. It
@@ -129,6 +130,14 @@ public class DongHaiZhuCeActivity extends BaseWhiteStatusActivity implements OnC
         bu_zc.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.donghaizhuce_fanhui:
@@ -155,7 +164,7 @@ public class DongHaiZhuCeActivity extends BaseWhiteStatusActivity implements OnC
                 // the full 60 s even when sending fails.
                 bu_yzm.setEnabled(false);
                 bu_yzm.setText("60s");
-                new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long time) {
                         // 59,400 ms remaining shows as "59s" because the division truncates.
@@ -260,8 +269,8 @@ public class DongHaiZhuCeActivity extends BaseWhiteStatusActivity implements OnC
                 try {
                     JSONObject object = new JSONObject(result);
                     // The server's "message" is shown as given, success or not, with a fallback
-                    // when it is absent or null. A reply that is not JSON is only logged, and the
-                    // countdown continues.
+                    // when it is absent or null. A reply that is not JSON is logged and gets the
+                    // same fallback, and the countdown continues.
                     if (object.has("message") && !object.isNull("message")) {
                         Message message = new Message();
                         message.obj = object.getString("message");
@@ -273,6 +282,9 @@ public class DongHaiZhuCeActivity extends BaseWhiteStatusActivity implements OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.obj = "验证码发送失败,请重发";
+                    handler_yzm.sendMessage(message);
                 }
             }
         }).start();
@@ -325,6 +337,7 @@ public class DongHaiZhuCeActivity extends BaseWhiteStatusActivity implements OnC
                         handler_login.sendMessage(msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
