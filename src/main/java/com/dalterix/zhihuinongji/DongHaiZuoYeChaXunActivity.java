@@ -126,6 +126,9 @@ public class DongHaiZuoYeChaXunActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mLocationClient == null) {
+            return;
+        }
         AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
@@ -173,6 +176,15 @@ public class DongHaiZuoYeChaXunActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     private AMapLocationClient mLocationClient = null;
