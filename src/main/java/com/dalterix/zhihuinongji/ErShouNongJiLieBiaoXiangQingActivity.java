@@ -102,11 +102,12 @@ public class ErShouNongJiLieBiaoXiangQingActivity extends BaseWhiteStatusActivit
                                         DialogInterface dialog,
                                         int which) {
                                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
-                                    // The permission is only checked here, never requested;
-                                    // without CALL_PHONE the user just gets a toast, since
-                                    // starting ACTION_CALL unpermitted throws SecurityException.
+                                    // Starting ACTION_CALL unpermitted throws SecurityException.
+                                    // Without CALL_PHONE a toast is shown and the permission is
+                                    // requested, so a later tap can dial.
                                     if (ActivityCompat.checkSelfPermission(ErShouNongJiLieBiaoXiangQingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         Toast.makeText(ErShouNongJiLieBiaoXiangQingActivity.this, "没有权限", Toast.LENGTH_SHORT).show();
+                                        ActivityCompat.requestPermissions(ErShouNongJiLieBiaoXiangQingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                                     } else {
                                         startActivity(intent);
                                     }
@@ -149,9 +150,9 @@ public class ErShouNongJiLieBiaoXiangQingActivity extends BaseWhiteStatusActivit
                     int code = object.optInt("code");
                     if (code == 200) {
                         String data = object.optString("data");
-                        // optString yields "" when "data" is absent, which is treated as no
-                        // record.
-                        if ("".equals(data)) {
+                        // optString yields "" when "data" is absent and "null" when it is a
+                        // JSON null; both are treated as no record.
+                        if ("".equals(data) || object.isNull("data")) {
                             LoadingUtil.hideFaild("暂无数据");
                         } else {
                             LoadingUtil.hide();
