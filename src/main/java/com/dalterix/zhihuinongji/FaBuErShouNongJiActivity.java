@@ -344,6 +344,7 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
             case R.id.tianbaoshuju_image1_shan:
                 // Clearing imagePath makes the submit check demand a new photo.
                 imagePath ="";
+                upImagePath = "";
                 iv_selected_photo.setImageBitmap(null);
                 System.gc();
                 rl_tupianxianshi.setVisibility(View.GONE);
@@ -608,6 +609,7 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
 
             }
@@ -653,9 +655,14 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
                 if (cursor != null) {
                     cursor.moveToFirst();
                     //图片文件路径
-                    String imgNo = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                    int lie = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    String imgNo = lie < 0 ? null : cursor.getString(lie);
+                    cursor.close();
 
-                    bitmap = compressImageFromFile(imgNo);
+                    bitmap = imgNo == null ? null : compressImageFromFile(imgNo);
+                    if (bitmap == null) {
+                        return;
+                    }
                     // The displayed image is an RGB_565 mutable copy. The decoded source is
                     // recycled right after copying.
                     dstbmp = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -672,6 +679,9 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
                 if (status.equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
 
                     bitmap = compressImageFromFile(camera_path + "/" + photo_name);
+                    if (bitmap == null) {
+                        return;
+                    }
                     dstbmp = bitmap.copy(Bitmap.Config.RGB_565, true);
 
                     if(!bitmap.isRecycled()){
@@ -685,7 +695,7 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
                         f.mkdir();
                     }
                     File file = new File(f, photo_name);
-                    BufferedOutputStream bos;
+                    BufferedOutputStream bos = null;
                     try {
                         bos = new BufferedOutputStream(new FileOutputStream(file));
                         // The downsampled photo overwrites the camera's full-size file at JPEG
@@ -693,11 +703,18 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
                         dstbmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);//将图片压缩到流中
 
                         bos.flush();
-                        bos.close();//输出
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();//输出
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     // For camera photos, imagePath always points to the rewritten file under
@@ -755,11 +772,11 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
 
             MyLog.e("tag", "压缩比率:" + be);
             // be is 0 whenever either side is under its limit, for example a 600px-wide landscape
-            // image. In that case a fixed sample size of 3 is used instead.
+            // image. In that case the image is decoded at full size instead.
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;
