@@ -118,8 +118,8 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 	private String[] upImageArr = new String[] { "", "", "" };// 上传后的图片名字
 	/**
 	 * Upload cursor for the three slots. It holds the slot being uploaded, 0 to 2, and becomes 3
-	 * once every filled slot has an uploaded name. It is never reset, so after a failed upload the
-	 * next submit resumes from the slot that failed.
+	 * once every filled slot has an uploaded name. It moves back only when a photo is picked for an
+	 * earlier slot, so after a failed upload the next submit resumes from the slot that failed.
 	 */
 	private int upindex = 0;// 需要上传的图片下标
 	private ProgressBar proBar;
@@ -421,6 +421,7 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 		case R.id.tianbaoshuju_image1_shan:
 			// An empty string marks the slot as empty for the photo count and the upload scans.
 			imageArr[0] = "";
+			upImageArr[0] = "";
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -435,6 +436,7 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1] = "";
+			upImageArr[1] = "";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -449,6 +451,7 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2] = "";
+			upImageArr[2] = "";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -665,6 +668,7 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -739,6 +743,20 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 解析到一半出错时清空各列表，免得名称、id、标志错位
+					lxList.clear();
+					lxidList.clear();
+					lxbzList.clear();
+					ppList.clear();
+					ppidList.clear();
+					ppbzList.clear();
+					xtList.clear();
+					xtidList.clear();
+					xtbzList.clear();
+					fxList.clear();
+					fxidList.clear();
+					fxbzList.clear();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -760,6 +778,9 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 					// must therefore still be the value set in paizhaofun.
 					String real_path = camera_path + "/" + photo_name;// 相机照片路径
 					bitmap = compressImageFromFile(real_path);
+					if (bitmap == null) {
+						return;
+					}
 					// An RGB_565 copy is kept for display so that the decoded bitmap can be
 					// recycled right away.
 					bitma = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -774,21 +795,31 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 					}
 					File file = new File(appDir, photo_name);
 					FileOutputStream fos;
+					BufferedOutputStream bos = null;
 					try {
 						// The downsampled image is written over the original camera file as JPEG
 						// at quality 70. The path stored for upload then points to this smaller
 						// file.
 						fos = new FileOutputStream(file);
-						BufferedOutputStream bos = new java.io.BufferedOutputStream(fos);
+						bos = new java.io.BufferedOutputStream(fos);
 						bitma.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 						bos.flush();
-						bos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					imageArr[index] = camera_path + "/" + photo_name;
+					upImageArr[index] = "";
+					upindex = Math.min(upindex, index);
 				} else {
 					Toast.makeText(FaBuHuaFeiDongHaiActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 					return;
@@ -803,14 +834,21 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 					cursor.moveToFirst();
 					// A gallery pick uses the file path from the "_data" column as it is. Unlike a
 					// camera photo, it is not re-saved in compressed form.
-					real_path = cursor.getString(cursor.getColumnIndex("_data"));
-					bitmap = compressImageFromFile(real_path);
+					int lie = cursor.getColumnIndex("_data");
+					real_path = lie < 0 ? null : cursor.getString(lie);
+					cursor.close();
+					bitmap = real_path == null ? null : compressImageFromFile(real_path);
+					if (bitmap == null) {
+						return;
+					}
 					bitma = bitmap.copy(Bitmap.Config.RGB_565, true);
 					if (!bitmap.isRecycled()) {
 						bitmap.recycle();
 						System.gc();
 					}
 					imageArr[index] = real_path;
+					upImageArr[index] = "";
+					upindex = Math.min(upindex, index);
 				}
 			}
 
@@ -838,7 +876,7 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 			System.gc();
 			MyLog.e("tag", "照片的路径:" + imageArr[index]);
 
-			if (!bitmap.isRecycled()) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 				System.gc();
 			}
@@ -875,11 +913,11 @@ public class FaBuHuaFeiDongHaiActivity extends BaseWhiteStatusActivity implement
 			}
 			// Both divisions are integer divisions, and the smaller ratio is used. A 3000x4000
 			// portrait photo gets w=640, h=480, so 4000/640=6 and 3000/480=6, giving a sample size
-			// of 6. An image smaller than the box gives 0, which the next check replaces with 3.
+			// of 6. An image smaller than the box gives 0, which the next check replaces with 1.
 			newOpts.inSampleSize = (int) Math.min(Math.ceil(newOpts.outHeight / w), Math.ceil(newOpts.outWidth / h));
 			MyLog.e("tag", "压缩比率:" + newOpts.inSampleSize);
 			if (newOpts.inSampleSize <= 0) {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 			// 设置是否使用图片缓冲
