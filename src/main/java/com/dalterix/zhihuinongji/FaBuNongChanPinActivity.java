@@ -408,8 +408,9 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 			menuWindow.showAtLocation(v, Gravity.BOTTOM|Gravity.CENTER, 0, 0);
 			break;
 		case R.id.tianbaoshuju_image1_shan:
-			// Emptying the path is enough for the count and the upload loops to skip this slot.
+			// Emptying the path and the reference lets the count, the upload loops and the submit skip this slot.
 			imageArr[0]="";
+			upImageArr[0]="";
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -425,6 +426,7 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1]="";
+			upImageArr[1]="";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -440,6 +442,7 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2]="";
+			upImageArr[2]="";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -508,16 +511,16 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 
 			// 找到下一张待上传的照片，没有则直接提交
 			int shangchuancishu=3;
-			// Starts from upindex rather than 0, so slots already uploaded in an earlier attempt
+			// Skips slots that already hold a server reference from an earlier attempt, so they
 			// are not sent again.
-			for(int i=upindex;i<imageArr.length;i++){
-				if(!imageArr[i].equals("")){
+			for(int i=0;i<imageArr.length;i++){
+				if(!imageArr[i].equals("")&&upImageArr[i].equals("")){
 					shangchuancishu=i;
 					upindex=i;
 					break;
 				}
 			}
-			// Both tests are true when no slot from upindex onward holds a photo; the form is then
+			// The first test is true when no slot still needs an upload; the form is then
 			// sent with the references already in upImageArr.
 			if(shangchuancishu==3||upindex==3){
 				httpTiJiao();
@@ -539,6 +542,16 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 		switch(xzlxbz){
 		case 1:
 			text_leixing.setText(xzlbList.get(i));
+			// 换了大类时清掉原大类下选的小类和小类文字
+			int old=lxbzList.indexOf(true);
+			if(old!=i){
+				if(old>=0){
+					for(int j=0;j<xlbzList.get(old).size();j++){
+						xlbzList.get(old).set(j,false);
+					}
+				}
+				text_xiaolei.setText("");
+			}
 			for(int j=0;j<lxbzList.size();j++){
 				if(lxbzList.get(j)){
 					lxbzList.set(j, false);
@@ -690,6 +703,7 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -757,6 +771,14 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 解析到一半出错时清空各列表，免得名称、id、标志错位
+					lxList.clear();
+					lxidList.clear();
+					lxbzList.clear();
+					xlList.clear();
+					xlidList.clear();
+					xlbzList.clear();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -788,6 +810,9 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
                     path = camera_path+"/"+photo_name;
                     
                    bitmap_temp= compressImageFromFile(path);  
+                   if(bitmap_temp==null){
+                       return;
+                   }
              
                    bitmap=bitmap_temp.copy(Bitmap.Config.RGB_565,true);
                    
@@ -811,14 +836,22 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
             					 bos = new BufferedOutputStream(new FileOutputStream(cameraFile));
             					 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             					 bos.flush();
-            					 bos.close();
             				} catch (FileNotFoundException e) {
             					e.printStackTrace();
             				} catch (IOException e) {
             					e.printStackTrace();
+            				} finally {
+            					if(bos!=null){
+            						try {
+            							bos.close();
+            						} catch (IOException e) {
+            							e.printStackTrace();
+            						}
+            					}
             				}
                     
                     imageArr[index]=camera_path+"/"+photo_name;
+                    upImageArr[index]="";
                     
                 } else {
                     Toast.makeText(FaBuNongChanPinActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
@@ -840,9 +873,17 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
                     cursor.moveToFirst();
                     // The gallery path comes from the _data column. The original file is what gets
                     // uploaded; the decoded bitmap is only a preview.
-                    path = cursor.getString(cursor.getColumnIndex("_data"));
+                    int dataIndex = cursor.getColumnIndex("_data");
+                    path = dataIndex < 0 ? null : cursor.getString(dataIndex);
+                    cursor.close();
+                    if (path == null) {
+                        return;
+                    }
                     
                     bitmap_temp= compressImageFromFile(path); 
+                    if(bitmap_temp==null){
+                        return;
+                    }
                     bitmap=bitmap_temp.copy(Bitmap.Config.RGB_565,true);
                     
                     if(!bitmap_temp.isRecycled()){
@@ -853,6 +894,9 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
                     
                    
                     imageArr[index]=path;
+                    upImageArr[index]="";
+                }else{
+                    return;
                 }
                 break;
 
@@ -900,7 +944,7 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 	 * The first pass reads only the dimensions. For a portrait image the sample size is the
 	 * smaller of height/640 and width/480, swapped to height/480 and width/640 for landscape.
 	 * Integer division truncates: 3000 wide by 4000 high gives 4000/640=6 and 3000/480=6, so 6. A
-	 * result of 0, which happens for images under those sizes, falls back to 3. Returns null if
+	 * result of 0, which happens for images under those sizes, falls back to 1. Returns null if
 	 * the file cannot be opened or read.
 	 */
 	private Bitmap compressImageFromFile(String srcPath) {																				
@@ -929,7 +973,7 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 					  if(i>0){
 					  newOpts.inSampleSize = i;
 					}else{
-						newOpts.inSampleSize = 3; 
+						newOpts.inSampleSize = 1; 
 					}
 					  newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 					  newOpts.inPurgeable = true;// 同时设置才会有效   
