@@ -376,6 +376,8 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 			// An empty string marks a free slot. The photo count and the upload chain both test
 			// for "".
 			imageArr[0]="";
+			upImageArr[0]="";
+			upindex=0;
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -383,6 +385,8 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1]="";
+			upImageArr[1]="";
+			upindex=0;
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -390,6 +394,8 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2]="";
+			upImageArr[2]="";
+			upindex=0;
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -721,13 +727,14 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 		     					}
 		     					else{	     					
 		     						Message msg = new Message();		
-		     						msg.obj = jsonObject.getString("");						
+		     						msg.obj = jsonObject.getString("message");						
 		     						handler_fail.sendMessage(msg);
 		     					}									
 		     				}							
 		     			}
 		     			catch(JSONException e){
 		     				e.printStackTrace();
+		     				handler_null.sendEmptyMessage(0);
 		     			}  				
 		     		}
      		}).start();
@@ -806,6 +813,20 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 		 					catch (JSONException e) 
 		 					{
 		 						e.printStackTrace();
+		 						// 解析到一半出错时清空各列表，免得名称、id、标志错位
+		 						lxList.clear();
+		 						lxidList.clear();
+		 						lxbzList.clear();
+		 						ppList.clear();
+		 						ppidList.clear();
+		 						ppbzList.clear();
+		 						jxList.clear();
+		 						jxidList.clear();
+		 						jxbzList.clear();
+		 						dxList.clear();
+		 						dxidList.clear();
+		 						dxbzList.clear();
+		 						handler_null.sendEmptyMessage(0);
 		 					}
 
 		 				}		 				
@@ -837,6 +858,9 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 			   String path=camera_path + "/" + photo_name;
 
 			   bitmap=compressImageFromFile(path);
+			   if(bitmap==null){
+				   return;
+			   }
 			   // The RGB_565 copy is what gets shown; the decoded bitmap is recycled right after
 			   // copying.
 			   bp=bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -849,21 +873,32 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 				   dir.mkdir();
 			   }
 			   File file = new File(dir, photo_name);
+			   BufferedOutputStream bos = null;
 				  try { 
 					   // Overwrites the camera file with the downsampled image at JPEG quality 70,
 					   // so the upload sends this smaller file.
-					   BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+					   bos = new BufferedOutputStream(new FileOutputStream(file));
 					   bp.compress(Bitmap.CompressFormat.JPEG, 70, bos); 
 					   bos.flush(); 
-					   bos.close(); 
 				   } 
 				  catch (FileNotFoundException e) { 
 					  e.printStackTrace(); 
 				   } 
 				  catch (IOException e) { 
 					  e.printStackTrace(); 
-				   }														
+				   }
+				  finally {
+					  if(bos!=null){
+						  try {
+							  bos.close();
+						  } catch (IOException e) {
+							  e.printStackTrace();
+						  }
+					  }
+				  }														
 				  imageArr[index]=camera_path + "/" + photo_name;
+				  upImageArr[index]="";
+				  upindex=0;
 		  }
 		  //相册选择完成
 		  else if(requestCode == 103){
@@ -874,14 +909,22 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 				  cursor.moveToFirst();				  
 				  // "_data" is the media column holding the file path. Gallery photos are not
 				  // rewritten, so the original file at this path is what gets uploaded.
-				  String path = cursor.getString(cursor.getColumnIndex("_data"));
-				  bitmap=compressImageFromFile(path);
+				  int lie = cursor.getColumnIndex("_data");
+				  String path = lie < 0 ? null : cursor.getString(lie);
+				  cursor.close();
+				  bitmap = path == null ? null : compressImageFromFile(path);
+				  if(bitmap==null){
+					  Toast.makeText(FaBuNongYaoDongHaiActivity.this, "无法读取该图片", Toast.LENGTH_SHORT).show();
+					  return;
+				  }
 				  bp=bitmap.copy(Bitmap.Config.RGB_565, true);
 				  if(!bitmap.isRecycled()){
 					  bitmap.recycle();	
 					  System.gc();
 				  }
 				  imageArr[index]=path;
+				  upImageArr[index]="";
+				  upindex=0;
 			  }
 		  }
 		
@@ -953,8 +996,8 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 
 			// The smaller factor is used, so both sides stay at or above their bounds.
 			// BitmapFactory rounds inSampleSize down to a power of two, so 6 decodes at one
-			// quarter size. If either side is below its bound, the factor is 0 and a sample size
-			// of 3 is used instead.
+			// quarter size. If either side is below its bound, the factor is 0 and the image is
+			// decoded at full size instead.
 			int ratio = imageheight >= imagewidth ? imagewidth : imageheight;
 			MyLog.e("tag", "压缩比率:"+ratio);
 			// 都赋值为最小的
@@ -963,7 +1006,7 @@ public class FaBuNongYaoDongHaiActivity extends BaseWhiteStatusActivity implemen
 				// 设置图片的大小
 				newOpts.inSampleSize = ratio;
 			}else{
-				newOpts.inSampleSize=3;
+				newOpts.inSampleSize=1;
 			}
 			newOpts.inPreferredConfig=Bitmap.Config.RGB_565;
 			newOpts.inPurgeable = true;
