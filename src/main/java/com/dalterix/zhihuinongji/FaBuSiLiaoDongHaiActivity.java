@@ -178,8 +178,8 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 	/**
 	 * The three list requests run as a chain: brands, then raw material types, then categories,
 	 * and only the last callback hides the progress views. Each request posts its callback even
-	 * when the reply is empty or has no "data", so the chain goes on; a JSON parse error posts
-	 * nothing and stops it.
+	 * when the reply is empty or has no "data", so the chain goes on; a JSON parse error empties
+	 * that request's lists and also posts its callback.
 	 */
 	private Handler handler_pp=new Handler(){ //获取品牌的回调
 		@Override
@@ -457,6 +457,7 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 			// Clearing the path removes this slot from the photo count and from the upload
 			// sequence.
 			imageArr[0]="";
+			upImageArr[0]="";
 			imageV1.setImageBitmap(null);
 			System.gc();
 			imageV1.setImageResource(R.drawable.tupianjia3);
@@ -469,6 +470,7 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1]="";
+			upImageArr[1]="";
 			imageV2.setImageBitmap(null);
 			System.gc();
 			imageV2.setImageResource(R.drawable.tupianjia3);
@@ -481,6 +483,7 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2]="";
+			upImageArr[2]="";
 			imageV3.setImageBitmap(null);
 			System.gc();
 			imageV3.setImageResource(R.drawable.tupianjia3);
@@ -499,6 +502,16 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 		switch (xzlxbz) {
 		case 1:
 			text_leixing.setText(xzlbList.get(position));
+			// 换了大类时清掉原大类下选的小类和小类文字
+			int old=lxbzList.indexOf(true);
+			if(old!=position){
+				if(old>=0){
+					for(int i=0;i<xlbzList.get(old).size();i++){
+						xlbzList.get(old).set(i, false);
+					}
+				}
+				text_xiaolei.setText("");
+			}
 			for(int i=0;i<lxbzList.size();i++){
 				if(lxbzList.get(i)){
 					lxbzList.set(i, false);
@@ -515,8 +528,8 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 			}
 			ppbzList.set(position, true);
 			break;
-		// Sub-category flags are stored per category, so switching to another category and back
-		// keeps the earlier sub-category pick.
+		// Sub-category flags are stored per category. Switching to another category clears the
+		// earlier sub-category pick and its label.
 		case 3:
 			text_xiaolei.setText(xzlbList.get(position));
 			for(int i=0;i<xlbzList.get(lxbzList.indexOf(true)).size();i++){
@@ -669,13 +682,14 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 							handler_suc.sendEmptyMessage(1);
 						}else{
 							Message msg=new Message();
-							msg.obj=jsonobject.getString("");
+							msg.obj=jsonobject.getString("message");
 							handler_fail.sendMessage(msg);
 						}
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -710,6 +724,10 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ppList.clear();
+						ppidList.clear();
+						ppbzList.clear();
+						handler_pp.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -745,6 +763,10 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ylzlList.clear();
+						ylzlidList.clear();
+						ylzlbzList.clear();
+						handler_ylzl.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -804,6 +826,13 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lxList.clear();
+						lxidList.clear();
+						lxbzList.clear();
+						xlList.clear();
+						xlidList.clear();
+						xlbzList.clear();
+						handler_lx.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -828,6 +857,9 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 				// The camera wrote to the file named by photo_name, which paizhaofun set before
 				// launching it.
 				bitmap = compressImageFromFile(camera_path + "/" + photo_name); // 压缩后返回Bitmap对象
+				if (bitmap == null) {
+					return;
+				}
 				// The preview shows the mutable RGB_565 copy, so the decoded bitmap can be
 				// recycled at once.
 				newBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -845,20 +877,30 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 				// Overwrites the camera file with the downsampled bitmap at JPEG quality 70, so
 				// the smaller file is the one uploaded.
 				File file = new File(folder, photo_name);
+				BufferedOutputStream os = null;
 				try {
-					BufferedOutputStream os = new BufferedOutputStream(
+					os = new BufferedOutputStream(
 							new FileOutputStream(file)); // 以文件流的方式将压缩后的图片保存到SD卡中
 					newBitmap
 							.compress(Bitmap.CompressFormat.JPEG, 70, os);
 					os.flush();
-					os.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// index is the slot whose tap opened the popup.
 				imageArr[index]=camera_path + "/" + photo_name;
+				upImageArr[index]="";
+				upindex=Math.min(upindex,index);
 				break;
 			case 103:
 				getContentResolver();
@@ -867,9 +909,13 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 				.query(originalUri, null, null, null, null); 
 				if(cursor!=null){
 					cursor.moveToFirst(); 
-					String path = cursor 
-					.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)); //获取图片路径
-					bitmap = compressImageFromFile(path); // 压缩后返回Bitmap对象
+					int lie = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+					String path = lie < 0 ? null : cursor.getString(lie); //获取图片路径
+					cursor.close();
+					bitmap = path == null ? null : compressImageFromFile(path); // 压缩后返回Bitmap对象
+					if (bitmap == null) {
+						return;
+					}
 					newBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
 					if (!bitmap.isRecycled()) {
 						bitmap.recycle();
@@ -878,6 +924,10 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 					// For a gallery pick the original file path is stored; the downsampled bitmap
 					// is used only for the preview.
 					imageArr[index]=path;
+					upImageArr[index]="";
+					upindex=Math.min(upindex,index);
+				}else{
+					return;
 				}
 				
 				break;
@@ -941,12 +991,12 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 			}
 			MyLog.e("tag", "压缩比率:"+be);
 			// A ratio of 0 means one side is already below its bound, e.g. a 400x500 portrait
-			// gives 500/640 = 0; the fallback still samples at 3.
+			// gives 500/640 = 0; the image is then decoded at full size.
 			if (be > 0) {
 				// The decoder may round this down to a power of two.
 				newOpts.inSampleSize = be;// 设置缩放比例
 			} else {
-				newOpts.inSampleSize = 3; // 如果比率不大于0，则设置默认缩小比例为1/3
+				newOpts.inSampleSize = 1; // 如果比率不大于0，则不缩小
 			}
 
 			newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
