@@ -188,9 +188,10 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
                 menuWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0); // 显示
                 break;
             case R.id.tianbaoshuju_image1_shan: // 点击删除图片
-                // Clearing imagePath makes the submit check ask for a photo again, while
-                // upImagePath is left as it is.
+                // Clearing imagePath makes the submit check ask for a photo again, and clearing
+                // upImagePath makes the next submit upload the newly chosen photo.
                 imagePath = "";
+                upImagePath = "";
                 iv_selected_photo.setImageBitmap(null);
                 System.gc();
                 rl_tupianxianshi.setVisibility(View.GONE);
@@ -469,6 +470,7 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -547,6 +549,9 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
                         // The camera has written the full-size photo to camera_path/photo_name,
                         // the name fixed in paizhaofun before launch.
                         bm = compressImageFromFile(camera_path + "/" + photo_name);
+                        if (bm == null) {
+                            return;
+                        }
                         newBm = bm.copy(Bitmap.Config.RGB_565, true);
                         // 释放原图内存
                         if (!bm.isRecycled()) {
@@ -561,15 +566,23 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
                         // quality 70, so the uploaded file is the smaller one. A failed write is
                         // only logged, and imagePath is still set.
                         File file = new File(f, photo_name);
+                        BufferedOutputStream bos = null;
                         try {
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                            bos = new BufferedOutputStream(new FileOutputStream(file));
                             newBm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                             bos.flush();
-                            bos.close();
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (bos != null) {
+                                try {
+                                    bos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         imagePath = camera_path + "/" + photo_name;
                     } else {
@@ -585,8 +598,14 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
                         cursor.moveToFirst();
                         // The picked file's own path is kept, so a gallery image is uploaded as it
                         // is and only the preview is shrunk.
-                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                        bm = compressImageFromFile(path);
+                        int lie = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        path = lie < 0 ? null : cursor.getString(lie);
+                        cursor.close();
+                        bm = TextUtils.isEmpty(path) ? null : compressImageFromFile(path);
+                        if (bm == null) {
+                            Toast.makeText(FaBuZhengJiXiaoShouActivity.this, "请选择照片", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         newBm = bm.copy(Bitmap.Config.RGB_565, true);
                         // 释放原图内存
                         if (!bm.isRecycled()) {
@@ -594,8 +613,11 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
                             System.gc();
                         }
                         imagePath = path;
+                    } else {
+                        return;
                     }
                 }
+                upImagePath = "";
                 iv_selected_photo.setImageBitmap(null);
                 iv_selected_photo.setImageBitmap(newBm);
                 ll_photo.setVisibility(View.GONE);
@@ -649,13 +671,13 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
                 be = heightScale;
 
             MyLog.e("tag", "压缩比率:" + be);
-            // A scale of 0 means one side is already under its bound, and a fixed sample size of 3
-            // is used instead. A file that cannot be decoded reports -1 for both sizes and also
+            // A scale of 0 means one side is already under its bound, and the image is decoded at
+            // full size instead. A file that cannot be decoded reports -1 for both sizes and also
             // lands here.
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;
@@ -665,8 +687,8 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
             FileInputStream inputStream;
             inputStream = new FileInputStream(imageFile);
 
-            // The result is null if the file is missing or cannot be decoded, and callers copy it
-            // straight away.
+            // The result is null if the file is missing or cannot be decoded, and callers then
+            // keep the current photo.
             btp = BitmapFactory.decodeStream(inputStream, null, newOpts);
             // 这时候的bitmap不是原图，而是压缩完的图片
 
