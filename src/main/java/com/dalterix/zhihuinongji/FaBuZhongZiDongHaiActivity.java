@@ -251,8 +251,8 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 				xzlxbz = 4;
 				xzlbList.clear();
 				xzlbbzList.clear();
-				// The minor list shown depends on the currently chosen major category. The flags
-				// of earlier-chosen sub-lists stay as they were.
+				// The minor list shown depends on the currently chosen major category. Choosing a
+				// different major category clears the earlier minor choice.
 				xzlbList.addAll( xlList.get( lxbzList.indexOf( true ) ) );
 				xzlbbzList.addAll( xlbzList.get( lxbzList.indexOf( true ) ) );
 				xzlxTitleText.setText( "种子小类" );
@@ -285,9 +285,10 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			blackView.setVisibility( View.VISIBLE );
 			xzlxLinear.setVisibility( View.VISIBLE );
 			break;
-		// Seasons toggle independently (multi-choice). Indices 0 to 3 assume sowingSeasonList
-		// loaded at least four entries; otherwise get() throws.
+		// Seasons toggle independently (multi-choice). Indices 0 to 3 follow sowingSeasonList; a
+		// toggle whose entry was not loaded does nothing.
 		case R.id.fabuzhongzidonghai_chunjitextview:
+			if ( bzjjbzList.size() <= 0 ) break;
 			if ( bzjjbzList.get( 0 ) ) {
 				bzjjbzList.set( 0, false );
 				text_chunji.setTextColor( getResources().getColor( R.color.xinhuise ) );
@@ -299,6 +300,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			}
 			break;
 		case R.id.fabuzhongzidonghai_xiajitextview:
+			if ( bzjjbzList.size() <= 1 ) break;
 			if ( bzjjbzList.get( 1 ) ) {
 				bzjjbzList.set( 1, false );
 				text_xiaji.setTextColor( getResources().getColor( R.color.xinhuise ) );
@@ -310,6 +312,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			}
 			break;
 		case R.id.fabuzhongzidonghai_qiujitextview:
+			if ( bzjjbzList.size() <= 2 ) break;
 			if ( bzjjbzList.get( 2 ) ) {
 				bzjjbzList.set( 2, false );
 				text_qiuji.setTextColor( getResources().getColor( R.color.xinhuise ) );
@@ -321,6 +324,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			}
 			break;
 		case R.id.fabuzhongzidonghai_dongjitextview:
+			if ( bzjjbzList.size() <= 3 ) break;
 			if ( bzjjbzList.get( 3 ) ) {
 				bzjjbzList.set( 3, false );
 				text_dongji.setTextColor( getResources().getColor( R.color.xinhuise ) );
@@ -332,9 +336,10 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			}
 			break;
 		// Growth-lifespan options are mutually exclusive: selecting one clears the other two, and
-		// tapping the selected one clears all three. Indices 0 to 2 assume livespanList loaded at
-		// least three entries.
+		// tapping the selected one clears all three. Indices 0 to 2 follow livespanList; with fewer
+		// than three entries loaded the toggles do nothing.
 		case R.id.fabuzhongzidonghai_yinianshengtextview:
+			if ( zwszsxbzList.size() <= 2 ) break;
 			if ( zwszsxbzList.get( 0 ) ) {
 				zwszsxbzList.set( 0, false );
 				text_yinian.setTextColor( getResources().getColor( R.color.xinhuise ) );
@@ -352,6 +357,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			}
 			break;
 		case R.id.fabuzhongzidonghai_liangnianshengtextview:
+			if ( zwszsxbzList.size() <= 2 ) break;
 			if ( zwszsxbzList.get( 1 ) ) {
 				zwszsxbzList.set( 1, false );
 				text_liangnian.setTextColor( getResources().getColor( R.color.xinhuise ) );
@@ -369,6 +375,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			}
 			break;
 		case R.id.fabuzhongzidonghai_duonianshengtextview:
+			if ( zwszsxbzList.size() <= 2 ) break;
 			if ( zwszsxbzList.get( 2 ) ) {
 				zwszsxbzList.set( 2, false );
 				text_duonian.setTextColor( getResources().getColor( R.color.xinhuise ) );
@@ -390,10 +397,10 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			menuWindow = new SelectPicPopupWindow( FaBuZhongZiDongHaiActivity.this, itemsOnClick );
 			menuWindow.showAtLocation( v, Gravity.CENTER | Gravity.BOTTOM, 0, 0 );
 			break;
-		// Clears only the local path and resets the thumbnail. upImageArr for this slot is left as
-		// it is.
+		// Clears the local path and the upload result of this slot and resets the thumbnail.
 		case R.id.tianbaoshuju_image1_shan:
 			imageArr[0] = "";
+			upImageArr[0] = "";
 			imageV1.setImageBitmap( null );
 			System.gc();
 			imageV1.setImageResource( R.drawable.tupianjia3 );
@@ -406,6 +413,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			break;
 		case R.id.tianbaoshuju_image2_shan:
 			imageArr[1] = "";
+			upImageArr[1] = "";
 			imageV2.setImageBitmap( null );
 			System.gc();
 			imageV2.setImageResource( R.drawable.tupianjia3 );
@@ -418,6 +426,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			break;
 		case R.id.tianbaoshuju_image3_shan:
 			imageArr[2] = "";
+			upImageArr[2] = "";
 			imageV3.setImageBitmap( null );
 			System.gc();
 			imageV3.setImageResource( R.drawable.tupianjia3 );
@@ -496,6 +505,15 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 		switch ( xzlxbz ) {
 		case 1:
 			text_leixing.setText( xzlbList.get( arg2 ) );
+			int old = lxbzList.indexOf( true );
+			if ( old != arg2 ) {
+				if ( old >= 0 ) {
+					for ( int i = 0; i < xlbzList.get( old ).size(); i++ ) {
+						xlbzList.get( old ).set( i, false );
+					}
+				}
+				text_xiaolei.setText( "" );
+			}
 			for ( int i = 0; i < lxbzList.size(); i++ ) {
 				if ( lxbzList.get( i ) ) {
 					lxbzList.set( i, false );
@@ -522,7 +540,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			bzfsbzList.set( arg2, true );
 			break;
 		// Minor category selections are stored per major category. Picking a different major
-		// category later leaves this flag set in its old sub-list.
+		// category later clears this flag and the minor label.
 		case 4:
 			text_xiaolei.setText( xzlbList.get( arg2 ) );
 			for ( int i = 0; i < xlbzList.get( lxbzList.indexOf( true ) ).size(); i++ ) {
@@ -723,7 +741,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 					String res = new HttpPostNewRequest( FaBuZhongZiDongHaiActivity.this ).httpPostRequest( url, jo );
 					MyLog.e( "tag", "结果:" + res );
 					// An empty or null reply hides the overlay and reports a server error. A
-					// JSONException, however, sends no message at all.
+					// JSONException is reported the same way.
 					if ( res == null || res.length() == 0 ) {
 						handler_null.sendEmptyMessage( 0 );
 					} else {
@@ -740,6 +758,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 					}
 				} catch ( JSONException e ) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage( 0 );
 				}
 			}
 		} ).start();
@@ -759,7 +778,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 
 	/**
 	 * First of two chained loads. Whether the reply is empty or parsed, handler_lxpp starts the
-	 * category load next. A JSONException ends the chain without clearing the overlay.
+	 * category load next. A JSONException empties these lists and also starts the category load.
 	 */
 	private void httpLeiXingPinPai()
 	{
@@ -828,6 +847,20 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 
 					} catch ( JSONException e ) {
 						e.printStackTrace();
+						// 解析到一半出错时清空这些列表，免得名称、id、标志错位
+						ppList.clear();
+						ppidList.clear();
+						ppbzList.clear();
+						zwszsxList.clear();
+						zwszsxidList.clear();
+						zwszsxbzList.clear();
+						bzfsList.clear();
+						bzfsidList.clear();
+						bzfsbzList.clear();
+						bzjjList.clear();
+						bzjjidList.clear();
+						bzjjbzList.clear();
+						handler_lxpp.sendEmptyMessage( 0 );
 					}
 				}
 			}
@@ -836,7 +869,8 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 	
 	/**
 	 * Second load. Fills the major and minor category lists, then handler_lx hides the overlay, on
-	 * both the empty and the parsed path.
+	 * both the empty and the parsed path. A JSONException empties these lists and reports a server
+	 * error.
 	 */
 	private void httpDaLeiXiaoLei(){
 		new Thread( new Runnable()
@@ -894,6 +928,14 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 		
 					} catch ( JSONException e ) {
 						e.printStackTrace();
+						// 解析到一半出错时清空大类小类列表，免得名称、id、标志错位
+						lxList.clear();
+						lxidList.clear();
+						lxbzList.clear();
+						xlList.clear();
+						xlidList.clear();
+						xlbzList.clear();
+						handler_null.sendEmptyMessage( 0 );
 					}
 				}
 			}
@@ -966,6 +1008,9 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 				// and written back over the same file at JPEG quality 70, so the later upload
 				// sends the reduced file.
 				bitmap = compressImageFromFile( camera_path + "/" + photo_name );
+				if ( bitmap == null ) {
+					return;
+				}
 				// Display uses an RGB_565 copy, so the decoded bitmap can be recycled right away.
 				mbitmap = bitmap.copy( Config.RGB_565, true );
 				if ( !bitmap.isRecycled() ) {
@@ -978,18 +1023,30 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 					appDir.mkdir();
 				}
 				File mfile = new File( appDir, photo_name );
+				BufferedOutputStream fos = null;
 				try {
-					BufferedOutputStream fos = new BufferedOutputStream( new FileOutputStream( mfile ) );
+					fos = new BufferedOutputStream( new FileOutputStream( mfile ) );
 					mbitmap.compress( Bitmap.CompressFormat.JPEG, 70, fos );
 					fos.flush();
-					fos.close();
 				} catch ( FileNotFoundException e ) {
 					e.printStackTrace();
 				} catch ( IOException e ) {
 					e.printStackTrace();
+				} finally {
+					if ( fos != null ) {
+						try {
+							fos.close();
+						} catch ( IOException e ) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				imageArr[index] = camera_path + "/" + photo_name;
+				upImageArr[index] = "";
+				if ( index < upindex ) {
+					upindex = index;
+				}
 				break;
 
 			case 103:// 相册中选择
@@ -1000,21 +1057,33 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 				Cursor cursor = getContentResolver().query( originalUri, null, null, null, null );
 				if ( cursor != null ) {
 					cursor.moveToFirst();
-					String img_name = cursor.getString( cursor.getColumnIndex( MediaStore.Images.Media.DATA ) );
+					int lie = cursor.getColumnIndex( MediaStore.Images.Media.DATA );
+					String img_name = lie < 0 ? null : cursor.getString( lie );
+					cursor.close();
+					if ( img_name == null ) {
+						return;
+					}
 					bitmap = compressImageFromFile( img_name );
+					if ( bitmap == null ) {
+						return;
+					}
 					mbitmap = bitmap.copy( Config.RGB_565, true );
 					if ( !bitmap.isRecycled() ) {
 						bitmap.recycle();// 回收
 						System.gc();
 					}
 					imageArr[index] = img_name;
+					upImageArr[index] = "";
+					if ( index < upindex ) {
+						upindex = index;
+					}
 				}
 				break;
 			}
 
 			// The thumbnail and its delete button for the filled slot are shown. When the gallery
-			// cursor is null, mbitmap stays null and bitmap too, so the recycle check below would
-			// throw.
+			// cursor is null, mbitmap stays null and bitmap too, so the recycle check below skips
+			// a null bitmap.
 			switch ( index ) {
 			case 0:
 				imageV1.setImageBitmap( null );
@@ -1034,7 +1103,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			}
 			System.gc();
 			MyLog.e( "tag", "照片的路径:" + imageArr[index] );
-			if ( !bitmap.isRecycled() ) {
+			if ( bitmap != null && !bitmap.isRecycled() ) {
 				bitmap.recycle();// 回收
 				System.gc();
 			}
@@ -1043,7 +1112,7 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 
 	/**
 	 * Decodes srcPath downsampled as RGB_565. Returns null if the file cannot be opened or read,
-	 * and callers then dereference the result.
+	 * and callers then keep the slot as it was.
 	 */
 	private Bitmap compressImageFromFile( String srcPath )
 	{
@@ -1074,12 +1143,12 @@ public class FaBuZhongZiDongHaiActivity extends BaseWhiteStatusActivity implemen
 			// 取两个方向中较小的比率
 			if ( be >= (int) beW ) be = (int) beW;
 			MyLog.e( "tag", "压缩比率:" + be );
-			// A ratio of 0 means one side is below its target, for example 400x300 gives 0. A
-			// fixed sample size of 3 is then used instead of decoding at full size.
+			// A ratio of 0 means one side is below its target, for example 400x300 gives 0. The
+			// image is then decoded at full size.
 			if ( be > 0 ) {
 				newOpts.inSampleSize = be;// 设置采样,缩放一般为2的次幂
 			} else {
-				newOpts.inSampleSize = 3;
+				newOpts.inSampleSize = 1;
 			}
 			newOpts.inPreferredConfig = Config.RGB_565;
 			newOpts.inPurgeable = true;
