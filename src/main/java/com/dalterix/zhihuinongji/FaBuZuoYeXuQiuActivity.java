@@ -91,6 +91,7 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 	private List<List<String>> zyzlList=new ArrayList<List<String>>();//作业种类
 	private List<List<Integer>> zyzlidList=new ArrayList<List<Integer>>();//作业种类
 	private List<List<Boolean>> zyzlbzList=new ArrayList<List<Boolean>>();
+	private String zyzlChuShiText;
 	
 	/**
 	 * Index 1, the scattered layout, is what onItemClick checks to open the plot-count dialog.
@@ -130,6 +131,7 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 		text_zuoyeleixing=(TextView)findViewById(R.id.fabuzuoyexuqiu_zuoyeleixingtextview);
 		image_zylxjt=(ImageView)findViewById(R.id.fabuzuoyexuqiu_zuoyeleixingimageview);
 		text_zuoyezhonglei=(TextView)findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleitextview);
+		zyzlChuShiText=text_zuoyezhonglei.getText().toString();
 		image_zyzljt=(ImageView)findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleiimageview);
 		edit_zuoyemianji=(EditText)findViewById(R.id.fabuzuoyexuqiu_zuoyemianjiedit);
 		text_dikuaifenbu=(TextView)findViewById(R.id.fabuzuoyexuqiu_dikuaifenbutextview);
@@ -190,10 +192,10 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 		//通过经纬度，获取地址
 		 try {
 			geoSearch = new GeocodeSearch(this);
+			geoSearch.setOnGeocodeSearchListener(this);
 				} catch (AMapException e) {
 				e.printStackTrace();
 				}
-		 geoSearch.setOnGeocodeSearchListener(this);
 		 
 		 try {
 			// 初始化定位
@@ -215,11 +217,14 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 					LatLonPoint latLonPoint = new LatLonPoint(loc_lat, loc_lng);
 					RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 100,
 							GeocodeSearch.AMAP);
-					geoSearch.getFromLocationAsyn(query);
+					if (geoSearch != null) {
+						geoSearch.getFromLocationAsyn(query);
+					}
 				} 
 				}
 				}
 				};
+				if (mLocationClient != null) {
 				mLocationClient.setLocationListener(mLocationListener);
 				
 				// 设置定位参数
@@ -229,6 +234,7 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 				mLocationClient.setLocationOption(mLocationOption);
 		 
 		 mLocationClient.startLocation();
+				}
 		 
 			// Without a network the type and kind lists are never loaded. Their dialogs then show
 			// empty lists, and no type can be picked.
@@ -304,6 +310,13 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zylxList.clear();
+					zylxidList.clear();
+					zylxbzList.clear();
+					zyzlList.clear();
+					zyzlidList.clear();
+					zyzlbzList.clear();
+					handler_lx.sendEmptyMessage(0);
 				}
 				
 			}
@@ -354,7 +367,7 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 					}
 					JSONObject json1=new JSONObject(result);
 					// Only code 200 counts as success. Any other reply must carry "message", or
-					// getString throws and no handler is called, leaving the overlay visible.
+					// getString throws and the reply is treated as a server error.
 					if (json1.has("code")&&json1.getInt("code")==200) {
 						handler_suc.sendEmptyMessage(1);
 					}else {
@@ -364,6 +377,7 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		});
@@ -402,8 +416,8 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 		@Override
 		public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
-		// 1000 is the success code for this search. On failure the area text changes, so the
-		// "选择作业地区" check no longer catches it. The failure text itself then passes validation.
+		// 1000 is the success code for this search. On failure the area text changes to a hint,
+		// which the publish check rejects like the placeholder.
 		if (rCode == 1000) {
 			//获取地址成功，返回
 			String xiangxidizhi=result.getRegeocodeAddress().getFormatAddress();
@@ -561,7 +575,7 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 				Toast.makeText(FaBuZuoYeXuQiuActivity.this, "请选择结束时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (text_zuoyediqu.getText().toString().equals("选择作业地区")) {
+			if (text_zuoyediqu.getText().toString().equals("选择作业地区")||text_zuoyediqu.getText().toString().equals("获取失败,点击手动选择")) {
 				Toast.makeText(FaBuZuoYeXuQiuActivity.this, "请选择作业地区", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -586,6 +600,8 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 				}
 			}
 			zylxbzList.set(position, true);
+			int zl=zyzlbzList.get(position).indexOf(true);
+			text_zuoyezhonglei.setText(zl==-1?zyzlChuShiText:zyzlList.get(position).get(zl));
 			break;
 		case 2:
 			text_zuoyezhonglei.setText(xzlbList.get(position));
@@ -639,6 +655,14 @@ public class FaBuZuoYeXuQiuActivity extends BaseWhiteStatusActivity implements V
 		default:
 			break;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
 	}
 	
 	//----判断网络
