@@ -322,8 +322,9 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                     blackView.setVisibility(View.VISIBLE);
                     proBar.setVisibility(View.VISIBLE);
 
-                    // Cleared before the request because httpData only appends rows.
+                    // Cleared before the request so old rows are not shown while loading.
                     dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     httpData();
                 }else if (xzkbz == 2){
                     xzjjArr.clear();
@@ -338,6 +339,7 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                     proBar.setVisibility(View.VISIBLE);
 
                     dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     httpData();
                 }
                 break;
@@ -381,6 +383,7 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                 proBar.setVisibility(View.VISIBLE);
 
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 httpData();
                 break;
         }
@@ -466,15 +469,16 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                                     bzjjbzList.add(booList);
                                 }
                             }
-                            // httpData runs in every case except a JSONException. That includes an
-                            // empty response or a missing data field, and then the list loads with
-                            // no filter options.
+                            // httpData runs in every case, including a JSONException, an empty
+                            // response or a missing data field, and then the list loads with
+                            // no or partial filter options.
                             handler_zzlx.sendEmptyMessage(0);
                         }else {
                             handler_zzlx.sendEmptyMessage(0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_zzlx.sendEmptyMessage(0);
                     }
                 } else {
                     handler_zzlx.sendEmptyMessage(0);
@@ -518,6 +522,7 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                         JSONObject jsonObject2 = new JSONObject(json);
                         if (jsonObject2.has("data")&&!jsonObject2.isNull("data")) {
                             JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                            List<List<String>> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsObj = jsonArray.getJSONObject(i);
                                 // Fixed row layout read by index elsewhere: 0 title, 1 unitPrice,
@@ -530,15 +535,17 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                                 newList.add(jsObj.getString("shopName"));
                                 newList.add(jsObj.getString("photos"));
                                 newList.add(jsObj.getInt("id") + "");
-                                // Rows are appended on this worker thread. The adapter learns of
-                                // them only through handler_suc.
-                                dataList.add(newList);
+                                // Rows are collected on this worker thread and put into dataList
+                                // only in handler_suc.
+                                rows.add(newList);
                             }
-                            handler_suc.sendEmptyMessage(0);
+                            Message sucMsg = new Message();
+                            sucMsg.obj = rows;
+                            handler_suc.sendMessage(sucMsg);
                         }else {
                             Message message = new Message();
                             // If the response has no "message" field, getString throws a
-                            // JSONException that is caught below, and no toast appears.
+                            // JSONException that is caught below, and the no-data toast appears.
                             message.obj = jsonObject2.getString("message");
                             handler_fail.sendMessage(message);
                         }
@@ -547,6 +554,7 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -555,6 +563,8 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
     private Handler handler_null = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(HuaFeiLieBiaoActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
         }
     };
@@ -562,13 +572,15 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
     private Handler handler_fail = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String str = (String)msg.obj;
             Toast.makeText(HuaFeiLieBiaoActivity.this, str, Toast.LENGTH_LONG).show();
         }
     };
 
     /**
-     * The overlay and progress bar are hidden only here, after a response with a data field.
+     * The overlay and progress bar are hidden here and in the other result handlers.
      */
     private Handler handler_suc = new Handler(){
         @Override
@@ -576,6 +588,9 @@ public class HuaFeiLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
 
+            List<List<String>> rows = (List<List<String>>) msg.obj;
+            dataList.clear();
+            dataList.addAll(rows);
             mAdapter.notifyDataSetChanged();
         }
     };
