@@ -92,7 +92,7 @@ public class HuaFeiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
         @Override
         public void handleMessage(Message msg) {
             JSONObject object = (JSONObject) msg.obj;
-            mobile = object.optString("mobile");
+            mobile = object.isNull("mobile") ? "" : object.optString("mobile");
             jiageText.setText("¥" + object.optString("unitPrice"));
             biaotiNeiRongText.setText(object.optString("title", object.optString("name")));
             String[][] ziduan = {
