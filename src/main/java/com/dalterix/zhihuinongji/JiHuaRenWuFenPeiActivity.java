@@ -334,6 +334,7 @@ public class JiHuaRenWuFenPeiActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(JiHuaRenWuFenPeiActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
