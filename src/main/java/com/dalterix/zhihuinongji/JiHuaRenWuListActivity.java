@@ -144,7 +144,7 @@ public class JiHuaRenWuListActivity extends BaseActivity {
 
     /**
      * Reloads the whole list for the current tab and shows the loading overlay, which the success
-     * callback hides.
+     * and error callbacks hide.
      */
     private void getDatas() {
         LoadingUtil.show(JiHuaRenWuListActivity.this);
@@ -188,13 +188,16 @@ public class JiHuaRenWuListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setData( new ArrayList<JiHuaRenWuListBean>());
+                    Toast.makeText(JiHuaRenWuListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onError(Response<String> response) {
-
+                mRefreshLayout.finishRefresh();
+                LoadingUtil.hide();
                 Toast.makeText(JiHuaRenWuListActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
             }
         });
