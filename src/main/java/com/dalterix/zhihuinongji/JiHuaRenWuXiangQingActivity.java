@@ -87,6 +87,9 @@ public class JiHuaRenWuXiangQingActivity extends BaseActivity {
                 // The adapter is only set after a successful detail load, and it is always of this
                 // type.
                 JiHuaRenWuXiangQingFenPeiAdapter adapter = (JiHuaRenWuXiangQingFenPeiAdapter) rv_fenpei.getAdapter();
+                if (adapter == null) {
+                    return;
+                }
                 List<JiHuaRenWuXiangQingBean> list = adapter.getData();
                 List<JiHuaRenWuXiangQingBean> fenpeiList = new ArrayList<>();
                 // Works on a copy, so removing the first item below leaves the adapter's own list
@@ -180,6 +183,7 @@ public class JiHuaRenWuXiangQingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(JiHuaRenWuXiangQingActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -224,6 +228,7 @@ public class JiHuaRenWuXiangQingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(JiHuaRenWuXiangQingActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
