@@ -211,7 +211,7 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
         }
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
-        // httpData only appends rows, so the old tab's rows are cleared first.
+        // The old tab's rows are cleared first, until the new tab's rows arrive.
         dataList.clear();
         httpData();
     }
@@ -337,9 +337,10 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                         break;
 
                     case 7:
-                        // ACTION_CALL needs CALL_PHONE. Without it the click returns with nothing
-                        // dialed and the dialog left open.
+                        // ACTION_CALL needs CALL_PHONE. Without it the permission is requested and
+                        // the dialog stays open, so the call is placed by tapping again.
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         } else {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataList.get(clickIndex).get(2)));
@@ -396,6 +397,8 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
      */
     private void deleteOrder(String devicId) {
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
         JSONObject mJsonObject = new JSONObject();
         try {
             mJsonObject.put("id", devicId);
@@ -454,9 +457,9 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                 try {
                     mJSONObject = new JSONObject(response.body());
                     if (mJSONObject.has("code") && mJSONObject.getInt("code") == 200) {
-                        // After a successful bid the order goes to status 1, 待签约. The row is read
-                        // through clickIndex when the response arrives, not taken from orderId.
-                        httpQieHuanZhuangTai1(dataList.get(clickIndex).get(0), "1");//报价成功，切换状态
+                        // After a successful bid the order goes to status 1, 待签约. The order is the
+                        // one the bid was sent for.
+                        httpQieHuanZhuangTai1(orderId, "1");//报价成功，切换状态
                     } else {
                         LoadingUtil.hideFaild(mJSONObject.optString("message"));
                     }
@@ -494,8 +497,8 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                                     LoadingUtil.hideFaild("未获取到付款信息");
                                 } else {
                                     // If "data" is not an object, getJSONObject throws. The broad
-                                    // catch swallows it, and the loading indicator is still hidden
-                                    // below.
+                                    // catch closes the payment dialog with an error, and the
+                                    // loading indicator is still hidden below.
                                     JSONObject mData = mJSONObject.getJSONObject("data");
                                     alertSKdanjiaTextview.setText(mData.optString("unitPrice") + "元/亩");
                                     alertSKmianjiTextview.setText(mData.optString("area") + "亩");
@@ -523,6 +526,9 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            alertSKLinear.setVisibility(View.GONE);
+                            blackView.setVisibility(View.GONE);
+                            LoadingUtil.hideFaild("未获取到付款信息");
                         }
                         LoadingUtil.hide();
                     }
@@ -568,9 +574,13 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                         httpData();
                     } else {
                         LoadingUtil.hideFaild("" + message);
+                        blackView.setVisibility(View.GONE);
+                        proBar.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     LoadingUtil.hideFaild("操作失败");
+                    blackView.setVisibility(View.GONE);
+                    proBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
@@ -578,23 +588,26 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
             @Override
             public void onError(Response<String> response) {
                 LoadingUtil.hideFaild("请求错误");
+                blackView.setVisibility(View.GONE);
+                proBar.setVisibility(View.GONE);
             }
         });
     }
 
     private void httpData() {
-        // Overlay and progress are hidden before the request starts; handler_ztmzq hides them
-        // again after a successful load.
-        blackView.setVisibility(View.GONE);
-        proBar.setVisibility(View.GONE);
+        // Overlay and progress are shown while the request runs; the handlers below hide them
+        // again when it ends.
+        blackView.setVisibility(View.VISIBLE);
+        proBar.setVisibility(View.VISIBLE);
+        final int status = selectIndex;
         // The request blocks, so it runs on a worker thread. Results reach the UI through the
         // handlers below.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // selectIndex is read when the thread runs, so the latest tab selection decides
-                // the status.
-                String url = PublicClass.ORDER_LIST + "?queryType=1&status=" + selectIndex;
+                // The status is the tab selection when httpData was called; handler_ztmzq drops
+                // the rows if the tab has changed since.
+                String url = PublicClass.ORDER_LIST + "?queryType=1&status=" + status;
                 String requestjiekouNumber = new HttpGetNewRequest(JiShouDingDanActivity.this).httpGetRequest(url);
                 MyLog.e("tag", "结果:" + requestjiekouNumber);
                 // A null or empty body shows a toast and leaves dataList unchanged.
@@ -607,6 +620,7 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                     mJSONObject = new JSONObject(requestjiekouNumber);
                     if (mJSONObject.has("code") && mJSONObject.getInt("code") == 200) {
                         JSONArray jsonArray = mJSONObject.getJSONArray("data");
+                        List<List<String>> rows = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             List<String> list = new ArrayList<>();
@@ -677,11 +691,11 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                                 list.add(jsonObject.getString("completeTime"));//15
                             else
                                 list.add("");
-                            dataList.add(list);
+                            rows.add(list);
                         }
-                        // The adapter is notified only after the whole array is parsed. On a
-                        // JSONException no message is sent and the adapter is not notified.
-                        handler_ztmzq.sendEmptyMessage(1);
+                        // The rows replace dataList on the main thread only after the whole array
+                        // is parsed. On a JSONException an error message is shown instead.
+                        handler_ztmzq.sendMessage(handler_ztmzq.obtainMessage(1, status, 0, rows));
                     } else {
                         Message msg = new Message();
                         msg.obj = mJSONObject.getString("message");
@@ -689,6 +703,9 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.obj = "数据解析失败";
+                    handler_ztmother.sendMessage(msg);
                 }
             }
         }).start();
@@ -700,17 +717,26 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(JiShouDingDanActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
         }
     };
     private Handler handler_ztmother = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String str = (String) msg.obj;
             Toast.makeText(JiShouDingDanActivity.this, str, Toast.LENGTH_SHORT).show();
         }
     };
     private Handler handler_ztmzq = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.arg1 != selectIndex) {
+                return;
+            }
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
