@@ -74,8 +74,8 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
     private List<String> dataList = new ArrayList<>();
 
     /**
-     * chuan_ddzt comes from the "ddzt" extra. It decides only whether the evaluation (index 11) is
-     * read from the response, so it must be non-null when httpData runs.
+     * chuan_ddzt comes from the "ddzt" extra. Together with status 8 it decides only whether the
+     * evaluation (index 11) is read from the response.
      */
     private String chuan_ddzt, chuan_ddid;
     /**
@@ -91,19 +91,23 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(JiShouDingDanXaingQingActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_fail = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String errorText = (String) msg.obj;
             Toast.makeText(JiShouDingDanXaingQingActivity.this, errorText, Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_suc = new Handler() {
 
-        // Only this success path hides blackView and proBar. The null, fail and parse-error paths
-        // leave them as they were.
+        // This success path, handler_null, which also reports parse errors, and handler_fail hide
+        // blackView and proBar.
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
@@ -167,6 +171,7 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
             // panels are reset here before the status branch applies its own labels and listeners.
             button1.setEnabled(true);
             button2.setEnabled(true);
+            button2.setVisibility(View.VISIBLE);
             pingjiaLinear.setVisibility(View.GONE);
             baojiaLinear.setVisibility(View.VISIBLE);
 
@@ -244,9 +249,9 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                 });
             } else if (dataList.get(12).equals("已完成")) {
                 baojiaLinear.setVisibility(View.GONE);
-                // The evaluation panel shows only when index 11 is non-empty. That happens only if
-                // the order was opened with ddzt "已完成". A literal "null" from the server is shown
-                // as "暂无".
+                // The evaluation panel shows only when index 11 is non-empty. That happens when the
+                // order was opened with ddzt "已完成" or has status 8. A literal "null" from the
+                // server is shown as "暂无".
                 if (TextUtils.isEmpty(dataList.get(11))) {
                     pingjiaLinear.setVisibility(View.GONE);
                 } else {
@@ -403,15 +408,20 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                         alertLinear.setVisibility(View.GONE);
                         deleteOrder(dataList.get(0));
                         break;
-                    // If CALL_PHONE has not been granted, the click does nothing and the confirm
-                    // dialog stays open; permission is not requested here.
+                    // If CALL_PHONE has not been granted, it is requested and the confirm dialog
+                    // stays open, so the call is placed by tapping again.
                     case 7:
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataList.get(13))));
                         break;
                 }
+                break;
+            case R.id.dingdan_alertquxiaoimage:
+                blackView.setVisibility(View.GONE);
+                alertLinear.setVisibility(View.GONE);
                 break;
             case R.id.dingdan_alertskquxiaoimage:
                 blackView.setVisibility(View.GONE);
@@ -484,6 +494,8 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
     // 删除订单
     private void deleteOrder(final String orderId) {
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
         JSONObject json = new JSONObject();
         try {
             json.put("id",orderId);
@@ -523,6 +535,8 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
     // 切换订单状态
     private void httpQieHuanZhuangTai1(final String orderId, final String status) {
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
 
         JSONObject json = new JSONObject();
         try {
@@ -566,6 +580,25 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                 LoadingUtil.hideFaild("请求错误");
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 评价页没有评价就返回时只收起蒙版；评价成功后订单改为 8 已完成，再重新加载详情
+        if (resultCode == 0) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
+            return;
+        }
+        if (requestCode == 10) {
+            if (resultCode == 10) {
+                httpQieHuanZhuangTai1(data.getStringExtra("chuan_ddid"), "8");
+            } else if (resultCode == 11) {
+                dataList.clear();
+                httpData();
+            }
+        }
     }
 
     // 获取接手订单详情数据
@@ -631,9 +664,9 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                             } else {
                                 dataList.add(jojo.getString("amountReceived"));
                             }
-                            // The evaluation is only read for orders opened as "已完成". Every other
-                            // order stores "" so that index 11 still exists.
-                            if (chuan_ddzt.equals("已完成")) {
+                            // The evaluation is read for orders opened as "已完成" or with status 8.
+                            // Every other order stores "" so that index 11 still exists.
+                            if ("已完成".equals(chuan_ddzt) || jojo.getInt("status") == 8) {
                                 dataList.add(jojo.getString("evaluate"));
                             } else {
                                 dataList.add("");
@@ -682,9 +715,9 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse error is only printed. No handler is messaged, so the user sees no
-                    // toast.
+                    // A parse error is printed and reported through handler_null.
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
