@@ -142,16 +142,16 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
             // "ok,8812" stores "8812".
             upImageArr[upindex] = str[1];
             int i;
-            // Searches for the next slot after the one just uploaded that still has a local file.
-            // Slots with an empty path are skipped.
+            // Searches for the next slot after the one just uploaded that still has a local file
+            // without a server id. Slots with an empty path or an id already uploaded are skipped.
             for (i = (upindex + 1); i < imageArr.length; i++) {
-                if (!imageArr[i].equals("")) {
+                if (!imageArr[i].equals("") && upImageArr[i].equals("")) {
                     upindex = i;
                     break;
                 }
             }
-            // i reaches 2 only when no later slot has a local file. upindex is then left at 2 and
-            // the form is submitted with whatever ids upImageArr holds. Otherwise the next upload
+            // i reaches 2 only when no later slot still needs uploading. upindex is then left at 2
+            // and the form is submitted with whatever ids upImageArr holds. Otherwise the next upload
             // starts and this handler fires again, so the two uploads run one after the other.
             if (i == 2) {
                 upindex = 2;
@@ -366,6 +366,9 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
                         text_xingbie.setClickable(true);
                         text_chushengriqi.setClickable(true);
                         text_jiatingzhuzhi.setClickable(true);
+                        image_xbjt.setClickable(true);
+                        image_csrqjt.setClickable(true);
+                        image_jtzzjt.setClickable(true);
                         jszImage.setClickable(true);
                         rjhyImage.setClickable(true);
                         break;
@@ -435,10 +438,10 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
         proBar.setVisibility(View.VISIBLE);
 
         int i = 0;
-        // Starts from upindex rather than 0, so a slot already uploaded in an earlier attempt is
-        // not sent again. Once upindex is 2 the loop body never runs and i stays 0.
-        for (i = upindex; i < imageArr.length; i++) {
-            if (!imageArr[i].equals("")) {
+        // Starts from 0 but skips slots that already hold a server id, so a slot already uploaded
+        // in an earlier attempt is not sent again. When no slot needs uploading, i ends at 2.
+        for (i = 0; i < imageArr.length; i++) {
+            if (!imageArr[i].equals("") && upImageArr[i].equals("")) {
                 upindex = i;
                 break;
             }
@@ -607,6 +610,7 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -635,6 +639,9 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     bm = compressImageFromFile(camera_path + "/" + photo_name);
+                    if (bm == null) {
+                        return;
+                    }
                     // The copy becomes the preview, and the source is recycled right away to free
                     // its pixels.
                     bm_320 = bm.copy(Bitmap.Config.RGB_565, true);
@@ -647,8 +654,9 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
                         path.mkdir();
                     }
                     File imagePath = new File(path, photo_name);
+                    BufferedOutputStream bos = null;
                     try {
-                        BufferedOutputStream bos = new BufferedOutputStream(
+                        bos = new BufferedOutputStream(
                                 new FileOutputStream(imagePath));
 
                         // Overwrites the camera file with the downsampled RGB_565 bitmap at JPEG
@@ -656,11 +664,18 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
                         // camera output.
                         bm_320.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.flush();
-                        bos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     imageArr[index] = camera_path + "/" + photo_name;
                     // Clearing the server id marks this slot as needing upload, so a new picture
@@ -681,10 +696,16 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
                 if (cursor != null) {
                     cursor.moveToFirst();
 
-                    path = cursor.getString(cursor
-                            .getColumnIndex(MediaStore.Images.Media.DATA));
+                    int col = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = col >= 0 ? cursor.getString(col) : null;
+                    cursor.close();
 
-                    bm = compressImageFromFile(path);
+                    bm = path == null ? null : compressImageFromFile(path);
+                    if (bm == null) {
+                        Toast.makeText(JiShouRenZhengActivity.this, "无法读取该图片",
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     bm_320 = bm.copy(Bitmap.Config.RGB_565, true);
                     if (!bm.isRecycled()) {
                         bm.recycle();
@@ -753,11 +774,11 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
             }
             MyLog.e("tag", "压缩比率:" + be);
             // A zero ratio means one side is already smaller than the box, and the image is then
-            // decoded at sample size 3.
+            // decoded at full size.
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             newOpts.inPurgeable = true;
@@ -864,6 +885,9 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
                             text_xingbie.setClickable(false);
                             text_chushengriqi.setClickable(false);
                             text_jiatingzhuzhi.setClickable(false);
+                            image_xbjt.setClickable(false);
+                            image_csrqjt.setClickable(false);
+                            image_jtzzjt.setClickable(false);
                             jszImage.setClickable(false);
                             rjhyImage.setClickable(false);
 
