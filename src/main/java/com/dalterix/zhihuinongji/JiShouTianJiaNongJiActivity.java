@@ -138,11 +138,12 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
         addZYDQLinear = findViewById(R.id.tianjianongji_tianjiazuoyediqulinear);
         edit_beizhu = findViewById(R.id.tianjianongji_beizhuedit);
         bu_queren = findViewById(R.id.tianjianongji_querenbutton);
-        // Deleting a row removes only its label text; xzdlidList and xzxlidList keep the ids added
-        // for it.
+        // Deleting a row removes its label text and the ids added for it from xzdlidList and
+        // xzxlidList.
         zynlAdapter = new AddZuoYeNengLiLieBiaoBaseAdapter(this, zynlList, new AddZuoYeNengLiLieBiaoBaseAdapter.onClickDelete() {
             @Override
             public void onClick(int i) {
+                removeNengLiIds(zynlList.get(i));
                 zynlList.remove(i);
                 zynlAdapter.notifyDataSetChanged();
             }
@@ -375,7 +376,8 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                     Toast.makeText(this, "请选择至少一种作物种类", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // The id lists only grow here and in the category load. Each confirmed row appends
+                // The id lists grow here and in the category load, and shrink when a row is
+                // deleted. Each confirmed row appends
                 // its category id and the ids of the ticked subcategories, and httpTiJiao sends
                 // these lists as they are.
                 xzdlidList.add(lxidList.get(xzzylxbzList.indexOf(true)));
@@ -524,6 +526,9 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                     // file as 70% JPEG, so the later upload sends the smaller file.
                     bitmap = compressImageFromFile(camera_path + "/"
                             + photo_name);// 将文件压缩
+                    if (bitmap == null) {
+                        return;
+                    }
                     // 将文件转换为Bitmap
                     spbitmap = bitmap.copy(Config.RGB_565, true);
                     if (!bitmap.isRecycled()) {
@@ -535,16 +540,23 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                         file.mkdir();
                     }
                     File f = new File(file, photo_name);
-                    BufferedOutputStream dos;
+                    BufferedOutputStream dos = null;
                     try {
                         dos = new BufferedOutputStream(new FileOutputStream(f));
                         spbitmap.compress(Bitmap.CompressFormat.JPEG, 70, dos);
                         dos.flush();
-                        dos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (dos != null) {
+                            try {
+                                dos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     imageArr[index] = camera_path + "/" + photo_name;
                     break;
@@ -558,14 +570,23 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                         c.moveToFirst();
                         // The file path is read from the "_data" column of the picked image. That
                         // path, not the content Uri, is what uploadImage opens.
-                        String b = c.getString(c.getColumnIndex("_data"));// 图片文件路径
-                        bitmap = compressImageFromFile(b);// 将文件压缩
+                        int col = c.getColumnIndex("_data");
+                        String b = col >= 0 ? c.getString(col) : null;// 图片文件路径
+                        c.close();
+                        bitmap = b == null ? null : compressImageFromFile(b);// 将文件压缩
+                        if (bitmap == null) {
+                            Toast.makeText(JiShouTianJiaNongJiActivity.this, "无法读取该图片",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         spbitmap = bitmap.copy(Config.RGB_565, true);
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                             System.gc();
                         }
                         imageArr[index] = b;
+                    } else {
+                        return;
                     }
                     break;
             }
@@ -577,6 +598,7 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                 njzpImage.setBackground(null);
             }
             System.gc();
+            upindex = 0;
             MyLog.e("tag", "照片的路径:" + imageArr[index]);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -744,6 +766,7 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
 
             }
@@ -806,8 +829,8 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // Builds parallel lists for the category dialog: names, ids and selection
                     // flags, with one inner list per category for the subcategories. A
-                    // JSONException partway leaves whatever was added so far, and handler_lx is
-                    // then not sent.
+                    // JSONException partway clears these lists and the ids pre-filled for edit
+                    // mode again, and still sends handler_lx.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject lxObject = jsonArray.getJSONObject(i);
                         lxList.add(lxObject.getString("name"));
@@ -873,6 +896,15 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
                     handler_lx.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lxList.clear();
+                    lxidList.clear();
+                    lxbzList.clear();
+                    xlList.clear();
+                    xlidList.clear();
+                    xlbzList.clear();
+                    xzdlidList.clear();
+                    xzxlidList.clear();
+                    handler_lx.sendEmptyMessage(0);
                 }
 
             }
@@ -886,6 +918,25 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
             proBar.setVisibility(View.GONE);
         }
     };
+
+    // 删掉一行作业能力（"大类---小类,小类"）时，把这一行加进去的大类 id 和小类 id 也去掉
+    private void removeNengLiIds(String row) {
+        String[] parts = row.split("---");
+        int lx = lxList.indexOf(parts[0]);
+        if (lx < 0) {
+            return;
+        }
+        xzdlidList.remove(lxidList.get(lx));
+        if (parts.length < 2) {
+            return;
+        }
+        for (String name : parts[1].split(",")) {
+            int xl = xlList.get(lx).indexOf(name);
+            if (xl >= 0) {
+                xzxlidList.remove(xlidList.get(lx).get(xl));
+            }
+        }
+    }
 
     /**
      * Sizes the ListView to show every row with no scrolling of its own. For example, 3 rows of
@@ -931,8 +982,8 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
             if (h > w) {
                 // These are integer divisions, so ceil has nothing to round. A 3000x4000 portrait
                 // photo gives 4000/640 = 6 and 3000/480 = 6, so it is sampled at 6. A photo
-                // smaller than 640x480 in both directions gives 0, and the fallback below samples
-                // it at 3.
+                // smaller than 640x480 in both directions gives 0, and the fallback below keeps
+                // it at full size.
                 be = (int) Math.ceil(h / 640);
                 other = (int) Math.ceil(w / 480);
             } else {
@@ -947,7 +998,7 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
             if (be > 0) {
                 newOpts.inSampleSize = be;
             } else {
-                newOpts.inSampleSize = 3;
+                newOpts.inSampleSize = 1;
             }// 设置缩放比例
             newOpts.inPreferredConfig = Config.RGB_565;// 降低图片从ARGB888到RGB565
             newOpts.inPurgeable = true;// 同时设置才会有效
