@@ -93,10 +93,11 @@ public class JiShouZhaoPinLieBiaoXiangQingActivity extends BaseWhiteStatusActivi
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                                 // ACTION_CALL needs CALL_PHONE at runtime, so it is checked right
-                                // before dialing. Without the grant only a toast is shown; no
-                                // permission is requested.
+                                // before dialing. Without the grant a toast is shown and the
+                                // permission is requested, so a later tap can dial.
                                 if (ActivityCompat.checkSelfPermission(JiShouZhaoPinLieBiaoXiangQingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     Toast.makeText(JiShouZhaoPinLieBiaoXiangQingActivity.this, "没有权限", Toast.LENGTH_SHORT).show();
+                                    ActivityCompat.requestPermissions(JiShouZhaoPinLieBiaoXiangQingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                                     return;
                                 }
                                 startActivity(intent);
@@ -127,9 +128,9 @@ public class JiShouZhaoPinLieBiaoXiangQingActivity extends BaseWhiteStatusActivi
                     JSONObject jsonObject = new JSONObject(response.body());
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
-                        // optString returns "" both for a missing key and for an empty value, so
-                        // either case counts as no record.
-                        if ("".equals(jsonObject.optString("data"))) {
+                        // optString returns "" both for a missing key and for an empty value, and
+                        // "null" for a JSON null; each case counts as no record.
+                        if ("".equals(jsonObject.optString("data")) || jsonObject.isNull("data")) {
                             LoadingUtil.hideFaild("暂无数据");
                         } else {
                             LoadingUtil.hide();
