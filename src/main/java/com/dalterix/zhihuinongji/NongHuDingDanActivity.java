@@ -492,6 +492,7 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
                     case 7://拨打电话
                         //用intent启动拨打电话
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         // Index 2 of the row is the operator phone number, shown earlier in the
@@ -506,6 +507,8 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
 
     private void deleteOrder(String orderid) {
         LoadingUtil.show(this);
+        this.blackView.setVisibility(View.GONE);
+        this.proBar.setVisibility(View.GONE);
         JSONObject json = new JSONObject();
         try {
             json.put("id", orderid);
@@ -543,8 +546,8 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
     }
 
     /**
-     * Sends the new price for the order. On success it moves the order at clickIndex, not the id
-     * argument, to status 1 (待签约).
+     * Sends the new price for the order. On success it moves the order given by the id
+     * argument, the one the price was sent for, to status 1 (待签约).
      */
     private void httpBaoJia(String id, String jiage) {
         LoadingUtil.show(this);
@@ -568,9 +571,8 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
                     } else {
 
                         LoadingUtil.hideSuccess("操作成功");
-                        // The status change uses the row remembered in clickIndex, so that row
-                        // must still be the quoted order when this reply arrives.
-                        httpQieHuanZhuangTai1(dataList.get(clickIndex).get(0), "1");
+                        // The status change uses the order id the price was sent for.
+                        httpQieHuanZhuangTai1(id, "1");
                     }
                 } catch (JSONException e) {
                     LoadingUtil.hideFaild("操作失败");
@@ -589,6 +591,8 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
     //确认付款 完成
     private void confirmPayment(String id, String shijian, String miaoshu, String yongpin, int jiage, String sjiage) {
         LoadingUtil.show(this);
+        this.blackView.setVisibility(View.GONE);
+        this.proBar.setVisibility(View.GONE);
         JSONObject json = new JSONObject();
         try {
             json.put("actualCollection", shijian);//实际收款
@@ -641,6 +645,8 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
     private void httpQieHuanZhuangTai1(String id, String jiage) {
 
         LoadingUtil.show(this);
+        this.blackView.setVisibility(View.GONE);
+        this.proBar.setVisibility(View.GONE);
         JSONObject json = new JSONObject();
         try {
             json.put("id", id);//订单id
@@ -690,6 +696,8 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(NongHuDingDanActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
         }
     };
@@ -698,6 +706,8 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String info = (String) msg.obj;
             Toast.makeText(NongHuDingDanActivity.this, info, Toast.LENGTH_SHORT).show();
         }
@@ -713,6 +723,10 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
             super.handleMessage(msg);
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            if (msg.arg1 == selectIndex) {
+                dataList.clear();
+                dataList.addAll((List<List<String>>) msg.obj);
+            }
             adapter.notifyDataSetChanged();
         }
     };
@@ -723,19 +737,21 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
      * 填充数据到datalist中重新计算
      */
     private void httpData() {
-        // Rows are only appended here, never cleared, so every caller clears dataList first;
-        // otherwise the new page would be added after the old rows. The overlay is hidden and the
-        // adapter refreshed before the request, so the cleared list shows as empty right away.
-        this.blackView.setVisibility(View.GONE);
-        this.proBar.setVisibility(View.GONE);
+        // The reply replaces the rows of dataList on the main thread, and every caller clears
+        // dataList first so the old page disappears at once. The overlay is shown until a reply
+        // arrives, and the adapter is refreshed before the request, so the cleared list shows as
+        // empty right away.
+        this.blackView.setVisibility(View.VISIBLE);
+        this.proBar.setVisibility(View.VISIBLE);
         this.adapter.notifyDataSetChanged();
 
-        // The request runs off the main thread. Rows are added to dataList from this thread, and
-        // the adapter is told about them only through handler_ztmzq on the main thread.
+        // The request runs off the main thread. Rows are collected on this thread and handed to
+        // dataList and the adapter only through handler_ztmzq on the main thread.
+        final int status = selectIndex;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String nr_url = PublicClass.ORDER_LIST + "?queryType=0&status=" + selectIndex;
+                String nr_url = PublicClass.ORDER_LIST + "?queryType=0&status=" + status;
                 HttpGetNewRequest httpGetNewRequest = new HttpGetNewRequest(NongHuDingDanActivity.this);
                 String result = httpGetNewRequest.httpGetRequest(nr_url);
 
@@ -751,6 +767,7 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
                             handler_ztmother.sendMessage(msg);
                         } else {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            List<List<String>> rows = new ArrayList<List<String>>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject linshiJson = jsonArray.getJSONObject(i);
                                 // Each row is a fixed-position list of strings, and other code
@@ -804,11 +821,12 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
                                 list.add(linshiJson.getDouble("expectedPrice") + "");//期望单价
                                 list.add(linshiJson.getString("startTime") + linshiJson.getString("endTime"));//时间
                                 list.add(linshiJson.getString("operationArea"));//省市区
-                                dataList.add(list);
+                                rows.add(list);
                             }
-                            handler_ztmzq.sendEmptyMessage(1);
+                            handler_ztmzq.sendMessage(handler_ztmzq.obtainMessage(1, status, 0, rows));
                         }
                     } catch (JSONException e) {
+                        handler_ztmother.sendMessage(handler_ztmother.obtainMessage(0, "数据解析错误"));
                         e.printStackTrace();
                     }
                 } else {
