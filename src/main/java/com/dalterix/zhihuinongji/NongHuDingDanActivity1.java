@@ -130,6 +130,8 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
 
     private String fuwuqi_url;
 
+    private int fetchSeq;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //去除标题栏
@@ -216,9 +218,13 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
             public void afterTextChanged(Editable s) {
                 // Amount due is unit price times area, shown to one decimal. For example, 50 × 2.5
                 // shows "125.0".
-                String danjiaStr = dataList.get(clickIndex).get(4);
+                String danjiaStr = alertFKdanjiaTextview.getText().toString();
                 double danjiaDou = Double.parseDouble(danjiaStr);
                 String mianjiStr = alertFKmianjiEdit.getText().toString();
+                if (mianjiStr.length() == 0) {
+                    alertFKyfjeTextview.setText("");
+                    return;
+                }
                 double mianjiDou = Double.parseDouble(mianjiStr);
                 double yucnum = danjiaDou * mianjiDou;
                 String yingfuDou = String.format("%.1f", yucnum);
@@ -239,7 +245,9 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
         // For index 0 the tab is already selected, so only onTabReselected runs and chuan_status
         // stays as passed in.
         tabLayout.getTabAt(chuan_index).select();
-        httpData();
+        if (chuan_index == 0) {
+            httpData();
+        }
     }
 
     @Override
@@ -414,7 +422,7 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
         }else if (czbz.equals("评价")){
             Intent intent = new Intent(this,PingJiaNongHuOrNongJiActivity.class);
             intent.putExtra("bz","农机");
-            intent.putExtra("name",dataList.get(clickIndex).get(3));
+            intent.putExtra("name",dataList.get(clickIndex).get(4));
             intent.putExtra("ddid",dataList.get(clickIndex).get(0));
             intent.putExtra("type",1);
             // Request code 10 must match the check in onActivityResult that reloads the list.
@@ -470,6 +478,7 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
                     case 7:
                         //拨打电话
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+dataList.get(clickIndex).get(2)));
@@ -569,6 +578,7 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_czfail.sendEmptyMessage(2);
                     }
 
 
@@ -584,6 +594,8 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
     private Handler handler_null = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(NongHuDingDanActivity1.this,"返回数据为null,请重新查看",Toast.LENGTH_SHORT).show();
         }
     };
@@ -592,19 +604,25 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
     private Handler handler_ztmother = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String hs = (String) msg.obj;
             Toast.makeText(NongHuDingDanActivity1.this,hs,Toast.LENGTH_SHORT).show();
         }
     };
     /**
-     * Runs after a successful list fetch. It hides the overlay and redraws the rows already
-     * appended to dataList.
+     * Runs after a successful list fetch. It hides the overlay, appends the fetched rows to
+     * dataList and redraws them.
      */
     private Handler handler_ztmzq = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != fetchSeq) {
+                return;
+            }
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            dataList.addAll((List<List<String>>) msg.obj);
             adapter.notifyDataSetChanged();
         }
     };
@@ -682,9 +700,10 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
      * handler_ztmzq when rows arrive. Callers clear dataList first.
      */
     private void httpData(){
-        blackView.setVisibility(View.GONE);
-        proBar.setVisibility(View.GONE);
+        blackView.setVisibility(View.VISIBLE);
+        proBar.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
+        final int seq = ++fetchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -703,6 +722,7 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
                         // "message", and a missing "message" ends in the caught JSONException.
                         if (jb.has("code") && jb.getInt("code") == 200){
                             JSONArray jsonArray = jb.getJSONArray("data");
+                            List<List<String>> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++){
                                 JSONObject json = jsonArray.getJSONObject(i);
 
@@ -756,10 +776,10 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
                                 list.add(json.getString("startTime") + json.getString("endTime"));
                                 list.add(json.getString("operationArea"));
 
-                                dataList.add(list);
+                                rows.add(list);
                             }
 
-                            handler_ztmzq.sendEmptyMessage(1);
+                            handler_ztmzq.sendMessage(handler_ztmzq.obtainMessage(1, seq, 0, rows));
 
                         }else {
                             Message msg = new Message();
@@ -769,6 +789,9 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.obj = "数据解析失败";
+                        handler_ztmother.sendMessage(msg);
                     }
 
                 }else {
