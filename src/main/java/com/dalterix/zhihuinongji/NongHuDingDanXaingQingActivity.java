@@ -139,6 +139,8 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
 
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             LoadingUtil.hideFaild("加载失败");
         }
 
@@ -147,6 +149,8 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
 
     private Handler handler_fail = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             LoadingUtil.hideFaild((String) msg.obj);
         }
 
@@ -212,10 +216,14 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
             // "" for a null field or an unknown method code.
             if (TextUtils.isEmpty(dataList.get(19))) {
                 ll_fkfangshi.setVisibility(View.GONE);
+            } else {
+                ll_fkfangshi.setVisibility(View.VISIBLE);
             }
             fukuanfangshiTextView.setText(dataList.get(19));
             if (TextUtils.isEmpty(dataList.get(20))) {
                 ll_fkjine.setVisibility(View.GONE);
+            } else {
+                ll_fkjine.setVisibility(View.VISIBLE);
             }
             fukuanjineTextView.setText(dataList.get(20) + "元");
 
@@ -241,7 +249,7 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
 
                     @Override
                     public void onClick(View v) {
-                        youceDDClick("确定");
+                        youceDDClick("签约");
                     }
                 });
             } else if (dataList.get(22).equals("待作业")) {
@@ -261,7 +269,7 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                         youceDDClick("导航");
                     }
                 });
-            } else if (dataList.get(22).equals("待收款1")) {
+            } else if (dataList.get(22).equals("待付款1")) {
                 button1.setText("联系电话");
                 button2.setText("确认收款");
                 button1.setOnClickListener(new OnClickListener() {
@@ -275,10 +283,10 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
 
                     @Override
                     public void onClick(View v) {
-                        youceDDClick("确认收款");
+                        youceDDClick("支付");
                     }
                 });
-            } else if (dataList.get(22).equals("待收款2")) {
+            } else if (dataList.get(22).equals("待付款2")) {
                 button1.setText("联系电话");
                 button2.setText("确认收款");
                 button2.setEnabled(false);
@@ -517,9 +525,10 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                         proBar.setVisibility(View.VISIBLE);
                         break;
                     case 7:
-                        // ACTION_CALL requires CALL_PHONE. Without the grant the tap returns and
-                        // the dialog stays open.
+                        // ACTION_CALL requires CALL_PHONE. Without the grant it is requested and
+                        // the dialog stays open, so the call is placed by tapping again.
                         if (ActivityCompat.checkSelfPermission(NongHuDingDanXaingQingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataList.get(23))));
@@ -670,9 +679,9 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                     } else {
                         dataList.add("" + jsonDataObject.getDouble("amountReceived"));
                     }
-                    // The evaluation is read only when the caller passed "已完成" as ddzt. Otherwise
-                    // index 21 is "" and the evaluation panel stays hidden.
-                    if (chuan_ddzt.equals("已完成")) {
+                    // The evaluation is read when the caller passed "已完成" as ddzt or the status is
+                    // 8. Otherwise index 21 is "" and the evaluation panel stays hidden.
+                    if ("已完成".equals(chuan_ddzt) || jsonDataObject.getInt("status") == 8) {
                         dataList.add(jsonDataObject.getString("evaluate"));
                     } else {
                         dataList.add("");
@@ -714,6 +723,7 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
                     handler_suc.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -820,6 +830,8 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
         // Sends the id with queryType "0". On success it returns result 11 and closes so the
         // opener can reload its list.
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", Id);
@@ -863,6 +875,8 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
         // Amounts are sent as the strings shown in the dialog. The payment method is the fkfsbz
         // code converted to text.
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("actualCollection", actualCollection);
@@ -910,6 +924,8 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
         // Sets the order to the given status code with queryType "0". Called from the dialog and,
         // after an evaluation, with "8".
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", Id);
