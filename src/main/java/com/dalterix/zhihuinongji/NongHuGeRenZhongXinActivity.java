@@ -141,12 +141,16 @@ public class NongHuGeRenZhongXinActivity extends BaseActivity implements View.On
 	};
 	private Handler handler_null = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(NongHuGeRenZhongXinActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
 		};
 	};
 
 	private Handler handler_fail = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String outStr = (String) msg.obj;
 			Toast.makeText(NongHuGeRenZhongXinActivity.this, outStr, Toast.LENGTH_LONG).show();
 		};
@@ -154,8 +158,8 @@ public class NongHuGeRenZhongXinActivity extends BaseActivity implements View.On
 
 	private Handler handler_suc = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only this success path hides the loading overlay. The null, fail and parse-error
-			// paths leave it shown.
+			// The success path hides the loading overlay here. The null, fail and parse-error
+			// paths hide it in handler_null and handler_fail.
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 
@@ -173,8 +177,13 @@ public class NongHuGeRenZhongXinActivity extends BaseActivity implements View.On
 
 			// The score is floored, so "4.7" shows four stars and "4.0". Values below 0 or above 5
 			// match no case and leave the star image and text unchanged. A non-numeric score
-			// throws here.
-			int xing =(int)Math.floor(Double.parseDouble(dataList.get(2)));
+			// matches no case either.
+			int xing = -1;
+			try {
+				xing =(int)Math.floor(Double.parseDouble(dataList.get(2)));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			switch (xing) {
 			case 0:
 				grzxxImageView.setImageResource(R.drawable.wuxing0);
@@ -289,7 +298,7 @@ public class NongHuGeRenZhongXinActivity extends BaseActivity implements View.On
 						if (json.has("data") && !json.isNull("data")) {
 							JSONObject json1 = (JSONObject) json.get("data");
 							// getString throws if any of the three keys is absent. That goes to
-							// the catch, so no message is shown.
+							// the catch, which reports a server error.
 							dataList.add(json1.getString("nickname"));
 							dataList.add(json1.getString("face"));
 							dataList.add(json1.getString("farmWorkScore"));
@@ -303,9 +312,9 @@ public class NongHuGeRenZhongXinActivity extends BaseActivity implements View.On
 							handler_fail.sendMessage(msg);
 						}
 					} catch (JSONException e) {
-						// Parse failures are only logged, so the user sees nothing and the overlay
-						// stays up.
+						// Parse failures are logged and reported as a server error.
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				} else {
 					handler_null.sendEmptyMessage(0);
