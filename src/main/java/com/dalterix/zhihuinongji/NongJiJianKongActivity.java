@@ -122,6 +122,19 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
         mokuaiName = shared.getString("mokuaiName", "深松管理");
         // Maps the stored module code to the work-type id sent with general quality checks.
         // Modules not listed here, including the default shensong, leave zylx empty.
+        initZylx();
+
+        SharedPreferences rzzj_success_shared = getSharedPreferences("rgzjzhlogin_success", Activity.MODE_PRIVATE);
+        uid_rgzj = rzzj_success_shared.getString("userid", "");
+        initTilte();
+        initMapView(savedInstanceState);
+        initTabs();
+        getDatas();
+    }
+
+
+    private void initZylx() {
+        zylx = "";
         if (mokuai.equals("shouge") || mokuai.equals("xiaomai_shh")) {
             zylx = getString(R.string.xiaomaishougeid);
         } else if (mokuai.equals("yumibozhong") || mokuai.equals("yumibozhong_shh")) {
@@ -146,15 +159,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
         } else if (mokuai.equals("yumijlbozhong_zntsgz")) {
             zylx = getString(R.string.zntsgzyumijingliangbozhongid);
         }
-
-        SharedPreferences rzzj_success_shared = getSharedPreferences("rgzjzhlogin_success", Activity.MODE_PRIVATE);
-        uid_rgzj = rzzj_success_shared.getString("userid", "");
-        initTilte();
-        initMapView(savedInstanceState);
-        initTabs();
-        getDatas();
     }
-
 
     private void initTabs() {
         ll_quanbu_nongji = findViewById(R.id.ll_quanbu_nongji);
@@ -354,7 +359,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
                 String cmszhuti = quanxian_shared.getString("xzjb", null);
 
                 // Users whose role is 农机手 are refused, and nothing else is checked.
-                if (cmszhuti.equals("农机手")) {
+                if ("农机手".equals(cmszhuti)) {
 
                     Toast.makeText(NongJiJianKongActivity.this, "没有权限使用", Toast.LENGTH_LONG).show();
 
@@ -370,7 +375,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
                     Toast.makeText(NongJiJianKongActivity.this, "请登录人工质检账号", Toast.LENGTH_LONG).show();
                 } else {
                     // Each module group opens its own check page. Only the general page also
-                    // receives zylx, the work-type id worked out in onCreate.
+                    // receives zylx, the work-type id worked out for the current module.
                     if (mokuai.equals("shensong")) {
                         Intent intent = new Intent(NongJiJianKongActivity.this, NongJiShenSongXinZhiJianActivity.class);
                         intent.putExtra("vhcid", vid);
@@ -413,7 +418,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
                 SharedPreferences quanxian_shared = getSharedPreferences("quanxian_xshgms", Activity.MODE_PRIVATE);
                 String cmszhuti = quanxian_shared.getString("xzjb", null);
 
-                if (cmszhuti.equals("农机手")) {
+                if ("农机手".equals(cmszhuti)) {
 
                     Toast.makeText(NongJiJianKongActivity.this, "没有权限使用", Toast.LENGTH_LONG).show();
 
@@ -469,7 +474,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
                 SharedPreferences quanxian_shared = getSharedPreferences("quanxian_xshgms", Activity.MODE_PRIVATE);
                 String cmszhuti = quanxian_shared.getString("xzjb", null);
 
-                if (cmszhuti.equals("农机手")) {
+                if ("农机手".equals(cmszhuti)) {
 
                     Toast.makeText(NongJiJianKongActivity.this, "没有权限使用", Toast.LENGTH_LONG).show();
 
@@ -703,6 +708,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NongJiJianKongActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -742,6 +748,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
         if (resultCode == RESULT_OK && requestCode == PublicClass.XUANZE_MOKUAI) {
             mokuaiName = data.getStringExtra("mokuaiName");
             mokuai = data.getStringExtra("mokuai");
+            initZylx();
             tv_mokuai_name.setText(mokuaiName);
             getDatas();
         }
@@ -760,6 +767,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             mLocationOption = new AMapLocationClientOption();
