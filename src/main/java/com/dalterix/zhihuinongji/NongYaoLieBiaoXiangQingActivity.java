@@ -164,10 +164,14 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                 this.finish();
                 break;
             case R.id.zhongziliebiaoxiangqingnew_pingjiaimageview://跳到评价界面
+                if (dataList.size() < 24) {
+                    break;
+                }
                 Intent intent = new Intent(this, PingJiaHuaFeiZhongZiNongYaoActivity.class);
                 intent.putExtra("bz","3");
                 // These indices follow the add order in httpData: 14 is the product id, 23 the
-                // shop id, 2 the title and 3 the shop name.
+                // shop id, 2 the title and 3 the shop name. Before a successful load the tap is
+                // ignored.
                 intent.putExtra("id",dataList.get(14));//商品ID
                 intent.putExtra("spid" ,dataList.get(23));//商铺ID
                 intent.putExtra("title",dataList.get(2));//商品标题
@@ -178,6 +182,9 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                 break;
 
             case R.id.zhongziliebiaoxiangqingnew_lianxidianhuabutton:
+                if (dataList.size() < 24) {
+                    break;
+                }
                 blackView.setVisibility(View.VISIBLE);
                 alertLinear.setVisibility(View.VISIBLE);
                 // Index 13 holds the "mobile" field.
@@ -187,9 +194,10 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
             case R.id.alertbutton:
                 blackView.setVisibility(View.GONE);
                 alertLinear.setVisibility(View.GONE);
-                // Without the CALL_PHONE permission the dialog still closes, but nothing is dialed
-                // and no permission is requested here.
+                // Without the CALL_PHONE permission the dialog still closes and nothing is dialed;
+                // the permission is requested, so a later tap can dial.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataList.get(13))));
@@ -201,9 +209,9 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
         }
     }
     /**
-     * Runs on a worker thread and fills dataList and pjList. Views are only touched later, in the
-     * handlers on the main thread. A JSONException, such as one caused by a missing field, is only
-     * printed, so no handler is told.
+     * Runs on a worker thread and fills local lists, which are copied into dataList and pjList on
+     * the main thread. Views are only touched later, in the handlers on the main thread. A
+     * JSONException, such as one caused by a missing field, is reported through handler_null.
      */
     private void httpData() {
         new Thread(new Runnable() {
@@ -225,6 +233,8 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                         // the server's "message" text.
                         if (code == 200 && jsonObject.has("data")) {
                             JSONObject jsonDate = jsonObject.getJSONObject("data");
+                            final List<String> dataList = new ArrayList<>();
+                            final List<List<String>> pjList = new ArrayList<>();
                             // The order of these adds fixes the indices read in onClick and
                             // handler_suc. Inserting or removing a line shifts every later index.
                             // manufacturerName is added twice, at 9 and at 19.
@@ -267,9 +277,16 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                                 newList.add(object.getString("content"));
                                 pjList.add(newList);
                             }
-                            // Both lists are filled before this message is sent, so the views see
-                            // complete data.
-                            handler_suc.sendEmptyMessage(1);
+                            // Both lists are filled and copied into the fields on the main thread
+                            // before this message is sent, so the views see complete data.
+                            handler_suc.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NongYaoLieBiaoXiangQingActivity.this.dataList.addAll(dataList);
+                                    NongYaoLieBiaoXiangQingActivity.this.pjList.addAll(pjList);
+                                    handler_suc.sendEmptyMessage(1);
+                                }
+                            });
                         } else {
                             String fail_msg = jsonObject.getString("message");
                             Message message = new Message();
@@ -278,6 +295,7 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }
             }
@@ -287,6 +305,8 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
     private Handler handler_null = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(NongYaoLieBiaoXiangQingActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
@@ -294,6 +314,8 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
     private Handler handler_fail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String s = (String) msg.obj;
             Toast.makeText(NongYaoLieBiaoXiangQingActivity.this, s, Toast.LENGTH_LONG).show();
         }
@@ -413,6 +435,7 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
             proBar.setVisibility(View.VISIBLE);
             dataList.clear();
             pjList.clear();
+            pjAdapter.notifyDataSetChanged();
             httpData();
         }
     }
@@ -430,7 +453,7 @@ public class NongYaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
         }
         MyLog.e("tag", "----shouyelistviewheight---" + totalHeight);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));//listView.getDividerHeight()获取子项间分隔符占用的高度
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));//listView.getDividerHeight()获取子项间分隔符占用的高度
         //params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
     }
