@@ -292,6 +292,9 @@ public class PingJiaHuaFeiZhongZiNongYaoActivity extends BaseWhiteStatusActivity
                     }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = new Message();
+					message.obj = "服务器异常";
+					handler_fail.sendMessage(message);
 				}
 			}
 		}).start();
