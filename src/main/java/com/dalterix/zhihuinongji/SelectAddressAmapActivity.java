@@ -48,6 +48,7 @@ public class SelectAddressAmapActivity extends BaseActivity implements View.OnCl
 
     private double xuan_lat = 0, xuan_lng = 0; //选中的点
     private boolean yiXuan = false; //是否已有选中的点
+    private boolean dizhiYiHuoQu = false; //选中点的地址是否已取到
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class SelectAddressAmapActivity extends BaseActivity implements View.OnCl
                             xuanDian(new LatLng(loc.getLatitude(), loc.getLongitude()));
                             amap.moveCamera(CameraUpdateFactory.zoomTo(16f));
                             dizhiText.setText(loc.getAddress());
+                            dizhiYiHuoQu = true;
                         }
                     } else {
                         Toast.makeText(SelectAddressAmapActivity.this, "定位失败,请点击地图选取位置", Toast.LENGTH_SHORT).show();
@@ -119,6 +121,10 @@ public class SelectAddressAmapActivity extends BaseActivity implements View.OnCl
             case R.id.selectaddressamap_queding:
                 if (!yiXuan) {
                     Toast.makeText(this, "请先选取位置", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!dizhiYiHuoQu) {
+                    Toast.makeText(this, "地址未获取,请稍候或重新选取", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent data = new Intent();
@@ -149,6 +155,7 @@ public class SelectAddressAmapActivity extends BaseActivity implements View.OnCl
     @Override
     public void onMapClick(LatLng latLng) {
         xuanDian(latLng);
+        dizhiYiHuoQu = false;
         dizhiText.setText("正在获取地址...");
         if (geoSearch != null) {
             // 100米范围内反编码，高德坐标
@@ -161,6 +168,7 @@ public class SelectAddressAmapActivity extends BaseActivity implements View.OnCl
         // 1000是成功
         if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             dizhiText.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+            dizhiYiHuoQu = true;
         } else {
             dizhiText.setText("获取失败,请重新选取");
         }
