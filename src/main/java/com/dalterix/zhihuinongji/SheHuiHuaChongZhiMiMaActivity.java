@@ -49,6 +49,8 @@ public class SheHuiHuaChongZhiMiMaActivity extends BaseWhiteStatusActivity
 	
 	private String teding_fuwuqi;
 	
+	private CountDownTimer timer;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -83,6 +85,16 @@ public class SheHuiHuaChongZhiMiMaActivity extends BaseWhiteStatusActivity
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		if(timer != null)
+		{
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v)
 	{
 		switch(v.getId()){
@@ -106,7 +118,7 @@ public class SheHuiHuaChongZhiMiMaActivity extends BaseWhiteStatusActivity
 			// onFinish enables it again.
 			bu_yzm.setEnabled(false);
 			bu_yzm.setText("60s");
-			CountDownTimer timer = new CountDownTimer(60000, 1000){
+			timer = new CountDownTimer(60000, 1000){
 
 				@Override
 				public void onTick(long millisUntilFinished)
@@ -230,6 +242,9 @@ public class SheHuiHuaChongZhiMiMaActivity extends BaseWhiteStatusActivity
 				catch(JSONException e)
 				{
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.obj = "验证码发送失败,请重发";
+					handler_yzm.sendMessage(msg);
 				}
 
 			}
@@ -310,6 +325,8 @@ public class SheHuiHuaChongZhiMiMaActivity extends BaseWhiteStatusActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LoadingUtil.hideFaild("请求错误");
+					bu_zc.setClickable(true);
 				}
 			}
 
