@@ -299,13 +299,13 @@ public class SheHuiHuaDengLuActivity extends BaseChenJinStatusActivity
 				String path = teding_fuwuqi + "api/passport/login";
 				MyLog.e("tag", path);
 				HttpPost httpPost = new HttpPost(path);
+				DefaultHttpClient client = new DefaultHttpClient();
 				try
 				{
 					JSONObject param = new JSONObject();
 					param.put("username", edit_iphone.getText().toString());
 					param.put("password", edit_mima.getText().toString());
 
-					DefaultHttpClient client = new DefaultHttpClient();
 					// The body is JSON, encoded as UTF-8 so non-ASCII input survives.
 					httpPost.setHeader("Content-Type", "application/json");
 					httpPost.setEntity(new StringEntity(param.toString(),
@@ -356,6 +356,7 @@ public class SheHuiHuaDengLuActivity extends BaseChenJinStatusActivity
 						catch(JSONException e)
 						{
 							e.printStackTrace();
+							handler_null.sendEmptyMessage(0);
 						}
 					}
 
@@ -365,14 +366,20 @@ public class SheHuiHuaDengLuActivity extends BaseChenJinStatusActivity
 				catch(ClientProtocolException e)
 				{
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 				catch(IOException e)
 				{
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 				catch(JSONException e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
