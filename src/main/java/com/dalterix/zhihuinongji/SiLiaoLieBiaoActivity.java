@@ -308,13 +308,14 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                 }
                 xzkLinear.setVisibility(View.GONE);
                 blackView2.setVisibility(View.GONE);
-                // The dim layer and spinner stay up until handler_suc hides them. handler_null and
-                // handler_fail leave them visible.
+                // The dim layer and spinner stay up until handler_suc, handler_null or handler_fail
+                // hides them.
                 blackView.setVisibility(View.VISIBLE);
                 proBar.setVisibility(View.VISIBLE);
-                // Rows from the previous filter are dropped before httpData appends the new
+                // Rows from the previous filter are dropped before httpData loads the new
                 // results.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 httpData();
                 break;
             case R.id.zhaononghuoliebiao_xuanzeleixinglistview1:
@@ -323,10 +324,13 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                         xzzylxbzList.set(i, false);
                     }
                 }
-                // Picking a major category only refills the subcategory column. No request is sent
-                // until a subcategory is picked.
+                // Picking a major category refills the subcategory column and keeps the flag in
+                // lxbzList. No request is sent, and dlid is not changed, until a subcategory is
+                // picked.
                 xzzylxbzList.set(position, true);
-                dlid = lxidList.get(position);
+                for (int i = 0; i < lxbzList.size(); i++) {
+                    lxbzList.set(i, i == position);
+                }
                 xzzylxAdapter.notifyDataSetChanged();
                 xzzyzlList.clear();
                 xzzyzlbzList.clear();
@@ -339,11 +343,13 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                 // subcategory list starts with "全部" with id 0, so picking position 0 sends
                 // minorCategories=0.
                 xlid = xlidList.get(xzzylxbzList.indexOf(true)).get(position);
+                dlid = lxidList.get(xzzylxbzList.indexOf(true));
                 blackView2.setVisibility(View.GONE);
                 xzlxLinear.setVisibility(View.GONE);
                 blackView.setVisibility(View.VISIBLE);
                 proBar.setVisibility(View.VISIBLE);
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 httpData();
                 break;
         }
@@ -352,8 +358,8 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
 
     /**
      * First step of the start-up chain: raw material types, then categories via handler_ylzl, then
-     * the list via handler_lx. A reply that is empty or has no "data" still moves the chain on. A
-     * JSONException returns without sending a message, so the later steps never run.
+     * the list via handler_lx. A reply that is empty or has no "data" still moves the chain on, and
+     * so does a JSONException.
      */
     private void httpYuanLiaoZhongLei() {
         new Thread(new Runnable() {
@@ -374,8 +380,9 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                         for (int i = 0; i < data1.length(); i++) {
                             JSONObject jsi = data1.getJSONObject(i);
                             String name = jsi.getString("name");
+                            int id = jsi.getInt("id");
                             zysjList.add(name);
-                            zysjidList.add(jsi.getInt("id"));
+                            zysjidList.add(id);
                             zysjbzList.add(false);
                         }
                         handler_ylzl.sendEmptyMessage(0);
@@ -385,6 +392,7 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_ylzl.sendEmptyMessage(0);
                     return;
                 }
 
@@ -433,9 +441,7 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                         for (int i = 0; i < data1.length(); i++) {
                             JSONObject jsi = data1.getJSONObject(i);
                             String name = jsi.getString("name");
-                            lxList.add(name);
-                            lxidList.add(jsi.getInt("id"));
-                            lxbzList.add(false);
+                            int id = jsi.getInt("id");
                             if (jsi.has("child")) {
                                 JSONArray data2 = jsi.getJSONArray("child");
                                 List<String> xllist = new ArrayList<>();
@@ -465,6 +471,9 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                                 xlidList.add(xlidlist);
                                 xlbzList.add(xlbzlist);
                             }
+                            lxList.add(name);
+                            lxidList.add(id);
+                            lxbzList.add(false);
                         }
                         handler_lx.sendEmptyMessage(0);
                     } else {
@@ -472,6 +481,7 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_lx.sendEmptyMessage(0);
                     return;
                 }
             }
@@ -501,6 +511,7 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                     JSONObject responseJson = new JSONObject(result);
                     if (responseJson.has("data") && !responseJson.isNull("data")) {
                         JSONArray data1 = responseJson.getJSONArray("data");
+                        List<List<String>> rows = new ArrayList<>();
                         for (int i = 0; i < data1.length(); i++) {
                             JSONObject jsi = data1.getJSONObject(i);
                             // Row layout that onItemClick and the adapter rely on: 0 title, 1 unit
@@ -521,9 +532,11 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                             idlist.add(jsi.getString("shopName"));
                             idlist.add(jsi.getString("photos"));
                             idlist.add("" + jsi.getInt("id"));
-                            dataList.add(idlist);
+                            rows.add(idlist);
                         }
-                        handler_suc.sendEmptyMessage(0);
+                        Message message = new Message();
+                        message.obj = rows;
+                        handler_suc.sendMessage(message);
                     } else {
                         Message message = new Message();
                         message.obj = responseJson.getString("message");
@@ -531,6 +544,7 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
 
@@ -575,6 +589,8 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
     private Handler handler_null = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(SiLiaoLieBiaoActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
@@ -582,17 +598,21 @@ public class SiLiaoLieBiaoActivity extends BaseWhiteStatusActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             String message = (String) msg.obj;
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(SiLiaoLieBiaoActivity.this, message, Toast.LENGTH_LONG).show();
         }
     };
     /**
-     * Only success hides the loading layer and refreshes the product list.
+     * Success hides the loading layer, replaces the rows and refreshes the product list.
      */
     private Handler handler_suc = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             mAdapter.notifyDataSetChanged();
         }
     };
