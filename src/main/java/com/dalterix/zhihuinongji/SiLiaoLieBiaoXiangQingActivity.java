@@ -161,10 +161,13 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
                 finish();
                 break;
             case R.id.zhongziliebiaoxiangqingnew_pingjiaimageview:
+                if(dataList.size()<20){
+                    break;
+                }
                 Intent pjintent=new Intent(this,PingJiaHuaFeiZhongZiNongYaoActivity.class);
                 pjintent.putExtra("bz","4");
                 // This reads dataList, so it is valid only after a successful load. Before that,
-                // get(14) throws IndexOutOfBoundsException. Request code 10 is used and "bz" is
+                // the tap is ignored. Request code 10 is used and "bz" is
                 // fixed at "4".
                 pjintent.putExtra("id",dataList.get(14));
                 pjintent.putExtra("spid",dataList.get(19));
@@ -173,6 +176,9 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
                 startActivityForResult(pjintent,10);
                 break;
             case R.id.zhongziliebiaoxiangqingnew_lianxidianhuabutton:
+                if(dataList.size()<20){
+                    break;
+                }
                 blackView.setVisibility(View.VISIBLE);
                 alertLinear.setVisibility(View.VISIBLE);
                 // The phone number is entry 13 of dataList, so this also needs a completed load.
@@ -185,9 +191,10 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
             case R.id.alertbutton:
                 blackView.setVisibility(View.GONE);
                 alertLinear.setVisibility(View.GONE);
-                // The dialog is hidden first. Without CALL_PHONE granted, the tap returns with no
-                // call and no message.
+                // The dialog is hidden first. Without CALL_PHONE granted, the permission is
+                // requested and the tap returns with no call, so a later tap can dial.
                 if(ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 Intent monitorintent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+dataList.get(13)));
@@ -200,12 +207,16 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
     private Handler handler_null=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(SiLiaoLieBiaoXiangQingActivity.this,"服务器异常",Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_fail=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String string=(String)msg.obj;
             Toast.makeText(SiLiaoLieBiaoXiangQingActivity.this,string,Toast.LENGTH_LONG).show();
         }
@@ -259,6 +270,7 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
 
             // pjList is the same list instance passed to the adapter, so notifying is enough. The
             // height is then recomputed because the list's height is set from its rows.
+            pjList.addAll((List<List<String>>) msg.obj);
             pjAdapter.notifyDataSetChanged();
             setListViewHeightBasedOnChildren(pjListView);
         }
@@ -314,6 +326,7 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
 
 
                                 JSONArray jsonArray=object.getJSONArray("productReviewsList");
+                                List<List<String>> newPjList=new ArrayList<>();
                                 for (int a=0;a<jsonArray.length();a++){
                                     JSONObject object1=jsonArray.getJSONObject(a);
                                     List<String> pinglunlist=new ArrayList<>();
@@ -321,10 +334,13 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
                                     pinglunlist.add(object1.getString("createTime"));//日期
                                     pinglunlist.add(object1.getInt("score")+"");//分数
                                     pinglunlist.add(object1.getString("content"));//评论内容
-                                    pjList.add(pinglunlist);
+                                    newPjList.add(pinglunlist);
                                 }
 
-                                handler_suc.sendEmptyMessage(1);
+                                Message sucMessage=new Message();
+                                sucMessage.what=1;
+                                sucMessage.obj=newPjList;
+                                handler_suc.sendMessage(sucMessage);
                         }else{
                             Message message=new Message();
                             message.obj=jsonObject.getString("message");
@@ -332,6 +348,7 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }//end else
             }
@@ -392,6 +409,7 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
             proBar.setVisibility(View.VISIBLE);
             dataList.clear();
             pjList.clear();
+            pjAdapter.notifyDataSetChanged();
             httpData();
         }
     }
@@ -415,9 +433,9 @@ public class SiLiaoLieBiaoXiangQingActivity extends BaseWhiteStatusActivity impl
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The total is the row heights plus one divider between each pair. For example, 3 rows of
-        // 100 px with a 2 px divider give 304. With no rows the divider term is negative, so a 2
-        // px divider gives -2.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() -1));
+        // 100 px with a 2 px divider give 304. With no rows the divider term is zero, so the
+        // height is 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() -1, 0));
         listView.setLayoutParams(params);
     }
     //判断网络是否可用
