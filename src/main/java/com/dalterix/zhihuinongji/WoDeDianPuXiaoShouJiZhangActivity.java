@@ -247,6 +247,7 @@ public class WoDeDianPuXiaoShouJiZhangActivity extends BaseWhiteStatusActivity i
                         // "message" text.
                         if (mJsonObject.has("data") && mJsonObject.isNull("data") == false){
                             JSONArray mJsonArray = mJsonObject.getJSONArray("data") ;
+                            List<List<String>> rows = new ArrayList<>() ;
                             for(int i=0;i<mJsonArray.length();i++){
                                 JSONObject mm = mJsonArray.getJSONObject(i) ;
                                 List<String> ll = new ArrayList<>() ;
@@ -257,13 +258,14 @@ public class WoDeDianPuXiaoShouJiZhangActivity extends BaseWhiteStatusActivity i
                                 ll.add(""+mm.getDouble("unitPrice")) ;
                                 ll.add(mm.getString("photos")) ;
                                 ll.add(""+mm.getInt("id")) ;
-                                // Every row is appended to all three lists together so their
-                                // indexes stay aligned. New rows start unselected with quantity 1.
-                                dataList.add(ll) ;
-                                bzList.add(false) ;
-                                numList.add(1) ;
+                                // Rows are collected here; handler_suc appends each to all three
+                                // lists together so their indexes stay aligned. New rows start
+                                // unselected with quantity 1.
+                                rows.add(ll) ;
                             }
-                            handler_suc.sendEmptyMessage(0) ;
+                            Message sm = new Message() ;
+                            sm.obj = rows ;
+                            handler_suc.sendMessage(sm) ;
                         }else{
                             Message mm = new Message() ;
                             mm.obj = mJsonObject.getString("message") ;
@@ -272,6 +274,7 @@ public class WoDeDianPuXiaoShouJiZhangActivity extends BaseWhiteStatusActivity i
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -325,6 +328,7 @@ public class WoDeDianPuXiaoShouJiZhangActivity extends BaseWhiteStatusActivity i
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_nullbj.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -337,12 +341,16 @@ public class WoDeDianPuXiaoShouJiZhangActivity extends BaseWhiteStatusActivity i
     private Handler handler_null = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(WoDeDianPuXiaoShouJiZhangActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     } ;
     
     private Handler handler_fail = new Handler(){
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String result = (String) msg.obj ;
             Toast.makeText(WoDeDianPuXiaoShouJiZhangActivity.this, result, Toast.LENGTH_LONG).show();
         }
@@ -353,6 +361,13 @@ public class WoDeDianPuXiaoShouJiZhangActivity extends BaseWhiteStatusActivity i
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             //获取数据成功
+            @SuppressWarnings("unchecked")
+            List<List<String>> rows = (List<List<String>>) msg.obj ;
+            for(List<String> ll : rows){
+                dataList.add(ll) ;
+                bzList.add(false) ;
+                numList.add(1) ;
+            }
             mAdapter.notifyDataSetChanged();
         }
     } ;
