@@ -124,6 +124,8 @@ public class WoDeDianPuXiaoShouTaiZhangActivity extends BaseWhiteStatusActivity{
                         JSONObject mJsonObject = new JSONObject(result);
                         if (mJsonObject.has("data") && mJsonObject.isNull("data") == false){
                             JSONArray mJsonArray = mJsonObject.getJSONArray("data") ;
+                            List<List<String>> newZu = new ArrayList<>() ;
+                            List<List<List<String>>> newYuan = new ArrayList<>() ;
                             // Each element of "data" is one month. yuanList and zuList each get
                             // exactly one entry per month, keeping their indexes paired.
                             for(int i=0;i<mJsonArray.length();i++){
@@ -139,15 +141,17 @@ public class WoDeDianPuXiaoShouTaiZhangActivity extends BaseWhiteStatusActivity{
                                     yuan2.add(""+ll.getInt("id")) ;
                                     yuan1.add(yuan2) ;
                                 }
-                                yuanList.add(yuan1) ;
+                                newYuan.add(yuan1) ;
                                 
                                 List<String> zu1 = new ArrayList<>() ;
                                 zu1.add(mJSONObject.getString("month")) ;
                                 // With numberOf 3 and total 150.5 this reads "共计 3 条，收入 ¥150.5".
                                 zu1.add("共计 "+mJSONObject.getInt("numberOf")+" 条，收入 ¥"+mJSONObject.getDouble("total")) ;
-                                zuList.add(zu1) ;
+                                newZu.add(zu1) ;
                             }
-                            handler_suc.sendEmptyMessage(0) ;
+                            Message ms = new Message() ;
+                            ms.obj = new Object[]{newZu, newYuan} ;
+                            handler_suc.sendMessage(ms) ;
                         }else{
                             Message mm = new Message() ;
                             mm.obj = mJsonObject.getString("message") ;
@@ -156,6 +160,7 @@ public class WoDeDianPuXiaoShouTaiZhangActivity extends BaseWhiteStatusActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -168,19 +173,27 @@ public class WoDeDianPuXiaoShouTaiZhangActivity extends BaseWhiteStatusActivity{
     private Handler handler_null = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(WoDeDianPuXiaoShouTaiZhangActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     } ;
     
     private Handler handler_fail = new Handler(){
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String result = (String) msg.obj ;
             Toast.makeText(WoDeDianPuXiaoShouTaiZhangActivity.this, result, Toast.LENGTH_LONG).show();
         }
     } ;
     
     private Handler handler_suc = new Handler(){
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            Object[] data = (Object[]) msg.obj ;
+            zuList.addAll((List<List<String>>) data[0]) ;
+            yuanList.addAll((List<List<List<String>>>) data[1]) ;
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             //获取数据成功
