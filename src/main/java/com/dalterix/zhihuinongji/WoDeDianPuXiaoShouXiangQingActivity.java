@@ -128,9 +128,8 @@ public class WoDeDianPuXiaoShouXiangQingActivity extends BaseWhiteStatusActivity
                 String result = request.httpGetRequest(picUrl);
 
                 MyLog.e("tag", "结果:" + result);
-                // A null or empty reply counts as a server error. Only handler_suc hides the
-                // overlay and progress bar, so on this path and on the failure path they stay
-                // visible.
+                // A null or empty reply counts as a server error. handler_suc and handler_null
+                // hide the overlay and progress bar; on the failure path they stay visible.
                 if (result == null || result.length() == 0) {
                     handler_null.sendEmptyMessage(0);
                 } else {
@@ -138,7 +137,7 @@ public class WoDeDianPuXiaoShouXiangQingActivity extends BaseWhiteStatusActivity
                         JSONObject jsonObject = new JSONObject(result);
                         // Success needs both code 200 and a "data" key. Otherwise the server's
                         // "message" text is shown; if that key is missing, getString throws and
-                        // the exception is only printed, so nothing is shown.
+                        // the server error message is shown instead.
                         if (jsonObject.getInt("code") == 200 && jsonObject.has("data")) {
                             //获取信息成功
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
@@ -157,6 +156,7 @@ public class WoDeDianPuXiaoShouXiangQingActivity extends BaseWhiteStatusActivity
                             str_bz=jsonObjectData.getString("remark");
 
                             JSONArray jsonArrayListPic=jsonObjectData.getJSONArray("proList");
+                            List<List<String>> newRows=new ArrayList<List<String>>();
                             for (int i = 0; i <jsonArrayListPic.length() ; i++) {
                                 JSONObject everyJsonObject=jsonArrayListPic.getJSONObject(i);
                                 // Each row holds four strings in a fixed order: title, unit price,
@@ -167,11 +167,14 @@ public class WoDeDianPuXiaoShouXiangQingActivity extends BaseWhiteStatusActivity
                                 tempList.add(everyJsonObject.getDouble("unitPrice")+"");
                                 tempList.add(everyJsonObject.getString("photos"));
                                 tempList.add(everyJsonObject.getInt("proNumber")+"");
-                                // Rows are only appended here; the adapter learns of them when
-                                // handler_suc calls notifyDataSetChanged.
-                                pjList.add(tempList);
+                                // Rows are collected here; handler_suc appends them to the
+                                // adapter's list and then calls notifyDataSetChanged.
+                                newRows.add(tempList);
                             }
-                            handler_suc.sendEmptyMessage(1);
+                            Message sucMsg = new Message();
+                            sucMsg.what = 1;
+                            sucMsg.obj = newRows;
+                            handler_suc.sendMessage(sucMsg);
                         }else{
                             //获取信息失败
                             Message msg = new Message();
@@ -181,6 +184,7 @@ public class WoDeDianPuXiaoShouXiangQingActivity extends BaseWhiteStatusActivity
 
                     }catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                     }
                 }
             }
@@ -191,6 +195,8 @@ public class WoDeDianPuXiaoShouXiangQingActivity extends BaseWhiteStatusActivity
     //2 获取数据失败信息
     private Handler handler_null = new Handler(){
         public void handleMessage(android.os.Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(WoDeDianPuXiaoShouXiangQingActivity.this,"服务器异常", Toast.LENGTH_LONG).show();
         };
     };
@@ -213,6 +219,7 @@ public class WoDeDianPuXiaoShouXiangQingActivity extends BaseWhiteStatusActivity
             text_gmrdh.setText(str_gmrdh);
             text_sfje.setText(str_sfje);
             text_bz.setText(str_bz);
+            pjList.addAll((List<List<String>>) msg.obj);
             pjAdapter.notifyDataSetChanged();
             setListViewHeightBasedOnChildren(pjListView);
         };
