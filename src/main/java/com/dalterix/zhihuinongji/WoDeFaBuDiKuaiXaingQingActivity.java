@@ -124,6 +124,8 @@ public class WoDeFaBuDiKuaiXaingQingActivity extends BaseWhiteStatusActivity imp
                         // request, on top of the once-only option set below.
                         mLocationClient.stopLocation();
                         getData(amapLocation.getLatitude(), amapLocation.getLongitude());
+                    } else {
+                        LoadingUtil.hide();
                     }
                 }
             }
@@ -138,7 +140,7 @@ public class WoDeFaBuDiKuaiXaingQingActivity extends BaseWhiteStatusActivity imp
         option.setOnceLocation(true);
         mLocationClient.setLocationOption(option);
         mLocationClient.startLocation();
-        // Hidden by either callback of getData.
+        // Hidden by either callback of getData, or by a fix with a nonzero error code.
         LoadingUtil.show(this);
     }
 
@@ -147,14 +149,24 @@ public class WoDeFaBuDiKuaiXaingQingActivity extends BaseWhiteStatusActivity imp
         switch (view.getId()) {
             case R.id.zhaononghuoxiangqingnew_baojiabutton://上架下架
                 // Status "0" is the listed state (the button reads 下架), so it maps to 2; any other
-                // status maps to 1. Reads the bean loaded by getData.
-                int status = mDiKuaiXiangQingBean.getStatus().equals("0") ? 2 : 1;
+                // status maps to 0. Reads the bean loaded by getData.
+                if (mDiKuaiXiangQingBean == null) break;
+                int status = mDiKuaiXiangQingBean.getStatus().equals("0") ? 2 : 0;
                 shangjiaOrxiajia(status);
                 break;
             case R.id.zhaononghuoxiangqingnew_fanhui:
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     private AMapLocationClient mLocationClient = null;//地图组件
