@@ -169,8 +169,9 @@ public class WoDeFaBuNongHuActivity extends BaseWhiteStatusActivity implements V
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         LoadingUtil.hideSuccess("删除成功");
-                        // Hides the remove button and reloads the list; the adapter's delete mode
-                        // is not changed here.
+                        // Leaves delete mode, hides the remove button and reloads the list.
+                        mAdapter.setSelectDelete(false);
+                        mAdapter.notifyDataSetChanged();
                         yichuButton.setVisibility(View.GONE);
                         //刷新数据
                         getDatas();
@@ -179,6 +180,7 @@ public class WoDeFaBuNongHuActivity extends BaseWhiteStatusActivity implements V
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingUtil.hideFaild("请求错误");
                 }
             }
 
