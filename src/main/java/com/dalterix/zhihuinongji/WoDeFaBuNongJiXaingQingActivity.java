@@ -65,10 +65,16 @@ public class WoDeFaBuNongJiXaingQingActivity extends BaseWhiteStatusActivity imp
         beizhuTextView = (TextView) findViewById(R.id.zhaonongjixiangqingnew_beizhutextview);
         xiaxianButton = (Button) findViewById(R.id.zhaonongjixiangqingnew_xiaxianbutton);
         xiaxianButton.setOnClickListener(this);
-        // type falls back to 1, the machine interface. The detail is loaded once here, not on
-        // every resume.
+        // type falls back to 1, the machine interface. The detail is loaded here and again when
+        // the screen is returned to.
         mType = getIntent().getIntExtra("type", 1);
         mId = getIntent().getStringExtra("id");
+        getData();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         getData();
     }
 
@@ -149,6 +155,7 @@ public class WoDeFaBuNongJiXaingQingActivity extends BaseWhiteStatusActivity imp
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(WoDeFaBuNongJiXaingQingActivity.this, "请求失败,请稍后再试", Toast.LENGTH_SHORT).show();
                 }
                 LoadingUtil.hide();
             }
