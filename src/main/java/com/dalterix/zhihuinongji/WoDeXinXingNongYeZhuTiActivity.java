@@ -173,9 +173,12 @@ public class WoDeXinXingNongYeZhuTiActivity extends BaseActivity {
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 String p = cursor.getString(column_index);
+                cursor.close();
                 bitmap = compressImageFromFile(p);
-                bitmap.copy(Bitmap.Config.RGB_565, true);
-                if (!bitmap.isRecycled()) {
+                if (bitmap != null) {
+                    bitmap.copy(Bitmap.Config.RGB_565, true);
+                }
+                if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                     System.gc();// 回收
                 }
@@ -196,14 +199,14 @@ public class WoDeXinXingNongYeZhuTiActivity extends BaseActivity {
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile, options);
         if (options.outHeight > options.outWidth) {
-            be = (int) Math.ceil(options.outHeight / 640);
-            double be2 = Math.ceil(options.outWidth / 480);
+            be = (int) Math.ceil(options.outHeight / 640.0);
+            double be2 = Math.ceil(options.outWidth / 480.0);
             if (be > be2) {
                 be = (int) be2;
             }
         } else {
-            be = (int) Math.ceil(options.outHeight / 480);
-            double be2 = Math.ceil(options.outWidth / 640);
+            be = (int) Math.ceil(options.outHeight / 480.0);
+            double be2 = Math.ceil(options.outWidth / 640.0);
             if (be > be2) {
                 be = (int) be2;
             }
