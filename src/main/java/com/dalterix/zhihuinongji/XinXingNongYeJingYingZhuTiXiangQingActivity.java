@@ -60,6 +60,10 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
     private Handler handler_null = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // 解析中途出错时丢掉已加进去的字段，免得拨号读到半截的数据
+            dataList.clear();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(XinXingNongYeJingYingZhuTiXiangQingActivity.this,"服务器异常",Toast.LENGTH_LONG).show();
         }
     };
@@ -172,8 +176,8 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
         imageView = (ImageView) findViewById(R.id.zhongziliebiaoxiangqingnew_imageview2);
         callImageView.setOnClickListener(this);
         textView8.setOnClickListener(this);
-        // Without a connection the overlay and progress bar stay visible, because only handler_suc
-        // hides them.
+        // Without a connection the overlay and progress bar stay visible, because no request is
+        // made and so no handler hides them.
         if(!isNetConnected(this)) {
             Toast.makeText(XinXingNongYeJingYingZhuTiXiangQingActivity.this,"请连接网络",Toast.LENGTH_SHORT).show();
         }else {
@@ -200,9 +204,10 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
                 builder.setPositiveButton("拨打", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Without the CALL_PHONE grant the tap does nothing. No permission is
-                        // requested here.
+                        // Without the CALL_PHONE grant nothing is dialed; the permission is
+                        // requested, so a later tap can dial.
                         if (ActivityCompat.checkSelfPermission(XinXingNongYeJingYingZhuTiXiangQingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(XinXingNongYeJingYingZhuTiXiangQingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         // Index 7 is contactPhone from httpData. The size guard above ensures it
@@ -244,8 +249,8 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
                     // reordering a key.
                     if(code==200&&jsonObject.has("data")){
                         // Every key must be present. getString throws JSONException on a missing
-                        // one, and the catch below only prints it, so no message is posted and the
-                        // loading overlay stays.
+                        // one, and the catch below reports it as a server error, which hides the
+                        // loading overlay.
                         JSONObject dataObject = jsonObject.getJSONObject("data");
                         dataList.add(dataObject.getString("fullName"));
                         dataList.add(dataObject.getString("abbreviation"));
@@ -272,6 +277,7 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -288,21 +294,31 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
                     MyLog.e("tag","照片url:"+path);
                     URL url = new URL(path);
                     HttpURLConnection httpURLCon = (HttpURLConnection) url.openConnection();
-                    // This caps only connecting, at 8000 ms. Reads are not limited here.
-                    httpURLCon.setConnectTimeout(8000);
-                    httpURLCon.setRequestMethod("GET");
-                    int code = httpURLCon.getResponseCode();
-                    MyLog.e("tag","状态码:"+code);
-                    if (code == 200) {
-                        InputStream is = httpURLCon.getInputStream();
-                        Bitmap bmp = BitmapFactory.decodeStream(is);
-                        Message message = new Message();
-                        message.obj = bmp;
-                        handler_upimgaesuc.sendMessage(message);
-                    }else{
-                        handler_upimgaefail.sendEmptyMessage(0);
+                    try {
+                        // This caps only connecting, at 8000 ms. Reads are not limited here.
+                        httpURLCon.setConnectTimeout(8000);
+                        httpURLCon.setRequestMethod("GET");
+                        int code = httpURLCon.getResponseCode();
+                        MyLog.e("tag","状态码:"+code);
+                        if (code == 200) {
+                            InputStream is = httpURLCon.getInputStream();
+                            Bitmap bmp;
+                            try {
+                                bmp = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
+                            Message message = new Message();
+                            message.obj = bmp;
+                            handler_upimgaesuc.sendMessage(message);
+                        }else{
+                            handler_upimgaefail.sendEmptyMessage(0);
+                        }
+                    } finally {
+                        httpURLCon.disconnect();
                     }
                 } catch (Exception e) {
+                    handler_upimgaefail.sendEmptyMessage(0);
                 }
             }
         }).start();
