@@ -48,8 +48,8 @@ public class XuanZeDiKuaiActivity extends BaseWhiteStatusActivity implements Vie
      */
     private List<List<String>> dataList =new ArrayList<List<String>>();
     /**
-     * Holds one flag per row of dataList at the same index; httpData appends a false for every row
-     * it adds.
+     * Holds one flag per row of dataList at the same index; handler_suc appends a false for every
+     * row it adds.
      */
     private List<Boolean> bzList =new ArrayList<Boolean>();
     private LinearLayout alertLinear;//预约确认弹窗
@@ -158,6 +158,7 @@ public class XuanZeDiKuaiActivity extends BaseWhiteStatusActivity implements Vie
                         // "message" is shown.
                         if (object.has("data")&&!object.isNull("data")) {
                             JSONArray dataArr = object.getJSONArray("data");
+                            List<List<String>> rows = new ArrayList<List<String>>();
                             for (int i = 0; i < dataArr.length(); i++) {
                                 JSONObject dataObj = dataArr.getJSONObject(i);
                                 List<String> dataItemList = new ArrayList<String>();
@@ -175,10 +176,11 @@ public class XuanZeDiKuaiActivity extends BaseWhiteStatusActivity implements Vie
                                 dataItemList.add(dataObj.getString("workStartTime")+"～"+dataObj.getString("workEndTime"));//时间  5
                                 dataItemList.add(dataObj.getString("operatingArea"));//作业区域  6
                                 dataItemList.add(dataObj.getInt("id")+"");//作业id   7
-                                dataList.add(dataItemList);
-                                bzList.add(false);
+                                rows.add(dataItemList);
                             }
-                            handler_suc.sendEmptyMessage(0);
+                            Message sucMsg = new Message();
+                            sucMsg.obj = rows;
+                            handler_suc.sendMessage(sucMsg);
                         }
                         else{
                             Message msg = new Message();
@@ -187,6 +189,7 @@ public class XuanZeDiKuaiActivity extends BaseWhiteStatusActivity implements Vie
                         }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         });
@@ -203,6 +206,12 @@ public class XuanZeDiKuaiActivity extends BaseWhiteStatusActivity implements Vie
                     // Takes the row marked true by onItemClick and sends its work id (index 7)
                     // together with the njid passed in the Intent.
                     int dinwei_int = bzList.indexOf(true);
+                    if(dinwei_int<0){
+                        Message noSel = new Message();
+                        noSel.obj = "请选择地块";
+                        handler_failbj.sendMessage(noSel);
+                        return;
+                    }
                     bodyObj.put("farmWorkId",dataList.get(dinwei_int).get(7));
                     bodyObj.put("farmMachineryId",chuan_njid);
 
@@ -226,6 +235,7 @@ public class XuanZeDiKuaiActivity extends BaseWhiteStatusActivity implements Vie
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    handler_nullbj.sendEmptyMessage(0);
                 }
             }
         });
@@ -251,6 +261,12 @@ public class XuanZeDiKuaiActivity extends BaseWhiteStatusActivity implements Vie
     private Handler handler_suc = new Handler() {
         @Override
         public void handleMessage(Message arg0) {
+            @SuppressWarnings("unchecked")
+            List<List<String>> rows = (List<List<String>>) arg0.obj;
+            for (List<String> row : rows) {
+                dataList.add(row);
+                bzList.add(false);
+            }
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             mAdapter.notifyDataSetChanged();
