@@ -218,13 +218,13 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 			xian = "";
 			xiang = "";
 			cun = "";
-			if (!sheng.equals("")) {
+			if (!sheng.equals("") && shengbzList.contains(true)) {
 				if (isNetConnected(XuanZeDiQuActivity.this)) {
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
-					// sheng is non-empty only after a tap set a flag in shengbzList, so
-					// indexOf(true) finds the picked index here rather than -1. The same holds for
-					// the lower levels below.
+					// The check above makes sure a flag in shengbzList is set, so indexOf(true)
+					// finds the picked index here rather than -1. The same holds for the lower
+					// levels below.
 					dqid = shengidList.get(shengbzList.indexOf(true));
 					shiList.clear();
 					shiidList.clear();
@@ -246,7 +246,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 			xiang = "";
 			cun = "";
 
-			if (!shi.equals("")) {
+			if (!shi.equals("") && shibzList.contains(true)) {
 				if (isNetConnected(XuanZeDiQuActivity.this)) {
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 			xzlbbzList.clear();
 			xzdqTitleText.setText("请选择乡(镇)");
 			cun = "";
-			if (!xian.equals("")) {
+			if (!xian.equals("") && xianbzList.contains(true)) {
 				if (isNetConnected(XuanZeDiQuActivity.this)) {
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 			xzlbList.clear();
 			xzlbbzList.clear();
 			xzdqTitleText.setText("请选择村");
-			if (!xiang.equals("")) {
+			if (!xiang.equals("") && xiangbzList.contains(true)) {
 				if (isNetConnected(XuanZeDiQuActivity.this)) {
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
@@ -478,6 +478,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
