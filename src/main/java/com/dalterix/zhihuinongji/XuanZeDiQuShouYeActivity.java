@@ -190,7 +190,8 @@ public class XuanZeDiQuShouYeActivity extends BaseWhiteStatusActivity implements
                 xiang = "";
                 cun = "";
                 // A level can only be opened once its parent level has been chosen.
-                if (sheng.equals("")) {
+                // 上一级列表重新取过（标记全清了）又没选时，也当作没选，免得 indexOf 得到 -1
+                if (sheng.equals("") || !shengbzList.contains(true)) {
                     Toast.makeText(XuanZeDiQuShouYeActivity.this, "请先选择省", Toast.LENGTH_LONG).show();
                 } else {
                     if (!isNetConnected(XuanZeDiQuShouYeActivity.this)) {
@@ -217,7 +218,7 @@ public class XuanZeDiQuShouYeActivity extends BaseWhiteStatusActivity implements
                 xzdqTitleText.setText("请选择县(区)");
                 xiang = "";
                 cun = "";
-                if (shi.equals("")) {
+                if (shi.equals("") || !shibzList.contains(true)) {
                     Toast.makeText(XuanZeDiQuShouYeActivity.this, "请先选择市", Toast.LENGTH_LONG).show();
                 } else {
                     if (!isNetConnected(XuanZeDiQuShouYeActivity.this)) {
@@ -241,7 +242,7 @@ public class XuanZeDiQuShouYeActivity extends BaseWhiteStatusActivity implements
                 xzlbbzList.clear();
                 xzdqTitleText.setText("请选择乡(镇)");
                 cun = "";
-                if (xian.equals("")) {
+                if (xian.equals("") || !xianbzList.contains(true)) {
                     Toast.makeText(XuanZeDiQuShouYeActivity.this, "请先选择县(区)", Toast.LENGTH_LONG).show();
                 } else {
                     if (!isNetConnected(XuanZeDiQuShouYeActivity.this)) {
@@ -264,7 +265,7 @@ public class XuanZeDiQuShouYeActivity extends BaseWhiteStatusActivity implements
                 xzlbList.clear();
                 xzlbbzList.clear();
                 xzdqTitleText.setText("请选择村");
-                if (xiang.equals("")) {
+                if (xiang.equals("") || !xiangbzList.contains(true)) {
                     Toast.makeText(XuanZeDiQuShouYeActivity.this, "请先选择乡(镇)", Toast.LENGTH_LONG).show();
                 } else {
                     if (!isNetConnected(XuanZeDiQuShouYeActivity.this)) {
@@ -463,6 +464,7 @@ public class XuanZeDiQuShouYeActivity extends BaseWhiteStatusActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }
             }
