@@ -156,7 +156,7 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
     private AMapLocationClient mLocationClient = null;
     /**
      * Runs on the main thread once the class lists are parsed, or the class request came back
-     * empty, and then loads the job list.
+     * empty or unreadable, and then loads the job list.
      */
     private Handler handler_lx = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -167,10 +167,12 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
     };
 
     /**
-     * Posted when the job list request returns null or an empty body.
+     * Posted when the job list request returns null, an empty body or an unreadable one.
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhaoNongHuoLieBiaoActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
 
@@ -181,6 +183,8 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
         public void handleMessage(android.os.Message msg) {
             // Text is the server's "message" field from a response without usable "data".
             String message = (String) msg.obj;
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhaoNongHuoLieBiaoActivity.this, message, Toast.LENGTH_LONG).show();
         }
 
@@ -189,10 +193,12 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
     // 数据请求成功
     private Handler handler_suc = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // The only place the loading mask and spinner are hidden after a reload.
+            // Hides the loading mask and spinner after a reload.
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
 
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             mAdapter.notifyDataSetChanged();
         }
 
@@ -552,7 +558,7 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
                 }
                 xzkLinear.setVisibility(View.GONE);
                 blackView2.setVisibility(View.GONE);
-                // Mask and spinner stay up until handler_suc hides them.
+                // Mask and spinner stay up until a job list handler hides them.
                 blackView.setVisibility(View.VISIBLE);
                 proBar.setVisibility(View.VISIBLE);
                 dataList.clear();
@@ -569,7 +575,6 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
                 xzzylxAdapter.notifyDataSetChanged();
                 // Picking a big class only fills the right list. No request is sent until a small
                 // class is tapped.
-                dlid = lxidList.get(position);
                 xzzyzlList.clear();
                 xzzyzlbzList.clear();
                 // Same position indexes xlList and xlbzList because they are built parallel to
@@ -582,7 +587,16 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
             case R.id.zhaononghuoliebiao_xuanzeleixinglistview2: {
                 // Depends on a big class being marked in the left list; its index selects which
                 // child id list to read.
-                xlid = xlidList.get(xzzylxbzList.indexOf(true)).get(position);
+                int dlPos = xzzylxbzList.indexOf(true);
+                dlid = lxidList.get(dlPos);
+                xlid = xlidList.get(dlPos).get(position);
+                // Keep the choice in the master flags so the tab shows it when reopened.
+                for (int i = 0; i < lxbzList.size(); i++) {
+                    lxbzList.set(i, i == dlPos);
+                    for (int h = 0; h < xlbzList.get(i).size(); h++) {
+                        xlbzList.get(i).set(h, i == dlPos && h == position);
+                    }
+                }
                 blackView2.setVisibility(View.GONE);
                 xzlxLinear.setVisibility(View.GONE);
                 blackView.setVisibility(View.VISIBLE);
@@ -654,8 +668,19 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
                         handler_lx.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
-                    // On a JSON error nothing is posted, so the job list is not requested.
+                    // On a JSON error the job list is still requested, with the classes read so far.
                     e.printStackTrace();
+                    // 出错时去掉只读了一半的那一类，几个并列的表保持一样长
+                    while (lxList.size() > xlList.size()) {
+                        lxList.remove(lxList.size() - 1);
+                    }
+                    while (lxidList.size() > xlList.size()) {
+                        lxidList.remove(lxidList.size() - 1);
+                    }
+                    while (lxbzList.size() > xlList.size()) {
+                        lxbzList.remove(lxbzList.size() - 1);
+                    }
+                    handler_lx.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -681,11 +706,12 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(result);
-                    // Each job becomes one row of 9 strings. Rows are added on this worker thread,
-                    // and the adapter is told only through handler_suc.
+                    // Each job becomes one row of 9 strings. Rows are collected on this worker
+                    // thread and handed to handler_suc, which puts them into the adapter's list.
                     if (jsonObject.has("data") && !jsonObject.isNull("data")) {
 
                         JSONArray array = jsonObject.getJSONArray("data");
+                        List<List<String>> rows = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject ob = array.getJSONObject(i);
                             List<String> list = new ArrayList<>();
@@ -705,21 +731,21 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
                             // is the module name alone.
                             list.add(ob.getInt("id") + "");
                             list.add(ob.getString("moduleName"));
-                            dataList.add(list);
+                            rows.add(list);
                         }
                         // Sent only after all rows are appended, so the list refreshes once per
                         // load.
-                        handler_suc.sendEmptyMessage(0);
+                        handler_suc.sendMessage(handler_suc.obtainMessage(0, rows));
                     } else {
                         Message message = new Message();
-                        // Throws if "message" is absent, which ends in the catch below and shows
-                        // no toast.
+                        // Throws if "message" is absent, which ends in the catch below.
                         message.obj = jsonObject.getString("message");
                         handler_fail.sendMessage(message);
                     }
                 } catch (JSONException e) {
-                    // Parse errors post nothing, so the mask and spinner are not hidden here.
+                    // Parse errors are reported like an empty answer, which hides the mask and spinner.
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -779,6 +805,14 @@ public class ZhaoNongHuoLieBiaoActivity extends BaseWhiteStatusActivity implemen
                 }
 
         );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
