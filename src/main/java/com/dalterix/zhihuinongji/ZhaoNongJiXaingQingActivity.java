@@ -78,12 +78,14 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 
 	/**
 	 * These handlers are created on the main thread, so the worker thread's messages are handled
-	 * on the UI thread. The third argument 1 is Toast.LENGTH_LONG. Only handler_suc hides the
-	 * overlay and progress bar.
+	 * on the UI thread. The third argument 1 is Toast.LENGTH_LONG. handler_suc and handler_null
+	 * hide the overlay and progress bar.
 	 */
 	private Handler handler_null = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZhaoNongJiXaingQingActivity.this, "服务器异常", 1).show();
 		}
 	};
@@ -220,6 +222,9 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 		case R.id.zhaonongjixiangqingnew_yuyuebutton:
 			Intent a = new Intent(this, XuanZeDiKuaiActivity.class);
 			// Index 12 exists only after a successful load has filled dataList.
+			if (dataList.size() < 13) {
+				break;
+			}
 			a.putExtra("njid", dataList.get(12));
 			startActivity(a);
 			break;
@@ -275,6 +280,7 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
