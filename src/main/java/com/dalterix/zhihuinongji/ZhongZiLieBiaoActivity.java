@@ -254,7 +254,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                 xzkLinear.setVisibility(View.GONE);
 
                 // The popup columns are rebuilt from the loaded type lists each time it opens.
-                // Boolean values are copied, so tapping in the popup changes xzzylxbzList, not
+                // Boolean values are copied; a major type tapped in the popup is also flagged in
                 // lxbzList.
                 xzzylxList.clear();
                 xzzylxbzList.clear();
@@ -324,6 +324,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                     blackView.setVisibility(View.VISIBLE);
                     proBar.setVisibility(View.VISIBLE);
                     dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     httpData();
                 } else if (xzkbz == 2) {
                     xzjjArr.clear();
@@ -339,6 +340,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                     blackView.setVisibility(View.VISIBLE);
                     proBar.setVisibility(View.VISIBLE);
                     dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     httpData();
                 }
                 break;
@@ -409,6 +411,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                 blackView.setVisibility(View.VISIBLE);
                 proBar.setVisibility(View.VISIBLE);
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 httpData();
                 break;
             case R.id.zhaononghuoliebiao_xuanzeleixinglistview1:
@@ -418,9 +421,9 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                     }
                 }
                 xzzylxbzList.set(position, true);
-                // lxidList is parallel to lxList. Index 0 is the "全部" entry with id 0, so choosing
-                // it sends 0 as the major category.
-                dlid = lxidList.get(position);
+                for (int i = 0; i < lxbzList.size(); i++) {
+                    lxbzList.set(i, i == position);
+                }
                 xzzylxAdapter.notifyDataSetChanged();
                 xzzyzlList.clear();
                 xzzyzlbzList.clear();
@@ -435,12 +438,16 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                 // is expected here. indexOf would return -1 without one.
                 int z = xzzylxbzList.indexOf(true);
                 xlid = xlidList.get(z).get(position);
+                // lxidList is parallel to lxList. Index 0 is the "全部" entry with id 0, so choosing
+                // it sends 0 as the major category.
+                dlid = lxidList.get(z);
 
                 blackView2.setVisibility(View.GONE);
                 xzlxLinear.setVisibility(View.GONE);
                 blackView.setVisibility(View.VISIBLE);
                 proBar.setVisibility(View.VISIBLE);
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 httpData();
                 break;
         }
@@ -509,9 +516,8 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                         xlbzList.add(tlbz);
                         for (int i = 0; i < dataArr.length(); i++) {
                             JSONObject aObject = dataArr.getJSONObject(i);
-                            lxList.add(aObject.getString("name"));
-                            lxidList.add(aObject.getInt("id"));
-                            lxbzList.add(false);
+                            String name = aObject.getString("name");
+                            int id = aObject.getInt("id");
                             // A type without "child" still gets a row holding only "全部". This
                             // keeps xlList the same length as lxList.
                             if (aObject.has("child")) {
@@ -542,15 +548,18 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                                 xlidList.add(tlID);
                                 xlbzList.add(tlbz);
                             }
+                            lxList.add(name);
+                            lxidList.add(id);
+                            lxbzList.add(false);
                         }
-                        // Both branches move on to the list request. A JSONException sends no
-                        // message, so the chain stops there and the list is not loaded.
+                        // Both branches move on to the list request, and so does a JSONException.
                         handler_lx.sendEmptyMessage(0);
                     } else {
                         handler_lx.sendEmptyMessage(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_lx.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -628,6 +637,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_bzjj.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -669,6 +679,7 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                     JSONObject jsonObject = new JSONObject(resultStr);
                     if (jsonObject.has("data") && !jsonObject.isNull("data")) {
                         JSONArray dataArr = jsonObject.getJSONArray("data");
+                        List<List<String>> rows = new ArrayList<>();
                         for (int i = 0; i < dataArr.length(); i++) {
                             JSONObject listObject = dataArr.getJSONObject(i);
                             // Row layout: 0 title, 1 livespan, 2 packageMethod, 3 unitPrice, 4
@@ -684,47 +695,57 @@ public class ZhongZiLieBiaoActivity extends BaseWhiteStatusActivity
                             list.add(listObject.getString("shopName"));
                             list.add(listObject.getString("photos"));
                             list.add(listObject.getInt("id") + "");
-                            // Rows are added on this worker thread. The adapter is notified only
-                            // later, from handler_suc on the main thread.
-                            dataList.add(list);
+                            // Rows are collected on this worker thread. handler_suc puts them into
+                            // dataList and notifies the adapter on the main thread.
+                            rows.add(list);
                         }
 
-                        handler_suc.sendEmptyMessage(0);
+                        Message sucMsg = new Message();
+                        sucMsg.obj = rows;
+                        handler_suc.sendMessage(sucMsg);
                     } else {
                         Message msg = new Message();
                         // A reply without "message" makes getString throw. That exception is
-                        // caught below, so no toast is shown.
+                        // caught below, where the server error toast is shown instead.
                         msg.obj = jsonObject.getString("message");
                         handler_fail.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
     }
 
     /**
-     * Empty server reply: toast only. The loading overlay is left as it is.
+     * Empty or unreadable server reply: toast and hide the loading overlay.
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhongZiLieBiaoActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
 
     private Handler handler_fail = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String str = (String) msg.obj;
             Toast.makeText(ZhongZiLieBiaoActivity.this, str, Toast.LENGTH_LONG).show();
         }
     };
 
     /**
-     * This is the only place the loading overlay is hidden and the list redrawn.
+     * This is the only place the list is refilled and redrawn.
      */
     private Handler handler_suc = new Handler() {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             mAdapter.notifyDataSetChanged();
