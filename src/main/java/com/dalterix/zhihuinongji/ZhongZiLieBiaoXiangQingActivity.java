@@ -180,13 +180,19 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                 finish();
                 break;
             case R.id.zhongziliebiaoxiangqingnew_lianxidianhuabutton:
-                blackView.setVisibility(View.VISIBLE);
+                if (dataList.size() < 16) {
+                    break;
+                }
                 alertLinear.setVisibility(View.VISIBLE);
                 // Both this case and the review case read dataList, so they rely on a successful
                 // load having filled it. Index 13 is the shop's mobile number.
+                blackView.setVisibility(View.VISIBLE);
                 alertTextview.setText("您是否要拨打" + dataList.get(13));
                 break;
             case R.id.zhongziliebiaoxiangqingnew_pingjiaimageview:
+                if (dataList.size() < 16) {
+                    break;
+                }
 
                 Intent intent = new Intent(ZhongZiLieBiaoXiangQingActivity.this, PingJiaHuaFeiZhongZiNongYaoActivity.class);
                 intent.putExtra("bz", "1");
@@ -205,9 +211,10 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
             case R.id.alertbutton:
                 blackView.setVisibility(View.GONE);
                 alertLinear.setVisibility(View.GONE);
-                // ACTION_CALL needs CALL_PHONE. If it is not granted, the dialog just closes and
-                // no call or permission request is made.
+                // ACTION_CALL needs CALL_PHONE. If it is not granted, the dialog closes and the
+                // permission is requested, so a later tap can dial.
                 if (ActivityCompat.checkSelfPermission(ZhongZiLieBiaoXiangQingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(ZhongZiLieBiaoXiangQingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataList.get(13))));
@@ -236,8 +243,9 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
     //网络请求数据
     @SuppressLint("HandlerLeak")
     private void httpData() {
-        // Both lists are filled on this worker thread and read on the main thread only after
-        // handler_suc is posted. The UI must not touch them while a load is running.
+        // dataList is filled on this worker thread and read on the main thread only after
+        // handler_suc is posted. Reviews are passed in that message and added to pjList on the
+        // main thread. The UI must not touch dataList while a load is running.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -245,8 +253,7 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                 HttpGetRequest httpget = new HttpGetRequest(ZhongZiLieBiaoXiangQingActivity.this);
                 String httpResponse = httpget.httpGetRequest(url);
                 MyLog.e("tag", "结果:" + httpResponse);
-                // A null or empty body only shows a toast. The progress overlay is not hidden on
-                // this path.
+                // A null or empty body shows a toast and hides the progress overlay.
                 if (httpResponse == null || httpResponse.length() == 0) {
                     handler_null.sendEmptyMessage(0);
                     return;
@@ -254,8 +261,8 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                 try {
                     JSONObject json = new JSONObject(httpResponse);
                     // A JSONObject get call throws JSONException when its key is missing. The
-                    // catch below then only prints the trace and posts no message, so dataList may
-                    // be left partly filled and the overlay stays visible.
+                    // catch below then prints the trace and posts handler_null, so dataList may
+                    // be left partly filled.
                     if (json.getInt("code") == 200 && json.has("data")) {
                         JSONObject jsons = json.getJSONObject("data");
                         // dataList is positional. Index 0 photos, 1 unit price, 2 title, 3 shop
@@ -295,6 +302,7 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                         dataList.add(jsons.getInt("shopId") + "");
 
                         JSONArray pingjiaArray = jsons.getJSONArray("productReviewsList");
+                        List<List<String>> newPjList = new ArrayList<>();
                         for (int i = 0; i < pingjiaArray.length(); i++) {
                             JSONObject pingjiaJson = pingjiaArray.getJSONObject(i);
                             List<String> pingjiaList = new ArrayList<>();
@@ -302,11 +310,11 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                             pingjiaList.add(pingjiaJson.getString("createTime"));
                             pingjiaList.add(pingjiaJson.getInt("score") + "");
                             pingjiaList.add(pingjiaJson.getString("content"));
-                            pjList.add(pingjiaList);
+                            newPjList.add(pingjiaList);
                         }
                         // Posted only after both lists are complete, so handler_suc never sees a
                         // half-built row.
-                        handler_suc.sendEmptyMessage(1);
+                        handler_suc.sendMessage(handler_suc.obtainMessage(1, newPjList));
                     } else {//请求错误
                         Message msg = new Message();
                         msg.obj = json.getString("message");
@@ -314,6 +322,7 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
 
             }
@@ -327,6 +336,8 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
     private Handler handler_null = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhongZiLieBiaoXiangQingActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
@@ -334,6 +345,8 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
     private Handler handler_fail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String message = (String) msg.obj;
             Toast.makeText(ZhongZiLieBiaoXiangQingActivity.this, message, Toast.LENGTH_LONG).show();
         }
@@ -442,6 +455,7 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
                     }
                 }
             }
+            pjList.addAll((List<List<String>>) msg.obj);
             pjAdapter.notifyDataSetChanged();
             // This must run after notifyDataSetChanged so the measured heights include the new
             // rows.
@@ -499,6 +513,7 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
             isFrist = false;
             dataList.clear();
             pjList.clear();
+            pjAdapter.notifyDataSetChanged();
             httpData();
         }
     }
@@ -520,7 +535,7 @@ public class ZhongZiLieBiaoXiangQingActivity extends BaseWhiteStatusActivity imp
         }
         MyLog.e("tag", "----shouyelistviewheight---" + totalHeight);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
