@@ -128,6 +128,9 @@ public class ZuoYeChaXunActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mLocationClient == null) {
+            return;
+        }
         AMapLocationListener aMapLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
@@ -192,6 +195,16 @@ public class ZuoYeChaXunActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     public final class Jsjiaohu {
         /**
          * 跳转导航页面
@@ -230,7 +243,7 @@ public class ZuoYeChaXunActivity extends BaseActivity {
                         mWebView.loadUrl("javascript:xxxxxx('" + localString + "')");
                     }
                 });
-            } else {
+            } else if (mLocationClient != null) {
 
                 mLocationClient.startLocation();
 
