@@ -104,6 +104,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    LoadingUtil.hideFaild("请求失败");
                 }
             }
 
