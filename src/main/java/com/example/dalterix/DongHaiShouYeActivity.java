@@ -405,10 +405,19 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener
 		{
 			try 
 			{
+				if (mLocationClient!=null)
+				{
+					mLocationClient.onDestroy();
+					mLocationClient=null;
+				}
 				mLocationClient=new AMapLocationClient(getApplicationContext());//定位服务
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			if (mLocationClient==null)
+			{
+				return;
 			}
 			//设置定位回调监听
 			AMapLocationListener mAMapLocationListener = new AMapLocationListener() 
@@ -1114,6 +1123,11 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener
 	protected void onDestroy()
 	{
 		isStop=true;
+		if (mLocationClient!=null)
+		{
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
 		super.onDestroy();
 	}
 	
