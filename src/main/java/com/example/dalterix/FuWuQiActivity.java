@@ -94,26 +94,31 @@ public class FuWuQiActivity extends BaseActivity implements View.OnClickListener
 	private void httpData() {
 		new Thread(new Runnable() {
 			public void run() {
+				HttpClient httpClient=new DefaultHttpClient();
 				try {
 					HttpGet httpGet=new HttpGet(fuwuqiurl);
-					HttpClient httpClient=new DefaultHttpClient();
 					HttpResponse httpResponse=httpClient.execute(httpGet);
 					HttpEntity entity=httpResponse.getEntity();
 					String jsonString=EntityUtils.toString(entity,"UTF-8");
 					if (jsonString == null||jsonString.length()==0) {
-						return;
+						FuWuQiActivity.this.handler1.sendEmptyMessage(1);
 					}else {
 						//把json转化为实体类 如果是集合就带上  [] 中括号
 						Gson gson = new Gson();
 						List<FuwuQiBean> fuwuQiBeans=gson.fromJson(jsonString, new TypeToken<List<FuwuQiBean>>(){}.getType());
-						mDataBeans.addAll(fuwuQiBeans);
-						handler2.sendEmptyMessage(2);
+						if (fuwuQiBeans == null) {//空白的回复解析出 null,同没有数据
+							FuWuQiActivity.this.handler1.sendEmptyMessage(1);
+						} else {
+							handler2.obtainMessage(2, fuwuQiBeans).sendToTarget();
+						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					FuWuQiActivity.this.handler1.sendEmptyMessage(1);
 
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -121,13 +126,19 @@ public class FuWuQiActivity extends BaseActivity implements View.OnClickListener
 
 	private Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
+			proBar.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
+			mAdapter.notifyDataSetChanged();
 			Toast.makeText(FuWuQiActivity.this, "数据为空,请刷新", Toast.LENGTH_SHORT)
 					.show();
 		}
 	};
 
 	private Handler handler2 = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			mDataBeans.clear();
+			mDataBeans.addAll((List<FuwuQiBean>) msg.obj);
 			proBar.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 			mAdapter.notifyDataSetChanged();
