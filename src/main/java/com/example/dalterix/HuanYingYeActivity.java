@@ -101,6 +101,8 @@ public class HuanYingYeActivity extends BaseChenJinStatusActivity{
                                     }
                                     handler_lbtsucc.sendEmptyMessage(6);
                                 }
+                            }else{
+                                handler_lbtfail.sendEmptyMessage(7);
                             }
 
                         }else{
