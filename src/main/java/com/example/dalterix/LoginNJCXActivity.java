@@ -310,11 +310,16 @@ public class LoginNJCXActivity extends BaseActivity implements
     							}
                 			} catch (JSONException e) {
                 				e.printStackTrace();
+                				ztm = null;
+                				handler.sendEmptyMessage(0);
                 			}                
                         }                   
                         @Override
                         public void onError(Response<String> response) {
                         	Toast.makeText(LoginNJCXActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
+                        	login_button.setClickable(true);
+                        	back_view.setVisibility(View.GONE);
+                        	login_mbar.setVisibility(View.GONE);
 	                    }
                     });
 		}
@@ -374,6 +379,7 @@ public class LoginNJCXActivity extends BaseActivity implements
 					String str001 = httpqz.httpGetRequest(url);
 					MyLog.e("tag", "init请求的结果:" + str001);
 					if (str001 == null || str001.length() == 0) {
+						handler.sendEmptyMessage(0);
 						return;
 					} else {
 						try {
@@ -438,6 +444,7 @@ public class LoginNJCXActivity extends BaseActivity implements
 							quanxian_handler.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				}
