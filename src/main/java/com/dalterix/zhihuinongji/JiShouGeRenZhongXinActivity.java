@@ -92,8 +92,14 @@ public class JiShouGeRenZhongXinActivity extends BaseActivity implements View.On
             JiShouGeRenZhongXinActivity.this.grzxnameTextView.setText((CharSequence) JiShouGeRenZhongXinActivity.this.dataList.get(0));
             // The score is floored to a whole star count, so "4.7" shows the wuxing4 image and the
             // text "4.0". A value below 0 or of 6 and above hits default, which leaves the image
-            // and text unchanged. A non-numeric score throws here.
-            switch ((int) Math.floor(Double.parseDouble((String) JiShouGeRenZhongXinActivity.this.dataList.get(2)))) {
+            // and text unchanged. A non-numeric score, as for a user not yet rated, is shown as 0.
+            double xingxing = 0;
+            try {
+                xingxing = Double.parseDouble((String) JiShouGeRenZhongXinActivity.this.dataList.get(2));
+            } catch (NumberFormatException e) {
+                xingxing = 0;
+            }
+            switch ((int) Math.floor(xingxing)) {
                 case 0:
                     JiShouGeRenZhongXinActivity.this.grzxxImageView.setImageResource(R.drawable.wuxing0);
                     JiShouGeRenZhongXinActivity.this.grzxfenshuTextView.setText("0.0");
@@ -268,6 +274,7 @@ public class JiShouGeRenZhongXinActivity extends BaseActivity implements View.On
                     JiShouGeRenZhongXinActivity.this.handler_suc.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    JiShouGeRenZhongXinActivity.this.handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
