@@ -205,6 +205,7 @@ public class ZhaoNongHuoXaingQingActivity extends BaseWhiteStatusActivity implem
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		});
@@ -213,6 +214,8 @@ public class ZhaoNongHuoXaingQingActivity extends BaseWhiteStatusActivity implem
 	
 	private Handler handler_null = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZhaoNongHuoXaingQingActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
 		};
 	};
@@ -220,6 +223,8 @@ public class ZhaoNongHuoXaingQingActivity extends BaseWhiteStatusActivity implem
 	
 	private Handler handler_fail = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String result = (String)msg.obj;
 			Toast.makeText(ZhaoNongHuoXaingQingActivity.this, result,Toast.LENGTH_LONG).show();
 		};
@@ -342,6 +347,10 @@ public class ZhaoNongHuoXaingQingActivity extends BaseWhiteStatusActivity implem
 			ZhaoNongHuoXaingQingActivity.this.finish();
 			break;
 		case R.id.zhaononghuoxiangqingnew_baojiabutton:
+			// 详情数据尚未加载完时不能报价
+			if (dataList.size() < 13) {
+				break;
+			}
 			//报价
 			//跳转到选择农机页面
 			Intent intent = new Intent(ZhaoNongHuoXaingQingActivity.this,XuanZeNongJiActivity.class);
