@@ -93,8 +93,8 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
     private String fuwuqi_url;
 
     /**
-     * Fires when the type cascade request ends, including on an empty reply, so the first list
-     * load waits for it. A JSON parse error there means the list is never loaded.
+     * Fires when the type cascade request ends, including on an empty reply or a JSON parse
+     * error, so the first list load waits for it.
      */
     private Handler handler_lx = new Handler() {
         public void handleMessage(Message msg) {
@@ -103,24 +103,35 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
     };
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(ZhaoNongJiLieBiaoActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_fail = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String message = (String) msg.obj;
             Toast.makeText(ZhaoNongJiLieBiaoActivity.this, message, Toast.LENGTH_LONG).show();
         }
     };
     /**
-     * Runs on the main thread after httpData has filled dataList. It hides the loading overlay and
-     * redraws the list.
+     * Runs on the main thread with the rows httpData built in msg.obj. It puts them in dataList
+     * with one bzList flag each, hides the loading overlay and redraws the list.
      */
     private Handler handler_suc = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            List<List<String>> rows = (List<List<String>>) msg.obj;
+            dataList.clear();
+            bzList.clear();
+            dataList.addAll(rows);
+            for (int a = 0; a < rows.size(); a++) {
+                bzList.add(false);
+            }
             mAdapter.notifyDataSetChanged();
             return;
         }
@@ -324,7 +335,7 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
                 dqTextView.setTextColor(getResources().getColor(R.color.qianlvse));
                 dqImageView.setBackground(null);
                 dqImageView.setBackgroundResource(R.drawable.lvsedaosanjiao);
-                blackView.setVisibility(View.GONE);
+                blackView2.setVisibility(View.GONE);
                 xzkLinear.setVisibility(View.GONE);
                 xzlxLinear.setVisibility(View.GONE);
 
@@ -385,11 +396,13 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
                     }
                 }
                 xzzylxbzList.set(position, true);
+                for (int a = 0; a < lxbzList.size(); a++) {
+                    lxbzList.set(a, false);
+                }
+                lxbzList.set(position, true);
                 xzzylxAdapter.notifyDataSetChanged();
-                // dlid is sent as moduleId. Choosing a type alone does not reload the list; only a
-                // subtype pick does.
-                dlid = lxidList.get(position);
-
+                // Choosing a type alone does not reload the list or change dlid; only a subtype
+                // pick does.
                 xzzyzlList.clear();
                 xzzyzlbzList.clear();
                 xzzyzlList.addAll(xlList.get(position));
@@ -398,7 +411,8 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
                 break;
             case R.id.zhaonongjiliebiao_xuanzeleixinglistview2:
                 // The subtype list has rows only after a type is flagged, so indexOf(true) finds
-                // that type and selects its id list.
+                // that type and selects its id list. dlid is sent as moduleId, together with xlid.
+                dlid = lxidList.get(xzzylxbzList.indexOf(true));
                 xlid = xlidList.get(xzzylxbzList.indexOf(true)).get(position);
                 blackView2.setVisibility(View.GONE);
                 xzlxLinear.setVisibility(View.GONE);
@@ -451,6 +465,7 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
      */
     private void httpData() {
         dataList.clear();
+        bzList.clear();
         mAdapter.notifyDataSetChanged();
         // The request blocks, so it runs on a new thread, and the results reach the views through
         // the handlers.
@@ -467,6 +482,7 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
                         JSONObject json = new JSONObject(result);
                         if (json.has("data") && !json.isNull("data")) {
                             JSONArray datajsonarray = json.getJSONArray("data");
+                            List<List<String>> rows = new ArrayList<List<String>>();
                             for (int a = 0; a < datajsonarray.length(); a++) {
                                 JSONObject jsonObject = datajsonarray.getJSONObject(a);
                                 // Row layout: 0 is brand plus name, 1 is jobAbility, 2 is jobWidth
@@ -479,18 +495,14 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
                                 jsonlist.add(jsonObject.getString("photo"));
                                 jsonlist.add(jsonObject.getInt("id") + "");
                                 jsonlist.add(jsonObject.getInt("status") + "");
-                                dataList.add(jsonlist);
-                                // bzList gets one false per row. dataList is cleared at the start
-                                // of this method, but bzList is cleared only by the panel
-                                // handlers.
-                                bzList.add(false);
+                                rows.add(jsonlist);
                             }
                             // Sent only after every item has parsed. A missing field throws, and
-                            // then neither handler is called.
-                            handler_suc.sendEmptyMessage(0);
+                            // then handler_null reports the error.
+                            handler_suc.obtainMessage(0, rows).sendToTarget();
                         } else {
                             // A reply without usable "data" shows the server's "message". If that
-                            // key is also missing, getString throws and nothing is shown.
+                            // key is also missing, getString throws and handler_null reports it.
                             Message msg = new Message();
                             msg.obj = json.getString("message");
                             handler_fail.sendMessage(msg);
@@ -498,6 +510,7 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }
             }
@@ -559,6 +572,17 @@ public class ZhaoNongJiLieBiaoActivity extends BaseWhiteStatusActivity implement
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // 出错时去掉只读了一半的那一类，几个并列的表保持一样长
+                        while (lxList.size() > xlList.size()) {
+                            lxList.remove(lxList.size() - 1);
+                        }
+                        while (lxidList.size() > xlList.size()) {
+                            lxidList.remove(lxidList.size() - 1);
+                        }
+                        while (lxbzList.size() > xlList.size()) {
+                            lxbzList.remove(lxbzList.size() - 1);
+                        }
+                        handler_lx.sendEmptyMessage(0);
                     }
                 }
             }
