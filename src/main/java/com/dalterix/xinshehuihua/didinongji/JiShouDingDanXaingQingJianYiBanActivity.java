@@ -68,11 +68,15 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     private List<String> dataList = new ArrayList<String>();
     private Handler handler_null = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(JiShouDingDanXaingQingJianYiBanActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_fail = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String str = (String) msg.obj;
             Toast.makeText(JiShouDingDanXaingQingJianYiBanActivity.this, str, Toast.LENGTH_LONG).show();
         }
@@ -250,9 +254,9 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
         findViewById(R.id.tv_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog opens only once details are loaded, because the mobile number is
+                // The dialog opens only once details are loaded up to the mobile number at
                 // index 13.
-                if (dataList.size() > 0) {
+                if (dataList.size() > 13) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(JiShouDingDanXaingQingJianYiBanActivity.this);
                     builder.setIcon(android.R.drawable.ic_dialog_info);
                     builder.setTitle("是否拨打" + dataList.get(13));
@@ -464,6 +468,8 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
         // and returns the status as the "status" extra. Otherwise the server message is shown and
         // the screen stays open.
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", orderId);
@@ -614,6 +620,7 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
