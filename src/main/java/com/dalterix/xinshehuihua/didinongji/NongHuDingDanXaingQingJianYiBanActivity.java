@@ -539,11 +539,12 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                     dataList.add(object.getString("farmMachineryId"));
 
                     // Sent only after all 26 entries are appended. A JSONException part way
-                    // through leaves the list partly filled and sends no message.
+                    // through leaves the list partly filled and goes to handler_null.
                     handler_suc.sendEmptyMessage(0);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -557,6 +558,8 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     private Handler handler_null = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(NongHuDingDanXaingQingJianYiBanActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -564,6 +567,8 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     private Handler handler_fail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String result = (String) msg.obj;
             Toast.makeText(NongHuDingDanXaingQingJianYiBanActivity.this, result, Toast.LENGTH_SHORT).show();
         }
@@ -883,6 +888,8 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     //切换当前状态
     private void httpQieHuanZhuangTai1(String orderId, final String status) {
         LoadingUtil.show(this);
+        blackView.setVisibility(View.GONE);
+        proBar.setVisibility(View.GONE);
         JSONObject object = new JSONObject();
         try {
             object.put("id", orderId);
