@@ -173,11 +173,15 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 
 	private Handler handler_null = new Handler(){
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(XuanZeZuoYeXuQiuiActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_fail = new Handler(){
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String str = (String) msg.obj;
 			Toast.makeText(XuanZeZuoYeXuQiuiActivity.this, str, Toast.LENGTH_LONG).show();
 		};
@@ -189,6 +193,13 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
+			List<List<String>> rows = (List<List<String>>) msg.obj;
+			dataList.clear();
+			bzList.clear();
+			dataList.addAll(rows);
+			for (int i = 0; i < rows.size(); i++) {
+				bzList.add(false);
+			}
 			mAdapter.notifyDataSetChanged();
 		};
 	};
@@ -236,10 +247,8 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 						handler_null.sendEmptyMessage(0);
 						return;
 					}
-					// Both lists are cleared before parsing, so a reload drops the old rows and
+					// Both lists are replaced in handler_suc, so a reload drops the old rows and
 					// any earlier selection.
-					dataList.clear();
-					bzList.clear();
 					// Each row is a list of twelve strings in a fixed order: 0 nickname, 1 empty
 					// date slot, 2 price, 3 module plus crop name, 4 area, 5 time range, 6
 					// operating area, 7 id, and 8 to 11 the contract fields. onClick reads rows by
@@ -247,6 +256,7 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 					JSONObject object = new JSONObject(str);
 					if(object.has("data") && !object.isNull("data")){
 						JSONArray array = object.getJSONArray("data");
+						List<List<String>> rows = new ArrayList<>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject tempObject = array.getJSONObject(i);
 							List<String> tempList = new ArrayList<>();
@@ -265,14 +275,11 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 							tempList.add(tempObject.getString("moduleName")+"");//11 合同需要
 
 
-							dataList.add(tempList);
-							// bzList runs parallel to dataList, one flag per row, and every row
-							// starts unselected.
-							bzList.add(false);
+							rows.add(tempList);
 						}
-						// The adapter is only told of the new rows here, through a handler that
-						// also hides the progress overlay.
-						handler_suc.sendEmptyMessage(0);
+						// The rows reach dataList and bzList (one unselected flag per row) only in
+						// handler_suc, which also hides the progress overlay.
+						handler_suc.obtainMessage(0, rows).sendToTarget();
 					}else {
 						Message message = new Message();
 						// When "data" is missing or null, the server's "message" text is shown
@@ -282,6 +289,7 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
