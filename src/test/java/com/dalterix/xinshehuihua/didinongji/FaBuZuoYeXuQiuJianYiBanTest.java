@@ -205,6 +205,34 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
     }
 
     @Test
+    public void zaiDaKaiZuoYeLeiXingHaiShiXuanDeDaLei() throws Exception {
+        // 机手李卫东在威县看找农活列表，作业类型里点“种植”，关上面板再打开：“种植”的小类还在
+        DengLu.sheHuiHua("13800000002", "654321");
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
+        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoJianYiBanActivity.class).setup().get();
+        ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
+        // 列表在作业类型取回之后才取，有了行也就有了作业类型
+        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 0));
+        ListView dalei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview1);
+        ListView xiaolei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview2);
+        zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
+        assertEquals("种植", dalei.getAdapter().getItem(1));
+        dalei.performItemClick(null, 1, 1);
+        assertEquals(2, xiaolei.getAdapter().getCount());
+        zhao.findViewById(R.id.blackview2).performClick();
+
+        zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
+        assertEquals(2, xiaolei.getAdapter().getCount());
+        assertEquals("小麦播种", xiaolei.getAdapter().getItem(0));
+        assertEquals("玉米播种", xiaolei.getAdapter().getItem(1));
+    }
+
+    @Test
     public void qiWangJiaGeWeiLingBuFaBu() throws Exception {
         FaBuZuoYeXuQiuJianYiBanActivity a = tianBiao(null, "常屯五号地");
         ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_qiwangjiageedit)).setText("0");
