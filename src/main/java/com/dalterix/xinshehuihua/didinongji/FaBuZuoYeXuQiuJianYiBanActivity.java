@@ -138,6 +138,7 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 	private List<List<String>> zyzlList=new ArrayList<List<String>>();
 	private List<List<Integer>> zyzlidList=new ArrayList<List<Integer>>();
 	private List<List<Boolean>> zyzlbzList=new ArrayList<List<Boolean>>();
+	private String zyzlChuShiText;
 	
 	/**
 	 * Fixed land-distribution options with their selection flags. At most one flag is true at a
@@ -184,6 +185,7 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 		text_zuoyeleixing=(TextView)findViewById(R.id.fabuzuoyexuqiu_zuoyeleixingtextview);
 		image_zylxjt=(ImageView)findViewById(R.id.fabuzuoyexuqiu_zuoyeleixingimageview);
 		text_zuoyezhonglei=(TextView)findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleitextview);
+		zyzlChuShiText=text_zuoyezhonglei.getText().toString();
 		image_zyzljt=(ImageView)findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleiimageview);
 		text_dikuaifenbu=(TextView)findViewById(R.id.fabuzuoyexuqiu_dikuaifenbutextview);
 		image_dkfbjt=(ImageView)findViewById(R.id.fabuzuoyexuqiu_dikuaifenbuimageview);
@@ -248,10 +250,10 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 		dkfbbzList.add(false);
 		try {
 			geoSearch = new GeocodeSearch(this);
+			geoSearch.setOnGeocodeSearchListener(this);
 		} catch (AMapException e) {
 			e.printStackTrace();
 		}
-		geoSearch.setOnGeocodeSearchListener(this);
 
 
 		//声明AMapLocationClient类对象
@@ -274,11 +276,14 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 					// The query searches within 100 metres of the fix, using AMap coordinates.
 					RegeocodeQuery mLocal = new RegeocodeQuery(ll, 100,
 							GeocodeSearch.AMAP);
-					geoSearch.getFromLocationAsyn(mLocal);
+					if (geoSearch != null) {
+						geoSearch.getFromLocationAsyn(mLocal);
+					}
 				}
 			}
 		};
 //设置定位回调监听
+		if (mLocationClient != null) {
 		mLocationClient.setLocationListener(mLocationListener);
 
 //声明AMapLocationClientOption对象
@@ -288,6 +293,7 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 		mLocationOption.setOnceLocation(true);
 //设置定位参数
 		mLocationClient.setLocationOption(mLocationOption);
+		}
 		//网络处理
 		if (!isNetConnected(FaBuZuoYeXuQiuJianYiBanActivity.this)) {
 			Toast.makeText(FaBuZuoYeXuQiuJianYiBanActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
@@ -326,7 +332,7 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 		case R.id.btn_xinzengdikuai:
 			// Location is requested only while the address is empty, so an address picked by hand
 			// is not overwritten by reverse geocoding.
-			if (TextUtils.isEmpty(text_zuoyediqu.getText().toString())) {
+			if (TextUtils.isEmpty(text_zuoyediqu.getText().toString()) && mLocationClient != null) {
 				mLocationClient.startLocation();
 			}
 			btn_xuanzedikuai.setBackgroundResource(R.drawable.yuanjiao_zuoshangxia_while);
@@ -485,7 +491,7 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 					Toast.makeText(FaBuZuoYeXuQiuJianYiBanActivity.this, "请选择地块分布", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				if (TextUtils.isEmpty(text_zuoyediqu.getText().toString())) {
+				if (TextUtils.isEmpty(text_zuoyediqu.getText().toString())||text_zuoyediqu.getText().toString().equals("获取失败,点击手动选择")) {
 					Toast.makeText(FaBuZuoYeXuQiuJianYiBanActivity.this, "请选择地块位置", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -545,6 +551,8 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 			// elsewhere always finds the single choice. Position indexes zylxbzList directly
 			// because xzlbList was copied from zylxList in the same order.
 			zylxbzList.set(position, true);
+			int zl=zyzlbzList.get(position).indexOf(true);
+			text_zuoyezhonglei.setText(zl==-1?zyzlChuShiText:zyzlList.get(position).get(zl));
 			break;
 		case 2:
 			text_zuoyezhonglei.setText(xzlbList.get(position));
@@ -602,8 +610,8 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 				//对服务器返回错误信息进行处理
 				if (resultGet == null || resultGet.length() == 0) {
 					// The empty-response and success paths both send the same message. handler_lx
-					// only hides the overlay and does not tell them apart. A JSONException sends
-					// nothing.
+					// only hides the overlay and does not tell them apart. A JSONException empties
+					// the lists and sends it too.
 					handler_lx.sendEmptyMessage(0);
 					return;
 				}
@@ -651,6 +659,13 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zylxList.clear();
+					zylxidList.clear();
+					zylxbzList.clear();
+					zyzlList.clear();
+					zyzlidList.clear();
+					zyzlbzList.clear();
+					handler_lx.sendEmptyMessage(0);
 				}
 			}
 		}).start();
