@@ -195,6 +195,24 @@ public class FaBuZuoYeXuQiuTest {
     }
 
     @Test
+    public void huanZuoYeLeiXingHouZhongLeiGenZheHuan() throws Exception {
+        WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
+        FaBuZuoYeXuQiuActivity a = tianBiao(liebiao, "孙秋菊");
+        TextView zhonglei = a.findViewById(R.id.fabuzuoyexuqiu_zuoyezhongleitextview);
+        // 耕整地选旋耕，换到种植选小麦播种，再换回耕整地：显示的是耕整地下选的旋耕，发出的也是它
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyezhongleitextview, R.id.fabuzuoyexuqiu_alertlistview, 1);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyeleixingtextview, R.id.fabuzuoyexuqiu_alertlistview, 1);
+        assertFalse("旋耕".equals(zhonglei.getText().toString()));
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyezhongleitextview, R.id.fabuzuoyexuqiu_alertlistview, 0);
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyeleixingtextview, R.id.fabuzuoyexuqiu_alertlistview, 0);
+        assertEquals("旋耕", zhonglei.getText().toString());
+        a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        assertEquals("12", fuWuQiZiDuan("孙秋菊", "cropType"));
+    }
+
+    @Test
     public void meiXuanZuoYeZhongLeiBuFaBu() throws Exception {
         WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
