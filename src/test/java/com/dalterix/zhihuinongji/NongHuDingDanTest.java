@@ -65,6 +65,23 @@ public class NongHuDingDanTest {
         return null;
     }
 
+    private static String ziDuan(String id, String ming) {
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/order")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject().get(ming).getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** 像订单列表那样打开一张订单的详情 */
+    private static NongHuDingDanXaingQingActivity xiangQing(String id, String ddzt) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NongHuDingDanXaingQingActivity.class);
+        i.putExtra("ddid", id);
+        i.putExtra("ddzt", ddzt);
+        return Robolectric.buildActivity(NongHuDingDanXaingQingActivity.class, i).setup().get();
+    }
+
     @Test
     public void quanBuDingDan() throws Exception {
         NongHuDingDanActivity a = daKai(0);
@@ -132,5 +149,41 @@ public class NongHuDingDanTest {
         assertTrue(CeShi.dengDao(() -> "李卫东".equals(jishou.getText().toString())));
         assertEquals("深松", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_zuoyeleixing)).getText().toString());
         assertEquals("", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_wanchengshijian)).getText().toString());
+    }
+
+    @Test
+    public void xiangQingLiQianYue() throws Exception {
+        // 农户的一张待签约订单：在详情里点签约、同意，订单进入待作业
+        String id = null;
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/order")) {
+            String dd = e.getAsJsonObject().get("id").getAsString();
+            if ("1".equals(ziDuan(dd, "userId")) && "1".equals(ziDuan(dd, "status"))) {
+                id = dd;
+            }
+        }
+        String ddid = id;
+        NongHuDingDanXaingQingActivity xq = xiangQing(ddid, "待签约");
+        Button qianyue = xq.findViewById(R.id.btn_bottom2);
+        assertTrue(CeShi.dengDao(() -> "签约".equals(qianyue.getText().toString())));
+        qianyue.performClick();
+        assertEquals("同意", ((Button) xq.findViewById(R.id.dingdan_alertbutton)).getText().toString());
+        xq.findViewById(R.id.dingdan_alertbutton).performClick();
+        assertTrue(CeShi.dengDao(() -> "2".equals(zhuangTai(ddid))));
+    }
+
+    @Test
+    public void xiangQingLiFuKuan() throws Exception {
+        // 6 号订单待付款：在详情里点确认收款，付款框带着成交单价，付 50 亩 1750 元
+        NongHuDingDanXaingQingActivity xq = xiangQing("6", "待付款1");
+        Button fukuan = xq.findViewById(R.id.btn_bottom2);
+        assertTrue(CeShi.dengDao(() -> "确认收款".equals(fukuan.getText().toString())));
+        fukuan.performClick();
+        assertEquals("35.0", ((TextView) xq.findViewById(R.id.dingdan_alertfk_danjiatext)).getText().toString());
+        ((EditText) xq.findViewById(R.id.dingdan_alertfk_mianjiedit)).setText("50");
+        assertEquals("1750.0", ((TextView) xq.findViewById(R.id.dingdan_alertfk_yingfujinetext)).getText().toString());
+        ((EditText) xq.findViewById(R.id.dingdan_alertfk_shijifukuanedit)).setText("1750");
+        xq.findViewById(R.id.dingdan_alertfkbutton).performClick();
+        assertTrue(CeShi.dengDao(() -> "1750".equals(ziDuan("6", "actualCollection"))));
+        assertEquals("50", ziDuan("6", "area"));
     }
 }
