@@ -110,6 +110,9 @@ public class ZuoYeChaXunWebViewActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mLocationClient == null) {
+			return;
+		}
 		//设置定位回调监听
 		AMapLocationListener mLocationListener = new AMapLocationListener() {
 			@Override
