@@ -110,12 +110,13 @@ public class FuWuQiNewActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     HttpGet httpGet = new HttpGet(fuwuqiurl);
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpResponse response = client.execute(httpGet);
                     String data = EntityUtils.toString(response.getEntity(), "UTF-8");
                     if (data == null || data.length() == 0) {
+                        handler1.sendEmptyMessage(1);
                         return;
                     }
 
@@ -123,23 +124,26 @@ public class FuWuQiNewActivity extends BaseActivity implements View.OnClickListe
                     List<FuwuQiBean> fuwuQiBeanList = mGson.fromJson(data, new TypeToken<List<FuwuQiBean>>() {
                     }.getType());
 
+                    List<FuwuQiBean> xianshiList = new ArrayList<>();
                     if (mode != null && mode.equals(LszyShareStore.服务器信息.getValue())) {
                         /**
                          * 只挑选出 绿色种养的服务器
                          */
                         for (int i = 0; i < fuwuQiBeanList.size(); i++) {
                             if (fuwuQiBeanList.get(i).getFuwuqiName().contains("绿色种养")) {
-                                mDataBeans.add(fuwuQiBeanList.get(i));
+                                xianshiList.add(fuwuQiBeanList.get(i));
                             }
                         }
                     } else {
-                        mDataBeans.addAll(fuwuQiBeanList);
+                        xianshiList.addAll(fuwuQiBeanList);
                     }
 
-                    handler2.sendEmptyMessage(2);
+                    handler2.obtainMessage(2, xianshiList).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler1.sendEmptyMessage(1);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -148,13 +152,19 @@ public class FuWuQiNewActivity extends BaseActivity implements View.OnClickListe
     private Handler handler1 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            proBar.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
             Toast.makeText(FuWuQiNewActivity.this, "数据为空,请刷新", Toast.LENGTH_SHORT).show();
         }
     };
 
     private Handler handler2 = new Handler() {
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            mDataBeans.clear();
+            mDataBeans.addAll((List<FuwuQiBean>) msg.obj);
             proBar.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mAdapter.notifyDataSetChanged();
