@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,25 @@ public class FuWuQiLieBiaoTest {
         lv.performItemClick(null, 3, 3);
         assertEquals("此服务器不能使用", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    /** 连点两下刷新：两次取回的列表不叠在一起，还是 5 个服务器 */
+    @Test
+    public void lianDianShuaXinBuChongFu() throws Exception {
+        FuWuQiActivity a = Robolectric.buildActivity(FuWuQiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FuWuQiActivity.class)).setup().get();
+        ListView lv = a.findViewById(R.id.fuwuqi_listview);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 5));
+        TextView shuaXin = a.findViewById(R.id.biaoti_title_right);
+        shuaXin.performClick();
+        shuaXin.performClick();
+        View quan = a.findViewById(R.id.fuwuqi_probar);
+        assertTrue(CeShi.dengDao(() -> quan.getVisibility() == View.GONE));
+        // 等后一次刷新也回来
+        Thread.sleep(1000);
+        CeShi.dengDao(() -> true);
+        assertEquals(5, lv.getAdapter().getCount());
+        assertEquals(View.VISIBLE, lv.getVisibility());
     }
 
     /** 用加密登录的服务器（第 4 行，Login.do m=new 发 RSA 加密的密码）：错的密码登不上，对的登上 */
