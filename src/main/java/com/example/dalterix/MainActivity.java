@@ -384,12 +384,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ztm = null;
+                    handler.sendEmptyMessage(0);
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 Toast.makeText(MainActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
+                bu_login.setClickable(true);
+                blackView.setVisibility(View.GONE);
+                proBar.setVisibility(View.GONE);
             }
         });
     }
@@ -451,6 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     quanxian_handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
