@@ -325,7 +325,7 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
                 break;
 
             // The dialog is closed before the request, and the full-screen spinner stays up until
-            // handler_suc hides it.
+            // handler_suc, handler_null or handler_fail hides it.
             case R.id.huafeizhongzinongyaoliebiao_lxalertwanchengbutton://农药类型完成
                 blackView2.setVisibility(View.GONE);
                 xzkLinear.setVisibility(View.GONE);
@@ -345,9 +345,9 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
 
                     blackView.setVisibility(View.VISIBLE);
                     proBar.setVisibility(View.VISIBLE);
-                    // Cleared before the request so new results replace the list instead of being
-                    // added to it.
+                    // Cleared before the request so old rows are not shown while loading.
                     dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     httpData();
 
                 } else if (xzkbz == 2) {//品牌完成
@@ -363,6 +363,7 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
                     blackView.setVisibility(View.VISIBLE);
                     proBar.setVisibility(View.VISIBLE);
                     dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     httpData();
                 }
 
@@ -392,6 +393,7 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
                 blackView.setVisibility(View.VISIBLE);
                 proBar.setVisibility(View.VISIBLE);
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 httpData();
                 break;
 
@@ -445,29 +447,36 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
     };
 
     /**
-     * Posted when the product request returns nothing.
+     * Posted when the product request returns nothing or cannot be read.
      */
     private Handler handler_null = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(NongYaoLieBiaoActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_fail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String sfail = (String) msg.obj;
             Toast.makeText(NongYaoLieBiaoActivity.this, sfail, Toast.LENGTH_LONG).show();
         }
     };
     /**
-     * The only place where the spinner is hidden and the list adapter is refreshed after a load.
+     * The only place where the rows are put into the list and the adapter is refreshed after a
+     * load.
      */
     private Handler handler_suc = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
+            dataList.clear();
+            dataList.addAll((List<List<String>>) msg.obj);
             mAdapter.notifyDataSetChanged();
         }
     };
@@ -567,6 +576,7 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_zzlx.sendEmptyMessage(0);
                     }
 
                 }
@@ -612,6 +622,7 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
                         JSONObject jb = new JSONObject(sresult);
                         if (jb.has("data") && !jb.isNull("data")) {
                             JSONArray jaSpeciesList = jb.getJSONArray("data");
+                            List<List<String>> rows = new ArrayList<>();
                             for (int i = 0; i < jaSpeciesList.length(); i++) {
                                 JSONObject j_things = jaSpeciesList.getJSONObject(i);
                                 // Row layout is fixed by position: 0 title, 1 type, 2 toxicity, 3
@@ -630,17 +641,19 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
                                 things.add(j_things.getString("shopName"));//店铺名称
                                 things.add(j_things.getString("photos"));//照片
                                 things.add(j_things.getInt("id") + "");//农药id
-                                // Rows are added on the worker thread. The adapter is notified
-                                // only later, in handler_suc.
-                                dataList.add(things);
+                                // Rows are collected on the worker thread and put into dataList
+                                // only in handler_suc.
+                                rows.add(things);
                             }
-                            handler_suc.sendEmptyMessage(0);
+                            Message sucMsg = new Message();
+                            sucMsg.obj = rows;
+                            handler_suc.sendMessage(sucMsg);
 
                         } else {//没有data
                             Message msg = new Message();
                             // The server's message text becomes the toast. If the key is absent,
-                            // getString throws and the catch below handles it, so no toast is
-                            // shown.
+                            // getString throws and the catch below handles it with the server
+                            // error toast.
                             msg.obj = jb.getString("message");
                             handler_fail.sendMessage(msg);
                         }
@@ -650,6 +663,7 @@ public class NongYaoLieBiaoActivity extends BaseWhiteStatusActivity implements V
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
             }
         }).start();
