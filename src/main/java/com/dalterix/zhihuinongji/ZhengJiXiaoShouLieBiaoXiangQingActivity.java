@@ -111,9 +111,9 @@ public class ZhengJiXiaoShouLieBiaoXiangQingActivity extends BaseWhiteStatusActi
 						try {
 							JSONObject object = new JSONObject(response.body());
 							// 200 means success. optString gives "" both for an empty and for a
-							// missing "data", and either case counts as no record.
+							// missing "data", and "null" for a JSON null; each counts as no record.
 							if (object.optInt("code") == 200) {
-								if ("".equals(object.optString("data"))) {
+								if ("".equals(object.optString("data")) || object.isNull("data")) {
 									LoadingUtil.hideFaild("暂无数据");
 								} else {
 									LoadingUtil.hide();
