@@ -1,10 +1,14 @@
 package com.dalterix.zhihuinongji;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,5 +55,22 @@ public class NongZiChaoShiTest {
                 NongYaoLieBiaoXiangQingActivity.class, bt, "吡虫啉");
         lieBiaoXiangQing(shouye, R.id.donghaizhihuishouye_jishouzhaopinlinear, SiLiaoLieBiaoActivity.class,
                 SiLiaoLieBiaoXiangQingActivity.class, bt, "育肥猪饲料");
+    }
+
+    /** 没有网络时打开种子详情（只提示连网，不取数据），点联系电话和评价：不弹拨号框、不进评价页，也不闪退 */
+    @Test
+    public void meiWangZhongZiXiangQing() throws Exception {
+        CeShi.fuWuQi();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhongZiLieBiaoXiangQingActivity.class);
+        i.putExtra("id", "3");
+        i.putExtra("bz", "列表");
+        i.putExtra("photos", "tu3.png");
+        Activity xq = Robolectric.buildActivity(ZhongZiLieBiaoXiangQingActivity.class, i).setup().get();
+        xq.findViewById(R.id.zhongziliebiaoxiangqingnew_lianxidianhuabutton).performClick();
+        xq.findViewById(R.id.zhongziliebiaoxiangqingnew_pingjiaimageview).performClick();
+        assertFalse(((TextView) xq.findViewById(R.id.alerttextview)).getText().toString().contains("拨打"));
+        assertNull(shadowOf(xq).getNextStartedActivity());
     }
 }
