@@ -214,14 +214,17 @@ public class FuJinDiKuaiZJActivity extends BaseActivity implements OnClickListen
 			//网页请求数据, 在子线程中访问网址并把结果传回网页
 			@JavascriptInterface
 			public void getAppFunction(String url, String param) {
-				// The param is kept and echoed back to the page together with the response.
-				mParam = param;
+				// The param is echoed back to the page together with the response. mParam is a
+				// single field, so requests run one at a time and each keeps its own param.
 				
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						MyLog.e("tag","调了请求数据的方法url:" + url);
-						needPostRequest(url);
+						synchronized (FuJinDiKuaiZJActivity.this) {
+							mParam = param;
+							needPostRequest(url);
+						}
 					}
 				}).start();
 			}
@@ -333,7 +336,7 @@ public class FuJinDiKuaiZJActivity extends BaseActivity implements OnClickListen
 		case KeyEvent.KEYCODE_BACK: {
 			// Back walks the WebView history first and finishes the activity only when there is no
 			// history left.
-			if (mWebView.canGoBack() == true) {
+			if (mWebView != null && mWebView.canGoBack() == true) {
 				mWebView.goBack();// 返回前一个页面
 				return true;
 			} else
@@ -351,6 +354,7 @@ public class FuJinDiKuaiZJActivity extends BaseActivity implements OnClickListen
 			break;
 			
 		case R.id.biaoti_title_right:
+			if (mWebView == null) break;
 			// The cache is cleared and bypassed around reload(). Afterwards the mode prefers
 			// cached content over the network.
 			mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -418,7 +422,7 @@ public class FuJinDiKuaiZJActivity extends BaseActivity implements OnClickListen
 			String[] a = strs[1].split("&");
 			for (int i = 0; i < a.length; i++) {
 				String[] s1 = a[i].split("=");
-				params.add(new BasicNameValuePair(s1[0], s1[1]));
+				params.add(new BasicNameValuePair(s1[0], s1.length > 1 ? s1[1] : ""));
 			}
 			
 			url = fuwuqi_url + strs[0];
