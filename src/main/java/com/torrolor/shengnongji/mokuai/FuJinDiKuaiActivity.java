@@ -171,12 +171,16 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 
 			@JavascriptInterface
 			public void getAppFunction(final String url, final String param) {
-				mParam = param;
+				// mParam is a single field, so requests run one at a time and each response is
+				// echoed back with its own param.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						MyLog.e("tag", "调了请求数据的方法url:" + url);
-						needPostRequest(url);
+						synchronized (FuJinDiKuaiActivity.this) {
+							mParam = param;
+							needPostRequest(url);
+						}
 					}
 				}).start();
 			}
@@ -230,7 +234,8 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 		// 创建HttpPost对象
 		HttpPostRequest httpRequest = new HttpPostRequest(this);
 		// 执行请求操作，并拿到结果（返回值）
-		result = httpRequest.httpPostRequest(all_url, params);
+		final String result = httpRequest.httpPostRequest(all_url, params);
+		final String param = mParam;
 		MyLog.e("che", "请求的result:" + result);
 		if (result == null || result.length() == 0) {
 			handler1.sendEmptyMessage(1);
@@ -239,7 +244,7 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 			mWebView.post(new Runnable() {
 				@Override
 				public void run() {
-					mWebView.loadUrl("javascript:getAppData('" + jsString(result) + "','" + jsString(mParam) + "')");
+					mWebView.loadUrl("javascript:getAppData('" + jsString(result) + "','" + jsString(param) + "')");
 				}
 			});
 	}
