@@ -74,10 +74,11 @@ public class ZhengJiXiaoShouLieBiaoXiangQingActivity extends BaseWhiteStatusActi
 					public void onClick(DialogInterface dialogInterface, int i) {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
 						// The permission is checked when the call is placed. Without it,
-						// ACTION_CALL is never started and only a toast appears. No permission
-						// request is made here.
+						// ACTION_CALL is not started; a toast appears and the permission is
+						// requested, so a later tap can dial.
 						if (ActivityCompat.checkSelfPermission(ZhengJiXiaoShouLieBiaoXiangQingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 							Toast.makeText(ZhengJiXiaoShouLieBiaoXiangQingActivity.this,"没有权限",Toast.LENGTH_SHORT).show();
+							ActivityCompat.requestPermissions(ZhengJiXiaoShouLieBiaoXiangQingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
 							return;
 						}
 						startActivity(intent);
