@@ -1075,7 +1075,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             }
             SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", 0);
             String xzjb = sharedPreferencesqx.getString("xzjb", null);
-            if (xzjb.equals("农机手")) {
+            if ("农机手".equals(xzjb)) {
                 Toast.makeText(context, "没有权限使用", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1125,7 +1125,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             }
         } else if (id == R.id.item_nongji_chexinxi_dkbulu) {// 地块补录
             SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", 0);
-            if (sharedPreferencesqx.getString("xzjb", null).equals("农机手")) {
+            if ("农机手".equals(sharedPreferencesqx.getString("xzjb", null))) {
                 Toast.makeText(context, "没有权限使用", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1149,7 +1149,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
                 return;
             }
             SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", 0);
-            if (sharedPreferencesqx.getString("xzjb", null).equals("农机手")) {
+            if ("农机手".equals(sharedPreferencesqx.getString("xzjb", null))) {
                 Toast.makeText(context, "没有权限使用", Toast.LENGTH_LONG).show();
                 return;
             }
