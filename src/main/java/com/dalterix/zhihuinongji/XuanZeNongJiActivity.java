@@ -231,6 +231,7 @@ public class XuanZeNongJiActivity extends BaseWhiteStatusActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_nullbj.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -259,8 +260,7 @@ public class XuanZeNongJiActivity extends BaseWhiteStatusActivity implements
 						// A missing or null data field is treated as failure, and the server
 						// message is shown instead.
 						if (json.has("data") && !json.isNull("data")) {
-							dataList.clear();
-							bzList.clear();
+							List<List<String>> rows = new ArrayList<List<String>>();
 							JSONArray json2 = json.getJSONArray("data");
 							for (int i = 0; i < json2.length(); i++) {
 								JSONObject json3 = json2.getJSONObject(i);
@@ -272,10 +272,11 @@ public class XuanZeNongJiActivity extends BaseWhiteStatusActivity implements
 								_List.add(json3.getString("photo"));//图片
 								_List.add(json3.getString("id") + "");//农机id
 								_List.add(json3.getString("actualName") + "");//农机所属人
-								dataList.add(_List);
-								bzList.add(false);
+								rows.add(_List);
 							}
-							handler_suc.sendEmptyMessage(0);
+							Message sucMsg = new Message();
+							sucMsg.obj = rows;
+							handler_suc.sendMessage(sucMsg);
 						} else {
 							Message _Message = new Message();
 							_Message.obj = json.getString("message");
@@ -284,6 +285,7 @@ public class XuanZeNongJiActivity extends BaseWhiteStatusActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -307,6 +309,15 @@ public class XuanZeNongJiActivity extends BaseWhiteStatusActivity implements
 	};
 	private Handler handler_suc = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// 列表在主线程里换成新取到的行，每行一个未选的标记
+			@SuppressWarnings("unchecked")
+			List<List<String>> rows = (List<List<String>>) msg.obj;
+			dataList.clear();
+			bzList.clear();
+			for (List<String> row : rows) {
+				dataList.add(row);
+				bzList.add(false);
+			}
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			mAdapter.notifyDataSetChanged();
