@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
 import com.dalterix.http.bean.WoDeNongJiListBean;
 import com.example.dalterix.R;
 
@@ -36,6 +37,7 @@ import ceshi.CeShi;
 import ceshi.DengLu;
 import ceshi.LieBiao;
 import ceshi.ShuRu;
+import standin.PingTaiFuWuQi;
 
 /** 我的农机（WoDeFaBuNongJiActivity：api/farmMachinery/my/list）和添加农机（JiShouTianJiaNongJiActivity：上传照片，api/easy/farmMachinery/add），详情里上线/下线 */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,46 @@ public class WoDeNongJiTest {
         kz.pause().resume();
         assertTrue(CeShi.dengDao(() -> LieBiao.hang(rv, hang) != null
                 && "已下线".equals(((TextView) LieBiao.hang(rv, hang).findViewById(R.id.item_zhaonongjiliebiao4)).getText().toString())));
+    }
+
+    @Test
+    public void shanDiaoDeZuoYeNengLiBuTiJiao() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), JiShouTianJiaNongJiActivity.class);
+        i.putExtra("type", 2);
+        JiShouTianJiaNongJiActivity a = Robolectric.buildActivity(JiShouTianJiaNongJiActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.tianjianongji_pinpaiedit)).setText("约翰迪尔");
+        ((EditText) a.findViewById(R.id.tianjianongji_mingchengedit)).setText("1204播种机");
+        ((EditText) a.findViewById(R.id.tianjianongji_fukuanedit)).setText("3.0");
+        ((EditText) a.findViewById(R.id.tianjianongji_maliedit)).setText("120");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShuRu.paiZhaoChuang(a, R.id.tianjianongji_nongjizhaopianimageview);
+        // 先加“耕整地/深松”，再加“种植/小麦播种”，然后删掉第一行
+        ListView dalei = a.findViewById(R.id.tianjianongji_alertlistview1);
+        ListView xiaolei = a.findViewById(R.id.tianjianongji_alertlistview2);
+        assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.probar).getVisibility() == View.GONE));
+        for (int lei = 0; lei < 2; lei++) {
+            a.findViewById(R.id.tianjianongji_tianjiazuoyenenglilinear).performClick();
+            assertTrue(CeShi.dengDao(() -> dalei.getAdapter().getCount() > 1));
+            dalei.performItemClick(null, lei, lei);
+            xiaolei.performItemClick(null, 0, 0);
+            a.findViewById(R.id.tianjianongji_alertquedingimage).performClick();
+        }
+        ListView nengli = a.findViewById(R.id.tianjianongji_zuoyenenglilistview);
+        assertEquals(2, nengli.getAdapter().getCount());
+        nengli.getAdapter().getView(0, null, nengli).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, nengli.getAdapter().getCount());
+        ShuRu.diQu(a, R.id.tianjianongji_tianjiazuoyediqulinear, "洺州镇", "东关村");
+
+        a.findViewById(R.id.tianjianongji_querenbutton).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        // 存下的农机只有留下的那一行作业能力
+        String nengLi = null;
+        for (JsonElement e : PingTaiFuWuQi.duBiao("api/easy/farmMachinery")) {
+            if ("1204播种机".equals(e.getAsJsonObject().get("name").getAsString())) {
+                nengLi = e.getAsJsonObject().get("jobAbility").getAsString();
+            }
+        }
+        assertEquals("种植/小麦播种", nengLi);
     }
 
 }
