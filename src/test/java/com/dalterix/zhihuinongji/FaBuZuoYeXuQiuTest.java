@@ -194,6 +194,52 @@ public class FaBuZuoYeXuQiuTest {
         assertEquals("周立新", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
     }
 
+    /** 找农活列表里有没有 id 这一行（每行第 8 项是农活 id） */
+    private static boolean youHang(ListView lv, String id) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (id.equals(((List<?>) lv.getAdapter().getItem(i)).get(7))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void zhaoNongHuoAnZuoYeLeiXingShaiXuan() throws Exception {
+        // 发布一条耕整地/旋耕的农活
+        WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
+        FaBuZuoYeXuQiuActivity a = tianBiao(liebiao, "郑秋生");
+        ShuRu.xuan(a, R.id.fabuzuoyexuqiu_zuoyezhongleitextview, R.id.fabuzuoyexuqiu_alertlistview, 1);
+        a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        String id = fuWuQiZiDuan("郑秋生", "id");
+
+        // 机手在找农活里选作业类型：耕整地、旋耕，列表里有这条
+        DengLu.sheHuiHua("13800000002", "654321");
+        ZhaoNongHuoLieBiaoActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhaoNongHuoLieBiaoActivity.class)).setup().get();
+        ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 0));
+        ListView dalei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview1);
+        ListView xiaolei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview2);
+        zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
+        dalei.performItemClick(null, 0, 0);
+        xiaolei.performItemClick(null, 1, 1);
+        assertTrue(CeShi.dengDao(() -> youHang(zlv, id)));
+
+        // 再打开作业类型：右边是耕整地的两个小类；点一下“种植”不选小类就关掉
+        zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
+        assertEquals(2, xiaolei.getAdapter().getCount());
+        dalei.performItemClick(null, 1, 1);
+        zhao.findViewById(R.id.blackview2).performClick();
+
+        // 换排序后仍按耕整地/旋耕筛选
+        zhao.findViewById(R.id.zhaononghuoliebiao_zhinengpaixulinear).performClick();
+        ((ListView) zhao.findViewById(R.id.zhaononghuoliebiao_xuanzelistview)).performItemClick(null, 1, 1);
+        assertTrue(CeShi.dengDao(() -> youHang(zlv, id)));
+    }
+
     @Test
     public void huanZuoYeLeiXingHouZhongLeiGenZheHuan() throws Exception {
         WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
