@@ -3,6 +3,7 @@ package com.dalterix.zhihuinongji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -100,6 +101,26 @@ public class WoDeFaBuShanChuTest {
                 new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
         shanChu(a, id);
         assertNull(id("api/farmWork", "待删的地块"));
+    }
+
+    @Test
+    public void shanWanDianHangDaKaiXiangQing() throws Exception {
+        xianFaBu("api/farmWork/publish", "{\"name\":\"删后的一号地\",\"price\":\"30\",\"status\":\"0\"}");
+        xianFaBu("api/farmWork/publish", "{\"name\":\"删后的二号地\",\"price\":\"30\",\"status\":\"0\"}");
+        String id = id("api/farmWork", "删后的一号地");
+        String liu = id("api/farmWork", "删后的二号地");
+        WoDeFaBuNongHuActivity a = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
+        shanChu(a, id);
+        // 删完退出删除状态：点留下的那一行打开它的详情
+        RecyclerView rv = a.findViewById(R.id.rv_wodefabu);
+        BaseQuickAdapter<?, ?> sp = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        sp.getOnItemClickListener().onItemClick(sp, null, hang(rv, liu));
+        Intent xq = shadowOf(a).getNextStartedActivity();
+        assertEquals(WoDeFaBuDiKuaiXaingQingActivity.class.getName(), xq.getComponent().getClassName());
+        assertEquals(liu, xq.getStringExtra("id"));
+        // 留下的那条也删掉，不给别的测试留下缺字段的农活
+        shanChu(a, liu);
     }
 
     @Test
