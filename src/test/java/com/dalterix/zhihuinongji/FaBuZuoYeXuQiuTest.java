@@ -259,6 +259,25 @@ public class FaBuZuoYeXuQiuTest {
     }
 
     @Test
+    public void woDeFaBuXiangQingXiaJiaZaiShangJia() throws Exception {
+        // 从“我的发布”打开自己的一号地：已上架，按钮是“下架”；下架后再上架，按钮回到“下架”
+        WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
+        assertTrue(CeShi.dengDao(() -> weiZhi(liebiao, "1") >= 0));
+        RecyclerView rv = liebiao.findViewById(R.id.rv_wodefabu);
+        BaseQuickAdapter<?, ?> sp = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        sp.getOnItemClickListener().onItemClick(sp, null, weiZhi(liebiao, "1"));
+        WoDeFaBuDiKuaiXaingQingActivity xq = Robolectric.buildActivity(WoDeFaBuDiKuaiXaingQingActivity.class,
+                shadowOf(liebiao).getNextStartedActivity()).setup().get();
+        TextView anniu = xq.findViewById(R.id.zhaononghuoxiangqingnew_baojiabutton);
+        assertTrue(CeShi.dengDao(() -> "下架".equals(anniu.getText().toString())));
+        anniu.performClick();
+        assertTrue(CeShi.dengDao(() -> "上架".equals(anniu.getText().toString())));
+        anniu.performClick();
+        assertTrue(CeShi.dengDao(() -> "下架".equals(anniu.getText().toString())));
+    }
+
+    @Test
     public void meiXuanZuoYeZhongLeiBuFaBu() throws Exception {
         WoDeFaBuNongHuActivity liebiao = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)).setup().get();
