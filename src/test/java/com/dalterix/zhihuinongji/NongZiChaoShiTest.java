@@ -1,10 +1,12 @@
 package com.dalterix.zhihuinongji;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -72,5 +74,27 @@ public class NongZiChaoShiTest {
         xq.findViewById(R.id.zhongziliebiaoxiangqingnew_pingjiaimageview).performClick();
         assertFalse(((TextView) xq.findViewById(R.id.alerttextview)).getText().toString().contains("拨打"));
         assertNull(shadowOf(xq).getNextStartedActivity());
+    }
+
+    /** 还没给打电话权限时打开种子详情，点联系电话再点确定：不拨号，但向用户要打电话权限，给了以后再点就能打 */
+    @Test
+    public void meiQuanXianZhongZiDaDianHua() throws Exception {
+        CeShi.fuWuQi();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhongZiLieBiaoXiangQingActivity.class);
+        i.putExtra("id", "3");
+        i.putExtra("bz", "列表");
+        i.putExtra("photos", "tu3.png");
+        Activity xq = Robolectric.buildActivity(ZhongZiLieBiaoXiangQingActivity.class, i).setup().get();
+        TextView bt = xq.findViewById(R.id.zhongziliebiaoxiangqingnew_titletextview);
+        assertTrue(bt.getText().toString(), CeShi.dengDao(() -> bt.getText().toString().contains("济麦22")));
+        xq.findViewById(R.id.zhongziliebiaoxiangqingnew_lianxidianhuabutton).performClick();
+        xq.findViewById(R.id.alertbutton).performClick();
+        Intent yao = shadowOf(xq).getNextStartedActivity();
+        assertTrue(String.valueOf(yao), yao != null && !Intent.ACTION_CALL.equals(yao.getAction()));
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(xq).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        xq.findViewById(R.id.zhongziliebiaoxiangqingnew_lianxidianhuabutton).performClick();
+        xq.findViewById(R.id.alertbutton).performClick();
+        assertTrue(Intent.ACTION_CALL.equals(shadowOf(xq).getNextStartedActivity().getAction()));
     }
 }
