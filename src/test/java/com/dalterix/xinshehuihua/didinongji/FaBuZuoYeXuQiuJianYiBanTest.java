@@ -30,6 +30,8 @@ import com.example.dalterix.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -230,6 +232,54 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         assertEquals(2, xiaolei.getAdapter().getCount());
         assertEquals("小麦播种", xiaolei.getAdapter().getItem(0));
         assertEquals("玉米播种", xiaolei.getAdapter().getItem(1));
+    }
+
+    /** 找农活列表里有没有 id 这一行（每行第 8 项是农活 id） */
+    private static boolean youHang(ListView lv, String id) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (id.equals(((List<?>) lv.getAdapter().getItem(i)).get(7))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void zhiDianBieDeDaLeiGuanDiaoHouRengAnSuoXuanLeiXing() throws Exception {
+        // 农户发布一条收获/玉米收获的需求
+        FaBuZuoYeXuQiuJianYiBanActivity a = tianBiao(null, "常屯六号地");
+        ((EditText) a.findViewById(R.id.fabuzuoyexuqiu_qiwangjiageedit)).setText("60");
+        a.findViewById(R.id.fabuzuoyexuqiu_fabubutton).performClick();
+        assertTrue(CeShi.dengDao(a::isFinishing));
+        String xid = jiLu("api/easy/farmWork", "contactPerson", "郑红梅").get("id").getAsString();
+
+        // 机手李卫东在找农活里选作业类型：收获、玉米收获，列表里有这条
+        DengLu.sheHuiHua("13800000002", "654321");
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
+        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoJianYiBanActivity.class).setup().get();
+        ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 0));
+        ListView dalei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview1);
+        ListView xiaolei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview2);
+        zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
+        dalei.performItemClick(null, 2, 2);
+        xiaolei.performItemClick(null, 1, 1);
+        assertTrue(CeShi.dengDao(() -> youHang(zlv, xid)));
+
+        // 再打开作业类型，点一下“种植”不选小类就关掉
+        zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
+        dalei.performItemClick(null, 1, 1);
+        zhao.findViewById(R.id.blackview2).performClick();
+
+        // 换排序后仍按收获/玉米收获筛选
+        zhao.findViewById(R.id.zhaononghuoliebiao_zhinengpaixulinear).performClick();
+        ((ListView) zhao.findViewById(R.id.zhaononghuoliebiao_xuanzelistview)).performItemClick(null, 1, 1);
+        assertTrue(CeShi.dengDao(() -> youHang(zlv, xid)));
     }
 
     @Test
