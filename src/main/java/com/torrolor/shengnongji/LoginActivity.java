@@ -214,10 +214,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					ztm = null;
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					ztm = null;
+					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ztm = null;
+					handler.sendEmptyMessage(0);
 				}		
 			}
 		}).start();
@@ -342,6 +348,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				String json = httpGetRequest.httpGetRequest(path_quanxian);
 				
 				MyLog.e("tag","init请求的结果:"+json);
+				if(json == null){
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				
 				try {
 					JSONObject jb = new JSONObject(json);
@@ -404,6 +414,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			}
