@@ -213,10 +213,16 @@ public class LoginTXBDActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					ztm = null;
+					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					ztm = null;
+					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ztm = null;
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -282,6 +288,10 @@ public class LoginTXBDActivity extends BaseActivity implements View.OnClickListe
 				HttpGetRequest httpGetRequest = new HttpGetRequest(LoginTXBDActivity.this);
 				String result = httpGetRequest.httpGetRequest(url);
 				MyLog.e("tag", "init请求的结果:" + result);
+				if (result == null) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = new JSONObject(result).getJSONObject("data");
@@ -336,6 +346,7 @@ public class LoginTXBDActivity extends BaseActivity implements View.OnClickListe
 					quanxian_handler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
