@@ -66,6 +66,16 @@ public class LoginTest {
     }
 
     @Test
+    public void meiYouQuanXianKeZaiDian() throws Exception {
+        // weixian 能登录，但平台上没有他的权限信息：提示后按钮能再点、遮罩收起
+        LoginActivity denglu = ZhangHao.pingTai("weixian", "123456", 0);
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(denglu).getNextStartedActivity());
+        assertTrue(denglu.findViewById(R.id.button_login).isClickable());
+        assertEquals(android.view.View.GONE, denglu.findViewById(R.id.login_progressbar).getVisibility());
+    }
+
+    @Test
     public void tingYongDeFuWuQi() throws Exception {
         FuWuQiNewActivity liebiao = Robolectric.buildActivity(FuWuQiNewActivity.class).setup().get();
         ListView lv = liebiao.findViewById(R.id.fuwuqi_listview);
