@@ -59,6 +59,16 @@ public final class ShuRu {
         return paiZhao(a);
     }
 
+    /** 点照片框 zhaopian，在弹出的窗口里点“从相册选”，相册交回 tu */
+    public static void xiangCeChuang(Activity a, int zhaopian, Uri tu) {
+        a.findViewById(zhaopian).performClick();
+        PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        chuang.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult xiangce = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue(Intent.ACTION_PICK.equals(xiangce.intent.getAction()));
+        shadowOf(a).receiveResult(xiangce.intent, Activity.RESULT_OK, new Intent().setData(tu));
+    }
+
     /** 点地区框 kuang，地区选择页按结果码 12 交回五级地名（河北省邢台市威县下的乡、村） */
     public static void diQu(Activity a, int kuang, String xiang, String cun) {
         a.findViewById(kuang).performClick();

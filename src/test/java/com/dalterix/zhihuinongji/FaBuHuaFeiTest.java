@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,13 +91,7 @@ public class FaBuHuaFeiTest {
         FaBuHuaFeiDongHaiActivity a = Robolectric.buildActivity(FaBuHuaFeiDongHaiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FaBuHuaFeiDongHaiActivity.class)).setup().get();
         // 从相册选一张图，相册交回的地址查询不到（没有游标）：页面照常，这一格仍没有照片
-        a.findViewById(R.id.tianbaoshuju_image1).performClick();
-        PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        chuang.getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult xiangce = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, xiangce.intent.getAction());
-        shadowOf(a).receiveResult(xiangce.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.example.tuku/tupian/8")));
+        ShuRu.xiangCeChuang(a, R.id.tianbaoshuju_image1, Uri.parse("content://com.example.tuku/tupian/8"));
         ShuRu.xuan(a, R.id.fabuzhongzidonghai_leixingtextview, R.id.alertlistview, 0);
         ShuRu.xuan(a, R.id.fabuzhongzidonghai_pinpaitextview, R.id.alertlistview, 0);
         ShuRu.xuan(a, R.id.fabuzhongzidonghai_xingtaitextview, R.id.alertlistview, 0);

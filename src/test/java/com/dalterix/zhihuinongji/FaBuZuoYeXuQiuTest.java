@@ -195,7 +195,7 @@ public class FaBuZuoYeXuQiuTest {
     }
 
     /** 找农活列表里有没有 id 这一行（每行第 8 项是农活 id） */
-    private static boolean youHang(ListView lv, String id) {
+    public static boolean youHang(ListView lv, String id) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (id.equals(((List<?>) lv.getAdapter().getItem(i)).get(7))) {
                 return true;

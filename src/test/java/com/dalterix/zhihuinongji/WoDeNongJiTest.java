@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,13 +173,7 @@ public class WoDeNongJiTest {
         i.putExtra("type", 2);
         JiShouTianJiaNongJiActivity a = Robolectric.buildActivity(JiShouTianJiaNongJiActivity.class, i).setup().get();
         // 从相册选农机照片，相册交回的地址查询不到（没有游标）：页面照常，仍没有农机照片
-        a.findViewById(R.id.tianjianongji_nongjizhaopianimageview).performClick();
-        PopupWindow chuang = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        chuang.getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult xiangce = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, xiangce.intent.getAction());
-        shadowOf(a).receiveResult(xiangce.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.example.tuku/tupian/8")));
+        ShuRu.xiangCeChuang(a, R.id.tianjianongji_nongjizhaopianimageview, Uri.parse("content://com.example.tuku/tupian/8"));
         ((EditText) a.findViewById(R.id.tianjianongji_pinpaiedit)).setText("雷沃");
         ((EditText) a.findViewById(R.id.tianjianongji_mingchengedit)).setText("M904拖拉机");
         ((EditText) a.findViewById(R.id.tianjianongji_fukuanedit)).setText("2.0");

@@ -24,13 +24,13 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalterix.http.bean.WoDeDiKuaiListBean;
+import com.dalterix.zhihuinongji.FaBuZuoYeXuQiuTest;
 import com.dalterix.zhihuinongji.WoDeFaBuNongHuActivity;
 import com.dalterix.zhihuinongji.XuanZeNongJiActivity;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,17 +209,7 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
     @Test
     public void zaiDaKaiZuoYeLeiXingHaiShiXuanDeDaLei() throws Exception {
         // 机手李卫东在威县看找农活列表，作业类型里点“种植”，关上面板再打开：“种植”的小类还在
-        DengLu.sheHuiHua("13800000002", "654321");
-        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
-        weizhi.setLatitude(36.9752);
-        weizhi.setLongitude(115.271);
-        weizhi.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
-        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoJianYiBanActivity.class).setup().get();
-        ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
-        // 列表在作业类型取回之后才取，有了行也就有了作业类型
-        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 0));
+        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = zhaoNongHuo();
         ListView dalei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview1);
         ListView xiaolei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview2);
         zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
@@ -234,14 +224,19 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         assertEquals("玉米播种", xiaolei.getAdapter().getItem(1));
     }
 
-    /** 找农活列表里有没有 id 这一行（每行第 8 项是农活 id） */
-    private static boolean youHang(ListView lv, String id) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (id.equals(((List<?>) lv.getAdapter().getItem(i)).get(7))) {
-                return true;
-            }
-        }
-        return false;
+    /** 机手李卫东在威县打开找农活列表，等列表有行（列表在作业类型取回之后才取，有了行也就有了作业类型） */
+    private static ZhaoNongHuoLieBiaoJianYiBanActivity zhaoNongHuo() throws Exception {
+        DengLu.sheHuiHua("13800000002", "654321");
+        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
+        weizhi.setLatitude(36.9752);
+        weizhi.setLongitude(115.271);
+        weizhi.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
+        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoJianYiBanActivity.class).setup().get();
+        ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 0));
+        return zhao;
     }
 
     @Test
@@ -254,22 +249,14 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         String xid = jiLu("api/easy/farmWork", "contactPerson", "郑红梅").get("id").getAsString();
 
         // 机手李卫东在找农活里选作业类型：收获、玉米收获，列表里有这条
-        DengLu.sheHuiHua("13800000002", "654321");
-        Location weizhi = new Location(LocationManager.GPS_PROVIDER);
-        weizhi.setLatitude(36.9752);
-        weizhi.setLongitude(115.271);
-        weizhi.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(weizhi);
-        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoJianYiBanActivity.class).setup().get();
+        ZhaoNongHuoLieBiaoJianYiBanActivity zhao = zhaoNongHuo();
         ListView zlv = zhao.findViewById(R.id.zhaononghuoliebiao_listView);
-        assertTrue(CeShi.dengDao(() -> zlv.getAdapter().getCount() > 0));
         ListView dalei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview1);
         ListView xiaolei = zhao.findViewById(R.id.zhaononghuoliebiao_xuanzeleixinglistview2);
         zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
         dalei.performItemClick(null, 2, 2);
         xiaolei.performItemClick(null, 1, 1);
-        assertTrue(CeShi.dengDao(() -> youHang(zlv, xid)));
+        assertTrue(CeShi.dengDao(() -> FaBuZuoYeXuQiuTest.youHang(zlv, xid)));
 
         // 再打开作业类型，点一下“种植”不选小类就关掉
         zhao.findViewById(R.id.zhaononghuoliebiao_zuoyeleixinglinear).performClick();
@@ -279,7 +266,7 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         // 换排序后仍按收获/玉米收获筛选
         zhao.findViewById(R.id.zhaononghuoliebiao_zhinengpaixulinear).performClick();
         ((ListView) zhao.findViewById(R.id.zhaononghuoliebiao_xuanzelistview)).performItemClick(null, 1, 1);
-        assertTrue(CeShi.dengDao(() -> youHang(zlv, xid)));
+        assertTrue(CeShi.dengDao(() -> FaBuZuoYeXuQiuTest.youHang(zlv, xid)));
     }
 
     @Test
