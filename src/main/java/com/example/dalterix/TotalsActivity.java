@@ -291,6 +291,10 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
     private Handler handler3=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            Object[] lists=(Object[])msg.obj;
+            btList=(List<String>)lists[0];
+            fbtList=(List<String>)lists[1];
+            xwidList=(List<String>)lists[2];
             shouyeBTList.addAll(btList);
             shouyeFBTList.addAll(fbtList);
             shouyeXWIDList.addAll(xwidList);
@@ -1491,6 +1495,7 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, b);// 压缩位数
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } finally {
                         try {
                             b.flush();
@@ -1525,6 +1530,7 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
             SharedPreferences.Editor editor = getSharedPreferences("txnstouxiang_path",MODE_PRIVATE).edit();
             editor.putString("phone_path",path);
             editor.commit();
+            cursor.close();
         }
     }
 
@@ -1559,9 +1565,9 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
                                 handler2.sendEmptyMessage(2);
                             }
                             else{
-                                btList=new ArrayList<>();
-                                fbtList=new ArrayList<>();
-                                xwidList=new ArrayList<>();
+                                List<String> btList=new ArrayList<>();
+                                List<String> fbtList=new ArrayList<>();
+                                List<String> xwidList=new ArrayList<>();
 
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject json=jsonArray.getJSONObject(i);
@@ -1573,7 +1579,7 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
                                     fbtList.add(time);
                                     xwidList.add(""+id);
                                 }
-                                handler3.sendEmptyMessage(3);
+                                handler3.sendMessage(handler3.obtainMessage(3, new Object[]{btList, fbtList, xwidList}));
                             }
                         }
                     } catch (JSONException e) {
@@ -1776,6 +1782,7 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         isStop=true;
+        timer_handler.removeCallbacks(timer_runNable);
         tu.destroyView();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
