@@ -37,6 +37,7 @@ public class TuTu {
 	private boolean isRunning = false;
 	private Handler handler = new Handler();
 	private PagerAdapter mAdapter;
+	private ViewPager.OnPageChangeListener pageListener;
 
 	// 定时翻到下一页
 	private Runnable lunboRunnable = new Runnable() {
@@ -120,7 +121,7 @@ public class TuTu {
 			}
 		};
 		viewPager.setAdapter(mAdapter);
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pageListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
@@ -136,7 +137,8 @@ public class TuTu {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageListener);
 		if (imageViews.size() > 0) {
 			xuanZhong(0);
 		}
@@ -158,6 +160,11 @@ public class TuTu {
 	 */
 	public void startViewPager(long time) {
 		jiange = time;
+		viewPager.removeOnPageChangeListener(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
+		if (viewPager.getAdapter() == mAdapter && imageViews.size() > 0) {
+			xuanZhong(viewPager.getCurrentItem());
+		}
 		handler.removeCallbacks(lunboRunnable);
 		isRunning = true;
 		handler.postDelayed(lunboRunnable, jiange);
@@ -169,5 +176,6 @@ public class TuTu {
 	public void destroyView() {
 		isRunning = false;
 		handler.removeCallbacks(lunboRunnable);
+		viewPager.removeOnPageChangeListener(pageListener);
 	}
 }
