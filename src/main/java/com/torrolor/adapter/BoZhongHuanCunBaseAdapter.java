@@ -88,6 +88,7 @@ public class BoZhongHuanCunBaseAdapter extends BaseAdapter {
                 mListener.myclickupload(position);
             }
         });
+        button.setClickable(!biaozhiList.get(position).equals("1"));
         String[] bozhu;
         // "[$]" matches a literal dollar sign, because a bare "$" is an end-of-input anchor. split
         // drops trailing empty fields, so a record ending in "$" yields fewer parts.
