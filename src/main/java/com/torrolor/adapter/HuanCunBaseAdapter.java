@@ -20,6 +20,7 @@ import com.torrolor.shengnongji.GuGeWeiXingActivity;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -168,7 +169,7 @@ public class HuanCunBaseAdapter extends BaseAdapter implements View.OnClickListe
 	 * be opened.
 	 */
 	private Bitmap compressImageFromFile(String srcPath) {  
-		FileInputStream is;
+		FileInputStream is = null;
 		Bitmap bitmap = null;
 		try {
 			is = new FileInputStream(srcPath);
@@ -180,7 +181,15 @@ public class HuanCunBaseAdapter extends BaseAdapter implements View.OnClickListe
 			bitmap = BitmapFactory.decodeStream(is, null, newOpts);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		}  
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return bitmap;
 	}
 	public interface MyClickListener{
