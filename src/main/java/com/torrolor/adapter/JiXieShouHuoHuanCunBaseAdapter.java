@@ -88,6 +88,7 @@ public class JiXieShouHuoHuanCunBaseAdapter extends BaseAdapter {
 				mListener.myclickupload(position);
 			}
 		});
+		upLoadBtn.setClickable(!biaozhiList.get(position).equals("1"));
 		// Task records: 0 loss rate, 1 stubble height, 4 inspection time, 5 optional note. Other
 		// records: 0 to 6 as labelled, 9 inspection time, 10 optional note.
 		String[] strings = dataList.get(position).split("[$]");
