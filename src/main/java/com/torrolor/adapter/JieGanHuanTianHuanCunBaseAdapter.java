@@ -17,6 +17,7 @@ import com.example.dalterix.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -127,6 +128,9 @@ public class JieGanHuanTianHuanCunBaseAdapter extends BaseAdapter{
 				mListener.myclickupload(position);
 			}
 		});
+		if(biaozhiList.get(position).equals("1")){
+			upLoadBtn.setClickable(false);
+		}
 		// On click the photo is decoded again from disk rather than reusing the row's bitmap. The
 		// index must match the one used above for the same mode.
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +155,7 @@ public class JieGanHuanTianHuanCunBaseAdapter extends BaseAdapter{
 	 * 2000x1500, about 6 MB. Returns null if the file cannot be opened.
 	 */
 	private Bitmap compressImageFromFile(String srcPath) {  
-		FileInputStream is;
+		FileInputStream is = null;
 		Bitmap bitmap = null;
 		try {
 			is = new FileInputStream(srcPath);
@@ -163,6 +167,14 @@ public class JieGanHuanTianHuanCunBaseAdapter extends BaseAdapter{
 			bitmap = BitmapFactory.decodeStream(is, null, newOpts);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}  
 		return bitmap;
 	}
