@@ -21,6 +21,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,6 +46,7 @@ public class NongJiQiTaLiJuZhaoPianBaseAdapter extends BaseAdapter{
 
 		@Override
 		public void handleMessage(Message msg) {
+			bitmapList.add((Bitmap) msg.obj);
 			if(index == 6){
 				notifyDataSetChanged();
 			}else if(index < 6){
@@ -145,6 +147,7 @@ public class NongJiQiTaLiJuZhaoPianBaseAdapter extends BaseAdapter{
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(!dataArr[position].equals("")) return;
 				mListener.paizhaoclickFun(position);
 			}
 		});
@@ -181,6 +184,11 @@ public class NongJiQiTaLiJuZhaoPianBaseAdapter extends BaseAdapter{
 		newOpts.inPurgeable = true;
 		newOpts.inInputShareable = true;
 		Bitmap bitmap = BitmapFactory.decodeStream(fis, null, newOpts);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 	
@@ -189,6 +197,7 @@ public class NongJiQiTaLiJuZhaoPianBaseAdapter extends BaseAdapter{
 	 */
 	public void huiDiaoFun(){
 		index = 0;
+		bitmapList.clear();
 		if(!dataArr[0].equals("")){
 			httpImageBitMap();
 		}
@@ -216,8 +225,7 @@ public class NongJiQiTaLiJuZhaoPianBaseAdapter extends BaseAdapter{
 					// A row with no server name reuses bitmap 0 as a placeholder, so list
 					// positions stay aligned with rows.
 					if(dataArr[index].equals("")){
-						bitmapList.add(bitmapList.get(0));
-						handler_succ.sendEmptyMessage(1);
+						handler_succ.obtainMessage(1, bitmapList.get(0)).sendToTarget();
 						return;
 					}
 					
@@ -229,14 +237,16 @@ public class NongJiQiTaLiJuZhaoPianBaseAdapter extends BaseAdapter{
 					if(conn.getResponseCode() == 200){ 
 		                InputStream is=conn.getInputStream(); 
 		                Bitmap bmp=BitmapFactory.decodeStream(is); 
-		                // The add runs on the worker thread, and the refresh runs later on the
-		                // handler's thread.
-		                bitmapList.add(bmp);
-		                handler_succ.sendEmptyMessage(1);
+		                is.close();
+		                // The add and the refresh both run later on the handler's thread.
+		                handler_succ.obtainMessage(1, bmp).sendToTarget();
 		            } else { 
 		            	handler_fail.sendEmptyMessage(0);
 		            }
+					conn.disconnect();
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler_fail.sendEmptyMessage(0);
 				} 
 			}
 		}).start();
