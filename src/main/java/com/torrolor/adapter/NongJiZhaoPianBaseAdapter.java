@@ -21,6 +21,7 @@ import com.dalterix.other.PublicClass;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -177,6 +178,11 @@ public class NongJiZhaoPianBaseAdapter extends BaseAdapter{
 		newOpts.inPurgeable = true;
 		newOpts.inInputShareable = true;
 		Bitmap bitmap = BitmapFactory.decodeStream(fis, null, newOpts);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 	
@@ -192,12 +198,13 @@ public class NongJiZhaoPianBaseAdapter extends BaseAdapter{
 			return;
 		new Thread(new Runnable() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					String url_path=gd_fuwuqi + publicC.SERVERPHOTO + "/" + dataArr[index];
 					MyLog.e("tag", "照片url:"+url_path);
 		            URL url=new URL(url_path); 
 		            //打开链接 
-		            HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+		            conn=(HttpURLConnection) url.openConnection();
 		            //设置请求超时为8秒
 		            conn.setConnectTimeout(8000);
 		            //设置请求方式，默认为GET
@@ -207,6 +214,7 @@ public class NongJiZhaoPianBaseAdapter extends BaseAdapter{
 		            if(conn.getResponseCode() == 200){ 
 		                InputStream is=conn.getInputStream(); 
 		                Bitmap bmp=BitmapFactory.decodeStream(is); 
+		                is.close();
 		                Message msg = new Message();
 		                msg.obj = bmp;
 		                handler_succ.sendMessage(msg);
@@ -214,7 +222,13 @@ public class NongJiZhaoPianBaseAdapter extends BaseAdapter{
 		            	handler_fail.sendEmptyMessage(0);
 		            }
 				} catch (Exception e) {
-				} 
+					e.printStackTrace();
+					handler_fail.sendEmptyMessage(0);
+				} finally {
+					if(conn != null){
+						conn.disconnect();
+					}
+				}
 			}
 		}).start();
 	}
