@@ -140,7 +140,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             zylx = context.getString(R.string.gaoliangshougeid);
         } else if (mokuai.equals("yumijieganhuantian") || mokuai.equals("yumijght_shh")) {
             zylx = context.getString(R.string.yumijieganhuantianid);
-        } else if (mokuai.equals("gaoliangjght_shh")) {
+        } else if (mokuai.equals("gaoliangjieganhuantian") || mokuai.equals("gaoliangjght_shh")) {
             zylx = context.getString(R.string.gaoliangjieganhuantianid);
         } else if (mokuai.equals("dakun")) {
             zylx = context.getString(R.string.jiegandakunid);
@@ -150,7 +150,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             zylx = context.getString(R.string.youcaijiboid);
         } else if (mokuai.equals("yumijlbozhong_zntsgz")) {
             zylx = context.getString(R.string.zntsgzyumijingliangbozhongid);
-        } else if (mokuai.equals("xiaobozhong")) {
+        } else if (mokuai.equals("xiaomaibozhong")) {
             zylx = context.getString(R.string.xiaomaibozhongid);
         } else if (mokuai.equals("xiaomaibozhongzhenya_ssh")) {
             zylx = context.getString(R.string.xiaomaibozhongzhenyaid);
@@ -902,7 +902,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         if ((mokuai.equals("mianhuasuyuan") || mokuai.equals("mianhuashouhuo") || mokuai.equals("caimiansuyuan")) && mhsymkList.size() > 4) {
             viewHodler.mhsyTextView1.setText(mhsymkList.get(0));
             viewHodler.mhsyTextView2.setText(mhsymkList.get(1));
-            viewHodler.mhsyTextViewSF.setText(TextUtils.isEmpty(mhsymkList.get(5)) ? "无" : mhsymkList.get(5));
+            viewHodler.mhsyTextViewSF.setText(mhsymkList.size() <= 5 || TextUtils.isEmpty(mhsymkList.get(5)) ? "无" : mhsymkList.get(5));
             viewHodler.mhsyTextView3.setText(mhsymkList.get(2) + "小时");
             viewHodler.mhsyTextView4.setText(mhsymkList.get(3));
             viewHodler.mhsyTextView5.setText(mhsymkList.get(4));
@@ -1064,7 +1064,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             String shebeicishu = che_latlng.get(4);
             String wxks = che_latlng.get(5);
 
-            NavigationDialog navigationDialog = new NavigationDialog(context, Double.parseDouble(nowlatitude), Double.parseDouble(startLatitude));
+            NavigationDialog navigationDialog = new NavigationDialog(context, Double.parseDouble(nowlatitude), Double.parseDouble(nowlongitude));
             navigationDialog.showNavigationAppChooser();
         } else if (id == R.id.item_nongji_chexinxi_njzhijian) {// 农机质检
             // Quality checks are tied to a single machine, so the all-machines list is refused
