@@ -150,6 +150,12 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 		imaState4 = share.getString("phone_sate" + (100 + 19), "");
 		imaState5 = share.getString("phone_sate" + (100 + 20), "");
 
+		jiben_share = mContext.getSharedPreferences("JiBenXinXi",
+				Context.MODE_PRIVATE);
+		jiben_editor = jiben_share.edit();
+		share_fuwuqi = mContext.getSharedPreferences("fuwuqi_name_url",
+				Context.MODE_PRIVATE);
+		fuwuqi_url = share_fuwuqi.getString("fuwuqi_url", null);
 		// The download chain only starts from slot 16. If that slot has a state or no value, slots
 		// 17 to 20 are not fetched here either.
 		if (imaState1.equals("")) {
@@ -157,13 +163,17 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 				getImageBitmap(shuruArr[16], 1);
 			}
 		}
-		jiben_share = mContext.getSharedPreferences("JiBenXinXi",
-				Context.MODE_PRIVATE);
-		jiben_editor = jiben_share.edit();
-		share_fuwuqi = mContext.getSharedPreferences("fuwuqi_name_url",
-				Context.MODE_PRIVATE);
-		fuwuqi_url = share_fuwuqi.getString("fuwuqi_url", null);
 		initData();
+	}
+
+	// 口令需与已存口令之一完全一致
+	private static boolean matchesKouLing(String stored, String kouling) {
+		for (String item : stored.split("\\s+")) {
+			if (item.equals(kouling)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void initData() {
@@ -632,7 +642,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 				String kouling = share.getString("kouling", "");
 				// Each early return in this branch hides the progress bar shown at its start, so
 				// any new check added here must do the same before returning.
-				if (!kouling.contains(shuruArr[21])) {
+				if (!matchesKouLing(kouling, shuruArr[21])) {
 					mListener.hideProgressBar();
 					Toast.makeText(mContext, "口令不正确", 0).show();
 					return;
@@ -726,7 +736,15 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 								Toast.makeText(mContext, "定时拍照间隔为空", 0).show();
 								return;
 							} else {
-								int a = Integer.parseInt(shuruArr[13]);
+								int a;
+								try {
+									a = Integer.parseInt(shuruArr[13]);
+								} catch (NumberFormatException e) {
+									mListener.hideProgressBar();
+									Toast.makeText(mContext, "定时拍照间隔格式不正确", 0)
+											.show();
+									return;
+								}
 								if (a < 10) {
 									mListener.hideProgressBar();
 									Toast.makeText(mContext, "拍照间隔不能小于10", 0)
@@ -839,16 +857,19 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 			makeBottomView(shengList);
 		} else if (tag.equals("市:")) {
 			chooseItem = "市:";
-			// The city list is rebuilt from the chosen province each time. The province must be a
-			// key of the SerMap map, which holds when it came from the picker.
+			// The city list is rebuilt from the chosen province each time. A province that is not
+			// a key of the SerMap map yields only the placeholder.
 			shiList.clear();
 			if (!shuruArr[3].equals("")) {
 				// 初始化市列表
 				Map<String, Map<String, List<String>>> map = sermap.getMap();
-				Set<Map.Entry<String, List<String>>> entrys = map.get(shuruArr[3])
-						.entrySet();
-				for (Map.Entry<String, List<String>> entry : entrys) {
-					shiList.add(entry.getKey());
+				Map<String, List<String>> shiMap = map.get(shuruArr[3]);
+				if (shiMap != null) {
+					Set<Map.Entry<String, List<String>>> entrys = shiMap
+							.entrySet();
+					for (Map.Entry<String, List<String>> entry : entrys) {
+						shiList.add(entry.getKey());
+					}
 				}
 				if (shiList.size() == 0) {
 					shiList.add("请切换输入");
@@ -861,10 +882,13 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 			chooseItem = "县:";
 			xianList.clear();
 			if (!shuruArr[4].equals("")) {
-				for (int i = 0; i < sermap.getMap().get(shuruArr[3])
-						.get(shuruArr[4]).size(); i++) {
-					xianList.add(sermap.getMap().get(shuruArr[3])
-							.get(shuruArr[4]).get(i));
+				Map<String, List<String>> xianMap = sermap.getMap().get(shuruArr[3]);
+				List<String> xians = xianMap == null ? null : xianMap
+						.get(shuruArr[4]);
+				if (xians != null) {
+					for (int i = 0; i < xians.size(); i++) {
+						xianList.add(xians.get(i));
+					}
 				}
 				if (xianList.size() == 0) {
 					xianList.add("请切换输入");
@@ -989,17 +1013,23 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 			@Override
 			public void run() {
 				URL imgURl;
+				HttpURLConnection conn = null;
 				try {
 					String url = fuwuqi_url + "photos/" + path;
 					imgURl = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) imgURl
+					conn = (HttpURLConnection) imgURl
 							.openConnection();
 					conn.setConnectTimeout(8000);
 					conn.setRequestMethod("GET");
 					// 8000 ms caps only the connect phase; no read timeout is set.
 					if (conn.getResponseCode() == 200) {
 						InputStream is = conn.getInputStream();
-						Bitmap mbitmap = BitmapFactory.decodeStream(is);
+						Bitmap mbitmap;
+						try {
+							mbitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 						// 依次加载下一张照片
 						switch (num) {
 						case 1:
@@ -1052,6 +1082,10 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
