@@ -115,7 +115,6 @@ public class WntTeDingXinXiBaseAdapter extends BaseAdapter implements View.OnCli
 		if (a / 1000 != 0) {
 
 			tianling = a + "";
-			tianling = tianling.substring(0, 3);
 		} else if (a / 100 != 0) {
 
 			tianling = "0" + a;
@@ -579,11 +578,13 @@ public class WntTeDingXinXiBaseAdapter extends BaseAdapter implements View.OnCli
 			shiList.clear();
 			if (!shuruArr[3].equals("")) {
 				// The city options are the keys of the map stored under the chosen province.
+				if (sermap.getMap().get(shuruArr[3]) != null) {
 				Iterator<?> it2 = sermap.getMap().get(shuruArr[3]).entrySet().iterator();
 				while (it2.hasNext()) {
 					Entry entry=(Entry) it2.next();
 					String key=(String) entry.getKey();
 					shiList.add(key);
+				}
 				}
 				if (shiList.size() == 0) {
 					shiList.add("请切换输入");
@@ -597,8 +598,10 @@ public class WntTeDingXinXiBaseAdapter extends BaseAdapter implements View.OnCli
 			xianList.clear();
 			if (!shuruArr[4].equals("")) {
 				// The county options are the list stored under the province and then the city.
+				if (sermap.getMap().get(shuruArr[3]) != null && sermap.getMap().get(shuruArr[3]).get(shuruArr[4]) != null) {
 				for (int i = 0; i < sermap.getMap().get(shuruArr[3]).get(shuruArr[4]).size(); i++) {
 					xianList.add(sermap.getMap().get(shuruArr[3]).get(shuruArr[4]).get(i));
+				}
 				}
 				if (xianList.size() == 0) {
 					xianList.add("请切换输入");
@@ -634,6 +637,7 @@ public class WntTeDingXinXiBaseAdapter extends BaseAdapter implements View.OnCli
 
 			// Sync box unchecked or never set: build only the commands whose row value differs
 			// from the matching btn_title entry, so unchanged settings are not sent.
+			try {
 			if (shuruArr[17].equals("") || shuruArr[17].equals("无选中")) {
 				String tdkd = "";
 				if (!shuruArr[11].equals(zhilingArr[0])) {
@@ -666,6 +670,10 @@ public class WntTeDingXinXiBaseAdapter extends BaseAdapter implements View.OnCli
 				intent.putExtra("liwid", liwid);
 				intent.putExtra("hegedeep", hegedeep);
 				mContext.startActivity(intent);
+			}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "数值格式不正确", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
