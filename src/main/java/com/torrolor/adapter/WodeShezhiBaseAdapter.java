@@ -118,12 +118,12 @@ public class WodeShezhiBaseAdapter extends BaseAdapter implements View.OnClickLi
 	public void switchToOn(View view) {
 		switch (view.getId()) {
 		case R.id.wo_shezhi_switchshengyin:
-			viewH.swithShengyin.setOpened(true);
+			((SwitchView) view).setOpened(true);
 			editor.putString("shengyin","开");
 			editor.commit();
 			break;
 		case R.id.wo_shezhi_switchzhendong:
-			viewH.swithZhendong.setOpened(true);
+			((SwitchView) view).setOpened(true);
 			editor.putString("zhendong", "开");
 			editor.commit();
 			break;
@@ -137,12 +137,12 @@ public class WodeShezhiBaseAdapter extends BaseAdapter implements View.OnClickLi
 	public void switchToOff(View view) {
 		switch (view.getId()) {
 		case R.id.wo_shezhi_switchshengyin:
-			viewH.swithShengyin.setOpened(false);
+			((SwitchView) view).setOpened(false);
 			editor.putString("shengyin","关");
 			editor.commit();
 			break;
 		case R.id.wo_shezhi_switchzhendong:
-			viewH.swithZhendong.setOpened(false);
+			((SwitchView) view).setOpened(false);
 			editor.putString("zhendong", "关");
 			editor.commit();
 			break;
