@@ -63,7 +63,7 @@ public class ZhiChiWuQuHuanCunAdapter extends BaseAdapter {
 		if (biaoZhiList.get(position).equals("1")) {
 			button.setText("上传成功");
 			button.setBackgroundColor(Color.GRAY);
-			button.setClickable(false);
+			button.setEnabled(false);
 		}else if (biaoZhiList.get(position).equals("2")) {
 			button.setText("重新上传");
 			button.setBackgroundResource(R.drawable.button_selector3);
