@@ -15,6 +15,7 @@ import com.example.dalterix.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -123,7 +124,16 @@ public class ZhiChiZhiJianZhaoPianBaseAdapter extends BaseAdapter {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		Bitmap bmp = BitmapFactory.decodeStream(input, null, options);
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(input, null, options);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		return bmp;
 	}
