@@ -280,9 +280,11 @@ public class Config {
 	 * Returns 0 after copying in 1 KB chunks, or -1 on any exception.
 	 */
 	public static int CopySdcardFile(String fromFile, String toFile) {
+		InputStream fosfrom = null;
+		OutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -294,6 +296,17 @@ public class Config {
 
 		} catch (Exception e) {
 			return -1;
+		} finally {
+			try {
+				if (fosfrom != null)
+					fosfrom.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (fosto != null)
+					fosto.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
