@@ -168,7 +168,7 @@ public class DbmOAmessage extends DataHelper {
 		Cursor c = db
 				.query("eMessage", null,
 						"(msgFrom like ? or msgTo like ?) and owner=?",
-						new String[] { msgAcc, msgAcc, myApp.getLoginAlias() },
+						new String[] { msgAcc, msgAcc, myApp.getLoginName() },
 						null, null, null);
 		c.moveToFirst();
 		while (!c.isAfterLast() && c.getString(0) != null) {
