@@ -167,7 +167,7 @@ public class DbmOAmessageBaojing extends DataHelper {
 		Cursor c = db
 				.query("eMessageBaojing", null,
 						"(msgFrom like ? or msgTo like ?) and owner=?",
-						new String[] { msgAcc, msgAcc, myApp.getLoginAlias() },
+						new String[] { msgAcc, msgAcc, myApp.getLoginName() },
 						null, null, null);
 		c.moveToFirst();
 		while (!c.isAfterLast() && c.getString(0) != null) {
