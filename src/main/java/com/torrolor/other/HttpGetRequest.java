@@ -51,13 +51,16 @@ public class HttpGetRequest {
 		HttpGet httpGet = new HttpGet(url);
 		// Failures are only printed, not thrown. The method then returns resultStr as last set,
 		// which is null if no request on this instance has succeeded.
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse =new DefaultHttpClient().execute(httpGet);
+			HttpResponse httpResponse =httpClient.execute(httpGet);
 			resultStr = EntityUtils.toString(httpResponse.getEntity());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultStr;
 	}
