@@ -41,17 +41,20 @@ public class HttpPostRequest {
 		((List<NameValuePair>) params).add(new BasicNameValuePair("u", u));
 		
 		HttpPost httpPost = new HttpPost(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The form body is encoded as UTF-8 so non-ASCII values keep their characters.
 			HttpEntity httpEntity = new UrlEncodedFormEntity(params,"UTF-8");
 			httpPost.setEntity(httpEntity);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			resultStr = EntityUtils.toString(httpResponse.getEntity());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return resultStr;
 	}
 	
