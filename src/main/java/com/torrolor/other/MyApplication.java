@@ -338,8 +338,9 @@ public class MyApplication extends Application {
 
 	/**
 	 * Starts MyService now and then every 60 s (1*60*1000 ms) on the elapsed-realtime clock,
-	 * waking the device. Request code 0 with flags 0 reuses the same PendingIntent, so calling
-	 * this again replaces the earlier alarm. From API 19 on, repeating alarms are inexact.
+	 * waking the device. Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent with
+	 * the new extras, so calling this again replaces the earlier alarm. From API 19 on, repeating
+	 * alarms are inexact.
 	 */
 	public void alarmApplitation(){
 		AlarmManager alarmManager= (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -347,7 +348,7 @@ public class MyApplication extends Application {
 		Intent intent=new Intent(this, com.torrolor.other.MyService.class);
 		intent.putExtra("HBD_userName", userName);
 		
-		PendingIntent pi=PendingIntent.getService(this, 0, intent, 0);
+		PendingIntent pi=PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// The trigger is the current time, so the first run is immediate. The value logged is time
 		// since boot, not a wait.
 		long triggerAtTime=SystemClock.elapsedRealtime();
@@ -381,7 +382,8 @@ public class MyApplication extends Application {
                       // 设置来通时间。
                build();
 
-         // Only the minute and second of the wall clock are stored and compared.
+         // The wall-clock time in milliseconds is stored and compared; minute and second are stored too.
+         long now=System.currentTimeMillis();
          Time time = new Time();
      	 time.setToNow();
      	 
@@ -394,6 +396,7 @@ public class MyApplication extends Application {
          
          int lastSecond=minPreferences.getInt("second", -1);//上一次保存通知时的时间，秒
          int lastMin=minPreferences.getInt("min", -1);//上一次保存通知时的时间，分
+         long lastTime=minPreferences.getLong("time", 0);
          // "first" is null only if no notification has ever been shown; after that it always holds
          // "second".
          String first=minPreferences.getString("first", null);  
@@ -410,7 +413,7 @@ public class MyApplication extends Application {
          
          //规则：如果两次通知的时间间隔小于30秒，则不会开启震动或者声音
          if(lastSecond<30){//前一次保存的秒小于30，那就直接看当前手机系统时间的秒和min是不是之间的时间差，小于30则不会开启震动声音
-        	if(second-lastSecond>=30 || min-lastMin>=1){
+        	if(now-lastTime>=30*1000){
         		if(shezhikaiguansharePrefer.getString("shengyin", "开").equals("开")){
         			notification.defaults |= Notification.DEFAULT_SOUND;
 				 }
@@ -418,10 +421,10 @@ public class MyApplication extends Application {
 					 notification.defaults |= Notification.DEFAULT_VIBRATE;
 				 }  
         	}
-         }else if(lastSecond>30){//前一次保存的秒大于30，那肯定要求手机系统时间的秒和lastSecond的时间差大于30，才会开启通知开关
+         }else if(lastSecond>=30){//前一次保存的秒大于30，那肯定要求手机系统时间的秒和lastSecond的时间差大于30，才会开启通知开关
         	 // e.g. last at 5:50, now 6:15: 60+15-50=25, so silent. At 6:21 the difference is 31,
         	 // so sound and vibration are allowed.
-        	 if(lastSecond>30 && (min-lastMin)*60+second-lastSecond>=30){
+        	 if(now-lastTime>=30*1000){
 				 if(shezhikaiguansharePrefer.getString("shengyin", "开").equals("开")){
 					 notification.defaults |= Notification.DEFAULT_SOUND;
 				 }
@@ -434,6 +437,7 @@ public class MyApplication extends Application {
          // Saved after the decision, so the next call compares against this one.
          minEditor.putInt("min", min);
          minEditor.putInt("second", second);
+         minEditor.putLong("time", now);
          minEditor.putString("first", "second");
          minEditor.commit();
          
