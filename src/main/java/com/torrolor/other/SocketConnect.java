@@ -54,7 +54,7 @@ public class SocketConnect {
      */
     public void close(){
         try {
-            socket.close();
+            if (socket != null) socket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -84,14 +84,14 @@ public class SocketConnect {
                 // The reader gets its own thread, so this call returns at once. Both threads write
                 // whole frames through the same writer.
                 readServicerData(new DataInputStream(socket.getInputStream()),out);
-                while (true){
+                while (!socket.isClosed()){
                     sendHBD(out);
-                    // sendHBD catches its own IOException, so only an interrupt during sleep ends
-                    // this loop.
+                    // sendHBD closes the socket when a write fails, which ends this loop; an
+                    // interrupt during sleep also ends it.
                     Thread.sleep(TIME_LENGHT);
                 }
             }
-            // This line is reached only when no server IP is saved.
+            // This line is reached when no server IP is saved or the connection has closed.
             Log.e("tag","判断正确!!!!");
 
         } catch (UnknownHostException e) {
@@ -123,6 +123,7 @@ public class SocketConnect {
 			Log.e("url", "发送心跳包啦");
 		} catch (IOException e) {
             e.printStackTrace();
+            close();
         }
 
     }
