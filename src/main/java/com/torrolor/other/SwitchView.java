@@ -126,6 +126,7 @@ public class SwitchView extends View {
 		// A left half-circle and a right half-circle, both of diameter sBottom, closed into one
 		// capsule outline.
 		RectF rectF = new RectF(sLeft, sTop, sBottom, sBottom); //基于上面的几何值传入rectF构造圆，这个是绘制最后的跳动的那个绘制的圆有关
+		sPath.reset();
 		sPath.arcTo(rectF, 90f, 180f);
 		rectF.left = (sRight - sBottom);
 		rectF.right = sRight;
@@ -436,6 +437,18 @@ public class SwitchView extends View {
 			super.writeToParcel(out, flags);
 			out.writeInt(this.isOpened ? 1 : 0);
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 
 }
