@@ -53,10 +53,13 @@ public class UploadImageUtil {
 			InputStream is = new FileInputStream(file);
 			byte[] bytes = new byte[4096];
 			int len;
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			dos.write(lineEnd.getBytes(CHARSET));
 			dos.write((twoHyphens + boundary + twoHyphens + lineEnd).getBytes(CHARSET));
 			dos.flush();
