@@ -159,6 +159,10 @@ public class BoZhongHuanCunActivity extends BaseActivity implements View.OnClick
 			{
 				// Both keys are blanked together so the record and flag lists stay the same
 				// length.
+				if (proBar.getVisibility() == View.VISIBLE)
+				{
+					return;
+				}
 				SharedPreferences.Editor editor = getSharedPreferences("bozhong" + chuan_dkid, 0).edit();
 				editor.putString("bozhongzjxx", "");
 				editor.putString("bozhongzjxx_biaozhi", "");
@@ -306,6 +310,7 @@ public class BoZhongHuanCunActivity extends BaseActivity implements View.OnClick
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 				}
 			}
