@@ -154,6 +154,12 @@ public class LXBoZhongzhijianAndbuulu extends BaseActivity implements View.OnCli
 					return;
 				}
 			}
+			if (edit_bcsm.getText().toString().contains("$")
+					|| edit_bcsm.getText().toString().contains(";")) {
+				Toast.makeText(this, "补充说明不能包含$或;",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Depth may be empty, but it must not contain spaces or line breaks. Only spaces and
 			// line breaks are rejected; '$' and ';' are stored as typed.
 			if (edit_bozhongshendu.getText().toString().contains(" ")
@@ -221,7 +227,7 @@ public class LXBoZhongzhijianAndbuulu extends BaseActivity implements View.OnCli
 					if (buluidarr_str.equals("")) {
 						editor1.putString("bozhongbuluid", chuan_dkid);
 					} else {
-						if (!buluidarr_str.contains(chuan_dkid)) {
+						if (!(";" + buluidarr_str + ";").contains(";" + chuan_dkid + ";")) {
 							editor1.putString("bozhongbuluid", buluidarr_str
 									+ ";" + chuan_dkid);
 						}
