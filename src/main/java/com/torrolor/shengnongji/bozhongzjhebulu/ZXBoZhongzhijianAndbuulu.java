@@ -248,6 +248,7 @@ public class ZXBoZhongzhijianAndbuulu extends BaseActivity implements View.OnCli
 					handler_data.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_ztm.sendEmptyMessage(1);
 
 				}
 
