@@ -180,6 +180,7 @@ public class DiaoDuZhiHuiSendXinXiActivity extends BaseActivity implements View.
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler2.sendEmptyMessage(2);
 				}
 			}
 		}).start();
