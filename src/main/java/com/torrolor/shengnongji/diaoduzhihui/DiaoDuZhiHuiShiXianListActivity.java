@@ -150,6 +150,7 @@ public class DiaoDuZhiHuiShiXianListActivity extends BaseActivity implements
 								// jiBie2 decides what a tap on an item opens.
 								jibie = json.getString("jiBie2");
 								Log.e("tag", "jibie---"+jibie);
+								List<String> names = new ArrayList<String>();
 								for (int i = 0; i < jsonD.length(); i++) {
 									JSONObject jsonO = jsonD.getJSONObject(i);
 									// An entry without a name abandons this pass and restarts the
@@ -159,12 +160,12 @@ public class DiaoDuZhiHuiShiXianListActivity extends BaseActivity implements
 										return;
 									}else{
 										String name = jsonO.getString("name");
-										mList.add(name);
+										names.add(name);
 									}
 								}
-								// The adapter is refreshed through the handler so the notify call
-								// runs on the main thread.
-								handler.sendEmptyMessage(0);
+								// The names are handed to the handler so the list change and the
+								// notify call run on the main thread.
+								handler.sendMessage(handler.obtainMessage(0, names));
 							}else{
 								httpData();
 							}
@@ -182,7 +183,9 @@ public class DiaoDuZhiHuiShiXianListActivity extends BaseActivity implements
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			mList.addAll((List<String>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 			blackView.setVisibility(View.GONE);
 			probar.setVisibility(View.GONE);
