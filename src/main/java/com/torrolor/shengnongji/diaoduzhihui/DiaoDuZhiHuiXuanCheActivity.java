@@ -20,8 +20,11 @@ import com.torrolor.other.HttpPostRequest;
 import com.torrolor.other.MyLog;
 import com.dalterix.lvsezhongyang.BaseActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -258,12 +261,9 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 						} else {
 							// The whole reply becomes a single group, "全部", whose children are
 							// every returned vehicle.
-							groupList.add("全部");
-							groupListClick.add(false);
-							isOpenList.add(false);
-							List<String> childGroupList = new ArrayList<String>();
-							List<Boolean> childGroupClick = new ArrayList<Boolean>();
-							List<String> duozuList = new ArrayList<String>();
+							final List<String> childGroupList = new ArrayList<String>();
+							final List<Boolean> childGroupClick = new ArrayList<Boolean>();
+							final List<String> duozuList = new ArrayList<String>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object2 = array.getJSONObject(i);
 								if (!object2.has("name")) {
@@ -274,11 +274,19 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 								childGroupClick.add(false);
 								duozuList.add(object2.getString("vid"));
 							}
-							childList.add(childGroupList);
-							childListClick.add(childGroupClick);
-							duozuVidList.add(duozuList);
-							// The lists are filled on this worker thread; the adapter is only
-							// notified through handler1.
+							// The lists are filled on the main thread through handler1, which
+							// then notifies the adapter.
+							handler1.post(new Runnable() {
+								@Override
+								public void run() {
+									groupList.add("全部");
+									groupListClick.add(false);
+									isOpenList.add(false);
+									childList.add(childGroupList);
+									childListClick.add(childGroupClick);
+									duozuVidList.add(duozuList);
+								}
+							});
 							handler1.sendEmptyMessage(1);
 						}
 					}
@@ -300,7 +308,8 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 				SharedPreferences sharedPreferences = DiaoDuZhiHuiXuanCheActivity.this.getSharedPreferences("userid", 0);
 				String userid = sharedPreferences.getString("userid", "");
 				
-				String url_test = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xiang=no&hezuoshe=no&cun=no&region=no&t2=cljk&tj=1&bt=2017-03-09T00:00:00&et=2017-03-09T23:59:59&subsidy="+butie+"&m=all&u="+userid;
+				String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+				String url_test = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xiang=no&hezuoshe=no&cun=no&region=no&t2=cljk&tj=1&bt="+day+"T00:00:00&et="+day+"T23:59:59&subsidy="+butie+"&m=all&u="+userid;
 				MyLog.e("tag", "url:"+url_test);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();  
 	            params.add(new BasicNameValuePair("xian", xian));
@@ -313,15 +322,17 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 						if (array.length() == 0) {
 							httpData2();
 						} else {
+							final List<String> gList = new ArrayList<String>();
+							final List<List<String>> cList = new ArrayList<List<String>>();
+							final List<List<Boolean>> cClick = new ArrayList<List<Boolean>>();
+							final List<List<String>> vList = new ArrayList<List<String>>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object2 = array.getJSONObject(i);
 								if (!object2.has("name")) {
 									httpData2();
 									return ;
 								}
-								groupList.add(object2.getString("name"));
-								groupListClick.add(false);
-								isOpenList.add(false);
+								gList.add(object2.getString("name"));
 								// Each top-level entry is one group, and its nested "data" array
 								// holds that group's vehicles.
 								JSONArray array2 = object2.getJSONArray("data");
@@ -336,10 +347,23 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 									// duozuVidList holds strings in both loaders.
 									duozuList.add(object3.getInt("vid")+"");
 								}
-								childList.add(childGroupList);
-								childListClick.add(childGroupClick);
-								duozuVidList.add(duozuList);
+								cList.add(childGroupList);
+								cClick.add(childGroupClick);
+								vList.add(duozuList);
 							}
+							handler1.post(new Runnable() {
+								@Override
+								public void run() {
+									for (int k = 0; k < gList.size(); k++) {
+										groupList.add(gList.get(k));
+										groupListClick.add(false);
+										isOpenList.add(false);
+									}
+									childList.addAll(cList);
+									childListClick.addAll(cClick);
+									duozuVidList.addAll(vList);
+								}
+							});
 							handler1.sendEmptyMessage(1);
 						}
 					} else {
@@ -347,6 +371,7 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler1.sendEmptyMessage(1);
 				}
 			}
 		}).start();
