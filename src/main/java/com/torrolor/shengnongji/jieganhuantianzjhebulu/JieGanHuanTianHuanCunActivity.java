@@ -371,7 +371,7 @@ public class JieGanHuanTianHuanCunActivity extends BaseActivity implements View.
 					}
 					else
 						handler_ztm.sendEmptyMessage(1);
-				} catch (JSONException e1) {e1.printStackTrace();}
+				} catch (JSONException e1) {e1.printStackTrace();handler_ztm.sendEmptyMessage(1);}
 			}
 		}).start();
 	}
