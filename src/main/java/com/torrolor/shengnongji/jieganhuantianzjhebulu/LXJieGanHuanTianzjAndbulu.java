@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnClickListener {
@@ -148,6 +149,10 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "留茬高度不能为空、有空格、有空行", 0).show();
 				return;
 			}
+			if( edit_bcsm.getText().toString().contains("$") || edit_bcsm.getText().toString().contains(";") ){
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "补充说明不能包含$或;", 0).show();
+				return;
+			}
 			// zhaopian_path is set only after a successful capture, so an empty value means no
 			// photo has been taken yet.
 			if( zhaopian_path.equals("") ){
@@ -220,11 +225,11 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 				String jiegan_bulu_id = preferences2.getString("jieganhuantianbuluid", "");
 				SharedPreferences.Editor editor2 = preferences2.edit();
 				// The plot id list is joined by ";" and is written once per plot; an id already
-				// found in the string is not added again.
+				// in the list is not added again.
 				if( jiegan_bulu_id.equals("") ) {
 					editor2.putString("jieganhuantianbuluid", chuan_dkid);
 				} else {
-					if( !jiegan_bulu_id.contains(chuan_dkid) ) {
+					if( !Arrays.asList(jiegan_bulu_id.split(";")).contains(chuan_dkid) ) {
 						editor2.putString("jieganhuantianbuluid", jiegan_bulu_id+";"+chuan_dkid);
 					}
 				}
@@ -341,8 +346,14 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 				bostream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				bitmap.recycle();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片保存失败", 0).show();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				bitmap.recycle();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片保存失败", 0).show();
+				return;
 			}
 
 			bu_paizhao.setText("重拍");
@@ -392,7 +403,16 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			newOpts.inInputShareable = true;
 			newOpts.inJustDecodeBounds = false;
 
-			return BitmapFactory.decodeStream(new FileInputStream(srcPath), null, newOpts);
+			FileInputStream fis = new FileInputStream(srcPath);
+			try {
+				return BitmapFactory.decodeStream(fis, null, newOpts);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
