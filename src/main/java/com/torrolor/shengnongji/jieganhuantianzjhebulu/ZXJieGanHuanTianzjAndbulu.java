@@ -410,7 +410,7 @@ public class ZXJieGanHuanTianzjAndbulu extends BaseActivity implements OnClickLi
             case R.id.jiganhuantianzhijian_bigimage:
 
                 // Resetting the image before hiding drops the reference to the enlarged picture.
-                bigImage.setImageResource(R.drawable.moren);
+                bigImage.setBackgroundResource(R.drawable.moren);
                 System.gc();
 
                 bigImage.setVisibility(View.GONE);
@@ -474,6 +474,11 @@ public class ZXJieGanHuanTianzjAndbulu extends BaseActivity implements OnClickLi
             // the camera just wrote. Any RESULT_OK is taken as that photo, whatever the request
             // code.
             mitmap = compressImageFromFile(camera_path + "/" + photo_name);
+
+            if (mitmap == null) {
+                Toast.makeText(this, "照片读取失败,请重拍", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Copies the photo into a mutable ARGB_8888 bitmap so the coordinate text can be drawn
             // onto it.
@@ -589,8 +594,16 @@ public class ZXJieGanHuanTianzjAndbulu extends BaseActivity implements OnClickLi
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(srcPath),
-                    null, options);
+            FileInputStream fis = new FileInputStream(srcPath);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -685,6 +698,7 @@ public class ZXJieGanHuanTianzjAndbulu extends BaseActivity implements OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_pfail.sendEmptyMessage(2);
                     }
 
                 }
