@@ -274,6 +274,7 @@ public class JiXieShouHuoHuanCunActivity extends BaseActivity implements View.On
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_ztm.sendEmptyMessage(1);
 				}
 			}
 		}).start();
