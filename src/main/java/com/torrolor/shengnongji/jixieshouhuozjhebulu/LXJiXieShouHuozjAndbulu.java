@@ -16,6 +16,7 @@ import com.example.dalterix.R;
 import com.dalterix.lvsezhongyang.BaseActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -134,7 +135,7 @@ public class LXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 					Toast.makeText(LXJiXieShouHuozjAndbulu.this, "实际亩数不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(edit_zuoyetime.getText().toString().length() == 0 || edit_kuandu.getText().toString().contains(" ") || edit_kuandu.getText().toString().contains("\n")){
+				if(edit_zuoyetime.getText().toString().length() == 0 || edit_zuoyetime.getText().toString().contains(" ") || edit_zuoyetime.getText().toString().contains("\n")){
 					Toast.makeText(LXJiXieShouHuozjAndbulu.this, "作业时间不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -148,6 +149,10 @@ public class LXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 			}
 			if(edit_liuchagaodu.getText().toString().contains(" ") || edit_liuchagaodu.getText().toString().contains("\n")){
 				Toast.makeText(LXJiXieShouHuozjAndbulu.this, "留茬高度不能有空格、有空行", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if(edit_bcsm.getText().toString().contains(";") || edit_bcsm.getText().toString().contains("$")){
+				Toast.makeText(LXJiXieShouHuozjAndbulu.this, "补录说明不能有;或$", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -226,8 +231,8 @@ public class LXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
         			editor.putString("jixieshouhuobuluid", newchuan_dkid);
         		} else {
         			//当不是第一次点击时，判断缓存中是否存在该地块id，不存在则添加， 存在不添加
-        			boolean idbiaozhi = oldbuluid.contains(chuan_dkid);
-        			// The id is appended only if the stored string does not already contain it, so
+        			boolean idbiaozhi = Arrays.asList(oldbuluid.split(";")).contains(chuan_dkid);
+        			// The id is appended only if the stored list does not already hold it, so
         			// saving the same plot twice adds it once.
         			if (!idbiaozhi) {
         				String newchuan_dkid = oldbuluid + ";" + chuan_dkid;
