@@ -322,6 +322,7 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
         			} catch (JSONException e) {
 
         				e.printStackTrace();
+        				handler_ztm.sendEmptyMessage(1);
         			}
 
         		}
