@@ -177,15 +177,15 @@ public class AllNongJiActivity extends BaseActivity implements AdapterView.OnIte
 						JSONObject mainJson = new JSONObject(result);
 						String ztm = mainJson.getString("ztm");
 						// A status other than "0", a null data, jiBie or jiBie2, an empty array,
-						// or a row without name starts the whole request again on this same worker
-						// thread.
+						// or a row without name ends the request and shows the list as it
+						// stands.
 						if (!ztm.equals("0") || mainJson.isNull("ztm"))
-							httpNongJiData();
+							handler.sendEmptyMessage(0);
 						else
 						{
 							if (mainJson.isNull("data") || mainJson.isNull("jiBie")||mainJson.isNull("jiBie2"))
 							{
-								httpNongJiData();
+								handler.sendEmptyMessage(0);
 							} else
 							{
 								// jibie1 decides both whether vid and sbcs are collected and, in
@@ -194,7 +194,7 @@ public class AllNongJiActivity extends BaseActivity implements AdapterView.OnIte
 								jibie2 = mainJson.getString("jiBie2");
 								JSONArray jsonarray = mainJson.getJSONArray("data");
 								if (jsonarray.length() == 0)
-									httpNongJiData();
+									handler.sendEmptyMessage(0);
 								else
 								{
 									for (int i = 0; i < jsonarray.length(); i++)
@@ -202,13 +202,12 @@ public class AllNongJiActivity extends BaseActivity implements AdapterView.OnIte
 										JSONObject item = (JSONObject) jsonarray.get(i);
 										if (item.isNull("name"))
 										{
-											httpNongJiData();
+											handler.sendEmptyMessage(0);
 											return;
 										}
 										else
 										{
 											String name = item.getString("name");
-											mList.add(name);
 											// Only at these last levels does a row carry a vid.
 											// nongjinext_list_vid and nongji_listsbcs then grow in
 											// step with mList, so one position picks matching
@@ -228,6 +227,7 @@ public class AllNongJiActivity extends BaseActivity implements AdapterView.OnIte
 												}
 												
 											}
+											mList.add(name);
 										}
 									}
 									handler.sendEmptyMessage(0); // 提示更新ListView
@@ -238,6 +238,7 @@ public class AllNongJiActivity extends BaseActivity implements AdapterView.OnIte
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
