@@ -162,6 +162,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 		initSpinner();
 
 		mapView = (MapView)findViewById(R.id.nongji_fujinnongji_mapview);
+		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
 		int childCount = mapView.getChildCount();  
 	    // Hides the map's built-in zoom controls and image overlays among the MapView's direct
@@ -280,15 +281,10 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 			// Asks for updates every 1000 ms or 1 m. The listener unregisters itself after the
 			// first fix.
 			locaManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, mLocationListener);
-			try {
-				Thread.sleep(500);
-				if (location == null) {
-					Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", 1).show();
-				} else {
-					addGPSMark();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			if (location == null) {
+				Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", 1).show();
+			} else {
+				addGPSMark();
 			}
 		}
 		
@@ -451,8 +447,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 
 	private void addGPSMark() {
 		// Turns the raw GPS fix into map coordinates. The result becomes baidu_lation, the centre
-		// point sent in the nearby request. Each call adds another marker, and earlier ones
-		// remain.
+		// point sent in the nearby request. Each call replaces the previous phone marker.
 		CoordinateConverter converter = new CoordinateConverter(FuJinNongJiActivity.this);
 		converter.from(CoordinateConverter.CoordType.GPS);
 		converter.coord(new LatLng(location.getLatitude(),location.getLongitude()));
@@ -460,7 +455,10 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 
 		baidu_lation = gps2baiduLatLng;
 		
-		aMap.addMarker(new MarkerOptions().position(gps2baiduLatLng)
+		if (marker != null) {
+			marker.remove();
+		}
+		marker = aMap.addMarker(new MarkerOptions().position(gps2baiduLatLng)
 				.title("my").snippet("")
 				.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_marka))));
 	}
@@ -520,6 +518,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 		// Bundle for the popup.
 		@Override
 		public void handleMessage(Message msg) {
+			synchronized (fujinList) {
 			if (fujinList.size() == 0) {
 				Toast.makeText(FuJinNongJiActivity.this, "附近无农机", 1).show();
 			}else{
@@ -566,6 +565,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 				marker.setObject(bundle);
 				
 				markerList.add(marker);
+			}
 			}
 		}
 	};
@@ -619,6 +619,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 				}
 				// The lists are cleared and refilled on this worker thread. fujinHandler reads
 				// them on the main thread only after sendEmptyMessage(0).
+				synchronized (fujinList) {
 				fujinList.clear();
 				fujinTitleList.clear();
 				vhcidList.clear();
@@ -706,17 +707,39 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				}
 			}
 		}).start();
 	}
 	
 	@Override
     protected void onDestroy() {
+        locaManager.removeUpdates(mLocationListener);
+        CloseActivityClass.activityList.remove(FuJinNongJiActivity.this);
+        activityList.remove(FuJinNongJiActivity.this);
         // Destroys the map view before the superclass teardown, then drops the reference.
         mapView.onDestroy();
         mapView = null;
         super.onDestroy();
     }
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
 	
 	//判断有无网络
 	public String getNetworkType() {  
