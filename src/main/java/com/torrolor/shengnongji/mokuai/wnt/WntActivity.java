@@ -255,6 +255,7 @@ public class WntActivity extends BaseActivity implements View.OnClickListener {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								alertHandler1.sendEmptyMessage(0);
 							}
 						}
 					}).start();
