@@ -101,6 +101,9 @@ public class WntChaFenJieGuoActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.obj = "下发失败,返回数据异常";
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -171,6 +174,9 @@ public class WntChaFenJieGuoActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.obj = "下发失败,返回数据异常";
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();
