@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -75,6 +76,14 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 	private ProgressBar proBar;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				List<?> fetched = (List<?>) msg.obj;
+				for (int i = 0; i < 22; i++) {
+					if (fetched.get(i) != null) {
+						jibenList.set(i, (String) fetched.get(i));
+					}
+				}
+			}
 			boolean bl = false;
 			// The list always holds 22 entries, one per title in titleArr. A single non-empty
 			// value means the fetch returned data worth caching.
@@ -175,7 +184,7 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 		SharedPreferences fuwuqi_share = getSharedPreferences("fuwuqi_name_url", MODE_PRIVATE);
 		fuwuqi_url = fuwuqi_share.getString("fuwuqi_url", null);
 
-		// The list is filled before the fetch thread starts, because that thread uses set(i),
+		// The list is filled before the fetch starts, because the handler uses set(i),
 		// which fails on an empty list.
 		for (int i = 0; i < 22; i++) {
 			jibenList.add("");
@@ -239,6 +248,8 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 					HttpGetRequest http_get = new HttpGetRequest(WntJiBenXinXiActivity.this);
 					String jiben_data = http_get.httpGetRequest(url);
 					MyLog.e("tag", "获取数据:" + jiben_data);
+					// Filled on this thread and handed to the handler. Null marks a row not sent.
+					final List<String> jibenList = Arrays.asList(new String[22]);
 					try {
 						JSONObject jiben_json = new JSONObject(jiben_data);
 						if (jiben_json.has("data") && !jiben_json.isNull("data")) {
@@ -360,7 +371,7 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 									jibenList.set(20, photo_other_data);
 								}
 
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, jibenList).sendToTarget();
 							} else {
 								// A missing "phone" or "data" starts a new request on a new
 								// thread. Retries stop only once onDestroy sets isStop.
@@ -373,6 +384,7 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}).start();
@@ -464,6 +476,7 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 						bitmap.compress(Bitmap.CompressFormat.PNG, 30, b);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					} finally {
 						try {
 							b.flush();
