@@ -101,7 +101,12 @@ public class WntKongZhiManZhiActivity extends BaseActivity implements View.OnCli
      * Created on the main thread, so it can touch the views. The message code is ignored.
      */
     private Handler handler = new Handler(){
+        @SuppressWarnings("unchecked")
         public void handleMessage(android.os.Message msg) {
+            if(msg.obj != null){
+                mList.clear();
+                mList.addAll((List<List<String>>) msg.obj);
+            }
             mAdapter.notifyDataSetChanged();
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
@@ -109,8 +114,8 @@ public class WntKongZhiManZhiActivity extends BaseActivity implements View.OnCli
     };
 
     /**
-     * Rebuilds mList from NongJuXinXi.do?m=getAll on a background thread, then posts to handler to
-     * redraw. A missing, null or empty "data" retries immediately with no delay, until onDestroy
+     * Builds rows from NongJuXinXi.do?m=getAll on a background thread, then posts them to handler,
+     * which puts them in mList and redraws. A missing, null or empty "data" retries immediately with no delay, until onDestroy
      * sets isStop.
      */
     private void httpDangqianAndLiShiLijuData(){
@@ -121,9 +126,9 @@ public class WntKongZhiManZhiActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void run() {
-                // Cleared at the start of every attempt so that retries and refreshes do not stack
-                // duplicate rows.
-                mList.clear();
+                // Built fresh on every attempt and swapped into mList on the main thread, so that
+                // retries and refreshes do not stack duplicate rows.
+                List<List<String>> rows = new ArrayList<List<String>>();
                 // For example url_fuwuqi + "NongJuXinXi.do?m=getAll&vhcid=" + vhcid + "&imei=" +
                 // imei.
                 String url = url_fuwuqi+url_bufen1+vhcid+url_bufen2+imei;
@@ -167,12 +172,12 @@ public class WntKongZhiManZhiActivity extends BaseActivity implements View.OnCli
                                         list.add(data.getString("gps_time"));
                                     }
 
-                                    mList.add(list);
+                                    rows.add(list);
                                 }
                             }
                             // Posted even when every entry was skipped, which leaves the list
                             // empty.
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, rows).sendToTarget();
                         } else {
                             httpDangqianAndLiShiLijuData();
                         }
@@ -181,6 +186,7 @@ public class WntKongZhiManZhiActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
