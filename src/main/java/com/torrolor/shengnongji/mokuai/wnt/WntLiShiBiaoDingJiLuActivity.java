@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.dalterix.R;
 import com.torrolor.adapter.WntLiShiBiaoDingJiLuBaseAdapter;
@@ -85,8 +86,8 @@ public class WntLiShiBiaoDingJiLuActivity extends BaseActivity{
 	
 	/**
 	 * Requests run on a new thread. A missing or empty "data" array starts another request at
-	 * once, with no delay, until rows arrive or isStop is set. A JSONException ends the loop and
-	 * the progress overlay stays visible.
+	 * once, with no delay, until rows arrive or isStop is set. A JSONException ends the loop,
+	 * hides the progress overlay and shows a short message.
 	 */
 	private void httpData(){
 		if(!isStop){
@@ -102,6 +103,7 @@ public class WntLiShiBiaoDingJiLuActivity extends BaseActivity{
 						if(jsonObject.has("data") && !jsonObject.isNull("data")){
 							JSONArray dataArray = jsonObject.getJSONArray("data");
 							if(dataArray.length() != 0){
+								List<List<String>> rows = new ArrayList<List<String>>();
 								for(int i=0; i<dataArray.length(); i++){
 									JSONObject jsonObject2 = dataArray.getJSONObject(i);
 									// Entries without a non-null manA are skipped, so the list can
@@ -121,12 +123,12 @@ public class WntLiShiBiaoDingJiLuActivity extends BaseActivity{
 										mList2.add(IntShort.int2Short(jsonObject2.getInt("manB")) + "");
 										mList2.add((IntShort.int2Short(jsonObject2.getInt("kongB")) - IntShort.int2Short(jsonObject2.getInt("manB"))) + "");
 										
-										mList.add(mList2);
+										rows.add(mList2);
 									}
 								}
 								// Sent once, after the whole array is parsed. The handler then
-								// refreshes the list and hides the overlay.
-								handler.sendEmptyMessage(0);
+								// adds the rows, refreshes the list and hides the overlay.
+								handler.obtainMessage(0, rows).sendToTarget();
 							}else{
 								httpData();
 							}
@@ -135,6 +137,7 @@ public class WntLiShiBiaoDingJiLuActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				}
 			}).start();
@@ -143,12 +146,18 @@ public class WntLiShiBiaoDingJiLuActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Created with the activity on the main thread, so handleMessage runs there. The message
-	 * content is ignored.
+	 * Created with the activity on the main thread, so handleMessage runs there. Message 0
+	 * carries the parsed rows; message 1 reports a parse error.
 	 */
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			mAdapter.notifyDataSetChanged();
+			if(msg.what == 0){
+				mList.addAll((List<List<String>>) msg.obj);
+				mAdapter.notifyDataSetChanged();
+			}else{
+				Toast.makeText(WntLiShiBiaoDingJiLuActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
+			}
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 		};
