@@ -132,6 +132,7 @@ public class WntNongJiAndGengShenJieGuoActivity extends BaseActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						httpZhiLing();
 					}
 					
 				}
@@ -165,7 +166,7 @@ public class WntNongJiAndGengShenJieGuoActivity extends BaseActivity {
 									if (message.equals("B") || message.equals("C")) {
 										if (biaotiStr.equals("修改耕深")) {
 											String zr5a42 = jsonObject2.getString("recvresult");
-											String newzr = zr5a42.substring(0, 6);
+											String newzr = zr5a42.length() >= 35 ? zr5a42.substring(0, 6) : "";
 											// Only a reply starting with "5A-42-" carries the new
 											// full values; any other reply sends no message and
 											// polling stops here.
