@@ -108,6 +108,7 @@ public class WntNongJiZhiLingActivity extends BaseActivity implements OnClickLis
                 // Only 拍照指令 and 安装方向 have a fourth option, so the other groups hide radio4.
                 radio4.setVisibility(View.GONE);
                 radio1.setChecked(true);
+                onCheckedChanged(mRadioGroup, R.id.wnt_nongjizhiling_radio1);
                 xuanzeZhiLing = "K(标空)";
                 break;
             case R.id.wnt_nongjizhiling_chuanshumoshi:
@@ -121,6 +122,7 @@ public class WntNongJiZhiLingActivity extends BaseActivity implements OnClickLis
                 radio3.setText("Z模式");
                 radio4.setVisibility(View.GONE);
                 radio1.setChecked(true);
+                onCheckedChanged(mRadioGroup, R.id.wnt_nongjizhiling_radio1);
                 xuanzeZhiLing = "X模式";
                 break;
             case R.id.wnt_nongjizhiling_paizhaozjiling:
@@ -135,6 +137,7 @@ public class WntNongJiZhiLingActivity extends BaseActivity implements OnClickLis
                 radio4.setVisibility(View.VISIBLE);
                 radio4.setText("3路");
                 radio1.setChecked(true);
+                onCheckedChanged(mRadioGroup, R.id.wnt_nongjizhiling_radio1);
                 xuanzeZhiLing = "0路";
                 break;
             case R.id.wnt_nongjizhiling_anzhuangfangxiang:
@@ -149,6 +152,7 @@ public class WntNongJiZhiLingActivity extends BaseActivity implements OnClickLis
                 radio4.setVisibility(View.VISIBLE);
                 radio4.setText("向右方向");
                 radio1.setChecked(true);
+                onCheckedChanged(mRadioGroup, R.id.wnt_nongjizhiling_radio1);
                 xuanzeZhiLing = "车头方向";
                 break;
             case R.id.wntbottom_button:
