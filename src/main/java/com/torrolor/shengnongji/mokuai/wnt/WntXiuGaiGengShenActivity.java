@@ -94,7 +94,6 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 		mListView.setAdapter(mAdapter);
 		
 		httpHuoQuData1();
-		httpHuoQuData2();
 	}
 	
 	private void initLayout(){
@@ -156,7 +155,7 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 						}
 						// The pattern needs at least two digits, so a single digit such as "5" is
 						// refused.
-						Pattern pattern=Pattern.compile("-?[0-9]+.?[0-9]+");
+						Pattern pattern=Pattern.compile("-?[0-9]+\\.?[0-9]+");
 						if (!pattern.matcher(xianshijun).matches()) {
 							Toast.makeText(this, "显示深度必须为数字", Toast.LENGTH_SHORT).show();
 							return ;
@@ -283,6 +282,7 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 			text_dangqiankongzhi.setText(list.get(0));
 			text_dangqianmanzhi.setText(list.get(1));
 			text_hegeshendu.setText(list.get(2));
+			httpHuoQuData2();
 		}
 	};
 	
@@ -354,8 +354,17 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 	//显示历史耕深数据
 	@SuppressLint("HandlerLeak")
 	private Handler handler2=new Handler(){
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			List<String> rows=(List<String>) msg.obj;
+			if (page==1) {
+				mList.remove("无");
+			}else {
+				mList.remove("点击加载更多");
+			}
+			mList.addAll(rows);
+			mList.add("点击加载更多");
 			mAdapter.notifyDataSetChanged();
 		}
 	};
@@ -364,14 +373,9 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 		if (!isStop) {
 			new Thread(new Runnable() {
 				public void run() {
-					// The trailing placeholder is removed before the request so new rows append
+					// The trailing placeholder is replaced on the main thread so new rows append
 					// after those already shown. A new placeholder is added only after a full page
 					// parses.
-					if (page==1) {
-						mList.remove("无");
-					}else {
-						mList.remove("点击加载更多");
-					}
 					HttpGetRequest httpGetRequest=new HttpGetRequest(WntXiuGaiGengShenActivity.this);
 					String url=url_fuwuqi+url_huoqu2+vhcid+url_huoqu2_bufen+page;
 					String result=httpGetRequest.httpGetRequest(url);
@@ -385,6 +389,7 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 							if (array.length()==0) {
 								httpHuoQuData2();
 							}else {
+								List<String> rows=new ArrayList<String>();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object=array.getJSONObject(i);
 									if (object.has("analog1")&&!object.isNull("analog1")) {
@@ -394,14 +399,15 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 										// Rows read "depth time". onItemClick copies the text
 										// before the first space.
 										String dangqiandeep=jisuanDeep(m2);
-										mList.add(dangqiandeep+" "+time);
+										rows.add(dangqiandeep+" "+time);
 									}else {
 										httpHuoQuData2();
 										return;
 									}
 								}
-								mList.add("点击加载更多");
-								handler2.sendEmptyMessage(0);
+								Message message=new Message();
+								message.obj=rows;
+								handler2.sendMessage(message);
 							}
 						}else {
 							httpHuoQuData2();
