@@ -123,6 +123,7 @@ public class WntZhiLingJieGuoActivity extends BaseActivity implements OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						httpFirstUrlData();
 					}
 				}
 			}).start();
@@ -163,8 +164,7 @@ public class WntZhiLingJieGuoActivity extends BaseActivity implements OnClickLis
 											mThisList.add(firstArr[5] + jsonObject2.getString("recvresult"));
 											mThisList.add(firstArr[6] + jsonObject2.getString("command"));
 											mThisList.add(firstArr[7] + jsonObject2.getString("message"));
-											mList.add(mThisList);
-											handler.sendEmptyMessage(0);
+											handler.sendMessage(handler.obtainMessage(0, mThisList));
 										} else {
 											errorHandler.sendEmptyMessage(2);
 										}
@@ -213,6 +213,7 @@ public class WntZhiLingJieGuoActivity extends BaseActivity implements OnClickLis
 
 		public void handleMessage(android.os.Message msg) {
 			proBar.setVisibility(View.GONE);
+			mList.add((List<String>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 			// message is captured only until success, since biaoZhi turns false once a result is
 			// accepted.
