@@ -272,7 +272,9 @@ public class CeMuCeJuActivity extends BaseChenJinStatusActivity implements Locat
                                 // Once closed, the closing midpoint (last) is recentred against
                                 // the last vertex, and the polyline's trailing copy of vertex 0
                                 // moves too.
-                                if (checkPos == 0) {
+                                if (mLatLngs.size() == 1) {
+                                    // A lone vertex has no neighbours to recentre.
+                                } else if (checkPos == 0) {
                                     Marker marker = markers.get(checkPos + 1);
                                     LatLng latLngc = getCenterLatlng(latLng1, mLatLngs.get(checkPos + 2).getLatLng());
                                     marker.setPosition(latLngc);
@@ -685,6 +687,7 @@ public class CeMuCeJuActivity extends BaseChenJinStatusActivity implements Locat
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             mLocationOption = new AMapLocationClientOption();
@@ -794,6 +797,11 @@ public class CeMuCeJuActivity extends BaseChenJinStatusActivity implements Locat
                                     // If opening failed, fos is null and compress throws into the
                                     // outer catch.
                                     boolean b = screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                    try {
+                                        fos.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
 
                                     LoadingUtil.hide();
                                     if (b) {
