@@ -318,6 +318,7 @@ public class CeMuCeJuYiDongActivity extends BaseChenJinStatusActivity implements
     //生命周期方法
     @Override
     protected void onDestroy() {
+        if (lbsTraceClient != null) lbsTraceClient.stopTrace();
         super.onDestroy();
         mMapView.onDestroy();
     }
@@ -349,6 +350,7 @@ public class CeMuCeJuYiDongActivity extends BaseChenJinStatusActivity implements
 				mlocationClient = new AMapLocationClient(this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			mLocationOption = new AMapLocationClientOption();
@@ -462,6 +464,7 @@ public class CeMuCeJuYiDongActivity extends BaseChenJinStatusActivity implements
 					        }
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							LoadingUtil.hideFaild("截屏失败");
 						}
 		        	}
 					@Override
@@ -501,7 +504,7 @@ public class CeMuCeJuYiDongActivity extends BaseChenJinStatusActivity implements
 			mAreaTv.setText("面积：");
 			mPerimeterTv.setText("周长：");
 			// Restarts the correction that the finish step stopped, so a new trace begins.
-			lbsTraceClient.startTrace(this);
+			if (lbsTraceClient != null) lbsTraceClient.startTrace(this);
 			break;
 		case R.id.tv_wancheng:    //完成并测量
 			
@@ -522,18 +525,19 @@ public class CeMuCeJuYiDongActivity extends BaseChenJinStatusActivity implements
 			
 			// Stop correction first, so no later onTraceStatus call replaces polylineGuiji while
 			// it becomes the outline.
-			lbsTraceClient.stopTrace();
-			polylineGuiji.getPoints().add(polylineGuiji.getPoints().get(polylineGuiji.getPoints().size()-1));
+			if (lbsTraceClient != null) lbsTraceClient.stopTrace();
+			List<LatLng> guijiPoints = polylineGuiji.getPoints();
+			guijiPoints.add(guijiPoints.get(0));
 			polylineGuiji.remove();
 			polyline = aMap.addPolyline(new PolylineOptions().
-		             addAll(polylineGuiji.getPoints())
+		             addAll(guijiPoints)
 		             .width(10)
 		             .color(Color.argb(255, 255, 255, 255)));
 			
 			// The perimeter reads the white polyline, so it must run before drawRect, which
 			// removes that polyline.
 			setPerimeter();
-			if (mLatLngs.size()>0) {
+			if (polyline.getPoints().size()>0) {
 				tv_chehui.setEnabled(true);
 			} else {
 				tv_chehui.setEnabled(false);
