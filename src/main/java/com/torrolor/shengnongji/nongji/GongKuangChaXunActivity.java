@@ -152,6 +152,7 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 			} else {
 				// Emptied before the new request so the new values do not add to the previous 17.
 				dataList.clear();
+				mAdapter.notifyDataSetChanged();
 				httpData();
 			}
 			break;
@@ -186,6 +187,8 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 							if (canstateResult.length() != 0) {
 								JSONObject csObject = new JSONObject(
 										canstateResult);
+								// Local list; handed to the main thread, which replaces the shown values.
+								List<String> dataList = new ArrayList<String>();
 								// Each getDouble must match the label at the same position; a
 								// missing key throws JSONException after earlier values were
 								// already added.
@@ -215,7 +218,7 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 										+ "");
 								dataList.add(csObject.getDouble("idlingconsume")
 										+ "");
-								handler_succ.sendEmptyMessage(2);
+								handler_succ.obtainMessage(2, dataList).sendToTarget();
 							} else {
 								handler_succ.sendEmptyMessage(2);
 							}
@@ -224,6 +227,7 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_wucanstate.sendEmptyMessage(1);
 					}
 				} else {
 					handler_null.sendEmptyMessage(0);
@@ -245,7 +249,12 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 	};
 	
 	private Handler handler_succ = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			if (msg.obj != null) {
+				dataList.clear();
+				dataList.addAll((List<String>) msg.obj);
+			}
 			mAdapter.notifyDataSetChanged();
 		};
 	};
