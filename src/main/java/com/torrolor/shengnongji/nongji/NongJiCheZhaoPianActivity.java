@@ -283,8 +283,8 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 			}
 			// upindex 16 means every photo is already uploaded. The result handlers set it to 16,
 			// so a retry after a failed basic-info request resends only the text and skips the
-			// photos. A failed photo upload leaves upindex unchanged, so a retry resumes at that
-			// photo.
+			// photos, unless a photo was taken since. A failed photo upload leaves upindex
+			// unchanged, so a retry resumes at that photo.
 			if(i==16||upindex==16){
 				//所有照片传完成，发送基本信息
 				upJiBenXinXi();
@@ -473,9 +473,9 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 								handler_ztm.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
-							// A reply that is not JSON is only logged. No handler runs and no
-							// toast is shown.
+							// A reply that is not JSON is logged and reported like a reply without ztm.
 							e.printStackTrace();
+							handler_ztm.sendEmptyMessage(1);
 						}
 						
 					}
@@ -516,6 +516,18 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
 					startActivityForResult(intent, 102);
 				}
+			} else {
+				Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
+				File file=new File(camera_path);
+				if(!file.exists()){
+					file.mkdirs();
+				}
+				String timeStr= new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
+				photo_name="MT"+timeStr+".jpg";
+				File file2=new File(file,photo_name);
+				intent.putExtra("orientation", 0);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
+				startActivityForResult(intent, 102);
 			}
 		}
 	}
@@ -568,6 +580,10 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 			//加文字
 			Bitmap OrgBitmap = compressImageFromFile(camera_path + "/" + photo_name);                                                        
 		   // 这里是  计算出的sampleSize之后的    
+			if(OrgBitmap==null){
+				Toast.makeText(this, "照片读取失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bitmap bitmap = OrgBitmap.copy(android.graphics.Bitmap.Config.RGB_565, true); 
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawBitmap(OrgBitmap, 0, 0, null);
@@ -602,22 +618,43 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 			// This overwrites the camera's original file at the same path with the stamped JPEG at
 			// quality 70. photo_name must still be the name set before the camera was launched.
 			File file2=new File(file1, photo_name);
+			boolean saved=false;
+			BufferedOutputStream bos = null;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(file2));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+				saved=bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 				bos.flush();
-				bos.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				saved=false;
 				e.printStackTrace();
+			} finally {
+				if(bos!=null){
+					try {
+						bos.close();
+					} catch (IOException e) {
+						saved=false;
+						e.printStackTrace();
+					}
+				}
+			}
+			if(!saved){
+				bitmap.recycle();
+				Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			
 			//当前正在拍照的index位置
 			imageArr[index]=camera_path + "/" + photo_name;
+			dataArr[index+5]="";
+			upImageArr[index]="";
+			if(index<upindex){
+				upindex=index;
+			}
 			mAdapter.notifyDataSetChanged();
 			MyLog.e("tag", "照片的路径:"+imageArr[index]);
 			
@@ -743,9 +780,10 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 								handler_chefail.sendEmptyMessage(5);
 							}
 						} catch (JSONException e) {
-							// A missing phone, xian or hezuoshe key throws here. It is only logged
-							// and no toast appears.
+							// A missing phone, xian or hezuoshe key throws here. It is logged and
+							// reported as a failure.
 							e.printStackTrace();
+							handler_chefail.sendEmptyMessage(5);
 						}
 					}
 				}
