@@ -78,6 +78,10 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			photo_name = savedInstanceState.getString("photo_name");
+			index = savedInstanceState.getInt("index");
+		}
 		setContentView(R.layout.fujindikuaidata);
 		fuwuqi_url = getSharedPreferences("fuwuqi_name_url",Context.MODE_PRIVATE).getString("fuwuqi_url", "");
 		Intent i = getIntent();
@@ -167,7 +171,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 			}
 			// Index 7 equals the slot count and means no picture is left to send. Handlers also
 			// park upindex at 7 after a basic-info reply, so a later tap resends only the basic
-			// info and reuses references already in upImageArr.
+			// info and reuses references already in upImageArr, unless a photo was taken since.
 			if(i==7||upindex==7){  //没有待上传的图片，直接上传基本信息
 				upJiBenXinXi();
 			}else{
@@ -246,7 +250,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 		public void handleMessage(Message msg) {
 			mProBar.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			// Parking upindex at 7 means the next upload tap sends only the basic info.
+			// Parking upindex at 7 means the next upload tap sends only the basic info, unless a photo is taken first.
 			upindex = 7;  //不再上传信息
 			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "返回数据为null,请重新上传", 0).show();
 		};
@@ -334,7 +338,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 				String result = post.httpPostRequest(url, lan_list);
 				MyLog.e("tag", "结果:"+result);
 				// A null reply and a reply without "ztm" get separate messages. A reply that is
-				// not JSON is only logged and leaves the progress bar showing.
+				// not JSON is logged and reported as a failed upload.
 				if(result==null){
 					handler_null.sendEmptyMessage(0);
 					return;
@@ -353,6 +357,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_pfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -424,6 +429,10 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 	       	  
 			String path = camera_path+"/"+photo_name;
 			Bitmap bitmap1 = compressImageFromFile(path);
+			if (bitmap1 == null) {
+				Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			 // Decoded bitmaps are not guaranteed mutable, and Canvas needs a mutable one, so the
 			 // stamp is drawn on a mutable copy.
@@ -476,6 +485,10 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 			
 	        // index was saved by paizhaoclickFun, so the photo lands in the row that was tapped.
 	        imageArr[index] = camera_path+"/"+photo_name;
+	        upImageArr[index] = "";
+	        if(index < upindex){
+	        	upindex = index;
+	        }
 			mAdapter.notifyDataSetChanged();
 			
 			MyLog.e("tag", "照片的路径:"+imageArr[index]);
@@ -636,6 +649,13 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 			}
 		}
 		return false;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
 	}
 	
 	@Override
