@@ -144,6 +144,7 @@ public class NongJiZhiJianJiLu extends BaseActivity implements AdapterView.OnIte
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler1.sendEmptyMessage(1);
 					}
 
 				} else {
@@ -160,6 +161,7 @@ public class NongJiZhiJianJiLu extends BaseActivity implements AdapterView.OnIte
 	 */
 	private Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(NongJiZhiJianJiLu.this, "数据错误,请重新获取",
 					Toast.LENGTH_SHORT).show();
 		};
