@@ -59,7 +59,10 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// Shown for every failed or empty server reply; the message content is not used.
+			// Shown for every failed or empty server reply; the message content is not used. The
+			// loading overlay is hidden as well.
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"数据错误,请重新获取",Toast.LENGTH_SHORT).show();
 		}
 		
@@ -93,10 +96,15 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 				text_jzxm.setText("机主姓名:"+dataArr[2]);
 				text_phone.setText("电话号码:"+dataArr[3]);
 				text_beizhu.setText("备注:"+dataArr[4]);
-				// Starts at slot 5 whether or not it holds a name; later slots are chosen by the
-				// ".jpg" scan in handler_succ.
+				// Starts at the first slot from 5 that holds a ".jpg" name; later slots are chosen
+				// by the ".jpg" scan in handler_succ.
 				index=5;
-				httpImageBitMap();
+				while(index<dataArr.length&&!dataArr[index].contains(".jpg")){
+					index++;
+				}
+				if(index<dataArr.length){
+					httpImageBitMap();
+				}
 			}
 		
 		}
@@ -338,6 +346,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler1.sendEmptyMessage(1);
 				}
 				
 			}
@@ -534,9 +543,9 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			
 			break;
-		// Views 8 to 16 use only the text-first mapping, slot n+4.
+		// Views 8 to 16 read slot n-1 in the image-only layout and slot n+4 otherwise.
 		case R.id.nongjizhijianjiluonexiangqing_image8:
-			if(dataArr[12].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?7:12].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap8==null){
@@ -548,7 +557,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image9:
-			if(dataArr[13].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?8:13].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap9==null){
@@ -560,7 +569,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image10:
-			if(dataArr[14].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?9:14].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap10==null){
@@ -572,7 +581,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image11:
-			if(dataArr[15].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?10:15].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap11==null){
@@ -584,7 +593,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image12:
-			if(dataArr[16].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?11:16].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap12==null){
@@ -596,7 +605,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image13:
-			if(dataArr[17].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?12:17].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap13==null){
@@ -608,7 +617,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image14:
-			if(dataArr[18].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?13:18].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap14==null){
@@ -621,7 +630,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image15:
-			if(dataArr[19].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?14:19].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap15==null){
@@ -633,7 +642,7 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 			}
 			break;
 		case R.id.nongjizhijianjiluonexiangqing_image16:
-			if(dataArr[20].equals("")){
+			if(dataArr[dataArr[0].contains(".jpg")?15:20].equals("")){
 				Toast.makeText(NongJiZhiJianJiLuOneXiangQing.this,"没有拍照",Toast.LENGTH_SHORT).show();
 			}else{
 				if(bitmap16==null){
@@ -686,12 +695,14 @@ public class NongJiZhiJianJiLuOneXiangQing extends BaseActivity implements OnCli
 				                // then cleared and its bitmap field stays null, so a click keeps
 				                // showing the wait toast.
 				                bitmap = BitmapFactory.decodeStream(mInputStream);
+				                mInputStream.close();
 				                Message msg=new Message();
 				                msg.obj=bitmap;
 				                handler_succ.sendMessage(msg);
 							}else{
 								handler_fail.sendEmptyMessage(0);
 							}
+							mHttpURLConnection.disconnect();
 						}catch(Exception e){
 						}
 				}
