@@ -31,6 +31,8 @@ import com.dalterix.lvsezhongyang.BaseActivity;
 import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,7 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 	private String http_jibie = null, http_jibie2 = null;
 	 private List<String> nongji_listsbcs = null,nongji_jinrizuoyemianji = null,nongji_youliang = null,nongji_xian = null;
 	private boolean isStop = false;
+	private Thread loadThread = null;
 
 	
 	
@@ -150,10 +153,10 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 		
 	}
 	//进行http请求
-	private void getHttpRequest() {
+	private synchronized void getHttpRequest() {
 		// Once the activity is destroyed, no new request starts, but a thread already running
-		// still finishes.
-		if (!isStop) {
+		// still finishes. While a load is running, only that load's own thread may start another.
+		if (!isStop && canLoad()) {
 			if (nongjinext_list != null) {
 				nongjinext_list.clear();
 			}
@@ -181,7 +184,7 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 			// The list stays hidden behind the progress bar until http_handler shows it again.
 			mBar.setVisibility(View.VISIBLE);
 			ll_contents.setVisibility(View.GONE);
-			new Thread(new Runnable() {
+			loadThread = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -198,10 +201,10 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 						// The honggantaanquan module is requested with m=hongganta. The current
 						// search text is always sent as vehcle, so an empty box returns the full
 						// list.
-						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m=hongganta&subsidy="+butie+"&zhijian=1&vehcle="+nongji_search_edit.getText().toString();
+						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m=hongganta&subsidy="+butie+"&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
 						
 					}else {
-						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m="+mokuai+"&subsidy="+butie+"&zhijian=1&vehcle="+nongji_search_edit.getText().toString();
+						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m="+mokuai+"&subsidy="+butie+"&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
 					}
 					MyLog.e("tag","农机2url:"+url+"&sheng="+sheng+"&shi="+shi+"&xian="+xian+"&xiang="+xiang+"&hezuoshe="+hezuoshe);	
 					//添加需要提交的数据
@@ -370,9 +373,18 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// A malformed reply ends this load; the progress bar is hidden again.
+						http_handler.post(new Runnable() {
+							@Override
+							public void run() {
+								mBar.setVisibility(View.GONE);
+								Toast.makeText(NongjiNextActivity.this, "数据错误,请刷新", 0).show();
+							}
+						});
 					}
 				}
-			}).start();
+			});
+			loadThread.start();
 		}
 	}
 	//handler传送消息进行UI界面处理
@@ -408,7 +420,9 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		else if (arg0.getId() == R.id.biaoti_title_right) {//刷新
-			nongjinext_list.clear();
+			if (canLoad()) {
+				nongjinext_list.clear();
+			}
 			getHttpRequest();
 		}
 	}
@@ -465,6 +479,16 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 		}
 		
+	}
+	private synchronized boolean canLoad() {
+		return loadThread == null || !loadThread.isAlive() || loadThread == Thread.currentThread();
+	}
+	private static String encodeSearch(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 	// 判断是否有网络
 		public boolean isNetConnected(Context context) {
