@@ -285,6 +285,7 @@ public class XinZengNongJiActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler2.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -315,6 +316,8 @@ public class XinZengNongJiActivity extends BaseActivity implements
 		// sets ssxBZ first.
 		if (ssxBZ.equals("省")) {
 			edit_sheng.setText(bottomList.get(position));
+			edit_shi.setText("");
+			edit_xian.setText("");
 
 		} else if (ssxBZ.equals("市")) {
 			edit_shi.setText(bottomList.get(position));
