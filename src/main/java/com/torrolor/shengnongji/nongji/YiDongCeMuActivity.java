@@ -240,7 +240,9 @@ public class YiDongCeMuActivity extends BaseActivity implements LocationSource, 
 							// In a closed outline the polyline holds one more point than the
 							// lists: a trailing copy of corner 0. Dragging corner 0 must update
 							// that copy and the handle before it.
-							if(checkPos == 0){
+							if(checkPos == 0 && markers.size() == 1){
+								//只有一个点
+							}else if(checkPos == 0){
 								//最开始
 								Marker markerTemp = markers.get(checkPos + 1);
 								LatLng latLngNew = getCenterLatlng(latLngMove, mLatLngs.get(checkPos + 2).getLatLng());
@@ -731,6 +733,7 @@ public class YiDongCeMuActivity extends BaseActivity implements LocationSource, 
 
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(YiDongCeMuActivity.this, "截屏失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
