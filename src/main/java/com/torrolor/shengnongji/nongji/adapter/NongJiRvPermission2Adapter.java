@@ -118,6 +118,9 @@ public class NongJiRvPermission2Adapter extends BaseQuickAdapter<NongJiRvPermiss
                 }
             } else {
                 ivIcon.setImageResource(R.drawable.ic_expand_more);
+                rvChildren.setVisibility(View.GONE);
+                NongJiRvPermission2DatasAdapter tAdapter = new NongJiRvPermission2DatasAdapter(item.getLevel());
+                rvChildren.setAdapter(tAdapter);
             }
         }
     }
