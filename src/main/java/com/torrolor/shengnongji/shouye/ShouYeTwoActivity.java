@@ -46,6 +46,7 @@ public class ShouYeTwoActivity extends BaseActivity {
 	private String result;
 	private String jsparam;
 	private String mParam;
+	private final Object mRequestLock = new Object();
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -103,20 +104,22 @@ public class ShouYeTwoActivity extends BaseActivity {
 				return;
 			}
 
-			// Kept in a field and echoed back with the reply. A later call replaces it, and all
-			// replies share the same result field.
-			mParam = param;
+			// Kept in a field and echoed back with the reply. Requests run one at a time, and
+			// each reply captures its own result and param before it is posted.
 			// Network requests may not run on the main thread.
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
+					synchronized (mRequestLock) {
+					mParam = param;
 					// "getDateCL" sends a GET with the url appended verbatim, query included.
 					// Every other value sends a POST built from the url's query.
 					if (param.equals("getDateCL")) {
 						needGetRequest(url);
 					} else {
 						needPostRequest(url);
+					}
 					}
 
 				}
@@ -193,9 +196,11 @@ public class ShouYeTwoActivity extends BaseActivity {
 		String[] postShuZuUrl = url.split("[?]");
 		if (postShuZuUrl.length < 2 || postShuZuUrl[1] == null) {
 			result = null;
+			final String replyResult = result;
+			final String replyParam = mParam;
 			shouye_two_webView.post(new Runnable() {
 				public void run() {
-					shouye_two_webView.loadUrl("javascript:getAppData('" + jsString(result) + "','" + jsString(mParam) + "')");
+					shouye_two_webView.loadUrl("javascript:getAppData('" + jsString(replyResult) + "','" + jsString(replyParam) + "')");
 				}
 			});
 		} else {
@@ -204,9 +209,9 @@ public class ShouYeTwoActivity extends BaseActivity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String[] canshuone = postShuZuUrl[1].split("&");
 			for (int i1 = 0; i1 < canshuone.length; i1++) {
-				// Each pair needs a non-empty value after '=', since "x=" splits to one element
-				// and throws. From "x=a=b" only "a" is kept.
-				String[] cantwo = canshuone[i1].split("=");
+				// Each pair needs an '='; "x=" is sent with an empty value. From "x=a=b" only
+				// "a" is kept.
+				String[] cantwo = canshuone[i1].split("=", -1);
 				params.add(new BasicNameValuePair(cantwo[0], cantwo[1]));
 			}
 
@@ -215,9 +220,11 @@ public class ShouYeTwoActivity extends BaseActivity {
 			String url_end = url_must_fuwuqi + postShuZuUrl[0];
 			result = new HttpPostRequest(this).httpPostRequest(url_end, params);
 			MyLog.e("che", "首页2post请求的result:" + result);
+			final String replyResult = result;
+			final String replyParam = mParam;
 			shouye_two_webView.post(new Runnable() {
 				public void run() {
-					shouye_two_webView.loadUrl("javascript:getAppData('" + jsString(result) + "','" + jsString(mParam) + "')");
+					shouye_two_webView.loadUrl("javascript:getAppData('" + jsString(replyResult) + "','" + jsString(replyParam) + "')");
 				}
 			});
 		}
@@ -229,9 +236,11 @@ public class ShouYeTwoActivity extends BaseActivity {
 		String url_end = url_must_fuwuqi + url;
 		result = new HttpGetRequest(this).httpGetRequest(url_end);
 		MyLog.e("che", "首页2get请求的result:" + result);
+		final String replyResult = result;
+		final String replyParam = mParam;
 		shouye_two_webView.post(new Runnable() {
 			public void run() {
-				shouye_two_webView.loadUrl("javascript:getAppData('" + jsString(result) + "','" + jsString(mParam) + "')");
+				shouye_two_webView.loadUrl("javascript:getAppData('" + jsString(replyResult) + "','" + jsString(replyParam) + "')");
 			}
 		});
 	}
