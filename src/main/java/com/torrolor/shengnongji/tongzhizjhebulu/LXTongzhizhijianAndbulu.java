@@ -208,6 +208,10 @@ public class LXTongzhizhijianAndbulu extends BaseActivity implements OnClickList
 					return;
 				}
 			}
+			if (edit_bcsm.getText().toString().contains(";") || edit_bcsm.getText().toString().contains("$")) {
+				Toast.makeText(this, "补充说明不能包含;或$", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Save time in local time, as yyyy-MM-dd HH:mm:ss.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String newstime = formatter.format(new Date());
