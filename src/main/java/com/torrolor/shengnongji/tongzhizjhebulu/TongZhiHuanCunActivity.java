@@ -127,7 +127,7 @@ public class TongZhiHuanCunActivity extends BaseActivity implements View.OnClick
 		int vId = v.getId();
 		if(vId == R.id.biaoti_titleblack_image){
 			finish();
-		}else if(vId == R.id.biaoti_title_rightbutton2){
+		}else if(vId == R.id.biaoti_title_rightbutton2 && proBar.getVisibility() != View.VISIBLE){
 			showAlertDialog();
 		}
 	}
@@ -272,6 +272,7 @@ public class TongZhiHuanCunActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 					
 				}
