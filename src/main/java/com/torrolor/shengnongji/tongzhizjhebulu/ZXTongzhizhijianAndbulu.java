@@ -336,6 +336,7 @@ public class ZXTongzhizhijianAndbulu extends BaseActivity implements OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 				}
 				
