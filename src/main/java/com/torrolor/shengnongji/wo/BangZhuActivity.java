@@ -113,7 +113,7 @@ public class BangZhuActivity extends BaseActivity implements OnClickListener{
 						String ztm=json.getString("ztm");
 						Log.e("tag", "ztm:"+ztm);
 						// Only a "ztm" of exactly "0" counts as success. Any other value shows the
-						// failure toast, and a JSON error shows no toast at all.
+						// failure toast, and so does a JSON error.
 						if (ztm.equals("0")) {
 							hand_success.sendEmptyMessage(0);
 						}else {
@@ -121,6 +121,7 @@ public class BangZhuActivity extends BaseActivity implements OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hand_fasle.sendEmptyMessage(0);
 					}
 				}
 			}).start();
