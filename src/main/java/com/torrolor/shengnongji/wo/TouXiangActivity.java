@@ -126,8 +126,8 @@ public class TouXiangActivity extends BaseActivity implements OnClickListener{
 			}
 			switch (requestCode) {
 			case 100://拍照部分
-					Bundle bundle=data.getExtras();
-					if (bundle==null) {//当没有获取到bundle对象的时候即没有获取到相应的图片
+					Bundle bundle=data==null?null:data.getExtras();
+					if (bundle==null||bundle.get("data")==null) {//当没有获取到bundle对象的时候即没有获取到相应的图片
 					}else {
 						// The thumbnail is shown before it is saved, so it appears even if the
 						// file cannot be created.
@@ -150,6 +150,8 @@ public class TouXiangActivity extends BaseActivity implements OnClickListener{
 					    //压缩的质量为30
 					         } catch (FileNotFoundException e) {
 					       e.printStackTrace();
+					       Toast.makeText(TouXiangActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+					       return;
 					        } finally {
 					           try {
 					               fos.flush();
@@ -191,8 +193,9 @@ public class TouXiangActivity extends BaseActivity implements OnClickListener{
 	private void getPhoneImagePath(Uri uri){
 		Cursor actualImageCursor=getContentResolver().query(uri, null, null, null, null);
 		if (actualImageCursor!=null) {
-			actualImageCursor.moveToFirst();
+			try {
 			int actual_image_column_index =actualImageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (actual_image_column_index!=-1 && actualImageCursor.moveToFirst()) {
 			String img_path = actualImageCursor.getString(actual_image_column_index);
 			MyLog.e("tag", "path:"+img_path);//得到了相应的照片的路径
 			//得到url之后将其存储到sharedPreferences中
@@ -200,6 +203,10 @@ public class TouXiangActivity extends BaseActivity implements OnClickListener{
 			Editor editor=sharedPreferences.edit();
 			editor.putString("phone_path", img_path);
 			editor.commit();
+			}
+			} finally {
+				actualImageCursor.close();
+			}
 		}
 	}
 }
