@@ -104,7 +104,8 @@ public class XiuGaiMiMaActivity extends BaseActivity implements OnClickListener{
 				// A missing "butie" value defaults to "1".
 				String butie=sp_subsidy.getString("butie", "1");
 				List<NameValuePair> params=new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("newpassword", xiugaimima_edit.getText().toString()));
+				String newPassword=xiugaimima_edit.getText().toString();
+				params.add(new BasicNameValuePair("newpassword", newPassword));
 				params.add(new BasicNameValuePair("password", primaryPassword));
 				SharedPreferences sharedPreference=getSharedPreferences("fuwuqi_name_url", MODE_PRIVATE);
 				String fuwuqi_url=sharedPreference.getString("fuwuqi_url", null);
@@ -116,6 +117,7 @@ public class XiuGaiMiMaActivity extends BaseActivity implements OnClickListener{
 					String flag=json.getString("ztm");
 					// Only a "ztm" of exactly "0" counts as success. A JSON error shows no toast.
 					if (flag.equals("0")) {
+						sp.edit().putString("user_pwd", newPassword).commit();
 						handler_success.sendEmptyMessage(0);
 					}else {
 						handler_false.sendEmptyMessage(0);
