@@ -171,6 +171,7 @@ public class HongGanTaAnQuanBaoJingLieBiaoActivity extends BaseActivity implemen
 						if (mArray.length() == 0) {
 							handler2.sendEmptyMessage(2);
 						} else {
+							List<List<String>> rows = new ArrayList<List<String>>();
 							for (int i = 0; i < mArray.length(); i++) {
 								// Each row is five strings in this fixed order: cph, alert_type2,
 								// alert_time, end_time, alert_content. Rows are read by position,
@@ -182,19 +183,20 @@ public class HongGanTaAnQuanBaoJingLieBiaoActivity extends BaseActivity implemen
 								tempList.add(tempObject.getString("alert_time"));
 								tempList.add(tempObject.getString("end_time"));
 								tempList.add(tempObject.getString("alert_content"));
-								// dataList is filled on this worker thread. The list view is told
-								// of the change only afterwards, through handler3.
-								dataList.add(tempList);
+								// Rows are collected on this worker thread and handed to handler3,
+								// which puts them into dataList on the main thread.
+								rows.add(tempList);
 							}
-							handler3.sendEmptyMessage(3);
+							handler3.sendMessage(handler3.obtainMessage(3, rows));
 						}
 					} else {
 						handler1.sendEmptyMessage(1);
 					}
 
 				} catch (JSONException e) {
-					// A parse failure sends no message, so the loading state is left unchanged.
+					// A parse failure ends the loading state and shows an error.
 					e.printStackTrace();
+					handler1.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -208,6 +210,10 @@ public class HongGanTaAnQuanBaoJingLieBiaoActivity extends BaseActivity implemen
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 4) {
+				mProBar.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+			}
 			Toast.makeText(HongGanTaAnQuanBaoJingLieBiaoActivity.this, "返回数据错误", Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -228,6 +234,10 @@ public class HongGanTaAnQuanBaoJingLieBiaoActivity extends BaseActivity implemen
 		public void handleMessage(Message msg) {
 			mProBar.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
+			@SuppressWarnings("unchecked")
+			List<List<String>> rows = (List<List<String>>) msg.obj;
+			dataList.clear();
+			dataList.addAll(rows);
 			mAdapter.notifyDataSetChanged();
 		}
 	};
@@ -250,6 +260,7 @@ public class HongGanTaAnQuanBaoJingLieBiaoActivity extends BaseActivity implemen
 			mListView.setVisibility(View.GONE);
 			// Cleared before each query so results do not pile up across searches.
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			httpData();
 		}
 	}
