@@ -110,10 +110,10 @@ public class XiaoXiNextDiaoDuTwoActivity extends BaseActivity {
 							if (hfEdit.getText().length() == 0) {
 								Toast.makeText(XiaoXiNextDiaoDuTwoActivity.this, "回复信息不能为空", Toast.LENGTH_SHORT).show();
 							} else {
-								// Dismissed before the upload. hfEdit is still read later, by the
-								// worker and by handler_upsuccess.
+								// Dismissed before the upload. The text is read here, so a dialog
+								// opened again meanwhile does not change what is sent.
 								hfDialog.dismiss();
-								uploadHuiFuMsg();
+								uploadHuiFuMsg(hfEdit.getText().toString());
 							}
 						}
 					}
@@ -167,12 +167,13 @@ public class XiaoXiNextDiaoDuTwoActivity extends BaseActivity {
 						String ztm = mJsonObject.getString("ztm");
 						if (ztm.equals("0")) {
 							JSONArray mArray = mJsonObject.getJSONArray("data");
+							List<String> msgList = new ArrayList<String>();
 							for (int i = 0; i < mArray.length(); i++) {
 								JSONObject tempObject = mArray.getJSONObject(i);
 								String msg = tempObject.getString("msg");
-								dataList.add(msg);
+								msgList.add(msg);
 							}
-							handler_get.sendEmptyMessage(0);
+							handler_get.obtainMessage(0, msgList).sendToTarget();
 						} else {
 							httpHuiFuData();
 						}
@@ -186,7 +187,9 @@ public class XiaoXiNextDiaoDuTwoActivity extends BaseActivity {
 
 	private Handler handler_get = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			dataList.addAll((List<String>) msg.obj);
 			adapter.notifyDataSetChanged();
 			// The hint appears only when there is at least one reply.
 			if (dataList.size() != 0) {
@@ -196,7 +199,7 @@ public class XiaoXiNextDiaoDuTwoActivity extends BaseActivity {
 	};
 
 	// 上传回复
-	private void uploadHuiFuMsg() {
+	private void uploadHuiFuMsg(final String msg) {
 
 		new Thread(new Runnable() {
 
@@ -207,7 +210,6 @@ public class XiaoXiNextDiaoDuTwoActivity extends BaseActivity {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("m", "huifu"));
 				params.add(new BasicNameValuePair("id", xxid));
-				String msg = hfEdit.getText().toString();
 				params.add(new BasicNameValuePair("msg", msg));
 				String result = httppost.httpPostRequest(urlString, params);
 				MyLog.e("tag", result + "---" + xxid);
@@ -215,12 +217,13 @@ public class XiaoXiNextDiaoDuTwoActivity extends BaseActivity {
 					JSONObject object = new JSONObject(result);
 					String ztm = object.getString("ztm");
 					if (ztm.equals("0")) {
-						handler_upsuccess.sendEmptyMessage(1);
+						handler_upsuccess.obtainMessage(1, msg).sendToTarget();
 					} else {
 						handler_upfail.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_upfail.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -231,9 +234,9 @@ public class XiaoXiNextDiaoDuTwoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			xiaoxi_nextdiaodu_two_sm.setVisibility(View.VISIBLE);// 设置提示可见
 			Toast.makeText(XiaoXiNextDiaoDuTwoActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
-			// The sent text is appended locally rather than refetched. It is re-read from hfEdit,
-			// so it must not have changed since the upload.
-			dataList.add(hfEdit.getText().toString());
+			// The sent text is appended locally rather than refetched. It is the text that was
+			// read for the upload.
+			dataList.add((String) msg.obj);
 			adapter.notifyDataSetChanged();
 		}
 	};
