@@ -75,7 +75,8 @@ public class XiaoxiNextBaojingActivity extends BaseActivity implements
         // The null default separates "never saved" from a saved list.
         String list_badges1 = sharedPreferences.getString("list_badge_baojing", null);
         if (list_badges1 != null) {
-            List<String> itemsList1 = Arrays.asList(list_badges1.split(","));
+            List<String> itemsList1 = list_badges1.isEmpty() ? new ArrayList<String>()
+                    : Arrays.asList(list_badges1.split(","));
             list_badges = new ArrayList<String>(itemsList1);
             // This reconciles the saved badges with the current message count. New rows are
             // assumed to sit at the front, matching the reversed display. For example, "no,no"
