@@ -73,7 +73,8 @@ public class XiaoxiNextJishuActivity extends BaseActivity implements
 		String listbadgeString = badgesJishu.getString("list_badge_jishu", null);
 		if (listbadgeString != null) {
 			String[] listsArray = listbadgeString.split(",");
-			List<String> lists = Arrays.asList(listsArray);
+			List<String> lists = listbadgeString.length() == 0 ? new ArrayList<String>()
+					: Arrays.asList(listsArray);
 			list_badges = new ArrayList<String>(lists);
 			if (list_badges.size() != noti_num) {
 				while (list_badges.size() != noti_num) {
