@@ -89,6 +89,13 @@ public class WenZiWeiZhiActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void reverseGeocode(double lat, double lng) {
+        if (geocodeSearch == null) {
+            initGeocodeSearch();
+            if (geocodeSearch == null) {
+                weizhiText.setText("反编码失败!");
+                return;
+            }
+        }
         // Input is treated as WGS-84 and converted to GCJ-02 to match the GeocodeSearch.AMAP
         // coordinate type used in the query.
         LatLng ll = CoordinateConverterUtil.wgs84ToGCJ02(lat, lng);
