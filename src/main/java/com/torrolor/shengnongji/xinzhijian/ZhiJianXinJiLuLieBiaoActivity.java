@@ -167,6 +167,7 @@ public class ZhiJianXinJiLuLieBiaoActivity extends BaseActivity implements OnCli
 				// Results are appended to dataList, so it is emptied first to avoid mixing old
 				// rows with the new search.
 				dataList.clear();
+				mAdapter.notifyDataSetChanged();
 				
 				httpData();
 			}else{
@@ -313,6 +314,7 @@ public class ZhiJianXinJiLuLieBiaoActivity extends BaseActivity implements OnCli
 				sousuoStr=edit_sousuo.getText().toString();
 				
 				dataList.clear();
+				mAdapter.notifyDataSetChanged();
 				
 				httpData();
 			}else{
@@ -373,6 +375,7 @@ public class ZhiJianXinJiLuLieBiaoActivity extends BaseActivity implements OnCli
 						if(httpBack.has("ztm") && httpBack.getString("ztm").equals("0")){
 							
 							JSONArray backData=httpBack.getJSONArray("data");
+							List<List<String>> rows=new ArrayList<List<String>>();
 							for(int i=0;i<backData.length();i++){
 								JSONObject backObject=backData.getJSONObject(i);
 								// Each row has a fixed layout: 0 timemark, 1 xingming, 2 id as
@@ -392,12 +395,12 @@ public class ZhiJianXinJiLuLieBiaoActivity extends BaseActivity implements OnCli
 									stringList.add("");
 								}
 								
-								dataList.add(stringList);
+								rows.add(stringList);
 							}
 							
-							// handler_suc refreshes the adapter once the whole list has been
-							// filled.
-							handler_suc.sendEmptyMessage(2);
+							// handler_suc puts the rows into the adapter's list and refreshes
+							// the adapter on the main thread.
+							handler_suc.obtainMessage(2, rows).sendToTarget();
 							
 						}else{//返回ztm不为0
 							handler_ztm.sendEmptyMessage(1);
@@ -405,6 +408,7 @@ public class ZhiJianXinJiLuLieBiaoActivity extends BaseActivity implements OnCli
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 				}
 					
@@ -441,6 +445,8 @@ public class ZhiJianXinJiLuLieBiaoActivity extends BaseActivity implements OnCli
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			
+			dataList.clear();
+			dataList.addAll((List<List<String>>) msg.obj);
 			mAdapter.notifyDataSetChanged();
 			
 			// An empty result still counts as success and only shows a notice.
