@@ -648,6 +648,7 @@ public class DiKuaiZhiJianActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_pfail.sendEmptyMessage(2);
 					}	
 				}
 			}
