@@ -202,6 +202,10 @@ public class DiKuaiZhiJianXiangQingOne extends BaseActivity implements AdapterVi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						zjfList.clear();
+						zjtimeList.clear();
+						zjxqList.clear();
+						handler1.sendEmptyMessage(1);
 					}
 				}else {
 					handler1.sendEmptyMessage(1);
