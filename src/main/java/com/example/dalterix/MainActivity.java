@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                             chuan_zhtype.equals("ktcjzh") || chuan_zhtype.equals("sscjzh")) {
 
                     } else {
-                        if (fuwuqi_url == null) {
+                        if (TextUtils.isEmpty(fuwuqi_url)) {
                             Toast.makeText(MainActivity.this, "没有选择服务器", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -349,6 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                                 u2 = jsonObject.getString("u2");
                             } else {
                                 handler.sendEmptyMessage(0);
+                                return;
                             }
                             hzsid = jsonObject.getInt("hzsid");
                             fuwuqi_url = jsonObject.getString("url");
