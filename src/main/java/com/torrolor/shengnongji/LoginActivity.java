@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -183,13 +184,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			public void run() {
 				String userName = edit_user.getText().toString();
 				String password = getMD5(edit_pwd.getText().toString());
-				String path = fuwuqi_url+"Login.do?userName="+userName+"&password="+password+"&mobile=1";
+				String path = fuwuqi_url+"Login.do?userName="+Uri.encode(userName)+"&password="+password+"&mobile=1";
 
 				MyLog.e("tag", "登陆url:"+fuwuqi_url+"Login.do?userName="+userName);
 				HttpGet httpGet = new HttpGet(path);
 				HttpResponse httpResponse;
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpClient = new DefaultHttpClient();
 					httpResponse = httpClient.execute(httpGet);
 					getCookie(httpClient);		//取cookie
 					String re = EntityUtils.toString(httpResponse.getEntity());
@@ -224,6 +225,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					e.printStackTrace();
 					ztm = null;
 					handler.sendEmptyMessage(0);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}		
 			}
 		}).start();
