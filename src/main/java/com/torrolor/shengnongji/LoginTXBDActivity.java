@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -183,14 +184,14 @@ public class LoginTXBDActivity extends BaseActivity implements View.OnClickListe
 			public void run() {
 				String username = edit_user.getText().toString();
 				String password = getMD5(edit_pwd.getText().toString());
-				String url = fuwuqi_url + "Login.do?userName=" + username
+				String url = fuwuqi_url + "Login.do?userName=" + Uri.encode(username)
 						+ "&password=" + password + "&mobile=1";
 				// 日志中不输出密码
 				MyLog.e("tag", "登陆url:" + fuwuqi_url + "Login.do?userName=" + username);
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse response;
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					DefaultHttpClient client = new DefaultHttpClient();
 					response = client.execute(httpGet);
 					getCookie(client);
 					String str = EntityUtils.toString(response.getEntity());
@@ -223,6 +224,8 @@ public class LoginTXBDActivity extends BaseActivity implements View.OnClickListe
 					e.printStackTrace();
 					ztm = null;
 					handler.sendEmptyMessage(0);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
