@@ -906,7 +906,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener
 	    	SharedPreferences.Editor editor=sharedPreferences.edit();
 	    	editor.putString("phone_path", path);
 	    	editor.commit();
-			
+			cursor.close();
 		}
   }
 	
@@ -980,7 +980,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener
 		{
 			update();
 			// Re-posts itself every 10 * 1000 = 10000 ms. Each run starts a new background
-			// request, and nothing shown here removes the callback.
+			// request; onDestroy removes the callback.
 			timer_handler.postDelayed(this, 10*1000);// 10秒
 		}
 
@@ -1123,6 +1123,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener
 	protected void onDestroy()
 	{
 		isStop=true;
+		timer_handler.removeCallbacks(timer_runNable);
 		if (mLocationClient!=null)
 		{
 			mLocationClient.stopLocation();
