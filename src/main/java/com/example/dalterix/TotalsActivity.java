@@ -1479,7 +1479,7 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 Bundle bundle = data.getExtras();
-                if (bundle != null) {
+                if (bundle != null && bundle.get("data") != null) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");//类型转化
                     FileOutputStream b = null;
                     String file_path_head="/sdcard/myImage";
@@ -1523,13 +1523,15 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
     private void getPhoneImagePath(Uri imageUri){
         Cursor cursor = getContentResolver().query(imageUri,null,null,null,null);
         if(cursor!=null){
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int lie = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (lie != -1 && cursor.moveToFirst()) {
+            String path = cursor.getString(lie);
             com.torrolor.other.MyLog.e("tag","path:" + path);
 
             SharedPreferences.Editor editor = getSharedPreferences("txnstouxiang_path",MODE_PRIVATE).edit();
             editor.putString("phone_path",path);
             editor.commit();
+            }
             cursor.close();
         }
     }
