@@ -115,7 +115,8 @@ public class XiuGaiMiMaActivity extends BaseActivity implements OnClickListener{
 				try {
 					JSONObject json=new JSONObject(result);
 					String flag=json.getString("ztm");
-					// Only a "ztm" of exactly "0" counts as success. A JSON error shows no toast.
+					// Only a "ztm" of exactly "0" counts as success. Any other value shows the
+					// failure toast, and so does a JSON error.
 					if (flag.equals("0")) {
 						sp.edit().putString("user_pwd", newPassword).commit();
 						handler_success.sendEmptyMessage(0);
@@ -124,6 +125,7 @@ public class XiuGaiMiMaActivity extends BaseActivity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_false.sendEmptyMessage(0);
 				}
 			}
 		}).start();
