@@ -42,4 +42,20 @@ public class ShouYeTwoTest {
         assertEquals(ShouYeTwoActivity.class.getName(), dao.getComponent().getClassName());
         assertEquals("{\"xiang\":\"洺州镇\"}", dao.getExtras().getString("jsparam"));
     }
+
+    @Test
+    public void canShuKongZhiYeFa() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        Intent intent = new Intent().putExtra("jsparam", "{\"xian\":\"威县\"}");
+        ShouYeTwoActivity a = Robolectric.buildActivity(ShouYeTwoActivity.class, intent).setup().get();
+        WebView wv = a.findViewById(R.id.shouye_two_webView);
+        // 页面脚本调 jsjiaohu.getAppFunction(地址, 参数)，查询串里有一个参数的值是空的：照样发出，回复交给页面
+        Object js = shadowOf(wv).getJavascriptInterface("jsjiaohu");
+        java.lang.reflect.Method m = js.getClass().getMethod("getAppFunction", String.class, String.class);
+        m.setAccessible(true);
+        m.invoke(js, "NongJi.do?m=getAll&cph=", "getNongJi");
+        assertTrue(CeShi.dengDao(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).startsWith("javascript:getAppData(")));
+        assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("','getNongJi')"));
+    }
 }

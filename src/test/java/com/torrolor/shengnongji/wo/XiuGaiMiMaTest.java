@@ -46,6 +46,14 @@ public class XiuGaiMiMaTest {
     }
 
     @Test
+    public void lianXuGaiLiangCi() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("xiaoli", "111111", 0);
+        gaiMiMa("222222");
+        gaiMiMa("111111");   // 不重新登录再改一次：原密码要用刚改的，也把密码改回去
+    }
+
+    @Test
     public void miMaKong() throws Exception {
         CeShi.fuWuQi();
         XiuGaiMiMaActivity a = Robolectric.buildActivity(XiuGaiMiMaActivity.class).setup().get();
