@@ -160,6 +160,9 @@ public class JieGanHuanTianHuanCunActivity extends BaseActivity implements View.
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// 正在上传时不清除，否则回来的结果按旧下标改标志会越界
+				if(proBar.getVisibility()==View.VISIBLE)
+					return;
 				SharedPreferences jiegan_sp=JieGanHuanTianHuanCunActivity.this.getSharedPreferences("jieganhuantian"+chuan_dkid, Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit_jiegan=jiegan_sp.edit();
 				// Both strings are blanked together so they stay parallel.
