@@ -158,6 +158,10 @@ public class JiXieShouHuoHuanCunActivity extends BaseActivity implements View.On
 		dia.setPositiveButton("确定", new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
+				// 正在上传时不清除，否则回来的结果按旧下标改标志会越界
+				if (proBar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				SharedPreferences.Editor share_edit = getSharedPreferences("jixieshouhuo"+chuan_dkid, Context.MODE_PRIVATE).edit();
 				// Both keys are emptied together so the next onCreate loads neither records nor
 				// flags.
