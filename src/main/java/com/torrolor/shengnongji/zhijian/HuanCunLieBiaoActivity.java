@@ -233,6 +233,10 @@ public class HuanCunLieBiaoActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// 正在上传时不清除，否则回来的结果按旧下标改标志会越界
+				if (proBar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// Clears both keys together so records and flags stay aligned. commit writes
 				// synchronously before the lists are emptied.
 				SharedPreferences getZJXX = getSharedPreferences(chuan_dkid, Context.MODE_PRIVATE);
@@ -419,6 +423,7 @@ public class HuanCunLieBiaoActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_ztm.sendEmptyMessage(1);
 				}
 			}
 			
