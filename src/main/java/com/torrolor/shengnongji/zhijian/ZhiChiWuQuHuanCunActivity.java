@@ -158,6 +158,10 @@ public class ZhiChiWuQuHuanCunActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+					// 正在上传时不清除，否则后台线程按旧下标取记录会越界
+					if (proBar.getVisibility() == View.VISIBLE) {
+						return;
+					}
 					//这里取的名称是wuqu+chuan_dkid
 					SharedPreferences preferences = getSharedPreferences("wuqu" + chuan_dkid, MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
@@ -359,6 +363,7 @@ public class ZhiChiWuQuHuanCunActivity extends BaseActivity implements View.OnCl
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_ztm.sendEmptyMessage(1);
 				}
 			}
 				
