@@ -403,8 +403,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 				} else {
 					try {
 						JSONObject root = new JSONObject(result);
-						// A reply without "ztm" gets its own message. If the reply is not JSON, no
-						// handler is sent anything.
+						// A reply without "ztm", or one that is not JSON, gets the "no ztm" message.
 						if (root.has("ztm")) {
 							String ztm = root.getString("ztm");
 							Message msg = new Message();
@@ -415,6 +414,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);
 					}
 				}
 			}
