@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
@@ -92,5 +95,25 @@ public class BoZhongZhiJianTest {
         assertEquals("长度不能为空、有空格、有空行", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertEquals(qian, PingTaiFuWuQi.duBiao("DeepAreaCheck").size());
+    }
+
+    /** 缓存页上传一条，服务器回的不是 JSON（出错页）：进度条收起、列表回来，这一条记为重新上传 */
+    @Test
+    public void huanCunShangChuanHuiFuBuShiJson() throws Exception {
+        CeShi.fuWuQi();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("fuwuqi_name_url", 0).edit()
+                .putString("fuwuqi_url", PingTaiFuWuQi.getDiZhi() + "/cuowu.html?").commit();
+        app.getSharedPreferences("bozhongDK-BZ-HC", 0).edit()
+                .putString("bozhongzjxx", "4.5$36.98$115.28$2024-05-01 10:00:00")
+                .putString("bozhongzjxx_biaozhi", "0").commit();
+        Intent intent = new Intent().putExtra("dkid", "DK-BZ-HC").putExtra("biaozhi", "renwu");
+        BoZhongHuanCunActivity huancun = Robolectric.buildActivity(BoZhongHuanCunActivity.class, intent).setup().get();
+        ListView hl = huancun.findViewById(R.id.fujindikuaidata_listview);
+        hl.getAdapter().getView(0, null, hl).findViewById(R.id.item_huancun_button).performClick();
+        assertTrue(CeShi.dengDao(() -> hl.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, huancun.findViewById(R.id.fujindikuaidata_probar).getVisibility());
+        assertEquals("返回数据无ztm,请重新上传", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", app.getSharedPreferences("bozhongDK-BZ-HC", 0).getString("bozhongzjxx_biaozhi", ""));
     }
 }
