@@ -5,17 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
@@ -91,5 +102,42 @@ public class TongZhiZhiJianTest {
         assertEquals("长度不能为空、有空格、有空行", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertEquals(qian, PingTaiFuWuQi.duBiao("DeepAreaCheck").size());
+    }
+
+    /** 缓存页一条正在上传时点“全部清除”并确定：不清空（否则回来的结果改旧下标的标志会越界崩溃），上传结果照常记下 */
+    @Test
+    public void shangChuanShiQuanBuQingChu() throws Exception {
+        CeShi.fuWuQi();
+        Context app = RuntimeEnvironment.getApplication();
+        // 本机临时开一个端口当服务器：先不回复，让上传停在半路
+        try (ServerSocket fu = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            fu.setSoTimeout(10000);
+            app.getSharedPreferences("fuwuqi_name_url", 0).edit()
+                    .putString("fuwuqi_url", "http://127.0.0.1:" + fu.getLocalPort() + "/").commit();
+            app.getSharedPreferences("tongzhiDK-TZ-HC", 0).edit()
+                    .putString("tongzhizjxx", "1$1$0$36.98$115.28$2024-05-01 10:00:00")
+                    .putString("tongzhizjxx_biaozhi", "0").commit();
+            Intent intent = new Intent().putExtra("dkid", "DK-TZ-HC").putExtra("biaozhi", "renwu");
+            TongZhiHuanCunActivity huancun = Robolectric.buildActivity(TongZhiHuanCunActivity.class, intent).setup().get();
+            ListView hl = huancun.findViewById(R.id.fujindikuaidata_listview);
+            hl.getAdapter().getView(0, null, hl).findViewById(R.id.item_huancun_button).performClick();
+            huancun.findViewById(R.id.biaoti_title_rightbutton2).performClick();
+            AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+            if (dlg != null && dlg.isShowing()) {
+                dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket s = fu.accept()) {
+                byte[] ti = "{\"ztm\":\"099001\"}".getBytes(StandardCharsets.UTF_8);
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + ti.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                s.getOutputStream().write(ti);
+                s.getOutputStream().flush();
+                assertTrue(CeShi.dengDao(() -> hl.getVisibility() == View.VISIBLE));
+            }
+            assertEquals("地块不存在", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, hl.getAdapter().getCount());
+            assertEquals("2", app.getSharedPreferences("tongzhiDK-TZ-HC", 0).getString("tongzhizjxx_biaozhi", ""));
+        }
     }
 }
