@@ -280,7 +280,7 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			}
 			
 		} else if (id == R.id.jiganhuantianzhijian_bigimage) {
-			bigImage.setImageResource(R.drawable.moren);
+			bigImage.setBackgroundResource(R.drawable.moren);
 			System.gc();
 			bigImage.setVisibility(View.GONE);
 		}
@@ -298,8 +298,12 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			}
 			
 			// Reads the file the camera wrote under photo_name. A missing file makes
-			// compressImageFromFile return null, and getWidth then throws.
+			// compressImageFromFile return null; the user is then asked to take the photo again.
 			Bitmap tempCreateBitmap = compressImageFromFile(camera_path+"/"+photo_name);
+			if( tempCreateBitmap == null ){
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片读取失败,请重拍", 0).show();
+				return;
+			}
 			// Decoded bitmaps are immutable by default and a Canvas needs a mutable target, so the
 			// image is copied into a fresh ARGB_8888 bitmap before stamping.
 			Bitmap bitmap = Bitmap.createBitmap(tempCreateBitmap.getWidth(), tempCreateBitmap.getHeight(), Bitmap.Config.ARGB_8888);
