@@ -532,8 +532,14 @@ public class ZXJieGanHuanTianzjAndbulu extends BaseActivity implements OnClickLi
                 os.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                destBitmap.recycle();
+                Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                destBitmap.recycle();
+                Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             bu_paizhao.setText("重拍");
