@@ -307,12 +307,12 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
                 SharedPreferences pref2 = getSharedPreferences("dikuaibuluidarr", MODE_PRIVATE);
                 String dikuaibuluid = pref2.getString("dikuaibuluid", "");
                 Editor editor2 = pref2.edit();
-                // dikuaibuluid is a ";"-joined list of manually entered plot ids. The contains
-                // check skips any id already found in that string.
+                // dikuaibuluid is a ";"-joined list of manually entered plot ids. An id already in
+                // that list, as a whole id, is not added again.
                 if(dikuaibuluid.equals("")){
                     editor2.putString("dikuaibuluid", chuan_dkid);
                 }else{
-                    if(!dikuaibuluid.contains(chuan_dkid)){
+                    if(!(";" + dikuaibuluid + ";").contains(";" + chuan_dkid + ";")){
                         editor2.putString("dikuaibuluid", dikuaibuluid + ";" + chuan_dkid);
                     }
                 }
