@@ -171,9 +171,9 @@ public class LiXianZhiChiZhiJianActivity extends BaseActivity implements
 				if (buluDkid.equals("")) {
 					editorr.putString("dikuaibuluid", chuan_dkid);
 				} else {
-					// Plot ids are kept as one ";"-joined string and are added only if the string
-					// does not already contain this id.
-					if (!buluDkid.contains(chuan_dkid)) {
+					// Plot ids are kept as one ";"-joined string and are added only if the list
+					// does not already hold this whole id.
+					if (!(";" + buluDkid + ";").contains(";" + chuan_dkid + ";")) {
 						editorr.putString("dikuaibuluid", buluDkid + ";"
 								+ chuan_dkid);
 					}
