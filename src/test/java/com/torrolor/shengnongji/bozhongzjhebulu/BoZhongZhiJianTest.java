@@ -116,4 +116,19 @@ public class BoZhongZhiJianTest {
         assertEquals("返回数据无ztm,请重新上传", ShadowToast.getTextOfLatestToast());
         assertEquals("2", app.getSharedPreferences("bozhongDK-BZ-HC", 0).getString("bozhongzjxx_biaozhi", ""));
     }
+
+    @Test
+    public void huiFuBuShiJsonShouQiZheZhao() throws Exception {
+        CeShi.fuWuQi();
+        // 服务器地址指到一个不存在的页面：回的是一页出错的文字，不是 JSON
+        RuntimeEnvironment.getApplication().getSharedPreferences("fuwuqi_name_url", 0).edit()
+                .putString("fuwuqi_url", PingTaiFuWuQi.getDiZhi() + "/cuowu?").commit();
+        ZXBoZhongzhijianAndbuulu a = Robolectric.buildActivity(ZXBoZhongzhijianAndbuulu.class,
+                yiTu(ZXBoZhongzhijianAndbuulu.class, "DK-BZ-CUO")).setup().get();
+        tianBuLu(a);
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        View zhezhao = a.findViewById(R.id.bozhongzhijian_blackview);
+        assertTrue(CeShi.dengDao(() -> zhezhao.getVisibility() == View.GONE));
+        assertEquals("返回数据无ztm,请重新上传", ShadowToast.getTextOfLatestToast());
+    }
 }
