@@ -131,4 +131,20 @@ public class BoZhongZhiJianTest {
         assertTrue(CeShi.dengDao(() -> zhezhao.getVisibility() == View.GONE));
         assertEquals("返回数据无ztm,请重新上传", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void duanIdYeJiRuBuLuDiKuai() throws Exception {
+        CeShi.fuWuQi();
+        // 先补录地块 12，再补录地块 2：两块地都要在补录地块列表里
+        for (String dkid : new String[] { "12", "2" }) {
+            LXBoZhongzhijianAndbuulu a = Robolectric.buildActivity(LXBoZhongzhijianAndbuulu.class,
+                    yiTu(LXBoZhongzhijianAndbuulu.class, dkid)).setup().get();
+            tianBuLu(a);
+            a.findViewById(R.id.biaoti_title_right).performClick();
+            assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        }
+        BoZhongBuLuXuanIDActivity xuan = Robolectric.buildActivity(BoZhongBuLuXuanIDActivity.class).setup().get();
+        ListView lv = xuan.findViewById(R.id.fujindikuaidata_listview);
+        assertEquals(2, lv.getAdapter().getCount());
+    }
 }
