@@ -29,11 +29,14 @@ public class HttpGetNewRequest {
 		HttpGet httpGet = new HttpGet(url);
 		addLoginHeaders(context, httpGet);
 		String resultStr = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			resultStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultStr;
 	}
