@@ -29,13 +29,16 @@ public class HttpPostNewRequest {
 		HttpPost httpPost = new HttpPost(url);
 		HttpGetNewRequest.addLoginHeaders(context, httpPost);
 		String resultStr = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpPost.setHeader("Content-Type", "application/json");
 			httpPost.setEntity(new StringEntity(json == null ? "{}" : json.toString(), "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			resultStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultStr;
 	}
