@@ -128,6 +128,24 @@ public class DiaoDuXuanCheTest {
         assertEquals("收到，七点到", huifu.getAdapter().getItem(0));
     }
 
+    /** 回复上传还没回来时又点了“回复”（新框是空的）：列表里添上的仍是发出去的那句 */
+    @Test
+    public void huiFuShangChuanShiZaiDaKaiHuiFuKuang() throws Exception {
+        Intent xq = new Intent().putExtra("mess", "请冀E-A0102前往贺营镇东片作业。").putExtra("uid", "2");
+        XiaoXiNextDiaoDuTwoActivity x = Robolectric.buildActivity(XiaoXiNextDiaoDuTwoActivity.class, xq).setup().get();
+        ListView huifu = x.findViewById(R.id.xiaoxi_nextdiaodu_two_listview);
+        assertTrue(CeShi.dengDao(() -> huifu.getAdapter().getCount() > 0));
+        int n = huifu.getAdapter().getCount();
+        x.findViewById(R.id.biaoti_title_right).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.diaoduhuifudialog_edithuifu)).setText("冀E-A0102已出发");
+        d.findViewById(R.id.diaoduhuifudialog_button_queding).performClick();
+        x.findViewById(R.id.biaoti_title_right).performClick();
+        assertTrue(CeShi.dengDao(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(n + 1, huifu.getAdapter().getCount());
+        assertEquals("冀E-A0102已出发", huifu.getAdapter().getItem(n));
+    }
+
     @Test
     public void meiXuanCheBuFa() throws Exception {
         DiaoDuZhiHuiXuanCheActivity a = xuanCheYe();
