@@ -62,4 +62,27 @@ public class HongGanTaAnQuanTest {
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
         assertTrue(((List<?>) lv.getAdapter().getItem(0)).contains("温度过高"));
     }
+
+    /** 查询没回来又点了一次查询：列表里是一次的结果，不是两次叠在一起 */
+    @Test
+    public void lianDianChaXunBuChongFu() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        Intent dao = new Intent().putExtra("biaozhi", "one").putExtra("vid", "101");
+        HongGanTaAnQuanBaoJingLieBiaoActivity b = Robolectric.buildActivity(HongGanTaAnQuanBaoJingLieBiaoActivity.class, dao).setup().get();
+        ListView lv = b.findViewById(R.id.honggantaanquanbaojingliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> "暂无报警信息".equals(ShadowToast.getTextOfLatestToast())));
+        ((TextView) b.findViewById(R.id.honggantaanquanbaojingliebiao_startriqi)).setText("2024-5-6");
+        ((TextView) b.findViewById(R.id.honggantaanquanbaojingliebiao_endriqi)).setText("2024-5-6");
+        b.findViewById(R.id.honggantaanquanbaojingliebiao_chaxunBu).performClick();
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        int n = lv.getAdapter().getCount();
+        b.findViewById(R.id.honggantaanquanbaojingliebiao_chaxunBu).performClick();
+        b.findViewById(R.id.honggantaanquanbaojingliebiao_chaxunBu).performClick();
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        // 两次请求都回来
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, lv.getAdapter().getCount());
+    }
 }
