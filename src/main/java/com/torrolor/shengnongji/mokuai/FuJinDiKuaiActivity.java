@@ -50,11 +50,11 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 	private String mParam;
 
 	/**
-	 * 0 means no fix yet. The page's position request waits on it, and the relocate button sets
-	 * both back to 0.
+	 * 0 means no fix yet, Double.MIN_VALUE a failed fix. The page's position request waits on it,
+	 * and the relocate button sets both back to 0.
 	 */
-	private double baidu_gps_lat = 0D;
-	private double baidu_gps_lng = 0D;
+	private volatile double baidu_gps_lat = 0D;
+	private volatile double baidu_gps_lng = 0D;
 	private String result;
 	private String u;
 	private String xshgms;
@@ -84,7 +84,8 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 				// reloads without cache, then cache-else-network is set again for later loads.
 				baidu_gps_lat = 0D;
 				baidu_gps_lng = 0D;
-				mLocationClient.startLocation();
+				if (mLocationClient != null)
+					mLocationClient.startLocation();
 				mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 				mWebView.clearCache(true);
 				mWebView.reload();
@@ -101,9 +102,11 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 		mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		// 单次定位
 		mOption.setOnceLocation(true);
-		mLocationClient.setLocationOption(mOption);
-		mLocationClient.setLocationListener(locationListener);
-		mLocationClient.startLocation();
+		if (mLocationClient != null) {
+			mLocationClient.setLocationOption(mOption);
+			mLocationClient.setLocationListener(locationListener);
+			mLocationClient.startLocation();
+		}
 		mProBar = findViewById(R.id.fujindikuai_probar);
 		SharedPreferences read1 = getSharedPreferences("userid", MODE_PRIVATE);
 		u = read1.getString("userid", null);
@@ -121,8 +124,9 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 			if (null != location) {
-				baidu_gps_lat = location.getLatitude();
 				baidu_gps_lng = location.getLongitude();
+				// 定位失败记为 Double.MIN_VALUE，网页的取位置请求就不再等
+				baidu_gps_lat = location.getErrorCode() == 0 ? location.getLatitude() : Double.MIN_VALUE;
 				location.getAddress();
 			}
 		}
@@ -148,11 +152,17 @@ public class FuJinDiKuaiActivity extends BaseActivity {
 			// 把定位结果传给网页
 			@JavascriptInterface
 			public void getAppLatLngFun_dikuai() {
+				// 等定位结果，每 100 毫秒看一次
+				while (baidu_gps_lat == 0D) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
 				if (baidu_gps_lat == Double.MIN_VALUE)
 					Toast.makeText(FuJinDiKuaiActivity.this, "定位失败,请查看网络", Toast.LENGTH_SHORT).show();
 				else {
-					while (baidu_gps_lat == 0D) {
-					}
 					// Bridge methods run on a WebView background thread, so calls into the WebView
 					// are posted to the main thread.
 					mWebView.post(new Runnable() {
