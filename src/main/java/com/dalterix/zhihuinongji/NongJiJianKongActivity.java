@@ -148,7 +148,7 @@ public class NongJiJianKongActivity extends BaseActivity implements LocationSour
             zylx = getString(R.string.gaoliangshougeid);
         } else if (mokuai.equals("yumijieganhuantian") || mokuai.equals("yumijght_shh")) {
             zylx = getString(R.string.yumijieganhuantianid);
-        } else if (mokuai.equals("gaoliangjght_shh")) {
+        } else if (mokuai.equals("gaoliangjieganhuantian") || mokuai.equals("gaoliangjght_shh")) {
             zylx = getString(R.string.gaoliangjieganhuantianid);
         } else if (mokuai.equals("dakun")) {
             zylx = getString(R.string.jiegandakunid);
