@@ -228,6 +228,7 @@ public class WntKongManZhiJieGuoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    httpZhiLing();
                 }
             }
 
