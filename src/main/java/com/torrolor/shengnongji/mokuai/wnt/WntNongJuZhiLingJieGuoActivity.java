@@ -115,8 +115,8 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
     private void httpZhiLing()
     {
         // Runs the send on a new thread. A reply without "id" repeats the same send at once, with
-        // no delay; a reply with "id" starts polling for the result. A reply that is not JSON ends
-        // the chain, and the status text stays as it was.
+        // no delay; a reply with "id" starts polling for the result. A reply that is not JSON also
+        // repeats the send.
         if (!isStop)
         {
             new Thread(new Runnable()
@@ -141,6 +141,7 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        httpZhiLing();
                     }
                 }
             }).start();
