@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.torrolor.shengnongji.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torrolor.other.SerMap;
 import com.torrolor.shengnongji.mokuai.MoKuaiActivity;
 
 import org.junit.Before;
@@ -25,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
@@ -102,6 +110,47 @@ public class WntZhiLingTest {
         assertTrue(CeShi.dengDao(() -> "全部完成".equals(zhuangtai.getText().toString())));
         assertTrue(zhiLing("860000000000101", "qt_905") != null);
         kz.destroy();
+    }
+
+    /** 先点“传输模式”再点“安装方向”（两组都是第一项已选中），确定时下发的是安装方向的车头方向 */
+    @Test
+    public void huanZuHouXiaFaXinZuDeZhiLing() throws Exception {
+        WntNongJiActivity nj = nongJiYe();
+        nj.findViewById(R.id.wntnongji_nongjizhiling).performClick();
+        WntNongJiZhiLingActivity z = Robolectric.buildActivity(WntNongJiZhiLingActivity.class,
+                shadowOf(nj).getNextStartedActivity()).setup().get();
+        z.findViewById(R.id.wnt_nongjizhiling_chuanshumoshi).performClick();
+        z.findViewById(R.id.wnt_nongjizhiling_anzhuangfangxiang).performClick();
+        ((EditText) z.findViewById(R.id.wntbottom_edit)).setText("8888");
+        z.findViewById(R.id.wntbottom_button).performClick();
+        Intent jieguo = shadowOf(z).getNextStartedActivity();
+        assertEquals("安装方向", jieguo.getStringExtra("biaoti"));
+        assertEquals("!D0000*", jieguo.getStringExtra("xinxi"));
+    }
+
+    /** 基本信息：手动输入一个省份表里没有的省，切回选择输入再点“市”，只给出“请切换输入” */
+    @Test
+    public void shouDongShengHouXuanShi() throws Exception {
+        Map<String, Map<String, List<String>>> ssx = new HashMap<>();
+        ssx.put("河北省", new HashMap<>());
+        ssx.get("河北省").put("邢台市", Arrays.asList("威县"));
+        SerMap sm = new SerMap();
+        sm.setMap(ssx);
+        Intent i = new Intent().putExtra("vhcid", "101").putExtra("shengshixian", sm);
+        WntJiBenXinXiActivity a = Robolectric.buildActivity(WntJiBenXinXiActivity.class, i).setup().get();
+        View jiazai = a.findViewById(R.id.wnt_jibenxinxi_progressbar);
+        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+        ListView lv = a.findViewById(R.id.wnt_jibenxinxi_listView);
+
+        a.findViewById(R.id.biaoti_title_right).performClick();   // 手动输入
+        View sheng = lv.getAdapter().getView(3, null, lv);
+        ((EditText) sheng.findViewById(R.id.item_wntshuruedit)).setText("山东省");
+        a.findViewById(R.id.biaoti_title_right).performClick();   // 选择输入
+        View shi = lv.getAdapter().getView(4, null, lv);
+        shi.findViewById(R.id.item_wntxuanzeedit).performClick();
+        ListView xuan = a.findViewById(R.id.bottomlistview);
+        assertEquals(1, xuan.getAdapter().getCount());
+        assertEquals("请切换输入", xuan.getAdapter().getItem(0));
     }
 
     @Test
