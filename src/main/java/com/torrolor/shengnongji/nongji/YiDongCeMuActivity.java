@@ -632,6 +632,7 @@ public class YiDongCeMuActivity extends BaseActivity implements LocationSource, 
 				mlocationClient = new AMapLocationClient(this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			mLocationOption = new AMapLocationClientOption();
 			//设置定位监听
