@@ -112,6 +112,10 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			photo_name=savedInstanceState.getString("photo_name");
+			index=savedInstanceState.getInt("index");
+		}
 		setContentView(R.layout.nongjichezhaopian);
 		
 		SharedPreferences sp = getSharedPreferences("fuwuqi_name_url", MODE_PRIVATE); 
@@ -822,6 +826,13 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 			}
 		}
 		 return false;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_name", photo_name);
+		outState.putInt("index", index);
 	}
 
 	@Override
