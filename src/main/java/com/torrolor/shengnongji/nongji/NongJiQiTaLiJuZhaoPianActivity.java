@@ -469,18 +469,33 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 			// stamped JPEG at quality 70.
 			File file2 = new File(file, photo_name);
 		 	
+			boolean saved = false;
 			BufferedOutputStream bos = null;
 	        try {
 	            // 在指定的绝对路径中创建一个文件   
 	            bos = new BufferedOutputStream(new FileOutputStream(file2));
 	            // 压缩图片
-	            msrcBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+	            saved = msrcBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 	            bos.flush();
-	            bos.close();
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
+	            saved = false;
 	            e.printStackTrace();
+	        } finally {
+	        	if (bos != null) {
+	        		try {
+	        			bos.close();
+	        		} catch (IOException e) {
+	        			saved = false;
+	        			e.printStackTrace();
+	        		}
+	        	}
+	        }
+	        if (!saved) {
+	        	msrcBitmap.recycle();
+	        	Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
+	        	return;
 	        }
 			
 	        // index was saved by paizhaoclickFun, so the photo lands in the row that was tapped.
