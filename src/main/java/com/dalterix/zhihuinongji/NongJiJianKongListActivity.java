@@ -46,7 +46,9 @@ import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.PublicClass;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -380,6 +382,14 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
         }
     }
 
+    private static String encodeSearch(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
     /**
      * 请求数据
      */
@@ -403,9 +413,9 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
 
                     String uri = "";
                     if (mokuai.equals("honggantaanquan")) {
-                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + "hongganta" + "&zhijian=1&vehcle="+nongji_search_edit.getText().toString();
+                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + "hongganta" + "&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
                     } else {
-                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + mokuai + "&zhijian=1&vehcle="+nongji_search_edit.getText().toString();
+                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + mokuai + "&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
                     }
                     MyLog.e("tag", "农机url:" + uri);
                     HttpGetRequest httpGetRequest = new HttpGetRequest(NongJiJianKongListActivity.this);
