@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,5 +119,29 @@ public class NongJiZhuangTaiTest {
         assertTrue(CeShi.dengDao(() -> PingTaiFuWuQi.duBiao("outPutArea").toString().contains("\"102\"")));
         JsonArray jl = PingTaiFuWuQi.duBiao("outPutArea");
         assertEquals("1", jl.get(jl.size() - 1).getAsJsonObject().get("u").getAsString());   // 登录的用户
+    }
+
+    /** 合作社里按车牌搜，搜索的文字后面多打了一个空格：照样列出那辆车 */
+    @Test
+    public void souSuoDaiKongGe() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        Bundle b = new Bundle();
+        b.putString("jibie2", "hezuoshe");
+        b.putString("name", "威县丰收农机合作社");
+        b.putString("sheng", "河北省");
+        b.putString("shi", "邢台市");
+        b.putString("xian", "威县");
+        b.putString("xiang", "洺州镇");
+        NongjiNextActivity he = Robolectric.buildActivity(NongjiNextActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NongjiNextActivity.class).putExtras(b)).setup().get();
+        ListView clv = he.findViewById(R.id.nongji_next_listView);
+        assertTrue(CeShi.dengDao(() -> he.findViewById(R.id.ll_contents).getVisibility() == View.VISIBLE && hang(clv, "冀E-A0101") >= 0));
+        EditText sou = he.findViewById(R.id.nongji_search_edit);
+        sou.setText("0101 ");
+        sou.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, he.findViewById(R.id.ll_contents).getVisibility());   // 正在重取
+        assertTrue(CeShi.dengDao(() -> he.findViewById(R.id.ll_contents).getVisibility() == View.VISIBLE));
+        assertTrue(hang(clv, "冀E-A0101") >= 0);
     }
 }
