@@ -387,9 +387,9 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
             }
         };
 
-        // Without either location permission, it is requested, and GPS starts from
-        // onRequestPermissionsResult once it is granted.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Without fine location permission (the GPS provider needs it), it is requested, and GPS
+        // starts from onRequestPermissionsResult once it is granted.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
         } else {
             // Updates are requested every 2000 ms with no minimum distance, so each fix refreshes
@@ -1021,9 +1021,9 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 										String hezuoshe = objData.getString("hezuoshe");
 										
 										Message msg = new Message();
-										// Joined with commas for handler_chesuccess, which splits
-										// on "," and reads positions 0 to 3.
-										msg.obj = xian+","+hezuoshe+","+chezhu+","+phone;
+										// Passed as an array for handler_chesuccess, which reads
+										// positions 0 to 3.
+										msg.obj = new String[]{xian, hezuoshe, chezhu, phone};
 										handler_chesuccess.sendMessage(msg);
 									}else{
 										handler_chefail.sendEmptyMessage(5);
@@ -1058,10 +1058,9 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 	//获取车辆信息成功,缓存中有值时优先使用缓存
 	private Handler handler_chesuccess = new Handler(){
 		public void handleMessage(Message msg) {
-			String res = (String) msg.obj;
-			// Indices 0 to 3 follow the order httpCheData joins them: xian, hezuoshe, chezhu,
+			// Indices 0 to 3 follow the order httpCheData puts them in: xian, hezuoshe, chezhu,
 			// phone.
-			String[] resArr = res.split(",");
+			String[] resArr = (String[]) msg.obj;
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// A non-empty cached value wins over the server value, so unfinished edits survive
