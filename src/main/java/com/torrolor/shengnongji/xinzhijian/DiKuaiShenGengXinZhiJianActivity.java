@@ -272,11 +272,10 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
         };
 
         // 判断权限
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Without either location permission it is asked for, and onRequestPermissionsResult
-            // starts GPS under 10087 once granted; the vehicle fetch and draft listeners below
-            // are set up either way.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // Without fine location permission (the GPS provider needs it) it is asked for, and
+            // onRequestPermissionsResult starts GPS under 10087 once granted; the vehicle fetch
+            // and draft listeners below are set up either way.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
         } else {
             // Asks for GPS fixes every 2000 ms with no minimum distance. onDestroy removes the
@@ -1037,10 +1036,9 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
                                             String hezuoshe = dataObj.getString("hezuoshe");
 
                                             Message dataMsg = new Message();
-                                            // The four values are joined with commas and split
-                                            // again in handler_chesuccess, so a comma inside any
-                                            // of them shifts the later fields.
-                                            dataMsg.obj = xian + "," + hezuoshe + "," + chezhu + "," + phone;
+                                            // The four values are passed as an array, so each
+                                            // keeps its own position in handler_chesuccess.
+                                            dataMsg.obj = new String[]{xian, hezuoshe, chezhu, phone};
                                             DiKuaiShenGengXinZhiJianActivity.this.handler_chesuccess
                                                     .sendMessage(dataMsg);
 
@@ -1078,10 +1076,9 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
 
     private Handler handler_chesuccess = new Handler() {
         public void handleMessage(Message msg) {
-            String mesgStr = (String) msg.obj;
-            // mesgArr holds xian, hezuoshe, chezhu and phone in that order, matching the join in
-            // httpCheData.
-            String[] mesgArr = mesgStr.split(",");
+            // mesgArr holds xian, hezuoshe, chezhu and phone in that order, matching the array
+            // built in httpCheData.
+            String[] mesgArr = (String[]) msg.obj;
 
             DiKuaiShenGengXinZhiJianActivity.this.blackView.setVisibility(View.GONE);
             DiKuaiShenGengXinZhiJianActivity.this.proBar.setVisibility(View.GONE);
