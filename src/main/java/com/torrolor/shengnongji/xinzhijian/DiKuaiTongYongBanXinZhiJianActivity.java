@@ -252,11 +252,10 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			}
 		};
 
-		// Without either location permission it is asked for, and onRequestPermissionsResult starts
-		// the updates under 10087 once granted; the vehicle request and draft watchers below are
-		// set up either way.
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		// Without fine location permission (the GPS provider needs it) it is asked for, and
+		// onRequestPermissionsResult starts the updates under 10087 once granted; the vehicle
+		// request and draft watchers below are set up either way.
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
 		} else {
@@ -1054,10 +1053,9 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 										String xian = object2.getString("xian");
 										String hezuoshe = object2.getString("hezuoshe");
 										Message msg = new Message();
-										// Four values in this order, joined by commas.
-										// handler_chesuccess splits on "," and reads them by
-										// position 0 to 3.
-										msg.obj = xian + "," + hezuoshe + "," + chezhu + "," + phone;
+										// Four values in this order. handler_chesuccess reads
+										// them by position 0 to 3.
+										msg.obj = new String[] { xian, hezuoshe, chezhu, phone };
 										handler_chesuccess.sendMessage(msg);
 									} else {
 										handler_chefail.sendEmptyMessage(5);
@@ -1098,8 +1096,7 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 	private Handler handler_chesuccess = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String str1 = (String) msg.obj;
-			String[] str2 = str1.split(",");
+			String[] str2 = (String[]) msg.obj;
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 
