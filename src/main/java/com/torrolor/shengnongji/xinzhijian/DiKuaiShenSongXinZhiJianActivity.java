@@ -305,13 +305,11 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 					Bundle extras) {
 			}
 		};
-		// If neither location permission is held, it is asked for, and onRequestPermissionsResult
-		// starts the fixes under 10087 once granted; the date, the data fetch and the cache
-		// watchers below are set up either way.
+		// If fine location permission (the GPS provider needs it) is not held, it is asked for,
+		// and onRequestPermissionsResult starts the fixes under 10087 once granted; the date, the
+		// data fetch and the cache watchers below are set up either way.
 		if (ActivityCompat.checkSelfPermission(this,
-				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ActivityCompat.checkSelfPermission(this,
-						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION }, 10087);
@@ -1083,8 +1081,8 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 											String xiangmuqu = data.getString("xian");
 											String hezuoshe = data.getString("hezuoshe");
 											Message msg = new Message();
-											msg.obj = xiangmuqu+ "," + hezuoshe + "," + chezhu
-													+ "," + dianhua;
+											msg.obj = new String[] { xiangmuqu, hezuoshe, chezhu,
+													dianhua };
 											handler_chesuccess
 													.sendMessage(msg);
 										} else {
@@ -1121,10 +1119,8 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 	};
 	private android.os.Handler handler_chesuccess = new android.os.Handler() {
 		public void handleMessage(Message msg) {
-			String data = (String) msg.obj;
-			// With limit -1, trailing empty fields are kept, so arr[3] exists even when the phone
-			// is empty.
-			String[] arr = data.split(",", -1);// 0项目名,1合作社,2姓名,3电话
+			// Passed as an array, so a comma inside a value keeps each field in its place.
+			String[] arr = (String[]) msg.obj;// 0项目名,1合作社,2姓名,3电话
 
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
