@@ -216,9 +216,9 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 }
             }
         };
-        // Without either location permission, it is requested, and GPS starts from
-        // onRequestPermissionsResult once it is granted.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Without fine location permission (the GPS provider needs it), it is requested, and GPS
+        // starts from onRequestPermissionsResult once it is granted.
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
         } else {
             // Delivers updates every 2000 ms with no minimum distance. The listener is removed in
