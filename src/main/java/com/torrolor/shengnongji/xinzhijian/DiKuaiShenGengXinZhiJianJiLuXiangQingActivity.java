@@ -721,10 +721,10 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 
             }
         };
-		// Without either location permission it is asked for, and onRequestPermissionsResult
-		// starts the updates under 10087 once granted; the data load and draft-saving watchers
-		// below run either way.
-		if (ActivityCompat.checkSelfPermission(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		// Without fine location permission (the GPS provider needs it) it is asked for, and
+		// onRequestPermissionsResult starts the updates under 10087 once granted; the data load
+		// and draft-saving watchers below run either way.
+		if (ActivityCompat.checkSelfPermission(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
 		} else {
 			// 自动更新的最小时间间隔为2秒，最小位移变化为0米
