@@ -227,10 +227,10 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         };
 
 
-        // Without either location permission it is asked for, and onRequestPermissionsResult
-        // starts the fixes under 10087 once granted; the data fetch and draft watchers below run
-        // either way.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Without fine location permission (the GPS provider needs it) it is asked for, and
+        // onRequestPermissionsResult starts the fixes under 10087 once granted; the data fetch
+        // and draft watchers below run either way.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10087);
         } else {
             // GPS fixes are requested every 2000 ms with no minimum distance, so every fix triggers
