@@ -450,15 +450,11 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			}
 		};
 
-		// If neither location permission is granted, it is asked for, and onRequestPermissionsResult
-		// starts the GPS updates under 10087 once granted; the fetch and text watchers below are
-		// set up either way.
+		// If fine location permission (the GPS provider needs it) is not granted, it is asked for,
+		// and onRequestPermissionsResult starts the GPS updates under 10087 once granted; the
+		// fetch and text watchers below are set up either way.
 		if (ActivityCompat.checkSelfPermission(this,
-				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ActivityCompat
-						.checkSelfPermission(
-								this,
-								android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// 检查权限
 			ActivityCompat.requestPermissions(this, new String[] {
 					android.Manifest.permission.ACCESS_FINE_LOCATION,
