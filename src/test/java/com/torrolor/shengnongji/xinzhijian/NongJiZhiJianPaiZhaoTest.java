@@ -33,6 +33,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import ceshi.CeShi;
@@ -141,5 +145,33 @@ public class NongJiZhiJianPaiZhaoTest {
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_nongjizhaopian_button).performClick();
         assertEquals("定位成功后再拍照", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    /** 替身里改一台农机车主的电话（像服务器那边改了车主信息） */
+    private static void gaiDianHua(String id, String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(PingTaiFuWuQi.getDiZhi() + "/NongJiXinXi.do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("m=update&id=" + id + "&phone=" + phone).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** 地块深耕质检页：车主没留电话，带出的车主信息照样填上，电话空着 */
+    @Test
+    public void cheZhuMeiDianHua() throws Exception {
+        gaiDianHua("3", "");   // 冀E-A0103
+        try {
+            Intent intent = new Intent().putExtra("vhcid", "103").putExtra("dkid", "DK20240501002").putExtra("zjms", "22.0");
+            DiKuaiShenGengXinZhiJianActivity a = Robolectric.buildActivity(DiKuaiShenGengXinZhiJianActivity.class, intent).setup().get();
+            EditText xian = a.findViewById(R.id.nongjichezhaopian_edit_xiangmuqu);
+            assertTrue(CeShi.dengDao(() -> xian.getText().length() > 0));
+            assertEquals("王志强", ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_jizhuname)).getText().toString());
+            assertEquals("", ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_dianhua)).getText().toString());
+            assertEquals(View.GONE, a.findViewById(R.id.nongjichezhaopian_blackview).getVisibility());
+        } finally {
+            gaiDianHua("3", "13800001003");
+        }
     }
 }
