@@ -941,6 +941,10 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             Toast.makeText(NongJiShenGengXinZhiJianActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
+            // 没有服务器数据时仍然恢复缓存的草稿
+            android.os.Message draft = new android.os.Message();
+            draft.obj = ",,,";
+            handler_chesuccess.handleMessage(draft);
         }
     };
 
@@ -950,7 +954,7 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
             String stIfon = (String) msg.obj;
             // The fields arrive in the order built in httpCheData: xian, hezuoshe, chezhu, phone.
             // The values must not contain commas, or the fields shift.
-            String[] stAy = stIfon.split(",");
+            String[] stAy = stIfon.split(",", -1);
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
 
