@@ -901,7 +901,7 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 											Message msg = new Message();
 											// Order is xian, hezuoshe, chezhu, phone, matching
 											// str[0] to str[3] in handler_chesuccess.
-											msg.obj = xian + "," + hezuoshe + "," + chezhu + "," + phone;
+											msg.obj = new String[] { xian, hezuoshe, chezhu, phone };
 											handler_chesuccess.sendMessage(msg);
 										} else {
 											handler_chefail.sendEmptyMessage(5);
@@ -932,13 +932,16 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(NongJiShenSongXinZhiJianActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
+			// 没有服务器数据时仍然恢复缓存的草稿
+			Message draft = new Message();
+			draft.obj = new String[] { "", "", "", "" };
+			handler_chesuccess.handleMessage(draft);
 		}
 	};
 	private Handler handler_chesuccess = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String re = (String) msg.obj;
-			String[] str = re.split(",");
+			String[] str = (String[]) msg.obj;
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			// A non-empty cached draft value wins over the server value, and an empty one falls
@@ -968,8 +971,7 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			}
 			if (!hcShare.getString("photos", "").equals("")) {
 				// split takes a regex, and a bare "$" would match end of input, so it is
-				// bracketed. A "0" entry restores an empty slot. Photos come back only on this
-				// path, after the vehicle fetch succeeds.
+				// bracketed. A "0" entry restores an empty slot.
 				String[] pic = hcShare.getString("photos", "").split("[$]");
 				for (int i = 0; i < pic.length; i++) {
 					if (pic[i].equals("0")) {
