@@ -225,14 +225,17 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			proBar.setVisibility(View.GONE);
 
 			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "获取信息失败", 0).show();
+			// 没有服务器数据时仍然恢复缓存的草稿
+			Message draft = new Message();
+			draft.obj = new String[] { "", "", "", "" };
+			handler_chesuccess.handleMessage(draft);
 		};
 	};
 	private Handler handler_chesuccess = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			String res = (String) msg.obj;
-			// The four server values arrive joined by commas, so positions 0 to 3 are xian,
+			// The four server values arrive as an array, so positions 0 to 3 are xian,
 			// hezuoshe, name and phone.
-			String[] arr = res.split(",");
+			String[] arr = (String[]) msg.obj;
 
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
@@ -1043,7 +1046,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 									String hezuoshe = data.getString("hezuoshe");
 
 									Message msg = new Message();
-									msg.obj = xian + "," + hezuoshe + "," + xingming + "," + dianhua;
+									msg.obj = new String[] { xian, hezuoshe, xingming, dianhua };
 									handler_chesuccess.sendMessage(msg);
 
 								} else {
