@@ -208,16 +208,19 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 	      		proBar.setVisibility(View.GONE);
 				Toast.makeText(NongJiTongYongBanXinZhiJianActivity.this,
 						"获取信息失败", Toast.LENGTH_SHORT).show();
+				// 没有服务器数据时仍然恢复缓存的草稿
+				Message m = new Message();
+				m.obj = new String[]{"", "", "", ""};
+				handler_chesuccess.handleMessage(m);
 			}
 
 		};
 
 		private Handler handler_chesuccess = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				String chezhu = (String) msg.obj;
-				// msg.obj is "xian,hezuoshe,chezhu,phone" as built in httpCheData, so ss[0..3] map
+				// msg.obj is {xian, hezuoshe, chezhu, phone} as built in httpCheData, so ss[0..3] map
 				// to county, cooperative, name and phone. Remarks come only from the cache.
-				String[] ss = chezhu.split(",");
+				String[] ss = (String[]) msg.obj;
 				blackView.setVisibility(View.GONE);
 	      		proBar.setVisibility(View.GONE);
 	      		
@@ -963,9 +966,9 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 											String xian=jsonObject2.getString("xian");
 											String hezuoshe=jsonObject2.getString("hezuoshe");
 											Message msg = new Message();
-									     	// Packs the four values into one comma-joined string
+									     	// Packs the four values into one array
 									     	// in the order handler_chesuccess reads them.
-									     	msg.obj=xian+","+hezuoshe+","+chezhu+","+phone;
+									     	msg.obj=new String[]{xian,hezuoshe,chezhu,phone};
 									     	handler_chesuccess.sendMessage(msg);
 										} else {
 											handler_chefail.sendEmptyMessage(5);
