@@ -802,7 +802,7 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 	};
 	private Handler handler_chesuccess=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			String[] Arr=((String)msg.obj).split(",");
+			String[] Arr=((String)msg.obj).split(",",-1);
 			edit_xiangmuqu.setText(Arr[0]);
 			edit_hezuoshe.setText(Arr[1]);
 			edit_name.setText(Arr[2]);
