@@ -138,6 +138,19 @@ public class NongJiZhiJianPaiZhaoTest {
     }
 
     @Test
+    public void quXinXiShiBaiCaoGaoHaiZai() throws Exception {
+        // 这台农机在通用版质检页上次没传完的草稿；替身里没有这台农机，取车主信息失败
+        RuntimeEnvironment.getApplication().getSharedPreferences("qipingtainjtongyongbanzjhc198and54", Context.MODE_PRIVATE)
+                .edit().putString("xian", "广宗县").putString("name", "孙草稿").commit();
+        NongJiTongYongBanXinZhiJianActivity a = Robolectric.buildActivity(NongJiTongYongBanXinZhiJianActivity.class,
+                new Intent().putExtra("vhcid", "198").putExtra("zylx", "54")).setup().get();
+        assertTrue(CeShi.dengDao(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, a.findViewById(R.id.nongjichezhaopian_blackview).getVisibility());
+        assertEquals("广宗县", ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_xiangmuqu)).getText().toString());
+        assertEquals("孙草稿", ((EditText) a.findViewById(R.id.nongjichezhaopian_edit_jizhuname)).getText().toString());
+    }
+
+    @Test
     public void meiDingWeiBuNengPaiZhao() throws Exception {
         NongJiShenSongXinZhiJianActivity a = Robolectric.buildActivity(NongJiShenSongXinZhiJianActivity.class,
                 new Intent().putExtra("vhcid", "101")).setup().get();
