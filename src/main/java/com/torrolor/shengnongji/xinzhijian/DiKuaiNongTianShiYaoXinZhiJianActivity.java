@@ -1052,6 +1052,10 @@ public class DiKuaiNongTianShiYaoXinZhiJianActivity extends BaseActivity impleme
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
+			// 没有服务器数据时仍然恢复缓存的草稿
+			Message draft = new Message();
+			draft.obj = new String[] { "", "", "", "" };
+			handler_chesuccess.handleMessage(draft);
 		}
 	};
 	
