@@ -1071,6 +1071,10 @@ public class DiKuaiShenGengXinZhiJianActivity extends BaseActivity
             DiKuaiShenGengXinZhiJianActivity.this.blackView.setVisibility(View.GONE);
             DiKuaiShenGengXinZhiJianActivity.this.proBar.setVisibility(View.GONE);
             Toast.makeText(DiKuaiShenGengXinZhiJianActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
+            // 没有服务器数据时仍然恢复缓存的草稿
+            Message draft = new Message();
+            draft.obj = new String[] { "", "", "", "" };
+            handler_chesuccess.handleMessage(draft);
         }
     };
 
