@@ -1115,6 +1115,10 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(DiKuaiShenSongXinZhiJianActivity.this, "获取信息失败",
 					Toast.LENGTH_LONG).show();
+			// 没有服务器数据时仍然恢复缓存的草稿
+			Message draft = new Message();
+			draft.obj = new String[] { "", "", "", "" };
+			handler_chesuccess.handleMessage(draft);
 		}
 	};
 	private android.os.Handler handler_chesuccess = new android.os.Handler() {
