@@ -1088,6 +1088,10 @@ public class DiKuaiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(DiKuaiTongYongBanXinZhiJianActivity.this, "获取信息失败", Toast.LENGTH_LONG).show();
+			// 没有服务器数据时仍然恢复缓存的草稿
+			Message draft = new Message();
+			draft.obj = new String[] { "", "", "", "" };
+			handler_chesuccess.handleMessage(draft);
 		}
 
 	};
