@@ -219,7 +219,7 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 			}
 		};
 		// 没有定位权限时先申请，授权后在 onRequestPermissionsResult 里开始定位
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10010);
 		} else {
 			// GPS updates arrive at most every 2000 ms, with no minimum distance.
