@@ -425,13 +425,10 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			}
 		};
 
-		// If neither location permission is granted, it is requested, and GPS starts from
-		// onRequestPermissionsResult once it is granted.
+		// If fine location permission (the GPS provider needs it) is not granted, it is requested,
+		// and GPS starts from onRequestPermissionsResult once it is granted.
 		if (android.support.v4.app.ActivityCompat.checkSelfPermission(NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
-				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& android.support.v4.app.ActivityCompat.checkSelfPermission(
-						NongJiShenSongXinZhiJianJiLuXiangQingActivity.this,
-						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10010);
 		} else {
 			// Updates arrive at most every 2000 ms, with no minimum distance, so a stationary device
