@@ -271,9 +271,9 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
             }
         };
 
-        // Without either location permission, it is requested, and GPS starts from
+        // Without fine location permission, it is requested, and GPS starts from
         // onRequestPermissionsResult once it is granted.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
         } else {
             // Updates are asked for every 2000 ms with no minimum distance, so each fix overwrites
