@@ -418,9 +418,9 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			}
 		};
 		
-		// Without either location permission it is requested here, and GPS starts in
+		// Without fine location permission it is requested here, and GPS starts in
 		// onRequestPermissionsResult once it is granted; the rest of onCreate runs either way.
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
         }else{
 		// GPS fixes every 2000 ms with no minimum distance; each fix overwrites loc_lat and
