@@ -279,9 +279,9 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		}else{
 			Toast.makeText(this, "请打开GPS定位", Toast.LENGTH_LONG).show();
 		}
-		// Without either location permission it is requested here, and location updates start in
+		// Without fine location permission it is requested here, and location updates start in
 		// onRequestPermissionsResult once it is granted; the rest of onCreate runs either way.
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 10010);
 		}else{
 		//注册监听函数
