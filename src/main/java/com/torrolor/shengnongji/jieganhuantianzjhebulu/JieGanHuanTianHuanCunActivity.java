@@ -141,7 +141,7 @@ public class JieGanHuanTianHuanCunActivity extends BaseActivity implements View.
 			showAlertDialog();//弹出提示框
 			break;
 		case R.id.fujindikuai_bigimage:
-			bigImage.setImageResource(R.drawable.moren);
+			bigImage.setBackgroundResource(R.drawable.moren);
 			System.gc();
 			bigImage.setVisibility(View.GONE);
 			break;
