@@ -93,7 +93,7 @@ public class NongJiJianKongListTest {
     /** 等列表里出现 ming 这一行，点它，返回它打开的页 */
     private static Intent dian(android.app.Activity a, ListView lv, String ming) throws Exception {
         assertTrue(ming, CeShi.dengDao(() -> {
-            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            for (int i = 0; lv.isShown() && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
                 if (ming.equals(lv.getAdapter().getItem(i))) {
                     lv.performItemClick(null, i, i);
                     return true;
