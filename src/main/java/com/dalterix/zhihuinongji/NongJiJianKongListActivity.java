@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,9 +47,7 @@ import com.dalterix.http.onNormalRequestListener;
 import com.dalterix.lvsezhongyang.BaseActivity;
 import com.dalterix.other.PublicClass;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -382,13 +381,6 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
         }
     }
 
-    private static String encodeSearch(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
-    }
 
     /**
      * 请求数据
@@ -413,9 +405,9 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
 
                     String uri = "";
                     if (mokuai.equals("honggantaanquan")) {
-                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + "hongganta" + "&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
+                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + "hongganta" + "&zhijian=1&vehcle="+Uri.encode(nongji_search_edit.getText().toString());
                     } else {
-                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + mokuai + "&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
+                        uri = url + "ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xian=no&xiang=no&hezuoshe=no&cun=no&region=no&type=4&subsidy=" + butie + "&m=" + mokuai + "&zhijian=1&vehcle="+Uri.encode(nongji_search_edit.getText().toString());
                     }
                     MyLog.e("tag", "农机url:" + uri);
                     HttpGetRequest httpGetRequest = new HttpGetRequest(NongJiJianKongListActivity.this);

@@ -496,36 +496,22 @@ public class NongJiCheZhaoPianActivity extends BaseActivity implements OnClickLi
 			Toast.makeText(this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
 		}else{
 			index=pos;
-			if (Build.VERSION.SDK_INT >= 23) {
-				// This request code must match the one checked in onRequestPermissionsResult.
-				int REQUEST_CODE_CONTACT = 10086;
-				String[] permissions = {Manifest.permission.CAMERA};
-				//验证是否许可权限
-				if (ContextCompat.checkSelfPermission(this,android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				    //申请权限
-				    ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
-				} else {
-				    //已有拍照权限，打开相机
-					Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
-					File file=new File(camera_path);
-					if(!file.exists()){
-						file.mkdirs();
-					}
-					// The file name has one-second resolution, so two shots in the same second
-					// share a name.
-					String timeStr= new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
-					photo_name="MT"+timeStr+".jpg";
-					File file2=new File(file,photo_name);
-					intent.putExtra("orientation", 0);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
-					startActivityForResult(intent, 102);
-				}
+			// This request code must match the one checked in onRequestPermissionsResult.
+			int REQUEST_CODE_CONTACT = 10086;
+			String[] permissions = {Manifest.permission.CAMERA};
+			//验证是否许可权限（6.0 以下安装时已授权）
+			if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			    //申请权限
+			    ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
 			} else {
+			    //已有拍照权限，打开相机
 				Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 				File file=new File(camera_path);
 				if(!file.exists()){
 					file.mkdirs();
 				}
+				// The file name has one-second resolution, so two shots in the same second
+				// share a name.
 				String timeStr= new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
 				photo_name="MT"+timeStr+".jpg";
 				File file2=new File(file,photo_name);

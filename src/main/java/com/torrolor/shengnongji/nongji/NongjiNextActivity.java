@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,8 +32,6 @@ import com.dalterix.lvsezhongyang.BaseActivity;
 import com.torrolor.other.HttpGetRequest;
 import com.dalterix.other.PublicClass;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,10 +200,10 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 						// The honggantaanquan module is requested with m=hongganta. The current
 						// search text is always sent as vehcle, so an empty box returns the full
 						// list.
-						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m=hongganta&subsidy="+butie+"&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
+						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m=hongganta&subsidy="+butie+"&zhijian=1&vehcle="+Uri.encode(nongji_search_edit.getText().toString());
 						
 					}else {
-						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m="+mokuai+"&subsidy="+butie+"&zhijian=1&vehcle="+encodeSearch(nongji_search_edit.getText().toString());
+						url = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&&jiBie2=all&t=nongjinum&cun=no&region=no&type=4&m="+mokuai+"&subsidy="+butie+"&zhijian=1&vehcle="+Uri.encode(nongji_search_edit.getText().toString());
 					}
 					MyLog.e("tag","农机2url:"+url+"&sheng="+sheng+"&shi="+shi+"&xian="+xian+"&xiang="+xiang+"&hezuoshe="+hezuoshe);	
 					//添加需要提交的数据
@@ -482,13 +481,6 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 	}
 	private synchronized boolean canLoad() {
 		return loadThread == null || !loadThread.isAlive() || loadThread == Thread.currentThread();
-	}
-	private static String encodeSearch(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
 	}
 	// 判断是否有网络
 		public boolean isNetConnected(Context context) {
