@@ -21,6 +21,7 @@ import com.torrolor.other.MyLog;
 import com.dalterix.other.PublicClass;
 import com.dalterix.lvsezhongyang.BaseActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -147,15 +148,15 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 		
 		// The incoming data is ';'-separated. Field 0 is pit depth, 1 is the inspector's
 		// evaluation and 2 is the extra note. Field 3 holds '&'-separated pit photo names and may
-		// be empty. Field 4, when present, holds '&'-separated point photo names. At least four
-		// fields are required.
+		// be empty, or missing when split drops it. Field 4, when present, holds '&'-separated
+		// point photo names.
 		String[] valArr = chuan_data.split(";");
 		text_pmkdeep.setText("剖面坑深度:"+valArr[0]);
 		text_zjypj.setText("质检员评价:"+valArr[1]);
 		text_beizhu.setText("补充说明:"+valArr[2]);
 		// An empty fourth field leaves pmkpicArr null, so tapping either pit photo reports that
 		// there is no inspection instead of looking up an entry.
-		if(valArr[3].equals("")){
+		if(valArr.length < 4 || valArr[3].equals("")){
 			pmkpicArr = null;
 		}else{
 			// "[&]" is a regex character class matching a literal '&'. It yields file names that
@@ -177,11 +178,13 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Point photos are only ever started from the second pit-photo success. When the fourth
-		// field is empty, no point photo is downloaded either, even if a fifth field exists.
+		// Point photos are started once the pit photos have been handled. When the fourth
+		// field is empty, they are started directly.
 		if(pmkpicArr != null){
 			pmkindex = 0;
 			httpPMKImageBitMap();
+		}else{
+			nextPMKImage();
 		}
 	}
 	
@@ -218,7 +221,7 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 				return;
 			}
 			// An empty name at position 1 means the second pit photo was not taken.
-			if(pmkpicArr[1].equals("")){
+			if(pmkpicArr.length < 2 || pmkpicArr[1].equals("")){
 				Toast.makeText(DiKuaiZhiJianXiangQingTwo.this, "没有拍照", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -944,8 +947,7 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 				bitmapPMK1 = bitmap;
 				// The index is advanced before the next request is started, because the worker
 				// thread reads pmkindex to build its URL.
-				pmkindex = 1;
-				httpPMKImageBitMap();
+				nextPMKImage();
 			break;
 			case 1://第二张照片
 				imagePMK2.setImageBitmap(bitmap);
@@ -978,14 +980,25 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 	};
 	
 	/**
-	 * A non-200 response lands here and repeats the request for the same pmkindex.
+	 * A non-200 response or an error lands here. The user is told, and the chain moves on
+	 * without this photo.
 	 */
 	private Handler handler_pmk_fail = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			httpPMKImageBitMap();
+			Toast.makeText(DiKuaiZhiJianXiangQingTwo.this, "照片加载失败", Toast.LENGTH_SHORT).show();
+			nextPMKImage();
 		}
 	};
+	
+	private void nextPMKImage() {
+		if(pmkpicArr != null && pmkindex == 0 && pmkpicArr.length > 1){
+			pmkindex = 1;
+			httpPMKImageBitMap();
+		}else if(zhichipicArr != null){
+			httpNextZhiChi(zhichipicArr[zhichipicArr.length-1].contains("wqpjdeep") ? 0 : 25);
+		}
+	}
 	
 	private void httpPMKImageBitMap() {
 		// Once onDestroy has set isStop, no new request is started. A request already running
@@ -996,6 +1009,7 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					// The index is read on the worker thread. This is consistent only because the
 					// next request is started from the handler after this one has posted its
@@ -1003,20 +1017,21 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 					String strURL = gd_fuwuqi+publicC.SERVERPHOTO+"/"+pmkpicArr[pmkindex];
 					MyLog.e("tag", "照片url:"+strURL);
 					URL url = new URL(strURL);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// 8 * 1000 gives an 8000 ms limit on establishing the connection.
 					conn.setConnectTimeout(8 * 1000);
 					conn.setRequestMethod("GET");
 					int respond = conn.getResponseCode();
 					MyLog.e("tag", "状态码:"+respond);
-					// Only status 200 is decoded. Any other status posts to the fail handler,
-					// which requests the same entry again because pmkindex is unchanged. An
-					// exception posts nothing, so the chain stops and later photos stay unloaded.
+					// Only status 200 is decoded. Any other status, and any exception, posts to
+					// the fail handler, which moves the chain on to the next photo.
 					if (respond == 200) {
 						// BitmapFactory.decodeStream returns null for data it cannot decode. A
 						// null bitmap is stored and shown like any other, so that slot keeps
 						// reporting that the request is not finished.
-						Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+						InputStream in = conn.getInputStream();
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						Message msg = new Message();
 						msg.obj = bitmap;
 						handler_pmk_succ.sendMessage(msg);
@@ -1024,6 +1039,11 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 						handler_pmk_fail.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
+					handler_pmk_fail.sendEmptyMessage(0);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -1158,31 +1178,44 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 	};
 	
 	/**
-	 * A non-200 response lands here and repeats the request for the same zhichiindex.
+	 * A non-200 response or an error lands here. The user is told, and the chain moves on
+	 * to the next point photo.
 	 */
 	private Handler handler_fail = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			httpZhiChiImageBitMap();
+			Toast.makeText(DiKuaiZhiJianXiangQingTwo.this, "照片加载失败", Toast.LENGTH_SHORT).show();
+			httpNextZhiChi(zhichiindex+1);
 		}
 	};
 	
+	private void httpNextZhiChi(int from) {
+		for(int i=from;i<zhichipicArr.length;i++){
+			if(!zhichipicArr[i].equals("") && zhichipicArr[i].contains(".jpg")){
+				zhichiindex = i;
+				httpZhiChiImageBitMap();
+				return;
+			}
+		}
+	}
+	
 	private void httpZhiChiImageBitMap() {
 		// The same stop check as for the pit photos. It ends the point-photo chain, including the
-		// retries from handler_fail, after destruction.
+		// requests started from handler_fail, after destruction.
 		if (isStop) {
 			return;
 		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+					HttpURLConnection conn = null;
 					try {
 						// The URL is the server root, publicC.SERVERPHOTO, a '/', and then the
 						// entry at zhichiindex, for example root + SERVERPHOTO + "/" + name.jpg.
 						String strURL = gd_fuwuqi+publicC.SERVERPHOTO+"/"+zhichipicArr[zhichiindex];
 						MyLog.e("tag", "照片url:"+strURL);
 						URL url = new URL(strURL);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(8 * 1000);
 						conn.setRequestMethod("GET");
 						int respond = conn.getResponseCode();
@@ -1190,7 +1223,9 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 						if (respond == 200) {
 							// The decoded bitmap travels in msg.obj, so the handler must cast it
 							// back and accept null.
-							Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+							InputStream in = conn.getInputStream();
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							Message msg = new Message();
 							msg.obj = bitmap;
 							handler_succ.sendMessage(msg);
@@ -1198,6 +1233,11 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 							handler_fail.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
+						handler_fail.sendEmptyMessage(0);
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 		}).start();
