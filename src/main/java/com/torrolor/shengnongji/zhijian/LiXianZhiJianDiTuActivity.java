@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
+import java.util.Locale;
+
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -103,6 +105,7 @@ public class LiXianZhiJianDiTuActivity extends BaseActivity implements OnClickLi
 		rightText.setOnClickListener(this);
 		
 		mapview = (MapView) findViewById(R.id.lixianzhijianditu_mapview);
+		mapview.onCreate(savedInstanceState);
 		baidumap = mapview.getMap();
 		// Fallback view at zoom 15. It is replaced below when plot coordinates arrive.
 		LatLng p = new LatLng(38.03, 114.48);
@@ -184,8 +187,8 @@ public class LiXianZhiJianDiTuActivity extends BaseActivity implements OnClickLi
 				    
 		     	// Six decimals keep roughly 0.1 m of precision: 38.0312345678 becomes "38.031235".
 		     	// These strings are parsed back with parseDouble later.
-		     	loc_lat = String.format("%.6f", wgsLat);
-		     	loc_lng = String.format("%.6f",wgsLng);
+		     	loc_lat = String.format(Locale.US, "%.6f", wgsLat);
+		     	loc_lng = String.format(Locale.US, "%.6f",wgsLng);
 		     	MyLog.e("tag", loc_lat+"--"+loc_lng);
 		     	// The first fix shows the position, the distance and the marker, and centres the
 		     	// map. Later fixes only refresh loc_lat/loc_lng until the locate button is
@@ -379,7 +382,20 @@ public class LiXianZhiJianDiTuActivity extends BaseActivity implements OnClickLi
 	
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapview.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		mapview.onPause();
+		super.onPause();
+	}
+	
+	@Override
 	protected void onDestroy() {
+		mapview.onDestroy();
 		//关闭定位监控
 	    if(locManager!=null){ 
 	    	 // Must run while gpsListener is still set. Otherwise fixes keep arriving and touch
