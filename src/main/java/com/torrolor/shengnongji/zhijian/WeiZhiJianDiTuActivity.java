@@ -203,6 +203,7 @@ public class WeiZhiJianDiTuActivity extends BaseActivity implements View.OnClick
                         // 弹出对话框选择质检方式
                         biaozhiFS = "mupao";
                         myDialog = new OpenOrCloseDialog(WeiZhiJianDiTuActivity.this);
+                        final OpenOrCloseDialog dialog = myDialog;
                         radioGroup = myDialog.getRadioGroup();
                         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
@@ -244,17 +245,21 @@ public class WeiZhiJianDiTuActivity extends BaseActivity implements View.OnClick
                                 }
                                 // The fields are cleared so that each call from the page builds a
                                 // new dialog.
-                                myDialog.dismiss();
-                                myDialog = null;
-                                radioGroup = null;
+                                dialog.dismiss();
+                                if (myDialog == dialog) {
+                                    myDialog = null;
+                                    radioGroup = null;
+                                }
                             }
                         });
                         myDialog.setOnNegativeListener(new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                myDialog.dismiss();
-                                myDialog = null;
-                                radioGroup = null;
+                                dialog.dismiss();
+                                if (myDialog == dialog) {
+                                    myDialog = null;
+                                    radioGroup = null;
+                                }
                             }
                         });
                         myDialog.show();
