@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.dalterix.R;
@@ -59,6 +60,17 @@ public class DiKuaiZhiJianTest {
         assertTrue(xq, xq.startsWith("27,29;") && xq.contains("剖面坑在地块中部"));
         // 种子地块的那次质检（深 28，说明“深度达标”）是达标
         assertTrue(xiangQing("DK20240501001", 0).startsWith("28;达标;深度达标;"));
+    }
+
+    /** 只有五区五点质检、没有剖面坑照片的记录（记录页给的 data 前四段是空的）：点的照片照样载入 */
+    @Test
+    public void meiYouPouMianKengYeZaiRuDianZhaoPian() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        DiKuaiZhiJianXiangQingTwo a = Robolectric.buildActivity(DiKuaiZhiJianXiangQingTwo.class,
+                new Intent().putExtra("data", ";;;;tu1.jpg&&dabiaolv:90&wqpjdeep:25")).setup().get();
+        ImageView dian1 = a.findViewById(R.id.nongjizhijianjiluonexiangqing_image1);
+        assertTrue(CeShi.dengDao(() -> dian1.getDrawable() != null));
     }
 
     /** 地块质检记录页点开第 i 条（0 是最早的那次质检，-1 是最近的），回详情收到的 data */
