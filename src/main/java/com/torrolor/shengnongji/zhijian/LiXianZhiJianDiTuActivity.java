@@ -252,6 +252,7 @@ public class LiXianZhiJianDiTuActivity extends BaseActivity implements OnClickLi
 				// LiXianZhiJianActivity.
 				biaozhiFS = "mupao";
 				myDialog = new OpenOrCloseDialog(LiXianZhiJianDiTuActivity.this);
+				final OpenOrCloseDialog dialog = myDialog;
 				radioGroup = myDialog.getRadioGroup();
 				radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					
@@ -294,18 +295,22 @@ public class LiXianZhiJianDiTuActivity extends BaseActivity implements OnClickLi
 							startActivity(intent);
 						}
 						// 关闭弹窗
-						myDialog.dismiss();
+						dialog.dismiss();
 						// Dropped so the next click builds a fresh dialog and listener.
-						myDialog = null;
-						radioGroup = null;
+						if (myDialog == dialog) {
+							myDialog = null;
+							radioGroup = null;
+						}
 					}
 				});
 				myDialog.setOnNegativeListener(new OnClickListener() {// 设置"否"按钮的点击事件
 					@Override
 					public void onClick(View v) {
-						myDialog.dismiss();
-						myDialog = null;
-						radioGroup = null;
+						dialog.dismiss();
+						if (myDialog == dialog) {
+							myDialog = null;
+							radioGroup = null;
+						}
 						
 					}
 				});
