@@ -2,11 +2,18 @@ package com.torrolor.shengnongji.zhijian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.dalterix.R;
 
@@ -14,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,5 +82,22 @@ public class LiXianZhiJianTest {
         a.findViewById(R.id.biaoti_title_right).performClick();
         assertEquals("两张照片必须全拍", ShadowToast.getTextOfLatestToast());
         assertEquals("", a.getSharedPreferences("DK-LX-2", 0).getString("zjxx", ""));
+    }
+
+    /** 手机语言用逗号作小数点（德语）时收到 GPS 定位：定位照常显示（点号），算出离地块的距离，不闪退 */
+    @Test
+    @Config(qualifiers = "de")
+    public void douHaoXiaoShuDianDingWei() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent().putExtra("dkid", "DK-LX-3").putExtra("biaozhi", "renwu")
+                .putExtra("dklat", "36.9852").putExtra("dklng", "115.283");
+        LiXianZhiJianDiTuActivity d = Robolectric.buildActivity(LiXianZhiJianDiTuActivity.class, intent).setup().get();
+        Location wz = new Location(LocationManager.GPS_PROVIDER);
+        wz.setLatitude(36.9852);
+        wz.setLongitude(115.283);
+        shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(wz);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("定位(GPS):36.985200--115.283000", ((TextView) d.findViewById(R.id.lixianzhijianditu_zijilatlng)).getText().toString());
+        assertTrue(((TextView) d.findViewById(R.id.lixianzhijianditu_juli)).getText().toString().startsWith("距离(米):0"));
     }
 }
