@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +93,30 @@ public class DiKuaiZhiJianTest {
         int n = i < 0 ? lv.getAdapter().getCount() + i : i;
         lv.performItemClick(null, n, n);
         return shadowOf(jl).getNextStartedActivity().getStringExtra("data");
+    }
+
+    /** 未质检地块地图页连点两次质检：弹出两个质检方式框，上面那个点确定打开质检页，下面那个点取消，不闪退 */
+    @Test
+    public void lianDianLiangCiZhiJian() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("mokuai", 0).edit().putString("mokuai", "shensong").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent ditu = new Intent().putExtra("dkid", "DK20240501002").putExtra("biaozhi", "renwu").putExtra("zjms", "35.6");
+        WeiZhiJianDiTuActivity d = Robolectric.buildActivity(WeiZhiJianDiTuActivity.class, ditu).setup().get();
+        Location wz = new Location(LocationManager.GPS_PROVIDER);
+        wz.setLatitude(36.9852);
+        wz.setLongitude(115.283);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(wz);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object js = shadowOf((WebView) d.findViewById(R.id.weizhijianditu_webview)).getJavascriptInterface("jsjiaohu");
+        js.getClass().getMethod("getAppLatLng").invoke(js);
+        js.getClass().getMethod("getAppZhiJianFun", String.class).invoke(js, "28.5");
+        Dialog xia = ShadowDialog.getLatestDialog();
+        js.getClass().getMethod("getAppZhiJianFun", String.class).invoke(js, "28.5");
+        Dialog shang = ShadowDialog.getLatestDialog();
+        shang.findViewById(R.id.mydialog_button_queding).performClick();
+        assertEquals(DiKuaiZhiJianActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        xia.findViewById(R.id.mydialog_button_quxia0).performClick();
+        assertTrue(!shang.isShowing() && !xia.isShowing());
     }
 }
