@@ -32,7 +32,7 @@ import com.dalterix.lvsezhongyang.BaseActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -301,8 +301,9 @@ public class HuanCunLieBiaoActivity extends BaseActivity implements View.OnClick
 				options.inPurgeable = true;
 				options.inInputShareable = true;
 			Bitmap bitmap = BitmapFactory.decodeStream(fs, null, options);
+			fs.close();
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			// A missing file yields null instead of a bitmap.
 			return null;
