@@ -203,8 +203,10 @@ public class ZhiChiWuQuHuanCunActivity extends BaseActivity implements View.OnCl
 		
 		imageArr = wuquwudianzhi.split(",");
 		
-		//找到初始的上传图片位置
+		//找到初始的上传图片位置，每条记录都从头传，不带上一条的位置和路径
 		int i;
+		upindex = 0;
+		upImageList.clear();
 		// Empty paths get an "" placeholder in upImageList so its positions stay aligned with
 		// imageArr. For example, with paths ["", "b.jpg"], one "" is added and upindex becomes 1.
 		for (i = upindex; i<imageArr.length; i++ ) {
