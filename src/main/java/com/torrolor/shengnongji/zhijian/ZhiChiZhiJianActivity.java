@@ -157,6 +157,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 			}
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
+			upImageList.clear();//上次没传成功时留下的路径不再带上
 			int a = 0;
 			// Each leading empty slot adds "" to upImageList so slot positions survive the join.
 			// "a" counts them, and a == 25 means no photo at all, so only the basic info is sent.
@@ -190,6 +191,9 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 				// photo_name and index were set by paizhaoclickFun before the camera was launched.
 				// Every RESULT_OK is handled as that capture, whatever the request code.
 				Bitmap mzImage = compressImageFromFile(camera_path+"/"+photo_name);
+				if (mzImage == null) {//页面重建后没有照片名，或照片读不出来
+					return;
+				}
 				// Drawing needs a mutable copy. The decoded source is recycled once its pixels
 				// have been drawn.
 				Bitmap mBitmap = mzImage.copy(Bitmap.Config.RGB_565, true);
