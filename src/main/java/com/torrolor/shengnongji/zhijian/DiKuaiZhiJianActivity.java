@@ -432,6 +432,9 @@ public class DiKuaiZhiJianActivity extends BaseActivity implements View.OnClickL
 			// The downsampled photo is copied into a mutable RGB_565 bitmap so the coordinate line
 			// can be drawn on it.
 			Bitmap bitmap_tmp = compressImageFromFile(camera_path + "/" + photo_name);
+			if(bitmap_tmp == null){ //页面重建后没有照片名，或照片读不出来
+				return;
+			}
 			Bitmap newbitmap = bitmap_tmp.copy(Bitmap.Config.RGB_565, true);
 			Canvas canvas = new Canvas(newbitmap);
 			canvas.drawBitmap(bitmap_tmp, 0, 0, null);
