@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.example.dalterix.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.torrolor.shengnongji.mokuai.MoKuaiActivity;
 
@@ -26,7 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import ceshi.CeShi;
 import ceshi.ZhangHao;
@@ -78,5 +86,45 @@ public class ZhiChiZhiJianTest {
         // 这个地块的质检记录里最近一条是这次直尺质检（只有五区五点的数，没有剖面坑的深度）
         String xq = DiKuaiZhiJianTest.xiangQing("DK20240501001", -1);
         assertTrue(xq, xq.startsWith(";;;;") && xq.endsWith("&dabiaolv:91&wqpjdeep:26"));
+    }
+
+    /** 相机开着时页面被系统重建（没有照片名了），相机交回“确定”：页面不崩 */
+    @Test
+    public void chongJianHouXiangJiJiaoHuiBuBeng() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().putExtra("dkid", "DK20240501001").putExtra("biaozhi", "renwu")
+                .putExtra("deep", "28.5").putExtra("lat", "36.9852").putExtra("lng", "115.283");
+        ZhiChiZhiJianActivity a = Robolectric.buildActivity(ZhiChiZhiJianActivity.class, intent).setup().get();
+        a.onActivityResult(103, Activity.RESULT_OK, new Intent());
+        assertEquals(25, ((ListView) a.findViewById(R.id.zhichizhijian_listview)).getAdapter().getCount());
+    }
+
+    /** 直尺五区缓存页先后上传两条记录（各拍了第一张照片）：第二条带的是它自己的照片，不是上一条的 */
+    @Test
+    public void huanCunXianHouShangChuanLiangTiao() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        File mulu = Files.createTempDirectory("wuqu").toFile();
+        String jilu = "";
+        for (int i = 1; i <= 2; i++) {
+            File zp = new File(mulu, "wuqu" + i + ".jpg");
+            Files.write(zp.toPath(), new byte[] {1, 2, 3});   // 第一张照片拍了，后面 24 格空着
+            jilu += (i == 1 ? "" : "*") + zp.getPath() + ",".repeat(24) + "&dabiaolv:9" + i + "&wqpjdeep:2" + i;
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("wuquDK-WQ-HC", 0).edit()
+                .putString("wuquwudianzhi", jilu).putString("wuquwudianzhi_bz", "0*0").commit();
+        Intent intent = new Intent().putExtra("dkid", "DK-WQ-HC").putExtra("biaozhi", "renwu");
+        ZhiChiWuQuHuanCunActivity huancun = Robolectric.buildActivity(ZhiChiWuQuHuanCunActivity.class, intent).setup().get();
+        ListView lv = huancun.findViewById(R.id.fujindikuaidata_listview);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_zhichiwuquhuancun_button).performClick();
+        assertTrue(CeShi.dengDao(() -> huancun.getSharedPreferences("wuquDK-WQ-HC", 0).getString("wuquwudianzhi_bz", "").equals("1*0")));
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_zhichiwuquhuancun_button).performClick();
+        assertTrue(CeShi.dengDao(() -> huancun.getSharedPreferences("wuquDK-WQ-HC", 0).getString("wuquwudianzhi_bz", "").equals("1*1")));
+        // 服务器给每张上传的照片起新名字：两条记录的照片名不同
+        JsonArray biao = PingTaiFuWuQi.duBiao("DeepAreaCheck");
+        String di1 = biao.get(biao.size() - 2).getAsJsonObject().get("check_content5").getAsString();
+        String di2 = biao.get(biao.size() - 1).getAsJsonObject().get("check_content5").getAsString();
+        assertTrue(di2, di2.endsWith("&dabiaolv:92&wqpjdeep:22") && !di2.startsWith("&"));
+        assertTrue(di1 + " " + di2, !di1.split("&")[0].equals(di2.split("&")[0]));
     }
 }
