@@ -140,7 +140,7 @@ public class LiXianZhiChiZhiJianActivity extends BaseActivity implements
 			SharedPreferences.Editor editor = prefs.edit();
 			String array = "";
 			for (int i = 0; i < imageArr.length; i++) {
-				if (array.equals("")) {
+				if (i == 0) {
 					array = imageArr[i];
 				} else {
 					array = array + "," + imageArr[i];
@@ -229,6 +229,10 @@ public class LiXianZhiChiZhiJianActivity extends BaseActivity implements
 				BufferedOutputStream bos = null;
 				Bitmap bitmap = compressImageFromFile(camera_path + "/"
 						+ photo_name);
+				if (bitmap == null) {
+					Toast.makeText(this, "照片读取失败,请重拍", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// A Canvas needs a mutable bitmap, so the decoded image is copied into a mutable
 				// RGB_565 one before the coordinates are drawn.
 				Bitmap newb = bitmap.copy(Bitmap.Config.RGB_565, true);
