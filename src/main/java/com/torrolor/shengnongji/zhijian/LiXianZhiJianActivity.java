@@ -82,6 +82,10 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);    //去标题栏
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {   //相机打开时活动被重建，取回是哪张照片和照片名字
+            bzPaiZhao = savedInstanceState.getString("bzPaiZhao");
+            photo_name = savedInstanceState.getString("photo_name");
+        }
         setContentView(R.layout.dikuaizhijian);
         Intent intent = getIntent();        //获得已传来的intent对象
         chuan_dkid = intent.getStringExtra("dkid");
@@ -180,6 +184,13 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("bzPaiZhao", bzPaiZhao);
+        outState.putString("photo_name", photo_name);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.biaoti_titleblack_image) {
@@ -241,11 +252,13 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
                 Toast.makeText(this,"剖面坑深度1不能含有;和$两个符号",Toast.LENGTH_SHORT).show();
                 return;
             }
-            if(chuan_biaozhi.equals("bulu")){
-                if(edit_sjmushu.getText().toString().length() != 0 && (edit_sjmushu.getText().toString().contains(";") || edit_sjmushu.getText().toString().contains("$"))){
-                    Toast.makeText(this,"实际亩数不能含有;和$两个符号",Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            if(edit_sjhangju.getText().toString().length() != 0 && (edit_sjhangju.getText().toString().contains(";") || edit_sjhangju.getText().toString().contains("$"))){
+                Toast.makeText(this,"剖面坑深度2不能含有;和$两个符号",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if(edit_sjmushu.getText().toString().length() != 0 && (edit_sjmushu.getText().toString().contains(";") || edit_sjmushu.getText().toString().contains("$"))){
+                Toast.makeText(this,"实际亩数不能含有;和$两个符号",Toast.LENGTH_SHORT).show();
+                return;
             }
             if(edit_bcsm.getText().toString().length() != 0 && (edit_bcsm.getText().toString().contains(";") || edit_bcsm.getText().toString().contains("$"))){
                 Toast.makeText(this,"补充说明不能含有;和$两个符号",Toast.LENGTH_SHORT).show();
@@ -405,6 +418,10 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
                 // 得到拍摄到的图片
                 Bitmap bitmap = null;
                 Bitmap zoombBitmap = compressImageFromFile(camera_path + "/" + photo_name);
+                if (zoombBitmap == null) {
+                    Toast.makeText(this, "照片读取失败,请重拍", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 //1.bitmap变为可编辑
                 bitmap = zoombBitmap.copy(Config.RGB_565, true);
@@ -439,20 +456,24 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
                 // so the stored path points to the marked image.
                 File file = new File(dir, photo_name);
                 BufferedOutputStream outStream;
+                boolean baocun = false;
                 try {
                     outStream = new BufferedOutputStream(
                             new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
+                    boolean xieru = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
                     outStream.flush();
                     outStream.close();
+                    baocun = xieru;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The path is set only after the write, so the two-photo check in onClick passes
-                // only once both captures have come back here.
-                if (bzPaiZhao.equals("1")) {
+                // The path is set only after a successful write, so the two-photo check in onClick
+                // passes only once both marked photos have been written.
+                if (!baocun) {
+                    Toast.makeText(this, "照片保存失败,请重拍", Toast.LENGTH_SHORT).show();
+                } else if (bzPaiZhao.equals("1")) {
                     button.setText("重拍");
                     button.setBackgroundResource(R.drawable.button_selector3);
                     zhaopian_path = camera_path + "/" + photo_name;
