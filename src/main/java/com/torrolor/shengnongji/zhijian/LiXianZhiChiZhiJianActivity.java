@@ -85,6 +85,11 @@ public class LiXianZhiChiZhiJianActivity extends BaseActivity implements
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(arg0);
+		if (arg0 != null) {
+			// 相机打开时活动被重建，取回拍的是哪个照片位和照片名字
+			index = arg0.getInt("index");
+			photo_name = arg0.getString("photo_name");
+		}
 		setContentView(R.layout.zhichizhijian);
 		Intent intent = getIntent();
 		chuan_dkid = intent.getStringExtra("dkid");
@@ -117,6 +122,13 @@ public class LiXianZhiChiZhiJianActivity extends BaseActivity implements
 		mAdapter = new ZhiChiZhiJianZhaoPianBaseAdapter(this, imageArr, this);
 		mListView.setAdapter(mAdapter);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
+		outState.putString("photo_name", photo_name);
 	}
 
 	@Override
@@ -268,19 +280,25 @@ public class LiXianZhiChiZhiJianActivity extends BaseActivity implements
 					path.mkdir();
 				}
 				File file = new File(path, photo_name);
+				boolean baocun = false;
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(file));
-					newb.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+					boolean xieru = newb.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 					bos.flush();
 					bos.close();
+					baocun = xieru;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// The slot gets the path whether or not the JPEG write above succeeded.
-				imageArr[index] = camera_path + "/" + photo_name;
-				mAdapter.notifyDataSetChanged();
+				// The slot gets the path only if the JPEG write above succeeded.
+				if (baocun) {
+					imageArr[index] = camera_path + "/" + photo_name;
+					mAdapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(this, "照片保存失败,请重拍", Toast.LENGTH_SHORT).show();
+				}
 				MyLog.e("tag", "照片的路径:" + file.getPath());
 				if (!newb.isRecycled()) {
 					newb.recycle();
