@@ -344,10 +344,13 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			File file = new File(cameraDir, photo_name);
 			try {
 				BufferedOutputStream bostream = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 75, bostream);// 以75的质量保存为JPEG
+				boolean xieru = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, bostream);// 以75的质量保存为JPEG
 
 				bostream.flush();
 				bostream.close();
+				if (!xieru) {// 没写进去（比如存储满了），同写失败一样提示重拍
+					throw new IOException();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				bitmap.recycle();
