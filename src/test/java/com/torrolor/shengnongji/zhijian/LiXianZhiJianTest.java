@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +101,19 @@ public class LiXianZhiJianTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("定位(GPS):36.985200--115.283000", ((TextView) d.findViewById(R.id.lixianzhijianditu_zijilatlng)).getText().toString());
         assertTrue(((TextView) d.findViewById(R.id.lixianzhijianditu_juli)).getText().toString().startsWith("距离(米):0"));
+    }
+
+    /** 低内存的手机上，开着相机时质检页被系统收回，拍完回来重建：照片照样记在点的那张上 */
+    @Test
+    public void xiangJiKaiZheShiYeMianChongJian() throws Exception {
+        CeShi.fuWuQi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().putExtra("dkid", "DK-LX-3").putExtra("biaozhi", "renwu")
+                .putExtra("gpsLat", "36.9852").putExtra("gpsLng", "115.283");
+        ActivityController<LiXianZhiJianActivity> c = Robolectric.buildActivity(LiXianZhiJianActivity.class, intent).setup();
+        c.get().findViewById(R.id.dikuaizhijian_button).performClick();
+        c.recreate();
+        ShuRu.paiZhao(c.get());
+        assertEquals("重拍", ((Button) c.get().findViewById(R.id.dikuaizhijian_button)).getText().toString());
     }
 }

@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import ceshi.CeShi;
+import ceshi.ShuRu;
 import ceshi.ZhangHao;
 import standin.PingTaiFuWuQi;
 
@@ -126,5 +127,21 @@ public class ZhiChiZhiJianTest {
         String di2 = biao.get(biao.size() - 1).getAsJsonObject().get("check_content5").getAsString();
         assertTrue(di2, di2.endsWith("&dabiaolv:92&wqpjdeep:22") && !di2.startsWith("&"));
         assertTrue(di1 + " " + di2, !di1.split("&")[0].equals(di2.split("&")[0]));
+    }
+
+    /** 离线直尺质检（离线质检地图页这样打开）：只拍第二个照片位就保存，缓存的记录里这张照片仍在第二位 */
+    @Test
+    public void liXianZhiPaiDiErWei() throws Exception {
+        CeShi.fuWuQi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().putExtra("dkid", "DK-ZC-1").putExtra("biaozhi", "renwu").putExtra("deep", "28.5")
+                .putExtra("gpsLat", "36.9852").putExtra("gpsLng", "115.283");
+        LiXianZhiChiZhiJianActivity a = Robolectric.buildActivity(LiXianZhiChiZhiJianActivity.class, intent).setup().get();
+        ListView lv = a.findViewById(R.id.zhichizhijian_listview);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_wuquwudianzhaopian_button).performClick();
+        ShuRu.paiZhao(a);
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        String jilu = a.getSharedPreferences("wuquDK-ZC-1", 0).getString("wuquwudianzhi", "");
+        assertTrue(jilu, jilu.split(",")[1].endsWith(".jpg"));
     }
 }
