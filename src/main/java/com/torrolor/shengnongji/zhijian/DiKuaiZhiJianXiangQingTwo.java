@@ -953,27 +953,8 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 				imagePMK2.setImageBitmap(bitmap);
 				bitmapPMK2 = bitmap;
 				// With no point photos the chain ends after the two pit photos.
-				if(zhichipicArr == null){
-					return;
-				}
 				//开始加载质检详情图片
-				if(zhichipicArr[zhichipicArr.length-1].contains("wqpjdeep")){
-					for(int i=0;i<zhichipicArr.length;i++){
-						if(!zhichipicArr[i].equals("") && zhichipicArr[i].contains(".jpg")){
-							zhichiindex = i;
-							httpZhiChiImageBitMap();
-							return;
-						}
-					}
-				}else{
-					for(int i=25;i<zhichipicArr.length;i++){
-						if(!zhichipicArr[i].equals("") && zhichipicArr[i].contains(".jpg")){
-							zhichiindex = i;
-							httpZhiChiImageBitMap();
-							return;
-						}
-					}
-				}
+				nextPMKImage();
 			break;
 			}
 		}
@@ -1167,13 +1148,7 @@ public class DiKuaiZhiJianXiangQingTwo extends BaseActivity implements View.OnCl
 			
 			// The scan resumes after the entry just shown, so each ".jpg" entry is fetched once
 			// and in array order. When no further match exists the chain simply ends.
-			for(int i=zhichiindex+1;i<zhichipicArr.length;i++){
-				if(!zhichipicArr[i].equals("") && zhichipicArr[i].contains(".jpg")){
-					zhichiindex = i;
-					httpZhiChiImageBitMap();
-					return;
-				}
-			}
+			httpNextZhiChi(zhichiindex+1);
 		}
 	};
 	
