@@ -64,7 +64,7 @@ public class NongJiQiTaLiJuZhaoPianBaseAdapter extends BaseAdapter{
 
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(mContext, "请求图片有误,继续请求", 0).show();
+			Toast.makeText(mContext, "请求图片有误,继续请求", Toast.LENGTH_SHORT).show();
 			httpImageBitMap();
 		}
 	};

@@ -82,13 +82,13 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 	private Handler loadHandler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			mListener.hideProgressBar();
-			Toast.makeText(mContext, "上传成功", 0).show();
+			Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT).show();
 		}
 	};
 	private Handler loadHandler2 = new Handler() {
 		public void handleMessage(Message msg) {
 			mListener.hideProgressBar();
-			Toast.makeText(mContext, "上传失败,请重新上传", 0).show();
+			Toast.makeText(mContext, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -115,7 +115,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 	};
 	private Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
-			Toast.makeText(mContext, "图片请求有误", 0).show();
+			Toast.makeText(mContext, "图片请求有误", Toast.LENGTH_SHORT).show();
 		}
 	};
 	private SharedPreferences.Editor jiben_editor;
@@ -626,15 +626,15 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 			mListener.showProgressBar();
 			if (shuruArr[21].length() == 0) {
 				mListener.hideProgressBar();
-				Toast.makeText(mContext, "口令不能为空", 0).show();
+				Toast.makeText(mContext, "口令不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (shuruArr[21].contains(" ")) {
 				mListener.hideProgressBar();
-				Toast.makeText(mContext, "口令不能有空格", 0).show();
+				Toast.makeText(mContext, "口令不能有空格", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (shuruArr[21].contains("\n")) {
 				mListener.hideProgressBar();
-				Toast.makeText(mContext, "口令不能换行", 0).show();
+				Toast.makeText(mContext, "口令不能换行", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				SharedPreferences share = mContext.getSharedPreferences(
@@ -644,7 +644,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 				// any new check added here must do the same before returning.
 				if (!matchesKouLing(kouling, shuruArr[21])) {
 					mListener.hideProgressBar();
-					Toast.makeText(mContext, "口令不正确", 0).show();
+					Toast.makeText(mContext, "口令不正确", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -670,7 +670,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 					path1 = shuruArr[16];
 				} else {
 					mListener.hideProgressBar();
-					Toast.makeText(mContext, "没有上传机手与机械合影照片", 0).show();
+					Toast.makeText(mContext, "没有上传机手与机械合影照片", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -679,7 +679,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 					path2 = shuruArr[17];
 				} else {
 					mListener.hideProgressBar();
-					Toast.makeText(mContext, "没有上传机具犁刀照片", 0).show();
+					Toast.makeText(mContext, "没有上传机具犁刀照片", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -688,7 +688,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 					path3 = shuruArr[18];
 				} else {
 					mListener.hideProgressBar();
-					Toast.makeText(mContext, "没有上传铅封照片", 0).show();
+					Toast.makeText(mContext, "没有上传铅封照片", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -697,7 +697,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 					path4 = shuruArr[19];
 				} else {
 					mListener.hideProgressBar();
-					Toast.makeText(mContext, "没有上传传感器照片", 0).show();
+					Toast.makeText(mContext, "没有上传传感器照片", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -718,7 +718,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 					// both are empty.
 					if (shuruArr[6].equals("") && shuruArr[7].equals("")) {
 						mListener.hideProgressBar();
-						Toast.makeText(mContext, "乡镇或合作社有一个不为空", 0).show();
+						Toast.makeText(mContext, "乡镇或合作社有一个不为空", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} else if (i == 11) {
@@ -733,7 +733,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 						} else {
 							if (shuruArr[13].equals("")) {
 								mListener.hideProgressBar();
-								Toast.makeText(mContext, "定时拍照间隔为空", 0).show();
+								Toast.makeText(mContext, "定时拍照间隔为空", Toast.LENGTH_SHORT).show();
 								return;
 							} else {
 								int a;
@@ -741,13 +741,13 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 									a = Integer.parseInt(shuruArr[13]);
 								} catch (NumberFormatException e) {
 									mListener.hideProgressBar();
-									Toast.makeText(mContext, "定时拍照间隔格式不正确", 0)
+									Toast.makeText(mContext, "定时拍照间隔格式不正确", Toast.LENGTH_SHORT)
 											.show();
 									return;
 								}
 								if (a < 10) {
 									mListener.hideProgressBar();
-									Toast.makeText(mContext, "拍照间隔不能小于10", 0)
+									Toast.makeText(mContext, "拍照间隔不能小于10", Toast.LENGTH_SHORT)
 											.show();
 									return;
 								} else {
@@ -759,7 +759,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 				} else if (i == 14) {
 					if (shuruArr[14].equals("")) {
 						mListener.hideProgressBar();
-						Toast.makeText(mContext, "亩数显示方式为空", 0).show();
+						Toast.makeText(mContext, "亩数显示方式为空", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						// showway is set only for the two known values. Any other text keeps the
@@ -773,7 +773,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 				} else {
 					if (shuruArr[i].equals("")) {
 						mListener.hideProgressBar();
-						Toast.makeText(mContext, titleArr[i] + "为空", 0).show();
+						Toast.makeText(mContext, titleArr[i] + "为空", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -876,7 +876,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 				}
 				makeBottomView(shiList);
 			} else {
-				Toast.makeText(mContext, "请先选择上一级", 0).show();
+				Toast.makeText(mContext, "请先选择上一级", Toast.LENGTH_SHORT).show();
 			}
 		} else if (tag.equals("县:")) {
 			chooseItem = "县:";
@@ -895,7 +895,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 				}
 				makeBottomView(xianList);
 			} else {
-				Toast.makeText(mContext, "请先选择上一级", 0).show();
+				Toast.makeText(mContext, "请先选择上一级", Toast.LENGTH_SHORT).show();
 			}
 		} else if (tag.equals("乡镇:")) {
 			chooseItem = "乡镇:";

@@ -181,7 +181,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 				// default marker handling in place.
 				Object obj = ma.getObject();
 				if(obj==null){
-					Toast.makeText(FuJinNongJiActivity.this, "这是手机定位位置", 1).show();
+					Toast.makeText(FuJinNongJiActivity.this, "这是手机定位位置", Toast.LENGTH_LONG).show();
 					return false;
 				}else{
 					ma.showInfoWindow();
@@ -270,7 +270,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 		locaManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		boolean isEnable = locaManager.isProviderEnabled(LocationManager.GPS_PROVIDER);// GPS是否打开
 		if (!isEnable) {
-			Toast.makeText(FuJinNongJiActivity.this, "请打开GPS才能定位", 1).show();
+			Toast.makeText(FuJinNongJiActivity.this, "请打开GPS才能定位", Toast.LENGTH_LONG).show();
 		} else {
 			// Without either location permission, onCreate returns here and also skips the network
 			// check below.
@@ -282,7 +282,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 			// first fix.
 			locaManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, mLocationListener);
 			if (location == null) {
-				Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", 1).show();
+				Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", Toast.LENGTH_LONG).show();
 			} else {
 				addGPSMark();
 			}
@@ -290,7 +290,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 		
 		boolean netStatus = getNetworkType().equals("connect") ? true : false;
 		if(!netStatus){
-			Toast.makeText(FuJinNongJiActivity.this, "请连接网络", 0).show();
+			Toast.makeText(FuJinNongJiActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -410,7 +410,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 						Intent intent = new Intent(FuJinNongJiActivity.this, MainActivity.class);
 						intent.putExtra("zhtype", "rgzjzh");
 						startActivity(intent);
-						Toast.makeText(FuJinNongJiActivity.this, "请登录人工质检账号", 1).show();
+						Toast.makeText(FuJinNongJiActivity.this, "请登录人工质检账号", Toast.LENGTH_LONG).show();
 						return;
 					}else{
 						String tag = (String) clicked_vv.getTag();
@@ -472,11 +472,11 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 		case R.id.nongji_fujinnongji_dingwei:
 			boolean netStatus = getNetworkType().equals("connect") ? true : false;
 			if(!netStatus){
-				Toast.makeText(FuJinNongJiActivity.this, "请连接网络", 0).show();
+				Toast.makeText(FuJinNongJiActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 			}
 			boolean isEnable1 = locaManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			if (!isEnable1) {
-				Toast.makeText(FuJinNongJiActivity.this, "请打开GPS才能定位", 1).show();
+				Toast.makeText(FuJinNongJiActivity.this, "请打开GPS才能定位", Toast.LENGTH_LONG).show();
 			} else {
 				if (ActivityCompat.checkSelfPermission(FuJinNongJiActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED 
 						&& ActivityCompat.checkSelfPermission(FuJinNongJiActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -485,7 +485,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 				// Uses a 500 ms interval and 0 m distance, so any new fix triggers the listener.
 				locaManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, mLocationListener);
 				if (location == null) {
-					Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", 1).show();
+					Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", Toast.LENGTH_LONG).show();
 				} else {
 					addGPSMark();
 				}
@@ -493,12 +493,12 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.nongji_fujinnongji_fujin:
 			if(location==null){
-				Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", 1).show();
+				Toast.makeText(FuJinNongJiActivity.this, "正在GPS定位", Toast.LENGTH_LONG).show();
 				return;
 			}
 			boolean isConnectNet = getNetworkType().equals("connect") ? true : false;
 			if(!isConnectNet){
-				Toast.makeText(FuJinNongJiActivity.this, "请连接网络", 0).show();
+				Toast.makeText(FuJinNongJiActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Removes only the vehicle markers from the last search. The phone's marker is not in
@@ -520,9 +520,9 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			synchronized (fujinList) {
 			if (fujinList.size() == 0) {
-				Toast.makeText(FuJinNongJiActivity.this, "附近无农机", 1).show();
+				Toast.makeText(FuJinNongJiActivity.this, "附近无农机", Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(FuJinNongJiActivity.this, "附近有农机", 1).show();
+				Toast.makeText(FuJinNongJiActivity.this, "附近有农机", Toast.LENGTH_LONG).show();
 			}
 			// The markers were already removed from the map in onClick. This only drops the stale
 			// references.
@@ -573,7 +573,7 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 	private Handler handler_null = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(FuJinNongJiActivity.this, "服务器异常,请重新请求", 1).show();
+			Toast.makeText(FuJinNongJiActivity.this, "服务器异常,请重新请求", Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -581,14 +581,14 @@ public class FuJinNongJiActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			String ztm = (String) msg.obj;
-			Toast.makeText(FuJinNongJiActivity.this, "返回ztm为"+ztm+",返回数据不正确", 1).show();
+			Toast.makeText(FuJinNongJiActivity.this, "返回ztm为"+ztm+",返回数据不正确", Toast.LENGTH_LONG).show();
 		}
 	};
 	
 	private Handler handler_wucanshu = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(FuJinNongJiActivity.this, "返回的数据不正确", 1).show();
+			Toast.makeText(FuJinNongJiActivity.this, "返回的数据不正确", Toast.LENGTH_LONG).show();
 		}
 	};
 	

@@ -511,7 +511,7 @@ public class CeMuCeJuYiDongActivity extends BaseChenJinStatusActivity implements
 			// Measuring needs the corrected trace and at least 10 of its points. Until a trace
 			// callback arrives, polylineGuiji stays null.
 			if (polylineGuiji==null || polylineGuiji.getPoints().size()<10) {
-				Toast.makeText(this, "轨迹不足以支持测量，再走走试试吧", 0).show();
+				Toast.makeText(this, "轨迹不足以支持测量，再走走试试吧", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -519,7 +519,7 @@ public class CeMuCeJuYiDongActivity extends BaseChenJinStatusActivity implements
 			// apart; otherwise nothing is measured and tracing goes on.
 			float dis = AMapUtils.calculateLineDistance(polylineGuiji.getPoints().get(0), polylineGuiji.getPoints().get(polylineGuiji.getPoints().size()-1));
 			if (dis>=20) {
-				Toast.makeText(this,"开始点结束点距离太远啦（需<20米），再走近点试试吧！", 0).show();
+				Toast.makeText(this,"开始点结束点距离太远啦（需<20米），再走近点试试吧！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -133,7 +133,7 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 
 		if (!isNetConnected(this)) {
 			// 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 		} else {
 			httpData();
 		}
@@ -148,7 +148,7 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 			break;
 		case R.id.biaoti_title_right:
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			} else {
 				// Emptied before the new request so the new values do not add to the previous 17.
 				dataList.clear();
@@ -238,13 +238,13 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 
 	private Handler handler_null = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(GongKuangChaXunActivity.this, "返回数据为null", 1).show();
+			Toast.makeText(GongKuangChaXunActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		};
 	};
 	
 	private Handler handler_wucanstate = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(GongKuangChaXunActivity.this, "没有canstate数据",1).show();
+			Toast.makeText(GongKuangChaXunActivity.this, "没有canstate数据",Toast.LENGTH_LONG).show();
 		};
 	};
 	

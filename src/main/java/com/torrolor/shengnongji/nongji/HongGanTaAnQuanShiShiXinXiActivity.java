@@ -81,10 +81,10 @@ public class HongGanTaAnQuanShiShiXinXiActivity extends BaseActivity implements
 		baojingBu.setOnClickListener(this);
 
 		if (!isNetConnected(this)) {
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 		} else {
 			// 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "正请求数据", 0).show();
+			Toast.makeText(this, "正请求数据", Toast.LENGTH_SHORT).show();
 			httpData();
 		}
 
@@ -97,7 +97,7 @@ public class HongGanTaAnQuanShiShiXinXiActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.biaoti_title_right:
-			Toast.makeText(this, "正请求数据", 0).show();
+			Toast.makeText(this, "正请求数据", Toast.LENGTH_SHORT).show();
 			httpData();
 			break;
 		case R.id.honggantaanquan_shishixinxi_baojingbu:
@@ -179,7 +179,7 @@ public class HongGanTaAnQuanShiShiXinXiActivity extends BaseActivity implements
 
 	private Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(HongGanTaAnQuanShiShiXinXiActivity.this, "没有params参数", 1)
+			Toast.makeText(HongGanTaAnQuanShiShiXinXiActivity.this, "没有params参数", Toast.LENGTH_LONG)
 					.show();
 		};
 	};
@@ -195,7 +195,7 @@ public class HongGanTaAnQuanShiShiXinXiActivity extends BaseActivity implements
 			dianyaText1.setText(String.format("%.2f", dianya1) );
 			dianyaText2.setText(String.format("%.2f", dianya2) );
 			dianyaText3.setText(String.format("%.2f", dianya3) );
-			Toast.makeText(HongGanTaAnQuanShiShiXinXiActivity.this, "请求完成", 1)
+			Toast.makeText(HongGanTaAnQuanShiShiXinXiActivity.this, "请求完成", Toast.LENGTH_LONG)
 					.show();
 		};
 	};

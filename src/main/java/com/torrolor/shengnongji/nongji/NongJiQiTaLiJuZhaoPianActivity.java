@@ -186,7 +186,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 		public void handleMessage(android.os.Message msg) {
 			mProBar.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "上传失败,请重新上传", 0).show();
+			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private void uploadImage() {
@@ -252,7 +252,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 			mListView.setVisibility(View.VISIBLE);
 			// Parking upindex at 7 means the next upload tap sends only the basic info, unless a photo is taken first.
 			upindex = 7;  //不再上传信息
-			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "返回数据为null,请重新上传", 0).show();
+			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_ztm = new Handler(){
@@ -260,7 +260,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 			mProBar.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 			upindex = 7;  //不再上传信息
-			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_data = new Handler(){
@@ -270,24 +270,24 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 			upindex = 7;  //不再上传信息
 			String ztm = (String)msg.obj;
 			if(ztm.equals("001101")){
-				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "用户登录超时", 0).show();
+				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(ztm.equals("000103")){
-				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "参数错误", 0).show();
+				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(ztm.equals("000102")){
-				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "无效访问", 0).show();
+				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Only "0" is success, and it closes the screen. Every other code keeps the screen
 			// open for another try.
 			if(ztm.equals("0")){
-				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "上传成功", 0).show();
+				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
-				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "ztm为:"+ztm+",上传失败", 0).show();
+				Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "ztm为:"+ztm+",上传失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -365,12 +365,12 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 	private Handler handler1 = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			String ztm = (String)msg.obj;
-			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "ztm为"+ztm+",返回有误", 0).show();
+			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "ztm为"+ztm+",返回有误", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler2 = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "填写的数据不合格", 0).show();
+			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "填写的数据不合格", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler3 = new Handler(){
@@ -385,7 +385,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 		public void handleMessage(Message msg) {
 			mProBar.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "没有上传信息", 0).show();
+			Toast.makeText(NongJiQiTaLiJuZhaoPianActivity.this, "没有上传信息", Toast.LENGTH_SHORT).show();
 		};
 	};
 	@Override

@@ -143,7 +143,7 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 		
 		// With no network, only a toast is shown and nothing loads until the user refreshes.
 		if (!isNetConnected(this)) {
-			Toast.makeText(this,"无法连接网络", 0).show();
+			Toast.makeText(this,"无法连接网络", Toast.LENGTH_SHORT).show();
 		}else {
 			getHttpRequest();
 		}
@@ -377,7 +377,7 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public void run() {
 								mBar.setVisibility(View.GONE);
-								Toast.makeText(NongjiNextActivity.this, "数据错误,请刷新", 0).show();
+								Toast.makeText(NongjiNextActivity.this, "数据错误,请刷新", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
