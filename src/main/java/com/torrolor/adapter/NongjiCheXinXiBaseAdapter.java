@@ -112,15 +112,15 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         this.biaoZhi = biaoZhi;
         rand = new Random();
         this.mListener = mListener;
-        SharedPreferences preferences = this.context.getSharedPreferences("mokuai", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("mokuai", Context.MODE_PRIVATE);
         // The module key decides which mode-specific views are looked up and bound; it defaults to
         // "shensong" when none was saved.
         mokuai = preferences.getString("mokuai", "shensong");
-        SharedPreferences sharedPreferences2 = this.context.getSharedPreferences("fuwuqi_name_url", 0);
+        SharedPreferences sharedPreferences2 = this.context.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
         fuwuqi_url = sharedPreferences2.getString("fuwuqi_url", null);
 
         // 质检的账号信息
-        SharedPreferences shared_rgzj = this.context.getSharedPreferences("rgzjzhlogin_success", 0);
+        SharedPreferences shared_rgzj = this.context.getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
         // Read once; a quality-check login made after this adapter exists still counts as not
         // logged in, and 质检 and 质检记录 keep sending the user to the login screen.
         uid_rgzj = shared_rgzj.getString("userid", "");
@@ -156,7 +156,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             zylx = context.getString(R.string.xiaomaibozhongzhenyaid);
         }
 
-        SharedPreferences quanxianshared = context.getSharedPreferences("quanxian_xshgms", 0);
+        SharedPreferences quanxianshared = context.getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
         // Permission string; the app demo button is only shown when it contains "app4".
         quanxian_str = quanxianshared.getString("quanxian", "");
 
@@ -1073,7 +1073,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
                 Toast.makeText(context, "全部农机里不能使用质检功能", Toast.LENGTH_SHORT).show();
                 return;
             }
-            SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", 0);
+            SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
             String xzjb = sharedPreferencesqx.getString("xzjb", null);
             if ("农机手".equals(xzjb)) {
                 Toast.makeText(context, "没有权限使用", Toast.LENGTH_LONG).show();
@@ -1124,7 +1124,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
                 Toast.makeText(context, "选择的模块没有质检操作", Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.item_nongji_chexinxi_dkbulu) {// 地块补录
-            SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", 0);
+            SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
             if ("农机手".equals(sharedPreferencesqx.getString("xzjb", null))) {
                 Toast.makeText(context, "没有权限使用", Toast.LENGTH_LONG).show();
                 return;
@@ -1135,7 +1135,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             }
             // The last chosen quality-check name and id are passed on so the selection screen can
             // preselect them; both default to empty strings.
-            SharedPreferences sharedPreferences_dikuaibulu = context.getSharedPreferences("shebeifandzhijianf", 0);
+            SharedPreferences sharedPreferences_dikuaibulu = context.getSharedPreferences("shebeifandzhijianf", Context.MODE_PRIVATE);
             String zhijian = sharedPreferences_dikuaibulu.getString("zhijian", "");
             String zhijianid = sharedPreferences_dikuaibulu.getString("zhijianid", "");
             Intent intentDKBL = new Intent(context, XuanZeSheBeiorZhiJianActivity.class);
@@ -1148,7 +1148,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
                 Toast.makeText(context, "全部农机里不能查看质检记录", Toast.LENGTH_SHORT).show();
                 return;
             }
-            SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", 0);
+            SharedPreferences sharedPreferencesqx = context.getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
             if ("农机手".equals(sharedPreferencesqx.getString("xzjb", null))) {
                 Toast.makeText(context, "没有权限使用", Toast.LENGTH_LONG).show();
                 return;
@@ -1254,10 +1254,10 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
      */
     private void qiangzhishuchu() {
         LoadingUtil.show(context);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("fuwuqi_name_url", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 
         String fuwuqi_url = sharedPreferences.getString("fuwuqi_url", null);
-        SharedPreferences share = context.getSharedPreferences("userid", 0);
+        SharedPreferences share = context.getSharedPreferences("userid", Context.MODE_PRIVATE);
         String uid = share.getString("userid", "");
         HttpParams params = new HttpParams();
         params.put("m", "outPut");
@@ -1579,9 +1579,9 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         // Sends seeding settings for one vehicle; a null or empty bz4 or bz5 is left out of the
         // request, so one call changes a single field. kl is the password typed in the dialog.
         LoadingUtil.show(context);
-        final SharedPreferences share = context.getSharedPreferences("fuwuqi_name_url", 0);
+        final SharedPreferences share = context.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
         String fuwuqi_url = share.getString("fuwuqi_url", null);
-        SharedPreferences userPreferences = context.getSharedPreferences("userid", 0);
+        SharedPreferences userPreferences = context.getSharedPreferences("userid", Context.MODE_PRIVATE);
         String userId = userPreferences.getString("userid", "");
         HttpParams params = new HttpParams();
         params.put("m", "editSow");
@@ -1628,9 +1628,9 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         if (TextUtils.isEmpty(zhiling)) {
             return;
         }
-        SharedPreferences share = context.getSharedPreferences("fuwuqi_name_url", 0);
+        SharedPreferences share = context.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
         String fuwuqi_url = share.getString("fuwuqi_url", null);
-        SharedPreferences sh_uid = context.getSharedPreferences("userid", 0);
+        SharedPreferences sh_uid = context.getSharedPreferences("userid", Context.MODE_PRIVATE);
         String uid = sh_uid.getString("userid", "");
         HttpParams params = new HttpParams();
         params.put("m", "sendCommandBuBiao");

@@ -85,12 +85,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences sp = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences sp = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		fuwuqi_name = sp.getString("fuwuqi_name",null);
 		fuwuqi_url = sp.getString("fuwuqi_url", null);
 		edit_fuwuqi.setText(fuwuqi_name);
 	
-		SharedPreferences sp_login = getSharedPreferences("login_success", 0);
+		SharedPreferences sp_login = getSharedPreferences("login_success", Context.MODE_PRIVATE);
 		String user_name = sp_login.getString("user_name", null);
 		String user_pwd = sp_login.getString("user_pwd", null);
 		
@@ -306,20 +306,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			judgeQuanXian();	//判断权限字符串
 			
 			//登陆成功的用户名和密码，保存到本地
-			SharedPreferences sp = getSharedPreferences("login_success", 0);
+			SharedPreferences sp = getSharedPreferences("login_success", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("user_name", edit_user.getText().toString());
 			editor.putString("user_pwd", edit_pwd.getText().toString());
 			editor.commit();
 			
 			//保存userid
-			SharedPreferences sp_userid = getSharedPreferences("userid", 0);
+			SharedPreferences sp_userid = getSharedPreferences("userid", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e_u_d = sp_userid.edit();
 			e_u_d.putString("userid", userId);
 			e_u_d.commit();
 			
 			//保存butie
-			SharedPreferences sp_b = getSharedPreferences("butie", 0);
+			SharedPreferences sp_b = getSharedPreferences("butie", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = sp_b.edit();
 			e.putString("butie", butie);
 			e.commit();
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 					MyLog.e("tag", "合格面积参数:"+xshgms+"权限字符串:"+quanxian_str+"合格率限制:"+minPassRate);
 						//把权限保存到本地
-						SharedPreferences sp = getSharedPreferences("quanxian_xshgms", 0);
+						SharedPreferences sp = getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("xzjb", xzjb);
 						editor.putString("xshgms", xshgms);

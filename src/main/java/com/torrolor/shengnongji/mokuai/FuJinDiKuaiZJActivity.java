@@ -109,10 +109,10 @@ public class FuJinDiKuaiZJActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fujindikuaizj);
 		
-		SharedPreferences shared = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences shared = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		fuwuqi_url = shared.getString("fuwuqi_url", "");
 		
-		SharedPreferences sp = getSharedPreferences("userid", 0);
+		SharedPreferences sp = getSharedPreferences("userid", Context.MODE_PRIVATE);
 		uStr=sp.getString("userid", "");//获取用户的ID
 
 		biaoti = (TextView) findViewById(R.id.biaoti_title);
@@ -241,7 +241,7 @@ public class FuJinDiKuaiZJActivity extends BaseActivity implements OnClickListen
 				
 				// An empty userid under rgzjzhlogin_success means no quality-inspection account is
 				// logged in. The user is sent to MainActivity with zhtype rgzjzh instead.
-				SharedPreferences shared = getSharedPreferences("rgzjzhlogin_success", 0);
+				SharedPreferences shared = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 				String success = shared.getString("userid", "");
 				if (success.equals("")) {
 					Intent intent=new Intent(FuJinDiKuaiZJActivity.this, MainActivity.class);
@@ -273,7 +273,7 @@ public class FuJinDiKuaiZJActivity extends BaseActivity implements OnClickListen
 			@JavascriptInterface
 			public void getAppZhiJianXiangQingFun(String dkid,String vhcid,String inspectionCode){
 					
-				SharedPreferences shared = getSharedPreferences("rgzjzhlogin_success", 0);
+				SharedPreferences shared = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 				String success = shared.getString("userid", "");
 				if (success.equals("")) {
 					Intent intent=new Intent(FuJinDiKuaiZJActivity.this, MainActivity.class);

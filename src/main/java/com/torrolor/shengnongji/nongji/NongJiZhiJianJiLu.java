@@ -53,9 +53,9 @@ public class NongJiZhiJianJiLu extends BaseActivity implements AdapterView.OnIte
 		setContentView(R.layout.fujindikuaidata);
 		CloseActivityClass.activityList.add(this);
 		vhcid=getIntent().getStringExtra("vhcid");
-		SharedPreferences sp=getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences sp=getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		fuwuqi_url=sp.getString("fuwuqi_url", null);
-		SharedPreferences sp1=getSharedPreferences("shebeifandzhijianf", 0);
+		SharedPreferences sp1=getSharedPreferences("shebeifandzhijianf", Context.MODE_PRIVATE);
 		String zhijianStr=sp1.getString("zhijian", "");
 		String zhijianStrid=sp1.getString("zhijianid", "");
 		String [] regionIdStrs = zhijianStr.split(",");

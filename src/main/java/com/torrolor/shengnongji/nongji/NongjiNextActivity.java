@@ -188,12 +188,12 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void run() {
 					//获取用户的服务器地址
-					SharedPreferences fuwuqi_name = getSharedPreferences("fuwuqi_name_url", 0);
+					SharedPreferences fuwuqi_name = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 					final String fuwuqi_url = fuwuqi_name.getString("fuwuqi_url", null);
 					//获取模块、补贴信息
-					SharedPreferences butie_mokuai = getSharedPreferences("butie", 0);
+					SharedPreferences butie_mokuai = getSharedPreferences("butie", Context.MODE_PRIVATE);
 					String butie = butie_mokuai.getString("butie", "1");
-					String mokuai = getSharedPreferences("mokuai", 0).getString("mokuai", "shensong");
+					String mokuai = getSharedPreferences("mokuai", Context.MODE_PRIVATE).getString("mokuai", "shensong");
 					
 					String url = null;
 					if (mokuai.equals("honggantaanquan")) {//按模块拼接不同的请求参数
@@ -306,7 +306,7 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 							// stay empty.
 							if (mokuai.equals("xiashoukuaquzuoye")) {//获取车辆状态及所在区县
 
-									SharedPreferences sitter = getSharedPreferences("userid", 0);
+									SharedPreferences sitter = getSharedPreferences("userid", Context.MODE_PRIVATE);
 									String UserId = sitter.getString("userid", "");
 									
 									// vids is the comma-joined list built above, for example
@@ -431,7 +431,7 @@ public class NongjiNextActivity extends BaseActivity implements View.OnClickList
 		// At the cooperative level, items are vehicles and open a detail screen. At any other
 		// level, the same activity opens again one level down.
 		if (http_jibie.equals("hezuoshe")) {		
-			String mokuai = getSharedPreferences("mokuai", 0).getString("mokuai", "shensong");
+			String mokuai = getSharedPreferences("mokuai", Context.MODE_PRIVATE).getString("mokuai", "shensong");
 			//点击进入车辆信息界面		
 			if (mokuai.equals("honggantaanquan")) {
 				Intent intent2 = new Intent(NongjiNextActivity.this, HongGanTaAnQuanShiShiXinXiActivity.class);

@@ -87,7 +87,7 @@ public class XinZengNongJiActivity extends BaseActivity implements
 		// below all read this one map.
 		sermap = (SerMap) get.getExtras().get("shengshixian");
 
-		SharedPreferences sp = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences sp = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		// bufen_url is appended with no separator, so the stored base must already end where
 		// "NVehicleOther.do" can follow.
 		fuwuqi_url = sp.getString("fuwuqi_url", null);

@@ -23,6 +23,7 @@ import com.dalterix.lvsezhongyang.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
 
 /**
  * Single-choice list of parties. The "biaozhi" extra decides which extras are read and where 确定
@@ -166,7 +167,7 @@ public class XuanZeSheBeiorZhiJianActivity extends BaseActivity implements
 				// The last row is 局方. Its zjf comes from quanxian_xshgms, and when dishid is the
 				// literal "空", dishi is used instead.
 				if(clickNum == listData.size()-1){
-					SharedPreferences sp = getSharedPreferences("quanxian_xshgms", 0);
+					SharedPreferences sp = getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
 					String sqsq = sp.getString("dishi", "");
 					String id = sp.getString("dishid", "");
 					if(id.equals("空")){
@@ -181,12 +182,12 @@ public class XuanZeSheBeiorZhiJianActivity extends BaseActivity implements
 				startActivity(inte);
 			}else if(bz.equals("zj-bl")){
 				//选择质检方
-				SharedPreferences sp1 = getSharedPreferences("quanxian_xshgms", 0);
+				SharedPreferences sp1 = getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
 				String sqsq = sp1.getString("dishi", "");
 				String id = sp1.getString("dishid", "");
 				// The choice is saved under "zjf" in xuanZJF. commit writes synchronously, so the
 				// next screen can read it right away.
-				SharedPreferences xz = getSharedPreferences("xuanZJF", 0);
+				SharedPreferences xz = getSharedPreferences("xuanZJF", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = xz.edit();
 				if(clickNum == listData.size()-1){
 					if(id.equals("空")){
@@ -198,7 +199,7 @@ public class XuanZeSheBeiorZhiJianActivity extends BaseActivity implements
 					editor.putString("zjf", listDataid.get(clickNum));
 				}
 				editor.commit();
-				SharedPreferences sp = getSharedPreferences("mokuai", 0);
+				SharedPreferences sp = getSharedPreferences("mokuai", Context.MODE_PRIVATE);
 				String mokuai = sp.getString("mokuai", "");
 				// The "mokuai" value picks which follow-up screen opens. Any module not listed
 				// goes to the Other variant.
@@ -210,10 +211,10 @@ public class XuanZeSheBeiorZhiJianActivity extends BaseActivity implements
 				startActivity(inte);
 			}else if(bz.equals("zj-dkzj")){
 				//选择质检方
-				SharedPreferences sp1 = getSharedPreferences("quanxian_xshgms", 0);
+				SharedPreferences sp1 = getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
 				String sqsq = sp1.getString("dishi", "");
 				String shiid = sp1.getString("dishid", "");
-				SharedPreferences xz = getSharedPreferences("xuanZJF", 0);
+				SharedPreferences xz = getSharedPreferences("xuanZJF", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = xz.edit();
 				if(clickNum == listData.size()-1){
 					if(shiid.equals("空")){
@@ -225,7 +226,7 @@ public class XuanZeSheBeiorZhiJianActivity extends BaseActivity implements
 					editor.putString("zjf", listDataid.get(clickNum));
 				}
 				editor.commit();
-				SharedPreferences sp = getSharedPreferences("mokuai", 0);
+				SharedPreferences sp = getSharedPreferences("mokuai", Context.MODE_PRIVATE);
 				String mokuai = sp.getString("mokuai", "");
 				if(mokuai.equals("shensong")||mokuai.equals("shengen")||mokuai.equals("padizuoye")||mokuai.equals("gaobiaozhunshensong")||mokuai.equals("zhonggeng")){
 					inte = new Intent(XuanZeSheBeiorZhiJianActivity.this,OneRenWuSelectActivity.class);
@@ -246,10 +247,10 @@ public class XuanZeSheBeiorZhiJianActivity extends BaseActivity implements
 				}
 			}else if(bz.equals("zj-fjdkzj")){
 				//选择质检方
-				SharedPreferences sp1 = getSharedPreferences("quanxian_xshgms", 0);
+				SharedPreferences sp1 = getSharedPreferences("quanxian_xshgms", Context.MODE_PRIVATE);
 				String sqsq = sp1.getString("dishi", "");
 				String shiid = sp1.getString("dishid", "");
-				SharedPreferences xz = getSharedPreferences("xuanZJF", 0);
+				SharedPreferences xz = getSharedPreferences("xuanZJF", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = xz.edit();
 				if(clickNum == listData.size()-1){
 					if(shiid.equals("空")){

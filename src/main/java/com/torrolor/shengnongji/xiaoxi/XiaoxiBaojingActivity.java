@@ -20,6 +20,7 @@ import com.dalterix.lvsezhongyang.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
 
 /**
  * Alarm list built from two SharedPreferences sources: out-of-boundary records packed in one
@@ -180,7 +181,7 @@ public class XiaoxiBaojingActivity extends BaseActivity{
         lngList_db = new ArrayList<>();
         latList_db = new ArrayList<>();
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences jwsharedPreferences = getSharedPreferences("baojing_tuodouche", 0);
+        SharedPreferences jwsharedPreferences = getSharedPreferences("baojing_tuodouche", Context.MODE_PRIVATE);
 
         // Records are separated by ';' and fields by ','. For example, "n,x,t1,t2,34.5,113.6,p"
         // gives badge "n", text "t1 t2", lat 34.5, lng 113.6 and position "p". A record with fewer
@@ -207,14 +208,14 @@ public class XiaoxiBaojingActivity extends BaseActivity{
             }
         }
 
-        SharedPreferences  chesharedpreferences = getSharedPreferences("allchevhcids",0);
+        SharedPreferences  chesharedpreferences = getSharedPreferences("allchevhcids",Context.MODE_PRIVATE);
         String chesstring = chesharedpreferences.getString("allche", "");
         // "allche" holds comma-separated vehicle ids, and each id has its own preferences file
         // "baojing_<id>". With nothing stored, split still returns one empty element, so the loop
         // runs once.
         String[]chels = chesstring.split(",");
         for (int i = 0; i < chels.length; i++) {
-            SharedPreferences sharedPreferences= getSharedPreferences("baojing_"+chels[i],0);
+            SharedPreferences sharedPreferences= getSharedPreferences("baojing_"+chels[i],Context.MODE_PRIVATE);
             String baojing  = sharedPreferences.getString("timeattach","");
             // Only vehicles with a non-empty timeattach produce an alarm, and that value becomes
             // the row text.

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Context;
 
 /**
  * Announcement list for the logged-in user, read from DbmOAmessage. It is rebuilt from the
@@ -63,7 +64,7 @@ public class XiaoxiNextActivity extends BaseActivity implements
         });
 
         listDatas = new ArrayList<Map<String, Object>>();
-        SharedPreferences sp = getSharedPreferences("login_success", 0);
+        SharedPreferences sp = getSharedPreferences("login_success", Context.MODE_PRIVATE);
         // This is null when no login was saved, and it is passed to the query unchanged.
         userName = sp.getString("user_name", null);
         dbm = new DbmOAmessage(XiaoxiNextActivity.this);
@@ -135,7 +136,7 @@ public class XiaoxiNextActivity extends BaseActivity implements
             MyLog.e("tag",listDatas.get(position).get("xiaoxi_time").toString());
             dbm.setMsgTouched(5, userName, listDatas.get(position).get("xiaoxi_time").toString());
             SharedPreferences sharedPreferences = getSharedPreferences
-                    ("notifyCenter",0);
+                    ("notifyCenter",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // One is subtracted per state-4 message opened. An unset counter defaults to 0, so it
             // becomes -1.

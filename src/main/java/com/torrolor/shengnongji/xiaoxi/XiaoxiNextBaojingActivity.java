@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import android.content.Context;
 
 /**
  * Alarm messages from DbmOAmessageBaojing. Per-row read badges ("yes" or "no") are kept as one
@@ -71,7 +72,7 @@ public class XiaoxiNextBaojingActivity extends BaseActivity implements
         List<OAmessage> list_oaBaojing = dbm.GetOAmsgList(null);
         noti_num = list_oaBaojing.size();
         MyLog.e("tag", "报警消息:" + list_oaBaojing + ";个数:" + noti_num);
-        SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", Context.MODE_PRIVATE);
         // The null default separates "never saved" from a saved list.
         String list_badges1 = sharedPreferences.getString("list_badge_baojing", null);
         if (list_badges1 != null) {
@@ -128,7 +129,7 @@ public class XiaoxiNextBaojingActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // 创建adapter
-        SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", Context.MODE_PRIVATE);
         String list_badges1 = sharedPreferences.getString("list_badge_baojing", null);
         // Only the badges are re-read here. listDatas keeps what onCreate built, and when nothing
         // is saved nothing changes.
@@ -152,7 +153,7 @@ public class XiaoxiNextBaojingActivity extends BaseActivity implements
         // same length and order. A row that becomes read is saved at once.
         if (list_badges.get(position).equals("yes")) {
             list_badges.set(position, "no");
-            SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("list_badge_baojing", StringUtils.join(list_badges, ","));
             editor.commit();
@@ -197,7 +198,7 @@ public class XiaoxiNextBaojingActivity extends BaseActivity implements
                 // index, and the badges are saved so the alignment holds on the next launch.
                 listDatas.remove(position);
                 list_badges.remove(position);
-                SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("list_badges_baojing", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("list_badge_baojing", StringUtils.join(list_badges, ","));
                 editor.commit();

@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Search screen. A purely numeric device number is looked up, then a token is fetched and saved,
@@ -76,7 +77,7 @@ public class WntActivity extends BaseActivity implements View.OnClickListener {
 		blackIamge = (ImageView) findViewById(R.id.biaoti_titleblack_image);
 		blackIamge.setOnClickListener(this);
 
-		SharedPreferences share = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences share = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		url_fuwuqi = share.getString("fuwuqi_url", null);// 取出服务器的URL
 
 		shebeihao_edit = (EditText) findViewById(R.id.wnt_edit_shebeihao);
@@ -85,7 +86,7 @@ public class WntActivity extends BaseActivity implements View.OnClickListener {
 		mProBar = (ProgressBar) findViewById(R.id.wnt_progressBar);
 
 		jilu_button = (Button) findViewById(R.id.wnt_beforejiluBu);
-		jiluShare = getSharedPreferences("wntbeforejilu", 0);
+		jiluShare = getSharedPreferences("wntbeforejilu", Context.MODE_PRIVATE);
 		String jilu = jiluShare.getString("wnt_before_jilu", "无");
 		jilu_button.setText(jilu);
 		jilu_button.setOnClickListener(this);
@@ -288,7 +289,7 @@ public class WntActivity extends BaseActivity implements View.OnClickListener {
 
 					/** 把口令保存以便使用 */
 					SharedPreferences.Editor kouling = getSharedPreferences(
-							"wnt_kouling", 0).edit();
+							"wnt_kouling", Context.MODE_PRIVATE).edit();
 					// Written before handler is signalled, so the token is stored before
 					// WntNongJiActivity starts.
 					kouling.putString("kouling", mKouling);

@@ -18,6 +18,7 @@ import com.dalterix.lvsezhongyang.BaseActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * WNT界面的差分指令
@@ -44,7 +45,7 @@ public class WntChaFenJieGuoActivity extends BaseActivity {
 
 		imei = this.getIntent().getStringExtra("imei");
 
-		SharedPreferences share = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences share = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		fuwuqi_url = share.getString("fuwuqi_url", null);// 取出服务器的URL
 
 		biaotiText = (TextView) this.findViewById(R.id.biaoti_title);

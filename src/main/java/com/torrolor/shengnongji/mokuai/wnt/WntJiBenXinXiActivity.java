@@ -93,7 +93,7 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 					break;
 				}
 			}
-			SharedPreferences phone_sate_share = getSharedPreferences("wnt_phone_state", 0);
+			SharedPreferences phone_sate_share = getSharedPreferences("wnt_phone_state", MODE_PRIVATE);
 			SharedPreferences beforelogin_share = getSharedPreferences("wntbeforejilu", MODE_PRIVATE);
 			String before_who = beforelogin_share.getString("wnt_before_jilu", "无");
 			String share_who = jiben_share.getString("jibenxinxiWho", "无");
@@ -393,7 +393,7 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void uploadImage(final int position, final String path) {
-		SharedPreferences shared = getSharedPreferences("wnt_phone_state", 0);
+		SharedPreferences shared = getSharedPreferences("wnt_phone_state", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = shared.edit();
 		editor.putString("phone_sate" + (position + 100), "上传中...");
 		editor.commit();
@@ -485,7 +485,7 @@ public class WntJiBenXinXiActivity extends BaseActivity implements View.OnClickL
 
 						}
 					}
-					SharedPreferences sahred = getSharedPreferences("wnt_phone_state", 0);
+					SharedPreferences sahred = getSharedPreferences("wnt_phone_state", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sahred.edit();
 					// requestCode already includes the +100 offset, so it matches the state key
 					// used by uploadImage.

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * 农机指令、耕深修改、安装方向结果Activity
@@ -64,10 +65,10 @@ public class WntNongJiAndGengShenJieGuoActivity extends BaseActivity {
 			xinxi2 = intent.getStringExtra("xinxi2");
 		}
 		
-		SharedPreferences preferences = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences preferences = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		url_fuwuqi = preferences.getString("fuwuqi_url", null);
 		
-		SharedPreferences preferences2 = getSharedPreferences("wnt_shebeihao", 0);
+		SharedPreferences preferences2 = getSharedPreferences("wnt_shebeihao", Context.MODE_PRIVATE);
 		imei = preferences2.getString("wnt_sbh", "");
 		
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Turns a display depth and an actual depth into two command strings, "!Q....*" and "!w....*", and
@@ -79,7 +80,7 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 		blackImage.setOnClickListener(this);
 		
 		initLayout();
-		SharedPreferences sp=getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences sp=getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		url_fuwuqi = sp.getString("fuwuqi_url", null);
 		
 		Intent intent=getIntent();
@@ -131,7 +132,7 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 				Toast.makeText(this, "口令不能换行", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			SharedPreferences sp = getSharedPreferences("wnt_kouling", 0);
+			SharedPreferences sp = getSharedPreferences("wnt_kouling", Context.MODE_PRIVATE);
 			String zhenghouliao = sp.getString("kouling", "");
 			if(!koulingMatches(zhenghouliao, kouling)){
 				Toast.makeText(this, "口令不正确", Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import com.dalterix.other.CloseActivityClass;
 import com.torrolor.other.IntShort;
 import com.torrolor.other.WntKouLingDialog;
 import com.dalterix.lvsezhongyang.BaseActivity;
+import android.content.Context;
 
 /**
  * Takes hand-entered empty and full values for sides A and B. After the password dialog, it passes
@@ -137,7 +138,7 @@ public class WntXiuGaiKongManZhiActivity extends BaseActivity implements OnClick
 					Toast.makeText(WntXiuGaiKongManZhiActivity.this, "口令不能换行", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SharedPreferences sp = getSharedPreferences("wnt_kouling", 0);
+				SharedPreferences sp = getSharedPreferences("wnt_kouling", Context.MODE_PRIVATE);
 				String zhenghouliao = sp.getString("kouling", "");
 				if(!koulingMatches(zhenghouliao, kouling)){
 					Toast.makeText(WntXiuGaiKongManZhiActivity.this, "口令不正确", Toast.LENGTH_SHORT).show();

@@ -42,6 +42,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 public class WntZhuanYiPingTaiActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
 
@@ -69,7 +70,7 @@ public class WntZhuanYiPingTaiActivity extends BaseActivity implements OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wnt_zhuanyipingtai);
 		imei = getIntent().getStringExtra("imei");
-		SharedPreferences sharedPreferences = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		url_fuwuqi = sharedPreferences.getString("fuwuqi_url", null);
 		fuwuqi_name = sharedPreferences.getString("fuwuqi_name", null);
 		initView();
@@ -173,7 +174,7 @@ public class WntZhuanYiPingTaiActivity extends BaseActivity implements OnClickLi
 					Toast.makeText(WntZhuanYiPingTaiActivity.this, "口令不能换行", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				SharedPreferences sharedPreferences = getSharedPreferences("wnt_kouling", 0);
+				SharedPreferences sharedPreferences = getSharedPreferences("wnt_kouling", Context.MODE_PRIVATE);
 				String mima = sharedPreferences.getString("kouling", "");
 				if (mima.equals(etString)) {
 					blackView.setVisibility(View.VISIBLE);
