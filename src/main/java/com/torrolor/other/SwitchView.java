@@ -76,7 +76,7 @@ public class SwitchView extends View {
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 1 is View.LAYER_TYPE_SOFTWARE.
-		setLayerType(1, null);
+		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
 	@Override

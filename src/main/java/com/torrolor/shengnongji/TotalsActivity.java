@@ -42,6 +42,7 @@ import com.torrolor.shengnongji.xiaoxi.XiaoxiNextActivity;
 import com.torrolor.shengnongji.xiaoxi.XiaoxiNextDiaoduActivity;
 import com.torrolor.shengnongji.xiaoxi.XiaoxiNextWebActivity;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 import com.dalterix.adapter.NJCXMoKuaiAdapter;
@@ -282,8 +283,8 @@ public class TotalsActivity extends BaseActivity implements View.OnClickListener
             //设置轮播时的动画效果
             mBanner.setBannerAnimation(Transformer.Default);
             mBanner.setImages(images);
-            mBanner.setBannerStyle(1);//圆点指示器
-            mBanner.setIndicatorGravity(6);//指示器位置
+            mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);//圆点指示器
+            mBanner.setIndicatorGravity(BannerConfig.CENTER);//指示器位置
             //设置轮播的间隔时间
             mBanner.setDelayTime(4000);
             //开始轮播
