@@ -498,20 +498,20 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         List<String> jingtai_list = jingtai_lists.get(position);
         // The call icon is hidden when the phone entry is "无" or empty; the click handler repeats
         // the same check because the phone text itself stays clickable.
-        if (((String) jingtai_list.get(0)).equals("无") || ((String) jingtai_list.get(0)).length() == 0) {
+        if (jingtai_list.get(0).equals("无") || jingtai_list.get(0).length() == 0) {
             viewHodler.callImage.setVisibility(View.GONE);
         } else {
             viewHodler.callImage.setVisibility(View.VISIBLE);
         }
 
-        viewHodler.zhongduanhaoText.setText((String) jingtai_list.get(4));
-        viewHodler.lianxifangshiText.setText((String) jingtai_list.get(0));
+        viewHodler.zhongduanhaoText.setText(jingtai_list.get(4));
+        viewHodler.lianxifangshiText.setText(jingtai_list.get(0));
         if (mokuai.equals("mianhuasuyuan") || mokuai.equals("mianhuashouhuo") || mokuai.equals("caimiansuyuan")) {
             viewHodler.dbsdLinear.setVisibility(View.GONE);
             viewHodler.hjLinear.setVisibility(View.GONE);
         } else {
-            viewHodler.hegeshenduText.setText((String) jingtai_list.get(1) + "厘米");
-            viewHodler.lijianjuText.setText((String) jingtai_list.get(2) + "厘米");
+            viewHodler.hegeshenduText.setText(jingtai_list.get(1) + "厘米");
+            viewHodler.lijianjuText.setText(jingtai_list.get(2) + "厘米");
         }
         // For the two fixed server addresses and for the cotton modules the bottom-spacing row is
         // hidden and index 3 is not read.
@@ -519,7 +519,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
                 || mokuai.equals("mianhuasuyuan") || mokuai.equals("mianhuashouhuo") || mokuai.equals("caimiansuyuan")) {
             viewHodler.dbjLinear.setVisibility(View.GONE);
         } else {
-            viewHodler.dijianjuText.setText((String) jingtai_list.get(3) + "厘米");
+            viewHodler.dijianjuText.setText(jingtai_list.get(3) + "厘米");
         }
 
         // 动态信息
@@ -528,12 +528,12 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             viewHodler.titlemsText.setVisibility(View.GONE);
             viewHodler.titleLinear.setVisibility(View.GONE);
         } else {
-            viewHodler.dangqianshenduText.setText((String) dongtdi_list.get(0));
+            viewHodler.dangqianshenduText.setText(dongtdi_list.get(0));
         }
-        viewHodler.jinrimushuText.setText((String) dongtdi_list.get(1));
+        viewHodler.jinrimushuText.setText(dongtdi_list.get(1));
         // Online state is decided by substring, so any text containing "不在线" counts as offline and
         // everything else as online.
-        if (((String) dongtdi_list.get(2)).contains("不在线")) {
+        if (dongtdi_list.get(2).contains("不在线")) {
             viewHodler.zaixianText.setVisibility(View.GONE);
             viewHodler.lixianText.setVisibility(View.VISIBLE);
             viewHodler.lixianText.setTextColor(context.getResources().getColor(R.color.marker_hongse));
@@ -543,11 +543,11 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             viewHodler.zaixianText.setTextColor(context.getResources().getColor(R.color.nongjichexinxi_color));
         }
 
-        viewHodler.shijianText.setText((String) dongtdi_list.get(3));
-        viewHodler.suduText.setText((String) dongtdi_list.get(4) + "km/h");
+        viewHodler.shijianText.setText(dongtdi_list.get(3));
+        viewHodler.suduText.setText(dongtdi_list.get(4) + "km/h");
         // Only the exact text "ACC关闭" shows the off state; any other value, including empty, shows
         // ignition on.
-        if (((String) dongtdi_list.get(5)).equals("ACC关闭")) {
+        if (dongtdi_list.get(5).equals("ACC关闭")) {
             viewHodler.accdianhuoText.setVisibility(View.GONE);
             viewHodler.accguanbiText.setVisibility(View.VISIBLE);
             viewHodler.accguanbiText.setTextColor(context.getResources().getColor(R.color.nongjichexinxi_color));
@@ -557,23 +557,23 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             viewHodler.accdianhuoText.setTextColor(context.getResources().getColor(R.color.nongjichexinxi_color));
         }
 
-        viewHodler.dingweitypeText.setText((String) dongtdi_list.get(14));
-        viewHodler.weixingkeshuText.setText((String) dongtdi_list.get(15));
-        viewHodler.wlxinhaoqdText.setText((String) dongtdi_list.get(16));
-        viewHodler.item_nongji_chexinxi_jijupinpai.setText((String) dongtdi_list.get(18));
-        viewHodler.item_nongji_chexinxi_jijuxinghao.setText((String) dongtdi_list.get(19));
+        viewHodler.dingweitypeText.setText(dongtdi_list.get(14));
+        viewHodler.weixingkeshuText.setText(dongtdi_list.get(15));
+        viewHodler.wlxinhaoqdText.setText(dongtdi_list.get(16));
+        viewHodler.item_nongji_chexinxi_jijupinpai.setText(dongtdi_list.get(18));
+        viewHodler.item_nongji_chexinxi_jijuxinghao.setText(dongtdi_list.get(19));
 
         // "无" means no address yet; the text is cleared and the reverse-geocode button (see
         // onClick) may fetch one.
-        if (!((String) dongtdi_list.get(6)).equals("无")) {
-            viewHodler.weizhiText.setText((String) dongtdi_list.get(6));
+        if (!dongtdi_list.get(6).equals("无")) {
+            viewHodler.weizhiText.setText(dongtdi_list.get(6));
         } else {
             viewHodler.weizhiText.setText("");
         }
         viewHodler.jimuText.setVisibility(View.GONE);
-        viewHodler.nongjuleixingText.setText((String) dongtdi_list.get(9));
+        viewHodler.nongjuleixingText.setText(dongtdi_list.get(9));
         viewHodler.likuannameText.setText("作业幅宽:");
-        String likuandou = (String) dongtdi_list.get(10);
+        String likuandou = dongtdi_list.get(10);
         // Worked width: dongtai[10] "[2.5]" loses its brackets to "2.5", plus jingtai[2] "30" cm /
         // 100 gives 2.80, shown as "2.80米". The result is kept in zykfdou for the demo screen;
         // when the width is "0" neither the text nor zykfdou is updated, so zykfdou keeps its
@@ -585,7 +585,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             zykfdou = Double.parseDouble(likuandou) + Double.parseDouble(jingtai_list.get(2)) / 100;
             viewHodler.likuanText.setText(String.format("%.2f", zykfdou) + "米");
         }
-        if (((String) dongtdi_list.get(8)).equals("有犁")) {
+        if (dongtdi_list.get(8).equals("有犁")) {
             viewHodler.wuliText.setVisibility(View.GONE);
             viewHodler.youliText.setVisibility(View.VISIBLE);
             viewHodler.youliText.setTextColor(context.getResources().getColor(R.color.nongjichexinxi_color));
@@ -613,7 +613,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
             // 51–75 dl3, 76–100 dl4; 0, negative or above 100 fall to dl1 "请充电". Index 11 must be
             // an integer string here, as parseInt is not guarded.
             viewHodler.dianliangImage.setVisibility(View.VISIBLE);
-            int dianliangdouble = Integer.parseInt((String) dongtdi_list.get(11));
+            int dianliangdouble = Integer.parseInt(dongtdi_list.get(11));
 
             if (dianliangdouble == 25 || (dianliangdouble > 0 && dianliangdouble < 25)) {
                 viewHodler.dianliangImage.setImageResource(R.drawable.dl1);
@@ -638,7 +638,7 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
 
         // Index 12 decides working or idle: 15000 shows "工作", 14999 shows "闲置". It must be an
         // integer string.
-        if (Integer.parseInt((String) dongtdi_list.get(12)) >= 15000) {
+        if (Integer.parseInt(dongtdi_list.get(12)) >= 15000) {
             viewHodler.gongzuostateText.setText("工作");
             viewHodler.gongzuostateText.setTextColor(context.getResources().getColor(R.color.title_luse));
         } else {

@@ -125,7 +125,7 @@ public class XinZengNongJiActivity extends BaseActivity implements
 		Iterator<Map.Entry<String, Map<String, List<String>>>> it = sermap.getMap()
 				.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Map<String, List<String>>> entry = (Map.Entry<String, Map<String, List<String>>>) it
+			Map.Entry<String, Map<String, List<String>>> entry = it
 					.next();
 			shengList.add(entry.getKey());
 

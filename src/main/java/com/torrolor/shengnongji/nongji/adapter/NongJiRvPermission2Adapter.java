@@ -69,7 +69,7 @@ public class NongJiRvPermission2Adapter extends BaseQuickAdapter<NongJiRvPermiss
                 nongJiRvPermission2Adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        NongJiRvPermissionBean nrb = (NongJiRvPermissionBean) nongJiRvPermission2Adapter.getData().get(position);
+                        NongJiRvPermissionBean nrb = nongJiRvPermission2Adapter.getData().get(position);
                         nrb.setExpand(!nrb.isExpand());
                         nongJiRvPermission2Adapter.notifyItemChanged(position);
                     }
