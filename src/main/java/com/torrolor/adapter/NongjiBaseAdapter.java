@@ -337,7 +337,6 @@ public class NongjiBaseAdapter extends BaseAdapter {
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int width = display.getHeight();
-        return width;
+        return display.getHeight();
     }
 }

@@ -123,8 +123,7 @@ public class Config {
 			return Environment.getExternalStorageDirectory(); // 获取跟目录
 		} else {
 			if (existInternalSDcard()) {
-				File file = new File("/mnt/internal");
-				return file;
+				return new File("/mnt/internal");
 			} else {
 				return context.getFilesDir();
 			}
@@ -139,8 +138,7 @@ public class Config {
 			return Environment.getExternalStorageDirectory();
 		} else {
 			if (existInternalSDcard()) {
-				File file = new File("/mnt/internal");
-				return file;
+				return new File("/mnt/internal");
 			}
 			return context.getFilesDir();
 		}

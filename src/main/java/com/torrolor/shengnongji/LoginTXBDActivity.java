@@ -251,8 +251,7 @@ public class LoginTXBDActivity extends BaseActivity implements View.OnClickListe
                 str[(k++)] = hexDigits[(byte0 >>> 4 & 15)];
                 str[(k++)] = hexDigits[(byte0 & 15)];
             }
-            String s = new String(str);
-            return s;
+            return new String(str);
         } catch (Exception e) {
             e.printStackTrace();
         }

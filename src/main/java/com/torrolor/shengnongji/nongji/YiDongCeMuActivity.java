@@ -549,8 +549,7 @@ public class YiDongCeMuActivity extends BaseActivity implements LocationSource, 
 		BigDecimal areaBig = new BigDecimal(area);
 		BigDecimal mu =new BigDecimal( 0.0015);
 		DecimalFormat decimalFormat=new DecimalFormat("#.00");
-		String areaString = decimalFormat.format(areaBig.multiply(mu));
-		return areaString;
+		return decimalFormat.format(areaBig.multiply(mu));
 	}
 
 
