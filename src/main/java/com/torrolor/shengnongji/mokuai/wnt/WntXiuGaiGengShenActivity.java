@@ -348,8 +348,7 @@ public class WntXiuGaiGengShenActivity extends BaseActivity implements OnClickLi
 				c4=hegeshendu*2;
 			}
 			DecimalFormat df=new DecimalFormat("######0.00");
-			String str1=df.format(c4);
-			return str1;
+			return df.format(c4);
 		}
 	};
 	//显示历史耕深数据
