@@ -47,7 +47,7 @@ public class myConst {
 	 * @return 结论：传入时间差，返回<1小时，x小时，x天
 	 */
 	public static String getTimeDescribe(int difHour){
-		int days = (int) (difHour/24);
+		int days = difHour/24;
 		
 		if (difHour < 1)
 		{
