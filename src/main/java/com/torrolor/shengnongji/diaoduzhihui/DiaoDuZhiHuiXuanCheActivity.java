@@ -204,7 +204,7 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 		// With no group selected no screen is opened. Otherwise the vids of the checked vehicles
 		// are passed on with the chosen title.
 		if (!groupListClick.contains(true)) {
-			Toast.makeText(DiaoDuZhiHuiXuanCheActivity.this, "请选择车辆", 0).show();
+			Toast.makeText(DiaoDuZhiHuiXuanCheActivity.this, "请选择车辆", Toast.LENGTH_SHORT).show();
 		} else {
 			xuanCheVidList = new ArrayList<String>();
 			for (int i = 0; i < groupListClick.size(); i++) {

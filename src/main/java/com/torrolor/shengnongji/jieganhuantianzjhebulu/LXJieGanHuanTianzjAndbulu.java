@@ -119,44 +119,44 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			// 判断是第一监督还是第二监督
 			if(chuan_biaozhi.equals("bulu")) {
 				if( edit_phone.getText().toString().length()==0 || edit_phone.getText().toString().contains(" ") || edit_phone.getText().toString().contains("\n") ){
-					Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "手机号不能为空、有空格、有空行", 0).show();
+					Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "手机号不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if( edit_zuoyetime.getText().toString().length()==0 || edit_zuoyetime.getText().toString().contains(" ") || edit_zuoyetime.getText().toString().contains("\n") ){
-					Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "作业时间不能为空、有空格、有空行", 0).show();
+					Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "作业时间不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			if( edit_changdu.getText().toString().length()==0 || edit_changdu.getText().toString().contains(" ") || edit_changdu.getText().toString().contains("\n") ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "长度不能为空、有空格、有空行", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "长度不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if( edit_kuandu.getText().toString().length()==0 || edit_kuandu.getText().toString().contains(" ") || edit_kuandu.getText().toString().contains("\n") ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "宽度不能为空、有空格、有空行", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "宽度不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if( edit_mushu.getText().toString().length()==0 || edit_mushu.getText().toString().contains(" ") || edit_mushu.getText().toString().contains("\n") ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "实际亩数不能为空、有空格、有空行", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "实际亩数不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// An empty value is allowed here, unlike the fields above; an empty cut length or
 			// stubble height is saved as "无".
 			if( edit_qiesuichangdu.getText().toString().contains(" ") || edit_qiesuichangdu.getText().toString().contains("\n") ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "切碎长度不能为空、有空格、有空行", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "切碎长度不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if( edit_liuchagaodu.getText().toString().contains(" ") || edit_liuchagaodu.getText().toString().contains("\n") ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "留茬高度不能为空、有空格、有空行", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "留茬高度不能为空、有空格、有空行", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if( edit_bcsm.getText().toString().contains("$") || edit_bcsm.getText().toString().contains(";") ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "补充说明不能包含$或;", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "补充说明不能包含$或;", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// zhaopian_path is set only after a successful capture, so an empty value means no
 			// photo has been taken yet.
 			if( zhaopian_path.equals("") ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片不能为空", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			SimpleDateFormat sim3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -248,7 +248,7 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			}
 			editor.commit();
 			
-			Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "保存成功", 0).show();
+			Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "保存成功", Toast.LENGTH_SHORT).show();
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			
@@ -293,7 +293,7 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 		// capture.
 		if( resultCode == RESULT_OK ){
 			if( !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "sd卡不存在", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -301,7 +301,7 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			// compressImageFromFile return null; the user is then asked to take the photo again.
 			Bitmap tempCreateBitmap = compressImageFromFile(camera_path+"/"+photo_name);
 			if( tempCreateBitmap == null ){
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片读取失败,请重拍", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片读取失败,请重拍", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Decoded bitmaps are immutable by default and a Canvas needs a mutable target, so the
@@ -354,12 +354,12 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				bitmap.recycle();
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片保存失败", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片保存失败", Toast.LENGTH_SHORT).show();
 				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 				bitmap.recycle();
-				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片保存失败", 0).show();
+				Toast.makeText(LXJieGanHuanTianzjAndbulu.this, "照片保存失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

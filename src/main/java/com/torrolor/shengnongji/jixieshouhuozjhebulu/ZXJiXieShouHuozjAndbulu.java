@@ -133,7 +133,7 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 		} else if (id == R.id.biaoti_title_right) {
 			// 判断是否联网
 					if (!isNetConnected(ZXJiXieShouHuozjAndbulu.this)) {
-						Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u8bf7\u8fde\u63a5\u7f51\u7edc", 0)
+						Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u8bf7\u8fde\u63a5\u7f51\u7edc", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else {
@@ -141,29 +141,29 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 						if (chuan_biaozhi.equals("bulu")) {
 							//长宽是否正常
 							if (edit_changdu.getText().toString().length()==0||edit_changdu.getText().toString().contains(" ")||edit_changdu.getText().toString().contains("\n")) {
-								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u957f\u5ea6\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", 0).show();
+								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u957f\u5ea6\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", Toast.LENGTH_SHORT).show();
 								return;
 							}else if (edit_kuandu.getText().toString().length()==0||edit_kuandu.getText().toString().contains(" ")||edit_kuandu.getText().toString().contains("\n")) {
-								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u5bbd\u5ea6\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", 0).show();
+								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u5bbd\u5ea6\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", Toast.LENGTH_SHORT).show();
 								return;
 							}else if (edit_phone.getText().toString().length()==0||edit_phone.getText().toString().contains(" ")||edit_phone.getText().toString().contains("\n")) {
-								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", 0).show();
+								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", Toast.LENGTH_SHORT).show();
 								return;
 							}else if (edit_mushu.getText().toString().length()==0||edit_mushu.getText().toString().contains(" ")||edit_mushu.getText().toString().contains("\n")) {
-								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u5b9e\u9645\u4ea9\u6570\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", 0).show();
+								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u5b9e\u9645\u4ea9\u6570\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", Toast.LENGTH_SHORT).show();
 								return;
 							}else if (edit_zuoyetime.getText().toString().length()==0||edit_zuoyetime.getText().toString().contains(" ")||edit_zuoyetime.getText().toString().contains("\n")) {
-								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u4f5c\u4e1a\u65f6\u95f4\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", 0).show();
+								Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u4f5c\u4e1a\u65f6\u95f4\u4e0d\u80fd\u4e3a\u7a7a\u3001\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							
 						}
 						//判断数据正常
 						if (edit_sunshilv.getText().toString().contains(" ")||edit_sunshilv.getText().toString().contains("\n")) {
-							Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u635f\u5931\u7387\u4e0d\u80fd\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", 0).show();
+							Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u635f\u5931\u7387\u4e0d\u80fd\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", Toast.LENGTH_SHORT).show();
 							return;
 						}else if (edit_liuchagaodu.getText().toString().contains(" ")||edit_liuchagaodu.getText().toString().contains("\n")) {
-							Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u7559\u832c\u9ad8\u5ea6\u4e0d\u80fd\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", 0).show();
+							Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u7559\u832c\u9ad8\u5ea6\u4e0d\u80fd\u6709\u7a7a\u683c\u3001\u6709\u7a7a\u884c", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// The overlay and progress bar shown here are hidden again by whichever of
@@ -188,7 +188,7 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u8fd4\u56de\u6570\u636e\u4e3anull,\u8bf7\u91cd\u65b0\u4e0a\u4f20",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	};
 	private Handler handler_ztm = new Handler()
@@ -199,7 +199,7 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u8fd4\u56de\u6570\u636e\u65e0ztm,\u8bf7\u91cd\u65b0\u4e0a\u4f20",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	};
 	private Handler handler_data = new Handler()
@@ -215,25 +215,25 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 			if (s.equals("099001")) {
 				
 				Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u5730\u5757\u4e0d\u5b58\u5728",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				
 			}else if (s.equals("001101")) {
 				
 				 Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u7528\u6237\u767b\u5f55\u8d85\u65f6",
-						 0).show();
+						 Toast.LENGTH_SHORT).show();
 			}else if (s.equals("000103")) {
 				Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u53c2\u6570\u9519\u8bef",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else if (s.equals("000102")) {
 				Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u65e0\u6548\u8bbf\u95ee",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else if (s.equals("0")) {
 	            Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "\u4e0a\u4f20\u6210\u529f",
-	                    0).show();
+	                    Toast.LENGTH_SHORT).show();
 	            finish();
 			}else {
 				Toast.makeText(ZXJiXieShouHuozjAndbulu.this, "ztm\u4e3a:"+s+",\u4e0a\u4f20\u5931\u8d25",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -451,27 +451,27 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 break;
             case R.id.biaoti_title_rightbutton2: //上传
                 if (isNetConnected(this) == false) {
-                    Toast.makeText(this, "请连接网络", 0).show();
+                    Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // lat and lng are part of the submitted form.
                 if (loc_lat.equals("")) {
-                    Toast.makeText(this, "正在定位中,请稍等", 0).show();
+                    Toast.makeText(this, "正在定位中,请稍等", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // These four fields are required; the others may be empty.
                 if (edit_xiangmuqu.getText().toString().length() == 0 || edit_hezuoshe.getText().toString().length() == 0 || edit_name.getText().toString().length() == 0 || edit_dianhua.getText().toString().length() == 0) {
-                    Toast.makeText(this, "项目县、合作社、姓名、电话必填", 0).show();
+                    Toast.makeText(this, "项目县、合作社、姓名、电话必填", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // "$" is the separator of the photos list, so these fields are rejected when they
                 // contain it.
                 if (edit_xiangmuqu.getText().toString().contains("$") || edit_hezuoshe.getText().toString().contains("$") || edit_name.getText().toString().contains("$") || edit_dianhua.getText().toString().contains("$")) {
-                    Toast.makeText(this, "不能含有$符号", 0).show();
+                    Toast.makeText(this, "不能含有$符号", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (edit_beizhu.getText().toString().length() != 0 && edit_beizhu.getText().toString().contains("$")) {
-                    Toast.makeText(this, "备注不能含有$符号", 0).show();
+                    Toast.makeText(this, "备注不能含有$符号", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The overlay is hidden again by the handler that receives the result.
@@ -615,7 +615,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
         // A fix is required because onActivityResult parses loc_lng and loc_lat and stamps them on
         // the photo.
         if (loc_lat.equals("")) {
-            Toast.makeText(this, "定位成功后再拍照", 0).show();
+            Toast.makeText(this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // Remembered so the camera result lands in the tapped slot.
@@ -669,7 +669,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 startActivityForResult(intent, 102);
             } else {
-                Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
+                Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -686,12 +686,12 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
         if (resultCode == -1) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-                Toast.makeText(this, "sd卡不存在", 0).show();
+                Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();
                 return;
             }
             Bitmap bm = compressImageFromFile(camera_path + "/" + photo_name);
             if (bm == null) {
-                Toast.makeText(this, "照片读取失败,请重新拍照", 0).show();
+                Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
                 return;
             }
             // A mutable copy is needed so the Canvas can draw on it.
@@ -833,7 +833,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "上传失败,请重新上传", 0).show();
+            Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -870,7 +870,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
             proBar.setVisibility(View.GONE);
             // Any answer from the form upload sets upindex to 13.
             upindex = 13;
-            Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", 0).show();
+            Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -879,7 +879,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             upindex = 13;
-            Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", 0).show();
+            Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -892,11 +892,11 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
             // Only "0" counts as success. The other listed codes change only the message and keep
             // the draft.
             if (ztm.equals("001101") == true) {
-                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "用户登录超时", 0).show();
+                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
             } else if (ztm.equals("000103") == true) {
-                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "参数错误", 0).show();
+                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
             } else if (ztm.equals("000102") == true) {
-                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "无效访问", 0).show();
+                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
             } else if (ztm.equals("0")) {
                 // Clearing the draft after success makes the next opening of this record show the
                 // server values.
@@ -912,10 +912,10 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 hcEditor.putString("beizhu", "");
                 hcEditor.putString("photos", "");
                 hcEditor.commit();
-                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "上传成功", 0).show();
+                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
-                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "ztm为:" + ztm + ",上传失败", 0).show();
+                Toast.makeText(DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity.this, "ztm为:" + ztm + ",上传失败", Toast.LENGTH_SHORT).show();
             }
         }
     };

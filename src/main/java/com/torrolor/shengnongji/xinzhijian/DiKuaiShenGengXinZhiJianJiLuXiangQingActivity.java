@@ -243,13 +243,13 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			// "001101", "000103" and "000102" are reported and leave the local draft untouched, so
 			// the user can retry.
 			if (ztm.equals("001101")) {
-				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "用户登录超时", 0).show();
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
 				return;
 			}else if (ztm.equals("000103")) {
-				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "参数错误", 0).show();
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				return;
 			}else if (ztm.equals("000102")) {
-				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "无效访问", 0).show();
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Only ztm "0" counts as success. It empties every cached field and the photo list so
@@ -266,10 +266,10 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				hcEditor.putString("beizhu", "");
 				hcEditor.putString("photos", "");
 				hcEditor.commit();
-				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "上传成功", 0).show();
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}else {
-				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "ztm为:"+ztm+",上传失败", 0).show();
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "ztm为:"+ztm+",上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -286,7 +286,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			proBar.setVisibility(View.GONE);	
 			
 			upindex=13;
-			Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	/**
@@ -300,7 +300,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 			proBar.setVisibility(View.GONE);
 			
 			upindex=13;
-			Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", 0).show();
+			Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	/**
@@ -531,28 +531,28 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		case R.id.biaoti_title_rightbutton2:
 			
 			if (!isNetConnected(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this)) {
-				Toast.makeText(this, "请连接网络", 0).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// loc_lat stays "" until the first GPS fix. Submitting without it would send empty
 			// coordinates.
 			if (loc_lat.equals("")) {
-				Toast.makeText(this, "正在定位中,请稍等", 0).show();
+				Toast.makeText(this, "正在定位中,请稍等", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_xiangmuqu.getText().toString().length()==0||edit_hezuoshe.getText().toString().length()==0||edit_name.getText().toString().length()==0||edit_dianhua.getText().toString().length()==0) {
-				Toast.makeText(this, "项目县、合作社、姓名、电话必填", 0).show();
+				Toast.makeText(this, "项目县、合作社、姓名、电话必填", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Text containing "$" is rejected before any upload starts. The zjmj, zjrq and zysj
 			// fields are not checked.
 			if (edit_xiangmuqu.getText().toString().contains("$")||edit_hezuoshe.getText().toString().contains("$")||edit_name.getText().toString().contains("$")||edit_dianhua.getText().toString().contains("$")) {
-				Toast.makeText(this, "不能含有$符号", 0).show();
+				Toast.makeText(this, "不能含有$符号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_beizhu.getText().toString().length()!=0) {
 				if (edit_beizhu.getText().toString().contains("$")) {
-					Toast.makeText(this, "备注不能含有$符号", 0).show();
+					Toast.makeText(this, "备注不能含有$符号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -683,7 +683,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // 判断GPS模块是否开启，如果没有开启则提示
         if (!locManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-            Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", 1)
+            Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", Toast.LENGTH_LONG)
                     .show();
         }
         gpsListener = new LocationListener() {
@@ -751,7 +751,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		if (!isNetConnected(this)) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 		}else {
 			httpData();
 		}
@@ -946,7 +946,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		blackView.setVisibility(View.GONE);
 		proBar.setVisibility(View.GONE);
 		
-		Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回数据为null", 1).show();
+		Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		}
 	};
 	/**
@@ -958,7 +958,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		blackView.setVisibility(View.GONE);
 		proBar.setVisibility(View.GONE);
 		
-		Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", 1).show();
+		Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 		}
 	};
 	/**
@@ -1155,7 +1155,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		if (loc_lat.equals("")) {
 			// The watermark needs a fix, so no photo can be taken before the first location
 			// update.
-			Toast.makeText(this, "定位成功后再拍照", 0).show();
+			Toast.makeText(this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -1217,7 +1217,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				startActivityForResult(intent1, 102);
 			} else {
-				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
+				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 10087) {
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -1254,13 +1254,13 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
-				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "sd卡不存在", 0).show();
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 从指定路径拿到照片
 			Bitmap temp_bit = compressImageFromFile(camera_path + "/" + photo_name);
 			if (temp_bit == null) {
-				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", 0).show();
+				Toast.makeText(DiKuaiShenGengXinZhiJianJiLuXiangQingActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

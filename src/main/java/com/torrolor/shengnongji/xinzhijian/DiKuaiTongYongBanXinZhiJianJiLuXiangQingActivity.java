@@ -147,7 +147,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			// upindex is left unchanged here, so a retry starts again at the photo that failed.
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "上传失败,请重新上传", 0).show(); 
+			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show(); 
 		}
 	};
 
@@ -185,7 +185,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			// Setting 13 makes the next upload click skip all photo uploads and resend only the
 			// record, unless a photo has been taken since.
 			upindex = 13;
-			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", 0).show();
+			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -195,7 +195,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex = 13;
-			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -208,9 +208,9 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			String res = (String) mss.obj;
 			if (res.equals("001101")) { // 用户登录超时
 				Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this,
-						"用户登录超时", 0).show();
+						"用户登录超时", Toast.LENGTH_SHORT).show();
 			} else if (res.equals("000103")) { // 参数错误
-				Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "参数错误", 0).show();
+				Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 			} else if (res.equals("000102")) { // 无效访问
 				Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "无效访问", Toast.LENGTH_SHORT)
 						.show();
@@ -245,7 +245,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this,
-					"返回数据为null", 1).show();
+					"返回数据为null", Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -255,7 +255,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this,
-					"返回ztm不为0", 1).show();
+					"返回ztm不为0", Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -416,7 +416,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		// 获取地理位置
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", 1).show();
+			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", Toast.LENGTH_LONG).show();
 		}
 		gpsListener = new LocationListener() {
 
@@ -477,7 +477,7 @@ public class DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(DiKuaiTongYongBanXinZhiJianJiLuXiangQingActivity.this,
-					"请连接网络", 1).show();
+					"请连接网络", Toast.LENGTH_LONG).show();
 		} else {
 			httpData();
 		}

@@ -139,7 +139,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			// that failed. Photos already uploaded are not sent again.
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "上传失败,请重新上传", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 
 		};
 	};
@@ -174,7 +174,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex = 13;
-			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "返回数据为null,请重新上传", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_ztm = new Handler() {
@@ -182,7 +182,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex = 13;
-			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_data = new Handler() {
@@ -193,11 +193,11 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 
 			String ztm = (String) msg.obj;
 			if (ztm.equals("001101")) {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "用户登录超时", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
 			} else if (ztm.equals("000103")) {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "参数错误", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 			} else if (ztm.equals("000102")) {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "无效访问", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
 			} else if (ztm.equals("0")) {
 
 				// Only a ztm of "0" clears the cached draft for this vehicle. Any other reply
@@ -209,10 +209,10 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 				hcEditor.putString("beizhu", "");
 				hcEditor.putString("photos", "");
 				hcEditor.commit();
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "上传成功", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "ztm为:" + ztm + ",上传失败", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "ztm为:" + ztm + ",上传失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -224,7 +224,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 
-			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "获取信息失败", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
 			// 没有服务器数据时仍然恢复缓存的草稿
 			Message draft = new Message();
 			draft.obj = new String[] { "", "", "", "" };
@@ -412,7 +412,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 		text_riqi.setText("日期:" + str);
 
 		if (!isNetConnected(NongJiTongFangTongZhiXinZhiJianActivity.this)) {
-			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "请连接网络", 1).show();
+			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 		} else {
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
@@ -585,26 +585,26 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			break;
 		case R.id.biaoti_title_rightbutton2: // 上传 判断网络连接
 			if (!isNetConnected(NongJiTongFangTongZhiXinZhiJianActivity.this)) {//上传开始先判断网络是否连接
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "请连接网络", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (loc_lat.equals("")) {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "正在定位中,请稍等", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "正在定位中,请稍等", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (edit_xiangmuqu.getText().toString().length() == 0 || edit_hezuoshe.getText().toString().length() == 0 || edit_name.getText().toString().length() == 0
 					|| edit_dianhua.getText().toString().length() == 0) {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "项目县、合作社、姓名、电话必填", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "项目县、合作社、姓名、电话必填", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_xiangmuqu.getText().toString().contains("$") || edit_hezuoshe.getText().toString().contains("$") || edit_name.getText().toString().contains("$")
 					|| edit_dianhua.getText().toString().contains("$")) {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "不能含有$符号", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "不能含有$符号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_beizhu.getText().toString().length() != 0 && edit_beizhu.getText().toString().contains("$")) {
-				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "备注不能含有$符号", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "备注不能含有$符号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -762,7 +762,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 	@Override
 	public void paizhaoclickFun(int index) {
 		if (loc_lat.equals("")) {
-			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "定位成功后再拍照", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

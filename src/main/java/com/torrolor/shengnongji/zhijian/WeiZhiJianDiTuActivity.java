@@ -119,7 +119,7 @@ public class WeiZhiJianDiTuActivity extends BaseActivity implements View.OnClick
         locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // This only warns. The listener is still registered below.
         if (!locManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-            Toast.makeText(this, "请打开GPS定位", 1).show();
+            Toast.makeText(this, "请打开GPS定位", Toast.LENGTH_LONG).show();
         }
         gpsLisenter = new LocationListener() {
 
@@ -169,7 +169,7 @@ public class WeiZhiJianDiTuActivity extends BaseActivity implements View.OnClick
             @JavascriptInterface
             public void getAppLatLng() {
                 if (loc_lat.equals("")) {
-                    Toast.makeText(WeiZhiJianDiTuActivity.this, "请稍等,正在GPS定位", 1).show();
+                    Toast.makeText(WeiZhiJianDiTuActivity.this, "请稍等,正在GPS定位", Toast.LENGTH_LONG).show();
                 } else {
                     // Freezes the raw fix at the moment of the request. Later GPS updates do not
                     // change what is handed to the inspection screen.
@@ -190,7 +190,7 @@ public class WeiZhiJianDiTuActivity extends BaseActivity implements View.OnClick
             public void getAppZhiJianFun(String depth) {
                 // Requires an earlier successful getAppLatLng.
                 if (oneLat.equals("")) {
-                    Toast.makeText(WeiZhiJianDiTuActivity.this, "请先点击定位按钮", 1).show();
+                    Toast.makeText(WeiZhiJianDiTuActivity.this, "请先点击定位按钮", Toast.LENGTH_LONG).show();
                 } else {
                     if (biaozhi.equals("renwu")) {// 单任务时使用网页传来的深度
                         deep = depth;

@@ -152,7 +152,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 		case R.id.biaoti_title_right:
 			boolean isDis = isNetConnected(ZhiChiZhiJianActivity.this);
 			if(!isDis){
-				Toast.makeText(ZhiChiZhiJianActivity.this, "请连接网络才能上传", 0).show();
+				Toast.makeText(ZhiChiZhiJianActivity.this, "请连接网络才能上传", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		 if (resultCode == RESULT_OK){
 			 if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-		            Toast.makeText(ZhiChiZhiJianActivity.this, "sd卡不存在", 0).show();
+		            Toast.makeText(ZhiChiZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		            return;
 		        }
 				// photo_name and index were set by paizhaoclickFun before the camera was launched.
@@ -334,7 +334,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 		public void handleMessage(Message msg) {
 			proBar.setVisibility(View.GONE);
 			blackView.setVisibility(View.GONE);
-			Toast.makeText(ZhiChiZhiJianActivity.this, "照片上传失败,"+ "重新上传", 0).show();
+			Toast.makeText(ZhiChiZhiJianActivity.this, "照片上传失败,"+ "重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	/*
@@ -429,7 +429,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(ZhiChiZhiJianActivity.this, "返回数据为null,请重新上传", 0).show();
+			Toast.makeText(ZhiChiZhiJianActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	private Handler handler_ztm = new Handler() {
@@ -437,7 +437,7 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(ZhiChiZhiJianActivity.this, "返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(ZhiChiZhiJianActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	private Handler handler_data = new Handler() {
@@ -447,18 +447,18 @@ public class ZhiChiZhiJianActivity extends BaseActivity implements OnClickListen
 			proBar.setVisibility(View.GONE);
 			String ztm = (String) msg.obj;
 			if (ztm.equals("099001")) {
-				Toast.makeText(ZhiChiZhiJianActivity.this, "地块不存在", 0).show();
+				Toast.makeText(ZhiChiZhiJianActivity.this, "地块不存在", Toast.LENGTH_SHORT).show();
 			} else if (ztm.equals("001101")) {
-				Toast.makeText(ZhiChiZhiJianActivity.this, "用户登录超时", 0).show();
+				Toast.makeText(ZhiChiZhiJianActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
 			} else if (ztm.equals("000103")) {
-				Toast.makeText(ZhiChiZhiJianActivity.this, "参数错误", 0).show();
+				Toast.makeText(ZhiChiZhiJianActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 			} else if(ztm.equals("000102")){
-				Toast.makeText(ZhiChiZhiJianActivity.this, "无效访问", 0).show();
+				Toast.makeText(ZhiChiZhiJianActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
 			} else if(ztm.equals("0")){
-				Toast.makeText(ZhiChiZhiJianActivity.this, "上传成功", 0).show();
+				Toast.makeText(ZhiChiZhiJianActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else{
-				Toast.makeText(ZhiChiZhiJianActivity.this, "ztm为:"+ztm+",上传失败", 0).show();
+				Toast.makeText(ZhiChiZhiJianActivity.this, "ztm为:"+ztm+",上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
