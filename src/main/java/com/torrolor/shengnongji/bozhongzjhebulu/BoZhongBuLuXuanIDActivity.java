@@ -1,6 +1,7 @@
 package com.torrolor.shengnongji.bozhongzjhebulu;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class BoZhongBuLuXuanIDActivity extends BaseActivity implements View.OnCl
 
 		mList = new ArrayList<String>();
 		// 多个地块ID以";"分隔
-		SharedPreferences sPreferences = getSharedPreferences("bozhongbuluidarr", 0);
+		SharedPreferences sPreferences = getSharedPreferences("bozhongbuluidarr", Context.MODE_PRIVATE);
 		// An empty string means no plot ids are saved. dkidArr then stays null and the list stays
 		// empty, so no row can be clicked.
 		String dkid = sPreferences.getString("bozhongbuluid", "");
@@ -109,7 +110,7 @@ public class BoZhongBuLuXuanIDActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				SharedPreferences.Editor editor = getSharedPreferences("bozhongbuluidarr", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("bozhongbuluidarr", Context.MODE_PRIVATE).edit();
 				// This clears only the id list in this preference file. The per-plot records kept
 				// under "bozhong" plus the id are left as they are.
 				editor.putString("bozhongbuluid", "");

@@ -76,10 +76,10 @@ public class BoZhongHuanCunActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fujindikuaidata);
 
-		fuwuqi_url = getSharedPreferences("fuwuqi_name_url", 0).getString("fuwuqi_url", "");
-		uStr = getSharedPreferences("userid", 0).getString("userid", "");
-		xZuoYeLeixing = getSharedPreferences("mokuai", 0).getString("mokuai", "");
-		xZJF = getSharedPreferences("xuanZJF", 0).getString("zjf", "");
+		fuwuqi_url = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE).getString("fuwuqi_url", "");
+		uStr = getSharedPreferences("userid", Context.MODE_PRIVATE).getString("userid", "");
+		xZuoYeLeixing = getSharedPreferences("mokuai", Context.MODE_PRIVATE).getString("mokuai", "");
+		xZJF = getSharedPreferences("xuanZJF", Context.MODE_PRIVATE).getString("zjf", "");
 
 		Intent intent = getIntent();
 		chuan_dkid = intent.getStringExtra("dkid");
@@ -106,7 +106,7 @@ public class BoZhongHuanCunActivity extends BaseActivity implements View.OnClick
 		biaozhiList = new ArrayList<String>();
 
 		// Each plot has its own preference file; for example, dkid "12" reads "bozhong12".
-		SharedPreferences sPreferences = getSharedPreferences("bozhong" + chuan_dkid, 0);
+		SharedPreferences sPreferences = getSharedPreferences("bozhong" + chuan_dkid, Context.MODE_PRIVATE);
 		String bozhongzjxx = sPreferences.getString("bozhongzjxx", "");
 		String biaozhi = sPreferences.getString("bozhongzjxx_biaozhi", "");
 		if (!bozhongzjxx.equals(""))
@@ -163,7 +163,7 @@ public class BoZhongHuanCunActivity extends BaseActivity implements View.OnClick
 				{
 					return;
 				}
-				SharedPreferences.Editor editor = getSharedPreferences("bozhong" + chuan_dkid, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("bozhong" + chuan_dkid, Context.MODE_PRIVATE).edit();
 				editor.putString("bozhongzjxx", "");
 				editor.putString("bozhongzjxx_biaozhi", "");
 				editor.commit();
@@ -417,7 +417,7 @@ public class BoZhongHuanCunActivity extends BaseActivity implements View.OnClick
 				stringBuilder.append(biaozhiList.get(i) + ";");
 			}
 		}
-		SharedPreferences.Editor editor = getSharedPreferences("bozhong" + chuan_dkid, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("bozhong" + chuan_dkid, Context.MODE_PRIVATE).edit();
 		editor.putString("bozhongzjxx_biaozhi", stringBuilder.toString());
 		editor.commit();
 	}

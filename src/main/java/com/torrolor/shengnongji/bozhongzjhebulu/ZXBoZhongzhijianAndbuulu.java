@@ -60,13 +60,13 @@ public class ZXBoZhongzhijianAndbuulu extends BaseActivity implements View.OnCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bozhongzhijian);
-		SharedPreferences sp = getSharedPreferences("fuwuqi_name_url", 0);  
+		SharedPreferences sp = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);  
 		fuwuqi_url = sp.getString("fuwuqi_url", "");
-		SharedPreferences sp3 = getSharedPreferences("userid", 0);
+		SharedPreferences sp3 = getSharedPreferences("userid", Context.MODE_PRIVATE);
 		uStr = sp3.getString("userid", "");
-		SharedPreferences sp2 = getSharedPreferences("mokuai", 0); 
+		SharedPreferences sp2 = getSharedPreferences("mokuai", Context.MODE_PRIVATE); 
 		xZuoYeLeixing = sp2.getString("mokuai", "");
-		SharedPreferences sp4 = getSharedPreferences("xuanZJF", 0); 
+		SharedPreferences sp4 = getSharedPreferences("xuanZJF", Context.MODE_PRIVATE); 
 		xZJF = sp4.getString("zjf", "");
 		Intent intent=getIntent();
 		chuan_lat=intent.getStringExtra("lat");

@@ -1,5 +1,6 @@
 package com.torrolor.shengnongji.diaoduzhihui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,13 +74,13 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.diaoduzhihuixuanche);
-		SharedPreferences sharedPreferences = this.getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences sharedPreferences = this.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		fuwuqi_url = sharedPreferences.getString("fuwuqi_url", null);
 		//读取补贴模块
-		SharedPreferences sharedPreferences2 = this.getSharedPreferences("butie", 0);
+		SharedPreferences sharedPreferences2 = this.getSharedPreferences("butie", Context.MODE_PRIVATE);
 		butie = sharedPreferences2.getString("butie", "1");
 		
-		SharedPreferences sharedPreferences3 = this.getSharedPreferences("mokuai", 0);
+		SharedPreferences sharedPreferences3 = this.getSharedPreferences("mokuai", Context.MODE_PRIVATE);
 		mokuai = sharedPreferences3.getString("mokuai", "shensong");
 		
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);
@@ -235,7 +236,7 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 			public void run() {
 				String type = "4";
 				
-				SharedPreferences sharedPreferences = DiaoDuZhiHuiXuanCheActivity.this.getSharedPreferences("userid", 0);
+				SharedPreferences sharedPreferences = DiaoDuZhiHuiXuanCheActivity.this.getSharedPreferences("userid", Context.MODE_PRIVATE);
 				String userid = sharedPreferences.getString("userid", "");
 				
 				String url_test = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no" +
@@ -305,7 +306,7 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 			
 			@Override
 			public void run() {
-				SharedPreferences sharedPreferences = DiaoDuZhiHuiXuanCheActivity.this.getSharedPreferences("userid", 0);
+				SharedPreferences sharedPreferences = DiaoDuZhiHuiXuanCheActivity.this.getSharedPreferences("userid", Context.MODE_PRIVATE);
 				String userid = sharedPreferences.getString("userid", "");
 				
 				String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());

@@ -71,11 +71,11 @@ public class TongZhiHuanCunActivity extends BaseActivity implements View.OnClick
 		
 
 		
-		fuwuqi_url = getSharedPreferences("fuwuqi_name_url", 0).getString("fuwuqi_url", "");
+		fuwuqi_url = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE).getString("fuwuqi_url", "");
 		
-		uStr = getSharedPreferences("userid", 0).getString("userid", "");
-		xZuoYeLeixing = getSharedPreferences("mokuai", 0).getString("mokuai", "");
-		xZJF = getSharedPreferences("xuanZJF", 0).getString("zjf", "");
+		uStr = getSharedPreferences("userid", Context.MODE_PRIVATE).getString("userid", "");
+		xZuoYeLeixing = getSharedPreferences("mokuai", Context.MODE_PRIVATE).getString("mokuai", "");
+		xZJF = getSharedPreferences("xuanZJF", Context.MODE_PRIVATE).getString("zjf", "");
 		
 		Intent intent = getIntent();
 		chuan_dkid = intent.getStringExtra("dkid");
@@ -102,7 +102,7 @@ public class TongZhiHuanCunActivity extends BaseActivity implements View.OnClick
 		
 		// Each plot (dkid) has its own cache file. Entries and their upload flags are kept as two
 		// parallel ";"-joined strings, so index i of one always belongs to index i of the other.
-		SharedPreferences sp = getSharedPreferences("tongzhi" + chuan_dkid, 0);
+		SharedPreferences sp = getSharedPreferences("tongzhi" + chuan_dkid, Context.MODE_PRIVATE);
 		String xinxi = sp.getString("tongzhizjxx","");
 		String biaozhi = sp.getString("tongzhizjxx_biaozhi", "");//上传标志
 		// Without this check, "".split(";") would yield one blank entry and show an empty row.
@@ -142,7 +142,7 @@ public class TongZhiHuanCunActivity extends BaseActivity implements View.OnClick
 				// Clears every entry and flag for this plot, whatever each entry's upload state
 				// is. That is why the dialog title asks the user to make sure everything was
 				// uploaded first.
-				SharedPreferences.Editor ed = getSharedPreferences("tongzhi" + chuan_dkid, 0).edit();
+				SharedPreferences.Editor ed = getSharedPreferences("tongzhi" + chuan_dkid, Context.MODE_PRIVATE).edit();
 				ed.putString("tongzhizjxx", "");
 				ed.putString("tongzhizjxx_biaozhi", "");
 				ed.commit();
@@ -354,7 +354,7 @@ public class TongZhiHuanCunActivity extends BaseActivity implements View.OnClick
 				builder.append(biaozhiList.get(i) + ";");
 			}
 		}
-		SharedPreferences.Editor ed = getSharedPreferences("tongzhi" + chuan_dkid, 0).edit();
+		SharedPreferences.Editor ed = getSharedPreferences("tongzhi" + chuan_dkid, Context.MODE_PRIVATE).edit();
 		ed.putString("tongzhizjxx_biaozhi", builder.toString());
 		ed.commit();
 	}

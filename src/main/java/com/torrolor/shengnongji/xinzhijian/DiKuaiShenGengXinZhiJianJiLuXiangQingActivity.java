@@ -608,16 +608,16 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		//构造GeocodeSearch并设置监听,他是异步加载的
 		this.initGeocodeSearch();
 		//取出服务器的url参数
-		SharedPreferences shares0 = this.getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences shares0 = this.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		// fuwuqi_qi_url and uid_qi are only passed on as request parameters. Every request goes to
 		// fuwuqi_url plus an endpoint.
 		fuwuqi_qi_url=shares0.getString("fuwuqi_url", "");
-		SharedPreferences shares1 = this.getSharedPreferences("userid", 0);
+		SharedPreferences shares1 = this.getSharedPreferences("userid", Context.MODE_PRIVATE);
 		uid_qi = shares1.getString("userid", "");	
 		PublicClass pc=new PublicClass();
 		fuwuqi_url=pc.TDFUWUQI;
 		
-		SharedPreferences shares2 = this.getSharedPreferences("rgzjzhlogin_success", 0);
+		SharedPreferences shares2 = this.getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid_rgzj=shares2.getString("userid","");
 		
 		/**传递过来的id  点击哪一个条目*/
@@ -634,7 +634,7 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		
 		// The draft cache is named from bz, id and dkid, so each record keeps its own unsubmitted
 		// edits and photo list.
-		hcShare = this.getSharedPreferences("qipingtaidkshengengzjhc"+chuan_bz+chuan_id+chuan_alias, 0);
+		hcShare = this.getSharedPreferences("qipingtaidkshengengzjhc"+chuan_bz+chuan_id+chuan_alias, Context.MODE_PRIVATE);
 		hcEditor=hcShare.edit();
 		
 		

@@ -205,7 +205,7 @@ public class DiKuaiShenSongXinZhiJianActivity extends BaseActivity implements
 
 		// --------------需要的数据----------------------------------------------
 		SharedPreferences shareuserid = getSharedPreferences(
-				"rgzjzhlogin_success", 0);// 取人工质检登录的微信id
+				"rgzjzhlogin_success", Context.MODE_PRIVATE);// 取人工质检登录的微信id
 		uid_rgzj = shareuserid.getString("userid", "");
 
 		Intent intent = getIntent();// 获取传递过来的id

@@ -342,12 +342,12 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		}
 		setContentView(R.layout.nongjicheshengengzhaopian);
 		initGeocodeSearch();
-		fuwuqi_qi_url = getSharedPreferences("fuwuqi_name_url", 0).getString("fuwuqi_url", "");
-		uid_qi = getSharedPreferences("userid", 0).getString("userid", "");
+		fuwuqi_qi_url = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE).getString("fuwuqi_url", "");
+		uid_qi = getSharedPreferences("userid", Context.MODE_PRIVATE).getString("userid", "");
 
 		PublicClass publicc = new PublicClass();
 		fuwuqi_url = publicc.TDFUWUQI;
-		uid_rgzj = getSharedPreferences("rgzjzhlogin_success", 0).getString("userid", "");
+		uid_rgzj = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE).getString("userid", "");
 
 		Intent intent = getIntent();
 		chuan_id = intent.getStringExtra("id");
@@ -355,7 +355,7 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 		MyLog.e("tag", "传过来的id----" + chuan_id);
 		// The cache file name includes both id and vhcid, so each record keeps its own unsent text
 		// and photo paths.
-		hcShare = getSharedPreferences("pipingtainjshensongzjhc" + chuan_id + chuan_vhcid, 0);
+		hcShare = getSharedPreferences("pipingtainjshensongzjhc" + chuan_id + chuan_vhcid, Context.MODE_PRIVATE);
 		hcEditor = hcShare.edit();
 
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);

@@ -306,14 +306,14 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 		
 		initGeocodeSearch();//坐标转化
 
-		SharedPreferences share = getSharedPreferences("fuwuqi_name_url", 0);
+		SharedPreferences share = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
 		fuwuqi_qi_url = share.getString("fuwuqi_url", "");// 获取启平台服务器地址
 
-		SharedPreferences share3 = getSharedPreferences("userid", 0);// 保存平台的用户名
+		SharedPreferences share3 = getSharedPreferences("userid", Context.MODE_PRIVATE);// 保存平台的用户名
 		uid_qi = share3.getString("userid", "");
 
 		fuwuqi_url = new PublicClass().TDFUWUQI; // 业务上传地址
-		SharedPreferences share2 = getSharedPreferences("rgzjzhlogin_success", 0);// 保存平台的用户名
+		SharedPreferences share2 = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);// 保存平台的用户名
 		uid_rgzj = share2.getString("userid", ""); // 巡检上传平台需要用户名
 
 		Intent intent = getIntent();

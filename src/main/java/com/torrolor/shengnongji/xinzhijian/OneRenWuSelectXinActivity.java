@@ -1,5 +1,6 @@
 package com.torrolor.shengnongji.xinzhijian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class OneRenWuSelectXinActivity extends BaseActivity implements OnItemCli
 		setContentView(R.layout.fujindikuaidata);
 		// An empty userid means the manual inspection account is not logged in; cases 1 and 2
 		// check for it, case 0 does not.
-		SharedPreferences loginshare = getSharedPreferences("rgzjzhlogin_success", 0);
+		SharedPreferences loginshare = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid_rgzj = loginshare.getString("userid", "");
 		Intent fuItent = getIntent();
 		chuan_dkid = fuItent.getStringExtra("dkid");

@@ -1,5 +1,6 @@
 package com.torrolor.shengnongji.xinzhijian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class OneShouYeSelectXinActivity extends BaseActivity implements OnItemCl
 		chuan_vhcid = onItent.getStringExtra("vhcid");
 		
 		// With nothing stored the module defaults to shensong, which becomes 深松管理 below.
-		SharedPreferences share=getSharedPreferences("mokuai", 0);
+		SharedPreferences share=getSharedPreferences("mokuai", Context.MODE_PRIVATE);
 		mokuai=share.getString("mokuai", "shensong");//模块名称
 		// Only these keys are rewritten to Chinese names; every other key stays as stored and is
 		// matched by its raw value in onItemClick. The three spraying keys all collapse to 农田施药

@@ -1,5 +1,6 @@
 package com.torrolor.shengnongji.zhijian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class DiKuaiBuLuShouYeActivity extends BaseActivity implements AdapterVie
         mListView.setVisibility(View.VISIBLE);
 
         // If no user id is stored, getString returns "" and the plot id is the serial alone.
-        SharedPreferences shareres = getSharedPreferences("login_success", 0);//登录用户id,用于生成地块id
+        SharedPreferences shareres = getSharedPreferences("login_success", Context.MODE_PRIVATE);//登录用户id,用于生成地块id
         String ygdkid = shareres.getString("userid", "");
         // The id is built once per onCreate, so every online or offline entry from this screen
         // gets the same dkid until the activity is recreated.

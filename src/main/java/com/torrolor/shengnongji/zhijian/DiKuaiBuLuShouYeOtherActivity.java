@@ -1,5 +1,6 @@
 package com.torrolor.shengnongji.zhijian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class DiKuaiBuLuShouYeOtherActivity extends BaseActivity implements Adapt
         mListView.setVisibility(View.VISIBLE);
 
         // If no user id is stored, getString returns "" and the plot id is the serial alone.
-        SharedPreferences shareres = getSharedPreferences("login_success", 0);//登录用户id,用于生成地块id
+        SharedPreferences shareres = getSharedPreferences("login_success", Context.MODE_PRIVATE);//登录用户id,用于生成地块id
         String ygdkid = shareres.getString("userid", "");
         // The id is built once per onCreate, so entries 0 and 1 share one dkid until the activity
         // is recreated.
@@ -97,7 +98,7 @@ public class DiKuaiBuLuShouYeOtherActivity extends BaseActivity implements Adapt
 
             // The module is read on every tap. A missing key gives "", which matches no branch, so
             // the tap does nothing.
-            String state = getSharedPreferences("mokuai", 0).getString("mokuai", "");//页面模块
+            String state = getSharedPreferences("mokuai", Context.MODE_PRIVATE).getString("mokuai", "");//页面模块
 
             // Three sowing variants share one picker. A module name missing from every branch
             // leaves the cache row inert.

@@ -1,6 +1,7 @@
 package com.torrolor.shengnongji.zhijian;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,7 +57,7 @@ public class DiKuaiBuLuXuanIDActivity extends BaseActivity implements View.OnCli
 		// 添加数据
 		mList =new ArrayList<String>();
 		// 获取存储的地块补录id的快选数据
-		SharedPreferences bulupreferences = getSharedPreferences("dikuaibuluidarr", 0);
+		SharedPreferences bulupreferences = getSharedPreferences("dikuaibuluidarr", Context.MODE_PRIVATE);
 		// Stored ids are joined by ';'. For example, "a;b" gives two rows, "第1个补录地块" and
 		// "第2个补录地块". split drops trailing empty strings, so "a;b;" also gives two.
 		String one_dkidarr = bulupreferences.getString("dikuaibuluid", "");
@@ -98,7 +99,7 @@ public class DiKuaiBuLuXuanIDActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//清除缓存
-				SharedPreferences bulupreferences = getSharedPreferences("dikuaibuluidarr", 0);
+				SharedPreferences bulupreferences = getSharedPreferences("dikuaibuluidarr", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = bulupreferences.edit();
 				editor.putString("dikuaibuluid", "");
 				editor.commit();

@@ -71,11 +71,11 @@ public class DiKuaiZhiJianXiangQingOne extends BaseActivity implements AdapterVi
 		String data = getintent.getStringExtra("dkid");
 		dkid= data;
 		//获取路径
-		SharedPreferences fuwuqi_url_preferences = getSharedPreferences("fuwuqi_name_url",0);
+		SharedPreferences fuwuqi_url_preferences = getSharedPreferences("fuwuqi_name_url",Context.MODE_PRIVATE);
 		fuwuqi_url=fuwuqi_url_preferences.getString("fuwuqi_url", null);
 		
 		//获取数据zhijianID
-		SharedPreferences mpreferences = getSharedPreferences("shebeifandzhijianf", 0);
+		SharedPreferences mpreferences = getSharedPreferences("shebeifandzhijianf", Context.MODE_PRIVATE);
 		String onezhijianname=mpreferences.getString("zhijian", "");//饭质检员
 		String onezhijianid=mpreferences.getString("zhijianid", "");
 		//处理数据

@@ -246,7 +246,7 @@ public class LiXianZhiJianDiTuActivity extends BaseActivity implements OnClickLi
 			}else{
 			// The module stored under "mokuai" picks the target screen. An unrecognised or empty
 			// module does nothing.
-			String gongneng = getSharedPreferences("mokuai", 0).getString("mokuai", "");
+			String gongneng = getSharedPreferences("mokuai", Context.MODE_PRIVATE).getString("mokuai", "");
 			if(gongneng.equals("shensong")||gongneng.equals("shengen")||gongneng.equals("padizuoye")||gongneng.equals("gaobiaozhunshensong")||gongneng.equals("zhonggeng")){
 				// Reset on every click, so confirming without touching the radio buttons opens
 				// LiXianZhiJianActivity.

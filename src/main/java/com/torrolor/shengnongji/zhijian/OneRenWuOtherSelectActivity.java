@@ -1,5 +1,6 @@
 package com.torrolor.shengnongji.zhijian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -111,7 +112,7 @@ public class OneRenWuOtherSelectActivity extends BaseActivity implements OnItemC
 		case 2://缓存列表
 			// The cache screen follows the "mokuai" module. Modules without a branch, such as
 			// "shensong", do nothing on this entry.
-			String gongneng = getSharedPreferences("mokuai", 0).getString("mokuai", "");
+			String gongneng = getSharedPreferences("mokuai", Context.MODE_PRIVATE).getString("mokuai", "");
 			if(gongneng.equals("bozhong")||gongneng.equals("tudoubozhong")||gongneng.equals("ganzhezhongzhi")){
 				Intent intent2 = new Intent(OneRenWuOtherSelectActivity.this, BoZhongHuanCunActivity.class);
 				intent2.putExtra("dkid", chuan_dkid);

@@ -87,10 +87,10 @@ public class WeiZhiJianDiTuActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weizhijianditu);
         // 获取服务器路径
-        SharedPreferences fuwuqi_url_name = getSharedPreferences("fuwuqi_name_url", 0);
+        SharedPreferences fuwuqi_url_name = getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
         fuwuqi_url = fuwuqi_url_name.getString("fuwuqi_url", "");
         // 获取用户id
-        SharedPreferences preferenceUser = getSharedPreferences("userid", 0);
+        SharedPreferences preferenceUser = getSharedPreferences("userid", Context.MODE_PRIVATE);
         uStr = preferenceUser.getString("userid", "");
         // 获取地块id和标识
         Intent intent = getIntent();
@@ -196,7 +196,7 @@ public class WeiZhiJianDiTuActivity extends BaseActivity implements View.OnClick
                         deep = depth;
                     }
                     // 按模块选择质检界面
-                    SharedPreferences sMokuai = getSharedPreferences("mokuai", 0);
+                    SharedPreferences sMokuai = getSharedPreferences("mokuai", Context.MODE_PRIVATE);
                     String mokuaiStr = sMokuai.getString("mokuai", "");
                     // A module matching none of the branches opens nothing.
                     if (mokuaiStr.equals("shensong") || mokuaiStr.equals("shengen") || mokuaiStr.equals("padizuoye") || mokuaiStr.equals("gaobiaozhunshensong") || mokuaiStr.equals("zhonggeng")) {
