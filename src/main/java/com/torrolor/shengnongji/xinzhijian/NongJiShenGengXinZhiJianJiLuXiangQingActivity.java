@@ -789,7 +789,7 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. requestCode is not checked, so any OK result is treated as the camera
         // photo for slot index.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             boolean sdExist = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
             if (!sdExist) {
                 Toast.makeText(NongJiShenGengXinZhiJianJiLuXiangQingActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();

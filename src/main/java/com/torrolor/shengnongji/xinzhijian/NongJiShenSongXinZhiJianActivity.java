@@ -710,7 +710,7 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. requestCode is not checked, so any OK result is handled as the camera
 		// return for photo_name and index.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String status = Environment.getExternalStorageState();
 			if (!status.equals(android.os.Environment.MEDIA_MOUNTED)) {
 				Toast.makeText(NongJiShenSongXinZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();

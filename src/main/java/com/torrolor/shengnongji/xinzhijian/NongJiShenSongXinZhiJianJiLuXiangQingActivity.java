@@ -817,7 +817,7 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. A cancelled capture leaves the slot unchanged.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) { // 是否有SD卡
 				Bitmap bmp = compressImageFromFile(camera_path + "/" + photo_name);

@@ -847,7 +847,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. requestCode is not looked at, so any successful result is handled as
 		// the photo for slot index.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				Toast.makeText(NongJiTongFangTongZhiXinZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();

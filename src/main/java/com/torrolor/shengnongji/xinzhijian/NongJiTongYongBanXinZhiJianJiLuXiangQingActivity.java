@@ -748,7 +748,7 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 		super.onActivityResult(requestCode, resultCode, imageReturnIntent);
 		// -1 is RESULT_OK. A cancelled capture leaves the slot and cache unchanged. requestCode is
 		// not checked.
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		String status = Environment.getExternalStorageState();
 		if (!status.equals(Environment.MEDIA_MOUNTED)) {

@@ -412,7 +412,7 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
                                     Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // -1 is RESULT_OK. A cancelled capture leaves both paths and both buttons unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String status = Environment.getExternalStorageState();
             if (status.equals(Environment.MEDIA_MOUNTED)) { // 判断是否有SD卡
                 // 得到拍摄到的图片
