@@ -254,7 +254,7 @@ public class DiKuaiZhiJianXiangQingOne extends BaseActivity implements AdapterVi
 		if (paramContext != null) // 检查网络连接
 		{
 			// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-			ConnectivityManager networkInfo = (ConnectivityManager) paramContext.getSystemService("connectivity");
+			ConnectivityManager networkInfo = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo net_wlan= networkInfo.getActiveNetworkInfo();
 			if ((net_wlan != null) && (net_wlan.isConnected()))
 				bool = net_wlan.isAvailable();

@@ -230,7 +230,7 @@ public class LiXianZhiJianDiTuActivity extends BaseActivity implements OnClickLi
 		}
 		// GPS provider, at most every 1500 ms, with a 0 m minimum distance, so fixes keep coming
 		// while standing still.
-		locManager.requestLocationUpdates("gps", 1500, 0.0f, gpsListener);
+		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1500, 0.0f, gpsListener);
 			
 	}
 	@SuppressWarnings("deprecation")
