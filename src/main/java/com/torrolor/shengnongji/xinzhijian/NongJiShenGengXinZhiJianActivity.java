@@ -908,7 +908,7 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
             if (be > 0) {
                 // The decoder rounds inSampleSize down to a power of two, so a ratio of 5 samples
                 // as 4.
-                newOpts.inSampleSize = (int) be;
+                newOpts.inSampleSize = be;
             } else {
                 newOpts.inSampleSize = 1;
             }
