@@ -571,10 +571,10 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
         @Override
         public void handleMessage(Message msg) {
             String m = (String) msg.obj;
-            String[] aa = m.split(",");
+            String[] replyParts = m.split(",");
             // The upload reply is checked in uploadImage to have exactly two comma-separated
             // parts. For a reply "a,b", "b" is stored as that slot's server path.
-            upImageArr[upindex] = aa[1];
+            upImageArr[upindex] = replyParts[1];
             //继续上传
             /**
              *还需要判断,查询数组中是否还有需要上传的
@@ -1024,10 +1024,10 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
                                     // "$" has to be escaped as a regex class. Entries map to slots
                                     // by position, and a "0" entry leaves that upImageArr slot as
                                     // "".
-                                    String[] aa = phot.split("[$]");
-                                    for (int i = 0; i < aa.length; i++) {
-                                        if (!aa[i].equals("0")) {
-                                            upImageArr[i] = aa[i];
+                                    String[] photoArr = phot.split("[$]");
+                                    for (int i = 0; i < photoArr.length; i++) {
+                                        if (!photoArr[i].equals("0")) {
+                                            upImageArr[i] = photoArr[i];
                                         }
                                     }
                                     handler_hqsuc.sendEmptyMessage(2);
@@ -1119,12 +1119,12 @@ public class NongJiTongFangTongZhiXinZhiJianJiLuXiangQingActivity extends BaseAc
             // An empty photo cache leaves imageArr as it is. Otherwise "0" entries become "" and
             // any other entry is treated as a local file path for that slot.
             if (!he_photos.equals("")) {
-                String[] aa = he_photos.split("[$]");
-                for (int i = 0; i < aa.length; i++) {
-                    if (aa[i].equals("0")) {
+                String[] photoArr = he_photos.split("[$]");
+                for (int i = 0; i < photoArr.length; i++) {
+                    if (photoArr[i].equals("0")) {
                         imageArr[i] = "";
                     } else {
-                        imageArr[i] = aa[i];
+                        imageArr[i] = photoArr[i];
                     }
                 }
                 mAdapter.notifyDataSetChanged();

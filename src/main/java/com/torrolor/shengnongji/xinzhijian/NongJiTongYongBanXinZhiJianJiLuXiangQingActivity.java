@@ -936,19 +936,19 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 							// photo names fill upImageArr only, so they are resent as-is while
 							// imageArr stays empty for them.
 							if(object.has("ztm") && object.getString("ztm").equals("0")){
-								JSONObject obj1=object.getJSONArray("data").getJSONObject(0);
-								upXian=obj1.getString("xian");
-								upHezuoshe=obj1.getString("hezuoshe");
-								upXingming=obj1.getString("xingming");
-								upDianhua=obj1.getString("dianhua");
-								upBeizhu=obj1.getString("biezhu");
+								JSONObject dataObj=object.getJSONArray("data").getJSONObject(0);
+								upXian=dataObj.getString("xian");
+								upHezuoshe=dataObj.getString("hezuoshe");
+								upXingming=dataObj.getString("xingming");
+								upDianhua=dataObj.getString("dianhua");
+								upBeizhu=dataObj.getString("biezhu");
 								// split takes a regex, and a bare "$" would be an end anchor, so
 								// it is wrapped in a character class. "0" entries keep the slot
 								// empty.
-								String[] aa=obj1.getString("photos").split("[$]");
-								for(int i=0;i<aa.length;i++){
-									if(!aa[i].equals("0")){
-										upImageArr[i]=aa[i];
+								String[] photoArr=dataObj.getString("photos").split("[$]");
+								for(int i=0;i<photoArr.length;i++){
+									if(!photoArr[i].equals("0")){
+										upImageArr[i]=photoArr[i];
 									}
 								}
 								handler_hqsuc.sendEmptyMessage(2);
@@ -1013,12 +1013,12 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 			// Cached photo paths are local files and go into imageArr, so they are uploaded again
 			// on the next tap.
 			if(!hcShare.getString("photos", "").equals("")){
-				String[] aa=hcShare.getString("photos", "").split("[$]");
-				for(int i=0;i<aa.length;i++){
-					if(aa[i].equals("0")){
+				String[] photoArr=hcShare.getString("photos", "").split("[$]");
+				for(int i=0;i<photoArr.length;i++){
+					if(photoArr[i].equals("0")){
 						imageArr[i]="";
 					}else{
-						imageArr[i]=aa[i];
+						imageArr[i]=photoArr[i];
 					}
 				}
 				mAdapter.notifyDataSetChanged();

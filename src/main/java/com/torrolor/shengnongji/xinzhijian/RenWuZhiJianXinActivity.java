@@ -292,15 +292,15 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 
 									// Module codes 2, 57 and 61 all share one label. Any other
 									// code is shown as its number.
-									String bbbb = "";
+									String sMokuaiName = "";
 									if (sMk == 1) {//深松管理
-										bbbb = "深松管理";
+										sMokuaiName = "深松管理";
 									} else if (sMk == 2 || sMk == 57 || sMk==61) { // 农田施药
-										bbbb = "农田施药";
+										sMokuaiName = "农田施药";
 									} else if (sMk == 8) { // 深耕管理
-										bbbb = "深耕管理";
+										sMokuaiName = "深耕管理";
 									}else{
-										bbbb = sMk + ""; 
+										sMokuaiName = sMk + ""; 
 									}
 
 									
@@ -323,7 +323,7 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 									ll.add(sLat); // 7
 									ll.add(sLng); // 8
 									ll.add(sAlias); // 9
-									ll.add(bbbb);// 10 功能模块
+									ll.add(sMokuaiName);// 10 功能模块
 									ll.add(sStaTm);// 11 开始时间
 									ll.add(sDianhua);// 12 电话
 									ll.add(sZb);// 13 未达标 达标
