@@ -118,8 +118,8 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 
 		// Online, the list comes from the server. Offline, it is rebuilt from the last cached page
 		// set.
-		boolean cc = isNetConnected(RenWuZhiJianXinActivity.this);
-		if (cc) { // 有网络的时候才去请求数据
+		boolean netConnected = isNetConnected(RenWuZhiJianXinActivity.this);
+		if (netConnected) { // 有网络的时候才去请求数据
 			httpData();
 		} else { // 没有网络，显示地块的sp里面数据,地图定位数据
 			SharedPreferences ooo = getSharedPreferences("renwudikaui",

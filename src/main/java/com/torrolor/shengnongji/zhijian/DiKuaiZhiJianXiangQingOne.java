@@ -254,8 +254,8 @@ public class DiKuaiZhiJianXiangQingOne extends BaseActivity implements AdapterVi
 		if (paramContext != null) // 检查网络连接
 		{
 			// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-			ConnectivityManager networkInfo = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo net_wlan= networkInfo.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo net_wlan= connectivityManager.getActiveNetworkInfo();
 			if ((net_wlan != null) && (net_wlan.isConnected()))
 				bool = net_wlan.isAvailable();
 			else
