@@ -227,8 +227,7 @@ public class LXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
         		SharedPreferences.Editor editor = bulushuju.edit();
         		if (oldbuluid.equals("")) {
         			//当第一次存值时缓存中无存入的ID时只需存入第一次的值
-        			String newchuan_dkid = chuan_dkid;
-        			editor.putString("jixieshouhuobuluid", newchuan_dkid);
+        			editor.putString("jixieshouhuobuluid", chuan_dkid);
         		} else {
         			//当不是第一次点击时，判断缓存中是否存在该地块id，不存在则添加， 存在不添加
         			boolean idbiaozhi = Arrays.asList(oldbuluid.split(";")).contains(chuan_dkid);

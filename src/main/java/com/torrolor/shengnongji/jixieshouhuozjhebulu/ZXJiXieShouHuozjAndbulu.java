@@ -246,7 +246,6 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
 		new Thread(new Runnable() {
 
 			public void run() {
-				String uristr = uriapi;
 
 		        //上传
 		        JSONObject json=new JSONObject();
@@ -296,7 +295,7 @@ public class ZXJiXieShouHuozjAndbulu extends BaseActivity implements View.OnClic
         	    HttpPostRequest httpPostRequest = new HttpPostRequest(
         				ZXJiXieShouHuozjAndbulu.this);
         		String doPostResult = httpPostRequest
-        				.httpPostRequest(uristr, param);
+        				.httpPostRequest(uriapi, param);
         		MyLog.e("tag", "\u7ed3\u679c:" + doPostResult);
 
         		// A null result goes to its own handler, so it can be told apart from a reply that

@@ -637,8 +637,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                     // share one file. photo_name must still hold this name when the result
                     // arrives.
                     photo_name = "MT" + format.format(date) + ".jpg";
-                    String filename = photo_name;
-                    File file = new File(savedir, filename);
+                    File file = new File(savedir, photo_name);
                     intent.putExtra("orientation", 0);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     // onActivityResult does not check 102; it checks only the result code.
@@ -663,8 +662,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 Date date = new Date(System.currentTimeMillis());
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 photo_name = "MT" + format.format(date) + ".jpg";
-                String filename = photo_name;
-                File file = new File(savedir, filename);
+                File file = new File(savedir, photo_name);
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 startActivityForResult(intent, 102);
