@@ -252,12 +252,12 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 				if (!hcShare.getString("photos", "").equals("")) {
 					// "$" is a regex anchor, so it is split as the class "[$]". An entry "0"
 					// restores an empty slot.
-					String[] iii=hcShare.getString("photos", "").split("[$]");
-					for(int i=0;i<iii.length;i++){
-						if(iii[i].equals("0")){
+					String[] photoArr=hcShare.getString("photos", "").split("[$]");
+					for(int i=0;i<photoArr.length;i++){
+						if(photoArr[i].equals("0")){
 							imageArr[i]="";
 						}else{
-							imageArr[i]=iii[i];
+							imageArr[i]=photoArr[i];
 						}
 					}
 					mAdapter.notifyDataSetChanged();
@@ -574,17 +574,17 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 			blackView.setVisibility(View.VISIBLE);
 	      	proBar.setVisibility(View.VISIBLE);
 			//先提交图片
-	      	int iii=upindex;
+	      	int xu=upindex;
 	      	//找出有无有图片,从upindex开始遍历：
-			for(;iii<imageArr.length;iii++){
-				if(!imageArr[iii].equals("")){
-					upindex=iii;
+			for(;xu<imageArr.length;xu++){
+				if(!imageArr[xu].equals("")){
+					upindex=xu;
 					break;
 				}
 			}
-			// iii reaches 15 when no filled slot remains from upindex on. upindex is 15 when every
+			// xu reaches 15 when no filled slot remains from upindex on. upindex is 15 when every
 			// image was already uploaded on an earlier click.
-			if(iii==15||upindex==15){//没有待上传的图片,直接上传基本信息
+			if(xu==15||upindex==15){//没有待上传的图片,直接上传基本信息
 				upJiBenXinXi();
 			}else{
 				uploadImage();
@@ -847,26 +847,26 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 					mAdapter.notifyDataSetChanged();
 					MyLog.e("tag", "照片的路径:"+imageArr[index]);
 					
-					String iii="";
+					String photosStr="";
 					// Caches all 15 slots as one "$"-joined string with "0" for an empty slot,
 					// e.g. only slots 0 and 2 filled gives "p0$0$p2$0$…$0": 15 entries, 14
 					// separators. handler_chesuccess reads it back with the same rules.
 					for(int i=0;i<imageArr.length;i++){
 						if(i==0){
 							if(imageArr[i].equals("")){
-								iii="0";
+								photosStr="0";
 							}else{
-								iii=imageArr[i];
+								photosStr=imageArr[i];
 							}
 						}else{
 							if(imageArr[i].equals("")){
-								iii=iii+"$"+"0";
+								photosStr=photosStr+"$"+"0";
 							}else{
-								iii=iii+"$"+imageArr[i];
+								photosStr=photosStr+"$"+imageArr[i];
 							}
 						}
 					}
-					hcEditor.putString("photos", iii);
+					hcEditor.putString("photos", photosStr);
 					hcEditor.commit();
 
 					if (!icon.isRecycled()) {
