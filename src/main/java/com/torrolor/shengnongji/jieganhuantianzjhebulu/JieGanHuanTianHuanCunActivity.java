@@ -262,9 +262,9 @@ public class JieGanHuanTianHuanCunActivity extends BaseActivity implements View.
 					String[] panduanStr=res.split(",");
 					if(panduanStr.length==2)
 					{
-						Message mm=new Message();
-						mm.obj=res;
-						handler_psucc.sendMessage(mm);
+						Message message=new Message();
+						message.obj=res;
+						handler_psucc.sendMessage(message);
 					}
 					else
 					{
@@ -368,9 +368,9 @@ public class JieGanHuanTianHuanCunActivity extends BaseActivity implements View.
 					if(object.has("ztm"))
 					{
 						String ztm=object.getString("ztm");
-						Message mm=new Message();
-						mm.obj=ztm;
-						handler_data.sendMessage(mm);
+						Message message=new Message();
+						message.obj=ztm;
+						handler_data.sendMessage(message);
 					}
 					else
 						handler_ztm.sendEmptyMessage(1);

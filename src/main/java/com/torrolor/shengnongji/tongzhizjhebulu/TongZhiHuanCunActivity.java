@@ -107,10 +107,10 @@ public class TongZhiHuanCunActivity extends BaseActivity implements View.OnClick
 		String biaozhi = sp.getString("tongzhizjxx_biaozhi", "");//上传标志
 		// Without this check, "".split(";") would yield one blank entry and show an empty row.
 		if(!xinxi.equals("")){
-			String[] xx = xinxi.split(";");
+			String[] xinxiArr = xinxi.split(";");
 			String[] bz = biaozhi.split(";");//获取标志
-			for(int i = 0;i < xx.length;i++){
-				dataList.add(xx[i]);
+			for(int i = 0;i < xinxiArr.length;i++){
+				dataList.add(xinxiArr[i]);
 				biaozhiList.add(bz[i]);
 			}
 			

@@ -519,8 +519,8 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
                 if (res.equals("重新上传") == true) {
                     handler_pfail.sendEmptyMessage(2);
                 } else {
-                    String[] kk = res.split(",");
-                    if (kk.length != 2) {
+                    String[] replyParts = res.split(",");
+                    if (replyParts.length != 2) {
                         handler_pfail.sendEmptyMessage(2);
                     } else {
                         Message msg = new Message();
@@ -839,10 +839,10 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
     private Handler handler_psucc = new Handler() {
         public void handleMessage(Message msg) {
             String res = (String) msg.obj;
-            String[] kk = res.split(",");
+            String[] replyParts = res.split(",");
             // The worker already checked for two parts. For example, "x,b.jpg" stores "b.jpg" in
             // the current slot.
-            upImageArr[upindex] = kk[1];
+            upImageArr[upindex] = replyParts[1];
             int next = upindex + 1;
             for (; next < imageArr.length; next++) {  //从前到后寻找没有上传的图片
                 if (imageArr[next].equals("") == false) {

@@ -610,16 +610,16 @@ public class NongJiTongYongBanXinZhiJianActivity extends BaseActivity implements
 				String actionUrl=fuwuqi_url+"FileUploadServlet";
 				// Runs off the UI thread and uploads the file in slot upindex. A reply of "重新上传"
 				// or one without exactly two comma parts counts as failure.
-				String ggg=UploadImageUtil.uploadFile(new File(imageArr[upindex]), actionUrl);
-				MyLog.e("tag", "res:"+ggg);
-				if(ggg.equals("重新上传")){
+				String res=UploadImageUtil.uploadFile(new File(imageArr[upindex]), actionUrl);
+				MyLog.e("tag", "res:"+res);
+				if(res.equals("重新上传")){
 					handler_pfail.sendEmptyMessage(2);
 				}else{
-					String[] ss=ggg.split(",");
+					String[] ss=res.split(",");
 					if(ss.length==2){//正确长度应为2
 						// The whole reply is passed on; handler_psucc keeps its second part.
 						Message msg = new Message();
-				     	msg.obj=ggg;
+				     	msg.obj=res;
 				     	handler_psucc.sendMessage(msg);
 					}else{
 						handler_pfail.sendEmptyMessage(2);

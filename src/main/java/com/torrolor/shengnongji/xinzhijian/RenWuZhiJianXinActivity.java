@@ -122,9 +122,9 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 		if (netConnected) { // 有网络的时候才去请求数据
 			httpData();
 		} else { // 没有网络，显示地块的sp里面数据,地图定位数据
-			SharedPreferences ooo = getSharedPreferences("renwudikaui",
+			SharedPreferences renwudikw = getSharedPreferences("renwudikaui",
 					Context.MODE_PRIVATE);
-			String renwudata = ooo.getString("renwudata", "");
+			String renwudata = renwudikw.getString("renwudata", "");
 
 			if (renwudata.equals("")) {
 				Toast.makeText(RenWuZhiJianXinActivity.this, "没有数据,请联网重新请求数据",
@@ -135,9 +135,9 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 					List<String> llTemp = new ArrayList<String>();
 					// "$" is a regex end anchor, so it is bracketed to split on the literal
 					// character written by the cache code.
-					String[] rrrr = renwudata2[i].split("[$]");
-					for (int j = 0; j < rrrr.length; j++) {
-						llTemp.add(rrrr[j]);
+					String[] rowFields = renwudata2[i].split("[$]");
+					for (int j = 0; j < rowFields.length; j++) {
+						llTemp.add(rowFields[j]);
 					}
 					mList.add(llTemp);
 				}
@@ -416,9 +416,9 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 
 	private Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
-			String oo = (String) msg.obj;
+			String ztm = (String) msg.obj;
 			Toast.makeText(RenWuZhiJianXinActivity.this,
-					"ztm为" + oo + ",重新刷新任务", Toast.LENGTH_SHORT).show();
+					"ztm为" + ztm + ",重新刷新任务", Toast.LENGTH_SHORT).show();
 		};
 	};
 
@@ -434,30 +434,30 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 			} else { // 缓存到sp
 				SharedPreferences renwudikw = getSharedPreferences(
 						"renwudikaui", Context.MODE_PRIVATE);
-				String aaa = renwudikw.getString("renwudata", "");
+				String oldRenwudata = renwudikw.getString("renwudata", "");
 				Editor edit = renwudikw.edit();
 
-				String aaa2 = "";
+				String renwudata = "";
 				// The footer row is left out of the cache. Rows are joined with ";" and fields
 				// with "$", so a field that contains either character will split wrongly when read
 				// back.
 				for (int i = 0; i < mList.size() - 1; i++) {
-					String aaa3 = "";
-					List<String> ggg = mList.get(i);
-					for (String string : ggg) {
-						if (aaa3.equals("")) {
-							aaa3 = string;
+					String rowStr = "";
+					List<String> row = mList.get(i);
+					for (String string : row) {
+						if (rowStr.equals("")) {
+							rowStr = string;
 						} else {
-							aaa3 = aaa3 + "$" + string;
+							rowStr = rowStr + "$" + string;
 						}
 					}
-					if (aaa2.equals("")) {
-						aaa2 = aaa3;
+					if (renwudata.equals("")) {
+						renwudata = rowStr;
 					} else {
-						aaa2 = aaa2 + ";" + aaa3;
+						renwudata = renwudata + ";" + rowStr;
 					}
 				}
-				edit.putString("renwudata", aaa2);
+				edit.putString("renwudata", renwudata);
 				edit.commit();
 			}
 
