@@ -239,7 +239,7 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 				SharedPreferences sharedPreferences = DiaoDuZhiHuiXuanCheActivity.this.getSharedPreferences("userid", Context.MODE_PRIVATE);
 				String userid = sharedPreferences.getString("userid", "");
 				
-				String url_test = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no" +
+				String reqUrl = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no" +
 						"&jiBie=all&jiBie2=all&sheng=no&shi=no" +
 						"&t=nongjinum&xiang=no" +
 						"&hezuoshe=no&cun=no&region=no&type="+type+"" +
@@ -247,9 +247,9 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 				
 				List<NameValuePair> params = new ArrayList<NameValuePair>();  
 	            params.add(new BasicNameValuePair("xian", xian));
-				String ss_test = new HttpPostRequest(DiaoDuZhiHuiXuanCheActivity.this).httpPostRequest(url_test, params);
+				String resStr = new HttpPostRequest(DiaoDuZhiHuiXuanCheActivity.this).httpPostRequest(reqUrl, params);
 	            try {
-					JSONObject object = new JSONObject(ss_test);
+					JSONObject object = new JSONObject(resStr);
 					if (!object.has("data") || object.isNull("data")) {
 						// An absent, null or empty "data" starts the request again on a new
 						// thread. This repeats until a usable reply arrives or onDestroy sets
@@ -310,14 +310,14 @@ public class DiaoDuZhiHuiXuanCheActivity extends BaseActivity implements View.On
 				String userid = sharedPreferences.getString("userid", "");
 				
 				String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-				String url_test = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xiang=no&hezuoshe=no&cun=no&region=no&t2=cljk&tj=1&bt="+day+"T00:00:00&et="+day+"T23:59:59&subsidy="+butie+"&m=all&u="+userid;
-				MyLog.e("tag", "url:"+url_test);
+				String reqUrl = fuwuqi_url+"ReportAreaDeep.do?che=-1&che2=no&jiBie=all&jiBie2=all&sheng=no&shi=no&t=nongjinum&xiang=no&hezuoshe=no&cun=no&region=no&t2=cljk&tj=1&bt="+day+"T00:00:00&et="+day+"T23:59:59&subsidy="+butie+"&m=all&u="+userid;
+				MyLog.e("tag", "url:"+reqUrl);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();  
 	            params.add(new BasicNameValuePair("xian", xian));
-				String ss_test = new HttpPostRequest(DiaoDuZhiHuiXuanCheActivity.this).httpPostRequest(url_test, params);
-	            MyLog.e("tag", "结果:"+ss_test);
+				String resStr = new HttpPostRequest(DiaoDuZhiHuiXuanCheActivity.this).httpPostRequest(reqUrl, params);
+	            MyLog.e("tag", "结果:"+resStr);
 	            try {
-					JSONObject object = new JSONObject(ss_test);
+					JSONObject object = new JSONObject(resStr);
 					if (object.has("data") && !object.isNull("data")) {
 						JSONArray array = object.getJSONArray("data");
 						if (array.length() == 0) {
