@@ -108,7 +108,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 		mlistView.setOnItemClickListener(this);
 		if (!this.isNetConnected(KengTangCaiJiShouYeActivity.this)) 
 		{
-            Toast.makeText(KengTangCaiJiShouYeActivity.this, "请连接网络", 1).show();
+            Toast.makeText(KengTangCaiJiShouYeActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
         }else 
         {
         	httpDataWTB();
@@ -171,7 +171,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 				// whatever the box holds, including nothing, as imei.
 				if (edit_sousuo.getText().toString().length() == 0) //判断搜索框是否有数据
 				{
-					Toast.makeText(KengTangCaiJiShouYeActivity.this, "请输入设备号", 1).show();
+					Toast.makeText(KengTangCaiJiShouYeActivity.this, "请输入设备号", Toast.LENGTH_LONG).show();
 				}else 
 				{
 					lastid = "0";

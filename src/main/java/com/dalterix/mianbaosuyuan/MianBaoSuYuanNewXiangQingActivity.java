@@ -131,7 +131,7 @@ public class MianBaoSuYuanNewXiangQingActivity  extends BaseActivity implements 
 			boolean canConnect=isNetConnected(MianBaoSuYuanNewXiangQingActivity.this);//判断是否能连接
 			//获取网络状态
 			if(!canConnect){
-				Toast.makeText(MianBaoSuYuanNewXiangQingActivity.this, "请连接网络",1).show();
+				Toast.makeText(MianBaoSuYuanNewXiangQingActivity.this, "请连接网络",Toast.LENGTH_LONG).show();
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
 				return;
@@ -228,7 +228,7 @@ public class MianBaoSuYuanNewXiangQingActivity  extends BaseActivity implements 
 			proBar.setVisibility(View.GONE);
 			// This is shown when the response is null, empty or unreadable.
 			Toast.makeText(MianBaoSuYuanNewXiangQingActivity.this,
-					"服务器异常,请稍后重新上传", 1).show();
+					"服务器异常,请稍后重新上传", Toast.LENGTH_LONG).show();
 
 		}
 
@@ -244,7 +244,7 @@ public class MianBaoSuYuanNewXiangQingActivity  extends BaseActivity implements 
 			super.handleMessage(msg);
 			// obj holds the server's "msg" string, set by the worker thread.
 			String message = (String) msg.obj;
-			Toast.makeText(MianBaoSuYuanNewXiangQingActivity.this, message, 1)
+			Toast.makeText(MianBaoSuYuanNewXiangQingActivity.this, message, Toast.LENGTH_LONG)
 					.show();// 显示的是服务器传回的msg
 
 		}

@@ -137,7 +137,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             // retries that photo first.
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "上传失败,请重新上传", 0).show();
+            Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
         };
     };
     private Handler handler_psucc = new Handler(){
@@ -177,7 +177,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             proBar.setVisibility(View.GONE);
             // Setting upindex to 13 means a retry sends only the form again.
             upindex = 13;
-            Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "返回数据为null,请重新上传", 0).show();
+            Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
         };
     };
     private Handler handler_ztm = new Handler(){
@@ -186,7 +186,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             upindex = 13;
-            Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "返回数据无ztm,请重新上传", 0).show();
+            Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
         };
     };
     private Handler handler_data = new Handler(){
@@ -197,13 +197,13 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             upindex = 13;
             String str = msg.obj.toString();
             if(str.equals("001101")) {
-                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "用户登录超时", 0).show();
+                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
             }
             else if(str.equals("000103")) {
-                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "参数错误", 0).show();
+                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
             }
             else if(str.equals("000102")) {
-                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "无效访问", 0).show();
+                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
             }
             else if(str.equals("0")) {
                 // Status "0" is the only success. The cached form and photo list are cleared so
@@ -217,11 +217,11 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                 hcEditor.putString("photos", "");
                 hcEditor.commit();
 
-                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "上传成功", 0).show();
+                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                 finish();
             }
             else {
-                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "ztm为:" + str + ",上传失败", 0).show();
+                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this, "ztm为:" + str + ",上传失败", Toast.LENGTH_SHORT).show();
             }
         };
     };
@@ -520,7 +520,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
             case R.id.biaoti_title_rightbutton2:
                 //			网络判断
                 if(!isNetConnected(this)) {
-                    Toast.makeText(this, "请连接网络", 0).show();
+                    Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 /** 首先判断gps定位是否成功 */
@@ -538,7 +538,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                     return;
                 }
                 if(edit_xiangmuqu.getText().toString().contains("$") || edit_hezuoshe.getText().toString().contains("$") || edit_name.getText().toString().contains("$") || edit_dianhua.getText().toString().contains("$") || edit_ccmj.getText().toString().contains("$") || edit_zjjl.getText().toString().contains("$")) {
-                    Toast.makeText(this, "不能含有$符号", 0).show();
+                    Toast.makeText(this, "不能含有$符号", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -750,7 +750,7 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
                 startActivityForResult(intent,102);
             }else{
-                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this,"你拒绝了拍照权限，无法使用拍照功能",0).show();
+                Toast.makeText(DiKuaiMianGengBoZhongZhiJianActivity.this,"你拒绝了拍照权限，无法使用拍照功能",Toast.LENGTH_SHORT).show();
             }
         }
     }

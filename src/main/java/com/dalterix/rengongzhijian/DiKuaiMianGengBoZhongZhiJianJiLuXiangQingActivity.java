@@ -921,7 +921,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity.this, "返回数据为null", 1).show();
+			Toast.makeText(DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -929,7 +929,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", 1).show();
+			Toast.makeText(DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 		}
 	};
 	private Handler handler_hqsuc = new Handler(){

@@ -479,29 +479,29 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 			case R.id.biaoti_title_rightbutton2:
 				if(!isNetConnected(this))
 				{
-					Toast.makeText(this, "请连接网络", 0).show();
+					Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(loc_lat.equals(""))
 				{
-					Toast.makeText(this, "正在定位中,请稍等", 0).show();
+					Toast.makeText(this, "正在定位中,请稍等", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(edit_xiangmuqu.getText().toString().length()==0||edit_hezuoshe.getText().toString().length()==0
 						||edit_name.getText().toString().length()==0||edit_dianhua.getText().toString().length()==0)
 				{
-					Toast.makeText(this,"项目县、合作社、姓名、电话必填",0).show();
+					Toast.makeText(this,"项目县、合作社、姓名、电话必填",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(edit_xiangmuqu.getText().toString().contains("$") || edit_hezuoshe.getText().toString().contains("$")
 						||edit_name.getText().toString().contains("$")||edit_dianhua.getText().toString().contains("$"))
 				{
-					Toast.makeText(this,"不能含有$符号",0).show();
+					Toast.makeText(this,"不能含有$符号",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(edit_beizhu.getText().toString().length()!=0 &&edit_beizhu.getText().toString().contains("$"))
 				{
-					Toast.makeText(this,"备注不能含有$符号",0).show();
+					Toast.makeText(this,"备注不能含有$符号",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The overlay blocks further taps until a handler hides it or the screen closes.
@@ -589,7 +589,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 			{
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
-				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"上传失败,请重新上传",0).show();
+				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"上传失败,请重新上传",Toast.LENGTH_SHORT).show();
 			}
 	    };
 
@@ -641,7 +641,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 		 	blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex=13;
-			Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"返回数据为null,请重新上传",0).show();
+			Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"返回数据为null,请重新上传",Toast.LENGTH_SHORT).show();
 		 }
 	 };
 
@@ -656,7 +656,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 		 	blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex=13;
-			Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"返回数据无ztm,请重新上传",0).show();
+			Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"返回数据无ztm,请重新上传",Toast.LENGTH_SHORT).show();
 		 }
 	 };
 
@@ -676,15 +676,15 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 			String ztm=(String)msg.obj;
 			if(ztm.equals("001101"))
 			{
-				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"用户登录超时",0).show();
+				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"用户登录超时",Toast.LENGTH_SHORT).show();
 			}
 			else if(ztm.equals("000103"))
 			{
-				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"参数错误",0).show();
+				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"参数错误",Toast.LENGTH_SHORT).show();
 			}
 			else if(ztm.equals("000102"))
 			{
-				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"无效访问",0).show();
+				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"无效访问",Toast.LENGTH_SHORT).show();
 			}
 			else if(ztm.equals("0"))
 			{
@@ -698,12 +698,12 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 				hcEditor.putString("beizhu","");
 				hcEditor.putString("photos","");
 				hcEditor.commit();
-				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"上传成功",0).show();
+				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"上传成功",Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			else
 			{
-				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"ztm为:"+ztm+",上传失败",0).show();
+				Toast.makeText(DiKuaiShenGengZhiJianActivity.this,"ztm为:"+ztm+",上传失败",Toast.LENGTH_SHORT).show();
 			}
 
 		 }
@@ -817,7 +817,7 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 	{
 		if(loc_lat.equals(""))
 		{
-			Toast.makeText(this, "定位成功后再拍照",0).show();
+			Toast.makeText(this, "定位成功后再拍照",Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -170,7 +170,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         bigImage.setOnClickListener(this);
         locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            Toast.makeText(this, "请打开GPS定位", 1).show();
+            Toast.makeText(this, "请打开GPS定位", Toast.LENGTH_LONG).show();
         }
         gpsListener = new LocationListener() {
             @Override
@@ -217,7 +217,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         if (!isNetConnected(this)) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(this, "请连接网络", 1).show();
+            Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
         } else {
             httpData();
         }
@@ -938,7 +938,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(DiKuaiShenGengZhiJianJiLuXiangQingActivity.this, "返回数据为null", 1).show();
+            Toast.makeText(DiKuaiShenGengZhiJianJiLuXiangQingActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -947,7 +947,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(DiKuaiShenGengZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", 1).show();
+            Toast.makeText(DiKuaiShenGengZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
         }
     };
 

@@ -564,20 +564,20 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			if(!isNetConnected(DiKuaiShenSongZhiJianActivity.this))
 			{
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "请连接网络", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if(loc_lat.equals(""))
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "正在定位中,请稍等", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "正在定位中,请稍等", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if(edit_xiangmuqu.getText().toString().length()==0 || edit_hezuoshe.getText().toString().length()==0 ||
 					edit_name.getText().toString().length()==0 || edit_dianhua.getText().toString().length()==0)
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "项目县、合作社、姓名、电话必填", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "项目县、合作社、姓名、电话必填", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -586,7 +586,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			if(edit_xiangmuqu.getText().toString().contains("$") || edit_hezuoshe.getText().toString().contains("$") || 
 					edit_name.getText().toString().contains("$") || edit_dianhua.getText().toString().contains("$") )
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "不能含有$符号", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "不能含有$符号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -594,7 +594,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			{
 				if(edit_beizhu.getText().toString().contains("$"))
 				{
-					Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "备注不能含有$符号", 0).show();
+					Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "备注不能含有$符号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -718,7 +718,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 		{
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "上传失败,请重新上传", 0).show();
+			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 			return;
 		};
 	};
@@ -827,7 +827,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			// Marks the photos as done, so the next tap posts only the form again, unless a photo
 			// taken since has moved upindex back in onActivityResult.
 			upindex=13;
-			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "返回数据为null,请重新上传", 0).show();
+			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 			return;
 		};
 	};
@@ -840,7 +840,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex=13;
-			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 			return;
 		};
 	};
@@ -858,17 +858,17 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			// leaves the cached form for another try.
 			if(ztm.equals("001101"))
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "用户登录超时", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			else if(ztm.equals("000103"))
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "参数错误", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			else if(ztm.equals("000102"))
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "无效访问", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			else if(ztm.equals("0"))
@@ -885,12 +885,12 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 				hcEditor.putString("photos","");
 				hcEditor.commit();
 
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "上传成功", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				DiKuaiShenSongZhiJianActivity.this.finish();
 			}
 			else
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "ztm为:"+ztm+",上传失败", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "ztm为:"+ztm+",上传失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -902,7 +902,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 		//若果没有获取经纬度就拍照提示
 		if(loc_lat.equals(""))
 		{
-			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "定位成功后再拍照", 0).show();
+			Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -965,7 +965,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			}
 			else
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(requestCode==10087)
@@ -994,7 +994,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			boolean sdCardcunzai=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			if(!sdCardcunzai)
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "sd卡不存在", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 
@@ -1002,7 +1002,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			Bitmap yuanimage=compressImageFromFile(camera_path+"/"+photo_name);
 			if(yuanimage==null)
 			{
-				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "照片读取失败,请重新拍照", 0).show();
+				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

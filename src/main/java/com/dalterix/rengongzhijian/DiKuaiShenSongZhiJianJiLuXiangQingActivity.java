@@ -178,7 +178,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
         locManager=(LocationManager)getSystemService(LOCATION_SERVICE);
         if(!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
         {
-            Toast.makeText(this,"请打开GPS定位",1).show();
+            Toast.makeText(this,"请打开GPS定位",Toast.LENGTH_LONG).show();
         }
         gpsListener=new LocationListener() {
             @Override
@@ -232,7 +232,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
         if (!isNetConnected(this)) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(this, "请连接网络", 1).show();
+            Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
         } else {
             httpData();
 

@@ -212,14 +212,14 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
         public void handleMessage(android.os.Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null", 1).show();
+            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_hqztm = new Handler() {
         public void handleMessage(android.os.Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", 1).show();
+            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_hqsuc = new Handler() {
@@ -361,7 +361,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
         //是否支持GPS定位
         boolean isGPSProviderOk = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isGPSProviderOk) {
-            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", 1).show();
+            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", Toast.LENGTH_LONG).show();
         }
 
         //获取监听器
@@ -417,7 +417,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
         if (!isNetConnected(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this)) {
-            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "请连接网络", 1).show();
+            Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
         } else {
@@ -872,7 +872,7 @@ public class DiKuaiTongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity 
             //保存照片
             String states_1 = Environment.getExternalStorageState();
             if (!states_1.equals(Environment.MEDIA_MOUNTED)) {
-                Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "sd卡不存在", 0)
+                Toast.makeText(DiKuaiTongYongBanZhiJianJiLuXiangQingActivity.this, "sd卡不存在", Toast.LENGTH_SHORT)
                         .show();
                 return;
             }

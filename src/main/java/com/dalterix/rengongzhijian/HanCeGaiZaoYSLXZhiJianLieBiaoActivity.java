@@ -71,14 +71,14 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "返回数据为null", 1).show();
+			Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_ztm = new Handler() {
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "返回ztm不为0", 1).show();
+			Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 		};
 	};
 	/**
@@ -91,7 +91,7 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 			proBar.setVisibility(View.GONE);
 			mAdapter.notifyDataSetChanged();
 			if (dataList.size() == 0) {
-				Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "无质检记录", 1).show();
+				Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "无质检记录", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -132,7 +132,7 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 		// Without a network the first page is not requested. Only the search button or a later
 		// result reloads.
 		if (!isNetConnected(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this)) {
-			Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "请连接网络", 1).show();
+			Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 		} else {
 			httpData();
 		}
@@ -146,7 +146,7 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 			break;
 		case R.id.hancegaizaoyslxliebiao_button:
 			if (!isNetConnected(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this)) {
-				Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "请连接网络", 1).show();
+				Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 			} else {
 				blackView.setVisibility(View.VISIBLE);
 				proBar.setVisibility(View.VISIBLE);

@@ -277,7 +277,7 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(LuZhiShiPinActivity.this, "返回null,请重新上传", 0).show();
+            Toast.makeText(LuZhiShiPinActivity.this, "返回null,请重新上传", Toast.LENGTH_SHORT).show();
             return;
         }
     };
@@ -285,7 +285,7 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            Toast.makeText(LuZhiShiPinActivity.this, "返回数据无ztm,请重新上传", 0).show();
+            Toast.makeText(LuZhiShiPinActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
             return;
         }
     };
@@ -297,19 +297,19 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
             // Only "0" counts as success. Every other code shows a message and keeps the screen
             // open for another try.
             if (ztm.equals("001101")) {
-                Toast.makeText(LuZhiShiPinActivity.this, "用户登录超时", 0).show();
+                Toast.makeText(LuZhiShiPinActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
             } else if (ztm.equals("000103")) {
-                Toast.makeText(LuZhiShiPinActivity.this, "参数错误", 0).show();
+                Toast.makeText(LuZhiShiPinActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
             } else if (ztm.equals("000102")) {
-                Toast.makeText(LuZhiShiPinActivity.this, "无效访问", 0).show();
+                Toast.makeText(LuZhiShiPinActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
             } else if (ztm.equals("0")) {
-                Toast.makeText(LuZhiShiPinActivity.this, "上传成功", 0).show();
+                Toast.makeText(LuZhiShiPinActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 // Result code 100 tells the caller the video was bound.
                 setResult(100, intent);
                 finish();
             } else {
-                Toast.makeText(LuZhiShiPinActivity.this, "ztm为:"+ztm+",上传失败", 0).show();
+                Toast.makeText(LuZhiShiPinActivity.this, "ztm为:"+ztm+",上传失败", Toast.LENGTH_SHORT).show();
             }
             return;
         }

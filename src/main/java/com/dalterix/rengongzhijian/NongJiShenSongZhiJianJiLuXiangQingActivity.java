@@ -193,7 +193,7 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean isOpen = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (!isOpen) {
-			Toast.makeText(NongJiShenSongZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", 1).show();
+			Toast.makeText(NongJiShenSongZhiJianJiLuXiangQingActivity.this, "请打开GPS定位", Toast.LENGTH_LONG).show();
 		}
 		initGeocodeSearch();
 		gpsListener = new LocationListener() {
@@ -242,7 +242,7 @@ public class NongJiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(NongJiShenSongZhiJianJiLuXiangQingActivity.this)) {
-			Toast.makeText(NongJiShenSongZhiJianJiLuXiangQingActivity.this, "请连接网络", 1).show();
+			Toast.makeText(NongJiShenSongZhiJianJiLuXiangQingActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 		} else {

@@ -206,7 +206,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(this)) {
 			// 请检查网络
-			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "请连接网络", 1)
+			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "请连接网络", Toast.LENGTH_LONG)
 					.show();
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回ztm不为0", 1).show();
+			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回ztm不为0", Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -468,7 +468,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回数据为null", 1).show();
+			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回数据为null", Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -477,7 +477,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			// 上传失败关闭旋转框
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"上传失败,请重新上传", 0).show();			
+			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"上传失败,请重新上传", Toast.LENGTH_SHORT).show();			
 		};
 	};
 
@@ -521,11 +521,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			// Known server status codes. Only "0" counts as success. It clears the draft and
 			// closes the screen, and every other code leaves the draft for a retry.
 			if(ztm.equals("001101")){
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"用户登录超时", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"用户登录超时", Toast.LENGTH_SHORT).show();
 			}else if(ztm.equals("000103")){
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"参数错误", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"参数错误", Toast.LENGTH_SHORT).show();
 			}else if(ztm.equals("000102")){
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"无效访问", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"无效访问", Toast.LENGTH_SHORT).show();
 			}else if(ztm.equals("0")){
 				//添加成功后就清空里面的
 				hcEditor.putString("xian", "");
@@ -535,10 +535,10 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 				hcEditor.putString("beizhu", "");
 				hcEditor.putString("photos", "");
 				hcEditor.commit();
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"上传成功", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"上传成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"ztm为:"+ztm+",上传失败", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"ztm为:"+ztm+",上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -549,7 +549,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex=13;
-			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回数据为null,请重新上传", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -559,7 +559,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex=13;
-			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this,"返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -574,31 +574,31 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		case R.id.biaoti_title_rightbutton2: //上传
 			if (!isNetConnected(this)) {
 				// 请检查网络
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "请连接网络", 0)
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "请连接网络", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			// An empty loc_lat means no GPS fix yet. The upload needs coordinates, and the photo
 			// watermark parses loc_lat and loc_lng as doubles.
 			if(loc_lat.equals("")){
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "正在定位中,请稍等", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "正在定位中,请稍等", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//项目县、合作社、姓名、电话必填
 			if(edit_xiangmuqu.getText().toString().length()==0||edit_hezuoshe.getText().toString().length()==0
 					||edit_name.getText().toString().length()==0||edit_dianhua.getText().toString().length()==0){
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "项目县、合作社、姓名、电话必填", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "项目县、合作社、姓名、电话必填", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//不能含有$符号
 			if(edit_xiangmuqu.getText().toString().contains("$")||edit_hezuoshe.getText().toString().contains("$")||
 					edit_name.getText().toString().contains("$")||edit_dianhua.getText().toString().contains("$")){
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "不能含有$符号", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "不能含有$符号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(edit_beizhu.getText().toString().length()!=0){
 				if(edit_beizhu.getText().toString().contains("$")){
-					Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "备注不能含有$符号", 0).show();
+					Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "备注不能含有$符号", Toast.LENGTH_SHORT).show();
 					return;
 				}		
 			}
@@ -743,7 +743,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		// Photos are blocked until a fix exists, because onActivityResult writes the coordinates
 		// onto the image.
 		if(loc_lat.equals("")){
-			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "定位成功后再拍照", 0).show();
+			Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
 		}else{
 			// Remembers which of the 13 slots the result of the camera goes into. onActivityResult
 			// reads it.
@@ -799,7 +799,7 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 
 				startActivityForResult(cameraIntent, 102);
 			}else{
-				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
+				Toast.makeText(NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity.this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
 		}else if(requestCode==10010){
 			if (locManager!=null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED) {
@@ -827,14 +827,14 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 				Toast.makeText(this,
-						"sd卡不存在", 0)
+						"sd卡不存在", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			// 加水印
 			mScalePhoto = compressImageFromFile(camera_path + "/" + photo_name);
 			if (mScalePhoto == null) {
-				Toast.makeText(this, "照片读取失败,请重新拍照", 0).show();
+				Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Canvas needs a mutable bitmap, so drawing goes onto a mutable RGB_565 copy.

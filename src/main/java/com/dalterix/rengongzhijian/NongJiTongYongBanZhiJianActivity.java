@@ -471,14 +471,14 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
             case R.id.biaoti_title_rightbutton2:
                 // 标题栏上传按钮
                 if (!isNetConnected(NongJiTongYongBanZhiJianActivity.this)) {
-                    Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "请连接网络", 0)
+                    Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "请连接网络", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
                 // The form post sends lat/lng, so the upload waits for the first GPS fix.
                 if (loc_lat.equals("")) {
                     Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "正在定位中,请稍等",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (edit_xiangmuqu.getText().toString().length() == 0
@@ -486,7 +486,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
                         || edit_name.getText().toString().length() == 0
                         || edit_dianhua.getText().toString().length() == 0) {
                     Toast.makeText(NongJiTongYongBanZhiJianActivity.this,
-                            "项目县、合作社、姓名、电话必填", 0).show();
+                            "项目县、合作社、姓名、电话必填", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (edit_xiangmuqu.getText().toString().contains("$")
@@ -494,13 +494,13 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
                         || edit_name.getText().toString().contains("$")
                         || edit_dianhua.getText().toString().contains("$")) {
                     Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "不能含有$符号",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (edit_beizhu.getText().toString().length() != 0) {
                     if (edit_beizhu.getText().toString().contains("$")) {
                         Toast.makeText(NongJiTongYongBanZhiJianActivity.this,
-                                "备注不能含有$符号", 0).show();
+                                "备注不能含有$符号", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -753,7 +753,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
     public void paizhaoclickFun(int i) {
         // 当正在定位的时候点击拍照，提示
         if (loc_lat.equals("")) {
-            Toast.makeText(this, "定位成功后再拍照", 0).show();
+            Toast.makeText(this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
             return;
         }
         // The slot is stored before the permission request, so a capture started from
@@ -841,7 +841,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
         if (resultCode == -1) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
-                Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "sd卡不存在", 0)
+                Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT)
                         .show();
                 return;
             }

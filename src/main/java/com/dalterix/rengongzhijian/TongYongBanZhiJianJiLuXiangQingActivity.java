@@ -117,7 +117,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "上传失败,请重新上传", 0).show();
+			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	// 上传成功
@@ -153,7 +153,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 			// Setting upindex to 15 means a retry resends only the form, reusing the photo names
 			// already in upImageArr, unless a photo is taken first.
 			upindex = 15;
-			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", 0).show();
+			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null,请重新上传", Toast.LENGTH_SHORT).show();
 		};
 	};
 	// 返回数据没有ztm
@@ -162,7 +162,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex = 15;
-			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", 0).show();
+			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
 		};
 	};
 	// 返回数据
@@ -175,11 +175,11 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 			upindex = 15;
 			String daima = msg.obj.toString();
 			if (daima.equals("001101")) {
-				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "用户登录超时", 0).show();
+				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "用户登录超时", Toast.LENGTH_SHORT).show();
 			} else if (daima.equals("000103")) {
-				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "参数错误", 0).show();
+				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 			} else if (daima.equals("000102")) {
-				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "无效访问", 0).show();
+				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "无效访问", Toast.LENGTH_SHORT).show();
 			} else if (daima.equals("0")) {
 				// The record was saved, so the local draft for this id is cleared and is not
 				// restored next time.
@@ -194,10 +194,10 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 				hcEditor.putString("beizhu", "");
 				hcEditor.putString("photos", "");
 				hcEditor.commit();
-				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "上传成功", 0).show();
+				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "ztm为:" + daima + ",上传失败", 0).show();
+				Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "ztm为:" + daima + ",上传失败", Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -207,7 +207,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null", 1).show();
+			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		};
 	};
 	// 获取数据ztm
@@ -215,7 +215,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", 1).show();
+			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 		};
 	};
 	// 获取数据成功
@@ -408,7 +408,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		bigImage.setOnClickListener(this);
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Toast.makeText(this, "请打开GPS定位", 1).show();
+			Toast.makeText(this, "请打开GPS定位", Toast.LENGTH_LONG).show();
 		}
 		gpsListener = new LocationListener() {
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -452,7 +452,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		blackView.setVisibility(View.VISIBLE);
 		proBar.setVisibility(View.VISIBLE);
 		if (!isNetConnected(this)) {
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 		} else {
@@ -582,9 +582,9 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		case R.id.biaoti_title_rightbutton2:
 			// 判断网
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 0).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 			} else if (loc_lat.equals("")) {
-				Toast.makeText(this, "正在定位中,请稍等", 0).show();
+				Toast.makeText(this, "正在定位中,请稍等", Toast.LENGTH_SHORT).show();
 			} else if (edit_xiangmumc.getText().toString().length() != 0
 					&& edit_xiangmuqu.getText().toString().length() != 0
 					&& edit_hezuoshe.getText().toString().length() != 0
@@ -599,10 +599,10 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 						|| edit_name.getText().toString().contains("$")
 						|| edit_dianhua.getText().toString().contains("$")
 						|| edit_cun.getText().toString().contains("$")) {
-					Toast.makeText(this, "不能含有$符号", 0).show();
+					Toast.makeText(this, "不能含有$符号", Toast.LENGTH_SHORT).show();
 				} else if (edit_beizhu.getText().toString().length() != 0
 						&& edit_beizhu.getText().toString().contains("$")) {
-					Toast.makeText(this, "备注不能含有$符号", 0).show();
+					Toast.makeText(this, "备注不能含有$符号", Toast.LENGTH_SHORT).show();
 				} else {
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 					}
 				}
 			} else {
-				Toast.makeText(this, "项目、县、合作社、村、姓名、电话必填", 0).show();
+				Toast.makeText(this, "项目、县、合作社、村、姓名、电话必填", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.nongjichezhaopian_bigimage:
@@ -738,7 +738,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 		// The photo is stamped with the coordinates in onActivityResult, which parses loc_lng and
 		// loc_lat, so a fix is needed first.
 		if (loc_lat.equals("")) {
-			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "定位成功后再拍照", 0).show();
+			Toast.makeText(TongYongBanZhiJianJiLuXiangQingActivity.this, "定位成功后再拍照", Toast.LENGTH_SHORT).show();
 		} else {
 			// Saved in a field because onActivityResult gets no slot number back from the camera.
 			index = i;
@@ -789,7 +789,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intent, 102);
 			} else {
-				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", 0).show();
+				Toast.makeText(this, "你拒绝了拍照权限，无法使用拍照功能", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -812,7 +812,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
                 // Loads a downsampled copy so the full camera image is never decoded at full size.
                 Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);
                 if (bitmap == null) {
-                    Toast.makeText(this, "照片读取失败,请重新拍照", 0).show();
+                    Toast.makeText(this, "照片读取失败,请重新拍照", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int hei =bitmap.getHeight();
@@ -901,7 +901,7 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
                     System.gc();
                 }
             } else {
-                Toast.makeText(this, "sd卡不存在", 0).show();
+                Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();
             }
         }
     }

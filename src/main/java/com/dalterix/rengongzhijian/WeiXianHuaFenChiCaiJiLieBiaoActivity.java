@@ -90,7 +90,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 		// With no network no request is made, and the list stays empty until a search, a row tap
 		// or a returning screen starts a load.
 		if(!isNetConnected(WeiXianHuaFenChiCaiJiLieBiaoActivity.this)){
-			Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "请连接网络", 1).show();
+			Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 			return;
 		}
 		httpData();
@@ -109,7 +109,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 			startActivityForResult(intent,2);
 		} else if (i == R.id.hancegaizaoyslxliebiao_button) {//搜索
 			if(!isNetConnected(WeiXianHuaFenChiCaiJiLieBiaoActivity.this)){
-				Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "请连接网络", 1).show();
+				Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 				String jg = data.getStringExtra("jg");
 				MyLog.e("tag", "----"+jg+"---");
 				if(jg.contains("/")||jg.contains("==")||jg.contains(" ")||jg.contains(":")){
-					Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "请扫描正确的化粪池二维码", 1).show();
+					Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "请扫描正确的化粪池二维码", Toast.LENGTH_LONG).show();
 					return;
 				}
 				Intent intent = new Intent(WeiXianHuaFenChiCaiJiLieBiaoActivity.this,
@@ -298,7 +298,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 				proBar.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 				if (dataList.size()==0) {
-					Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "无质检记录", 1).show();
+					Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "无质检记录", Toast.LENGTH_LONG).show();
 				}
 			};
 		};
@@ -307,7 +307,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 			public void handleMessage(Message msg) {
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
-				Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "返回ztm不为0", 1).show();
+				Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 			};
 		};
 		private Handler handler_null = new Handler(){
@@ -315,7 +315,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 			public void handleMessage(Message msg) {
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
-				Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "返回数据为null", 1).show();
+				Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 			};
 		};
 		//判断网络是否连接

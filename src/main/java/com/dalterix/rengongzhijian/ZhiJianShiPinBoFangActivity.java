@@ -68,7 +68,7 @@ public class ZhiJianShiPinBoFangActivity extends BaseActivity {
         Uri uri=Uri.parse(videofuwuqi_url+"photos2/"+chuan_path);
         videoview.setVideoURI(uri);
         videoview.start();
-        Toast.makeText(this, "请稍等,正在加载视频", 1).show();
+        Toast.makeText(this, "请稍等,正在加载视频", Toast.LENGTH_LONG).show();
         MyLog.e("tag","----"+videofuwuqi_url+"photos2/"+chuan_path);
     }
 }

@@ -72,7 +72,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			isLoading=false;
-			Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "返回数据为null", 1).show();
+			Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		}
 	};
 	//请求成功,但是ztm不为0
@@ -82,7 +82,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			isLoading=false;
-			Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "返回ztm不为0", 1).show();
+			Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 		}
 	};
 	//json解析成功,数据整理成功
@@ -94,7 +94,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 			isLoading=false;
 			mAdapter.notifyDataSetChanged();
 			if(dataList.size()==1){
-				Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "无质检记录", 1).show();
+				Toast.makeText(ZhiJianShiPinJiLuLieBiaoActivity.this, "无质检记录", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -132,7 +132,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 		listView.setAdapter(mAdapter);
 		//检测网络
 		if(!isNetConnected(this)){
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			return;
 		}
 		httpData();
@@ -148,12 +148,12 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 		case R.id.zhijianjiluliebiao_button: //搜索按钮点击
 			
 			if(!isNetConnected(this)){
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// An empty box is rejected, so a search never sets sousuoStr back to "".
 			if(edit_sousuo.getText().toString().length()==0){
-				Toast.makeText(this, "请输入关键信息", 1).show();
+				Toast.makeText(this, "请输入关键信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -208,7 +208,7 @@ public class ZhiJianShiPinJiLuLieBiaoActivity extends BaseActivity implements Vi
 		// Reloads from page 1 when either code equals 100, whatever the recording screen returned.
 		if(resultCode==100||requestCode==100){
 			if(!isNetConnected(this)){
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 				setResult(1, intent);
 				finish();
 			} else
-				Toast.makeText(ShangShuiCeCaiTianBaoShuJuActivity.this, datares, 1).show();
+				Toast.makeText(ShangShuiCeCaiTianBaoShuJuActivity.this, datares, Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -776,40 +776,40 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			}
 			// The toast duration 1 passed here is Toast.LENGTH_LONG.
 			if (edit_sbh.getText().toString().length() == 0) {
-				Toast.makeText(this, "请输入设备号", 1).show();
+				Toast.makeText(this, "请输入设备号", Toast.LENGTH_LONG).show();
 				return;
 			} else if (edit_ddh.getText().toString().length() == 0) {
-				Toast.makeText(this, "请输入打点号", 1).show();
+				Toast.makeText(this, "请输入打点号", Toast.LENGTH_LONG).show();
 				return;
 			} else if (edit_ddh.getText().toString().indexOf("d") != 0
 					&& edit_ddh.getText().toString().indexOf("D") != 0) {
-				Toast.makeText(this, "输入的打点号不对", 1).show();
+				Toast.makeText(this, "输入的打点号不对", Toast.LENGTH_LONG).show();
 				return;
 			} else if (edit_yhbh.getText().toString().length() == 0) {
-				Toast.makeText(this, "请输入用户户编号", 1).show();
+				Toast.makeText(this, "请输入用户户编号", Toast.LENGTH_LONG).show();
 				return;
 			} else if (edit_yhbh.getText().toString().indexOf("h") != 0
 					&& edit_yhbh.getText().toString().indexOf("H") != 0) {
-				Toast.makeText(this, "输入的用户编号不对", 1).show();
+				Toast.makeText(this, "输入的用户编号不对", Toast.LENGTH_LONG).show();
 				return;
 			} else if (sfczbz.equals("")) {
-				Toast.makeText(this, "请选择是否常住", 1).show();
+				Toast.makeText(this, "请选择是否常住", Toast.LENGTH_LONG).show();
 				return;
 			} else if(gcnfbz.equals("")){
-				Toast.makeText(this, "请选择厕改年份",1).show();
+				Toast.makeText(this, "请选择厕改年份",Toast.LENGTH_LONG).show();
 				return;
 			} else if (gcqkbz.equals("")) {
-				Toast.makeText(this, "请选择改厕情况", 1).show();
+				Toast.makeText(this, "请选择改厕情况", Toast.LENGTH_LONG).show();
 				return;
 			} else if (cglxbz.equals("")) {
-				Toast.makeText(this, "请选择厕改类型", 1).show();
+				Toast.makeText(this, "请选择厕改类型", Toast.LENGTH_LONG).show();
 				return;
 			// 自改,厕改类型须为水冲式或其他
 			} else if (gcqkbz.equals("2") && !cglxbz.equals("3") && !cglxbz.equals("5")) {
-				Toast.makeText(this, "自改,厕改类型请选水冲式或其他", 1).show();
+				Toast.makeText(this, "自改,厕改类型请选水冲式或其他", Toast.LENGTH_LONG).show();
 				return;
 			} else if (!gcqkbz.equals("2") && (cglxbz.equals("3") || cglxbz.equals("5"))) {
-				Toast.makeText(this, "非自改,厕改类型请选双翁、三格型或三联通式", 1).show();
+				Toast.makeText(this, "非自改,厕改类型请选双翁、三格型或三联通式", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 校验照片
@@ -823,12 +823,12 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			if (gcqkbz.equals("3")) {
 				// gcqkbz 3 needs at least 4 photos. Every other case needs at least 2.
 				if (imgsize < 4) {
-					Toast.makeText(this, "已改,至少4张照片", 1).show();
+					Toast.makeText(this, "已改,至少4张照片", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// 其他情况至少两张
 			} else if (imgsize < 2) {
-				Toast.makeText(this, "自改和未入户,至少2张照片", 1).show();
+				Toast.makeText(this, "自改和未入户,至少2张照片", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 显示背景和进度条
@@ -1157,7 +1157,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 			} else {
 				// Toast duration 0 is Toast.LENGTH_SHORT. When storage is not mounted, the photo
 				// is not stored and the slot keeps its old value.
-				Toast.makeText(this, "sd卡不存在", 0).show();
+				Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 			}
 		}
 	} 

@@ -1106,7 +1106,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     	public void handleMessage(Message msg) {
     		blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "服务器异常,请稍后重新上传", 1).show();
+    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "服务器异常,请稍后重新上传", Toast.LENGTH_LONG).show();
     	};
     };
     
@@ -1114,7 +1114,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     	public void handleMessage(Message msg) {
     		blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "返回ztm不为0", 1).show();
+    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
     	};
     };
     
@@ -1549,7 +1549,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			// Resets the cursor, so the next save goes straight to sending the form with the names
 			// already uploaded.
 			upindex = 6;
-    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "服务器异常,请稍后重新上传", 0).show();
+    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "服务器异常,请稍后重新上传", Toast.LENGTH_SHORT).show();
     	};
     };
     
@@ -1558,7 +1558,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     		blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			upindex = 6;
-    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "返回数据无ztm,请重新上传", 0).show();
+    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "返回数据无ztm,请重新上传", Toast.LENGTH_SHORT).show();
     	};
     };
     
@@ -1596,12 +1596,12 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
             	hcEditor.putString("photos", "");
 				hcEditor.commit();
     			
-    			Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, data, 0).show();
+    			Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, data, Toast.LENGTH_SHORT).show();
     			Intent intent = new Intent();
 				setResult(2, intent);
     			finish();
 			}else{
-				Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, data, 1).show();
+				Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, data, Toast.LENGTH_LONG).show();
 			}
     	};
     };
@@ -1699,7 +1699,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     
     private Handler handler_upimgaefail = new Handler(){
     	public void handleMessage(Message msg) {
-    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "请求照片失败", 1).show();
+    		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "请求照片失败", Toast.LENGTH_LONG).show();
     		int i2 = upimageindex;
     		switch (upimageindex) {
 			case 0:
