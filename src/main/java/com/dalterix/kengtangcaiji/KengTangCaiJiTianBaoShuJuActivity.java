@@ -90,7 +90,7 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 		alias = intent.getStringExtra("alias");
 		// The draft is kept in a preferences file per alias. Each user's unsent form is restored
 		// separately.
-		share_msg = getSharedPreferences("kengtangtb" + alias, 0);
+		share_msg = getSharedPreferences("kengtangtb" + alias, Context.MODE_PRIVATE);
 		editor = share_msg.edit();
 		blackImage = (ImageView) findViewById(R.id.tianbaoshuju_fanhui);
 		blackImage.setOnClickListener(this);

@@ -67,7 +67,7 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.hancegaizaoyslxzhijianliebiao);
 		fuwuqi_url=new PublicClass().TDFUWUQI;
-		SharedPreferences settings = getSharedPreferences("ktcjzhlogin_success", 0);
+		SharedPreferences settings = getSharedPreferences("ktcjzhlogin_success", Context.MODE_PRIVATE);
 		uid=settings.getString("userid","");
 		Intent intent=getIntent();
 		chuan_xiang=intent.getStringExtra("xiang");

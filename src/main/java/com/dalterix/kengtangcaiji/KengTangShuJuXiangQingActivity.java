@@ -764,7 +764,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
         String[] a = fuwuqi_url.split("//");
         String[] b = a[1].split("/");
         gd_fuwuqi = a[0] + "//" + b[0] + "/";
-        SharedPreferences shareuid = getSharedPreferences("ktcjzhlogin_success", 0);
+        SharedPreferences shareuid = getSharedPreferences("ktcjzhlogin_success", Context.MODE_PRIVATE);
         uid = shareuid.getString("userid", "");
         Intent intent1 = getIntent();
         xiang = intent1.getStringExtra("xiang");
@@ -773,7 +773,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
         cid = intent1.getStringExtra("id");
         // One preference file per xiang, cun and id, so each record keeps its own draft.
         String ktxqStr = "ktxq" + xiang + cun + cid;
-        hcShare = getSharedPreferences(ktxqStr, 0);
+        hcShare = getSharedPreferences(ktxqStr, Context.MODE_PRIVATE);
         hcEditor = hcShare.edit();
 
         blackImage = (ImageView) findViewById(R.id.tianbaoshuju_fanhui);

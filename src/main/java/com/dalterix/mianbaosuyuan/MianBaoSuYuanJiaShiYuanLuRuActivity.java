@@ -137,7 +137,7 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 
 		PublicClass pubClass = new PublicClass();
 		fuwuqi_url = pubClass.MBSYFUWUQI;//请求的服务器地址
-		SharedPreferences shares = getSharedPreferences("userid", 0);
+		SharedPreferences shares = getSharedPreferences("userid", Context.MODE_PRIVATE);
 		uid = shares.getString("userid", null);
 		
 		Intent intent = getIntent();
@@ -149,7 +149,7 @@ public class MianBaoSuYuanJiaShiYuanLuRuActivity extends BaseActivity implements
 
 		// The draft is kept in a preferences file per user id, so one user's cached form does not
 		// prefill another user's form.
-		hcShare = getSharedPreferences("mianbaosuyuantb" + uid, 0);
+		hcShare = getSharedPreferences("mianbaosuyuantb" + uid, Context.MODE_PRIVATE);
 		hcEditor = hcShare.edit();
 
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -107,7 +107,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 
 		PublicClass publicClass = new PublicClass();
 		fuwuqi_url = publicClass.MBSYFUWUQI;// 获取服务器的接口
-		SharedPreferences sharedPreferences = getSharedPreferences("userid", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userid", Context.MODE_PRIVATE);
 		uid = sharedPreferences.getString("userid", null);
 
 		blackImage = (ImageView) findViewById(R.id.shouye_fanhui);

@@ -271,8 +271,8 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 		setContentView(R.layout.dikuaimiangengbzandjieganfugaizhaopian);
 		
 		fuwuqi_url = new PublicClass().TDFUWUQI;
-		uid = getSharedPreferences("rgzjzhlogin_success", 0).getString("userid", "");
-		hcShare = getSharedPreferences("dkjieganfugaizjhc", 0);
+		uid = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE).getString("userid", "");
+		hcShare = getSharedPreferences("dkjieganfugaizjhc", Context.MODE_PRIVATE);
 		hcEditor = hcShare.edit();
 		if(savedInstanceState != null){
 			photo_name = savedInstanceState.getString("photo_name");

@@ -287,10 +287,10 @@ public class DiKuaiMianGengBoZhongZhiJianActivity extends BaseActivity implement
         PublicClass pc = new PublicClass();
         fuwuqi_url = pc.TDFUWUQI;
 
-        SharedPreferences share = getSharedPreferences("rgzjzhlogin_success", 0);
+        SharedPreferences share = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
         uid = share.getString("userid", "");
 
-        hcShare = getSharedPreferences("dkmiangengbozhongzjhc", 0);
+        hcShare = getSharedPreferences("dkmiangengbozhongzjhc", Context.MODE_PRIVATE);
         hcEditor = hcShare.edit();
         //		标题栏
         biaotiText = findViewById(R.id.biaoti_title);

@@ -136,7 +136,7 @@ public class DiKuaiNongTianShiYaoZhiJianJiLuXiangQingActivity extends BaseActivi
 		setContentView(R.layout.dikuainongtianshiyaozhaopian);
 		initGeocodeSearch();//初始化逆地编码监听
 		fuwuqi_url = new PublicClass().TDFUWUQI;
-		uid = getSharedPreferences("rgzjzhlogin_success", 0).getString("userid", "");
+		uid = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE).getString("userid", "");
 
 		/************************缓存数据***************************/
 		chuan_id = getIntent().getStringExtra("id");

@@ -203,10 +203,10 @@ public class DiKuaiShenGengZhiJianActivity extends BaseActivity implements OnCli
 		PublicClass pubcls=new PublicClass();
 		fuwuqi_url=pubcls.TDFUWUQI;
 		
-		SharedPreferences sPreferences = getSharedPreferences("rgzjzhlogin_success", 0);
+		SharedPreferences sPreferences = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid = sPreferences.getString("userid", "");
 		
-		hcShare=getSharedPreferences("dkshengengzjhc",0);
+		hcShare=getSharedPreferences("dkshengengzjhc",Context.MODE_PRIVATE);
 		hcEditor=hcShare.edit();
 		
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);

@@ -126,7 +126,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         setContentView(R.layout.dikuaishengengzhaopian);
         initGeocodeSearch();
         fuwuqi_url = new PublicClass().TDFUWUQI;
-        SharedPreferences share = getSharedPreferences("rgzjzhlogin_success", 0);
+        SharedPreferences share = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
         uid = share.getString("userid", "");
         chuan_id = getIntent().getStringExtra("id");
         MyLog.e("tag", "传过来的id----" + chuan_id);
@@ -138,7 +138,7 @@ public class DiKuaiShenGengZhiJianJiLuXiangQingActivity extends BaseActivity imp
         }
         // The draft cache is kept per record: the file name includes the id passed in, so drafts
         // of different records do not mix.
-        hcShare = getSharedPreferences("dkshengengzjhc" + chuan_id, 0);
+        hcShare = getSharedPreferences("dkshengengzjhc" + chuan_id, Context.MODE_PRIVATE);
         hcEditor = hcShare.edit();
         biaotiText = (TextView) findViewById(R.id.biaoti_title);
         biaotiText.setText("质检地块");

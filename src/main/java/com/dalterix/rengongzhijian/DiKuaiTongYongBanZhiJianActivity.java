@@ -300,13 +300,13 @@ public class DiKuaiTongYongBanZhiJianActivity extends BaseActivity implements
 		PublicClass mPublicClass = new PublicClass();
 		fuwuqi_url = mPublicClass.TDFUWUQI;
 		SharedPreferences sPreferences = getSharedPreferences(
-				"rgzjzhlogin_success", 0);
+				"rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid = sPreferences.getString("userid", "");
 
 		zylx = this.getIntent().getStringExtra("zylx");
 		// The draft cache is per work type: zylx is appended to the file name, so each type keeps
 		// its own saved form and photos.
-		hcShare = getSharedPreferences("dktongyongbanzjhc" + zylx, 0);
+		hcShare = getSharedPreferences("dktongyongbanzjhc" + zylx, Context.MODE_PRIVATE);
 		hcEditor = hcShare.edit();
 
 		// 页面控件

@@ -137,7 +137,7 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 		fuwuqi_url = pubClass.TDFUWUQI;
 
 		SharedPreferences userPf = getSharedPreferences("rgzjzhlogin_success",
-				0);
+				Context.MODE_PRIVATE);
 		uid = userPf.getString("userid", "");
 
 		Intent intent = getIntent();
@@ -145,7 +145,7 @@ public class HanCeGaiZaoTainBaoActivity extends BaseActivity implements OnClickL
 		cun = intent.getStringExtra("cun");
 		// Drafts are kept per township and village, so each xiang-cun pair has its own saved form.
 		// Every field change below is committed at once.
-		hcShare = getSharedPreferences("hancegaizao" + xiang + "-" + cun, 0);
+		hcShare = getSharedPreferences("hancegaizao" + xiang + "-" + cun, Context.MODE_PRIVATE);
 		hcEditor = hcShare.edit();
 
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);

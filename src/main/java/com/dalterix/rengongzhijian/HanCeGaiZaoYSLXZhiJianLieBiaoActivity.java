@@ -103,7 +103,7 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 		setContentView(R.layout.hancegaizaoyslxzhijianliebiao);
 
 		fuwuqi_url = new PublicClass().TDFUWUQI;
-		SharedPreferences preferences = getSharedPreferences("rgzjzhlogin_success", 0);
+		SharedPreferences preferences = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid = preferences.getString("userid", "");
 
 		// 取穿过来的值

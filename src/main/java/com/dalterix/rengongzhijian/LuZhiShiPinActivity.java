@@ -1,5 +1,6 @@
 package com.dalterix.rengongzhijian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -70,7 +71,7 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
 
         PublicClass puc = new PublicClass();
         fuwuqi_url = puc.TDFUWUQI;
-        SharedPreferences prefs_userInfo = getSharedPreferences("rgzjzhlogin_success", 0);
+        SharedPreferences prefs_userInfo = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
         uid = prefs_userInfo.getString("userid","");
         Intent intent = getIntent();
         chuan_id = intent.getStringExtra("id");

@@ -268,7 +268,7 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
         initGeocodeSearch();
         fuwuqi_url = new PublicClass().TDFUWUQI;
         // uid is "" when no login has been stored under this preference file.
-        uid = getSharedPreferences("rgzjzhlogin_success", 0).getString("userid", "");
+        uid = getSharedPreferences("rgzjzhlogin_success", MODE_PRIVATE).getString("userid", "");
         hcShare=getSharedPreferences("njshengengzjhc",MODE_PRIVATE);
         hcEditor=hcShare.edit();
         biaotiText=(TextView)findViewById(R.id.biaoti_title);

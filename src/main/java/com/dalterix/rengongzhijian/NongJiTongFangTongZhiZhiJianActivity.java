@@ -183,11 +183,11 @@ public class NongJiTongFangTongZhiZhiJianActivity extends BaseActivity implement
 		initGeocodeSearch();
 		PublicClass publicClass = new PublicClass();
 		fuwuqi_url = publicClass.TDFUWUQI;
-		SharedPreferences share = getSharedPreferences("rgzjzhlogin_success", 0);
+		SharedPreferences share = getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid = share.getString("userid", "");
 
 		// 获取缓存的shareperfrence
-		hcShare = getSharedPreferences("njtongfangtongzhizjhc", 0);
+		hcShare = getSharedPreferences("njtongfangtongzhizjhc", Context.MODE_PRIVATE);
 		hcEditor = hcShare.edit();
 
 		biaotiText = (TextView) findViewById(R.id.biaoti_title);

@@ -138,13 +138,13 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		setContentView(R.layout.nongjicheshengengzhaopian);	
 		initGeocodeSearch();
 		fuwuqi_url=new PublicClass().TDFUWUQI;
-		SharedPreferences share=getSharedPreferences("rgzjzhlogin_success", 0);
+		SharedPreferences share=getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		uid=share.getString("userid", "");
 		Intent intent=getIntent();
 		chuan_id=intent.getStringExtra("id");
 		MyLog.e("tag", "传过来的id----"+chuan_id);
 		//缓存
-		hcShare=getSharedPreferences("njtongfangtongzhizjhc"+chuan_id, 0);
+		hcShare=getSharedPreferences("njtongfangtongzhizjhc"+chuan_id, Context.MODE_PRIVATE);
 		hcEditor=hcShare.edit();
 		// 初始化控件
 		initContorl();

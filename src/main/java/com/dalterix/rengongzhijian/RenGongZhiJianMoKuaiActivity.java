@@ -1,5 +1,6 @@
 package com.dalterix.rengongzhijian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class RenGongZhiJianMoKuaiActivity extends BaseActivity implements androi
 		
 		// bmid comes from the "fuwuqi_url" key of this preferences file. It only gates grid items
 		// 6 to 8.
-		SharedPreferences preferences=getSharedPreferences("rgzjzhlogin_success", 0);
+		SharedPreferences preferences=getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
 		bmid=preferences.getString("fuwuqi_url", "");
 		
 		

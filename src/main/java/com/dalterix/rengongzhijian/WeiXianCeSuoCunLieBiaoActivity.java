@@ -78,7 +78,7 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 
 		fuwuqi_url= new PublicClass().TDFUWUQI;
 		SharedPreferences preferences = this.getSharedPreferences(
-				"rgzjzhlogin_success", 0);
+				"rgzjzhlogin_success", Context.MODE_PRIVATE);
 		// Falls back to "" when no user id was saved, and that empty value is still sent as "u".
 		uid = preferences.getString("userid", "");
 		

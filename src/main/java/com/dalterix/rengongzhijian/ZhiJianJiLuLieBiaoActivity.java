@@ -85,7 +85,7 @@ public class ZhiJianJiLuLieBiaoActivity extends BaseActivity implements View.OnC
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.zhijianjiluliebiao);
     	fuwuqi_url=new PublicClass().TDFUWUQI;
-    	SharedPreferences loginsharedPre=getSharedPreferences("rgzjzhlogin_success", 0);
+    	SharedPreferences loginsharedPre=getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
     	// Empty string when no login has been stored; it is sent unchanged as parameter u.
     	uid=loginsharedPre.getString("userid", "");
     	

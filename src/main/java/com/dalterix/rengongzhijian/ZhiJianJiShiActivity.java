@@ -56,7 +56,7 @@ public class ZhiJianJiShiActivity extends BaseActivity implements View.OnClickLi
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.zhijianjishi);
     	fuwuqi_url=new PublicClass().TDFUWUQI;
-    	SharedPreferences loginsharedPre=getSharedPreferences("rgzjzhlogin_success", 0);
+    	SharedPreferences loginsharedPre=getSharedPreferences("rgzjzhlogin_success", Context.MODE_PRIVATE);
     	// Empty string when no login has been stored; it is sent unchanged as parameter u.
     	uStr=loginsharedPre.getString("userid", "");
     	
