@@ -1735,7 +1735,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; a cancelled shot leaves the slot unchanged.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(KengTangShuJuXiangQingActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();

@@ -730,7 +730,7 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled capture leaves the slot and the draft untouched.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
             if (!sdCardExist) {
                 Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();

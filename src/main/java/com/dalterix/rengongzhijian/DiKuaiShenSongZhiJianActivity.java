@@ -989,7 +989,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. The request code is not checked, so any OK result is treated
 		// as a photo for slot index.
-		if(resultCode==-1)
+		if(resultCode==RESULT_OK)
 		{
 			boolean sdCardcunzai=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			if(!sdCardcunzai)

@@ -735,7 +735,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. A cancelled capture leaves the slot unchanged.
-        if(resultCode==-1) {
+        if(resultCode==RESULT_OK) {
             boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
             if (sdCardExist) {
                 Bitmap bitmap = compressImageFromFile(camera_path + "/" + photo_name);

@@ -838,7 +838,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled capture leaves the slot and the cache unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
                 Toast.makeText(NongJiTongYongBanZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT)

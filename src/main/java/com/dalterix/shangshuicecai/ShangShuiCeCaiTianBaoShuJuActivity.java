@@ -1057,7 +1057,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 处理返回照片数据
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {
 				// The camera wrote the full-size photo to this path through EXTRA_OUTPUT. It is
