@@ -125,8 +125,8 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
             case R.id.luzhishipin_button2:
                 // 0 is View.VISIBLE. This shows the blocking overlay and spinner while the network
                 // work runs.
-                blackView.setVisibility(0);
-                proBar.setVisibility(0);
+                blackView.setVisibility(View.VISIBLE);
+                proBar.setVisibility(View.VISIBLE);
                 // An empty uploadpath means the file has not been uploaded yet. Once an upload has
                 // returned a path, pressing again only re-sends the binding and skips
                 // re-uploading.
