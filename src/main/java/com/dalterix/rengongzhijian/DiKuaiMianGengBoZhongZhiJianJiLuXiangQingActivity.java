@@ -134,7 +134,7 @@ public class DiKuaiMianGengBoZhongZhiJianJiLuXiangQingActivity extends BaseActiv
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dikuaimiangengbzandjieganfugaizhaopian);
 		fuwuqi_url=new PublicClass().TDFUWUQI;
-		uid = (String)getSharedPreferences("rgzjzhlogin_success", Activity.MODE_PRIVATE).getString("userid", "");
+		uid = getSharedPreferences("rgzjzhlogin_success", Activity.MODE_PRIVATE).getString("userid", "");
 		chuan_id = getIntent().getStringExtra("id");
 		MyLog.e("tag", "传过来的id----"+chuan_id);
 		if (savedInstanceState != null) {

@@ -830,11 +830,11 @@ public class TongYongBanZhiJianJiLuXiangQingActivity extends BaseActivity
                 // 设置文字位置
                 p.setTextAlign(Paint.Align.LEFT);
                 // 显示内容
-                double longi = (double) Double.parseDouble(loc_lng);
+                double longi = Double.parseDouble(loc_lng);
                 // Coordinates on the photo are rounded to 4 decimals, longitude first, e.g. "坐标:
                 // 116.3975,39.9087".
                 String lngStr = String.format("%.4f", longi);
-                double milo = (double) Double.parseDouble(loc_lat);
+                double milo = Double.parseDouble(loc_lat);
                 String latStr = String.format("%.4f", milo);
 
                 String showStr = "坐标: " + lngStr + ","
