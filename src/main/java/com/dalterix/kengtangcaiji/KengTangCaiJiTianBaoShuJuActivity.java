@@ -616,17 +616,17 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 		// Saved spinner values are positions, not text. Each one is restored with setSelection and
 		// also turned back into its string, because saving reads those strings.
 		if (!xiangstr.equals("")) {
-			Integer i0 = Integer.parseInt(share_msg.getString("xiang", ""));
-			xiangSpinner.setSelection(i0, false);
-			xiangStr = (String) adapter.getItem(i0);
+			Integer selIndex = Integer.parseInt(share_msg.getString("xiang", ""));
+			xiangSpinner.setSelection(selIndex, false);
+			xiangStr = (String) adapter.getItem(selIndex);
 		}
 		String cunstr = share_msg.getString("cun", "");
 		// cunadapter was already built for the saved township above, so this index refers to the
 		// right list.
 		if (!cunstr.equals("")) {
-			Integer i0 = Integer.parseInt(share_msg.getString("cun", ""));
-			cunSpinner.setSelection(i0, false);
-			cunStr = (String) cunadapter.getItem(i0);
+			Integer selIndex = Integer.parseInt(share_msg.getString("cun", ""));
+			cunSpinner.setSelection(selIndex, false);
+			cunStr = (String) cunadapter.getItem(selIndex);
 		}
 		String ktbhstr = share_msg.getString("ktbh", "");
 		if (!ktbhstr.equals("")) {
@@ -638,9 +638,9 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 		}
 		String fxstr = share_msg.getString("fx", "");
 		if (!fxstr.equals("")) {
-			Integer i0 = Integer.parseInt(share_msg.getString("fx", ""));
-			fxSpinner.setSelection(i0, false);
-			fangxStr = (String) fadapter.getItem(i0);
+			Integer selIndex = Integer.parseInt(share_msg.getString("fx", ""));
+			fxSpinner.setSelection(selIndex, false);
+			fangxStr = (String) fadapter.getItem(selIndex);
 		}
 		String jlstr = share_msg.getString("jl", "");
 		if (!jlstr.equals("")) {
@@ -718,9 +718,9 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 		}
 		String xcrstr = share_msg.getString("xcr", "");
 		if (!xcrstr.equals("")) {
-			Integer i0 = Integer.parseInt(share_msg.getString("xcr", ""));
-			xcrSpinner.setSelection(i0, false);
-			xcrStr = (String) xadapter.getItem(i0);
+			Integer selIndex = Integer.parseInt(share_msg.getString("xcr", ""));
+			xcrSpinner.setSelection(selIndex, false);
+			xcrStr = (String) xadapter.getItem(selIndex);
 		}
 		String box1str = share_msg.getString("box1", "");
 		// Only "1" checks the box. "0" keeps the default unchecked state.

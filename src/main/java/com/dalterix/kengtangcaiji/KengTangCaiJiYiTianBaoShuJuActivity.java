@@ -160,8 +160,8 @@ public class KengTangCaiJiYiTianBaoShuJuActivity extends BaseActivity implements
 		// dereferenced right after this block. The village list built here is also the one hcsuc
 		// later indexes with the cached village position.
 		if(!hcxiang.equals("") && !hcxiang.equals("0")){	
-			Integer hhh = Integer.parseInt(hcxiang);
-			String selxiang = (String)xiangAdapter.getItem(hhh);
+			Integer selIndex = Integer.parseInt(hcxiang);
+			String selxiang = (String)xiangAdapter.getItem(selIndex);
 			if(selxiang.equals("洺州镇")){
 				cunadapter = ArrayAdapter.createFromResource(getApplicationContext(),R.array.mingzhouzhen, R.layout.item_spinner_new);
 			}else if(selxiang.equals("梨元屯镇")){
@@ -1277,9 +1277,9 @@ new Thread(new Runnable(){
 			
 			// A cached town is a position; a fetched town is text, found with getPosition.
 			if(!hcShare.getString("xiang", "").equals("")){
-				Integer hhh = Integer.parseInt(hcShare.getString("xiang", ""));
-				xiangSpinner.setSelection(hhh, false);
-				xiangStr = (String)xiangAdapter.getItem(hhh);
+				Integer selIndex = Integer.parseInt(hcShare.getString("xiang", ""));
+				xiangSpinner.setSelection(selIndex, false);
+				xiangStr = (String)xiangAdapter.getItem(selIndex);
 			}else{
 				int sssint = xiangAdapter.getPosition(ytbList.get(0));
 				xiangSpinner.setSelection(sssint, false);
@@ -1332,9 +1332,9 @@ new Thread(new Runnable(){
 			// A cached village position indexes cunadapter, which came from the cached town in
 			// onCreate or from the fetched town above.
 			if(!hcShare.getString("cun", "").equals("")){
-				Integer hhh = Integer.parseInt(hcShare.getString("cun", ""));
-				cunSpinner.setSelection(hhh, false);
-				cunStr = (String)cunadapter.getItem(hhh);
+				Integer selIndex = Integer.parseInt(hcShare.getString("cun", ""));
+				cunSpinner.setSelection(selIndex, false);
+				cunStr = (String)cunadapter.getItem(selIndex);
 			}else{
 				int uuisss = cunadapter.getPosition(ytbList.get(1));
 				cunSpinner.setSelection(uuisss, false);
@@ -1359,9 +1359,9 @@ new Thread(new Runnable(){
 			String[] fangxArr = ytbList.get(4).split("[$]");// 方向$距离
 			
 			if(!hcShare.getString("fx", "").equals("")){
-				Integer hhh = Integer.parseInt(hcShare.getString("fx", ""));
-				fxSpinner.setSelection(hhh, false);
-				fangxStr = (String)fxAdapter.getItem(hhh);
+				Integer selIndex = Integer.parseInt(hcShare.getString("fx", ""));
+				fxSpinner.setSelection(selIndex, false);
+				fangxStr = (String)fxAdapter.getItem(selIndex);
 			}else{
 				if(!fangxArr[0].equals("wu")){
 					int iyyi = fxAdapter.getPosition(fangxArr[0]);
@@ -1517,9 +1517,9 @@ new Thread(new Runnable(){
 			// An empty fetched value leaves the spinner on its placeholder and xcrStr empty, which
 			// sends empty person and contact.
 			if(!hcShare.getString("xcr", "").equals("")){
-				Integer hhh = Integer.parseInt(hcShare.getString("xcr", ""));
-				xcrSpinner.setSelection(hhh, false);
-				xcrStr = (String)xcrAdapter.getItem(hhh);
+				Integer selIndex = Integer.parseInt(hcShare.getString("xcr", ""));
+				xcrSpinner.setSelection(selIndex, false);
+				xcrStr = (String)xcrAdapter.getItem(selIndex);
 			}else if(!ytbList.get(13).equals("")){
 				
 				int ssa = xcrAdapter.getPosition(ytbList.get(13));

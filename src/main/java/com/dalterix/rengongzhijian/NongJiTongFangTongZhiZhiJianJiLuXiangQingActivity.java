@@ -218,11 +218,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		edit_xiangmuqu.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence s, int start, int str, int before) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int str, int before) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override
@@ -237,11 +237,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		edit_hezuoshe.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence s, int start, int str, int before) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int str, int before) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override
@@ -254,11 +254,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		edit_name.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence s, int start, int str, int before) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int str, int before) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override
@@ -271,11 +271,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		edit_dianhua.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence s, int start, int str, int before) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int str, int before) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override
@@ -288,11 +288,11 @@ public class NongJiTongFangTongZhiZhiJianJiLuXiangQingActivity extends
 		edit_beizhu.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence s, int start, int str, int before) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int str, int before) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override

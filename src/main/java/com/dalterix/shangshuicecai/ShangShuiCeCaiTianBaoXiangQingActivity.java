@@ -1615,8 +1615,8 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     	// that has a server name.
     	public void handleMessage(Message msg) {
     		Bitmap bb = (Bitmap) msg.obj;
-    		int i2 = upimageindex;
-    		switch (i2) {
+    		int slotIndex = upimageindex;
+    		switch (slotIndex) {
 			case 0:
 				imageV1.setImageBitmap(bb);
 				imageS1.setVisibility(View.VISIBLE);
@@ -1654,7 +1654,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			}
     		// Draft photos are applied once the scan starts no further fetch, so they show after
     		// the last server image.
-    		if(upimageindex==i2 && !hcShare.getString("photos", "").equals("")){
+    		if(upimageindex==slotIndex && !hcShare.getString("photos", "").equals("")){
 	    		String ssss = hcShare.getString("photos", "");
 	    		String[] hh = ssss.split("[$]");
 	    		for (int k = 0; k < hh.length; k++) {
@@ -1700,7 +1700,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
     private Handler handler_upimgaefail = new Handler(){
     	public void handleMessage(Message msg) {
     		Toast.makeText(ShangShuiCeCaiTianBaoXiangQingActivity.this, "请求照片失败", Toast.LENGTH_LONG).show();
-    		int i2 = upimageindex;
+    		int slotIndex = upimageindex;
     		switch (upimageindex) {
 			case 0:
 				imageS1.setVisibility(View.VISIBLE);
@@ -1734,7 +1734,7 @@ public class ShangShuiCeCaiTianBaoXiangQingActivity extends BaseActivity impleme
 			}
     		// Follows the same rule as the success handler. A failed fetch still moves on to the
     		// next slot, and its delete icon is shown even though no image is set.
-    		if(upimageindex==i2 && !hcShare.getString("photos", "").equals("")){
+    		if(upimageindex==slotIndex && !hcShare.getString("photos", "").equals("")){
 	    		String ssss = hcShare.getString("photos", "");
 	    		String[] hh = ssss.split("[$]");
 	    		for (int k = 0; k < hh.length; k++) {
