@@ -1516,26 +1516,26 @@ public class KengTangCaiJiTianBaoShuJuActivity extends BaseActivity implements V
 		newOpts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, newOpts);
 
-		double hbhbb = 0;
-		double wbbbb = 0;
+		double heightRatio = 0;
+		double widthRatio = 0;
 		// 整数相除，结果向下取整
-		int hhhhh1 = 640;
-		int wwwww1 = 480;
+		int longSide = 640;
+		int shortSide = 480;
 		// The divisions are integer divisions, so Math.ceil receives an already-floored value. For
 		// a 3000x4000 portrait photo: 4000/640 = 6 and 3000/480 = 6, so the sample size is 6.
 		if (newOpts.outHeight > newOpts.outWidth) {// 如果长边为高度
-			hbhbb = Math.ceil(newOpts.outHeight / hhhhh1);
-			wbbbb = Math.ceil(newOpts.outWidth / wwwww1);
+			heightRatio = Math.ceil(newOpts.outHeight / longSide);
+			widthRatio = Math.ceil(newOpts.outWidth / shortSide);
 		} else {
-			hbhbb = Math.ceil(newOpts.outHeight / wwwww1);
-			wbbbb = Math.ceil(newOpts.outWidth / hhhhh1);
+			heightRatio = Math.ceil(newOpts.outHeight / shortSide);
+			widthRatio = Math.ceil(newOpts.outWidth / longSide);
 		}
 		// 取两个方向中较小的缩放比
 		int be = 0;
-		if (hbhbb >= wbbbb) {
-			be = (int) (wbbbb);
+		if (heightRatio >= widthRatio) {
+			be = (int) (widthRatio);
 		} else {
-			be = (int) (hbhbb);
+			be = (int) (heightRatio);
 		}
 		MyLog.e("tag", "压缩比率:" + be);
 		// A ratio of 0 happens when either side is under its target, for example 400x300. That

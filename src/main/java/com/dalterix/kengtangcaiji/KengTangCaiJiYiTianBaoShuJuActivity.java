@@ -1281,8 +1281,8 @@ new Thread(new Runnable(){
 				xiangSpinner.setSelection(selIndex, false);
 				xiangStr = (String)xiangAdapter.getItem(selIndex);
 			}else{
-				int sssint = xiangAdapter.getPosition(ytbList.get(0));
-				xiangSpinner.setSelection(sssint, false);
+				int selIndex = xiangAdapter.getPosition(ytbList.get(0));
+				xiangSpinner.setSelection(selIndex, false);
 				xiangStr = ytbList.get(0);
 				
 				// The village list must be rebuilt for the fetched town before the village is
@@ -1336,8 +1336,8 @@ new Thread(new Runnable(){
 				cunSpinner.setSelection(selIndex, false);
 				cunStr = (String)cunadapter.getItem(selIndex);
 			}else{
-				int uuisss = cunadapter.getPosition(ytbList.get(1));
-				cunSpinner.setSelection(uuisss, false);
+				int selIndex = cunadapter.getPosition(ytbList.get(1));
+				cunSpinner.setSelection(selIndex, false);
 				cunStr = ytbList.get(1);
 			}
 			
@@ -1712,15 +1712,15 @@ new Thread(new Runnable(){
 				HttpPostRequest req=new  HttpPostRequest(KengTangCaiJiYiTianBaoShuJuActivity.this);
 				// A null or empty reply goes to handler_hqnull; a reply whose ztm is not "0" goes
 				// to handler_hqztm.
-				String gggg = req.httpPostRequest(RequestURL, nameValuePairs);
-				MyLog.e("tag", "返回数据:" + gggg);	
-				if(gggg ==null || gggg.length()==0){
+				String response = req.httpPostRequest(RequestURL, nameValuePairs);
+				MyLog.e("tag", "返回数据:" + response);	
+				if(response ==null || response.length()==0){
 					handler_hqnull.sendEmptyMessage(0);					
 					return;
 				}
 				
 				try {
-					JSONObject ob = new JSONObject(gggg);
+					JSONObject ob = new JSONObject(response);
 					if(ob.has("ztm") && ob.getString("ztm").equals("0")){
 						JSONObject da = ob.getJSONObject("data");
 						// The add order defines the ytbList indices read in hcsuc and at the save:
@@ -1766,10 +1766,10 @@ new Thread(new Runnable(){
 						// "$" is a regex metacharacter, so it is escaped as "[$]". A "0" slot has
 						// no photo and stays "". A value with more than six parts would overrun
 						// upImageArr.
-						String[] yyyy = caStr.split("[$]");//0  uuu.jpg
-						for(int z=0;z<yyyy.length;z++){
-							if(!yyyy[z].equals("0")){
-								upImageArr[z]=yyyy[z];
+						String[] photoArr = caStr.split("[$]");//0  uuu.jpg
+						for(int z=0;z<photoArr.length;z++){
+							if(!photoArr[z].equals("0")){
+								upImageArr[z]=photoArr[z];
 							}
 						}
 								
