@@ -164,7 +164,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 		duoxuanListView.setOnItemClickListener(this);
 		// When offline the picker lists stay empty, so the selection popups show nothing.
 		if (!isNetConnected(this)) {
-			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请连接网络", 0).show();
+			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		httpXZData();
@@ -230,7 +230,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 				if (clickLsit.get(j) == true) {
 					i1++;
 					if (i1 >= 2) {
-						Toast.makeText(this, "不能多选", 1).show();
+						Toast.makeText(this, "不能多选", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -322,7 +322,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 		case R.id.cwglhuankuan_paizhaoBu:
 			// Four is the number of preview slots and upload steps this screen handles.
 			if (imageList.size() == 4) {
-				Toast.makeText(this, "照片已达上限", 1).show();
+				Toast.makeText(this, "照片已达上限", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent intent;
@@ -350,28 +350,28 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 		// 还款方法
 		case R.id.cwglhuankuan_jkbutton:
 			if (!isNetConnected(this)) {
-				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请连接网络", 0)
+				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请连接网络", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			if (xzhkridStr.equals("")) {
 				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请选择还款人",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (syidStr.equals("")) {
-				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请选择事由", 1)
+				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请选择事由", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
 			if (xzjsridStr.equals("")) {
 				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请选择收款人",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			if (jeEdit.getText().toString().length() == 0) {
-				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请填写金额", 1)
+				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请填写金额", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
@@ -379,7 +379,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 			// Until a date is picked the button still shows "选择时间", so its label doubles as the
 			// unset marker.
 			if (timeBu.getText().toString().equals("选择时间")) {
-				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请选择时间", 1)
+				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "请选择时间", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
@@ -498,7 +498,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 		if (resultCode == Activity.RESULT_OK) {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) { // 如果未安装SD卡
-				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "sd卡不存在", 1)
+				Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "sd卡不存在", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
@@ -621,7 +621,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			String ztmStr = (String) msg.obj;
 			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this,
-					"请求失败,返回ztm为" + ztmStr, 1).show();
+					"请求失败,返回ztm为" + ztmStr, Toast.LENGTH_LONG).show();
 		};
 	};
 
@@ -629,7 +629,7 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "上传失败,请重新上传", 0)
+			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT)
 					.show();
 		};
 	};
@@ -679,14 +679,14 @@ public class CaiWuGuanLiHuanKuanActivity extends BaseActivity implements
 			proBar.setVisibility(View.GONE);
 			String string = (String) msg.obj;
 			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this,
-					"上传失败,ztm为" + string, 0).show();
+					"上传失败,ztm为" + string, Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_xxsuccess = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "上传成功", 1).show();
+			Toast.makeText(CaiWuGuanLiHuanKuanActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 
 		};
 	};

@@ -190,7 +190,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 		// Without a network the people list is never requested, so the receiver panel stays empty
 		// for this screen.
 		if(isneton == false){
-			Toast.makeText(this, "请连接网络", 0).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		httpPeopleListData();
@@ -212,7 +212,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 						EditText editKouLing = zylbDialog.getEditKouLing();
 						String eStr = editKouLing.getText().toString();
 						if(eStr.length() == 0){
-							Toast.makeText(FaBuJiShiActivity.this, "内容不能为空", 1).show();
+							Toast.makeText(FaBuJiShiActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
 							zylbDialog.dismiss();
 						}else{
 							nrTextview.setText(editKouLing.getText().toString());
@@ -252,7 +252,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 				String state = Environment.getExternalStorageState();
 				if (state.equals(Environment.MEDIA_MOUNTED)) {
 				} else {
-					Toast.makeText(this, "sd卡不存在", 1).show();
+					Toast.makeText(this, "sd卡不存在", Toast.LENGTH_LONG).show();
 					return;
 				}
 				SimpleDateFormat timeFormat2 = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -323,7 +323,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 				startActivityForResult(intent5, 102);
 				break;
 			case R.id.fujian_wendangimageview://文档
-				Toast.makeText(FaBuJiShiActivity.this, "暂不支持", 1).show();
+				Toast.makeText(FaBuJiShiActivity.this, "暂不支持", Toast.LENGTH_LONG).show();
 				break;
 			case R.id.fabujishi_bigimageview://大图
 				bigImageView.setImageBitmap(null);
@@ -381,18 +381,18 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 			case R.id.fabujishi_chulibutton://增项记事
 				boolean isneton = isNetConnected(this);
 				if(isneton == false){
-					Toast.makeText(this, "请连接网络", 0).show();
+					Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(jsridStr.equals("")){
-					Toast.makeText(this, "请选择接收人", 0).show();
+					Toast.makeText(this, "请选择接收人", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String neirongStr = nrTextview.getText().toString();
 				// Content equal to the literal "输入" counts as no content. Only then are
 				// attachments required.
 				if(neirongStr.equals("输入") && fjimageList.size() == 0){
-					Toast.makeText(this, "记事数据不能为空", 0).show();
+					Toast.makeText(this, "记事数据不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				blackView.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(FaBuJiShiActivity.this, "上传失败,请重新上传", 0).show();
+			Toast.makeText(FaBuJiShiActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	private Handler handler_psucc = new Handler(){
@@ -580,7 +580,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(FaBuJiShiActivity.this, "上传成功", 1).show();
+			Toast.makeText(FaBuJiShiActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			// Result code 7 with an empty intent tells the caller a record was saved.
 			setResult(7, intent);
@@ -592,7 +592,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(FaBuJiShiActivity.this, "上传失败,请重新上传", 0).show();
+			Toast.makeText(FaBuJiShiActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 	};
 	@Override
@@ -603,7 +603,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
 			} else {
-				Toast.makeText(this, "sd卡不存在", 1).show();
+				Toast.makeText(this, "sd卡不存在", Toast.LENGTH_LONG).show();
 				return;
 			}
 			switch (requestCode) {
@@ -789,7 +789,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 		@Override
 		public void handleMessage(Message msg) {
 			String ztm = (String) msg.obj;
-			Toast.makeText(FaBuJiShiActivity.this, "请求人员失败,ztm为"+ztm, 0).show();
+			Toast.makeText(FaBuJiShiActivity.this, "请求人员失败,ztm为"+ztm, Toast.LENGTH_SHORT).show();
 		}
 	};
 

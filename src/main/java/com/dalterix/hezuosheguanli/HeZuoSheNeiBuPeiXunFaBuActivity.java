@@ -170,7 +170,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 			duoxuanListView.setOnItemClickListener(this);
 			
 			if(!isNetConnected(HeZuoSheNeiBuPeiXunFaBuActivity.this)){
-				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请连接网络", 0).show();
+				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				// This return also skips the tdLinear setup at the end of onCreate.
 				return;
 			}
@@ -221,7 +221,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 			// first image.
 			if (imageList.size() == 1) {
 				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this,
-						"暂时不需要多张照片", 1).show();
+						"暂时不需要多张照片", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -247,7 +247,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 		case R.id.nongjiguanlitianjia_tjbutton:
 
 			if (!isNetConnected(HeZuoSheNeiBuPeiXunFaBuActivity.this)) {
-				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请连接网络", 0).show();
+				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -255,17 +255,17 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 				// nbpx and swgk can't be posted until at least one item has been confirmed in the
 				// picker.
 				if(xzjsridStr.equals("")){
-					Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请选择选项", 1).show();
+					Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请选择选项", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 			
 			if (titleEdit.getText().toString().length() == 0) {
-				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请填写标题", 1).show();
+				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请填写标题", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (textEdit.getText().toString().length() == 0) {
-				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请填写内容", 1).show();
+				Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "请填写内容", Toast.LENGTH_LONG).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 		if (resultCode == RESULT_OK) {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-					Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "sd卡不存在", 1).show();
+					Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "sd卡不存在", Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -431,7 +431,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "上传成功", 1)
+			Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "上传成功", Toast.LENGTH_LONG)
 					.show();
 			finish();
 		}
@@ -443,7 +443,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 			proBar.setVisibility(View.GONE);
 			String ztm = (String) msg.obj;
 			Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this,
-					"上传失败,ztm为" + ztm, 0).show();
+					"上传失败,ztm为" + ztm, Toast.LENGTH_SHORT).show();
 		}
 	};
 	private Handler handler_psucc = new Handler() {
@@ -469,7 +469,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this, "上传失败,请重新上传",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 
 		}
 	};
@@ -488,7 +488,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 			proBar.setVisibility(View.GONE);
 			String ztm = (String) msg.obj;
 			Toast.makeText(HeZuoSheNeiBuPeiXunFaBuActivity.this,
-					"请求失败,返回ztm为" + ztm, 1).show();
+					"请求失败,返回ztm为" + ztm, Toast.LENGTH_LONG).show();
 		}
 	};
 	

@@ -137,7 +137,7 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "返回数据为null", 1).show();
+			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		}
 	};
 	private Handler handler_ztmfail = new Handler() {
@@ -145,7 +145,7 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "返回ztm不为0", 1).show();
+			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "返回ztm不为0", Toast.LENGTH_LONG).show();
 		}
 	};
 	private Handler handler_data0 = new Handler() {
@@ -153,7 +153,7 @@ public class HeZuoSheSheWuGongKaiActivity extends BaseActivity implements OnItem
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "没有数据", 1).show();
+			Toast.makeText(HeZuoSheSheWuGongKaiActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 		}
 	};
 	private Handler handler_data = new Handler() {

@@ -249,7 +249,7 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 							selectStr = dataList.get(i);
 							clickindex = i;
 						} else {
-							Toast.makeText(this, "只能选一个", 1).show();
+							Toast.makeText(this, "只能选一个", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -286,21 +286,21 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 				return;
 			}
 			if (scwzidStr.equals("")) {
-				Toast.makeText(this, "请选择上传位置", 1).show();
+				Toast.makeText(this, "请选择上传位置", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (scwzidStr.equals("2") && htlxidStr.equals("")) {
-				Toast.makeText(this, "请选择合同类型", 1).show();
+				Toast.makeText(this, "请选择合同类型", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// The checks run in this order: network, location, contract type when the location is
 			// "2", title, then attachment. Only the first failing check is reported.
 			if (titleEdit.getText().toString().length() == 0) {
-				Toast.makeText(this, "请填写标题", 1).show();
+				Toast.makeText(this, "请填写标题", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (imageList.size() == 0) {
-				Toast.makeText(this, "请添加附件", 1).show();
+				Toast.makeText(this, "请添加附件", Toast.LENGTH_LONG).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HeZuoSheYunDangAnShangChuanActivity.this, "上传成功", 1).show();
+			Toast.makeText(HeZuoSheYunDangAnShangChuanActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 			finish();
 		};
 	};
@@ -557,7 +557,7 @@ public class HeZuoSheYunDangAnShangChuanActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(HeZuoSheYunDangAnShangChuanActivity.this, "请求合同类型失败", 1).show();
+			Toast.makeText(HeZuoSheYunDangAnShangChuanActivity.this, "请求合同类型失败", Toast.LENGTH_LONG).show();
 		};
 	};
 

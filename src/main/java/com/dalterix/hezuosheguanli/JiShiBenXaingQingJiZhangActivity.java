@@ -437,7 +437,7 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 					double danjia=0;
 					EditText daanText = mRadioDialog.getEditKouLing();
 					if (daanText.getText().toString().length() == 0) {
-						Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "内容不能为空", 1)
+						Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "内容不能为空", Toast.LENGTH_LONG)
 						.show();
 						mRadioDialog.dismiss();
 					}else {
@@ -489,7 +489,7 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 					double danjia=0;
 					EditText daanText = mRadioDialog.getEditKouLing();
 					if (daanText.getText().toString().length() == 0) {
-						Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "内容不能为空", 1)
+						Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "内容不能为空", Toast.LENGTH_LONG)
 						.show();
 						mRadioDialog.dismiss();
 					}else {
@@ -521,7 +521,7 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 				public void onClick(View v) {
 					EditText daanText = zylbDialog.getEditKouLing();
 					if (daanText.getText().toString().length() == 0) {
-						Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "内容不能为空", 1).show();
+						Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
 						zylbDialog.dismiss();
 					}else {
 						danjiaTextView.setText(daanText.getText().toString());
@@ -542,11 +542,11 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 			// The placeholders "选择" and "输入" mean "not set". They must match the layout defaults
 			// and the reset after an entry is added.
 			if (kemuTextView.getText().toString().equals("选择")) {
-				Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "请选择科目", 1).show();
+				Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "请选择科目", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (jineTextView.getText().toString().equals("输入")) {
-				Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "请填写金额", 1).show();
+				Toast.makeText(JiShiBenXaingQingJiZhangActivity.this, "请填写金额", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Entry layout by index: 0 name, 1 amount, 2-4 subject ids, 5 customer id, 6 quantity,

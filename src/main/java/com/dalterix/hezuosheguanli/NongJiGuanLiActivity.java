@@ -239,7 +239,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 		mListView.setOnItemClickListener(this);
 		mListView.setOnItemLongClickListener(this);
 		if (!isNetConnected(this)) {
-			Toast.makeText(this, "请连接网络", 1).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			return;
 		}
 		httpData();
@@ -296,7 +296,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 			
 		case R.id.nongjiguanli_zuoyechaxun:
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent zyIntent=new Intent(NongJiGuanLiActivity.this,ZuoYeChaXunWebViewActivity.class);
@@ -305,7 +305,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 			
 		case R.id.nongjiguanli_sysnjbd:
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 				return;
 			}
 			sxbz=1;
@@ -319,7 +319,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 			
 		case R.id.nongjiguanli_srsbhnjbd:
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 				return;
 			}
 			dialogBlackView.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 			
 		case R.id.nongjiguanli_shanchu:
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 				return;
 			}
 			dialogBlackView.setVisibility(View.GONE);
@@ -568,12 +568,12 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if (position==dataList.size()-1&&dataList.get(position).get(0).equals("无")) {
-			Toast.makeText(this, "已全部加载完成", 0).show();
+			Toast.makeText(this, "已全部加载完成", Toast.LENGTH_SHORT).show();
 		}else if (position==dataList.size()-1&&dataList.get(position).get(0).equals("有")) {
 			// Only the last row can be the marker. Tapping "有" fetches the next page after lastid
 			// and appends it; rows and images already loaded are kept.
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 0).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Only the page buffer is cleared, so image loading for the new page starts at its own
@@ -684,12 +684,12 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 	private Handler handler_ztmother=new Handler(){
 		public void handleMessage(Message msg) {
 			String ztmString=(String) msg.obj;
-			Toast.makeText(NongJiGuanLiActivity.this, "ztm为"+ztmString, 0).show();
+			Toast.makeText(NongJiGuanLiActivity.this, "ztm为"+ztmString, Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_ztmcanshu=new Handler(){
 		public void handleMessage(Message msg) {
-			Toast.makeText(NongJiGuanLiActivity.this, "参数错误", 0).show();
+			Toast.makeText(NongJiGuanLiActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_ztmzq=new Handler(){
@@ -737,7 +737,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 	};
 	private Handler handler_delsucc=new Handler(){
 		public void handleMessage(Message msg) {
-			Toast.makeText(NongJiGuanLiActivity.this, "操作成功", 0).show();
+			Toast.makeText(NongJiGuanLiActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 			lastid="0";
 			dataList.clear();
 			itemList.clear();
@@ -750,14 +750,14 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			String ztmString=(String) msg.obj;
-			Toast.makeText(NongJiGuanLiActivity.this, "操作失败,ztm为"+ztmString, 1).show();
+			Toast.makeText(NongJiGuanLiActivity.this, "操作失败,ztm为"+ztmString, Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_null=new Handler(){
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(NongJiGuanLiActivity.this, "返回数据为null", 1).show();
+			Toast.makeText(NongJiGuanLiActivity.this, "返回数据为null", Toast.LENGTH_LONG).show();
 		};
 	};
 }

@@ -233,7 +233,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 		handler_lxfail = new Handler(){
 			public void handleMessage(Message msg) {
 				String res = (String) msg.obj;
-				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请求失败,返回ztm为"+res, 1).show();
+				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请求失败,返回ztm为"+res, Toast.LENGTH_LONG).show();
 			}
 		};
 		
@@ -241,7 +241,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 			public void handleMessage(Message msg) {
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
-				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "上传失败,请重新上传", 0).show();
+				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 			}
 		};
 		
@@ -249,7 +249,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 			public void handleMessage(android.os.Message msg) {
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
-				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "已存在", 0).show();
+				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "已存在", Toast.LENGTH_SHORT).show();
 			};
 		};
 		
@@ -257,7 +257,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 			public void handleMessage(android.os.Message msg) {
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
-				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "添加成功", 1).show();
+				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "添加成功", Toast.LENGTH_LONG).show();
 				finish();
 			};
 		};
@@ -320,7 +320,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 		// Without a network the option lists are never requested, so every picker opens empty and
 		// all four ids stay empty.
 		if (!isNetConnected(NongJiGuanLiTianJiaActivity.this)) {
-			Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请连接网络", 0).show();
+			Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		httpLeiXingData();
@@ -462,7 +462,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 			// At most four photos, matching the four thumbnail slots and the four upload
 			// positions.
 			if (imageList.size() == 4) {
-				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "照片已达上限", 1).show();
+				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "照片已达上限", Toast.LENGTH_LONG).show();
 			}else{
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				File dir = new File(camera_path);
@@ -506,20 +506,20 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 			
 		case R.id.nongjiguanlitianjia_tjbutton:
 			if (!isNetConnected(NongJiGuanLiTianJiaActivity.this)) {
-				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请连接网络", 0).show();
+				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 			}else{
 				if (syrEdit.getText().toString().length() == 0) {
-					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入所有人", 0).show();
+					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入所有人", Toast.LENGTH_SHORT).show();
 				}else if (mcEdit.getText().toString().length() == 0) {
-					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入名称", 0).show();
+					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入名称", Toast.LENGTH_SHORT).show();
 				}else if (gmTimeBu.getText().toString().equals("选择时间")) {
-					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请选择购买时间", 0).show();
+					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请选择购买时间", Toast.LENGTH_SHORT).show();
 				}else if (rsTimeBu.getText().toString().equals("选择时间")) {
-					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请选择入社时间", 0).show();
+					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请选择入社时间", Toast.LENGTH_SHORT).show();
 				}else if (jgEdit.getText().toString().length() == 0) {
-					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入价格", 0).show();
+					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入价格", Toast.LENGTH_SHORT).show();
 				}else if (jxsEdit.getText().toString().length() == 0) {
-					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入经销商", 0).show();
+					Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请输入经销商", Toast.LENGTH_SHORT).show();
 				}else{
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
@@ -550,7 +550,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 							// is the id sent to the server.
 							num = i ;
 						}else{
-							Toast.makeText(NongJiGuanLiTianJiaActivity.this, "不能多选", 1).show();
+							Toast.makeText(NongJiGuanLiTianJiaActivity.this, "不能多选", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -608,7 +608,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 					break;
 				}
 			}else{
-				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请选择数据", 1).show();
+				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "请选择数据", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

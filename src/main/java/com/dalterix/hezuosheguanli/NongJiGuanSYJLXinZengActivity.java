@@ -141,7 +141,7 @@ public class NongJiGuanSYJLXinZengActivity extends BaseActivity implements OnCli
 		// empty for the life of this screen.
 		if (!isNetConnected(this))
 		{
-			Toast.makeText(this, "请连接网络", 0).show();
+			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 		} else
 		{
 			httpZuoWuZhongLeiData();
@@ -228,28 +228,28 @@ public class NongJiGuanSYJLXinZengActivity extends BaseActivity implements OnCli
 		case R.id.nongjiguanlitianjia_tjbutton:
 			if (!isNetConnected(this))
 			{
-				Toast.makeText(this, "请连接网络", 0).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 
 			} else
 			{
 				if (syrEdit.getText().toString().length() == 0)
 				{
-					Toast.makeText(this, "请输入所有人", 0).show();
+					Toast.makeText(this, "请输入所有人", Toast.LENGTH_SHORT).show();
 				} else if (mcEdit.getText().toString().length() == 0)
 				{
-					Toast.makeText(this, "请输入名称", 0).show();
+					Toast.makeText(this, "请输入名称", Toast.LENGTH_SHORT).show();
 				} else if (ksTimeBu.getText().toString().equals("选择时间"))
 				{
-					Toast.makeText(this, "请选择开始时间", 0).show();
+					Toast.makeText(this, "请选择开始时间", Toast.LENGTH_SHORT).show();
 				} else if (jsTimeBu.getText().toString().equals("选择时间"))
 				{
-					Toast.makeText(this, "请选择结束时间", 0).show();
+					Toast.makeText(this, "请选择结束时间", Toast.LENGTH_SHORT).show();
 				} else if (zylxidStr.equals(""))
 				{
-					Toast.makeText(this, "请选择作业类型", 0).show();
+					Toast.makeText(this, "请选择作业类型", Toast.LENGTH_SHORT).show();
 				} else if (zwzlidStr.equals(""))
 				{
-					Toast.makeText(this, "请选择作物种类", 0).show();
+					Toast.makeText(this, "请选择作物种类", Toast.LENGTH_SHORT).show();
 				} else
 				{
 					// The overlay and progress bar block further input while the upload runs. Each
@@ -281,7 +281,7 @@ public class NongJiGuanSYJLXinZengActivity extends BaseActivity implements OnCli
 							postion = i;
 						} else
 						{
-							Toast.makeText(this, "不能多选", 1).show();
+							Toast.makeText(this, "不能多选", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -302,7 +302,7 @@ public class NongJiGuanSYJLXinZengActivity extends BaseActivity implements OnCli
 				}
 			} else
 			{
-				Toast.makeText(this, "请选择数据", 1).show();
+				Toast.makeText(this, "请选择数据", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

@@ -112,7 +112,7 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 		if(!data.get(6).equals("")){
 			if(!isNetConnected(this)){
 				// A duration of 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "请连接网络才能查看照片", 0).show();
+				Toast.makeText(this, "请连接网络才能查看照片", Toast.LENGTH_SHORT).show();
 			}else{
 				// Photos load one at a time. The handler shows the photo for the current index and
 				// then starts the next request, so imageindex always names the photo in flight.
@@ -170,7 +170,7 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 		handler_succ.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "照片加载失败", 0).show();
+				Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "照片加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		handler_succ.sendMessage(new Message());
@@ -256,7 +256,7 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 		// tapping outside it.
 		case R.id.renyuanguanlixiangqing_shanchu:
 			if(!isNetConnected(this)){
-				Toast.makeText(this, "请连接网络", 0).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 			}else{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -351,7 +351,7 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			Toast.makeText(RenYuanGuanLiXiangQingActivity.this,
-					"删除成功", 0).show();
+					"删除成功", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent();
 			// Result code 2 goes back to the caller both after a delete and after a successful
 			// edit.
@@ -363,7 +363,7 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "账号下有车,不允许删除", 1).show();
+			Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "账号下有车,不允许删除", Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_otherztm=new Handler(){
@@ -371,7 +371,7 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			String abc=(String)msg.obj;
-			Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "删除失败,ztm为"+abc, 1).show();
+			Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "删除失败,ztm为"+abc, Toast.LENGTH_LONG).show();
 		};
 	};
 	

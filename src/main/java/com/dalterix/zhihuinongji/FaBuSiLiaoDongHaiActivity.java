@@ -291,7 +291,7 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 		xzlxqxImage.setOnClickListener(this);
 		// Without a network the lists are not requested, so the pickers stay empty.
 		if (!isNetConnected(FaBuSiLiaoDongHaiActivity.this)) {// 连接网络
-			Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请连接网络", 0).show();
+			Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		httpPinPai();
@@ -330,7 +330,7 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 				blackView.setVisibility(View.VISIBLE);
 				xzlxLinear.setVisibility(View.VISIBLE);
 			}else{
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请先选择大类", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请先选择大类", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.fabuzhongzidonghai_yuanliaozhongleiimageview:
@@ -359,39 +359,39 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 			break;
 		case R.id.fabuzhongzidonghai_tijiaobutton: //提交按钮
 			if (!isNetConnected(FaBuSiLiaoDongHaiActivity.this)) {// 连接网络
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请连接网络", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Checks run in this order and stop at the first missing field; applicable objects and
 			// usage are not required.
 			if(!lxbzList.contains(true)){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择大类", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择大类", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(!ppbzList.contains(true)){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择品牌", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择品牌", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(edit_mingcheng.getText().toString().length()==0){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入名称", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入名称", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// indexOf(true) is not -1 here because the category check above returns when nothing
 			// is chosen.
 			if(!xlbzList.get(lxbzList.indexOf(true)).contains(true)){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择小类", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择小类", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(!ylzlbzList.contains(true)){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择原料种类性", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请选择原料种类性", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(edit_guige.getText().toString().length()==0){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入规格/净含量", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入规格/净含量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(edit_danjia.getText().toString().length()==0){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入单价", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入单价", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Counts slots holding a local path; deleted slots are reset to "" and do not count.
@@ -402,23 +402,23 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 				}
 			}
 			if(cin<1){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请至少上传1张照片", 1).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请至少上传1张照片", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(edit_changjia.getText().toString().length()==0){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入厂家", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入厂家", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(edit_biaozhunzh.getText().toString().length()==0){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入产品标准证号", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入产品标准证号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(edit_dengjizh.getText().toString().length()==0){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入登记证号", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入登记证号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(edit_xukezheng.getText().toString().length()==0){
-				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入生产许可证号", 0).show();
+				Toast.makeText(FaBuSiLiaoDongHaiActivity.this, "请输入生产许可证号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);

@@ -66,12 +66,12 @@ public class JiShouGeRenZhongXinActivity extends BaseActivity implements View.On
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
-            Toast.makeText(JiShouGeRenZhongXinActivity.this, "服务器异常", 1).show();
+            Toast.makeText(JiShouGeRenZhongXinActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
     private Handler handler_fail = new Handler() {
         public void handleMessage(Message msg) {
-            Toast.makeText(JiShouGeRenZhongXinActivity.this, (String) msg.obj, 1).show();
+            Toast.makeText(JiShouGeRenZhongXinActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
         }
     };
     private ImageView blackImage;

@@ -168,7 +168,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 			// Province, city and county are required; township and village may be returned as
 			// empty strings.
 			if (sheng.equals("") || shi.equals("") || xian.equals("")) {
-				Toast.makeText(XuanZeDiQuActivity.this, "至少选到省市县", 0).show();
+				Toast.makeText(XuanZeDiQuActivity.this, "至少选到省市县", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("sheng", sheng);
@@ -205,7 +205,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 				shengbzList.clear();
 				httpData();
 			} else {
-				Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", 0).show();
+				Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -231,10 +231,10 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 					shibzList.clear();
 					httpData();
 				} else {
-					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", 0).show();
+					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(XuanZeDiQuActivity.this, "请先选择省", 1).show();
+				Toast.makeText(XuanZeDiQuActivity.this, "请先选择省", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.xuanzediqu_xianimageview:
@@ -256,10 +256,10 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 					xianbzList.clear();
 					httpData();
 				} else {
-					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", 0).show();
+					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(XuanZeDiQuActivity.this, "请先选择市", 1).show();
+				Toast.makeText(XuanZeDiQuActivity.this, "请先选择市", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.xuanzediqu_xiangimageview:
@@ -279,10 +279,10 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 					xiangbzList.clear();
 					httpData();
 				} else {
-					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", 0).show();
+					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(XuanZeDiQuActivity.this, "请先选择县(区)", 1).show();
+				Toast.makeText(XuanZeDiQuActivity.this, "请先选择县(区)", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.xuanzediqu_cunimageview:
@@ -301,10 +301,10 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 					cunbzList.clear();
 					httpData();
 				} else {
-					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", 0).show();
+					Toast.makeText(XuanZeDiQuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(XuanZeDiQuActivity.this, "请先选择乡(镇)", 1).show();
+				Toast.makeText(XuanZeDiQuActivity.this, "请先选择乡(镇)", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.xuanzediqu_alertquxiaoimage:
@@ -531,7 +531,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			String result = (String) msg.obj;
-			Toast.makeText(XuanZeDiQuActivity.this, result, 1).show();
+			Toast.makeText(XuanZeDiQuActivity.this, result, Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -539,7 +539,7 @@ public class XuanZeDiQuActivity extends BaseWhiteStatusActivity implements View.
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(XuanZeDiQuActivity.this, "服务器异常，请重新请求", 1).show();
+			Toast.makeText(XuanZeDiQuActivity.this, "服务器异常，请重新请求", Toast.LENGTH_LONG).show();
 		}
 	};
 

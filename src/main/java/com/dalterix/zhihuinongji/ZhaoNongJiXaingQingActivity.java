@@ -86,7 +86,7 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(ZhaoNongJiXaingQingActivity.this, "服务器异常", 1).show();
+			Toast.makeText(ZhaoNongJiXaingQingActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
 		}
 	};
 	// 请求不成功返回数据
@@ -94,7 +94,7 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 		@Override
 		public void handleMessage(Message msg) {
 			String str = (String) msg.obj;
-			Toast.makeText(ZhaoNongJiXaingQingActivity.this, str, 1).show();
+			Toast.makeText(ZhaoNongJiXaingQingActivity.this, str, Toast.LENGTH_LONG).show();
 
 		}
 	};
@@ -209,7 +209,7 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 			httpData();
 		} else {
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(ZhaoNongJiXaingQingActivity.this, "请连接网络", 0).show();
+			Toast.makeText(ZhaoNongJiXaingQingActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

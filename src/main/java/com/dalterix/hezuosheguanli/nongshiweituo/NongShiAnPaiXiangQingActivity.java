@@ -403,7 +403,7 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			String ztmString=(String) msg.obj;
-			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "返回失败,返回ztm为"+ztmString, 1).show();
+			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "返回失败,返回ztm为"+ztmString, Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_zpsucc=new Handler(){
@@ -541,12 +541,12 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			String ztmString=(String) msg.obj;
-			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "回复失败,返回ztm为"+ztmString, 1).show();
+			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "回复失败,返回ztm为"+ztmString, Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_hfsucc=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "回复成功", 1).show();
+			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "回复成功", Toast.LENGTH_LONG).show();
 			// httpData appends to the attachment lists, the reply list and the two name strings,
 			// so they are emptied before reloading. Otherwise names and attachments would appear
 			// twice. The other strings are overwritten on reload.
@@ -680,7 +680,7 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			String ztmString=(String) msg.obj;
-			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "修改失败,返回ztm为"+ztmString, 1).show();
+			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "修改失败,返回ztm为"+ztmString, Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_jssucc=new Handler(){
@@ -688,7 +688,7 @@ public class NongShiAnPaiXiangQingActivity extends BaseActivity implements OnCli
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			
-			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "修改成功", 1).show();
+			Toast.makeText(NongShiAnPaiXiangQingActivity.this, "修改成功", Toast.LENGTH_LONG).show();
 		};
 	};
 	/**
