@@ -137,7 +137,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fabujishi);
-		SharedPreferences sp = getSharedPreferences("hzszhlogin_success", 0);
+		SharedPreferences sp = getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE);
 		uid = sp.getString("userid2", "");
 		PublicClass pc = new PublicClass();
 		fuwuqi_url = pc.TDFUWUQI;

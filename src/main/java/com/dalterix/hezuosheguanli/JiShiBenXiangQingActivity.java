@@ -245,7 +245,7 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jishibenxiangqing);
 		
-		SharedPreferences sharedPerf_userid=getSharedPreferences("hzszhlogin_success", 0);
+		SharedPreferences sharedPerf_userid=getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE);
 		uid=sharedPerf_userid.getString("userid2", "");
 		
 		PublicClass churlobj=new PublicClass();
@@ -254,7 +254,7 @@ public class JiShiBenXiangQingActivity extends BaseActivity implements OnClickLi
 		String[] strarr2=strarr[1].split("/");
 		imageFuwuqi_url=strarr[0]+"//"+strarr2[0]+"/";
 		
-		SharedPreferences sharedPerf=getSharedPreferences("hzszhquanxian_xzjb", 0);
+		SharedPreferences sharedPerf=getSharedPreferences("hzszhquanxian_xzjb", Context.MODE_PRIVATE);
 		quanxianStr=sharedPerf.getString("quanxian", "");
 		
 		Intent intent=getIntent();

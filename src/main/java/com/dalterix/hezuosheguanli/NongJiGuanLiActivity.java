@@ -122,10 +122,10 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 		// An absent "bz" extra throws here. The value also picks which stored user id is sent as
 		// "u".
 		if (chuan_bz.equals("nongyou")) {
-			SharedPreferences spf=getSharedPreferences("zhuce_nongyou", 0);
+			SharedPreferences spf=getSharedPreferences("zhuce_nongyou", Context.MODE_PRIVATE);
 			uid=spf.getString("userid", "");
 		}else {
-			SharedPreferences spf=getSharedPreferences("hzszhlogin_success", 0);
+			SharedPreferences spf=getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE);
 			uid=spf.getString("userid2", "");
 		}
 		PublicClass mpublic=new PublicClass();

@@ -137,10 +137,10 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 		chuan_bz = intent.getStringExtra("bz");
 		SharedPreferences spf = null;
 		if(chuan_bz.equals("nongyou")){
-			spf = getSharedPreferences("zhuce_nongyou", 0);
+			spf = getSharedPreferences("zhuce_nongyou", Context.MODE_PRIVATE);
 			uid = spf.getString("userid", "");
 		}else{
-			spf = getSharedPreferences("hzszhlogin_success", 0);
+			spf = getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE);
 			uid = spf.getString("userid2", "");
 		}
 		PublicClass publicClass = new PublicClass();

@@ -77,7 +77,7 @@ public class RenYuanGuanLiActivity extends BaseActivity implements OnItemClickLi
 		setContentView(R.layout.renyuanguanli);
 		CloseActivityClass.activityList.add(this);
 		
-		SharedPreferences sp = getSharedPreferences("hzszhlogin_success", 0);
+		SharedPreferences sp = getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE);
 		uid = sp.getString("userid2", "");
 		fuwuqi_url = new PublicClass().TDFUWUQI;
 		

@@ -100,7 +100,7 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
         setContentView(R.layout.zhangshangbangongfabu);
         CloseActivityClass.activityList.add(this);
         chuan_str = getIntent().getStringExtra("bz");
-        uid = this.getSharedPreferences("hzszhlogin_success", 0).getString("userid2", "");
+        uid = this.getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE).getString("userid2", "");
         fuwuqi_url = new PublicClass().TDFUWUQI;
 
         biaotiText = (TextView) findViewById(R.id.biaoti_title);

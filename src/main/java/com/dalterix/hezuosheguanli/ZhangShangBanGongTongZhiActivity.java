@@ -59,7 +59,7 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nongshianpai);
 		CloseActivityClass.activityList.add(ZhangShangBanGongTongZhiActivity.this);
-		SharedPreferences share=getSharedPreferences("hzszhlogin_success", 0);
+		SharedPreferences share=getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE);
 		uid=share.getString("userid2", "");
 		PublicClass publicclass=new PublicClass();
         fuwuqi_url=publicclass.TDFUWUQI;

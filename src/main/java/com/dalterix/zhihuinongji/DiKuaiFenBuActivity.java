@@ -72,7 +72,7 @@ public class DiKuaiFenBuActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fujindikuaizj);
 
-        SharedPreferences preferencesService = getSharedPreferences("fuwuqi_name_url",0);
+        SharedPreferences preferencesService = getSharedPreferences("fuwuqi_name_url",Context.MODE_PRIVATE);
         //取出:服务器
         fuwuqi_url = preferencesService.getString("fuwuqi_url","");
 

@@ -303,7 +303,7 @@ public class DongHaiDengLuActivity extends BaseActivity implements OnClickListen
                 // 成功
 
                 SharedPreferences sharedPreferences = getSharedPreferences(
-                        "login_success", 0);
+                        "login_success", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
                 editor.putString("iphone", edit_iphone.getText().toString());
                 editor.putBoolean("denglu", true);

@@ -1,6 +1,7 @@
 package com.dalterix.zhihuinongji;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class JiHuaRenWuChuangJianActivity extends BaseActivity implements View.O
         rv_fenpei.setLayoutManager(new LinearLayoutManager(this));
         fenPeiDishiHeZuoSheListAdapter = new FenPeiDishiHeZuoSheListAdapter(false);
         fenPeiDanCheListAdapter = new FenPeiDanCheListAdapter(false);
-        SharedPreferences sharedPreferencesmokuai = this.getSharedPreferences("mokuai", 0);
+        SharedPreferences sharedPreferencesmokuai = this.getSharedPreferences("mokuai", Context.MODE_PRIVATE);
         // mokuai is the module code sent as type on save, while mokuaiName is only shown.
         mokuai = sharedPreferencesmokuai.getString("mokuai", "深松管理");
         String mokuaiName = sharedPreferencesmokuai.getString("mokuaiName", "深松管理");
@@ -213,11 +214,11 @@ public class JiHuaRenWuChuangJianActivity extends BaseActivity implements View.O
 
     private void baocun() {
         LoadingUtil.show(JiHuaRenWuChuangJianActivity.this);
-        SharedPreferences preferences = this.getSharedPreferences("fuwuqi_name_url", 0);
+        SharedPreferences preferences = this.getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE);
         String fuwuqi_url = preferences.getString("fuwuqi_url", null);
-        SharedPreferences sharedPreferencesUserId = this.getSharedPreferences("userid", 0);
+        SharedPreferences sharedPreferencesUserId = this.getSharedPreferences("userid", Context.MODE_PRIVATE);
         String userId = sharedPreferencesUserId.getString("userid", "");
-        SharedPreferences sharedPreferencesmokuai = this.getSharedPreferences("mokuai", 0);
+        SharedPreferences sharedPreferencesmokuai = this.getSharedPreferences("mokuai", Context.MODE_PRIVATE);
         String moduleType = sharedPreferencesmokuai.getString("mokuai", "shensong");
         HttpParams params = new HttpParams();
         params.put("m", "baocun", new boolean[0]);

@@ -137,7 +137,7 @@ public class NongShiAnPaiXQNeiBuLingLiaoActivity extends BaseActivity implements
 		
 		bz = getIntent().getStringExtra("bz");
 		
-		SharedPreferences sp = getSharedPreferences("hzszhlogin_success", 0);
+		SharedPreferences sp = getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE);
 	    uid = sp.getString("userid", "");
 	    fuwuqi_url = sp.getString("fuwuqi_url", "");
 		
