@@ -1238,7 +1238,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
         // Result code 0 (RESULT_CANCELED) only hides the overlay, for example after leaving the
         // machine selection screen without a choice. A reload needs the result code to equal the
         // request code.
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
         {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);

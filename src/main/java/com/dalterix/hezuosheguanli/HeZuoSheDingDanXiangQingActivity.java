@@ -154,7 +154,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -1205,7 +1205,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 		// Result 0 means nothing changed, so only the overlay is removed. Request 10 answered with
 		// 10 is passed up as 11, the same code used after any successful change on this screen,
 		// and then the screen closes.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			return;
@@ -1222,7 +1222,7 @@ public class HeZuoSheDingDanXiangQingActivity extends BaseActivity implements Vi
 		// Back returns result 0, as the title arrow does, so the caller sees no change.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下的如果是BACK
 			Intent intent = new Intent();
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			return true;
 		}

@@ -125,12 +125,12 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
         switch (v.getId()) {
             case R.id.biaoti_titleblack_image:
                 Intent intent1 = new Intent();
-                HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.setResult(0, intent1);
+                HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.setResult(RESULT_CANCELED, intent1);
                 this.finish();
                 break;
             case R.id.hezuoshedingdanxuanzedonglijiju_quxiaobu:
                 Intent intent2 = new Intent();
-                HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.setResult(0, intent2);
+                HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.setResult(RESULT_CANCELED, intent2);
                 this.finish();
                 break;
             case R.id.hezuoshedingdanxuanzedonglijiju_quedingbu:
@@ -356,7 +356,7 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
         // here has the same value as Activity.RESULT_CANCELED.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent1 = new Intent();
-            HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.setResult(0, intent1);
+            HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.setResult(RESULT_CANCELED, intent1);
             HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.finish();
             return true;
         }

@@ -586,7 +586,7 @@ public class JiShouDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 评价页没有评价就返回时只收起蒙版；评价成功后订单改为 8 已完成，再重新加载详情
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             return;

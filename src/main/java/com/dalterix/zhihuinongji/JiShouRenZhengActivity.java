@@ -187,7 +187,7 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             // -1 is RESULT_OK and tells the caller the submission was accepted.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     };
@@ -632,7 +632,7 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
             String city = shengName + shiName + xianName + xiangName
                     + cunName;
             text_jiatingzhuzhi.setText(city);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             Bitmap bm = null;
             Bitmap bm_320 = null;
             if (requestCode == 102) {

@@ -511,7 +511,7 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
         }
         Bitmap spbitmap = null;// 设置压缩
         // -1 is Activity.RESULT_OK. A cancelled camera or gallery pick changes nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             switch (requestCode) {
                 case 102:// 经过相机处理过后

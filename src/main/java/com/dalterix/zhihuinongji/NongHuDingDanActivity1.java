@@ -807,7 +807,7 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED. Returning without a result only clears the overlay left by
         // youceDDClick.
-        if (resultCode == 0){
+        if (resultCode == RESULT_CANCELED){
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             return;

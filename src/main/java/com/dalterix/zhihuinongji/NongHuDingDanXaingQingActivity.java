@@ -973,7 +973,7 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED. The overlay that youceDDClick showed before starting the
         // evaluation screen is hidden again.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             return;

@@ -163,7 +163,7 @@ public class WoDeXinXingNongYeZhuTiActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             ContentResolver resolver = getContentResolver();
             Uri uri = data.getData();
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);

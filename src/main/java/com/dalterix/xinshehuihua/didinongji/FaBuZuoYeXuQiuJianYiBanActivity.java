@@ -828,13 +828,13 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. A cancelled picker leaves address and coordinates untouched.
-		if (requestCode == 12 && resultCode == -1) {
+		if (requestCode == 12 && resultCode == RESULT_OK) {
 			String dizhi = data.getStringExtra("dizhi");
 			// Missing extras fall back to 0 for latitude and longitude.
 			loc_lat = data.getDoubleExtra("lat",0);
 			loc_lng = data.getDoubleExtra("lng",0);
 			text_zuoyediqu.setText(dizhi);
-		} else if (requestCode == 1301 && resultCode == -1) {
+		} else if (requestCode == 1301 && resultCode == RESULT_OK) {
 			MyFarmlandBean myFarmlandBean;
 			// A chosen land fills the shared land fields and locks name and area. The same fields
 			// are sent as workArea, areaType and operatingArea when publishing.

@@ -742,11 +742,11 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
         super.onActivityResult(requestCode, resultCode, data);
 
         // 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK.
-        if(resultCode==0){
+        if(resultCode==RESULT_CANCELED){
 
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-        }else if(resultCode==-1){
+        }else if(resultCode==RESULT_OK){
 
             // The detail screen returns a 1-based tab number like selectIndex, defaulting to 1.
             // The same tab reloads in place. Another tab is selected, and onTabSelected loads it.

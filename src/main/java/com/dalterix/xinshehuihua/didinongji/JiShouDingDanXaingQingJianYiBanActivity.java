@@ -491,7 +491,7 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                         LoadingUtil.hide();
                         Intent intent = new Intent();
                         intent.putExtra("status", status);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         LoadingUtil.hideFaild("" + message);
@@ -630,7 +630,7 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED; only the overlay and the progress bar are hidden.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
         } else if (requestCode == 10) {//访问评价

@@ -184,7 +184,7 @@ public class MyFarmlandListActivity extends BaseActivity {
                     intent.putExtra("myFarmlandBean", farmlandListBean);
                     // -1 is Activity.RESULT_OK, so the caller's onActivityResult receives the
                     // chosen bean under "myFarmlandBean".
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     if (myFarmlandListAdapter.isShowSelect()) {

@@ -694,10 +694,10 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is RESULT_CANCELED and -1 is RESULT_OK.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // The detail screen reports the status tab the order now belongs to, defaulting to 1.
             // For the same tab the data is reloaded. Otherwise the other tab is selected, and
             // onTabSelected loads it.

@@ -934,7 +934,7 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED. The overlay left visible by the evaluate branch is cleared here.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
             return;
