@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -121,11 +122,11 @@ public class DongHaiDengLuActivity extends BaseActivity implements OnClickListen
                     // (0x90).
                     isMiMaShow = false;
                     //隐藏
-                    edit_mima.setInputType(129);
+                    edit_mima.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     image_yanjing.setBackgroundResource(R.drawable.yanjing_while);
                 } else {
                     isMiMaShow = true;
-                    edit_mima.setInputType(144);//可视
+                    edit_mima.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//可视
                     image_yanjing.setBackgroundResource(R.drawable.yanjing2);
                 }
                 break;

@@ -324,16 +324,16 @@ public class JiShouGeRenZhongXinActivity extends BaseActivity implements View.On
                             // Visibility 8 is View.GONE. Badges are only ever hidden here, never
                             // shown again. The text below is still set on hidden badges.
                             if (daiqianyue == 0) {
-                                JiShouGeRenZhongXinActivity.this.tv_point_num_daiqianyue.setVisibility(8);
+                                JiShouGeRenZhongXinActivity.this.tv_point_num_daiqianyue.setVisibility(View.GONE);
                             }
                             if (daizuoye == 0) {
-                                JiShouGeRenZhongXinActivity.this.tv_point_num_daizuoye.setVisibility(8);
+                                JiShouGeRenZhongXinActivity.this.tv_point_num_daizuoye.setVisibility(View.GONE);
                             }
                             if (daifukuan == 0) {
-                                JiShouGeRenZhongXinActivity.this.tv_point_num_daifukuan.setVisibility(8);
+                                JiShouGeRenZhongXinActivity.this.tv_point_num_daifukuan.setVisibility(View.GONE);
                             }
                             if (daipingjia == 0) {
-                                JiShouGeRenZhongXinActivity.this.tv_point_num_daipingjia.setVisibility(8);
+                                JiShouGeRenZhongXinActivity.this.tv_point_num_daipingjia.setVisibility(View.GONE);
                             }
                             JiShouGeRenZhongXinActivity.this.tv_point_num_daiqianyue.setText(daiqianyue + "");
                             JiShouGeRenZhongXinActivity.this.tv_point_num_daizuoye.setText(daizuoye + "");
