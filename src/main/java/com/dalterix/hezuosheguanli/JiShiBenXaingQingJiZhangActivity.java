@@ -668,7 +668,7 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 			bigImageView.setVisibility(View.VISIBLE);
 			bigImageView.setImageBitmap(fujianZPList.get(position));
 		} else {
-			playSound(imageFuwuqi_url+imageUrl + "/"+ (String) fujianList.get(position).get(1));
+			playSound(imageFuwuqi_url+imageUrl + "/"+ fujianList.get(position).get(1));
 		}
 	}
 	@Override

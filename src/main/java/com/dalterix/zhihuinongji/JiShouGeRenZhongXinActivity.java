@@ -83,19 +83,19 @@ public class JiShouGeRenZhongXinActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             // The face field may hold several paths joined by ";". Only the first one is shown,
             // for example "a.jpg;b.jpg" shows "a.jpg".
-            if (((String) JiShouGeRenZhongXinActivity.this.dataList.get(1)).contains(";")) {
-                String[] imagestring = ((String) JiShouGeRenZhongXinActivity.this.dataList.get(1)).split(";");
+            if (JiShouGeRenZhongXinActivity.this.dataList.get(1).contains(";")) {
+                String[] imagestring = JiShouGeRenZhongXinActivity.this.dataList.get(1).split(";");
                 JiShouGeRenZhongXinActivity.this.imageLoader.displayImage(PublicClass.IMAGE_URL_NO_END + imagestring[0], JiShouGeRenZhongXinActivity.this.gerenzhongxin_imageview, JiShouGeRenZhongXinActivity.this.options);
             } else {
-                JiShouGeRenZhongXinActivity.this.imageLoader.displayImage(PublicClass.IMAGE_URL_NO_END + ((String) JiShouGeRenZhongXinActivity.this.dataList.get(1)), JiShouGeRenZhongXinActivity.this.gerenzhongxin_imageview, JiShouGeRenZhongXinActivity.this.options);
+                JiShouGeRenZhongXinActivity.this.imageLoader.displayImage(PublicClass.IMAGE_URL_NO_END + JiShouGeRenZhongXinActivity.this.dataList.get(1), JiShouGeRenZhongXinActivity.this.gerenzhongxin_imageview, JiShouGeRenZhongXinActivity.this.options);
             }
-            JiShouGeRenZhongXinActivity.this.grzxnameTextView.setText((CharSequence) JiShouGeRenZhongXinActivity.this.dataList.get(0));
+            JiShouGeRenZhongXinActivity.this.grzxnameTextView.setText(JiShouGeRenZhongXinActivity.this.dataList.get(0));
             // The score is floored to a whole star count, so "4.7" shows the wuxing4 image and the
             // text "4.0". A value below 0 or of 6 and above hits default, which leaves the image
             // and text unchanged. A non-numeric score, as for a user not yet rated, is shown as 0.
             double xingxing = 0;
             try {
-                xingxing = Double.parseDouble((String) JiShouGeRenZhongXinActivity.this.dataList.get(2));
+                xingxing = Double.parseDouble(JiShouGeRenZhongXinActivity.this.dataList.get(2));
             } catch (NumberFormatException e) {
                 xingxing = 0;
             }

@@ -581,7 +581,7 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 							try {
 								// Size uses 1000 bytes per KB with two decimals, so 5300 bytes is
 								// shown as "5.30KB".
-								double a = (double) (new File(file.getCanonicalPath()).length() / 1000.0);
+								double a = new File(file.getCanonicalPath()).length() / 1000.0;
 								String aa = String.format("%.2f", a);// 保留两位小数
 								fjimageList.add(camera_path + "/" + photo_name);
 								Bitmap rawBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.shengyin, null);

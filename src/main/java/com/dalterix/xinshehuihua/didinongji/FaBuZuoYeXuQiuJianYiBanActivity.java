@@ -269,8 +269,8 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 				if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 					//定位成功后停止定位，并逆地理编码得到地址
 					mLocationClient.stopLocation();
-					loc_lng = (double) amapLocation.getLongitude();// 获取经度
-					loc_lat = (double) amapLocation.getLatitude();// 获取纬度
+					loc_lng = amapLocation.getLongitude();// 获取经度
+					loc_lat = amapLocation.getLatitude();// 获取纬度
 					LatLonPoint ll = new LatLonPoint(loc_lat,
 							loc_lng);
 					// The query searches within 100 metres of the fix, using AMap coordinates.

@@ -190,7 +190,7 @@ public class MyFarmlandListActivity extends BaseActivity {
                     if (myFarmlandListAdapter.isShowSelect()) {
                         // This flips the tick flag at the tapped position. The button text then
                         // follows the selection: 删除 while any id is ticked, 取消 when none are.
-                        myFarmlandListAdapter.getSelectList().set(position, !(Boolean) myFarmlandListAdapter.getSelectList().get(position));
+                        myFarmlandListAdapter.getSelectList().set(position, !myFarmlandListAdapter.getSelectList().get(position));
                         myFarmlandListAdapter.notifyItemChanged(position);
                         if (myFarmlandListAdapter.getSelectIdList().size() > 0) {
                             biaoti_title_rightbutton2.setText("删除");
