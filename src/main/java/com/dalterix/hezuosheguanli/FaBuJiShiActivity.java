@@ -557,10 +557,10 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 				if(res!=null&&res.length()!=0){
 					try {
 						JSONObject jo2 = new JSONObject(res);
-						String ste3 = jo2.getString("ztm");
+						String ztm = jo2.getString("ztm");
 						// A ztm of "0" means saved. Any other ztm, a null or empty response, or
 						// unparsable JSON posts the failure message.
-						if(ste3.equals("0")){
+						if(ztm.equals("0")){
 							handler_xxsuccess.sendEmptyMessage(4);
 						}else{
 							handler_xxfail.sendEmptyMessage(3);
@@ -746,8 +746,8 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 				if(str1!=null&&str1.length()!=0){
 					try {
 						JSONObject jo = new JSONObject(str1);
-						String ste3 = jo.getString("ztm");
-						if(ste3.equals("0")){
+						String ztm = jo.getString("ztm");
+						if(ztm.equals("0")){
 							JSONArray jresultArray = jo.getJSONArray("data");
 							List<List<String>> loaded = new ArrayList<List<String>>();
 							for (int i = 0; i < jresultArray.length(); i++) {
@@ -767,7 +767,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 							handler_peoplesucc.sendMessage(pmsg);
 						}else{
 							Message msg = new Message();
-							msg.obj = ste3;
+							msg.obj = ztm;
 							handler_ztmother.sendMessage(msg);
 						}
 					} catch (JSONException e) {

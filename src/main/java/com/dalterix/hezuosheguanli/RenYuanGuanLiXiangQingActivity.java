@@ -370,8 +370,8 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			String abc=(String)msg.obj;
-			Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "删除失败,ztm为"+abc, Toast.LENGTH_LONG).show();
+			String ztm=(String)msg.obj;
+			Toast.makeText(RenYuanGuanLiXiangQingActivity.this, "删除失败,ztm为"+ztm, Toast.LENGTH_LONG).show();
 		};
 	};
 	

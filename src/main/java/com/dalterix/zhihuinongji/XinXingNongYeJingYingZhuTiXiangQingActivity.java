@@ -138,10 +138,10 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
         // semicolon-separated list of relative paths. For example, "a.jpg;b.jpg" yields two URLs
         // under statics/. An empty string still yields one element.
         String[] split = chuan_ptotos.split(";");
-        List<String> aa = new ArrayList<>();
-        // aa is shared across iterations, so the last start() runs with every path added.
+        List<String> imageUrls = new ArrayList<>();
+        // imageUrls is shared across iterations, so the last start() runs with every path added.
         for (int i = 0; i < split.length; i++) {
-            aa.add(fuwuqi_url+"statics/"+split[i]);
+            imageUrls.add(fuwuqi_url+"statics/"+split[i]);
             mBanner.setImageLoader(new ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
@@ -154,7 +154,7 @@ public class XinXingNongYeJingYingZhuTiXiangQingActivity extends BaseWhiteStatus
                 }
             });
             mBanner.setBannerAnimation(Transformer.Default);
-            mBanner.setImages(aa);
+            mBanner.setImages(imageUrls);
             // number indicator, aligned right
             mBanner.setBannerStyle(2);
             mBanner.setIndicatorGravity(7);

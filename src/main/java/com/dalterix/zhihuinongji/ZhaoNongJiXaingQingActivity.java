@@ -172,9 +172,9 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 		// This must run before any displayImage call.
 		imageLoader.init(configuration);
 
-		Intent a = getIntent();
-		chuan_ddid = a.getStringExtra("ddid");
-		chuan_bz = a.getStringExtra("bz");
+		Intent intent = getIntent();
+		chuan_ddid = intent.getStringExtra("ddid");
+		chuan_bz = intent.getStringExtra("bz");
 
 		biaotiText = (TextView) findViewById(R.id.zhaonongjixiangqing_biaotitext);
 		biaotiText.setText(chuan_bz + "详情");
@@ -220,13 +220,13 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 			this.finish();
 			break;
 		case R.id.zhaonongjixiangqingnew_yuyuebutton:
-			Intent a = new Intent(this, XuanZeDiKuaiActivity.class);
+			Intent intent = new Intent(this, XuanZeDiKuaiActivity.class);
 			// Index 12 exists only after a successful load has filled dataList.
 			if (dataList.size() < 13) {
 				break;
 			}
-			a.putExtra("njid", dataList.get(12));
-			startActivity(a);
+			intent.putExtra("njid", dataList.get(12));
+			startActivity(intent);
 			break;
 		}
 	}

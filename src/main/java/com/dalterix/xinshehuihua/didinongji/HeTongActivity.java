@@ -319,10 +319,10 @@ public class HeTongActivity extends BaseActivity implements View.OnClickListener
                 if (PermissionChecker.checkSelfPermission(HeTongActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(HeTongActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 } else {
-                    Intent s = new Intent(HeTongActivity.this, PaintActivity.class);
-                    s.putExtra("crop", false);//是否裁剪
-                    s.putExtra("format", "PNG");
-                    startActivityForResult(s, 100);
+                    Intent intent = new Intent(HeTongActivity.this, PaintActivity.class);
+                    intent.putExtra("crop", false);//是否裁剪
+                    intent.putExtra("format", "PNG");
+                    startActivityForResult(intent, 100);
                 }
                 break;
             default:

@@ -102,8 +102,8 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 		super.onResume();
 		// The list is fetched again on every resume, so it refreshes after returning from the
 		// publish screen.
-		boolean bb = isNetConnected(this);
-		if(bb){
+		boolean connected = isNetConnected(this);
+		if(connected){
 			httpData();
 		}else {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
