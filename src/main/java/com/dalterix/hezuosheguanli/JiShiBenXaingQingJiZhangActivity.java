@@ -229,8 +229,7 @@ public class JiShiBenXaingQingJiZhangActivity extends BaseActivity implements On
 		PublicClass public1 = new PublicClass();
 		fuwuqi_url = public1.TDFUWUQI;
 		// 取服务器地址的协议和主机部分作为图片服务器地址
-		String geturl=fuwuqi_url;
-		String[] geturl1=geturl.split("//");
+		String[] geturl1=fuwuqi_url.split("//");
 		String[] geturl2=geturl1[1].split("/");
 		imageFuwuqi_url=geturl1[0]+"//"+geturl2[0]+"/";
 		

@@ -848,9 +848,8 @@ public class FaBuNongShiActvity extends BaseActivity implements View.OnClickList
 			newOpts.inJustDecodeBounds = false;// 解码成位图
 			FileInputStream is = new FileInputStream(srcPath); // 新建个输入流准备送去解码
 			Bitmap bitmap1 = BitmapFactory.decodeStream(is, null, newOpts);
-			Bitmap bpp = bitmap1;
 			is.close();
-			return bpp;
+			return bitmap1;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
