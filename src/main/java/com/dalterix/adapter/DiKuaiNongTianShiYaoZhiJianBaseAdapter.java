@@ -167,7 +167,7 @@ public class DiKuaiNongTianShiYaoZhiJianBaseAdapter extends BaseAdapter{
 		@Override
 		public void handleMessage(Message msg) {
 			
-			Toast.makeText(mContext, "请重新点击", 0).show();
+			Toast.makeText(mContext, "请重新点击", Toast.LENGTH_SHORT).show();
 		}
 		
 	};

@@ -302,7 +302,7 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 						public void onClick(DialogInterface arg0, int arg1) {
 							if(!isNetConnected(ZhaoNongHuoActivity.this)){
 								// A toast duration of 1 equals Toast.LENGTH_LONG.
-								Toast.makeText(ZhaoNongHuoActivity.this, "请连接网络", 1).show();
+								Toast.makeText(ZhaoNongHuoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 							}else{
 								// The overlay stays up until a result handler hides it. On
 								// success, handler_czsucc leaves it showing, and the reload's
@@ -318,7 +318,7 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					if(!isNetConnected(ZhaoNongHuoActivity.this)){
-						Toast.makeText(ZhaoNongHuoActivity.this, "请连接网络", 1).show();
+						Toast.makeText(ZhaoNongHuoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 					}else{
 						blackView.setVisibility(View.VISIBLE);
 						proBar.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 			Toast.makeText(this, "请登录农友账号", Toast.LENGTH_LONG).show();
 		}else{
 			if(!isNetConnected(this)){
-				Toast.makeText(this, "请连接网络", 1).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 			}else{
 				blackView.setVisibility(View.VISIBLE);
 				proBar.setVisibility(View.VISIBLE);

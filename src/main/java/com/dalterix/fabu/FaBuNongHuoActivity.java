@@ -412,7 +412,7 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 			// Four is the cap because there are exactly four thumbnail slots; the same check
 			// guards recording and gallery.
 			if (fjimageList.size() == 4) {
-				Toast.makeText(this, "附件已达上限", 1).show();
+				Toast.makeText(this, "附件已达上限", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File file = new File(camera_path);
@@ -440,7 +440,7 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.fujian_shengyinimageview:
 			if (fjimageList.size() == 4) {
-				Toast.makeText(this, "附件已达上限", 1).show();
+				Toast.makeText(this, "附件已达上限", Toast.LENGTH_LONG).show();
 			} else {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -534,16 +534,16 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 					// count is passed to the handler so the dialog is updated on the main thread.
 					voiceRecordTimer.schedule(tt, 1000, 1000);
 				} else {
-					Toast.makeText(this, "sd卡不存在", 1).show();
+					Toast.makeText(this, "sd卡不存在", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
 		case R.id.fujian_wendangimageview:
-			Toast.makeText(this, "暂不支持", 1).show();
+			Toast.makeText(this, "暂不支持", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.fujian_xiangceimageview:
 			if (fjimageList.size() == 4) {
-				Toast.makeText(this, "附件已达上限", 1).show();
+				Toast.makeText(this, "附件已达上限", Toast.LENGTH_LONG).show();
 			} else {
 				Intent i = new Intent(Intent.ACTION_PICK);
 				i.setType("image/jpeg");

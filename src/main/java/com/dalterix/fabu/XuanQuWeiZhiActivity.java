@@ -103,7 +103,7 @@ public class XuanQuWeiZhiActivity extends BaseActivity implements
 						amap.moveCamera(CameraUpdateFactory.changeLatLng(newpos));
 						wzTextView.setText(loc.getAddress());
 					} else {
-						Toast.makeText(XuanQuWeiZhiActivity.this, "定位失败", 0)
+						Toast.makeText(XuanQuWeiZhiActivity.this, "定位失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -94,34 +94,34 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements
 			// The network is checked first. The fields are then checked in order for emptiness
 			// only, and the first empty one stops the post with a toast.
 			if (!isNetConnected(this)) {
-				Toast.makeText(this, "请连接网络", 0).show();
+				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_name.getText().toString().length() == 0) {
-				Toast.makeText(this, "发布人姓名不能为空", 1).show();
+				Toast.makeText(this, "发布人姓名不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (edit_phone.getText().toString().length() == 0) {
-				Toast.makeText(this, "联系电话不能为空", 1).show();
+				Toast.makeText(this, "联系电话不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (edit_clms.getText().toString().length() == 0) {
-				Toast.makeText(this, "车辆描述不能为空", 1).show();
+				Toast.makeText(this, "车辆描述不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			if (edit_baochou.getText().toString().length() == 0) {
-				Toast.makeText(this, "报酬不能为空", 1).show();
+				Toast.makeText(this, "报酬不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// This field is filled by the location picker. lat and lng are only ever set by that
 			// picker's result.
 			if (edit_weizhi.getText().toString().length() == 0) {
-				Toast.makeText(this, "请选择作业位置", 1).show();
+				Toast.makeText(this, "请选择作业位置", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (edit_zysm.getText().toString().length() == 0) {
-				Toast.makeText(this, "主要说明不能为空", 1).show();
+				Toast.makeText(this, "主要说明不能为空", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// The overlay and progress bar block the form while posting. Only the two handlers
@@ -149,7 +149,7 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(ZhaoPinJiShouActivity.this, "发布成功,可在首页查看", 1).show();
+			Toast.makeText(ZhaoPinJiShouActivity.this, "发布成功,可在首页查看", Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_fabufail = new Handler() {
@@ -157,7 +157,7 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements
 			String exztm = (String) msg.obj;
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(ZhaoPinJiShouActivity.this, "发布失败,ztm为" + exztm, 1)
+			Toast.makeText(ZhaoPinJiShouActivity.this, "发布失败,ztm为" + exztm, Toast.LENGTH_LONG)
 					.show();
 		};
 	};

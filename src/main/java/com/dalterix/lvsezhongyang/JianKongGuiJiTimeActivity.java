@@ -101,7 +101,7 @@ public class JianKongGuiJiTimeActivity extends BaseActivity implements View.OnCl
 			  
 			  long diff = date2.getTime() - date1.getTime();
 			  if(diff<0){
-				  Toast.makeText(this, "结束时间不能早于开始时间", 0).show();
+				  Toast.makeText(this, "结束时间不能早于开始时间", Toast.LENGTH_SHORT).show();
 				  return;
 			  }
 			  long days = diff / (1000 * 60 * 60 * 24);
@@ -109,11 +109,11 @@ public class JianKongGuiJiTimeActivity extends BaseActivity implements View.OnCl
 			  long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);
 			  
 			  if(days>1){//最多一天
-				  Toast.makeText(this, "查询时长不能超过1天", 0).show();
+				  Toast.makeText(this, "查询时长不能超过1天", Toast.LENGTH_SHORT).show();
 				  return;
 			  }else if(days==1){
 				  if(hours!=0||minutes!=0){
-					  Toast.makeText(this, "查询时长不能超过1天", 0).show();
+					  Toast.makeText(this, "查询时长不能超过1天", Toast.LENGTH_SHORT).show();
 					  return;
 				  }
 			  }

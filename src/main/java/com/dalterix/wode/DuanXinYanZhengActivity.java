@@ -110,11 +110,11 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.duanxinyanzheng_hqyzmBu:
 			if (edit_phone.getText().toString().length() == 0) {
-				Toast.makeText(DuanXinYanZhengActivity.this, "请输入手机号码", 0).show();
+				Toast.makeText(DuanXinYanZhengActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				if (!isNetConnected(DuanXinYanZhengActivity.this)) {
-					Toast.makeText(DuanXinYanZhengActivity.this, "请连接网络", 0).show();
+					Toast.makeText(DuanXinYanZhengActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				bu_yzm.setEnabled(false);
@@ -174,27 +174,27 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.duanxinyanzheng_dengluBu:
 			if (!isNetConnected(DuanXinYanZhengActivity.this)) {
-				Toast.makeText(DuanXinYanZhengActivity.this, "请连接网络", 0).show();
+				Toast.makeText(DuanXinYanZhengActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_phone.getText().toString().length() == 0) {
-				Toast.makeText(DuanXinYanZhengActivity.this, "请输入手机号", 0).show();
+				Toast.makeText(DuanXinYanZhengActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (yzmStr.equals("")) {
-				Toast.makeText(DuanXinYanZhengActivity.this, "请获取验证码", 0).show();
+				Toast.makeText(DuanXinYanZhengActivity.this, "请获取验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_yzm.getText().toString().length() == 0) {
-				Toast.makeText(DuanXinYanZhengActivity.this, "请输入验证码", 0).show();
+				Toast.makeText(DuanXinYanZhengActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!edit_yzm.getText().toString().equals(yzmStr)) {
-				Toast.makeText(DuanXinYanZhengActivity.this, "验证码错误", 0).show();
+				Toast.makeText(DuanXinYanZhengActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!edit_phone.getText().toString().equals(phoneStr)) {
-				Toast.makeText(DuanXinYanZhengActivity.this, "手机号与获取验证码手机号不一致", 0).show();
+				Toast.makeText(DuanXinYanZhengActivity.this, "手机号与获取验证码手机号不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);
@@ -262,12 +262,12 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 
 	private Handler handler_yzmfail = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(DuanXinYanZhengActivity.this, "验证码发送失败,请重发", 0).show();
+			Toast.makeText(DuanXinYanZhengActivity.this, "验证码发送失败,请重发", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_yzmcxz = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(DuanXinYanZhengActivity.this, "验证码发送次数超过限制,稍后再试", 0).show();
+			Toast.makeText(DuanXinYanZhengActivity.this, "验证码发送次数超过限制,稍后再试", Toast.LENGTH_SHORT).show();
 		};
 	};
 
@@ -275,14 +275,14 @@ public class DuanXinYanZhengActivity extends BaseActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(DuanXinYanZhengActivity.this, "返回数据为null,请重新登录", 0).show();
+			Toast.makeText(DuanXinYanZhengActivity.this, "返回数据为null,请重新登录", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_wuu = new Handler() {
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(DuanXinYanZhengActivity.this, "返回数据无u,请重新登录", 0).show();
+			Toast.makeText(DuanXinYanZhengActivity.this, "返回数据无u,请重新登录", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_succ = new Handler() {

@@ -113,15 +113,15 @@ public class NongYouZhangHaoLoginActivity extends BaseActivity implements View.O
 			break;
 		case R.id.duanxinyanzheng_dengluBu:
 			if (!isNetConnected(NongYouZhangHaoLoginActivity.this)) {
-				Toast.makeText(NongYouZhangHaoLoginActivity.this, "请连接网络", 0).show();
+				Toast.makeText(NongYouZhangHaoLoginActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_phone.getText().toString().length() == 0) {
-				Toast.makeText(NongYouZhangHaoLoginActivity.this, "请输入手机号", 0).show();
+				Toast.makeText(NongYouZhangHaoLoginActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (edit_mima.getText().toString().length() == 0) {
-				Toast.makeText(NongYouZhangHaoLoginActivity.this, "请输入密码", 0).show();
+				Toast.makeText(NongYouZhangHaoLoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			blackView.setVisibility(View.VISIBLE);
@@ -212,14 +212,14 @@ public class NongYouZhangHaoLoginActivity extends BaseActivity implements View.O
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(NongYouZhangHaoLoginActivity.this, "返回数据为null,请重新登录", 0).show();
+			Toast.makeText(NongYouZhangHaoLoginActivity.this, "返回数据为null,请重新登录", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_cu = new Handler() {
 		public void handleMessage(Message msg) {
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
-			Toast.makeText(NongYouZhangHaoLoginActivity.this, "用户名或密码错误", 0).show();
+			Toast.makeText(NongYouZhangHaoLoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_ztmother = new Handler() {
@@ -227,7 +227,7 @@ public class NongYouZhangHaoLoginActivity extends BaseActivity implements View.O
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			String ztmStr = (String) msg.obj;
-			Toast.makeText(NongYouZhangHaoLoginActivity.this, ztmStr, 0).show();
+			Toast.makeText(NongYouZhangHaoLoginActivity.this, ztmStr, Toast.LENGTH_SHORT).show();
 		};
 	};
 	private Handler handler_succ = new Handler() {
