@@ -60,9 +60,9 @@ public class WoDeViewBaseAdapter extends BaseAdapter {
         this.wodeLsit = wodeLsit;
         this.wodeZhanghaoList = wodeZhanghaoList;
         this.lisetner = lisetner;
-        // Mode 0 is Context.MODE_PRIVATE. This file holds the saved avatar path under
+        // This file holds the saved avatar path under
         // "phone_path".
-        sharePre = mContext.getSharedPreferences("txnstouxiang_path", 0);
+        sharePre = mContext.getSharedPreferences("txnstouxiang_path", Context.MODE_PRIVATE);
     }
 
     @Override

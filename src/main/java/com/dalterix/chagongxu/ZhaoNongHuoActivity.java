@@ -70,7 +70,7 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 		fuwuqi_url = new PublicClass().TDFUWUQI;
 		
 		// An empty uid means no farmer account is signed in. It is read only here in onCreate.
-		uid = getSharedPreferences("zhuce_nongyou", 0).getString("userid", "");
+		uid = getSharedPreferences("zhuce_nongyou", Context.MODE_PRIVATE).getString("userid", "");
 
 		biaotiText = (TextView)findViewById(R.id.biaoti_title);
 		biaotiText.setText("找农活");

@@ -92,7 +92,7 @@ public class ErShouNongJiActivity extends BaseActivity implements OnClickListene
 		CloseActivityClass.activityList.add(this);
 
 		fuwuqi_url = new PublicClass().TDFUWUQI;
-		SharedPreferences preferences = getSharedPreferences("zhuce_nongyou", 0);
+		SharedPreferences preferences = getSharedPreferences("zhuce_nongyou", Context.MODE_PRIVATE);
 		// An unregistered user gets an empty id, which is still sent as the u parameter.
 		uid = preferences.getString("userid", "");
 

@@ -1,5 +1,6 @@
 package com.dalterix.lvsezhongyang;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class FenFeiYunShuActivity extends BaseActivity implements View.OnClickLi
         setContentView(getBuJu());
         CloseActivityClass.activityList.add(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences(LszyShareStore.服务器信息.getValue(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(LszyShareStore.服务器信息.getValue(), Context.MODE_PRIVATE);
         fuwuqi_url = sharedPreferences.getString(LszyShareStore.服务器信息地址.getValue(), null);
 
         biaotiText = (TextView) findViewById(R.id.biaoti_title);
@@ -139,7 +140,7 @@ public class FenFeiYunShuActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SharedPreferences sharedPreferences = getSharedPreferences(LszyShareStore.用户登录信息.getValue(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(LszyShareStore.用户登录信息.getValue(), Context.MODE_PRIVATE);
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", sharedPreferences.getString(LszyShareStore.用户登录信息token.getValue(), null));
         OkGo.<LszyBaseResponse<VhcTreeVo>>post(fuwuqi_url + Urls.车辆分组详情列表.getUrl())

@@ -80,12 +80,12 @@ public class LoginLszyActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences shpf_service = getSharedPreferences(LszyShareStore.服务器信息.getValue(), 0);
+        SharedPreferences shpf_service = getSharedPreferences(LszyShareStore.服务器信息.getValue(), Context.MODE_PRIVATE);
         fuwuqi_name = shpf_service.getString(LszyShareStore.服务器信息名称.getValue(), null);
         fuwuqi_url = shpf_service.getString(LszyShareStore.服务器信息地址.getValue(), null);
         edit_fuwuqi.setText(fuwuqi_name);
 
-        SharedPreferences shpf_userlogin = getSharedPreferences(LszyShareStore.用户登录信息.getValue(), 0);
+        SharedPreferences shpf_userlogin = getSharedPreferences(LszyShareStore.用户登录信息.getValue(), Context.MODE_PRIVATE);
         String filename_name = shpf_userlogin.getString(LszyShareStore.用户登录信息用户名.getValue(), null);
         String filename_pswd = shpf_userlogin.getString(LszyShareStore.用户登录信息密码.getValue(), null);
         if (filename_name != null)
@@ -197,7 +197,7 @@ public class LoginLszyActivity extends BaseActivity implements View.OnClickListe
                         try {
                             dismissLoading();
                             // 保存信息到本地
-                            SharedPreferences.Editor editor = getSharedPreferences(LszyShareStore.用户登录信息.getValue(), 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences(LszyShareStore.用户登录信息.getValue(), Context.MODE_PRIVATE).edit();
                             editor.putString(LszyShareStore.用户登录信息token.getValue(), response.body().getToken());
                             editor.putString(LszyShareStore.用户登录信息用户名.getValue(), edit_user.getText().toString());
                             editor.putString(LszyShareStore.用户登录信息密码.getValue(), edit_pwd.getText().toString());

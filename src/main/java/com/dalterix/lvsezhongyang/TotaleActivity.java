@@ -281,7 +281,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
         Intent intent = getIntent();
         chuan_biaozhi = intent.getStringExtra("biaozhi");
         //报警界面缓存的车辆的牌号
-        SharedPreferences paiHaoShared = getSharedPreferences("shishibaojing", 0);
+        SharedPreferences paiHaoShared = getSharedPreferences("shishibaojing", Context.MODE_PRIVATE);
         String ccprr = paiHaoShared.getString("baojingxinxi", "");
         if(!ccprr.equals("")){
             // Only the last ';'-separated record is used, split on ',': "a,b;c,d" gives ["c",
@@ -307,11 +307,11 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
         CloseActivityClass.activityList.add(this);
 
 
-        SharedPreferences sharedPreferences =getSharedPreferences(LszyShareStore.服务器信息.getValue(), 0);
+        SharedPreferences sharedPreferences =getSharedPreferences(LszyShareStore.服务器信息.getValue(), Context.MODE_PRIVATE);
         //获取保存在手机里面地址
         fuwuqi_url = sharedPreferences.getString(LszyShareStore.服务器信息地址.getValue(), null);
 
-        SharedPreferences shareTokenPreferences =getSharedPreferences(LszyShareStore.用户登录信息.getValue(), 0);
+        SharedPreferences shareTokenPreferences =getSharedPreferences(LszyShareStore.用户登录信息.getValue(), Context.MODE_PRIVATE);
         //获取保存在手机里面的token
         token = shareTokenPreferences.getString(LszyShareStore.用户登录信息token.getValue(),null);
 
@@ -1187,7 +1187,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        SharedPreferences sharedPreferences =getSharedPreferences(LszyShareStore.用户登录信息.getValue(), 0);
+        SharedPreferences sharedPreferences =getSharedPreferences(LszyShareStore.用户登录信息.getValue(), Context.MODE_PRIVATE);
         HttpHeaders headers = new HttpHeaders();
         // The token is read from preferences on every request, not from the token field.
         headers.put("Authorization", sharedPreferences.getString(LszyShareStore.用户登录信息token.getValue(), null));

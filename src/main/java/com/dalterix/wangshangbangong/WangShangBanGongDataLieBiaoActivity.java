@@ -80,7 +80,7 @@ public class WangShangBanGongDataLieBiaoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wangshangbangongdataliebiao);
 		chuan_bt=getIntent().getStringExtra("bt");
-		SharedPreferences share_ydbg=getSharedPreferences("wsbgzhlogin_success", 0);
+		SharedPreferences share_ydbg=getSharedPreferences("wsbgzhlogin_success", Context.MODE_PRIVATE);
 		uid=share_ydbg.getString("userid", "");
 		fuwuqi_url=share_ydbg.getString("fuwuqi_url", "");
 		biaotiText=(TextView) findViewById(R.id.biaoti_title);

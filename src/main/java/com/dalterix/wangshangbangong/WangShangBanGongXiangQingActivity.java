@@ -1,5 +1,6 @@
 package com.dalterix.wangshangbangong;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class WangShangBanGongXiangQingActivity extends BaseActivity {
 
 		chuan_xwid = getIntent().getStringExtra("xwid");
 		chuan_lx = getIntent().getStringExtra("lx");
-		SharedPreferences share_ydbg = getSharedPreferences("wsbgzhlogin_success", 0);
+		SharedPreferences share_ydbg = getSharedPreferences("wsbgzhlogin_success", Context.MODE_PRIVATE);
 		uid = share_ydbg.getString("userid", "");
 		fuwuqi_url = share_ydbg.getString("fuwuqi_url", "");
 

@@ -64,7 +64,7 @@ public class DiaoDuLieBiaoActivity extends BaseActivity implements AdapterView.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zhaononghuo);
 		
-		SharedPreferences sp=getSharedPreferences("njjkzhlogin_success",0);
+		SharedPreferences sp=getSharedPreferences("njjkzhlogin_success",Context.MODE_PRIVATE);
 		uid=sp.getString("userid", "");
 		fuwuqi_url=sp.getString("fuwuqi_url", "");
 		

@@ -1,5 +1,6 @@
 package com.dalterix.xiaoxi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class DiaoDuXiangQingActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.diaoduxiangqing);
 	
-		SharedPreferences sp=getSharedPreferences("njjkzhlogin_success",0);
+		SharedPreferences sp=getSharedPreferences("njjkzhlogin_success",Context.MODE_PRIVATE);
 		uid=sp.getString("userid", "");
 		fuwuqi_url=sp.getString("fuwuqi_url", "");
 		

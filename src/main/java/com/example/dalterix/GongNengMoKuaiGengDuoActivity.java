@@ -1,5 +1,6 @@
 package com.example.dalterix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class GongNengMoKuaiGengDuoActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.btn_menu3:// 技术服务
-			SharedPreferences s = getSharedPreferences("zhuce_nongyou", 0);
+			SharedPreferences s = getSharedPreferences("zhuce_nongyou", Context.MODE_PRIVATE);
 			String ids = s.getString("userid", "");
 			if (ids.equals("")) {
 				Toast.makeText(GongNengMoKuaiGengDuoActivity.this, "请登录农友账号",

@@ -28,9 +28,9 @@ public class TokenUtil {
      * @param fuwuqiShared 保存服务器信息的 SharedPreferences 名称
      */
     public static void getToken(final Context context, String fuwuqiShared, final Handler handler) throws JSONException {
-        SharedPreferences fuwuqiSp = context.getSharedPreferences(fuwuqiShared, 0);
+        SharedPreferences fuwuqiSp = context.getSharedPreferences(fuwuqiShared, Context.MODE_PRIVATE);
         String fuwuqi_url = fuwuqiSp.getString(LszyShareStore.服务器信息地址.getValue(), null);
-        SharedPreferences userSp = context.getSharedPreferences(LszyShareStore.用户登录信息.getValue(), 0);
+        SharedPreferences userSp = context.getSharedPreferences(LszyShareStore.用户登录信息.getValue(), Context.MODE_PRIVATE);
         String userName = userSp.getString(LszyShareStore.用户登录信息用户名.getValue(), null);
         String password = userSp.getString(LszyShareStore.用户登录信息密码.getValue(), null);
         if (TextUtils.isEmpty(fuwuqi_url) || TextUtils.isEmpty(userName) || password == null) {
@@ -46,7 +46,7 @@ public class TokenUtil {
                 .execute(new HttpCallback<LszyBaseResponse<Object>>() {
                     @Override
                     public void onSuccess(Response<LszyBaseResponse<Object>> response) {
-                        SharedPreferences.Editor editor = context.getSharedPreferences(LszyShareStore.用户登录信息.getValue(), 0).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences(LszyShareStore.用户登录信息.getValue(), Context.MODE_PRIVATE).edit();
                         editor.putString(LszyShareStore.用户登录信息token.getValue(), response.body().getToken());
                         editor.commit();
                         handler.sendEmptyMessage(0);
