@@ -521,9 +521,9 @@ public class ErShouNongJiActivity extends BaseActivity implements OnClickListene
 			edit_weizhi.setText(xqwzstr);
 			return;
 		}
-		// A value of -1 is Activity.RESULT_OK. Cancelled or failed captures skip this block, so no
+		// Cancelled or failed captures skip this block, so no
 		// empty slot is added.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String status = Environment.getExternalStorageState();
 	           if(!status.equals(android.os.Environment.MEDIA_MOUNTED)){
 	               Toast.makeText(ErShouNongJiActivity.this, "sd卡不存在", Toast.LENGTH_LONG).show();

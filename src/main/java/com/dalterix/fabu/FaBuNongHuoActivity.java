@@ -614,9 +614,9 @@ public class FaBuNongHuoActivity extends BaseActivity implements View.OnClickLis
 			edit_dikuai.setText(xqzydk);
 			return;
 		}
-		// -1 is Activity.RESULT_OK; cancelled camera or gallery results fall through with no
+		// Cancelled camera or gallery results fall through with no
 		// change.
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
 				Toast.makeText(this,"sd卡不存在",Toast.LENGTH_LONG).show();
