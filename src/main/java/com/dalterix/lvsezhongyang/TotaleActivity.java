@@ -645,8 +645,7 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
         if (listView == jksListV) {
             String SVstr = searchList.get(position);
             jkSearchV.setQuery(SVstr, false);
-            // 8 is View.GONE.
-            jksListV.setVisibility(8);
+            jksListV.setVisibility(View.GONE);
 
             // Remembering the plate makes each later refresh re-centre on it.
             clickCphm = SVstr;

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -197,7 +198,7 @@ public class LoginNJCXActivity extends BaseActivity implements
 			mRadio_all = (RadioButton) findViewById(R.id.login_radio_quanbu);
 			mRadio_butie = (RadioButton) findViewById(R.id.login_radio_zhengfubutie);
 			mRadio_nobutie = (RadioButton) findViewById(R.id.login_radio_feizhengfubutie);
-			edit_fuwuqi.setInputType(0);
+			edit_fuwuqi.setInputType(InputType.TYPE_NULL);
 			edit_fuwuqi.setOnClickListener(this);
 			login_button.setOnClickListener(this);
 			mRadioGroup
