@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.DividerItemDecoration;
@@ -95,7 +96,7 @@ public class AppYanShiActivity extends BaseActivity implements View.OnClickListe
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         // A transparent scrim keeps the screen behind the end-side drawer from being dimmed.
-        drawerLayout.setScrimColor(0);
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
         tv_starttime = (TextView) findViewById(R.id.tv_starttime);
         tv_endtime = (TextView) findViewById(R.id.tv_endtime);
         tv_starttime.setOnClickListener(this);
