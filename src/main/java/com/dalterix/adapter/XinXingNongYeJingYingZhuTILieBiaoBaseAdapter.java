@@ -106,10 +106,10 @@ public class XinXingNongYeJingYingZhuTILieBiaoBaseAdapter extends BaseAdapter {
             hodler.imageView.setBackgroundResource(R.drawable.zhanweitu);
         }
 
-        hodler.textV1.setText((String) mList.get(arg0).get(0));
-        hodler.textV2.setText((String) mList.get(arg0).get(1));
-        hodler.textV3.setText((String) mList.get(arg0).get(2));
-        hodler.textV4.setText((String) mList.get(arg0).get(3));
+        hodler.textV1.setText(mList.get(arg0).get(0));
+        hodler.textV2.setText(mList.get(arg0).get(1));
+        hodler.textV3.setText(mList.get(arg0).get(2));
+        hodler.textV4.setText(mList.get(arg0).get(3));
 
         return arg1;
     }

@@ -51,10 +51,10 @@ public class YaoYiYaoResultBaseAdapter extends BaseAdapter {
             TextView textView2 = (TextView) arg1.findViewById(R.id.item_yaoyiyaoresult_type);
             TextView textView3 = (TextView) arg1.findViewById(R.id.item_yaoyiyaoresult_dianhua);
             TextView textView4 = (TextView) arg1.findViewById(R.id.item_yaoyiyaoresult_adddress);
-            textView1.setText((String) dataList.get(arg0).get(0));
-            textView2.setText("类型:" + (String) dataList.get(arg0).get(2));
-            textView3.setText("电话:" + (String) dataList.get(arg0).get(1));
-            textView4.setText("地址:" + (String) dataList.get(arg0).get(3));
+            textView1.setText(dataList.get(arg0).get(0));
+            textView2.setText("类型:" + dataList.get(arg0).get(2));
+            textView3.setText("电话:" + dataList.get(arg0).get(1));
+            textView4.setText("地址:" + dataList.get(arg0).get(3));
         } else {
             arg1 = LayoutInflater.from(mContext).inflate(R.layout.item_fenyejiazai, null);
             TextView textView2 = (TextView) arg1.findViewById(R.id.item_fenyejiazai_text);

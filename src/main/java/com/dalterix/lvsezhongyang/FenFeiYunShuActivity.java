@@ -104,7 +104,7 @@ public class FenFeiYunShuActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("vhcid", vpv.getId() + "");
         intent.putExtra("hei_veo", String.format("%.2f", vpv.getVeo()));
         intent.putExtra("cphm", vpv.getCphm());
-        intent.putExtra("cartype", (int) vpv.getVhcTypeId());
+        intent.putExtra("cartype", vpv.getVhcTypeId());
         startActivity(intent);
     }
 

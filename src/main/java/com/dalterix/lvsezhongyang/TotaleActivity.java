@@ -1119,8 +1119,8 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
             for(VhcPositionVo vpv1 : vhcTreeVo.getCarlist()){
                 markerList.add(vpv1.getCphm());
                 //目标填充数据   比如markerList的第一个填入了vhcTreeVo的车牌号码
-                latArr.add((double) (vpv1.getLat() +vpv1.getLat2()));
-                lngArr.add((double) (vpv1.getLng() +vpv1.getLng2()));
+                latArr.add(vpv1.getLat() +vpv1.getLat2());
+                lngArr.add(vpv1.getLng() +vpv1.getLng2());
                 // Speed is kept as text with two decimals, e.g. 12.347 becomes "12.35".
                 // judgeCheStatusImage parses it back, and it is passed on as hei_veo.
                 heightVeoList.add(String.format("%.2f",vpv1.getVeo()));
