@@ -89,8 +89,7 @@ public class UpdateInfoService {
 			e.printStackTrace();
 		}
 		MyLog.e("tag", "服务器版本:" + serverVerCode + ";app版本:" + apkVerCode);
-		boolean result = serverVerCode != apkVerCode;
-		return result;
+		return serverVerCode != apkVerCode;
 	}
 
 	public void downLoadFile(final String url, ProgressDialog pd, Handler h) {

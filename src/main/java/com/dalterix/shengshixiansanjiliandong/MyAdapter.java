@@ -42,8 +42,7 @@ public class MyAdapter extends BaseAdapter{
 	public View getView(int pos, View item, ViewGroup parent){	
 		MyListItem row = myList.get(pos);
 		// A new row is built on every call; the recycled view passed in is not reused.
-		View row1 = (View)new MyAdapterView(this.context,row);
-		return row1;
+		return new MyAdapterView(this.context,row);
 	}
 
 	class MyAdapterView extends LinearLayout {
