@@ -55,15 +55,15 @@ public class ChaKanPingJiaAdapter  extends BaseQuickAdapter<ChaKanPingJiaBean, B
             // four stars.
             fenshuTextView.setText(item.getScore());
             nongJiTextView.setText(item.getGrowersName());
-            String aa = "";
+            String zuoYeXinXi = "";
             if (mType == 1) {
-                aa = item.getModuleName() + item.getCropName() + "/"+item.getWorkEndTime()+"/作业"+item.getActualArea()+"亩/收款"+item.getAmountReceived()+"元";
+                zuoYeXinXi = item.getModuleName() + item.getCropName() + "/"+item.getWorkEndTime()+"/作业"+item.getActualArea()+"亩/收款"+item.getAmountReceived()+"元";
             } else {
                 // Removes every " 00:00:00" occurrence, so midnight timestamps show as bare dates.
                 // Other times of day stay in full.
-                aa = item.getModuleName() + item.getCropName() + "/"+item.getWorkStartTime().replace(" 00:00:00","")+"~"+item.getWorkEndTime().replace(" 00:00:00","");
+                zuoYeXinXi = item.getModuleName() + item.getCropName() + "/"+item.getWorkStartTime().replace(" 00:00:00","")+"~"+item.getWorkEndTime().replace(" 00:00:00","");
             }
-            nongjiNameTextView.setText(aa);
+            nongjiNameTextView.setText(zuoYeXinXi);
         } else {
             leftImage.setImageResource(R.drawable.nonghuoicon);
             rightImage.setImageResource(R.drawable.nongjiicon);
@@ -73,13 +73,13 @@ public class ChaKanPingJiaAdapter  extends BaseQuickAdapter<ChaKanPingJiaBean, B
             setXingImage(xingImage, item.getScore());
             fenshuTextView.setText(item.getScore());
             nongJiTextView.setText(item.getMachineryName());
-            String aa = "";
+            String zuoYeXinXi = "";
             if (mType == 1) {
-                aa = item.getModuleName() + item.getCropName() + "/"+item.getWorkEndTime()+"/作业"+item.getActualArea()+"亩/收款"+item.getAmountReceived()+"元";
+                zuoYeXinXi = item.getModuleName() + item.getCropName() + "/"+item.getWorkEndTime()+"/作业"+item.getActualArea()+"亩/收款"+item.getAmountReceived()+"元";
             } else {
-                aa = item.getModuleName() + item.getCropName() + "/"+item.getWorkStartTime().replace(" 00:00:00","")+"~"+item.getWorkEndTime().replace(" 00:00:00","");
+                zuoYeXinXi = item.getModuleName() + item.getCropName() + "/"+item.getWorkStartTime().replace(" 00:00:00","")+"~"+item.getWorkEndTime().replace(" 00:00:00","");
             }
-            nongjiNameTextView.setText(aa);
+            nongjiNameTextView.setText(zuoYeXinXi);
         }
     }
 

@@ -70,9 +70,9 @@ public class DiKuaiJieGanFuGaiZhiJianJiLuXiangQingBaseAdapter extends BaseAdapte
 
         publicC = new PublicClass();
 
-        String[] bbb = shangchuanurl.split("//");//先获取http后面的线
-        String[] aaa = bbb[1].split("/");//获取服务器的名称
-        gd_fuwuqi=bbb[0]+"//"+aaa[0]+"/";
+        String[] urlDuan = shangchuanurl.split("//");//先获取http后面的线
+        String[] fuwuqiDuan = urlDuan[1].split("/");//获取服务器的名称
+        gd_fuwuqi=urlDuan[0]+"//"+fuwuqiDuan[0]+"/";
     }
 
     @Override

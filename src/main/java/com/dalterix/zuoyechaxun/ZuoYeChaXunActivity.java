@@ -239,8 +239,8 @@ public class ZuoYeChaXunActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Sent as "latitude,longitude", e.g. "34.75,113.62".
-                        String localString = dingwei_lat + "," + dingwei_lng;
-                        mWebView.loadUrl("javascript:xxxxxx('" + localString + "')");
+                        String dingwei_latlng = dingwei_lat + "," + dingwei_lng;
+                        mWebView.loadUrl("javascript:xxxxxx('" + dingwei_latlng + "')");
                     }
                 });
             } else if (mLocationClient != null) {
