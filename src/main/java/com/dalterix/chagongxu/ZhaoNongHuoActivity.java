@@ -301,7 +301,6 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							if(!isNetConnected(ZhaoNongHuoActivity.this)){
-								// A toast duration of 1 equals Toast.LENGTH_LONG.
 								Toast.makeText(ZhaoNongHuoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
 							}else{
 								// The overlay stays up until a result handler hides it. On

@@ -132,8 +132,8 @@ public class XuanQuWeiZhiActivity extends BaseActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key. It returns the same extras as the title back image.
-		if (keyCode == 4) {
+		// The back key returns the same extras as the title back image.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent i = new Intent();
 			i.putExtra("xqlat", xqlat);
 			i.putExtra("xqlng", xqlng);
