@@ -1246,11 +1246,10 @@ public class DiKuaiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 	private String camera_path = Environment.getExternalStorageDirectory() + "/zj_image";
 	//拍照完成后的回调
 	@Override
-	protected void onActivityResult(int resultCode, int resultCode2, Intent data) {
-		super.onActivityResult(resultCode, resultCode2, data);
-		// -1 equals Activity.RESULT_OK. The first parameter carries the request code despite its
-		// name, and it is not compared with 102.
-		if (resultCode2 == -1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// requestCode is not compared with 102.
+		if (resultCode == RESULT_OK) {
 
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
