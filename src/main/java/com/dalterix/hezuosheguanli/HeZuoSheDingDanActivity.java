@@ -1235,7 +1235,7 @@ public class HeZuoSheDingDanActivity extends BaseActivity implements OnPageChang
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 (RESULT_CANCELED) only hides the overlay, for example after leaving the
+        // RESULT_CANCELED only hides the overlay, for example after leaving the
         // machine selection screen without a choice. A reload needs the result code to equal the
         // request code.
         if (resultCode == RESULT_CANCELED)

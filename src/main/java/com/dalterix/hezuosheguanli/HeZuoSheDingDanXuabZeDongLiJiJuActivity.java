@@ -352,8 +352,7 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes the key so the default back handling does not run. The 0 set
-        // here has the same value as Activity.RESULT_CANCELED.
+        // Returning true consumes the key so the default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent1 = new Intent();
             HeZuoSheDingDanXuabZeDongLiJiJuActivity.this.setResult(RESULT_CANCELED, intent1);

@@ -111,7 +111,6 @@ public class RenYuanGuanLiXiangQingActivity extends BaseActivity implements View
 		// leaves them.
 		if(!data.get(6).equals("")){
 			if(!isNetConnected(this)){
-				// A duration of 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
 				Toast.makeText(this, "请连接网络才能查看照片", Toast.LENGTH_SHORT).show();
 			}else{
 				// Photos load one at a time. The handler shows the photo for the current index and

@@ -537,7 +537,7 @@ public class ZhangShangBanGongFaBuActivity extends BaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result is treated as the photo started with request code 101. It depends on
         // photo_name still holding the name set when the camera was launched.
-        if (resultCode == RESULT_OK) {// -1 即 RESULT_OK
+        if (resultCode == RESULT_OK) {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 Bitmap bitMap = compressImageFromFile(camera_path + "/"

@@ -1734,7 +1734,7 @@ public class KengTangShuJuXiangQingActivity extends BaseActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled shot leaves the slot unchanged.
+        // A cancelled shot leaves the slot unchanged.
         if (RESULT_OK == resultCode) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {

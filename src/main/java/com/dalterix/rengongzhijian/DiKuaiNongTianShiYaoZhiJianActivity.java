@@ -729,7 +729,7 @@ public class DiKuaiNongTianShiYaoZhiJianActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled capture leaves the slot and the draft untouched.
+        // A cancelled capture leaves the slot and the draft untouched.
         if (resultCode == RESULT_OK) {
             boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
             if (!sdCardExist) {

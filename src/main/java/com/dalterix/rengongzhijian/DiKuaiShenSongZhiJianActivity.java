@@ -563,7 +563,6 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 			//判断网络
 			if(!isNetConnected(DiKuaiShenSongZhiJianActivity.this))
 			{
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(DiKuaiShenSongZhiJianActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -987,7 +986,7 @@ public class DiKuaiShenSongZhiJianActivity extends BaseActivity implements OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The request code is not checked, so any OK result is treated
+		// The request code is not checked, so any OK result is treated
 		// as a photo for slot index.
 		if(resultCode==RESULT_OK)
 		{

@@ -734,7 +734,7 @@ public class DiKuaiShenSongZhiJianJiLuXiangQingActivity extends BaseActivity imp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled capture leaves the slot unchanged.
+        // A cancelled capture leaves the slot unchanged.
         if(resultCode==RESULT_OK) {
             boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
             if (sdCardExist) {

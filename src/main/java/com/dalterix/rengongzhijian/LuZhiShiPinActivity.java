@@ -123,7 +123,7 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.luzhishipin_button2:
-                // 0 is View.VISIBLE. This shows the blocking overlay and spinner while the network
+                // This shows the blocking overlay and spinner while the network
                 // work runs.
                 blackView.setVisibility(View.VISIBLE);
                 proBar.setVisibility(View.VISIBLE);
@@ -277,7 +277,6 @@ public class LuZhiShiPinActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(LuZhiShiPinActivity.this, "返回null,请重新上传", Toast.LENGTH_SHORT).show();
             return;
         }

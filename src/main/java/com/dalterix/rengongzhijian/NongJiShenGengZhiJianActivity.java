@@ -739,7 +739,7 @@ public class NongJiShenGengZhiJianActivity extends BaseActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled capture leaves the slot unchanged.
+        // A cancelled capture leaves the slot unchanged.
         if (resultCode==RESULT_OK){
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(NongJiShenGengZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();

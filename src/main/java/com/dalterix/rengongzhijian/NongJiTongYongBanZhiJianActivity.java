@@ -837,7 +837,7 @@ public class NongJiTongYongBanZhiJianActivity extends BaseActivity implements On
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled capture leaves the slot and the cache unchanged.
+        // A cancelled capture leaves the slot and the cache unchanged.
         if (resultCode == RESULT_OK) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用

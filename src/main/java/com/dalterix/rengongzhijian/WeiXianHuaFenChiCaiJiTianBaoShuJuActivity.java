@@ -727,7 +727,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; a cancelled capture leaves the slot unchanged.
+		// A cancelled capture leaves the slot unchanged.
 		if (resultCode == RESULT_OK){
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				Toast.makeText(WeiXianHuaFenChiCaiJiTianBaoShuJuActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();

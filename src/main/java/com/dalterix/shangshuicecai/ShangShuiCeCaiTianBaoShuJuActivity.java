@@ -774,7 +774,6 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The toast duration 1 passed here is Toast.LENGTH_LONG.
 			if (edit_sbh.getText().toString().length() == 0) {
 				Toast.makeText(this, "请输入设备号", Toast.LENGTH_LONG).show();
 				return;
@@ -1155,7 +1154,7 @@ public class ShangShuiCeCaiTianBaoShuJuActivity extends BaseActivity implements 
 					System.gc();
 				}
 			} else {
-				// Toast duration 0 is Toast.LENGTH_SHORT. When storage is not mounted, the photo
+				// When storage is not mounted, the photo
 				// is not stored and the slot keeps its old value.
 				Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 			}

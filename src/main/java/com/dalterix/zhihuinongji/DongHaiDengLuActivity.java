@@ -117,9 +117,6 @@ public class DongHaiDengLuActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.donghaidenglu_mimaimage:
                 if (isMiMaShow) {
-                    // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), which
-                    // masks the text. 144 below equals TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                    // (0x90).
                     isMiMaShow = false;
                     //隐藏
                     edit_mima.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -309,7 +306,7 @@ public class DongHaiDengLuActivity extends BaseActivity implements OnClickListen
                 editor.putString("iphone", edit_iphone.getText().toString());
                 editor.putBoolean("denglu", true);
                 // commit writes synchronously, so the flag and phone are stored before finish
-                // closes the page. Mode 0 is MODE_PRIVATE.
+                // closes the page.
                 editor.commit();
                 finish();
 

@@ -843,7 +843,7 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; a cancelled camera or picker leaves the slot unchanged.
+		// A cancelled camera or picker leaves the slot unchanged.
 		if(resultCode==RESULT_OK){ //拍照或选图成功后处理
 			Bitmap bitmap=null;
 			Bitmap newBitmap=null;

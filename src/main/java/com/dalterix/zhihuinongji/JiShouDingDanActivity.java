@@ -746,7 +746,7 @@ public class JiShouDingDanActivity extends BaseWhiteStatusActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. For any request code this only clears the overlay and progress.
+        // For any request code this only clears the overlay and progress.
         if (resultCode == RESULT_CANCELED) {//评分没有成功
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class JiShouGeRenZhongXinActivity extends BaseActivity implements View.On
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     /**
      * Created on the main thread, so these handlers deliver on it even when the worker thread in
-     * httpData sends the message. Toast duration 1 is LENGTH_LONG.
+     * httpData sends the message.
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
@@ -321,7 +321,7 @@ public class JiShouGeRenZhongXinActivity extends BaseActivity implements View.On
                                         break;
                                 }
                             }
-                            // Visibility 8 is View.GONE. Badges are only ever hidden here, never
+                            // Badges are only ever hidden here, never
                             // shown again. The text below is still set on hidden badges.
                             if (daiqianyue == 0) {
                                 JiShouGeRenZhongXinActivity.this.tv_point_num_daiqianyue.setVisibility(View.GONE);

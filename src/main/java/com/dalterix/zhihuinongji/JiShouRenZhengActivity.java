@@ -186,7 +186,7 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
         public void handleMessage(Message msg) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);
-            // -1 is RESULT_OK and tells the caller the submission was accepted.
+            // RESULT_OK tells the caller the submission was accepted.
             setResult(RESULT_OK);
             finish();
         }

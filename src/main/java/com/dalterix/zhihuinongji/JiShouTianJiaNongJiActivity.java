@@ -510,7 +510,7 @@ public class JiShouTianJiaNongJiActivity extends BaseWhiteStatusActivity impleme
             return;
         }
         Bitmap spbitmap = null;// 设置压缩
-        // -1 is Activity.RESULT_OK. A cancelled camera or gallery pick changes nothing.
+        // A cancelled camera or gallery pick changes nothing.
         if (resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             switch (requestCode) {

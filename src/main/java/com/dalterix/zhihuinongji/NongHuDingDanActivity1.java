@@ -805,7 +805,7 @@ public class NongHuDingDanActivity1 extends BaseWhiteStatusActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. Returning without a result only clears the overlay left by
+        // Returning without a result only clears the overlay left by
         // youceDDClick.
         if (resultCode == RESULT_CANCELED){
             blackView.setVisibility(View.GONE);

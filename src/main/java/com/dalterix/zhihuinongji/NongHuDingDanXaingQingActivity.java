@@ -971,7 +971,7 @@ public class NongHuDingDanXaingQingActivity extends BaseWhiteStatusActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. The overlay that youceDDClick showed before starting the
+        // The overlay that youceDDClick showed before starting the
         // evaluation screen is hidden again.
         if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 
 	/**
 	 * These handlers are created on the main thread, so the worker thread's messages are handled
-	 * on the UI thread. The third argument 1 is Toast.LENGTH_LONG. handler_suc and handler_null
+	 * on the UI thread. handler_suc and handler_null
 	 * hide the overlay and progress bar.
 	 */
 	private Handler handler_null = new Handler() {
@@ -208,7 +208,6 @@ public class ZhaoNongJiXaingQingActivity extends BaseWhiteStatusActivity impleme
 		if (isNetConnected(ZhaoNongJiXaingQingActivity.this)) {
 			httpData();
 		} else {
-			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(ZhaoNongJiXaingQingActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}
 	}

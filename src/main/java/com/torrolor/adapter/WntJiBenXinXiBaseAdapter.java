@@ -77,7 +77,7 @@ public class WntJiBenXinXiBaseAdapter extends BaseAdapter implements
 			"", "", "", "", "", "", "", "", "", "", "" };
 	/**
 	 * Handlers made with no Looper bind to the creating thread, so the adapter must be built on
-	 * the UI thread for these to touch views. A toast duration of 0 is Toast.LENGTH_SHORT.
+	 * the UI thread for these to touch views.
 	 */
 	private Handler loadHandler1 = new Handler() {
 		public void handleMessage(Message msg) {

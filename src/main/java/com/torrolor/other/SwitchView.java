@@ -75,7 +75,6 @@ public class SwitchView extends View {
 
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// 1 is View.LAYER_TYPE_SOFTWARE.
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 

@@ -827,7 +827,7 @@ public class FaBuZuoYeXuQiuJianYiBanActivity extends BaseActivity implements OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled picker leaves address and coordinates untouched.
+		// A cancelled picker leaves address and coordinates untouched.
 		if (requestCode == 12 && resultCode == RESULT_OK) {
 			String dizhi = data.getStringExtra("dizhi");
 			// Missing extras fall back to 0 for latitude and longitude.

@@ -741,7 +741,6 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK.
         if(resultCode==RESULT_CANCELED){
 
             blackView.setVisibility(View.GONE);

@@ -464,7 +464,7 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
 
     //切换订单状态
     private void httpQieHuanZhuangTai1(final String orderId, final String status) {
-        // Sends the new status for the order. On code 200 the screen finishes with RESULT_OK (-1)
+        // Sends the new status for the order. On code 200 the screen finishes with RESULT_OK
         // and returns the status as the "status" extra. Otherwise the server message is shown and
         // the screen stays open.
         LoadingUtil.show(this);
@@ -629,7 +629,7 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED; only the overlay and the progress bar are hidden.
+        // Only the overlay and the progress bar are hidden.
         if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);

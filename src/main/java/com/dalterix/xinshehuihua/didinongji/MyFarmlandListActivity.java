@@ -182,7 +182,7 @@ public class MyFarmlandListActivity extends BaseActivity {
                     Intent intent = new Intent();
                     MyFarmlandBean farmlandListBean = (MyFarmlandBean) adapter.getData().get(position);
                     intent.putExtra("myFarmlandBean", farmlandListBean);
-                    // -1 is Activity.RESULT_OK, so the caller's onActivityResult receives the
+                    // The caller's onActivityResult receives the
                     // chosen bean under "myFarmlandBean".
                     setResult(RESULT_OK, intent);
                     finish();

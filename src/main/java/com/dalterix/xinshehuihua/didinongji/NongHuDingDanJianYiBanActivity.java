@@ -693,7 +693,6 @@ public class NongHuDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is RESULT_CANCELED and -1 is RESULT_OK.
         if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);

@@ -933,7 +933,7 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. The overlay left visible by the evaluate branch is cleared here.
+        // The overlay left visible by the evaluate branch is cleared here.
         if (resultCode == RESULT_CANCELED) {
             blackView.setVisibility(View.GONE);
             proBar.setVisibility(View.GONE);

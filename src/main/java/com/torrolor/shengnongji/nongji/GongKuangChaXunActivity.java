@@ -132,7 +132,6 @@ public class GongKuangChaXunActivity extends BaseActivity implements
 		listView.setAdapter(mAdapter);
 
 		if (!isNetConnected(this)) {
-			// 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 		} else {
 			httpData();

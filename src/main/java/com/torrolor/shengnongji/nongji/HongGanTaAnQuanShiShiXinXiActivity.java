@@ -83,7 +83,6 @@ public class HongGanTaAnQuanShiShiXinXiActivity extends BaseActivity implements
 		if (!isNetConnected(this)) {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
 		} else {
-			// 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this, "正请求数据", Toast.LENGTH_SHORT).show();
 			httpData();
 		}

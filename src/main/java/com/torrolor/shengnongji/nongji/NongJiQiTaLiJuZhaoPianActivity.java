@@ -420,7 +420,7 @@ public class NongJiQiTaLiJuZhaoPianActivity extends BaseActivity implements OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled capture leaves the arrays unchanged.
+		// A cancelled capture leaves the arrays unchanged.
 		if (resultCode == RESULT_OK) {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  
                 Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();  

@@ -180,7 +180,6 @@ public class XiaoxiBaojingActivity extends BaseActivity{
         posinfoList_db = new ArrayList<>();
         lngList_db = new ArrayList<>();
         latList_db = new ArrayList<>();
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences jwsharedPreferences = getSharedPreferences("baojing_tuodouche", Context.MODE_PRIVATE);
 
         // Records are separated by ';' and fields by ','. For example, "n,x,t1,t2,34.5,113.6,p"

@@ -680,7 +680,7 @@ public class DiKuaiNongTianShiYaoXinZhiJianJiLuXiangQingActivity extends BaseAct
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled capture leaves the slot unchanged.
+        // A cancelled capture leaves the slot unchanged.
         if (resultCode == RESULT_OK) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {

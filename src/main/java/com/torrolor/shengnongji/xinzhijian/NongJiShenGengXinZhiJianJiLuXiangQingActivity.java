@@ -787,7 +787,7 @@ public class NongJiShenGengXinZhiJianJiLuXiangQingActivity extends BaseActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. requestCode is not checked, so any OK result is treated as the camera
+        // requestCode is not checked, so any OK result is treated as the camera
         // photo for slot index.
         if (resultCode == RESULT_OK) {
             boolean sdExist = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);

@@ -708,7 +708,7 @@ public class NongJiShenSongXinZhiJianActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. requestCode is not checked, so any OK result is handled as the camera
+		// requestCode is not checked, so any OK result is handled as the camera
 		// return for photo_name and index.
 		if (resultCode == RESULT_OK) {
 			String status = Environment.getExternalStorageState();

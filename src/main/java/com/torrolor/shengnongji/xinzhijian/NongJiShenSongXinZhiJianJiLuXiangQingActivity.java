@@ -816,7 +816,7 @@ public class NongJiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled capture leaves the slot unchanged.
+		// A cancelled capture leaves the slot unchanged.
 		if (resultCode == RESULT_OK) {
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) { // 是否有SD卡

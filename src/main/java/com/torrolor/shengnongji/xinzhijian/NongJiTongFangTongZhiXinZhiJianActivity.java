@@ -845,7 +845,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. requestCode is not looked at, so any successful result is handled as
+		// requestCode is not looked at, so any successful result is handled as
 		// the photo for slot index.
 		if (resultCode == RESULT_OK) {
 

@@ -746,7 +746,7 @@ public class NongJiTongYongBanXinZhiJianJiLuXiangQingActivity extends BaseActivi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnIntent);
-		// -1 is RESULT_OK. A cancelled capture leaves the slot and cache unchanged. requestCode is
+		// A cancelled capture leaves the slot and cache unchanged. requestCode is
 		// not checked.
 		if (resultCode != RESULT_OK)
 			return;

@@ -423,7 +423,7 @@ public class DiKuaiZhiJianActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK){ // -1 == RESULT_OK
+		if(resultCode == RESULT_OK){
 			if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				Toast.makeText(DiKuaiZhiJianActivity.this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 				return;

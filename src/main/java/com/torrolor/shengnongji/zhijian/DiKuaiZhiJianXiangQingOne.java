@@ -253,7 +253,6 @@ public class DiKuaiZhiJianXiangQingOne extends BaseActivity implements AdapterVi
 		boolean bool = false;
 		if (paramContext != null) // 检查网络连接
 		{
-			// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
 			ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo net_wlan= connectivityManager.getActiveNetworkInfo();
 			if ((net_wlan != null) && (net_wlan.isConnected()))

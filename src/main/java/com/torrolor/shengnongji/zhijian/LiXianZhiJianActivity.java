@@ -411,7 +411,7 @@ public class LiXianZhiJianActivity extends BaseActivity implements OnClickListen
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // -1 is RESULT_OK. A cancelled capture leaves both paths and both buttons unchanged.
+        // A cancelled capture leaves both paths and both buttons unchanged.
         if (resultCode == RESULT_OK) {
             String status = Environment.getExternalStorageState();
             if (status.equals(Environment.MEDIA_MOUNTED)) { // 判断是否有SD卡
