@@ -63,7 +63,7 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements
 		PublicClass fuwuQiClass = new PublicClass();
 		fuwuqi_url = fuwuQiClass.TDFUWUQI;
 		SharedPreferences sp_usernameString = getSharedPreferences(
-				"zhuce_nongyou", 0);
+				"zhuce_nongyou", Context.MODE_PRIVATE);
 		// Falls back to an empty string when no user id is stored. It is sent as "u" with the
 		// post.
 		uid = sp_usernameString.getString("userid", "");

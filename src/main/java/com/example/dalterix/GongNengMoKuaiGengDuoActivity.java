@@ -116,7 +116,7 @@ public class GongNengMoKuaiGengDuoActivity extends BaseActivity implements
 			break;
 		case R.id.btn_menu5:// 合作社
 			SharedPreferences pre = getSharedPreferences("hzszhlogin_success",
-					0);
+					Context.MODE_PRIVATE);
 			String ids1 = pre.getString("userid", "");
 			if (ids1.equals("")) {
 				Toast.makeText(GongNengMoKuaiGengDuoActivity.this,
@@ -140,7 +140,7 @@ public class GongNengMoKuaiGengDuoActivity extends BaseActivity implements
 			break;
 		case R.id.btn_menu8:// 安全监理
 			SharedPreferences pre1 = getSharedPreferences("aqjlzhlogin_success",
-					0);
+					Context.MODE_PRIVATE);
 			String ids2 = pre1.getString("userid", "");
 			if (ids2.equals("")) {
 				Toast.makeText(GongNengMoKuaiGengDuoActivity.this,
@@ -153,7 +153,7 @@ public class GongNengMoKuaiGengDuoActivity extends BaseActivity implements
 			break;
 		case R.id.btn_menu9:// 作业查询
 			SharedPreferences pre2 = getSharedPreferences("zhddzhlogin_success",
-					0);
+					Context.MODE_PRIVATE);
 			String ids3 = pre2.getString("userid", "");
 			if (ids3.equals("")) {
 				Toast.makeText(GongNengMoKuaiGengDuoActivity.this,
@@ -166,7 +166,7 @@ public class GongNengMoKuaiGengDuoActivity extends BaseActivity implements
 			break;
 		case R.id.btn_menu10:// 网上办公
 			SharedPreferences pre3 = getSharedPreferences("wsbgzhlogin_success",
-					0);
+					Context.MODE_PRIVATE);
 			String ids4 = pre3.getString("userid", "");
 			if (ids4.equals("")) {
 				Toast.makeText(GongNengMoKuaiGengDuoActivity.this,
