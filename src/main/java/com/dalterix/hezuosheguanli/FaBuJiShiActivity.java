@@ -229,7 +229,7 @@ public class FaBuJiShiActivity extends BaseActivity implements OnClickListener,O
 				zylbDialog.show();
 				break;
 			case R.id.fujian_paizhaoimageview://相机
-				intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// 根据文件地址创建文件
 				File file1 = new File(camera_path);
 				if (!file1.exists()) {

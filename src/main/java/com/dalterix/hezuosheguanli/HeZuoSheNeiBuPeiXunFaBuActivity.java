@@ -226,7 +226,7 @@ public class HeZuoSheNeiBuPeiXunFaBuActivity extends BaseActivity implements Vie
 			}
 			
 			Intent getImageByCamera = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
+					MediaStore.ACTION_IMAGE_CAPTURE);
 			File file = new File(camera_path);
 			if (!file.exists()) {
 				file.mkdirs();

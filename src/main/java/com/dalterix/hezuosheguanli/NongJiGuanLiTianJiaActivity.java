@@ -464,7 +464,7 @@ public class NongJiGuanLiTianJiaActivity extends BaseActivity implements View.On
 			if (imageList.size() == 4) {
 				Toast.makeText(NongJiGuanLiTianJiaActivity.this, "照片已达上限", Toast.LENGTH_LONG).show();
 			}else{
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File dir = new File(camera_path);
 				if (!dir.exists()) {
 					dir.mkdirs();// 不存在文件夹，创建

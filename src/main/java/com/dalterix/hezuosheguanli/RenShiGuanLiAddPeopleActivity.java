@@ -179,7 +179,7 @@ public class RenShiGuanLiAddPeopleActivity extends BaseActivity implements View.
 				Toast.makeText(RenShiGuanLiAddPeopleActivity.this, "照片已达上限", Toast.LENGTH_LONG).show();	
 				return;
 			}
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File filePath = new File(camera_path);
     		if(!filePath.exists()){
     			filePath.mkdirs();

@@ -406,7 +406,7 @@ public class MianBaoSuYuanXiangQingActivity extends BaseActivity implements View
 		}
 	}
 	private void paizhaofun(){
-		Intent cameraintent=new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent cameraintent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File df=new File(camera_path);//设置路径
 		if(!df.exists()){
 			df.mkdirs();

@@ -839,7 +839,7 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 			        /**
 			         * 调用系统方法拍照
 			         */
-					Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					//照片保存路径
 					File f = new File(camera_path);
 					if (!f.exists())
@@ -877,7 +877,7 @@ public class DiKuaiJieGanFuGaiZhiJianActivity extends BaseActivity implements On
 				/**
 				 * 调用系统方法拍照
 				 */
-				Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				//照片保存路径
 				File f = new File(camera_path);
 				if (!f.exists())

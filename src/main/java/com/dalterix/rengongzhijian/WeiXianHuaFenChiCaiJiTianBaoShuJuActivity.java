@@ -617,7 +617,7 @@ public class WeiXianHuaFenChiCaiJiTianBaoShuJuActivity extends BaseActivity impl
 	 * slot.
 	 */
 	private void paizhaofun(){
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File root=new File(camera_path);
 		if(!root.exists())
 			root.mkdirs();

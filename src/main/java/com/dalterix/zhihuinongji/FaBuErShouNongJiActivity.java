@@ -514,7 +514,7 @@ public class FaBuErShouNongJiActivity extends BaseWhiteStatusActivity implements
     //调用照相机
     private void paizhaofun() {
         //下面这句指定调用相机拍照后的照片存储的路径
-        Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(camera_path);
         if(!file.exists()){
             file.mkdirs();

@@ -580,7 +580,7 @@ public class FaBuNongChanPinActivity extends BaseWhiteStatusActivity implements 
 	 * resolution, "MT" plus 14 digits plus ".jpg", and request code 102 routes the result.
 	 */
 	private void paizhaofun(){
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File file = new File(camera_path);
 		if (!file.exists()) {
 			file.mkdirs();// 创建照片的存储目录

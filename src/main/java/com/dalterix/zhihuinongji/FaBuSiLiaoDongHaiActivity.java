@@ -577,7 +577,7 @@ public class FaBuSiLiaoDongHaiActivity extends BaseWhiteStatusActivity implement
 	 * writes.
 	 */
 	private void paizhaofun() {
-		Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//MediaStore.ACTION_IMAGE_CAPTURE = "android.media.action.IMAGE_CAPTURE"
+		Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//MediaStore.ACTION_IMAGE_CAPTURE = MediaStore.ACTION_IMAGE_CAPTURE
 		File folder = new File(camera_path);// camera_path = Environment.getExternalStorageDirectory() + "/zj_image";
 		if (!folder.exists())
 			{

@@ -349,7 +349,7 @@ public class FaBuZhengJiXiaoShouActivity extends BaseWhiteStatusActivity impleme
 
     private void paizhaofun() {
         // 这段是直接跳去系统拍照程序
-        Intent textIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent textIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File fPath = new File(camera_path);
         if (!fPath.exists()) {
             fPath.mkdirs();

@@ -459,7 +459,7 @@ public class JiShouRenZhengActivity extends BaseWhiteStatusActivity implements O
 
     //拍照
     private void paizhaofun() {
-        Intent mIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File path = new File(camera_path);
         if (!path.exists()) {

@@ -1,5 +1,6 @@
 package com.torrolor.shengnongji.jieganhuantianzjhebulu;
 
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -257,7 +258,7 @@ public class LXJieGanHuanTianzjAndbulu extends BaseActivity implements View.OnCl
 			LXJieGanHuanTianzjAndbulu.this.finish();
 			
 		} else if (id == R.id.jiganhuantianzhijian_button) {
-			Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File cameraDir3 = new File(camera_path);
     	    if(!cameraDir3.exists()){
 	    	  cameraDir3.mkdirs();   

@@ -757,7 +757,7 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},10086);
         }else {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = new File(camera_path);
             if (!file.exists()) {//判断文件是否存在
                 file.mkdirs();//创建文件夹
@@ -785,7 +785,7 @@ public class DiKuaiShenSongXinZhiJianJiLuXiangQingActivity extends BaseActivity 
         // GPS starts as in onCreate.
         if (requestCode == 10086) {
             if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(camera_path);
                 if (!file.exists()) {//判断文件是否存在
                     file.mkdirs();//创建文件夹

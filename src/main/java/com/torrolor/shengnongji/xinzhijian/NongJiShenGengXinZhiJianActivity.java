@@ -708,7 +708,7 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
                 // the same way.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10086);
             } else {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 判断文件夹是否存在，不存在即创建一个
                 File file = new File(camera_path);
                 if (!file.exists()) {
@@ -737,7 +737,7 @@ public class NongJiShenGengXinZhiJianActivity extends BaseActivity implements On
         switch (requestCode) {
             case 10086:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 判断文件夹是否存在，不存在即创建一个
                     File file = new File(camera_path);
                     if (!file.exists()) {

@@ -776,7 +776,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 10086);
 		}else{
 
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File vDirPath = new File(camera_path);
 			if (!vDirPath.exists()) {
 				vDirPath.mkdirs();
@@ -805,7 +805,7 @@ public class NongJiTongFangTongZhiXinZhiJianActivity extends BaseActivity implem
 		if (requestCode == 10086) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File vDirPath = new File(camera_path);
 				if (!vDirPath.exists()) {
 					vDirPath.mkdirs();
