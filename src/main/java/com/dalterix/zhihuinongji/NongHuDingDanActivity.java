@@ -866,7 +866,7 @@ public class NongHuDingDanActivity extends BaseWhiteStatusActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is a cancelled review and only hides the overlay. Result 10 moves the
+        // RESULT_CANCELED is a cancelled review and only hides the overlay. Result 10 moves the
         // order named by "chuan_ddid" to status 8, and result 11 reloads the current tab.
         if (resultCode == RESULT_CANCELED) {
             this.blackView.setVisibility(View.GONE);
