@@ -40,6 +40,7 @@ public class KengTangXiuGaiTest {
         CeShi.fuWuQi();
         KengTangCaiJiShouYeActivity shouye = Robolectric.buildActivity(KengTangCaiJiShouYeActivity.class).setup().get();
         ListView lv = shouye.findViewById(R.id.shouye_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));   // 像用户一样，等未填表载完再点“已填表”
         shouye.findViewById(R.id.shouye_yitianbaotext).performClick();
         assertTrue(CeShi.dengDao(() -> KengTangCaiJiTest.hang(lv, "KT0001") >= 0));
         int i = KengTangCaiJiTest.hang(lv, "KT0001");
