@@ -71,6 +71,7 @@ public class NongJiGuanLiTest {
         Intent intent = new Intent().putExtra("bz", "hezuoshe");
         NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class, intent).setup().get();
         ListView lv = a.findViewById(R.id.nongjiguanli_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));   // 像用户一样，等农机列表载完再点“机具”
         a.findViewById(R.id.nongjiguanli_radio_jiju).performClick();
         assertTrue(CeShi.dengDao(() -> you(lv, "农哈哈深松机")));
         int i = hang(lv, "农哈哈深松机");
