@@ -3,13 +3,15 @@ package ceshi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Adapter;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.PingTaiFuWuQi;
 
-/** 测试共用：启动服务器替身；等后台线程的请求由 Handler 回到主线程 */
+/** 测试共用：启动服务器替身；等后台线程的请求由 Handler 回到主线程；查后台线程不动适配器的行 */
 public final class CeShi {
     private CeShi() {
     }
@@ -29,5 +31,19 @@ public final class CeShi {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** 做一步（如点页签、点“更多”），等这一步开出的后台线程都做完（主线程这时不跑消息），
+     *  返回适配器的行数是否同这一步刚做完时一样：后台线程该把行交给主线程再改，不然 ListView 排版时抛异常 */
+    public static boolean houTaiBuGaiHang(Adapter shipeiqi, Runnable yibu) throws InterruptedException {
+        Set<Thread> yuanyou = Thread.getAllStackTraces().keySet();
+        yibu.run();
+        int hangshu = shipeiqi.getCount();
+        for (Thread xiancheng : Thread.getAllStackTraces().keySet()) {
+            if (!yuanyou.contains(xiancheng)) {
+                xiancheng.join(10000);
+            }
+        }
+        return shipeiqi.getCount() == hangshu;
     }
 }
