@@ -153,6 +153,9 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 						if (ztm.equals("0")) {
 							
 							JSONArray mJSONArray1=mJSONObject.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList=new ArrayList<List<String>>();
+							String pageLastid=lastid;
 							
 							for(int i=0;i<mJSONArray1.length();i++){
 								
@@ -183,15 +186,21 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 								data.add(mJSONObject1.getDouble("lat")+"");
 								data.add(mJSONObject1.getInt("id")+"");
 								
-								itemList.add(data);
+								pageList.add(data);
 								// Only a non-empty page moves lastid forward. An empty page leaves
 								// it unchanged.
 								if(i==(mJSONArray1.length()-1)){
 									
-									lastid=mJSONObject1.getInt("id")+"";
+									pageLastid=mJSONObject1.getInt("id")+"";
 								}
 							}
+							final String newLastid=pageLastid;
 
+							handler_ztmzq.post(new Runnable() {
+								@Override
+								public void run() {
+							itemList.addAll(pageList);
+							lastid=newLastid;
 							// The first page has no marker yet. Later pages remove the old marker
 							// first, so it stays the only last row.
 							if(dataList.size()==0){
@@ -260,8 +269,10 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 								}
 								
 							}
-							
+								}
+							});
 
+							// 同一个 Handler 按顺序处理：上面合并完了才刷新列表
 							handler_ztmzq.sendEmptyMessage(1);
 
 						} else if (ztm.equals("000103")) {
