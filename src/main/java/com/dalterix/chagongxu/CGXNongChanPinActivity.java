@@ -70,6 +70,8 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 	 */
 	private String lastid = "0";
 	private String state = "1";       //state=1为需求方 ，0为供应方
+	// 只用最近一次 httpData 的回复（换页签后旧页签的回复丢掉）
+	private int loadSeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +117,7 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 	//获取网络数据
 	private void httpData() {
 		
+		final int seq = ++loadSeq;
 		//异步
 		new Thread(new Runnable() {
 			
@@ -139,6 +142,9 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 						String ztm = jsonobj.getString("ztm");
 						if (ztm.equals("0")) {
 							JSONArray dataArray = jsonobj.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for(int i = 0; i < dataArray.length(); i++){
 								JSONObject item = dataArray.getJSONObject(i);
 								
@@ -156,13 +162,22 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 								itemList1.add(item.getDouble("lng")+"");
 								itemList1.add(item.getDouble("lat")+"");
 								itemList1.add(item.getInt("id")+"");
-								itemList.add(itemList1);
+								pageList.add(itemList1);
 								
 								// An empty page leaves lastid unchanged.
 								if (i == dataArray.length()-1) {
-									lastid = item.getInt("id")+"";
+									pageLastid = item.getInt("id")+"";
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_ztmzq.post(new Runnable() {
+								public void run() {
+							// 换过页签（或又点了更多）后，这个旧请求的回复不要
+							if (seq != loadSeq) {
+								return;
+							}
+							itemList.addAll(pageList);
+							lastid = newLastid;
 							// First page, so no marker exists yet. Exactly 15 rows means more may
 							// follow ("有"). Fewer means the end ("无"). If the final page happens
 							// to hold exactly 15 rows, the next load returns 0 rows and the marker
@@ -247,9 +262,13 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 										
 								}
 							}
-							// The handler was created on the main thread, so the adapter is
-							// refreshed there rather than on this worker thread.
-							handler_ztmzq.sendEmptyMessage(1);
+							// Runs on the main thread (the handler was created there), so the
+							// adapter's list changes and the refresh happen together.
+							blackView.setVisibility(View.GONE);
+							proBar.setVisibility(View.GONE);
+							mAdapter.notifyDataSetChanged();
+								}
+							});
 						} else if (ztm.equals("000103")) {
 							handler_ztmcanshu.sendEmptyMessage(2);
 						} else {
@@ -393,7 +412,8 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 	};
 	
 	/**
-	 * Success path: hides the loading overlay and redraws the list.
+	 * Created on the main thread. httpData posts its list merge here, and that Runnable hides the
+	 * loading overlay and redraws the list itself.
 	 */
 	private Handler handler_ztmzq = new Handler() {
 		public void handleMessage(android.os.Message msg) {

@@ -111,4 +111,16 @@ public class GuangJieTest {
         ListView lv = kz.get().findViewById(R.id.cgxershounongji_listView);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
     }
+
+    /** 农产品先等需求方载完，再点“供应方”：后台线程不改适配器的表，供应方（没有记录）只剩“无”一行 */
+    @Test
+    public void nongChanPinHuanYeQianHouTaiBuGaiHang() throws Exception {
+        CGXNongChanPinActivity liebiao = Robolectric.buildActivity(CGXNongChanPinActivity.class,
+                dianHang("农产品")).setup().get();
+        ListView lv = liebiao.findViewById(R.id.cgxnongchanpin_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
+                () -> liebiao.findViewById(R.id.cgxnongchanpin_gongyingbu).performClick()));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 1));
+    }
 }
