@@ -124,6 +124,9 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 						String ztm = mJson.getString("ztm");
 						if (ztm.equals("0")) {
 							JSONArray mArray = mJson.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for (int i = 0; i < mArray.length(); i++) {
 								JSONObject itemObject = mArray.getJSONObject(i);
 								// Row layout read by the detail screen: 0 username, 1 lxfs, 2
@@ -139,12 +142,17 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 								data.add(itemObject.getDouble("lng") + "");
 								data.add(itemObject.getDouble("lat") + "");
 								data.add(itemObject.getInt("id") + "");
-								itemList.add(data);
+								pageList.add(data);
 								// The next request continues after this id.
 								if (i == mArray.length() - 1) {
-									lastid = itemObject.getInt("id") + "";
+									pageLastid = itemObject.getInt("id") + "";
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_ztmzq.post(new Runnable() {
+								public void run() {
+							itemList.addAll(pageList);
+							lastid = newLastid;
 							// Only a page of exactly 15 gets the "有" marker. An empty page, a
 							// shorter one or a longer one ends the list with "无".
 							if (dataList.size() == 0) {
@@ -197,8 +205,11 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 									dataList.add(list);
 								}
 							}
+								}
+							});
 							// The overlay and progress bar are hidden only on this path. Empty,
-							// error and unparsable responses leave them shown.
+							// error and unparsable responses leave them shown. The same handler
+							// runs the merge above first, so the refresh follows it.
 							handler_ztmzq.sendEmptyMessage(1);
 						} else if (ztm.equals("000103")) {
 							handler_ztmcanshu.sendEmptyMessage(2);

@@ -102,6 +102,16 @@ public class GuangJieTest {
         assertEquals("出售价格:6.5万", wenZi(lv.getAdapter().getView(0, null, lv), R.id.item_cgx_ershounongji_csjg));
     }
 
+    /** 打开招聘机手：后台线程不改适配器的表，行到主线程才加 */
+    @Test
+    public void zhaoPinJiShouHouTaiBuGaiHang() throws Exception {
+        ActivityController<ZhaoPinJiShouActivity> kz = Robolectric.buildActivity(ZhaoPinJiShouActivity.class, dianHang("招聘机手"));
+        assertTrue(kaiYeBuGaiHang(kz, R.id.zhaononghuo_listView));
+        kz.start().resume().visible();
+        ListView lv = kz.get().findViewById(R.id.zhaononghuo_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
+    }
+
     /** 打开二手农机：后台线程不改适配器的表，行到主线程才加 */
     @Test
     public void erShouNongJiHouTaiBuGaiHang() throws Exception {
