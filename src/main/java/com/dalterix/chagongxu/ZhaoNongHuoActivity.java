@@ -530,9 +530,10 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 	private Handler handler_czsucc = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			Toast.makeText(ZhaoNongHuoActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
-			//重新加载一次数据
+			//重新加载一次数据（从第一页载起）
 			dataList.clear();
 			itemList.clear();
+			lastid = "0";
 			httpData();
 		};
 	};

@@ -1,0 +1,64 @@
+package com.dalterix.chagongxu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dalterix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ceshi.CeShi;
+import ceshi.DengLu;
+
+/** 找农活（ZhaoNongHuoActivity：XNongJiZuoYe.do m=gjznh 列出，接单 m=jieDan 成功后重新载入） */
+@RunWith(RobolectricTestRunner.class)
+public class ZhaoNongHuoTest {
+
+    private ZhaoNongHuoActivity liebiao;
+    private ListView lv;
+
+    @Before
+    public void qiDong() throws Exception {
+        CeShi.fuWuQi();
+        DengLu.nongYou();
+        liebiao = Robolectric.buildActivity(ZhaoNongHuoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhaoNongHuoActivity.class)).setup().get();
+        lv = liebiao.findViewById(R.id.zhaononghuo_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 1));
+    }
+
+    /** 第 i 行的订单编号 */
+    private String dingDanHao(int i) {
+        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.item_nongjiguanliwxby_text1))
+                .getText().toString();
+    }
+
+    /** 点第 0 行的“接单”，在弹框里点“直接接单” */
+    private void jieDiYiHang() {
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_nongjiguanliwxby_wxwcbutton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** 接单成功后重新载入的是第一页：原来的订单都还在 */
+    @Test
+    public void jieDanHouZaiRuDiYiYe() throws Exception {
+        int hangshu = lv.getAdapter().getCount();
+        String diyi = dingDanHao(0);
+        jieDiYiHang();
+        assertTrue(CeShi.dengDao(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == hangshu));
+        assertEquals(diyi, dingDanHao(0));
+    }
+}
