@@ -145,6 +145,9 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 						String ztm = jsonObject.getString("ztm");
 						if(ztm.equals("0")){
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								jsonObject = jsonArray.getJSONObject(i);
 								List<String> list = new ArrayList<String>();
@@ -159,14 +162,19 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 								// itemList holds only the page just received because callers clear
 								// it before each request. Otherwise addAll below would repeat
 								// earlier rows.
-								itemList.add(list);
+								pageList.add(list);
 								if(i==jsonArray.length()-1){
 									// lastid becomes the id of the page's last row and is sent as
 									// lastId on the next request. An empty page leaves it
 									// unchanged.
-									lastid = jsonObject.getInt("id")+"";
+									pageLastid = jsonObject.getInt("id")+"";
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_ztmzq.post(new Runnable() {
+								public void run() {
+							itemList.addAll(pageList);
+							lastid = newLastid;
 							// dataList always ends with one sentinel row holding only "有" (a full
 							// page came, so more may exist) or "无" (nothing more to load). On the
 							// first load there is no sentinel yet, so nothing is removed.
@@ -232,8 +240,11 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 									dataList.add(manualList);
 								}
 							}
-							// These handlers were created on the main thread, so the adapter
-							// refresh and toasts run there rather than on this worker thread.
+								}
+							});
+							// These handlers were created on the main thread, so the merge above,
+							// the adapter refresh and toasts run there rather than on this worker
+							// thread. The same handler runs the merge first, then the refresh.
 							handler_ztmzq.sendEmptyMessage(1);
 						}else if(ztm.equals("000103")){
 							// ztm "000103" is reported as a parameter error. Any other non-zero

@@ -2,9 +2,11 @@ package com.dalterix.chagongxu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,5 +62,27 @@ public class ZhaoNongHuoTest {
         assertTrue(CeShi.dengDao(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == hangshu));
         assertEquals(diyi, dingDanHao(0));
+    }
+
+    /** 接单成功后重新载入：后台线程不改适配器的表，行到主线程才加 */
+    @Test
+    public void jieDanHouChongZaiHouTaiBuGaiHang() throws Exception {
+        int hangshu = lv.getAdapter().getCount();
+        jieDiYiHang();
+        // 这一步：等接单的回复回到主线程（它清空列表、开出重新载入的请求），一到就停
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if ("操作成功".equals(ShadowToast.getTextOfLatestToast())) {
+                    return;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == hangshu));
     }
 }
