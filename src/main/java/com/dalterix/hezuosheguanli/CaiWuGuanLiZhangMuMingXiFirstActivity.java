@@ -101,13 +101,14 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 		if(!isNetConnected(CaiWuGuanLiZhangMuMingXiFirstActivity.this)){
 			Toast.makeText(CaiWuGuanLiZhangMuMingXiFirstActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}else {
-			// For any title not listed here, all_url stays null.
+			// For any title not listed here, all_url stays null. lastId is added by httpData, so
+			// each request carries the cursor left by the previous page.
 			if(chuan_title.equals("库存表")){
-				all_url = fuwuqi_url + "HzsKucun.do?m=kucunbiao&tiao="+tiao+"&lastId="+lastid+"&all=1&u=" + uid;
+				all_url = fuwuqi_url + "HzsKucun.do?m=kucunbiao&tiao="+tiao+"&all=1&u=" + uid;
 			}else if(chuan_title.equals("应收款")){
-				all_url = fuwuqi_url + "HzsCaiwu.do?m=list&type=2&tiao="+tiao+"&lastId="+lastid+"&u=" + uid;
+				all_url = fuwuqi_url + "HzsCaiwu.do?m=list&type=2&tiao="+tiao+"&u=" + uid;
 			}else if(chuan_title.equals("应付款")){
-				all_url = fuwuqi_url + "HzsCaiwu.do?m=list&type=1&tiao="+tiao+"&lastId="+lastid+"&u=" + uid;
+				all_url = fuwuqi_url + "HzsCaiwu.do?m=list&type=1&tiao="+tiao+"&u=" + uid;
 			}else if(chuan_title.equals("钱款流水账")){
 				all_url = fuwuqi_url + uid;
 			}else if(chuan_title.equals("成本明细账")){
@@ -119,17 +120,19 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 	}
 	
 	/**
-	 * Runs the request off the UI thread. A ztm of "0" merges rows and posts to handler_resucc;
+	 * Runs the request off the UI thread. A ztm of "0" posts the page to handler_resucc, which
+	 * merges the rows on the UI thread;
 	 * any other ztm posts to handler_refail. An empty or null result, or a JSONException, posts
 	 * nothing, so the overlay and spinner stay visible.
 	 */
 	private void httpData(){
+		final String url = all_url + "&lastId=" + lastid;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				HttpGetRequest request = new HttpGetRequest(CaiWuGuanLiZhangMuMingXiFirstActivity.this);
-				String result = request.httpGetRequest(all_url);
+				String result = request.httpGetRequest(url);
 				MyLog.e("tag", "结果:" + result);
 				if(result != null && result.length() != 0){
 					try {
@@ -137,6 +140,9 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 						String ztm = object.getString("ztm");
 						if(ztm.equals("0")){
 							JSONArray mArray = object.getJSONArray("data");
+							// 后台线程只把这一页放进局部表，适配器的表在主线程改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for (int i = 0; i < mArray.length(); i++) {
 								JSONObject temObject = mArray.getJSONObject(i);
 								// Each row holds five strings in a fixed order: date, jingbanren,
@@ -171,15 +177,21 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 								// Only the last element's id is read. If it is missing, getInt
 								// throws and the whole page is dropped.
 								if(i == mArray.length() - 1){
-									lastid = temObject.getInt("id") + "";
+									pageLastid = temObject.getInt("id") + "";
 								}
-								itemList.add(templist);
+								pageList.add(templist);
 							}
 							if(object.has("heji")){
 								yueStr = object.getDouble("heji") + "";
 							}else {
 								yueStr = "---";
 							}
+							final String xinLastid = pageLastid;
+							handler_resucc.post(new Runnable() {
+								@Override
+								public void run() {
+							itemList.addAll(pageList);
+							lastid = xinLastid;
 							// First page, so there is no marker yet. A full page (15 rows) ends
 							// with "有", a shorter one with "无", and an empty result leaves only
 							// the "无" row.
@@ -232,6 +244,9 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 									dataList.add(temp);
 								}
 							}
+							mAdapter.notifyDataSetChanged();
+								}
+							});
 							handler_resucc.sendEmptyMessage(0);
 						}else {
 							Message message = new Message();

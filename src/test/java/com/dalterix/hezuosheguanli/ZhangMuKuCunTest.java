@@ -27,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import ceshi.CeShi;
@@ -77,6 +81,65 @@ public class ZhangMuKuCunTest {
         // 最后一行是“无”：全部加载完
         lv.performItemClick(null, lv.getAdapter().getCount() - 1, 0);
         assertEquals("已全部加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 替身上的一次账目请求（像别的合作社账号记了账、删了账） */
+    private static void zhangMu(String canshu) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(PingTaiFuWuQi.getDiZhi() + "/HzsCaiwu.do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(canshu.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** 再记 15 笔应收款（id 101～115），应收款一共 16 笔，一页 15 条放不下 */
+    private static void duoJiYingShou() throws Exception {
+        for (int i = 101; i <= 115; i++) {
+            zhangMu("m=save&id=" + i + "&type=2&date=2024-05-" + (i - 100) + "&jingbanren=张建国&leibie=还款&zengjia=0&jianshao=100&heji=100");
+        }
+    }
+
+    private static void shanYingShou() throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 101; i <= 115; i++) {
+            ids.append(i == 101 ? "" : ",").append(i);
+        }
+        zhangMu("m=del&ids=" + ids);
+    }
+
+    /** 点“加载更多”取的是下一页：16 笔应收款 + “无”，没有重复的行 */
+    @Test
+    public void yingShouKuanXiaYiYe() throws Exception {
+        duoJiYingShou();
+        try {
+            CaiWuGuanLiZhangMuMingXiFirstActivity a = daKai(1);
+            ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
+            assertEquals("有", ((List<?>) lv.getAdapter().getItem(15)).get(0));
+            lv.performItemClick(null, 15, 0);
+            assertTrue(CeShi.dengDao(() -> hang(lv, "2024-05-15") != null));
+            assertEquals(17, lv.getAdapter().getCount());
+            assertEquals("无", ((List<?>) lv.getAdapter().getItem(16)).get(0));
+        } finally {
+            shanYingShou();
+        }
+    }
+
+    /** 点“加载更多”后，后台线程不动列表的行，新的一页由主线程接上 */
+    @Test
+    public void yingShouKuanGengDuoHouTaiBuGaiHang() throws Exception {
+        duoJiYingShou();
+        try {
+            CaiWuGuanLiZhangMuMingXiFirstActivity a = daKai(1);
+            ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
+            assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> lv.performItemClick(null, 15, 0)));
+            assertTrue(CeShi.dengDao(() -> "无".equals(((List<?>) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).get(0))));
+        } finally {
+            shanYingShou();
+        }
     }
 
     @Test
