@@ -262,18 +262,35 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
                         if (ztm.equals("0")) {
                             JSONArray dlarray = object.getJSONArray("dongli");
                             JSONArray jjarray = object.getJSONArray("jiju");
+                            // 后台线程只把名字放进局部表，适配器的表在主线程改
+                            final List<String> dlList = new ArrayList<String>();
+                            final List<String> jjList = new ArrayList<String>();
                             for (int i = 0; i < dlarray.length(); i++) {
                                 JSONObject dlObject = dlarray.getJSONObject(i);
-                                dlDataList.add(dlObject.getString("mingcheng"));
-                                dlbzList.add(false);
+                                dlList.add(dlObject.getString("mingcheng"));
                             }
                             for (int i = 0; i < jjarray.length(); i++) {
                                 JSONObject jjObject = jjarray.getJSONObject(i);
-                                jjDataList.add(jjObject.getString("mingcheng"));
-                                jjbzList.add(false);
+                                jjList.add(jjObject.getString("mingcheng"));
                             }
-                            // The adapters are told about the new rows only here, after both
-                            // arrays have been read.
+                            // Both arrays are read before any row is added. The rows and their
+                            // false flags go into the adapters' lists on the main thread, which
+                            // then tells the adapters.
+                            handler_ztmzq.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (String dl : dlList) {
+                                        dlDataList.add(dl);
+                                        dlbzList.add(false);
+                                    }
+                                    for (String jj : jjList) {
+                                        jjDataList.add(jj);
+                                        jjbzList.add(false);
+                                    }
+                                    dlAdapter.notifyDataSetChanged();
+                                    jjAdapter.notifyDataSetChanged();
+                                }
+                            });
                             handler_ztmzq.sendEmptyMessage(1);
                         } else {
                             Message msg = new Message();
