@@ -244,8 +244,8 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 						bcparams.add(new BasicNameValuePair("mingcheng", MingChengText.getText().toString()));
 						bcparams.add(new BasicNameValuePair("name", LianxirenText.getText().toString()));
 						bcparams.add(new BasicNameValuePair("phone", DianhuaText.getText().toString()));
-						bcparams.add(new BasicNameValuePair("address", BeizhuText.getText().toString()));
-						bcparams.add(new BasicNameValuePair("remark", DizhiText.getText().toString()));
+						bcparams.add(new BasicNameValuePair("address", DizhiText.getText().toString()));
+						bcparams.add(new BasicNameValuePair("remark", BeizhuText.getText().toString()));
 						//保存到服务器
 						blackView.setVisibility(View.VISIBLE);
 						proBar.setVisibility(View.VISIBLE);
