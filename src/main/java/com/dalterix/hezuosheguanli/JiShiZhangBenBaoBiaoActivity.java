@@ -153,6 +153,9 @@ public class JiShiZhangBenBaoBiaoActivity extends BaseActivity implements Adapte
 						// ztm "0" means success. Any other value only shows a toast.
 						if(ztm.equals("0")){
 							JSONArray dataJArray=all.getJSONArray("data");
+							// 后台线程只把行放进局部表，适配器的表在主线程改
+							final List<List<String>> hangList=new ArrayList<List<String>>();
+							final List<String> idList=new ArrayList<String>();
 							for (int i = 0; i < dataJArray.length(); i++) {
 								JSONObject data_item=dataJArray.getJSONObject(i);
 								double money=data_item.getDouble("money");//金额
@@ -173,16 +176,24 @@ public class JiShiZhangBenBaoBiaoActivity extends BaseActivity implements Adapte
 								list0.add(String.format("%.1f", money));
 								list0.add(String.format("%.1f", number));
 								list0.add(String.format("%.1f", danjia));
-								// Rows go into the list the adapter holds. The list shows them
-								// when handler_ztm0 calls notifyDataSetChanged.
-								dataList.add(list0);
+								// Rows are collected here and moved into the list the adapter
+								// holds on the main thread, which then tells the adapter.
+								hangList.add(list0);
 								// Adding the id only below level 4 keeps iddataList index-aligned
 								// with dataList for levels 1 to 3.
 								if(!jibie.equals("4")){//当不等于4的时候就得存这个值了。反正等于4的时候也用不着 了。
 									int kmid=data_item.getInt("kmid");
-									iddataList.add(""+kmid);
+									idList.add(""+kmid);
 								}
 							}
+							handler_ztm0.post(new Runnable() {
+								@Override
+								public void run() {
+									dataList.addAll(hangList);
+									iddataList.addAll(idList);
+									mAdapter.notifyDataSetChanged();
+								}
+							});
 							handler_ztm0.sendEmptyMessage(1);
 						}else{
 							handler_ztmno0.sendEmptyMessage(2);

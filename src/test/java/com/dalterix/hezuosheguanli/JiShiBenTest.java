@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -163,5 +167,45 @@ public class JiShiBenTest {
         JiShiBenXiangQingActivity x = Robolectric.buildActivity(JiShiBenXiangQingActivity.class, intent).setup().get();
         x.findViewById(R.id.jishibenxiangqing_chulibutton).performClick();
         assertEquals("无处理权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 首屏的请求在 onCreate 里发出：create 之后马上数列表 liebiao 的行（还是空表），等这个请求的后台线程做完，行数不该变 */
+    private static boolean chuangJianHouTaiBuGaiHang(ActivityController<?> kongzhi, int liebiao) throws InterruptedException {
+        Adapter shipeiqi = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return ((ListView) kongzhi.get().findViewById(liebiao)).getAdapter().getCount();
+            }
+
+            @Override
+            public Object getItem(int i) {
+                return null;
+            }
+
+            @Override
+            public long getItemId(int i) {
+                return i;
+            }
+
+            @Override
+            public View getView(int i, View v, ViewGroup fu) {
+                return null;
+            }
+        };
+        return CeShi.houTaiBuGaiHang(shipeiqi, kongzhi::create);
+    }
+
+    /** 账本报表：载入的行由主线程放进列表，后台线程不动列表的行 */
+    @Test
+    public void zhangBenBaoBiaoHouTaiBuGaiHang() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        Intent intent = new Intent().putExtra("jibie", "1").putExtra("kemubiaoti", "账本报表");
+        ActivityController<JiShiZhangBenBaoBiaoActivity> kz = Robolectric.buildActivity(JiShiZhangBenBaoBiaoActivity.class, intent);
+        assertTrue(chuangJianHouTaiBuGaiHang(kz, R.id.jizhangbenbaobiao_listView));
+        kz.start().resume().visible();
+        ListView lv = kz.get().findViewById(R.id.jizhangbenbaobiao_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        assertEquals("深松收入", ((List<?>) lv.getAdapter().getItem(0)).get(0));
     }
 }
