@@ -139,6 +139,8 @@ public class NongJiGuanLiSYJLActivity extends BaseActivity{
 					if (ztm.equals("0")) {						
 						// 解析数据
 						JSONArray jsonArray = json.getJSONArray("data");						
+						// 后台线程只把行放进局部表，适配器的表在主线程改
+						final List<List<String>> hangList = new ArrayList<List<String>>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);							
 							// Fields are added in the fixed order every row reader depends on.
@@ -149,8 +151,15 @@ public class NongJiGuanLiSYJLActivity extends BaseActivity{
 							data.add(jsonObject.getString("endtime"));								
 							data.add(jsonObject.getString("zylxName"));								
 							data.add(jsonObject.getString("zwzlName"));
-							dataList.add(data);
+							hangList.add(data);
 						}	
+						handler_ztmzq.post(new Runnable() {
+							@Override
+							public void run() {
+								dataList.addAll(hangList);
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 						// 成功Handler
 						handler_ztmzq.sendEmptyMessage(1);
 					} else if(ztm.equals("000103")) {	
@@ -199,7 +208,8 @@ public class NongJiGuanLiSYJLActivity extends BaseActivity{
 			public void handleMessage(android.os.Message msg) {
 				blackView.setVisibility(View.GONE);
 				proBar.setVisibility(View.GONE);
-				// Notified once, after the whole reply has been parsed into dataList.
+				// The Runnable posted just before this message has already added the whole
+				// reply to dataList and told the adapter.
 				mAdapter.notifyDataSetChanged();	
 			};
 		};
