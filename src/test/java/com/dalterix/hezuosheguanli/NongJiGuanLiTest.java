@@ -150,4 +150,28 @@ public class NongJiGuanLiTest {
         assertEquals("玉米", xin.get(5));
         assertEquals("张建国", ((List<?>) jlv.getAdapter().getItem(0)).get(1));
     }
+
+    /** 添加使用记录回来重新载入时，后台线程不动列表的行，由主线程接上 */
+    @Test
+    public void shiYongJiLuChongZaiHouTaiBuGaiHang() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
+                new Intent().putExtra("bz", "hezuoshe")).setup().get();
+        ListView lv = a.findViewById(R.id.nongjiguanli_listView);
+        assertTrue(CeShi.dengDao(() -> you(lv, "东方红LX1004拖拉机")));
+        int i = hang(lv, "东方红LX1004拖拉机");
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, i, i);
+        a.findViewById(R.id.nongjiguanli_shiyongjilu).performClick();
+        NongJiGuanLiSYJLActivity jilu = Robolectric.buildActivity(NongJiGuanLiSYJLActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView jlv = jilu.findViewById(R.id.nongjiguanlisyjl_listView);
+        assertTrue(CeShi.dengDao(() -> jlv.getAdapter().getCount() > 0));
+
+        jilu.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult qu = shadowOf(jilu).getNextStartedActivityForResult();
+        assertTrue(CeShi.houTaiBuGaiHang(jlv.getAdapter(), () -> shadowOf(jilu).receiveResult(qu.intent, 10, new Intent())));
+        assertTrue(CeShi.dengDao(() -> jlv.getAdapter().getCount() > 0));
+        assertEquals("张建国", ((List<?>) jlv.getAdapter().getItem(0)).get(1));
+    }
 }
