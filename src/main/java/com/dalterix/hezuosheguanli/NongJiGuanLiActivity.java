@@ -91,6 +91,8 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 	private String tiao="15";
 	private String lastid="0";
 	private String leixing="0";
+	// Only the response to the latest httpData call is applied.
+	private int loadSeq=0;
 	/**
 	 * Images are appended in row order, one per data row. A null is added when a row has no image,
 	 * so index i lines up with dataList row i.
@@ -421,6 +423,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 	}
 
 	private void httpData() {
+		final int seq=++loadSeq;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -439,6 +442,9 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 						// shown to the user as is.
 						if (ztmstring.equals("0")) {
 							JSONArray mJsonArray=mJsonObject.getJSONArray("data");
+							// 后台线程只把这一页放进局部表，适配器的表和 lastid 在主线程改
+							final List<List<String>> pageList=new ArrayList<>();
+							String pageLastid=lastid;
 							for (int i = 0; i < mJsonArray.length(); i++) {
 								JSONObject itemJsonObject=mJsonArray.getJSONObject(i);
 								List<String> itemStringList=new ArrayList<>();
@@ -456,13 +462,23 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 								// Index 9 (id) is what the menu actions, binding and delete send
 								// to the server. Index 8 (photo) drives image loading.
 								itemStringList.add(""+itemJsonObject.getInt("id"));
-								itemList.add(itemStringList);
+								pageList.add(itemStringList);
 								if (i==mJsonArray.length()-1) {
 									// The id of the page's last row becomes the lastId cursor for
 									// the next request. An empty page leaves the cursor unchanged.
-									lastid=itemJsonObject.getInt("id")+"";
+									pageLastid=itemJsonObject.getInt("id")+"";
 								}
 							}
+							final String xinLastid=pageLastid;
+							handler_ztmzq.post(new Runnable() {
+								@Override
+								public void run() {
+							// A reply to a request made before a tab switch or reload is dropped.
+							if (seq!=loadSeq) {
+								return;
+							}
+							itemList.addAll(pageList);
+							lastid=xinLastid;
 							// the last row marks whether more pages can be loaded ("有") or not ("无")
 							if (dataList.size()==0) {
 								if (itemList.size()==0) {
@@ -511,7 +527,10 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 									dataList.add(whList);
 								}
 							}
+							mAdapter.notifyDataSetChanged();
 							handler_ztmzq.sendEmptyMessage(1);
+								}
+							});
 						}else if (ztmstring.equals("000103")) {
 							handler_ztmcanshu.sendEmptyMessage(2);
 						}else {

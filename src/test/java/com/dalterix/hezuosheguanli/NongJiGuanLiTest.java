@@ -151,6 +151,20 @@ public class NongJiGuanLiTest {
         assertEquals("张建国", ((List<?>) jlv.getAdapter().getItem(0)).get(1));
     }
 
+    /** 点“机具”后，后台线程不动列表的行：清空的表由主线程接上机具的行，没有动力机械的行 */
+    @Test
+    public void jiJuHouTaiBuGaiHang() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
+                new Intent().putExtra("bz", "hezuoshe")).setup().get();
+        ListView lv = a.findViewById(R.id.nongjiguanli_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> a.findViewById(R.id.nongjiguanli_radio_jiju).performClick()));
+        assertTrue(CeShi.dengDao(() -> you(lv, "农哈哈深松机")));
+        assertTrue(!you(lv, "东方红LX1004拖拉机"));
+    }
+
     /** 添加使用记录回来重新载入时，后台线程不动列表的行，由主线程接上 */
     @Test
     public void shiYongJiLuChongZaiHouTaiBuGaiHang() throws Exception {
