@@ -545,12 +545,25 @@ public class HeZuoSheXiTongSheZhiActivity extends BaseActivity implements OnClic
 						String ztm = jsonObject.getString("ztm");
 						if(ztm.equals("0")){
 							JSONArray ja = jsonObject.getJSONArray("data");
+							// 后台线程只把人员放进局部表，多选框适配器的表在主线程改
+							final List<String> mingList = new ArrayList<String>();
+							final List<String> idList = new ArrayList<String>();
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject j = ja.getJSONObject(i);
-								duoXuanList.add(j.getString("name"));
-								duoxuanidList.add(j.getInt("id")+"");
-								dxclickLsit.add(false);
+								mingList.add(j.getString("name"));
+								idList.add(j.getInt("id")+"");
 							}
+							handler_peoplesucc.post(new Runnable() {
+								@Override
+								public void run() {
+									for (int i = 0; i < mingList.size(); i++) {
+										duoXuanList.add(mingList.get(i));
+										duoxuanidList.add(idList.get(i));
+										dxclickLsit.add(false);
+									}
+									duoxuanAdapter.notifyDataSetChanged();
+								}
+							});
 							//人员下载成功handler
 							handler_peoplesucc.sendEmptyMessage(6);
 						}else {
