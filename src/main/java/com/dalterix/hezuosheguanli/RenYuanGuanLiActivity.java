@@ -67,6 +67,8 @@ public class RenYuanGuanLiActivity extends BaseActivity implements OnItemClickLi
 	 * for the first page.
 	 */
 	private String lastid = "0";
+	// 只用最近一次 httpData 的回复
+	private int loadSeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +164,7 @@ public class RenYuanGuanLiActivity extends BaseActivity implements OnItemClickLi
 	}
 	
 	private void httpData() {
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -186,6 +189,9 @@ public class RenYuanGuanLiActivity extends BaseActivity implements OnItemClickLi
 					String ztmString = rootJO.getString("ztm");
 					if (ztmString.equals("0")) {
 						JSONArray dataJA = rootJO.getJSONArray("data");
+						// 后台线程只把行放进这张局部的表，适配器的表在主线程里改
+						final List<List<String>> pageList = new ArrayList<List<String>>();
+						String pageLastid = null;
 						for (int i = 0; i < dataJA.length(); i++) {
 							JSONObject subDataJO = dataJA.getJSONObject(i);
 							List<String> subList = new ArrayList<String>();
@@ -200,11 +206,21 @@ public class RenYuanGuanLiActivity extends BaseActivity implements OnItemClickLi
 							subList.add(subDataJO.getString("cardphoto"));
 							subList.add("" + subDataJO.getInt("id"));
 							subList.add("" + subDataJO.getInt("age"));
-							itemList.add(subList);
+							pageList.add(subList);
 							if (i == dataJA.length() - 1) {
-								lastid = "" + subDataJO.getInt("id");
+								pageLastid = "" + subDataJO.getInt("id");
 							}
 						}
+						final String newLastid = pageLastid;
+						handler_ztmzq.post(new Runnable() {
+							@Override
+							public void run() {
+						// 已被新的载入取代的回复丢掉；lastid 同行一起在主线程改
+						if (seq != loadSeq)
+							return;
+						itemList.addAll(pageList);
+						if (newLastid != null)
+							lastid = newLastid;
 						// First page: the new rows are followed by a marker. For example, 15 rows
 						// give 15 items plus "有", a size of 16. Tapping index 15 then loads the
 						// next page.
@@ -262,9 +278,12 @@ public class RenYuanGuanLiActivity extends BaseActivity implements OnItemClickLi
 								dataList.add(subList);
 							}
 						}
-						// Handlers are created on the main thread, so the views and adapter are
-						// updated there, not on this worker thread.
-						handler_ztmzq.sendEmptyMessage(1);
+						// 这段经 handler_ztmzq 在主线程跑，改完表紧接着通知适配器
+						blackView.setVisibility(View.GONE);
+						proBar.setVisibility(View.GONE);
+						mAdapter.notifyDataSetChanged();
+							}
+						});
 					}
 					else if (ztmString.equals("000103")) {
 						handler_ztmcanshu.sendEmptyMessage(2);

@@ -82,6 +82,19 @@ public class RenYuanGuanLiTest {
         assertTrue(CeShi.dengDao(() -> youRen(lv, "王小明")));
     }
 
+    /** 添加人员的页回来后重新载入列表：后台线程解析回复时不该直接改适配器的表 */
+    @Test
+    public void huiLaiChongZaiHouTaiBuGaiHang() throws Exception {
+        RenYuanGuanLiActivity a = Robolectric.buildActivity(RenYuanGuanLiActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.renyuanguanli_listView);
+        assertTrue(CeShi.dengDao(() -> youRen(lv, "张建国")));
+
+        a.findViewById(R.id.renyuanguanli_addLinear).performClick();
+        ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shadowOf(a).receiveResult(qu.intent, 3, new Intent())));
+        assertTrue(CeShi.dengDao(() -> youRen(lv, "张建国")));
+    }
+
     @Test
     public void meiXuanShengRi() throws Exception {
         Intent intent = new Intent().putExtra("id", "0");
