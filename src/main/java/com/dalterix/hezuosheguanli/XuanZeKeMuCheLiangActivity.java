@@ -198,6 +198,9 @@ public class XuanZeKeMuCheLiangActivity extends BaseActivity implements OnItemCl
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("ztm").equals("0")) { 
 							JSONArray array = jsonObject.getJSONArray("data");
+							// 后台线程只把行放进局部的表，适配器的三张表在主线程里加
+							final List<String> mcList=new ArrayList<String>();
+							final List<String> idList=new ArrayList<String>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject jsonobject = array.getJSONObject(i);
 								// The numeric id is stored as text so it can be written to
@@ -205,13 +208,24 @@ public class XuanZeKeMuCheLiangActivity extends BaseActivity implements OnItemCl
 								String idStr=jsonobject.getInt("id")+"";
 								// Each row label is "mingcheng-suoyouren".
 								String mcStr = jsonobject.getString("mingcheng")+"-"+jsonobject.getString("suoyouren");
-								dataList.add(mcStr);
-								iddataList.add(idStr);
+								mcList.add(mcStr);
+								idList.add(idStr);
+							}
+							handler_ztm0.post(new Runnable() {
+								@Override
+								public void run() {
+							for (int i = 0; i < mcList.size(); i++) {
+								dataList.add(mcList.get(i));
+								iddataList.add(idList.get(i));
 								// Each row starts unchecked, which keeps bzList aligned with the
 								// other two lists.
 								bzList.add(false);
 							}
-							handler_ztm0.sendEmptyMessage(1);
+							blackView.setVisibility(View.GONE);
+							proBar.setVisibility(View.GONE);
+							mAdapter.notifyDataSetChanged();
+								}
+							});
 						}else{
 							handler_ztmno0.sendEmptyMessage(2);
 						}

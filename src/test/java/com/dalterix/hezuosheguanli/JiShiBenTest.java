@@ -123,6 +123,33 @@ public class JiShiBenTest {
         assertEquals("审核通过", ((List<?>) lv.getAdapter().getItem(hang(lv, "张建国"))).get(1));
     }
 
+    /** 记账选科目后的车辆列表：打开时载入的车辆行要交给主线程再加进适配器的表 */
+    @Test
+    public void cheLiangLieBiaoHouTaiBuGaiHang() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        Intent intent = new Intent().putExtra("kemujbStr", "");
+        ActivityController<XuanZeKeMuCheLiangActivity> c = Robolectric.buildActivity(XuanZeKeMuCheLiangActivity.class, intent);
+        // 适配器在 onCreate 里才有、载入也在 onCreate 里开始，这里看的是建好后那个列表的适配器
+        BaseAdapter kan = new BaseAdapter() {
+            public int getCount() {
+                return ((ListView) c.get().findViewById(R.id.hzxxitongshezhi_listView)).getAdapter().getCount();
+            }
+            public Object getItem(int i) {
+                return null;
+            }
+            public long getItemId(int i) {
+                return i;
+            }
+            public View getView(int i, View v, ViewGroup g) {
+                return null;
+            }
+        };
+        assertTrue(CeShi.houTaiBuGaiHang(kan, c::create));
+        c.start().postCreate(null).resume().visible();
+        assertTrue(CeShi.dengDao(() -> kan.getCount() == 2));
+    }
+
     /** 接收人选张建国、刘秀英 */
     private static void jieShouRen(FaBuJiShiActivity f) throws Exception {
         ListView ren = f.findViewById(R.id.fabunongshi_duoxuanlistView);
