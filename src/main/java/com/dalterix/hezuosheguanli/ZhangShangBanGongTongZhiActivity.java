@@ -41,6 +41,7 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 	private String tiao="15";//请求条数
 	private String lastid="0";//上一次的id
 	private String type="1";
+	private int loadSeq=0;//只用最近一次 httpData 的回复
 	//黑色背景
 	private View blackView;
 	private ProgressBar proBar;
@@ -124,6 +125,7 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 
 	//接收服务器数据
 	private void httpData(){
+		final int seq=++loadSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -142,6 +144,9 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 					if(ztm.equals("0")){//成功
 						JSONArray array=object.getJSONArray("data");
 						JSONObject objectnew=null;
+						//后台线程只把行放进这张局部的表，适配器的表在主线程里改
+						final List<List<String>> pageList=new ArrayList<List<String>>();
+						String pageLastid=null;
 						for(int i=0;i<array.length();i++){
 							objectnew=array.getJSONObject(i);
 							String title=objectnew.getString("title");//标题
@@ -157,13 +162,23 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 							oneitem.add(jieshouren);
 							oneitem.add(fbdate);
 							oneitem.add(id);
-							itemList.add(oneitem);
+							pageList.add(oneitem);
 							if(i==array.length()-1){
 								// The id of the last item on this page becomes the lastId cursor
 								// for the next request. An empty page leaves it unchanged.
-								lastid=""+objectnew.getInt("id");
+								pageLastid=""+objectnew.getInt("id");
 							}
 						}
+						final String newLastid=pageLastid;
+						handler_requstsucc.post(new Runnable() {
+							@Override
+							public void run() {
+						//已被新的载入取代的回复丢掉；lastid 同行一起在主线程改
+						if(seq!=loadSeq)
+							return;
+						itemList.addAll(pageList);
+						if(newLastid!=null)
+							lastid=newLastid;
 						// An empty dataList means the first page, either from onCreate or after a
 						// refresh cleared it.
 						if(dataList.size()==0){//首次加载
@@ -225,9 +240,12 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 								dataList.add(oneitem);
 							}
 						}
-						// The worker thread only changes dataList. Hiding the overlay and
-						// notifying the adapter happen through the handler on the main thread.
-						handler_requstsucc.sendEmptyMessage(0);
+						//这段经 handler_requstsucc 在主线程跑，改完表紧接着通知适配器
+						blackView.setVisibility(View.GONE);
+						proBar.setVisibility(View.GONE);
+						mAdapter.notifyDataSetChanged();
+							}
+						});
 					}else{//错误
 						Message msg=new Message();
 						msg.obj=ztm;

@@ -1,0 +1,56 @@
+package com.dalterix.hezuosheguanli;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.example.dalterix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import ceshi.CeShi;
+import ceshi.ZhangHao;
+
+/** 掌上办公的通知列表：我发的通知，发布通知回来后重新载入 */
+@RunWith(RobolectricTestRunner.class)
+public class ZhangShangBanGongTest {
+
+    @Before
+    public void dengLu() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+    }
+
+    /** 列表里有没有这个标题的通知（最后一行是“有/无”的标记行） */
+    private static boolean youTongZhi(ListView lv, String biaoti) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            List<?> hang = (List<?>) lv.getAdapter().getItem(i);
+            if (hang.size() > 1 && biaoti.equals(hang.get(0))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 发布通知的页回来后重新载入：后台线程解析回复时不该直接改适配器的表 */
+    @Test
+    public void faBuHuiLaiHouTaiBuGaiHang() throws Exception {
+        ZhangShangBanGongTongZhiActivity a = Robolectric.buildActivity(ZhangShangBanGongTongZhiActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.nongshianpai_listView);
+        assertTrue(CeShi.dengDao(() -> youTongZhi(lv, "本周作业安排")));
+
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shadowOf(a).receiveResult(qu.intent, 7, new Intent())));
+        assertTrue(CeShi.dengDao(() -> youTongZhi(lv, "本周作业安排")));
+    }
+}
