@@ -60,6 +60,7 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 	 * Sent as the state filter and passed on to the detail screen.
 	 */
 	private String state = "0";//0未关闭,1已关闭
+	private int loadSeq = 0;//只用最近一次 httpData 的回复，换页签后旧页签的回复丢掉
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +216,7 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 	}
 	
 	private void httpData(){
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -235,6 +237,9 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 					// failure toast.
 					if(ztm.equals("0")){
 						JSONArray mArray = mGetObject.getJSONArray("data");
+						//后台线程只把行放进这张局部的表，适配器的表在主线程里改
+						final List<List<String>> pageList = new ArrayList<List<String>>();
+						String pageLastid = null;
 						for(int i = 0; i < mArray.length(); i++){
 							JSONObject mJsonObject = mArray.getJSONObject(i);
 							String zuoyeleibie = mJsonObject.getString("zuoyeleibie");
@@ -250,13 +255,23 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 							list.add(daiduiren);
 							list.add(fbdate);
 							list.add(id);
-							itemList.add(list);
+							pageList.add(list);
 							if(i == mArray.length()-1){
 								// The id of the last row becomes the cursor for the next page. An
 								// empty page leaves the cursor unchanged.
-								lastid = mJsonObject.getInt("id")+"";
+								pageLastid = mJsonObject.getInt("id")+"";
 							}
 						}
+						final String newLastid = pageLastid;
+						handler_requstsucc.post(new Runnable() {
+							@Override
+							public void run() {
+						//已被新的载入取代的回复丢掉；lastid 同行一起在主线程改
+						if(seq != loadSeq)
+							return;
+						itemList.addAll(pageList);
+						if(newLastid != null)
+							lastid = newLastid;
 						
 						// 列表末尾的标记项:"有"表示还可加载更多,"无"表示已全部加载
 						if(dataList.size() == 0){
@@ -309,7 +324,12 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 							}
 						}
 						
-						handler_requstsucc.sendEmptyMessage(0);
+						//这段经 handler_requstsucc 在主线程跑，改完表紧接着通知适配器
+						blackView.setVisibility(View.GONE);
+						proBar.setVisibility(View.GONE);
+						mAdapter.notifyDataSetChanged();
+							}
+						});
 					}else{
 						Message msg = new Message();
 						msg.obj = ztm;

@@ -72,6 +72,16 @@ public class NongShiAnPaiTest {
         assertTrue(CeShi.dengDao(() -> hang(lv, "深松") >= 0));
     }
 
+    /** 换到“已关闭”页签：后台线程解析回复时不该直接改适配器的表 */
+    @Test
+    public void huanYeQianHouTaiBuGaiHang() throws Exception {
+        NongShiAnPaiActivity a = Robolectric.buildActivity(NongShiAnPaiActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.nongshianpai_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));   // 别的用例可能已把深松结束了
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> a.findViewById(R.id.nongshianpai_new_yiguanbi).performClick()));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+    }
+
     /** 在多选面板里勾上这几行再按确定 */
     private static void xuan(FaBuNongShiActvity f, int kaiGuan, int... hang) {
         f.findViewById(kaiGuan).performClick();
