@@ -477,9 +477,9 @@ public class NongShiAnPaiXQNeiBuLingLiaoActivity extends BaseActivity implements
 					
 					MyLog.e("tag", "结果:"+result);
 					
-					// An empty or null reply sends no message, so no handler runs.
+					// 回复为空（服务器出错、断网）时同上传失败一样：收起遮罩，提示重新上传
 					if(result == null || result.length() == 0){
-						
+						handler_pfail.sendEmptyMessage(2);
 					}else{
 						try {
 							JSONObject obj = new JSONObject(result);
