@@ -495,6 +495,7 @@ public class NongShiAnPaiXQNeiBuLingLiaoActivity extends BaseActivity implements
 							}
 						} catch(JSONException e) {
 							e.printStackTrace();
+							handler_pfail.sendEmptyMessage(2);
 						}
 					}
 				}
