@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +201,17 @@ public class ZhangMuKuCunTest {
         ListView lv = kucun.findViewById(R.id.gongxuliebiao_listView);
         assertTrue(CeShi.dengDao(() -> hang(lv, "2024-6-18") != null));
         assertEquals("刘秀英", hang(lv, "2024-04-01").get(1));
+    }
+
+    /** 存的服务器地址连不上：取人员、类别的回复为空，加载圈要收起，不一直挡着表单 */
+    @Test
+    public void lianBuShangShouQiJiaZai() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE)
+                .edit().putString("fuwuqi_url", "http://127.0.0.1:1/txns/").commit();
+        NongShiAnPaiXQNeiBuLingLiaoActivity a = Robolectric.buildActivity(NongShiAnPaiXQNeiBuLingLiaoActivity.class,
+                new Intent().putExtra("bz", "rk")).setup().get();
+        View jiazai = a.findViewById(R.id.nongshianpaixqneibulingliao_probar);
+        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
     }
 
     @Test

@@ -556,8 +556,11 @@ public class NongShiAnPaiXQNeiBuLingLiaoActivity extends BaseActivity implements
 					
 					MyLog.e("tag", "结果:"+result);
 					
+					// 回复为空（连不上服务器）时同请求失败一样：收起遮罩并提示
 					if(result == null || result.length() == 0){
-						
+						Message message = new Message();
+						message.obj = result;
+						handler_xzfail.sendMessage(message);
 					}else{
 						try {
 							
@@ -611,6 +614,8 @@ public class NongShiAnPaiXQNeiBuLingLiaoActivity extends BaseActivity implements
 		
 		private Handler handler_xzfail = new Handler(){
 			public void handleMessage(android.os.Message msg) {
+				blackView.setVisibility(View.GONE);
+				proBar.setVisibility(View.GONE);
 				
 				String str = (String)msg.obj;
 				
