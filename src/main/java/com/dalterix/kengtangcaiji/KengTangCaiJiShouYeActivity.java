@@ -80,6 +80,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 	 * load-more call, and it is passed to the fence screen.
 	 */
 	private boolean wlzt = false;//用于控制拉取未填表还是已填表
+	private int loadSeq = 0;//请求序号，只并最新一次请求回来的行
 	
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -261,6 +262,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 	 */
 	private void httpDataWTB() 
 	{
+		 final int seq = ++loadSeq;
 		 // The request runs off the UI thread. All view updates go through the handlers, which
 		 // were created on the UI thread.
 		 new Thread(new Runnable() 
@@ -286,6 +288,8 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 						 if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) 
 						 {
 							 JSONArray jsonArray = jsonObject.getJSONArray("data");
+							 final List<List<String>> yeList = new ArrayList<List<String>>();//本页的行，交给主线程再并进表
+							 String yeLastid = null;
 							 for (int i = 0; i < jsonArray.length(); i++) 
 							 {
 								 JSONObject orderJsonObject = jsonArray.getJSONObject(i);
@@ -295,14 +299,24 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 								 datalList.add(orderJsonObject.getInt("dikuaihao") + ""); 	//地块号                      2
 								 datalList.add(orderJsonObject.getString("start_time")); 	//时间                      3
 								 datalList.add(orderJsonObject.getInt("id") + ""); 	//围栏ID                                4
-								 itemList.add(datalList);
-								 // Sets lastid to the id of the last row in this page, so the next
-								 // request starts after it.
+								 yeList.add(datalList);
+								 // The id of the last row in this page becomes lastid (set on the
+								 // main thread below), so the next request starts after it.
 								 if (i == jsonArray.length() - 1) 
 								 {
-									 lastid = orderJsonObject.getInt("id") + "";
+									 yeLastid = orderJsonObject.getInt("id") + "";
 								 }
 							 }
+							 final String zuihouid = yeLastid;
+							 // 表只在主线程改：换页签、刷新、再搜后旧请求回来的行丢掉
+							 handler_suc.post(new Runnable() {
+							 @Override
+							 public void run() {
+							 if (seq != loadSeq)
+								 return;
+							 itemList.addAll(yeList);
+							 if (zuihouid != null)
+								 lastid = zuihouid;
 							 
 							 
 							 // Merge rule: the first page fills an empty list, and later pages
@@ -365,9 +379,12 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 									 dataList.add(datalList);
 								 }
 							 }
+							 adapter.notifyDataSetChanged();
 							 // None of the handlers reads the message code. Each handler stands
 							 // for one outcome.
 							 handler_suc.sendEmptyMessage(2);
+							 }
+							 });
 						 }else {
 							 handler_ztm.sendEmptyMessage(1);
 						 }
@@ -384,6 +401,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 	 */
 	private void httpDataYTB() 
 	{
+		 final int seq = ++loadSeq;
 		 // Same flow as httpDataWTB except that "m" is "yitianbao".
 		 new Thread(new Runnable() 
 		 {
@@ -410,6 +428,8 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 						if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) 
 						{
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							final List<List<String>> yeList = new ArrayList<List<String>>();//本页的行，交给主线程再并进表
+							String yeLastid = null;
 							for (int i = 0; i < jsonArray.length(); i++) 
 							{
 								JSONObject orderJsonObject = jsonArray.getJSONObject(i);
@@ -419,11 +439,20 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 								datalList.add(orderJsonObject.getInt("dikuaihao") + ""); 	//地块号                      2
 								datalList.add(orderJsonObject.getString("start_time")); 	//时间                      3
 								datalList.add(orderJsonObject.getInt("id") + ""); 	//围栏ID                                4
-								itemList.add(datalList);
+								yeList.add(datalList);
 								if (i == jsonArray.length() - 1) {
-									lastid = orderJsonObject.getInt("id") + "";
+									yeLastid = orderJsonObject.getInt("id") + "";
 								}
 							}
+							final String zuihouid = yeLastid;
+							handler_suc.post(new Runnable() {
+							@Override
+							public void run() {
+							if (seq != loadSeq)
+								return;
+							itemList.addAll(yeList);
+							if (zuihouid != null)
+								lastid = zuihouid;
 							
 							
 							if (dataList.size() == 0)
@@ -480,7 +509,10 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 									dataList.add(datalList);
 								}
 							}
+							adapter.notifyDataSetChanged();
 							handler_suc.sendEmptyMessage(2);
+							}
+							});
 						}else {
 							handler_ztm.sendEmptyMessage(1);
 						}

@@ -64,4 +64,15 @@ public class KengTangXiuGaiTest {
         assertEquals("KT-01", jl.get("ktbh").getAsString());
         assertEquals("洺州镇", jl.get("xiang").getAsString());
     }
+
+    /** 未填表载完后点“已填表”：请求在后台跑完时列表的行还没变（行交给主线程再并进表），随后已填表的行显示出来 */
+    @Test
+    public void yiTianBiaoZhuXianChengBingHang() throws Exception {
+        CeShi.fuWuQi();
+        KengTangCaiJiShouYeActivity shouye = Robolectric.buildActivity(KengTangCaiJiShouYeActivity.class).setup().get();
+        ListView lv = shouye.findViewById(R.id.shouye_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shouye.findViewById(R.id.shouye_yitianbaotext).performClick()));
+        assertTrue(CeShi.dengDao(() -> KengTangCaiJiTest.hang(lv, "KT0001") >= 0));
+    }
 }
