@@ -59,6 +59,7 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 	private KengTangShuJuLieBiaoBaseAdapter mAdapter;
 	private View blackView;
 	private ProgressBar proBar;
+	private int loadSeq=0;//请求序号，只并最新一次请求回来的行
 	
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -214,6 +215,7 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 	
 	private void httpData()
 	{
+		final int seq=++loadSeq;
 		new Thread(new Runnable() 
 		{
 			public void run() 
@@ -247,6 +249,8 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 	            		if(ob.has("ztm")&&ob.getString("ztm").equals("0"))
 	            		{
 	            			JSONArray  mArray=ob.getJSONArray("data");
+	            			final List<List<String>> yeList=new ArrayList<List<String>>();//本页的行，交给主线程再并进表
+	            			String yeLastid=null;
 	            			for(int i=0;i<mArray.length();i++)
 	            			{
 	            				JSONObject mObject=mArray.getJSONObject(i);
@@ -255,14 +259,24 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 	            				item.add(mObject.getString("operateTime"));
 	            				item.add(""+mObject.getInt("completeness"));
 	            				item.add(""+mObject.getInt("id"));
-	            				itemList.add(item);
+	            				yeList.add(item);
 	            				if(i==mArray.length()-1)
 	            				{
-	            					// The last element's id becomes the cursor for the next page.
-	            					// An empty page leaves lastid unchanged.
-	            					lastid=""+mObject.getInt("id");
+	            					// The last element's id becomes the cursor for the next page
+	            					// (set on the main thread below). An empty page leaves lastid
+	            					// unchanged.
+	            					yeLastid=""+mObject.getInt("id");
 	            				}
 	            			}
+	            			final String zuihouid=yeLastid;
+	            			// 表只在主线程改：再搜、返回重载后旧请求回来的行丢掉
+	            			handler_suc.post(new Runnable() {
+	            			public void run() {
+	            			if(seq!=loadSeq)
+	            				return;
+	            			itemList.addAll(yeList);
+	            			if(zuihouid!=null)
+	            				lastid=zuihouid;
 	            			if(dataList.size()==0)
 	            			{
 	            				if(itemList.size()==0)
@@ -330,7 +344,10 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 		            				dataList.add(item);
 	            				}
 	            			}
+	            			mAdapter.notifyDataSetChanged();
 	            			handler_suc.sendEmptyMessage(2);
+	            			}
+	            			});
 	            		}
 	            		else
 	            		{

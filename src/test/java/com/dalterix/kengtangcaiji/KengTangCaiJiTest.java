@@ -175,4 +175,16 @@ public class KengTangCaiJiTest {
         shadowOf(xq).receiveResult(shadowOf(xq).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         assertEquals("照片读取失败,请重新拍照", ShadowToast.getTextOfLatestToast());
     }
+
+    /** 村的坑塘数据载完后再点搜索：请求在后台跑完时列表的行还没变（行交给主线程再并进表），随后结果显示出来 */
+    @Test
+    public void shuJuLieBiaoSouSuoZhuXianChengBingHang() throws Exception {
+        CeShi.fuWuQi();
+        Intent cun = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "东关村").putExtra("code", "130533100001");
+        KengTangShuJuLieBiaoActivity sj = Robolectric.buildActivity(KengTangShuJuLieBiaoActivity.class, cun).setup().get();
+        ListView slv = sj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));
+        assertTrue(CeShi.houTaiBuGaiHang(slv.getAdapter(), () -> sj.findViewById(R.id.hancegaizaoyslxliebiao_button).performClick()));
+        assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));
+    }
 }
