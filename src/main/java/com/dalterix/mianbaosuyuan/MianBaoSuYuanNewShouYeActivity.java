@@ -50,6 +50,7 @@ public class MianBaoSuYuanNewShouYeActivity extends BaseActivity implements View
     private String uid;
     private String lastid = "0";
     private String tiao = "15";
+    private int loadSeq = 0;//请求序号，只并最新一次请求回来的行
 
     private List<List<String>> dataList = new ArrayList<>();
 
@@ -246,6 +247,7 @@ public class MianBaoSuYuanNewShouYeActivity extends BaseActivity implements View
     //请求网络数据
     private void httpData() {
 
+        final int seq = ++loadSeq;
         // The request runs off the main thread. Views are touched only in the handlers, which post
         // back to the thread that created this activity.
         new Thread(new Runnable() {
@@ -276,6 +278,8 @@ public class MianBaoSuYuanNewShouYeActivity extends BaseActivity implements View
                             //请求成功
 
                             JSONArray dataArray = jsonObject.getJSONArray("data");
+                            final List<List<String>> yeList = new ArrayList<>();//本页的行，交给主线程再并进表
+                            String yeLastid = null;
                             for (int i=0;i<dataArray.length();i++) {
                                 JSONObject jsonObject2 = dataArray.getJSONObject(i);
                                 // The row layout is fixed by position. Index 0 is qrcode, 1 is
@@ -310,14 +314,25 @@ public class MianBaoSuYuanNewShouYeActivity extends BaseActivity implements View
                                     arrays.add("0");
                                 }
                                 arrays.add(jsonObject2.getInt("id")+"");
-                                itemList.add(arrays);
+                                yeList.add(arrays);
 
                                 // The id of the last row in this page becomes the cursor for the
-                                // next request. If the page is empty, the previous cursor is kept.
+                                // next request (set on the main thread below). If the page is
+                                // empty, the previous cursor is kept.
                                 if (i==dataArray.length()-1) {
-                                    lastid = jsonObject2.getInt("id")+"";
+                                    yeLastid = jsonObject2.getInt("id")+"";
                                 }
                             }
+                            final String zuihouid = yeLastid;
+                            // 表只在主线程改：刷新、录入后重载时旧请求回来的行丢掉
+                            handler_lbsuc.post(new Runnable() {
+                            @Override
+                            public void run() {
+                            if (seq != loadSeq)
+                                return;
+                            itemList.addAll(yeList);
+                            if (zuihouid != null)
+                                lastid = zuihouid;
 
                             // An empty dataList means this is the first page after a refresh or
                             // startup. A full page of tiao rows gets the "有" sentinel, and
@@ -377,7 +392,10 @@ public class MianBaoSuYuanNewShouYeActivity extends BaseActivity implements View
                                 }
                             }
 
+                            mAdapter.notifyDataSetChanged();
                             handler_lbsuc.sendEmptyMessage(2);
+                            }
+                            });
 
                         }else {
                             Message message = new Message();

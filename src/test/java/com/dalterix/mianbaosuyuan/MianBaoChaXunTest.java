@@ -93,4 +93,15 @@ public class MianBaoChaXunTest {
             assertTrue(!MianBaoSuYuanNewXiangQingActivity.class.getName().equals(i.getComponent().getClassName()));
         }
     }
+
+    /** 棉包列表载完后点刷新：请求在后台跑完时列表的行还没变（行交给主线程再并进表），随后棉包又显示出来 */
+    @Test
+    public void shuaXinZhuXianChengBingHang() throws Exception {
+        MianBaoSuYuanNewShouYeActivity shouye = Robolectric.buildActivity(MianBaoSuYuanNewShouYeActivity.class).setup().get();
+        ListView lv = shouye.findViewById(R.id.mianbaosuyuanshouye_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shouye.findViewById(R.id.shouye_shuaxin).performClick()));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0
+                && ((List<?>) lv.getAdapter().getItem(0)).contains("CM0001")));
+    }
 }
