@@ -3,11 +3,17 @@ package ceshi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.android.controller.ActivityController;
 
 import standin.PingTaiFuWuQi;
 
@@ -45,5 +51,31 @@ public final class CeShi {
             }
         }
         return shipeiqi.getCount() == hangshu;
+    }
+
+    /** 首屏的请求在 onCreate 里发出、列表的适配器也在 onCreate 里才有：把 create 当作这一步，数的是建好后列表 liebiao 的行 */
+    public static boolean chuangJianHouTaiBuGaiHang(ActivityController<?> kongzhi, int liebiao) throws InterruptedException {
+        Adapter shipeiqi = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return ((ListView) kongzhi.get().findViewById(liebiao)).getAdapter().getCount();
+            }
+
+            @Override
+            public Object getItem(int i) {
+                return null;
+            }
+
+            @Override
+            public long getItemId(int i) {
+                return i;
+            }
+
+            @Override
+            public View getView(int i, View v, ViewGroup fu) {
+                return null;
+            }
+        };
+        return houTaiBuGaiHang(shipeiqi, kongzhi::create);
     }
 }

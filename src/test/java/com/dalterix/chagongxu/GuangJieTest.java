@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,33 +45,6 @@ public class GuangJieTest {
         throw new AssertionError("逛街页没有“" + mingcheng + "”");
     }
 
-    /** 把“打开这一页”（onCreate 开出请求）当作 houTaiBuGaiHang 的一步：列表的适配器 onCreate 里才有，先给一个替它数行的适配器 */
-    private static boolean kaiYeBuGaiHang(ActivityController<? extends Activity> kz, int lvId) throws InterruptedException {
-        BaseAdapter shuHang = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                ListView lv = kz.get().findViewById(lvId);
-                return lv == null || lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-            }
-
-            @Override
-            public Object getItem(int i) {
-                return null;
-            }
-
-            @Override
-            public long getItemId(int i) {
-                return i;
-            }
-
-            @Override
-            public View getView(int i, View v, ViewGroup fu) {
-                return null;
-            }
-        };
-        return CeShi.houTaiBuGaiHang(shuHang, kz::create);
-    }
-
     private static String wenZi(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -106,7 +76,7 @@ public class GuangJieTest {
     @Test
     public void zhaoPinJiShouHouTaiBuGaiHang() throws Exception {
         ActivityController<ZhaoPinJiShouActivity> kz = Robolectric.buildActivity(ZhaoPinJiShouActivity.class, dianHang("招聘机手"));
-        assertTrue(kaiYeBuGaiHang(kz, R.id.zhaononghuo_listView));
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.zhaononghuo_listView));
         kz.start().resume().visible();
         ListView lv = kz.get().findViewById(R.id.zhaononghuo_listView);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
@@ -116,7 +86,7 @@ public class GuangJieTest {
     @Test
     public void erShouNongJiHouTaiBuGaiHang() throws Exception {
         ActivityController<CGXErShouNongJiActivity> kz = Robolectric.buildActivity(CGXErShouNongJiActivity.class, dianHang("二手农机"));
-        assertTrue(kaiYeBuGaiHang(kz, R.id.cgxershounongji_listView));
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.cgxershounongji_listView));
         kz.start().resume().visible();
         ListView lv = kz.get().findViewById(R.id.cgxershounongji_listView);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));

@@ -16,9 +16,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -235,32 +232,6 @@ public class HeZuoSheDingDanTest {
         assertEquals(View.GONE, x.findViewById(R.id.nongjiguanlitianjia_blackview).getVisibility());
     }
 
-    /** 首屏的请求在 onCreate 里发出：create 之后马上数列表 liebiao 的行（还是空表），等这个请求的后台线程做完，行数不该变 */
-    private static boolean chuangJianHouTaiBuGaiHang(ActivityController<?> kongzhi, int liebiao) throws InterruptedException {
-        Adapter shipeiqi = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return ((ListView) kongzhi.get().findViewById(liebiao)).getAdapter().getCount();
-            }
-
-            @Override
-            public Object getItem(int i) {
-                return null;
-            }
-
-            @Override
-            public long getItemId(int i) {
-                return i;
-            }
-
-            @Override
-            public View getView(int i, View v, ViewGroup fu) {
-                return null;
-            }
-        };
-        return CeShi.houTaiBuGaiHang(shipeiqi, kongzhi::create);
-    }
-
     /** 选动力、机具页：载入的动力和机具由主线程放进列表，后台线程不动列表的行 */
     @Test
     public void dongLiJiJuHouTaiBuGaiHang() throws Exception {
@@ -270,7 +241,7 @@ public class HeZuoSheDingDanTest {
                 .getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE).getString("userid2", "");
         Intent intent = new Intent().putExtra("url", new PublicClass().TDFUWUQI).putExtra("uid", uid).putExtra("ddbh", "DD20240501001");
         ActivityController<HeZuoSheDingDanXuabZeDongLiJiJuActivity> kz = Robolectric.buildActivity(HeZuoSheDingDanXuabZeDongLiJiJuActivity.class, intent);
-        assertTrue(chuangJianHouTaiBuGaiHang(kz, R.id.hezuoshedingdanxuanzedonglijiju_donglilistview));
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.hezuoshedingdanxuanzedonglijiju_donglilistview));
         kz.start().resume().visible();
         ListView dongli = kz.get().findViewById(R.id.hezuoshedingdanxuanzedonglijiju_donglilistview);
         ListView jiju = kz.get().findViewById(R.id.hezuoshedingdanxuanzedonglijiju_jijulistview);

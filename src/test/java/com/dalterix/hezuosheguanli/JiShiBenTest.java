@@ -9,9 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,24 +127,10 @@ public class JiShiBenTest {
         ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
         Intent intent = new Intent().putExtra("kemujbStr", "");
         ActivityController<XuanZeKeMuCheLiangActivity> c = Robolectric.buildActivity(XuanZeKeMuCheLiangActivity.class, intent);
-        // 适配器在 onCreate 里才有、载入也在 onCreate 里开始，这里看的是建好后那个列表的适配器
-        BaseAdapter kan = new BaseAdapter() {
-            public int getCount() {
-                return ((ListView) c.get().findViewById(R.id.hzxxitongshezhi_listView)).getAdapter().getCount();
-            }
-            public Object getItem(int i) {
-                return null;
-            }
-            public long getItemId(int i) {
-                return i;
-            }
-            public View getView(int i, View v, ViewGroup g) {
-                return null;
-            }
-        };
-        assertTrue(CeShi.houTaiBuGaiHang(kan, c::create));
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(c, R.id.hzxxitongshezhi_listView));
         c.start().postCreate(null).resume().visible();
-        assertTrue(CeShi.dengDao(() -> kan.getCount() == 2));
+        ListView lv = c.get().findViewById(R.id.hzxxitongshezhi_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2));
     }
 
     /** 接收人选张建国、刘秀英 */
@@ -196,32 +179,6 @@ public class JiShiBenTest {
         assertEquals("无处理权限", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 首屏的请求在 onCreate 里发出：create 之后马上数列表 liebiao 的行（还是空表），等这个请求的后台线程做完，行数不该变 */
-    private static boolean chuangJianHouTaiBuGaiHang(ActivityController<?> kongzhi, int liebiao) throws InterruptedException {
-        Adapter shipeiqi = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return ((ListView) kongzhi.get().findViewById(liebiao)).getAdapter().getCount();
-            }
-
-            @Override
-            public Object getItem(int i) {
-                return null;
-            }
-
-            @Override
-            public long getItemId(int i) {
-                return i;
-            }
-
-            @Override
-            public View getView(int i, View v, ViewGroup fu) {
-                return null;
-            }
-        };
-        return CeShi.houTaiBuGaiHang(shipeiqi, kongzhi::create);
-    }
-
     /** 账本报表：载入的行由主线程放进列表，后台线程不动列表的行 */
     @Test
     public void zhangBenBaoBiaoHouTaiBuGaiHang() throws Exception {
@@ -229,7 +186,7 @@ public class JiShiBenTest {
         ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
         Intent intent = new Intent().putExtra("jibie", "1").putExtra("kemubiaoti", "账本报表");
         ActivityController<JiShiZhangBenBaoBiaoActivity> kz = Robolectric.buildActivity(JiShiZhangBenBaoBiaoActivity.class, intent);
-        assertTrue(chuangJianHouTaiBuGaiHang(kz, R.id.jizhangbenbaobiao_listView));
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.jizhangbenbaobiao_listView));
         kz.start().resume().visible();
         ListView lv = kz.get().findViewById(R.id.jizhangbenbaobiao_listView);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -84,32 +80,6 @@ public class XiTongSheZhiTest {
         }
     }
 
-    /** 首屏的请求在 onCreate 里发出：create 之后马上数列表 liebiao 的行（还是空表），等这个请求的后台线程做完，行数不该变 */
-    private static boolean chuangJianHouTaiBuGaiHang(ActivityController<?> kongzhi, int liebiao) throws InterruptedException {
-        Adapter shipeiqi = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return ((ListView) kongzhi.get().findViewById(liebiao)).getAdapter().getCount();
-            }
-
-            @Override
-            public Object getItem(int i) {
-                return null;
-            }
-
-            @Override
-            public long getItemId(int i) {
-                return i;
-            }
-
-            @Override
-            public View getView(int i, View v, ViewGroup fu) {
-                return null;
-            }
-        };
-        return CeShi.houTaiBuGaiHang(shipeiqi, kongzhi::create);
-    }
-
     /** 机手设置：载入的全部人员由主线程放进多选框的列表，后台线程不动它的行；点添加时多选框里有人 */
     @Test
     public void jiShouRenYuanHouTaiBuGaiHang() throws Exception {
@@ -117,7 +87,7 @@ public class XiTongSheZhiTest {
         ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
         ActivityController<HeZuoSheXiTongSheZhiActivity> kz = Robolectric.buildActivity(HeZuoSheXiTongSheZhiActivity.class,
                 new Intent().putExtra("bz", 3));
-        assertTrue(chuangJianHouTaiBuGaiHang(kz, R.id.cwgljiekuan_duoxuanlistView));
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.cwgljiekuan_duoxuanlistView));
         kz.start().resume().visible();
         ListView lv = kz.get().findViewById(R.id.cwgljiekuan_duoxuanlistView);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 3));
