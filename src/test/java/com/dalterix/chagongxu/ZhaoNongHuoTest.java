@@ -53,21 +53,11 @@ public class ZhaoNongHuoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** 接单成功后重新载入的是第一页：原来的订单都还在 */
+    /** 接单成功后重新载入的是第一页：原来的订单都还在；重新载入的行由主线程接上，后台线程不动列表的行 */
     @Test
     public void jieDanHouZaiRuDiYiYe() throws Exception {
         int hangshu = lv.getAdapter().getCount();
         String diyi = dingDanHao(0);
-        jieDiYiHang();
-        assertTrue(CeShi.dengDao(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == hangshu));
-        assertEquals(diyi, dingDanHao(0));
-    }
-
-    /** 接单成功后重新载入：后台线程不改适配器的表，行到主线程才加 */
-    @Test
-    public void jieDanHouChongZaiHouTaiBuGaiHang() throws Exception {
-        int hangshu = lv.getAdapter().getCount();
         jieDiYiHang();
         // 这一步：等接单的回复回到主线程（它清空列表、开出重新载入的请求），一到就停
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> {
@@ -84,5 +74,6 @@ public class ZhaoNongHuoTest {
             }
         }));
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == hangshu));
+        assertEquals(diyi, dingDanHao(0));
     }
 }

@@ -141,7 +141,9 @@ public class NongJiGuanLiTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         // 回到使用记录：新的一条带着作业类型和作物的名字，原来的那条也在
-        shadowOf(jilu).receiveResult(qu.intent, shadowOf(x).getResultCode(), new Intent());
+        // 重新载入时后台线程不动列表的行，由主线程接上
+        assertTrue(CeShi.houTaiBuGaiHang(jlv.getAdapter(),
+                () -> shadowOf(jilu).receiveResult(qu.intent, shadowOf(x).getResultCode(), new Intent())));
         assertTrue(CeShi.dengDao(() -> jlv.getAdapter().getCount() == 2));
         List<?> xin = (List<?>) jlv.getAdapter().getItem(1);
         assertEquals("刘秀英", xin.get(1));
@@ -163,29 +165,5 @@ public class NongJiGuanLiTest {
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> a.findViewById(R.id.nongjiguanli_radio_jiju).performClick()));
         assertTrue(CeShi.dengDao(() -> you(lv, "农哈哈深松机")));
         assertTrue(!you(lv, "东方红LX1004拖拉机"));
-    }
-
-    /** 添加使用记录回来重新载入时，后台线程不动列表的行，由主线程接上 */
-    @Test
-    public void shiYongJiLuChongZaiHouTaiBuGaiHang() throws Exception {
-        CeShi.fuWuQi();
-        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
-        NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
-                new Intent().putExtra("bz", "hezuoshe")).setup().get();
-        ListView lv = a.findViewById(R.id.nongjiguanli_listView);
-        assertTrue(CeShi.dengDao(() -> you(lv, "东方红LX1004拖拉机")));
-        int i = hang(lv, "东方红LX1004拖拉机");
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, i, i);
-        a.findViewById(R.id.nongjiguanli_shiyongjilu).performClick();
-        NongJiGuanLiSYJLActivity jilu = Robolectric.buildActivity(NongJiGuanLiSYJLActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        ListView jlv = jilu.findViewById(R.id.nongjiguanlisyjl_listView);
-        assertTrue(CeShi.dengDao(() -> jlv.getAdapter().getCount() > 0));
-
-        jilu.findViewById(R.id.biaoti_title_right).performClick();
-        ShadowActivity.IntentForResult qu = shadowOf(jilu).getNextStartedActivityForResult();
-        assertTrue(CeShi.houTaiBuGaiHang(jlv.getAdapter(), () -> shadowOf(jilu).receiveResult(qu.intent, 10, new Intent())));
-        assertTrue(CeShi.dengDao(() -> jlv.getAdapter().getCount() > 0));
-        assertEquals("张建国", ((List<?>) jlv.getAdapter().getItem(0)).get(1));
     }
 }

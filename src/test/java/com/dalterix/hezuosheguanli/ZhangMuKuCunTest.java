@@ -120,25 +120,11 @@ public class ZhangMuKuCunTest {
             ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
             assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
             assertEquals("有", ((List<?>) lv.getAdapter().getItem(15)).get(0));
-            lv.performItemClick(null, 15, 0);
+            // 新的一页由主线程接上，后台线程不动列表的行
+            assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> lv.performItemClick(null, 15, 0)));
             assertTrue(CeShi.dengDao(() -> hang(lv, "2024-05-15") != null));
             assertEquals(17, lv.getAdapter().getCount());
             assertEquals("无", ((List<?>) lv.getAdapter().getItem(16)).get(0));
-        } finally {
-            shanYingShou();
-        }
-    }
-
-    /** 点“加载更多”后，后台线程不动列表的行，新的一页由主线程接上 */
-    @Test
-    public void yingShouKuanGengDuoHouTaiBuGaiHang() throws Exception {
-        duoJiYingShou();
-        try {
-            CaiWuGuanLiZhangMuMingXiFirstActivity a = daKai(1);
-            ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
-            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
-            assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> lv.performItemClick(null, 15, 0)));
-            assertTrue(CeShi.dengDao(() -> "无".equals(((List<?>) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).get(0))));
         } finally {
             shanYingShou();
         }

@@ -41,7 +41,8 @@ public class KengTangXiuGaiTest {
         KengTangCaiJiShouYeActivity shouye = Robolectric.buildActivity(KengTangCaiJiShouYeActivity.class).setup().get();
         ListView lv = shouye.findViewById(R.id.shouye_listView);
         assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));   // 像用户一样，等未填表载完再点“已填表”
-        shouye.findViewById(R.id.shouye_yitianbaotext).performClick();
+        // 已填表的行交给主线程再并进表，后台线程不动列表的行
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shouye.findViewById(R.id.shouye_yitianbaotext).performClick()));
         assertTrue(CeShi.dengDao(() -> KengTangCaiJiTest.hang(lv, "KT0001") >= 0));
         int i = KengTangCaiJiTest.hang(lv, "KT0001");
         lv.performItemClick(null, i, i);
@@ -63,16 +64,5 @@ public class KengTangXiuGaiTest {
         assertEquals("东关村张三承包", jl.get("ktqs").getAsString());
         assertEquals("KT-01", jl.get("ktbh").getAsString());
         assertEquals("洺州镇", jl.get("xiang").getAsString());
-    }
-
-    /** 未填表载完后点“已填表”：请求在后台跑完时列表的行还没变（行交给主线程再并进表），随后已填表的行显示出来 */
-    @Test
-    public void yiTianBiaoZhuXianChengBingHang() throws Exception {
-        CeShi.fuWuQi();
-        KengTangCaiJiShouYeActivity shouye = Robolectric.buildActivity(KengTangCaiJiShouYeActivity.class).setup().get();
-        ListView lv = shouye.findViewById(R.id.shouye_listView);
-        assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));
-        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shouye.findViewById(R.id.shouye_yitianbaotext).performClick()));
-        assertTrue(CeShi.dengDao(() -> KengTangCaiJiTest.hang(lv, "KT0001") >= 0));
     }
 }
