@@ -262,11 +262,8 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 										
 								}
 							}
-							// Runs on the main thread (the handler was created there), so the
-							// adapter's list changes and the refresh happen together.
-							blackView.setVisibility(View.GONE);
-							proBar.setVisibility(View.GONE);
-							mAdapter.notifyDataSetChanged();
+							//已在主线程：直接交给 handler_ztmzq 收起遮罩、通知适配器
+							handler_ztmzq.handleMessage(handler_ztmzq.obtainMessage(1));
 								}
 							});
 						} else if (ztm.equals("000103")) {
@@ -412,8 +409,7 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 	};
 	
 	/**
-	 * Created on the main thread. httpData posts its list merge here, and that Runnable hides the
-	 * loading overlay and redraws the list itself.
+	 * Success path: hides the loading overlay and redraws the list.
 	 */
 	private Handler handler_ztmzq = new Handler() {
 		public void handleMessage(android.os.Message msg) {

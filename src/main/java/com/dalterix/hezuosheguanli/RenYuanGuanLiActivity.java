@@ -278,10 +278,8 @@ public class RenYuanGuanLiActivity extends BaseActivity implements OnItemClickLi
 								dataList.add(subList);
 							}
 						}
-						// 这段经 handler_ztmzq 在主线程跑，改完表紧接着通知适配器
-						blackView.setVisibility(View.GONE);
-						proBar.setVisibility(View.GONE);
-						mAdapter.notifyDataSetChanged();
+						//已在主线程：直接交给 handler_ztmzq 收起遮罩、通知适配器
+						handler_ztmzq.handleMessage(handler_ztmzq.obtainMessage(1));
 							}
 						});
 					}

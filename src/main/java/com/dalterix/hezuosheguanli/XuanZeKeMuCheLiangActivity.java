@@ -221,9 +221,8 @@ public class XuanZeKeMuCheLiangActivity extends BaseActivity implements OnItemCl
 								// other two lists.
 								bzList.add(false);
 							}
-							blackView.setVisibility(View.GONE);
-							proBar.setVisibility(View.GONE);
-							mAdapter.notifyDataSetChanged();
+							//已在主线程：直接交给 handler_ztm0 收起遮罩、通知适配器
+							handler_ztm0.handleMessage(handler_ztm0.obtainMessage(1));
 								}
 							});
 						}else{

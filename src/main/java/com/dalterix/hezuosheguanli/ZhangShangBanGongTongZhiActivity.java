@@ -240,10 +240,8 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 								dataList.add(oneitem);
 							}
 						}
-						//这段经 handler_requstsucc 在主线程跑，改完表紧接着通知适配器
-						blackView.setVisibility(View.GONE);
-						proBar.setVisibility(View.GONE);
-						mAdapter.notifyDataSetChanged();
+						//已在主线程：直接交给 handler_requstsucc 收起遮罩、通知适配器
+						handler_requstsucc.handleMessage(handler_requstsucc.obtainMessage(0));
 							}
 						});
 					}else{//错误
