@@ -67,6 +67,8 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
     private String tiao = "15";
     //统计
     private String tgcount,zgcount,xxbqcount,wrcount,bhgcount;
+    // 只用最近一次 httpData 的回复（重新载入后旧请求的回复丢掉）
+    private int loadSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,6 +242,7 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
     }
 
     private void httpData() {
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -272,6 +275,9 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
                         wrcount = object.getInt("wrnum") + "";
                         bhgcount = object.getInt("bhgnum") + "";
                         JSONArray jsonArray = object.getJSONArray("data");
+                        // 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+                        final List<List<String>> pageList = new ArrayList<List<String>>();
+                        String pageLastid = lastid;
                         for(int i = 0; i < jsonArray.length(); i ++){
                             JSONObject object_item = jsonArray.getJSONObject(i);
                             List<String> str_list = new ArrayList<String>();
@@ -287,13 +293,22 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
                             str_list.add(object_item.getString("cscontent"));
                             str_list.add(object_item.getString("createtime"));
                             str_list.add(object_item.getInt("id") + "");
-                            itemList.add(str_list);
+                            pageList.add(str_list);
                             // The id of the last row in the batch becomes the paging cursor. An
                             // empty batch leaves lastid unchanged.
                             if(i == jsonArray.length() - 1){
-                                lastid = object_item.getInt("id") + "";
+                                pageLastid = object_item.getInt("id") + "";
                             }
                         }
+                        final String newLastid = pageLastid;
+                        handler_suc.post(new Runnable() {
+                            public void run() {
+                        // 重新载入过（或又点了更多）后，这个旧请求的回复不要
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        itemList.addAll(pageList);
+                        lastid = newLastid;
 
                         //末尾追加标记项："有"表示还可加载更多，"无"表示已全部加载
                         if(dataList.size() == 0 && itemList.size() == 0){
@@ -341,7 +356,10 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
                             str_item.add("无");
                             dataList.add(str_item);
                         }
-                        handler_suc.sendEmptyMessage(2);
+                        //已在主线程：直接交给 handler_suc 收起遮罩、通知适配器
+                        handler_suc.handleMessage(handler_suc.obtainMessage(2));
+                            }
+                        });
                     }else{
                         handler_ztm.sendEmptyMessage(1);
                     }

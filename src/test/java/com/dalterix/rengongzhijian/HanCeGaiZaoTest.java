@@ -73,7 +73,11 @@ public class HanCeGaiZaoTest {
         assertEquals("任丘市出岸镇", ((TextView) cun.findViewById(R.id.biaoti_title)).getText().toString());
         Intent i2 = dian(cun, cun.findViewById(R.id.zhijianjiluliebiao_listview), "出岸一村");
 
-        HanCeGaiZaoCunZhiJianLieBiaoActivity zj = Robolectric.buildActivity(HanCeGaiZaoCunZhiJianLieBiaoActivity.class, i2).setup().get();
+        // 村的质检列表在 onCreate 里发请求：后台线程不动适配器的行，回到主线程才合并
+        ActivityController<HanCeGaiZaoCunZhiJianLieBiaoActivity> zk = Robolectric.buildActivity(HanCeGaiZaoCunZhiJianLieBiaoActivity.class, i2);
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(zk, R.id.hancegaizaozhijianliebiao_listview));
+        zk.start().postCreate(null).resume().visible();
+        HanCeGaiZaoCunZhiJianLieBiaoActivity zj = zk.get();
         ListView lv = zj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 1));
         assertEquals("钱永福", ((List<?>) lv.getAdapter().getItem(0)).get(0));
@@ -95,7 +99,9 @@ public class HanCeGaiZaoTest {
         tb.findViewById(R.id.biaoti_title_rightbutton2).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(zj).receiveResult(sb.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        // 上报回来重新载入：后台线程同样不动适配器的行
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
+                () -> shadowOf(zj).receiveResult(sb.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
         TextView zhenggai = zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggaitext);
         // 两户加“已全部加载”，别的村的不在（列表在后台线程里填，等到整改数也到了再读）
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 3 && "1".equals(zhenggai.getText().toString())));
