@@ -66,6 +66,8 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 	 * the trailing marker.
 	 */
 	private List<List<String>> itemList;
+	// 只用最近一次 httpData 的回复（再搜、重新载入后旧请求的回复丢掉）
+	private int loadSeq = 0;
 
 	private Handler handler_null = new Handler() {
 		public void handleMessage(Message msg) {
@@ -82,8 +84,8 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 		};
 	};
 	/**
-	 * Runs on the main thread, so the adapter refresh happens there after the worker thread has
-	 * filled dataList.
+	 * Runs on the main thread, so the adapter refresh happens there after httpData's posted
+	 * Runnable has filled dataList.
 	 */
 	private Handler handler_suc = new Handler() {
 		public void handleMessage(Message msg) {
@@ -204,6 +206,7 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 	}
 
 	private void httpData() {
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -233,6 +236,9 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 						// dataList is left untouched.
 						if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject item = jsonArray.getJSONObject(i);
 								List<String> vales = new ArrayList<String>();
@@ -250,13 +256,22 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 								vales.add(item.getString("cscontent"));// 8
 								vales.add(item.getString("createtime"));// 9
 								vales.add("" + item.getInt("id"));// 10
-								itemList.add(vales);
+								pageList.add(vales);
 								// lastid advances only when the array is non-empty. An empty page
 								// keeps the previous id.
 								if (i == jsonArray.length() - 1) {
-									lastid = "" + item.getInt("id");
+									pageLastid = "" + item.getInt("id");
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_suc.post(new Runnable() {
+								public void run() {
+							// 再搜、重新载入过（或又点了更多）后，这个旧请求的回复不要
+							if (seq != loadSeq) {
+								return;
+							}
+							itemList.addAll(pageList);
+							lastid = newLastid;
 							// First page: the rows are followed by one marker. Exactly 15 rows
 							// gives "有" (more may follow), so 15 rows become 16 entries. Fewer or
 							// more gives "无", so 7 rows become 8 entries. No rows gives a single
@@ -310,7 +325,10 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 									dataList.add(vale);
 								}
 							}
-							handler_suc.sendEmptyMessage(2);
+							//已在主线程：直接交给 handler_suc 收起遮罩、通知适配器
+							handler_suc.handleMessage(handler_suc.obtainMessage(2));
+								}
+							});
 						} else {
 							handler_ztm.sendEmptyMessage(1);
 						}

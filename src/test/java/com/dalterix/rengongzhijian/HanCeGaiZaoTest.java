@@ -108,8 +108,11 @@ public class HanCeGaiZaoTest {
         assertEquals("周海涛", ((List<?>) lv.getAdapter().getItem(1)).get(0));
         assertEquals("1", ((TextView) zj.findViewById(R.id.hancegaizaozhijianliebiao_tongguotext)).getText().toString());
         zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggailinear).performClick();   // 整改的户
-        HanCeGaiZaoYSLXZhiJianLieBiaoActivity zg = Robolectric.buildActivity(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.class,
-                shadowOf(zj).getNextStartedActivity()).setup().get();
+        ActivityController<HanCeGaiZaoYSLXZhiJianLieBiaoActivity> gk = Robolectric.buildActivity(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.class,
+                shadowOf(zj).getNextStartedActivity());
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(gk, R.id.hancegaizaozhijianliebiao_listview));
+        gk.start().postCreate(null).resume().visible();
+        HanCeGaiZaoYSLXZhiJianLieBiaoActivity zg = gk.get();
         ListView zlv = zg.findViewById(R.id.hancegaizaozhijianliebiao_listview);
         assertTrue(CeShi.dengDao(() -> zlv.getCount() == 2));   // 这一户加“已全部加载”
         assertEquals("周海涛", ((List<?>) zlv.getAdapter().getItem(0)).get(0));
