@@ -365,6 +365,8 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 回复不是 JSON（如服务器出错的文字）或缺字段，也收起遮罩并提示
+                    handler_ztm.sendEmptyMessage(1);
                 }
             }
         }).start();

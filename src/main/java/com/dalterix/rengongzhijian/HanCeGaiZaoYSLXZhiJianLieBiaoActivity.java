@@ -334,6 +334,8 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// 回复不是 JSON（如服务器出错的文字）或缺字段，也收起遮罩并提示
+						handler_ztm.sendEmptyMessage(1);
 					}
 				}
 			}
