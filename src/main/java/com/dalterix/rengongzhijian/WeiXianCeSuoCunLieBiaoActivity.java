@@ -246,9 +246,14 @@ public class WeiXianCeSuoCunLieBiaoActivity extends BaseActivity implements
 							handler_suc.post(new Runnable() {
 								public void run() {
 									cunList.addAll(names);
-									dataList.addAll(names);
 									cuncodeList.addAll(codes);
-									datacodeList.addAll(codes);
+									//载入时搜索框里已打了字：同 afterTextChanged 一样只显示含这些字的村
+									for (int i = 0; i < names.size(); i++) {
+										if(names.get(i).contains(edit_sousuo.getText().toString())){
+											dataList.add(names.get(i));
+											datacodeList.add(codes.get(i));
+										}
+									}
 								}
 							});
 							handler_suc.sendMessage(message);

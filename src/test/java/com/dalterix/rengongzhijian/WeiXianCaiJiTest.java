@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,17 @@ public class WeiXianCaiJiTest {
                 shadowOf(lb).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(CeShi.dengDao(() -> ((CheckBox) xq.findViewById(R.id.tianbaoshuju_wt5)).isChecked()));
         assertEquals("h35", ((EditText) xq.findViewById(R.id.tianbaoshuju_yonghubianhao)).getText().toString());
+    }
+
+    /** 村列表还在载入时搜索框里打了字：载回来的村也按这些字筛，洺州镇下只有东关村，打“西”就一个也不显示 */
+    @Test
+    public void cunLieBiaoZaiRuShiSouSuo() throws Exception {
+        Intent i = new Intent().putExtra("xiang", "洺州镇").putExtra("code", "130533100").putExtra("bz", "cesuo");
+        ActivityController<WeiXianCeSuoCunLieBiaoActivity> kz = Robolectric.buildActivity(WeiXianCeSuoCunLieBiaoActivity.class, i).create();
+        ((EditText) kz.get().findViewById(R.id.zhijianjiluliebiao_edit_sousuo)).setText("西");
+        WeiXianCeSuoCunLieBiaoActivity cun = kz.start().resume().visible().get();
+        assertTrue(CeShi.dengDao(() -> cun.findViewById(R.id.zhijianjiluliebiao_probar).getVisibility() == View.GONE));
+        assertEquals(0, ((ListView) cun.findViewById(R.id.zhijianjiluliebiao_listview)).getCount());
     }
 
     @Test
