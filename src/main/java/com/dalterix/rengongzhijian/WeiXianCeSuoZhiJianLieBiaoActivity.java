@@ -79,6 +79,8 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
     private String chuan_xiang;
     private String chuan_cun;
     private String chuan_code;
+    // 请求序号：再搜、连点“有”、返回重载后，只并最新一次请求回来的行
+    private int loadSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +204,7 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
     }
 
     private void httpData() {
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -232,6 +235,9 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
                     JSONObject jsonObject = new JSONObject(httpResult);
                     if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+                        final List<List<String>> pageList = new ArrayList<>();
+                        String pageLastid = lastid;
                         for (int i=0; i< jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             List<String> list = new ArrayList<>();
@@ -242,13 +248,22 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
                             list.add("h" + jsonObject2.getInt("user_id"));
                             list.add(jsonObject2.getString("operator_time"));
                             list.add("" + jsonObject2.getInt("id"));
-                            itemList.add(list);
+                            pageList.add(list);
                             // The cursor advances to the id of the last record in this page. On an
                             // empty page it keeps its previous value.
                             if (i == jsonArray.length() - 1) {
-                                lastid = "" + jsonObject2.getInt("id");
+                                pageLastid = "" + jsonObject2.getInt("id");
                             }
                         }
+                        final String newLastid = pageLastid;
+                        handler_suc.post(new Runnable() {
+                            public void run() {
+                        // 再搜、又点了“有”或返回重载后，这个旧请求的回复不要
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        itemList.addAll(pageList);
+                        lastid = newLastid;
                         // On a first page there is no marker yet. Later pages first remove the old
                         // marker at the end, then append the records and a new marker.
                         if (dataList.size() == 0) {
@@ -300,9 +315,10 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
                                 dataList.add(list);
                             }
                         }
-                        // The lists are filled on this worker thread. The adapter is only told to
-                        // refresh from the main-thread handler.
-                        handler_suc.sendEmptyMessage(2);
+                        //已在主线程：直接交给 handler_suc 收起遮罩、通知适配器
+                        handler_suc.handleMessage(handler_suc.obtainMessage(2));
+                            }
+                        });
                     } else {
                         handler_ztm.sendEmptyMessage(1);
                     }
