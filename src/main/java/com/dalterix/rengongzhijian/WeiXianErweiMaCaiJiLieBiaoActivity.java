@@ -53,6 +53,8 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
     private List<List<String>> dataList, itemList;
     private String lastid="0", tiao="15";
     private WeiXianErWeiMaCaiJiLieBiaoBaseAdapter mAdapter;
+    // 请求序号：再搜、连点“有”、返回重载后，只并最新一次请求回来的行
+    private int loadSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,9 +195,11 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
     /**
      * Loads one page on a worker thread. The request sends lastid as the cursor and tiao as the
      * page size; the search box text is sent as "key" and may be empty. Results are parsed into
-     * itemList, merged into dataList and the list is refreshed through handler_suc.
+     * a local page list; on the main thread it goes into itemList, is merged into dataList and the
+     * list is refreshed through handler_suc.
      */
     private void httpData() {
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -227,6 +231,9 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
                         if (object.has("ztm")) {
                             if (object.getString("ztm").equals("0")) {
                                 JSONArray array = object.getJSONArray("data");
+                                // 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+                                final List<List<String>> pageList = new ArrayList<>();
+                                String pageLastid = lastid;
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonObject = array.getJSONObject(i);
                                     List<String> item = new ArrayList<String>();
@@ -238,14 +245,23 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
                                     item.add(jsonObject.getString("codename"));
                                     item.add(jsonObject.getString("operatortime"));
                                     item.add(jsonObject.getInt("id")+"");
-                                    itemList.add(item);
+                                    pageList.add(item);
                                     if (i == array.length() - 1) {
                                         // The id of the last row in this page becomes the cursor
                                         // for the next request. An empty page leaves lastid
                                         // unchanged.
-                                        lastid = jsonObject.getInt("id")+"";
+                                        pageLastid = jsonObject.getInt("id")+"";
                                     }
                                 }
+                                final String newLastid = pageLastid;
+                                handler_suc.post(new Runnable() {
+                                    public void run() {
+                                // 再搜、又点了“有”或返回重载后，这个旧请求的回复不要
+                                if (seq != loadSeq) {
+                                    return;
+                                }
+                                itemList.addAll(pageList);
+                                lastid = newLastid;
 
                                 // The last entry of dataList is a footer: "有" = more pages, "无" = no more
                                 if (dataList.size() == 0) {
@@ -302,7 +318,10 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
                                         dataList.add(item);
                                     }
                                 }
-                                handler_suc.sendEmptyMessage(2);
+                                //已在主线程：直接交给 handler_suc 收起遮罩、通知适配器
+                                handler_suc.handleMessage(handler_suc.obtainMessage(2));
+                                    }
+                                });
                             } else {
                                 handler_ztm.sendEmptyMessage(1);
                             }
