@@ -56,6 +56,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 	private String tiao = "15";//每次请求条数
 	private String chuan_xiang;//传过来名称
 	private String chuan_code;//传过来的code
+	private int loadSeq = 0;//请求序号：再搜、连点“有”、返回重载后，只并最新一次请求回来的行
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// This must run before any content is set on the window.
@@ -179,6 +180,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 			
 		}
 		private void httpData(){
+			final int seq = ++loadSeq;
 			new Thread(new Runnable() {
 				
 				@Override
@@ -204,6 +206,9 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 						JSONObject obj = new JSONObject(result);
 						if(obj.has("ztm")&&obj.getString("ztm").equals("0")){
 							JSONArray aa = obj.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for (int i = 0; i < aa.length(); i++) {
 								JSONObject bb = aa.getJSONObject(i);
 								List<String> list = new ArrayList<String>();
@@ -213,14 +218,23 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 								list.add(bb.getString("hfcmc"));//2
 								list.add(bb.getString("operatortime"));//3
 								list.add(bb.getInt("id")+"");//4
-								itemList.add(list);
+								pageList.add(list);
 								if(i==aa.length()-1){//最后一个
 									// The id of the last row in the batch becomes lastID for the
 									// next request. If a page ends with id 37, the next page is
 									// asked for with lastID 37.
-									lastid = bb.getInt("id")+"";
+									pageLastid = bb.getInt("id")+"";
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_suc.post(new Runnable() {
+								public void run() {
+							// 再搜、又点了“有”或返回重载后，这个旧请求的回复不要
+							if (seq != loadSeq) {
+								return;
+							}
+							itemList.addAll(pageList);
+							lastid = newLastid;
 							// Each page's rows go into dataList followed by one single-element
 							// marker row: "有" when the page came back full at 15 rows (the same
 							// count sent as tiao), so more may exist, and "无" otherwise. For
@@ -277,7 +291,10 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 									dataList.add(l);
 								}
 							}
-							handler_suc.sendEmptyMessage(2);
+							//已在主线程：直接交给 handler_suc 收起遮罩、通知适配器
+							handler_suc.handleMessage(handler_suc.obtainMessage(2));
+								}
+							});
 						}else {
 							handler_ztm.sendEmptyMessage(1);
 						}

@@ -231,7 +231,9 @@ public class WeiXianCaiJiTest {
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
         int[] tz = tongZhi(lv);
-        shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        // 重载时后台线程不动列表的行（行交给主线程再并进表）
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
+                () -> shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
         assertTrue(CeShi.dengDao(() -> tz[0] > 0 && "贺营村化粪池".equals(xiang(lv, 1, 2)) && "t2".equals(xiang(lv, 1, 1))));
 
         lv.performItemClick(null, 1, 1);
