@@ -52,6 +52,7 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 
 	private String lastid = "0"; // 最后一条记录的ID，用于分页加载
 	private String tiao = "15"; // 每次请求的数据条数
+	private int loadSeq = 0; // 请求序号：再搜、连点“有”、返回重载后，只并最新一次请求回来的行
 
 	private String chuan_xiang;
 	private String chuan_cun;
@@ -215,6 +216,7 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 	private void httpData() {
 		// The request runs off the main thread. Results reach the UI only through the three
 		// handlers below.
+		final int seq = ++loadSeq;
 		new Thread(new Runnable()
 		{
 			@Override
@@ -247,6 +249,9 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 						if (object0.has("ztm") && object0.getString("ztm").equals("0"))// 包含ztm字段且ztm为0
 						{
 							JSONArray array = object0.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for (int i = 0; i < array.length(); i++)
 							{
 								JSONObject object1 = array.getJSONObject(i);
@@ -258,15 +263,26 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 								item.add("h" + object1.getInt("user_id"));// 所属户编号
 								item.add(object1.getString("operator_time"));// 添加时间
 								item.add(object1.getInt("id") + "");// id
-								itemList.add(item);
+								pageList.add(item);
 
 								// Keeps the id of the page's last row as the cursor for the next
 								// request. On an empty page lastid is left unchanged.
 								if (i == array.length() - 1)
 								{
-									lastid = object1.getInt("id") + "";
+									pageLastid = object1.getInt("id") + "";
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_suc.post(new Runnable()
+							{
+								public void run() {
+							// 再搜、又点了“有”或返回重载后，这个旧请求的回复不要
+							if (seq != loadSeq)
+							{
+								return;
+							}
+							itemList.addAll(pageList);
+							lastid = newLastid;
 
 							// An empty dataList means the first page after lastid was reset to "0"
 							// (startup, search or return).
@@ -336,9 +352,10 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 									dataList.add(item);
 								}
 							}
-							// The list is refreshed on the main thread after dataList has been
-							// rebuilt here.
-							handler_suc.sendEmptyMessage(2);
+							// 已在主线程：直接交给 handler_suc 收起遮罩、通知适配器
+							handler_suc.handleMessage(handler_suc.obtainMessage(2));
+								}
+							});
 						}
 						else
 						{

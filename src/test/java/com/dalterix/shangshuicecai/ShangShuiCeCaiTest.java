@@ -88,7 +88,9 @@ public class ShangShuiCeCaiTest {
         tb.findViewById(R.id.tianbaoshuju_savebutton).performClick();
         assertTrue(CeShi.dengDao(tb::isFinishing));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
-        shadowOf(caiji).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent());
+        // 重载时后台线程不动列表的行（行交给主线程再并进表）
+        assertTrue(CeShi.houTaiBuGaiHang(zlv.getAdapter(),
+                () -> shadowOf(caiji).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
         assertTrue(CeShi.dengDao(() -> zlv.getCount() == 3
                 && ((List<?>) zlv.getAdapter().getItem(1)).containsAll(java.util.Arrays.asList("860000000000312", "d8", "h21"))));
         ShangShuiCeCaiTianBaoXiangQingActivity x2 = xiangQing(caiji, zlv, 1);
