@@ -87,6 +87,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 	 */
 	private String tiao = "15";// 加载的条目条数
 	private String bdid = "0";// 0为未绑定的，1为已绑定的，2为待上传的
+	private int loadSeq = 0;//请求序号，只并最新一次请求回来的行
 	private List<String> bzList = new ArrayList<String>();
 	private List<List<String>> dataList = new ArrayList<List<String>>();
 	private List<List<String>> itemList = new ArrayList<List<String>>();
@@ -230,6 +231,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 			// The 待上传 tab sends no request and shows only a "无" sentinel row; refresh and plate
 			// selection are skipped while bdid is "2".
 			bdid = "2";
+			loadSeq++;//还在路上的未绑定、已绑定请求回来的行丢掉
 			bzList.set(0, "2");
 			dataList.clear();
 			itemList.clear();
@@ -377,6 +379,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 	}
 	//加载列表数据
 	private void httpData() {
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -397,6 +400,8 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.has("ztm") && jsonObject.getString("ztm").equals("0")) {
 							JSONArray dataArray = jsonObject.getJSONArray("data");
+							final List<List<String>> yeList = new ArrayList<List<String>>();//本页的行，交给主线程再并进表
+							String yeLastid = null;
 							for (int i = 0; i < dataArray.length(); i++) {
 								JSONObject weibangdingObject = dataArray.getJSONObject(i);
 								// Field order is fixed: 0 imei, 1 phototime, 2 cphm, 3 ymmzj, 4
@@ -408,13 +413,24 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 								list_child.add("" + weibangdingObject.getInt("ymmzj"));
 								list_child.add(weibangdingObject.getString("jlr"));
 								list_child.add("" + weibangdingObject.getInt("id"));
-								itemList.add(list_child);
-								// lastid becomes the id of this page's last row and is sent as
-								// lastID on the next request; an empty page leaves it unchanged.
+								yeList.add(list_child);
+								// lastid becomes the id of this page's last row (set on the main
+								// thread below) and is sent as lastID on the next request; an
+								// empty page leaves it unchanged.
 								if (i == dataArray.length() - 1) {
-									lastid = "" + weibangdingObject.getInt("id");
+									yeLastid = "" + weibangdingObject.getInt("id");
 								}
 							}
+							final String zuihouid = yeLastid;
+							// 表只在主线程改：换页签、换车、刷新、绑定或录入后重载时旧请求回来的行丢掉
+							handler_lbsuc.post(new Runnable() {
+							@Override
+							public void run() {
+							if (seq != loadSeq)
+								return;
+							itemList.addAll(yeList);
+							if (zuihouid != null)
+								lastid = zuihouid;
 
 							// Every load ends dataList with one sentinel row: ["有"] when the page
 							// was full (15 rows, the tiao size) so more may follow, ["无"]
@@ -471,7 +487,10 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 									dataList.add(list_child);
 								}
 							}
-							handler_lbsuc.sendEmptyMessage(2);
+							//已在主线程：直接交给 handler_lbsuc 收起遮罩、通知适配器
+							handler_lbsuc.handleMessage(handler_lbsuc.obtainMessage(2));
+							}
+							});
 						} else {
 							handler_ztm.sendEmptyMessage(1);
 						}

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,7 +107,9 @@ public class MianBaoBangDingTest {
         shadowOf(shouye).receiveResult(bdi.intent, shadowOf(bd).getResultCode(), shadowOf(bd).getResultIntent());
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 1 && hang(lv, "赵春生") < 0));   // 不在未绑定里了
 
-        shouye.findViewById(R.id.mianbaosuyuanshouye_yibangdingtext).performClick();
+        // 换到已绑定：后台线程不改适配器的表，行交给主线程再并进去
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
+                () -> shouye.findViewById(R.id.mianbaosuyuanshouye_yibangdingtext).performClick()));
         assertTrue(CeShi.dengDao(() -> hang(lv, "赵春生") >= 0));
         int j = hang(lv, "赵春生");
         lv.performItemClick(null, j, j);
@@ -116,6 +119,21 @@ public class MianBaoBangDingTest {
         assertTrue(CeShi.dengDao(() -> "赵春生".equals(jlr.getText().toString())));
         assertEquals("二维码:MB0002", ((TextView) xq.findViewById(R.id.tianbaoshuju_erweimatext)).getText().toString());
         assertEquals("3", ((EditText) xq.findViewById(R.id.tianbaoshuju_yuanmianmojishuqi)).getText().toString());
+    }
+
+    /** 点了“已绑定”、它的棉包还没回来就换到“待上传”：回来的已绑定的行不并进待上传，只剩“无”一行 */
+    @Test
+    public void daiShangChuanBuBingJiuQingQiu() throws Exception {
+        MianBaoSuYuanShouYeActivity shouye = Robolectric.buildActivity(MianBaoSuYuanShouYeActivity.class).setup().get();
+        ListView lv = shouye.findViewById(R.id.mianbaosuyuanshouye_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 1));
+        CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> {
+            shouye.findViewById(R.id.mianbaosuyuanshouye_yibangdingtext).performClick();
+            shouye.findViewById(R.id.mianbaosuyuanshouye_daishangchuanrelative).performClick();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("无", ((List<?>) lv.getAdapter().getItem(0)).get(0));
     }
 
     /** 录入页点拍照，相机在前面时系统收回了录入页：回来重建后，拍好的照片照样放进照片框 */
