@@ -60,6 +60,8 @@ public class XinWenGengDuoLieBiaoActivity extends BaseActivity implements OnItem
 	 */
 	private String lastid = "0";//最后一条数据的ID,默认第一次为0
 	private List<List<String>> itemList;
+	// 只用最近一次 httpData 的回复（连点两次“更多”时前一次的回复丢掉）
+	private int loadSeq = 0;
 	private String chuan_sheng,chuan_shi,chuan_xian;
 
 	@Override
@@ -120,11 +122,12 @@ public class XinWenGengDuoLieBiaoActivity extends BaseActivity implements OnItem
 	}
 	
 	/**
-	 * Posts on a worker thread. On ztm "0" it appends the page to dataList, keeps exactly one
-	 * status row at the end, and lets handler_ztmzq refresh the list on the main thread.
+	 * Posts on a worker thread. On ztm "0" it hands the page to the main thread, which appends it
+	 * to dataList, keeps exactly one status row at the end, and lets handler_ztmzq refresh the list.
 	 */
 	private void httpData()
 	{
+		final int seq = ++loadSeq;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -152,6 +155,9 @@ public class XinWenGengDuoLieBiaoActivity extends BaseActivity implements OnItem
 						{
 							//访问成功了
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList = new ArrayList<List<String>>();
+							String pageLastid = lastid;
 							for(int i=0;i<jsonArray.length();i++)
 							{
 								// This reuses jsonObject, so after the loop it no longer refers to
@@ -165,17 +171,26 @@ public class XinWenGengDuoLieBiaoActivity extends BaseActivity implements OnItem
 								mlist.add(biaoti);
 								mlist.add(zuozhe + " " + shijian);
 								mlist.add(id + "");
-								//将数据加入itemList
-								itemList.add(mlist);
+								//将数据加入本页的表
+								pageList.add(mlist);
 								
 								// This only runs when the array is non-empty, so an empty page
 								// keeps the previous lastid.
 								if(i==jsonArray.length()-1)
 								{
 									//是最后一个数据
-									lastid = jsonObject.getInt("id")+"";
+									pageLastid = jsonObject.getInt("id")+"";
 								}
 							}
+							final String newLastid = pageLastid;
+							handler_ztmzq.post(new Runnable() {
+								public void run() {
+							// 又点了“更多”后，这个旧请求的回复不要
+							if (seq != loadSeq) {
+								return;
+							}
+							itemList.addAll(pageList);
+							lastid = newLastid;
 							
 							//判断dataList有没有数据,即是不是第一次加载
 							if(dataList.size()==0)
@@ -265,9 +280,10 @@ public class XinWenGengDuoLieBiaoActivity extends BaseActivity implements OnItem
 								}
 							}
 							
-							// The handler ignores the what value, so only which handler receives
-							// the message matters.
-							handler_ztmzq.sendEmptyMessage(1);
+							//已在主线程：直接交给 handler_ztmzq 收起遮罩、通知适配器
+							handler_ztmzq.handleMessage(handler_ztmzq.obtainMessage(1));
+								}
+							});
 						}else if(ztm.equals("000103")){
 							//参数错误
 							handler_ztmcanshu.sendEmptyMessage(2);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
@@ -38,7 +39,11 @@ public class XinWenTest {
         i.putExtra("sheng", "河北省");
         i.putExtra("shi", "邢台市");
         i.putExtra("xian", "威县");
-        XinWenGengDuoLieBiaoActivity liebiao = Robolectric.buildActivity(XinWenGengDuoLieBiaoActivity.class, i).setup().get();
+        // 打开时载第一页：后台线程不改适配器的表，行到主线程才加
+        ActivityController<XinWenGengDuoLieBiaoActivity> kz = Robolectric.buildActivity(XinWenGengDuoLieBiaoActivity.class, i);
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.zhaononghuo_listView));
+        kz.start().resume().visible();
+        XinWenGengDuoLieBiaoActivity liebiao = kz.get();
         ListView lv = liebiao.findViewById(R.id.zhaononghuo_listView);
         // 四条新闻加上末尾的“已全部加载”标记行
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 5));
