@@ -69,6 +69,8 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
      * Paging cursor sent as lastID: "0" for the first page, then the id of the last row received.
      */
     private String lastid = "0";
+    // 只用最近一次请求的回复（连点两次“更多”时前一次的回复丢掉）
+    private int loadSeq = 0;
     private String dwlng;
     private String dwlat;
     private AMapLocationClient mLocationClient = null;
@@ -175,6 +177,7 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
     };
     //解析附近农活数据
     private void httpFuJinNongHuo() {
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -195,6 +198,9 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
                     // Only ztm "0" is treated as success; any other code shows the error toast.
                     if(jsonObject.getString("ztm").equals("0")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+                        final List<List<String>> pageList = new ArrayList<List<String>>();
+                        String pageLastid = lastid;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonTemp = jsonArray.getJSONObject(i);
                             List<String> list = new ArrayList<String>();
@@ -204,13 +210,22 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
                             list.add(jsonTemp.getString("lxfs"));
                             list.add(jsonTemp.getString("module"));
                             list.add(jsonTemp.getString("zyposition"));
-                            itemList.add(list);
+                            pageList.add(list);
                             // lastid changes only when the page has rows; an empty page keeps the
                             // old cursor.
                             if(i==jsonArray.length()-1) {
-                                lastid = jsonTemp.getInt("id")+"";
+                                pageLastid = jsonTemp.getInt("id")+"";
                             }
                         }
+                        final String newLastid = pageLastid;
+                        hansucc.post(new Runnable() {
+                            public void run() {
+                        // 又点了“更多”后，这个旧请求的回复不要
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        itemList.addAll(pageList);
+                        lastid = newLastid;
                         //判断遍历出来的数据是否小于每页的标准数
                         if(dataList.size()==0) {
                             if(itemList.size() == 0) {
@@ -263,7 +278,10 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
                             }
                         }
 
-                        hansucc.sendEmptyMessage(1);
+                        //已在主线程：直接交给 hansucc 收起遮罩、通知适配器
+                        hansucc.handleMessage(hansucc.obtainMessage(1));
+                            }
+                        });
                     }else {
                         hanfail.sendEmptyMessage(0);
                     }
@@ -278,6 +296,7 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
     }
     //解析附近农机数据
     private void httpFuJinNongJi() {
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -296,6 +315,9 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
                     jsonObject = new JSONObject(result);
                     if(jsonObject.getString("ztm").equals("0")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+                        final List<List<String>> pageList = new ArrayList<List<String>>();
+                        String pageLastid = lastid;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonTemp = jsonArray.getJSONObject(i);
                             List<String> list = new ArrayList<String>();
@@ -305,11 +327,20 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
                             // Machinery rows carry their position as longitude and latitude joined
                             // by two spaces.
                             list.add(jsonTemp.getDouble("lng")+"  "+jsonTemp.getDouble("lat"));
-                            itemList.add(list);
+                            pageList.add(list);
                             if(i==jsonArray.length()-1) {
-                                lastid = jsonTemp.getInt("id")+"";
+                                pageLastid = jsonTemp.getInt("id")+"";
                             }
                         }
+                        final String newLastid = pageLastid;
+                        hansucc.post(new Runnable() {
+                            public void run() {
+                        // 又点了“更多”后，这个旧请求的回复不要
+                        if (seq != loadSeq) {
+                            return;
+                        }
+                        itemList.addAll(pageList);
+                        lastid = newLastid;
                         //判断遍历出来的数据是否小于每页的标准数
                         if(dataList.size()==0) {
                             if(itemList.size() == 0) {
@@ -359,7 +390,10 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
                             }
                         }
 
-                        hansucc.sendEmptyMessage(1);
+                        //已在主线程：直接交给 hansucc 收起遮罩、通知适配器
+                        hansucc.handleMessage(hansucc.obtainMessage(1));
+                            }
+                        });
                     }else {
                         hanfail.sendEmptyMessage(0);
                     }

@@ -75,6 +75,21 @@ public class YaoYiYaoTest {
 
         YaoYiYaoResultActivity r = Robolectric.buildActivity(YaoYiYaoResultActivity.class, jieguo).setup().get();
         ListView lv = r.findViewById(R.id.zhaononghuo_listView);
+        // 定位结果先在后台线程逆地理编码，回到主线程才发附近农活的请求：这一步等它回来、交给页面；
+        // 请求的后台线程不改适配器的表，行到主线程才加
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if ("dingwei-nidili".equals(t.getName())) {
+                    try {
+                        t.join(10000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }));
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 2));
         TextView ming = lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_yaoyiyaoresult_nameandjuli);
         assertTrue(ming.getText().toString().startsWith("赵大海"));
