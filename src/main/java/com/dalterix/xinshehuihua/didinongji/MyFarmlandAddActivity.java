@@ -369,12 +369,13 @@ public class MyFarmlandAddActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
-        // 1000 is the AMap search success code; any other code puts a prompt into the address
-        // field instead.
+        // 1000 is the AMap search success code; any other code shows a prompt as the address
+        // field's hint only, so an empty field still fails the save check and edit mode keeps
+        // the stored address.
         if (i == 1000) {
             text_zuoyediqu.setText(result.getRegeocodeAddress().getFormatAddress());
         } else {
-            text_zuoyediqu.setText("获取失败,点击手动选择");
+            text_zuoyediqu.setHint("获取失败,点击手动选择");
         }
     }
 }

@@ -128,6 +128,10 @@ public class MyFarmlandTest {
         assertEquals(yuan.getArea(), ((EditText) a.findViewById(R.id.et_dikuaimianji)).getText().toString());
         assertEquals(yuan.getPosition(), ((TextView) a.findViewById(R.id.fabuzuoyexuqiu_zuoyediqutextview)).getText().toString());
 
+        // 定位后的逆地理编码没成（结果码不是 1000），页上仍是原来的位置
+        a.onRegeocodeSearched(null, 1802);
+        assertEquals(yuan.getPosition(), ((TextView) a.findViewById(R.id.fabuzuoyexuqiu_zuoyediqutextview)).getText().toString());
+
         // 不改什么直接保存，服务器上这块地的位置不变
         a.findViewById(R.id.tv_wancheng).performClick();
         assertTrue(CeShi.dengDao(a::isFinishing));
