@@ -166,8 +166,8 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
 
         Intent intent = getIntent();
         chuan_ddid = intent.getStringExtra("ddid");
-        // ddid goes into the detail URL. ddzt is compared with "已完成" to decide whether the
-        // evaluation field is read.
+        // ddid goes into the detail URL. ddzt is the list's status label; whether the evaluation
+        // is read follows the status in the detail itself.
         chuan_ddzt = intent.getStringExtra("ddzt");
 
         biaotiText = (TextView) findViewById(R.id.zhaonongjixiangqing_biaotitext);
@@ -312,7 +312,7 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataList.get(2))));
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataList.get(23))));
                         break;
 
                     default:
@@ -502,9 +502,9 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
 
                     // 评价内容
 
-                    if (chuan_ddzt.equals("已完成")) {
-                        // The evaluation is read only for orders passed in as "已完成". Other orders
-                        // get an empty placeholder so index 21 stays aligned.
+                    if (object.getInt("status") == 3) {
+                        // The evaluation is read only for status 3 (已评价). Other orders get an
+                        // empty placeholder so index 21 stays aligned.
                         dataList.add(object.getString("evaluate"));
                     } else {
                         dataList.add("");
@@ -693,14 +693,14 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                         youceDDClick("查看合同");
                     }
                 });
-                if (TextUtils.isEmpty(dataList.get(11))) {
+                if (TextUtils.isEmpty(dataList.get(21))) {
                     pingjiaLinear.setVisibility(View.GONE);
                 } else {
                     pingjiaLinear.setVisibility(View.VISIBLE);
-                    if (TextUtils.isEmpty(dataList.get(11)) || "null".equals(dataList.get(11))) {
+                    if (TextUtils.isEmpty(dataList.get(21)) || "null".equals(dataList.get(21))) {
                         pingjiaTextView.setText("暂无");
                     } else {
-                        pingjiaTextView.setText(dataList.get(11));
+                        pingjiaTextView.setText(dataList.get(21));
                     }
 
                 }
@@ -786,7 +786,7 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
         else if (txt.equals("拨打电话")) {
             clickCZ = 1;
             alertLinear.setVisibility(View.VISIBLE);
-            alertTextview.setText("确定拨打" + dataList.get(2) + "吗？");
+            alertTextview.setText("确定拨打" + dataList.get(23) + "吗？");
             alertButton.setText("确定");
             alertButton.setBackgroundResource(R.drawable.button_hongsexin_biankuang_selector);
         } else {

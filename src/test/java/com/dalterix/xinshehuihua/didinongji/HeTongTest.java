@@ -38,7 +38,7 @@ import standin.PingTaiFuWuQi;
 /**
  * 嘀嘀农机合同（HeTongActivity）：农户或机手在待签约的订单详情里点“签约”，看合同（api/easy/order/sign/id），
  * 在签名板上签字，签名图上传（api/common/upload/image）后提交（api/easy/farmMachinery/generateOrders），
- * 回到订单详情，订单已签约。
+ * 回到订单详情，订单已签约；已评价的订单详情里可查看合同，有订单的评价。
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeTongTest {
@@ -111,6 +111,30 @@ public class HeTongTest {
         Button chakan = xiangqing.findViewById(R.id.btn_bottom1);
         assertTrue(CeShi.dengDao(() -> "查看合同".equals(chakan.getText().toString())));
         assertEquals("评价", qianyue.getText().toString());
+    }
+
+    @Test
+    public void yiPingJiaDingDanKanHeTongHePingJia() throws Exception {
+        DengLu.sheHuiHua();
+        // 像农户订单列表的“已评价”页那样打开第 2 号订单的详情
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NongHuDingDanXaingQingJianYiBanActivity.class);
+        i.putExtra("ddid", "2");
+        i.putExtra("ddzt", "已评价");
+        NongHuDingDanXaingQingJianYiBanActivity xiangqing =
+                Robolectric.buildActivity(NongHuDingDanXaingQingJianYiBanActivity.class, i).setup().get();
+        Button chakan = xiangqing.findViewById(R.id.btn_bottom2);
+        assertTrue(CeShi.dengDao(() -> "查看合同".equals(chakan.getText().toString())));
+
+        // 评价一栏是这张订单的评价（不是农机的备注）
+        JsonObject dd = dingDan("2");
+        assertEquals(View.VISIBLE, xiangqing.findViewById(R.id.zhaonongjixiangqingnew_pingjialinear).getVisibility());
+        assertEquals(dd.get("evaluate").getAsString(),
+                ((TextView) xiangqing.findViewById(R.id.zhaonongjixiangqingnew_pingjiatextview)).getText().toString());
+
+        // 拨打电话问的是机手的电话（不是评分）
+        xiangqing.youceDDClick("拨打电话");
+        assertEquals("确定拨打" + dd.get("mobile").getAsString() + "吗？",
+                ((TextView) xiangqing.findViewById(R.id.dingdan_alerttextview)).getText().toString());
     }
 
     @Test
