@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalterix.chagongxu.GongXuLieBiaoActivity;
 import com.dalterix.http.bean.WoDeDiKuaiListBean;
+import com.dalterix.other.Util;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -192,6 +194,28 @@ public class FaBuZuoYeXuQiuTest {
         View d = dlv.getAdapter().getView(0, null, dlv);
         assertEquals("45.0", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nongjitext2)).getText().toString());
         assertEquals("周立新", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
+    }
+
+    @Test
+    public void nongHuoXiangQingMeiZaiRuDianBaoJia() throws Exception {
+        // 已通过实名认证的 1 号用户从逛街 → 找农活进来，找农活记下他的认证状态
+        DengLu.sheHuiHua();
+        GongXuLieBiaoActivity gj = Robolectric.buildActivity(GongXuLieBiaoActivity.class).setup().get();
+        ((ListView) gj.findViewById(R.id.gongxuliebiao_listView)).performItemClick(null, 0, 0);
+        ZhaoNongHuoLieBiaoActivity zhao = Robolectric.buildActivity(ZhaoNongHuoLieBiaoActivity.class,
+                shadowOf(gj).getNextStartedActivity()).setup().get();
+        assertTrue(CeShi.dengDao(() -> "1".equals(Util.getPreference("RenZhengZhuangTai", zhao))));
+
+        // 点开的农活已不在了（服务器回“没有找到记录”），这时点报价：不崩，也不去选农机
+        Intent i = new Intent(zhao, ZhaoNongHuoXaingQingActivity.class);
+        i.putExtra("ddid", "99999");
+        i.putExtra("bz", "农活");
+        ZhaoNongHuoXaingQingActivity xq = Robolectric.buildActivity(ZhaoNongHuoXaingQingActivity.class, i).setup().get();
+        assertTrue(CeShi.dengDao(() -> "没有找到记录".equals(ShadowToast.getTextOfLatestToast())));
+        Button baojia = xq.findViewById(R.id.zhaononghuoxiangqingnew_baojiabutton);
+        assertEquals("报价", baojia.getText().toString());
+        baojia.performClick();
+        assertNull(shadowOf(xq).getNextStartedActivity());
     }
 
     /** 找农活列表里有没有 id 这一行（每行第 8 项是农活 id） */
