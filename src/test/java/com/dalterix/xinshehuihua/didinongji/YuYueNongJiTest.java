@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +54,12 @@ public class YuYueNongJiTest {
         TextView ming = xq.findViewById(R.id.zhaonongjixiangqingnew_nongjiname);
         assertTrue(CeShi.dengDao(() -> ming.getText().length() > 0));
         xq.findViewById(R.id.zhaonongjixiangqingnew_yuyuebutton).performClick();
-        return Robolectric.buildActivity(XuanZeZuoYeXuQiuiActivity.class, shadowOf(xq).getNextStartedActivity()).setup().get();
+        ActivityController<XuanZeZuoYeXuQiuiActivity> kz = Robolectric.buildActivity(XuanZeZuoYeXuQiuiActivity.class,
+                shadowOf(xq).getNextStartedActivity()).create().start().postCreate(null);
+        // 需求列表在 onResume 里取，后台线程不动适配器的行
+        ListView lv = kz.get().findViewById(R.id.xuanzedikuai_listView);
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), kz::resume));
+        return kz.visible().get();
     }
 
     @Test
