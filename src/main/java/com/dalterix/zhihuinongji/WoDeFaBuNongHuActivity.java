@@ -65,6 +65,7 @@ public class WoDeFaBuNongHuActivity extends BaseWhiteStatusActivity implements V
         type = getIntent().getIntExtra("type",1);
 
         blackImage = findViewById(R.id.wodefabu_fanhui);
+        tv_biaoti = findViewById(R.id.tv_title);
         yichuImage = findViewById(R.id.wodefabu_yichu);
         wodefabu_jiache = findViewById(R.id.wodefabu_jiache);
         wodefabu_jiache.setImageResource(R.drawable.icon_tianjia_fang);

@@ -133,6 +133,15 @@ public class WoDeFaBuShanChuTest {
         assertNull(id("api/farmMachinery", "待删的拖拉机"));
     }
 
+    /** 带着要编辑的农活（"bean"）打开：标题是“编辑农活”，不在 onCreate 里崩掉 */
+    @Test
+    public void bianJiNongHuoBiaoTi() throws Exception {
+        WoDeFaBuNongHuActivity a = Robolectric.buildActivity(WoDeFaBuNongHuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeFaBuNongHuActivity.class)
+                        .putExtra("bean", "{\"name\":\"一号地\"}")).setup().get();
+        assertEquals("编辑农活", ((android.widget.TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     @Test
     public void meiXuanBuShan() throws Exception {
         WoDeFaBuNongJiActivity a = Robolectric.buildActivity(WoDeFaBuNongJiActivity.class,
