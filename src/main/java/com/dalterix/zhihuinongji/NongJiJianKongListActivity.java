@@ -413,12 +413,17 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
                     HttpGetRequest httpGetRequest = new HttpGetRequest(NongJiJianKongListActivity.this);
                     String result = httpGetRequest.httpGetRequest(uri);
                     Log.e("tag", "result:" + result);
+                    if (result == null) {
+                        //连不上服务器
+                        http_fail_handler.sendEmptyMessage(0);
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("ztm").equals("0") && !jsonObject.isNull("ztm")) {
 
                             if (jsonObject.isNull("data") || jsonObject.isNull("jiBie") || jsonObject.isNull("jiBie2")) {
-                                getHttpRequest();
+                                http_fail_handler.sendEmptyMessage(0);
                                 return;
                             } else {
                                 if (jsonObject.has("sheng") && !jsonObject.isNull("sheng")) {
@@ -471,8 +476,8 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
                                             }
                                         }
                                     } else {
-                                        //名称为空时重新请求
-                                        getHttpRequest();
+                                        //名称为空时同请求失败
+                                        http_fail_handler.sendEmptyMessage(0);
                                         return;
                                     }
                                 }
@@ -525,15 +530,24 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
                                 http_handler.sendEmptyMessage(0);
                             }
                         } else {
-                            getHttpRequest();
+                            http_fail_handler.sendEmptyMessage(0);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        http_fail_handler.sendEmptyMessage(0);
                     }
                 }
             }).start();
         }
     }
+
+    //请求失败（在主线程）：收起转圈并提示，不在后台线程里一遍遍地重新请求
+    private Handler http_fail_handler = new Handler() {
+        public void handleMessage(Message msg) {
+            mBar.setVisibility(View.GONE);
+            Toast.makeText(NongJiJianKongListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+        }
+    };
 
     private Handler http_handler = new Handler() {
         public void handleMessage(Message msg) {

@@ -25,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
@@ -88,6 +94,41 @@ public class NongJiJianKongListTest {
         assertEquals(NongjiCheXinXiActivity.class.getName(), che.getComponent().getClassName());
         assertEquals("103", che.getStringExtra("vid"));
         assertEquals("冀E-A0103", che.getStringExtra("title_name"));
+    }
+
+    /** 登录后服务器地址换成 url，打开列表，等加载圈收起（请求失败时不在后台线程里一遍遍地重新请求） */
+    private static void shiBaiShouQiJiaZai(String url) throws Exception {
+        dengLu("nongji");
+        RuntimeEnvironment.getApplication().getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE)
+                .edit().putString("fuwuqi_url", url).commit();
+        NongJiJianKongListActivity a = daKai();
+        View jiazai = a.findViewById(R.id.nongji_progressbar);
+        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 服务器回的状态码不是 0：提示失败，收起加载圈 */
+    @Test
+    public void zhuangTaiMaBuShiLingShouQiJiaZai() throws Exception {
+        HttpServer fuwuqi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fuwuqi.createContext("/", jh -> {
+            byte[] huifu = "{\"ztm\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            jh.sendResponseHeaders(200, huifu.length);
+            jh.getResponseBody().write(huifu);
+            jh.close();
+        });
+        fuwuqi.start();
+        try {
+            shiBaiShouQiJiaZai("http://127.0.0.1:" + fuwuqi.getAddress().getPort() + "/");
+        } finally {
+            fuwuqi.stop(0);
+        }
+    }
+
+    /** 存的服务器地址连不上：回复为空，提示失败，收起加载圈 */
+    @Test
+    public void lianBuShangShouQiJiaZai() throws Exception {
+        shiBaiShouQiJiaZai("http://127.0.0.1:1/");
     }
 
     /** 等列表里出现 ming 这一行，点它，返回它打开的页 */
