@@ -23,7 +23,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.example.dalterix.R;
 import com.torrolor.other.UploadImageUtil;
 import com.dalterix.dialog.NavigationDialog;
@@ -123,6 +126,28 @@ public class WoDeXinXingNongYeZhuTiActivity extends BaseActivity {
         String zhuti_url = PublicClass.dizhi("http://203.0.113.10:89/dhns/index.html#/app/enterpriSedeclare");
         MyLog.e("tag", "zhuti:" + zhuti_url);
         mWebView.loadUrl(zhuti_url);
+
+        //定位一次，导航时当前位置作起点
+        try {
+            mLocationClient = new AMapLocationClient(getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        mLocationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation amapLocation) {
+                if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                    mLocationClient.stopLocation();
+                    dingwei_lat = amapLocation.getLatitude();
+                    dingwei_lng = amapLocation.getLongitude();
+                }
+            }
+        });
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
+        mLocationClient.setLocationOption(option);
+        mLocationClient.startLocation();
     }
 
     //设置返回键结束

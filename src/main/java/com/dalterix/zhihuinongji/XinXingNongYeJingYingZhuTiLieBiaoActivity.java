@@ -84,6 +84,8 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
     private double loc_lng, loc_lat;
     // 声明AMapLocationClient类对象
     private AMapLocationClient mLocationClient = null;
+    // 只用最近一次 httpData 的回复（连着换筛选时旧的回复丢掉）
+    private int loadSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -479,6 +481,7 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
      */
     private void httpData() {
 
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
 
             @Override
@@ -501,6 +504,8 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
                     JSONObject backData = new JSONObject(result);
                     if (backData.has("data") && !backData.isNull("data")) {
                         JSONArray dataArray = backData.getJSONArray("data");
+                        // 后台线程只把这一页放进局部的表，适配器的表到主线程再改
+                        final List<List<String>> pageList = new ArrayList<List<String>>();
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject itemData = dataArray.getJSONObject(i);
 
@@ -516,13 +521,20 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
                             dataListt.add(itemData.getInt("id") + "");
                             dataListt.add(itemData.getString("mainBodyPhoto"));
 
-                            // dataList is the adapter's own list and is filled on this worker
-                            // thread. The adapter is told about the change only through
-                            // handler_suc on the main thread.
-                            dataList.add(dataListt);
+                            pageList.add(dataListt);
                         }
 
-                        handler_suc.sendEmptyMessage(0);
+                        handler_suc.post(new Runnable() {
+                            public void run() {
+                                // 又换过筛选后，这个旧请求的回复不要
+                                if (seq != loadSeq) {
+                                    return;
+                                }
+                                dataList.addAll(pageList);
+                                //已在主线程：直接交给 handler_suc 收起遮罩、通知适配器
+                                handler_suc.handleMessage(handler_suc.obtainMessage(0));
+                            }
+                        });
 
                     } else {
                         Message message = new Message();

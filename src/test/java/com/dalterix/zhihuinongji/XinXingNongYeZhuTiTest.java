@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -28,10 +30,8 @@ import ceshi.CeShi;
 @RunWith(RobolectricTestRunner.class)
 public class XinXingNongYeZhuTiTest {
 
-    @Test
-    public void lieBiaoHeXiangQing() throws Exception {
-        CeShi.fuWuQi();
-        // 手机定位开着
+    /** 手机定位开着，在威县 */
+    private static void dingWeiKaiZhe() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -40,6 +40,12 @@ public class XinXingNongYeZhuTiTest {
         wz.setLongitude(115.283);
         wz.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(wz);
+    }
+
+    @Test
+    public void lieBiaoHeXiangQing() throws Exception {
+        CeShi.fuWuQi();
+        dingWeiKaiZhe();
         XinXingNongYeJingYingZhuTiLieBiaoActivity liebiao = Robolectric.buildActivity(XinXingNongYeJingYingZhuTiLieBiaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XinXingNongYeJingYingZhuTiLieBiaoActivity.class)).setup().get();
         ListView lv = liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_listView);
@@ -52,5 +58,28 @@ public class XinXingNongYeZhuTiTest {
         TextView mingcheng = xq.findViewById(R.id.xinxingnongyejingyingzhutixiangqing_textview1);
         assertTrue(CeShi.dengDao(() -> mingcheng.getText().toString().contains("威县丰收农机合作社")));
         assertTrue(lianxiren.getText().toString(), lianxiren.getText().toString().contains("张建国"));
+
+        // 选主体类别“农民合作社”：后台线程不改适配器的表，回到主线程后列出这一类的
+        liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_zonghepaixulinear).performClick();
+        ListView leibie = liebiao.findViewById(R.id.huafeizhongzinongyaoliebiao_zhpxalertlistview);
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> leibie.performItemClick(null, 0, 0)));
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+        assertEquals("威县丰收农机合作社", ((List<?>) lv.getAdapter().getItem(0)).get(0));
+    }
+
+    /** “我的”里的新型农业经营主体网页：定位好后网页要导航到一处，出选导航软件的框 */
+    @Test
+    public void wangYeDaoHang() throws Exception {
+        CeShi.fuWuQi();
+        dingWeiKaiZhe();
+        WoDeXinXingNongYeZhuTiActivity a = Robolectric.buildActivity(WoDeXinXingNongYeZhuTiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WoDeXinXingNongYeZhuTiActivity.class)).setup().get();
+        WebView wv = a.findViewById(R.id.kefudianhua_webview);
+        WoDeXinXingNongYeZhuTiActivity.Jsjiaohu jsjiaohu = (WoDeXinXingNongYeZhuTiActivity.Jsjiaohu) shadowOf(wv).getJavascriptInterface("jsjiaohu");
+        // 像用户那样等定位好了再点导航
+        assertTrue(CeShi.dengDao(() -> {
+            jsjiaohu.getAppFunctionDaohang2("36.9672", "115.291");
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
     }
 }
