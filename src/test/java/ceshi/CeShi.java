@@ -2,6 +2,10 @@ package ceshi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,8 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.PingTaiFuWuQi;
@@ -77,5 +83,13 @@ public final class CeShi {
             }
         };
         return houTaiBuGaiHang(shipeiqi, kongzhi::create);
+    }
+
+    /** 手机没联网时打开页 ye（带 yitu）：返回加载圈 jiazai 是否收起了（没发请求，就不该一直转） */
+    public static boolean meiWangShouQiJiaZai(Class<? extends Activity> ye, Intent yitu, int jiazai) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity a = Robolectric.buildActivity(ye, yitu).setup().get();
+        return a.findViewById(jiazai).getVisibility() == View.GONE;
     }
 }

@@ -150,6 +150,8 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 		// the tabs and refresh still call httpData directly.
 		if (!isNetConnected(this)) {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			probar.setVisibility(View.GONE);
 			return;
 		} else {
 			httpMHCPHM();// 获取车牌号码和棉花品种的网络请求

@@ -125,6 +125,8 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
         // triggered.
         if(!isNetConnected(HanCeGaiZaoCunZhiJianLieBiaoActivity.this)){
             Toast.makeText(HanCeGaiZaoCunZhiJianLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             return;
         }else{
             httpData();

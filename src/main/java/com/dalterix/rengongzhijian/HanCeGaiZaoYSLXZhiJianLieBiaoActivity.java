@@ -135,6 +135,8 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 		// result reloads.
 		if (!isNetConnected(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this)) {
 			Toast.makeText(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpData();
 		}

@@ -122,6 +122,8 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
         // The first page is only requested when a network is up. Otherwise the list stays empty.
         if (!isNetConnected(this)) {
             Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpData();
         }

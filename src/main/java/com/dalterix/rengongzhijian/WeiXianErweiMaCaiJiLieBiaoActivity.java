@@ -98,6 +98,8 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
         // handlers hide it.
         if(!isNetConnected(this)){
             Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpData();
         }

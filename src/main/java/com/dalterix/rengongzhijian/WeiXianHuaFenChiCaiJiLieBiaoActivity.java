@@ -92,6 +92,8 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 		// or a returning screen starts a load.
 		if(!isNetConnected(WeiXianHuaFenChiCaiJiLieBiaoActivity.this)){
 			Toast.makeText(WeiXianHuaFenChiCaiJiLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			return;
 		}
 		httpData();

@@ -108,6 +108,8 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 		if (isNetConnected(this) == false)
 		{
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 		else
 		{

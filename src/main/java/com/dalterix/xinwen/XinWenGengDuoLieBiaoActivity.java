@@ -118,6 +118,8 @@ public class XinWenGengDuoLieBiaoActivity extends BaseActivity implements OnItem
 			httpData();
 		}else{
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	}
 	

@@ -103,6 +103,8 @@ public class YaoYiYaoResultActivity extends BaseActivity implements AdapterView.
         //获取网络不成功信息
         if(isNetConnected(this)==false) {
             Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             // Returning here leaves mLocationClient null, which onDestroy checks for.
             return;
         }

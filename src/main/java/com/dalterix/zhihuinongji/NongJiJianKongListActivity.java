@@ -250,6 +250,7 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
         mBar = findViewById(R.id.nongji_progressbar);
         if (!isNetConnected(this)) {
             Toast.makeText(this, "无法连接网络", Toast.LENGTH_SHORT).show();
+            mBar.setVisibility(View.GONE);
         } else {
             SharedPreferences quanxian_shared = getSharedPreferences("quanxian_xshgms", MODE_PRIVATE);
             String permission = quanxian_shared.getString("permission", "1");

@@ -126,10 +126,12 @@ public class ZhaoNongHuoXaingQingActivity extends BaseWhiteStatusActivity implem
 		{
 			baojiaLinear.setVisibility(View.GONE);
 		}
-		// Without a network neither the request nor the certification check runs, so the mask and
-		// progress bar stay visible.
+		// Without a network neither the request nor the certification check runs; the mask and
+		// progress bar are hidden.
 		if (!isNetConnected(ZhaoNongHuoXaingQingActivity.this)) {
 			Toast.makeText(ZhaoNongHuoXaingQingActivity.this, "请连接网络",Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else {
 			httpData();
 			// Quoting is enabled only when the stored certification state is exactly "1"; an empty

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
@@ -149,5 +150,11 @@ public class MianBaoBangDingTest {
         lr.recreate();
         ShuRu.paiZhao(lr.get());
         assertEquals(View.VISIBLE, lr.get().findViewById(R.id.tianbaoshuju_image1_shan).getVisibility());
+    }
+
+    /** 没联网时打开棉包溯源首页：不取车牌和列表，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        assertTrue(CeShi.meiWangShouQiJiaZai(MianBaoSuYuanShouYeActivity.class, new Intent(), R.id.probar));
     }
 }

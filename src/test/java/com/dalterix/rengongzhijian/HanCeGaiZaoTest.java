@@ -167,4 +167,14 @@ public class HanCeGaiZaoTest {
         assertEquals("tu1.png", zhaopian[0]);
         assertTrue(zhaopian[1], zhaopian[1].endsWith(".jpg"));
     }
+
+    /** 没联网时打开村的质检列表、按验收类型的质检列表：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("rgzjzh", "nongji", "123456");
+        Intent i = new Intent().putExtra("xiang", "出岸镇").putExtra("cun", "出岸一村").putExtra("code", "130982104");
+        assertTrue(CeShi.meiWangShouQiJiaZai(HanCeGaiZaoCunZhiJianLieBiaoActivity.class, i, R.id.hancegaizaozhijianliebiao_probar));
+        assertTrue(CeShi.meiWangShouQiJiaZai(HanCeGaiZaoYSLXZhiJianLieBiaoActivity.class, i, R.id.hancegaizaozhijianliebiao_probar));
+    }
 }

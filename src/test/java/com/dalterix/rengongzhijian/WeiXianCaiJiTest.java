@@ -243,4 +243,13 @@ public class WeiXianCaiJiTest {
         assertTrue(CeShi.dengDao(() -> "贺营村化粪池".equals(mc.getText().toString())));
         assertEquals("HCF0002", ((EditText) xq.findViewById(R.id.tianbaoshuju_erweimaedit)).getText().toString());
     }
+
+    /** 没联网时打开厕改质检、二维码采集、化粪池采集的列表：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        Intent i = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "东关村").putExtra("code", "130533100");
+        assertTrue(CeShi.meiWangShouQiJiaZai(WeiXianCeSuoZhiJianLieBiaoActivity.class, i, R.id.hancegaizaozhijianliebiao_probar));
+        assertTrue(CeShi.meiWangShouQiJiaZai(WeiXianErweiMaCaiJiLieBiaoActivity.class, i, R.id.hancegaizaozhijianliebiao_probar));
+        assertTrue(CeShi.meiWangShouQiJiaZai(WeiXianHuaFenChiCaiJiLieBiaoActivity.class, i, R.id.hancegaizaozhijianliebiao_probar));
+    }
 }

@@ -124,4 +124,12 @@ public class ShangShuiCeCaiTest {
         Intent xq = shadowOf(liebiao).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ShangShuiCeCaiTianBaoXiangQingActivity.class, xq).setup().get();
     }
+
+    /** 没联网时打开村的质检列表：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("sscjzh", "nongji", "123456");
+        assertTrue(CeShi.meiWangShouQiJiaZai(ShangShuiCeCaiZhiJianLieBiaoActivity.class, new Intent(), R.id.hancegaizaozhijianliebiao_probar));
+    }
 }

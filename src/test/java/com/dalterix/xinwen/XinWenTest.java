@@ -63,4 +63,11 @@ public class XinWenTest {
         WebView zw = xq.findViewById(R.id.xinwenxiangqing_webview);
         assertTrue(shadowOf(zw).getLastLoadDataWithBaseURL().data.contains("选择适合的收获机型"));
     }
+
+    /** 没联网时打开更多新闻：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        Intent i = new Intent().putExtra("sheng", "河北省").putExtra("shi", "邢台市").putExtra("xian", "威县");
+        assertTrue(CeShi.meiWangShouQiJiaZai(XinWenGengDuoLieBiaoActivity.class, i, R.id.zhaononghuo_probar));
+    }
 }

@@ -94,4 +94,10 @@ public class YaoYiYaoTest {
         TextView ming = lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_yaoyiyaoresult_nameandjuli);
         assertTrue(ming.getText().toString().startsWith("赵大海"));
     }
+
+    /** 没联网时打开摇一摇的结果页：不定位也不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        assertTrue(CeShi.meiWangShouQiJiaZai(YaoYiYaoResultActivity.class, new Intent(), R.id.zhaononghuo_probar));
+    }
 }

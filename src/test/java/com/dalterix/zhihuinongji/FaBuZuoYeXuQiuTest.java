@@ -312,4 +312,11 @@ public class FaBuZuoYeXuQiuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fuWuQiZiDuan("吴秀英", "id"));
     }
+
+    /** 没联网时打开农活详情：不发请求，遮罩和加载圈也收起 */
+    @Test
+    public void meiWangNongHuoXiangQingShouQiJiaZai() throws Exception {
+        Intent i = new Intent().putExtra("ddid", "1").putExtra("bz", "农活");
+        assertTrue(CeShi.meiWangShouQiJiaZai(ZhaoNongHuoXaingQingActivity.class, i, R.id.probar));
+    }
 }

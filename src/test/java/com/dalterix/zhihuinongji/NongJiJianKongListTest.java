@@ -169,4 +169,13 @@ public class NongJiJianKongListTest {
         assertEquals(NongjiCheXinXiActivity.class.getName(), che.getComponent().getClassName());
         assertEquals("102", che.getStringExtra("vid"));
     }
+
+    /** 没联网时打开农机列表：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        dengLu("nongji");
+        Bundle b = new Bundle();
+        b.putSerializable("shengshixian", new SerMap());
+        assertTrue(CeShi.meiWangShouQiJiaZai(NongJiJianKongListActivity.class, new Intent().putExtras(b), R.id.nongji_progressbar));
+    }
 }
