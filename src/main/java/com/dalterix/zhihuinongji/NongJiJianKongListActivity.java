@@ -492,6 +492,11 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
                                         String carsStatusUri = url + PublicClass.GET_CARS_STATUS + "&u=" + userid + "&m=" + mokuai + "&vids=" + vids;
                                         com.torrolor.other.HttpGetRequest httpGetKeyRequest = new com.torrolor.other.HttpGetRequest(NongJiJianKongListActivity.this);
                                         String carsStatusResult = httpGetKeyRequest.httpGetRequest(carsStatusUri);
+                                        if (carsStatusResult == null) {
+                                            //连不上服务器
+                                            http_fail_handler.sendEmptyMessage(0);
+                                            return;
+                                        }
                                         JSONObject carsStatusObject = new JSONObject(carsStatusResult);
                                         int carsStatusZtm = carsStatusObject.getInt("ztm");
                                         if (carsStatusZtm == 0) {
@@ -505,8 +510,9 @@ public class NongJiJianKongListActivity extends BaseActivity implements AdapterV
                                                 String gaoDeUrl = PublicClass.GET_LOCATION + lng + "," + lat;
                                                 com.torrolor.other.HttpGetRequest httpGetKeyRequest2 = new com.torrolor.other.HttpGetRequest(NongJiJianKongListActivity.this);
                                                 String gaodeResult = httpGetKeyRequest2.httpGetRequest(gaoDeUrl);
-                                                JSONObject gaoDeResult = new JSONObject(gaodeResult);
-                                                int gaoDeStatus = gaoDeResult.getInt("status");
+                                                JSONObject gaoDeResult = gaodeResult == null ? null : new JSONObject(gaodeResult);
+                                                //连不上地址服务时同取不到地址：显示经纬度
+                                                int gaoDeStatus = gaoDeResult == null ? 0 : gaoDeResult.getInt("status");
                                                 if (gaoDeStatus == 1) {
                                                     String district = gaoDeResult.getJSONObject("regeocode").getJSONObject("addressComponent").getString("district");
                                                     if (district.contains("[]")) {
