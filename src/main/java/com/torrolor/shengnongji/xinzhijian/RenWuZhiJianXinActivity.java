@@ -60,6 +60,7 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 	private String renwu_url = "DeepAreaCheck.do?m=mypaidan"; // 任务接口
 	private String lastid = "0"; // 最后一条数据的id
 	private int tiao = 10;
+	private int loadSeq = 0; // 请求序号：刷新、连点“有”后，只并最新一次请求回来的行
 
 	private String xTigongshang = "0";
 	private String xZuoYeLeixing = "0";
@@ -231,6 +232,7 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 	private void httpData() {
 		// The request runs off the main thread. The results reach the UI through the handlers
 		// below.
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -258,7 +260,9 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 						if (ztm.equals("0")) { // ztm==0,请求正常
 							if (object.has("data")) {
 								JSONArray array = object.getJSONArray("data");
-								List<List<String>> llTemp = new ArrayList<List<String>>();
+								// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+								final List<List<String>> llTemp = new ArrayList<List<String>>();
+								String pageLastid = lastid;
 
 								for (int i = 0; i < array.length(); i++) {
 									// Each getter throws JSONException on a missing or mistyped
@@ -306,7 +310,7 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 									
 									// 最后一条数据的Id
 									if (i == array.length() - 1) {
-										lastid = sId;
+										pageLastid = sId;
 									}
 									// Row layout used elsewhere by index: 7 and 8 are the map
 									// position, 9 is passed as dkid, 0 as zjms, 10 as mokuai and
@@ -330,6 +334,14 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 									ll.add(sVhcid + ""); // 14
 									llTemp.add(ll);
 								}
+								final String newLastid = pageLastid;
+								handler4.post(new Runnable() {
+									public void run() {
+								// 刷新或又点了“有”后，这个旧请求的回复不要
+								if (seq != loadSeq) {
+									return;
+								}
+								lastid = newLastid;
 								// The list always ends with one footer row whose only field is "有"
 								// (another page may exist) or "无" (no more). With tiao = 10, a
 								// page of 10 rows adds "有" and a page of 7 adds "无".
@@ -383,7 +395,10 @@ public class RenWuZhiJianXinActivity extends BaseActivity implements
 										mList.add(ll);
 									}
 								}
-								handler4.sendEmptyMessage(4);
+								// 已在主线程：直接交给 handler4 收起加载圈、通知适配器
+								handler4.handleMessage(handler4.obtainMessage(4));
+									}
+								});
 							} else {
 								handler1.sendEmptyMessage(1);
 							}

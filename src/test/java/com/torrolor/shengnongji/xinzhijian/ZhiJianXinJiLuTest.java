@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -38,5 +39,17 @@ public class ZhiJianXinJiLuTest {
             }
             return false;
         }));
+    }
+
+    /** 任务列表（新质检）：打开时取派给自己的任务，后台线程不动适配器的行，行到主线程再并进表 */
+    @Test
+    public void renWuLieBiao() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.pingTai("nongji", "123456", 0);
+        ActivityController<RenWuZhiJianXinActivity> kz = Robolectric.buildActivity(RenWuZhiJianXinActivity.class);
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.renwuliebiao_listview));
+        RenWuZhiJianXinActivity a = kz.start().resume().visible().get();
+        ListView lv = a.findViewById(R.id.renwuliebiao_listview);
+        assertTrue(CeShi.dengDao(() -> lv.getCount() > 1 && ((List<?>) lv.getAdapter().getItem(0)).contains("张建国")));
     }
 }
