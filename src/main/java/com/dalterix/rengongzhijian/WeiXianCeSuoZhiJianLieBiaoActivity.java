@@ -153,6 +153,7 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
                     proBar.setVisibility(View.VISIBLE);
                     dataList.clear();
                     itemList.clear();
+                    mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
                     lastid = "0";
                     httpData();
                 }
@@ -199,6 +200,7 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
                 proBar.setVisibility(View.VISIBLE);
                 dataList.clear();
                 itemList.clear();
+                mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
                 lastid = "0";
                 httpData();
                 break;
@@ -326,6 +328,7 @@ public class WeiXianCeSuoZhiJianLieBiaoActivity extends BaseActivity implements 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_ztm.sendEmptyMessage(1);// 解析不了也收起遮罩并提示
                 }
             }
         }).start();

@@ -126,6 +126,7 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
                     // cursor are all cleared.
                     dataList.clear();
                     itemList.clear();
+                    mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
                     lastid = "0";
                     httpData();
                 }
@@ -189,6 +190,7 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
             proBar.setVisibility(View.VISIBLE);
             dataList.clear();
             itemList.clear();
+            mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
             lastid="0";
             httpData();
         }
@@ -223,8 +225,7 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
                 String result = request.httpPostRequest(path, pairs);
                 MyLog.e("tag", "结果:" + result);
                 // A null or empty response goes to handler_null. A missing or non-"0" ztm goes to
-                // handler_ztm. A JSONException is only printed, and none of the handlers is
-                // messaged.
+                // handler_ztm. A JSONException is printed and also goes to handler_ztm.
                 if (result == null || result.length() == 0) {
                     handler_null.sendEmptyMessage(0);
                 } else {
@@ -332,6 +333,7 @@ public class WeiXianErweiMaCaiJiLieBiaoActivity extends BaseActivity implements 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_ztm.sendEmptyMessage(1);// 解析不了也收起遮罩并提示
                     }
                 }
             }

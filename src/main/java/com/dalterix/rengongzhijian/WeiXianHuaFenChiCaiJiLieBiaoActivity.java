@@ -121,6 +121,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 			// the first page.
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
 			lastid = "0";
 			httpData();
 		}
@@ -176,6 +177,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 				proBar.setVisibility(View.VISIBLE);
 				dataList.clear();
 				itemList.clear();
+				mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
 				lastid = "0";
 				httpData();
 			}
@@ -302,6 +304,7 @@ public class WeiXianHuaFenChiCaiJiLieBiaoActivity extends BaseActivity implement
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);// 解析不了也收起遮罩并提示
 					}
 				}
 			}).start();

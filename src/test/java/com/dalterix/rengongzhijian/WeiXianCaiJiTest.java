@@ -114,7 +114,13 @@ public class WeiXianCaiJiTest {
         // 重载时后台线程不动列表的行（行交给主线程再并进表）
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
                 () -> shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
+        // 重载时清空的表已通知列表：回复到之前 ListView 的条数同适配器一样，点不到旧的行
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> tz[0] > 0 && "h35".equals(xiang(lv, 1, 2)) && "d13".equals(xiang(lv, 1, 1))));
+        // 搜索时清空的表已通知列表：回复到之前 ListView 的条数同适配器一样，点不到旧的行
+        lb.findViewById(R.id.hancegaizaoyslxliebiao_button).performClick();
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        assertTrue(CeShi.dengDao(() -> "h35".equals(xiang(lv, 1, 2)) && "d13".equals(xiang(lv, 1, 1))));
 
         lv.performItemClick(null, 1, 1);
         WeiXianCeSuoTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianCeSuoTianBaoXiangQingActivity.class,
@@ -184,7 +190,13 @@ public class WeiXianCaiJiTest {
         // 重载时后台线程不动列表的行（行交给主线程再并进表）
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
                 () -> shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
+        // 重载时清空的表已通知列表：回复到之前 ListView 的条数同适配器一样，点不到旧的行
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> tz[0] > 0 && "东关村15号厕所".equals(xiang(lv, 1, 2)) && "d15".equals(xiang(lv, 1, 1))));
+        // 搜索时清空的表已通知列表：回复到之前 ListView 的条数同适配器一样，点不到旧的行
+        lb.findViewById(R.id.hancegaizaoyslxliebiao_button).performClick();
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        assertTrue(CeShi.dengDao(() -> "东关村15号厕所".equals(xiang(lv, 1, 2)) && "d15".equals(xiang(lv, 1, 1))));
 
         lv.performItemClick(null, 1, 1);
         WeiXianErWeiMaCaiJiTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianErWeiMaCaiJiTianBaoXiangQingActivity.class,
@@ -234,7 +246,13 @@ public class WeiXianCaiJiTest {
         // 重载时后台线程不动列表的行（行交给主线程再并进表）
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
                 () -> shadowOf(lb).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
+        // 重载时清空的表已通知列表：回复到之前 ListView 的条数同适配器一样，点不到旧的行
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> tz[0] > 0 && "贺营村化粪池".equals(xiang(lv, 1, 2)) && "t2".equals(xiang(lv, 1, 1))));
+        // 搜索时清空的表已通知列表：回复到之前 ListView 的条数同适配器一样，点不到旧的行
+        lb.findViewById(R.id.hancegaizaoyslxliebiao_button).performClick();
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        assertTrue(CeShi.dengDao(() -> "贺营村化粪池".equals(xiang(lv, 1, 2)) && "t2".equals(xiang(lv, 1, 1))));
 
         lv.performItemClick(null, 1, 1);
         WeiXianHuaFenChiCaiJiTianBaoXiangQingActivity xq = Robolectric.buildActivity(WeiXianHuaFenChiCaiJiTianBaoXiangQingActivity.class,
