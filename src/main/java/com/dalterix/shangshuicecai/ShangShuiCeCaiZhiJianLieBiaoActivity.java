@@ -146,6 +146,7 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 					// ones.
 					dataList.clear();
 					itemList.clear();
+					mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
 
 					lastid = "0";
 					httpData();// 查询数据
@@ -206,6 +207,7 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();// 表清空了，列表跟着清，不留旧的行
 
 			lastid = "0";
 			httpData();// 查询数据
@@ -242,7 +244,7 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 				resulr = request.httpPostRequest(httpURL, params);
 				MyLog.e("tag", "结果:" + resulr);
 				// A null or empty response goes to handler_null. A ztm other than "0" goes to
-				// handler_ztm. A JSONException only prints the stack trace and sends no message.
+				// handler_ztm. A JSONException prints the stack trace and also goes to handler_ztm.
 				if (null != resulr && 0 != resulr.length())// 当且仅当返回数据不为null且长度不为0
 				{
 					try
@@ -366,6 +368,7 @@ public class ShangShuiCeCaiZhiJianLieBiaoActivity extends BaseActivity implement
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						handler_ztm.sendEmptyMessage(1);// 解析不了也收起遮罩并提示
 					}
 				}
 				else

@@ -91,6 +91,13 @@ public class ShangShuiCeCaiTest {
         // 重载时后台线程不动列表的行（行交给主线程再并进表）
         assertTrue(CeShi.houTaiBuGaiHang(zlv.getAdapter(),
                 () -> shadowOf(caiji).receiveResult(tbi.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
+        // 重载时清空的表已通知列表：回复到之前 ListView 的条数同适配器一样，点不到旧的行
+        assertEquals(zlv.getAdapter().getCount(), zlv.getCount());
+        assertTrue(CeShi.dengDao(() -> zlv.getCount() == 3
+                && ((List<?>) zlv.getAdapter().getItem(1)).containsAll(java.util.Arrays.asList("860000000000312", "d8", "h21"))));
+        // 搜索时也一样
+        caiji.findViewById(R.id.hancegaizaoyslxliebiao_button).performClick();
+        assertEquals(zlv.getAdapter().getCount(), zlv.getCount());
         assertTrue(CeShi.dengDao(() -> zlv.getCount() == 3
                 && ((List<?>) zlv.getAdapter().getItem(1)).containsAll(java.util.Arrays.asList("860000000000312", "d8", "h21"))));
         ShangShuiCeCaiTianBaoXiangQingActivity x2 = xiangQing(caiji, zlv, 1);
