@@ -187,6 +187,9 @@ public class XuanZeKeMuWangLaiKeHuActivity extends BaseActivity implements Adapt
 					String ztmstr = json.getString("ztm");
 					if (ztmstr.equals("0")) {
 						JSONArray jsonarray = json.getJSONArray("data");
+						// 后台线程只把行放进局部的表，适配器的三张表在主线程里加
+						final List<String> mcList = new ArrayList<String>();
+						final List<String> idList = new ArrayList<String>();
 						for (int i = 0; i < jsonarray.length(); i++) {
 							JSONObject json2 = jsonarray.getJSONObject(i);
 							
@@ -195,11 +198,21 @@ public class XuanZeKeMuWangLaiKeHuActivity extends BaseActivity implements Adapt
 							String tidstr = "" + json2.getInt("id");
 							String mingcheng = json2.getString("mingcheng");
 							
-							dataList.add(mingcheng);
-							iddataList.add(tidstr);
+							mcList.add(mingcheng);
+							idList.add(tidstr);
+						}
+						handler_ztm0.post(new Runnable() {
+							@Override
+							public void run() {
+						for (int i = 0; i < mcList.size(); i++) {
+							dataList.add(mcList.get(i));
+							iddataList.add(idList.get(i));
 							bzList.add(false);
 						}
-						handler_ztm0.sendEmptyMessage(1);
+						//已在主线程：直接交给 handler_ztm0 收起遮罩、通知适配器
+						handler_ztm0.handleMessage(handler_ztm0.obtainMessage(1));
+							}
+						});
 					}else{
 						handler_ztmno0.sendEmptyMessage(2);
 					}

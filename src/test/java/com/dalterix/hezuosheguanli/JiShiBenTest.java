@@ -133,6 +133,19 @@ public class JiShiBenTest {
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
     }
 
+    /** 记账选科目后的往来客户列表：打开时载入的客户行要交给主线程再加进适配器的表 */
+    @Test
+    public void wangLaiKeHuHouTaiBuGaiHang() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        Intent intent = new Intent().putExtra("kemujbStr", "");
+        ActivityController<XuanZeKeMuWangLaiKeHuActivity> c = Robolectric.buildActivity(XuanZeKeMuWangLaiKeHuActivity.class, intent);
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(c, R.id.hzxxitongshezhi_listView));
+        c.start().postCreate(null).resume().visible();
+        ListView lv = c.get().findViewById(R.id.hzxxitongshezhi_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+    }
+
     /** 接收人选张建国、刘秀英 */
     private static void jieShouRen(FaBuJiShiActivity f) throws Exception {
         ListView ren = f.findViewById(R.id.fabunongshi_duoxuanlistView);
