@@ -578,6 +578,8 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 							handler_fail.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
+						//连不上、超时：同取不到图，放空位接着取下一张，最后收起遮罩
+						handler_fail.sendEmptyMessage(0);
 					}
 				}
 			}

@@ -414,6 +414,8 @@ public class NongJiGuanSYJLXinZengActivity extends BaseActivity implements OnCli
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						//回复不是 JSON 或缺 ztm：同上传失败，收起遮罩并提示
+						handler_xxfail.sendEmptyMessage(3);
 					}
 				} else
 				{
@@ -483,6 +485,8 @@ public class NongJiGuanSYJLXinZengActivity extends BaseActivity implements OnCli
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						//回复不是 JSON 或缺字段：同请求失败，收起遮罩并提示
+						handler_lxfail2.sendEmptyMessage(1);
 					}
 				} else
 				{

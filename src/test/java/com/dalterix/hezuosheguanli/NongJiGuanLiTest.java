@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import ceshi.CeShi;
@@ -165,5 +170,88 @@ public class NongJiGuanLiTest {
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> a.findViewById(R.id.nongjiguanli_radio_jiju).performClick()));
         assertTrue(CeShi.dengDao(() -> you(lv, "农哈哈深松机")));
         assertTrue(!you(lv, "东方红LX1004拖拉机"));
+    }
+
+    /** 本机临时的服务器：路径以 .do 结尾的回 huifu.get(名字)，是 null 时不回就断开；其他路径（图片）不回就断开 */
+    private static HttpServer linShiFuWuQi(java.util.Map<String, String> huifu) throws Exception {
+        HttpServer fu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fu.createContext("/", (HttpExchange jh) -> {
+            String p = jh.getRequestURI().getPath();
+            String wei = p.substring(p.lastIndexOf('/') + 1);
+            String ti = huifu.get(wei);
+            if (ti == null) {
+                jh.close();
+                return;
+            }
+            byte[] b = ti.getBytes(StandardCharsets.UTF_8);
+            jh.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
+            jh.sendResponseHeaders(ti.startsWith("{") ? 200 : 500, b.length);
+            jh.getResponseBody().write(b);
+            jh.close();
+        });
+        fu.start();
+        return fu;
+    }
+
+    /** 下一行的图时连接断开（网络出错）：接着往下，最后收起加载圈，不一直挡着列表 */
+    @Test
+    public void tuPianXiaZaiChuCuoShouQiJiaZai() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        String yuan = System.getProperty("dalterix.fuwuqi");
+        HttpServer fu = linShiFuWuQi(java.util.Collections.singletonMap("HzsVehicle.do",
+                "{\"ztm\":\"0\",\"data\":[{\"id\":1,\"imei\":\"860000000000101\",\"suoyouren\":\"张建国\","
+                + "\"mingcheng\":\"东方红LX1004拖拉机\",\"goumaishijian\":\"2020-03-10\",\"rusheshijian\":\"2020-04-01\","
+                + "\"xh\":\"LX1004\",\"jiage\":180000,\"jingxiaoshang\":\"邢台农机公司\",\"photo\":\"tu1.png\"}]}"));
+        try {
+            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
+            NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
+                    new Intent().putExtra("bz", "hezuoshe")).setup().get();
+            ListView lv = a.findViewById(R.id.nongjiguanli_listView);
+            assertTrue(CeShi.dengDao(() -> you(lv, "东方红LX1004拖拉机")));
+            assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.nongjiguanli_probar).getVisibility() == View.GONE));
+            assertEquals(View.GONE, a.findViewById(R.id.nongjiguanli_blackview).getVisibility());
+        } finally {
+            System.setProperty("dalterix.fuwuqi", yuan);
+            fu.stop(0);
+        }
+    }
+
+    /** 新增使用记录时保存的回复不是 JSON（服务器出错的页）：收起加载圈，提示上传失败，页还在 */
+    @Test
+    public void shiYongJiLuHuiFuBuShiJson() throws Exception {
+        CeShi.fuWuQi();
+        java.util.Map<String, String> huifu = new java.util.HashMap<>();
+        huifu.put("Nong.do", "{\"ztm\":\"0\",\"data\":[{\"zylx\":[{\"name\":\"收获\",\"id\":3}],\"nzw\":[{\"name\":\"玉米\",\"id\":1}]}]}");
+        huifu.put("ShiYongJiLu.do", "<html><body>500 Internal Server Error</body></html>");
+        HttpServer fu = linShiFuWuQi(huifu);
+        try {
+            Intent intent = new Intent().putExtra("url", "http://127.0.0.1:" + fu.getAddress().getPort() + "/txns/")
+                    .putExtra("uid", "1").putExtra("id", "1");
+            NongJiGuanSYJLXinZengActivity x = Robolectric.buildActivity(NongJiGuanSYJLXinZengActivity.class, intent).setup().get();
+            ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editsyr)).setText("刘秀英");
+            ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editmc)).setText("东方红LX1004拖拉机");
+            for (int kaiGuan : new int[]{R.id.nongjiguanlitianjia_gmtimeBu, R.id.nongjiguanlitianjia_rstimeBu}) {
+                x.findViewById(kaiGuan).performClick();
+                DatePickerDialog riqi = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                riqi.updateDate(2024, 5, 3);
+                riqi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            ListView mianban = x.findViewById(R.id.fabunongshi_duoxuanlistView);
+            assertTrue(CeShi.dengDao(() -> {
+                x.findViewById(R.id.nongjiguanlitianjia_xuanzezylxedit).performClick();
+                return mianban.getAdapter().getCount() == 1;
+            }));
+            xuan(x, R.id.nongjiguanlitianjia_xuanzezylxedit, 0);
+            xuan(x, R.id.nongjiguanlitianjia_xuanzezwzledit, 0);
+            x.findViewById(R.id.nongjiguanlitianjia_tjbutton).performClick();
+            assertEquals(View.VISIBLE, x.findViewById(R.id.nongjiguanlitianjia_probar).getVisibility());
+            assertTrue(CeShi.dengDao(() -> x.findViewById(R.id.nongjiguanlitianjia_probar).getVisibility() == View.GONE));
+            assertEquals("上传失败,请重新上传", ShadowToast.getTextOfLatestToast());
+            assertTrue(!x.isFinishing());
+        } finally {
+            fu.stop(0);
+        }
     }
 }
