@@ -57,6 +57,7 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 	 * "0" asks for the first page; after each page it holds the id of that page's last row.
 	 */
 	private String lastid = "0";
+	private int loadSeq = 0;//只用最近一次 httpData 的回复，连点两次“有”时前一次的回复丢掉
 	private View blackView;
 	private ProgressBar proBar;
 	
@@ -121,12 +122,13 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 	
 	/**
 	 * Runs the request off the UI thread. A ztm of "0" posts the page to handler_resucc, which
-	 * merges the rows on the UI thread;
+	 * merges the rows on the UI thread unless a later httpData call has superseded it;
 	 * any other ztm posts to handler_refail. An empty or null result, or a JSONException, posts
 	 * nothing, so the overlay and spinner stay visible.
 	 */
 	private void httpData(){
 		final String url = all_url + "&lastId=" + lastid;
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -190,6 +192,9 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 							handler_resucc.post(new Runnable() {
 								@Override
 								public void run() {
+							//已被新的载入取代的回复丢掉
+							if(seq != loadSeq)
+								return;
 							itemList.addAll(pageList);
 							lastid = xinLastid;
 							// First page, so there is no marker yet. A full page (15 rows) ends

@@ -130,6 +130,27 @@ public class ZhangMuKuCunTest {
         }
     }
 
+    /** 第一次的回复回来前连点两次“加载更多”：下一页只接一次，16 笔应收款 + “无”，没有重复的行 */
+    @Test
+    public void yingShouKuanLianDianLiangCiGengDuo() throws Exception {
+        duoJiYingShou();
+        try {
+            CaiWuGuanLiZhangMuMingXiFirstActivity a = daKai(1);
+            ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
+            assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> {
+                lv.performItemClick(null, 15, 0);
+                lv.performItemClick(null, 15, 0);
+            }));
+            assertTrue(CeShi.dengDao(() -> hang(lv, "2024-05-15") != null));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(17, lv.getAdapter().getCount());
+            assertEquals("无", ((List<?>) lv.getAdapter().getItem(16)).get(0));
+        } finally {
+            shanYingShou();
+        }
+    }
+
     @Test
     public void liuShuiZhangZanBuNengChaKan() throws Exception {
         CaiWuGuanLiZhangMuMingXiZiCaiDanActivity caidan = Robolectric.buildActivity(CaiWuGuanLiZhangMuMingXiZiCaiDanActivity.class).setup().get();
