@@ -182,6 +182,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 					imageBitList.clear();
 					dataList.clear();
 					itemList.clear();
+					mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 					httpData();
 					break;
 				case R.id.nongjiguanli_radio_jiju:
@@ -196,6 +197,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 					imageBitList.clear();
 					dataList.clear();
 					itemList.clear();
+					mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 					httpData();
 					break;
 				case R.id.nongjiguanli__radio_jijubiaoqian:
@@ -210,6 +212,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 					imageBitList.clear();
 					dataList.clear();
 					itemList.clear();
+					mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 					httpData();
 					break;
 				}
@@ -258,6 +261,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 			dataList.clear();
 			itemList.clear();
 			imageBitList.clear();
+			mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 			httpData();
 		}
 	}
@@ -763,6 +767,7 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 			dataList.clear();
 			itemList.clear();
 			imageBitList.clear();
+			mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 			httpData();
 		};
 	};

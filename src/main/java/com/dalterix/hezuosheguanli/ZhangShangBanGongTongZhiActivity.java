@@ -118,6 +118,7 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 			lastid="0";
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 			//接收数据
 			httpData();
 		}

@@ -168,6 +168,8 @@ public class NongJiGuanLiTest {
         ListView lv = a.findViewById(R.id.nongjiguanli_listView);
         assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> a.findViewById(R.id.nongjiguanli_radio_jiju).performClick()));
+        // 换页签清空的表要通知到 ListView：回复交给主线程前，ListView 的行数同适配器一样
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> you(lv, "农哈哈深松机")));
         assertTrue(!you(lv, "东方红LX1004拖拉机"));
     }

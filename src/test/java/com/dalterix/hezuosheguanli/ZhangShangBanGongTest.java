@@ -1,5 +1,6 @@
 package com.dalterix.hezuosheguanli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class ZhangShangBanGongTest {
         a.findViewById(R.id.biaoti_title_right).performClick();
         ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shadowOf(a).receiveResult(qu.intent, 7, new Intent())));
+        // 重新载入清空的表要通知到 ListView：回复交给主线程前，ListView 的行数同适配器一样
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> youTongZhi(lv, "本周作业安排")));
     }
 }

@@ -131,6 +131,7 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 			state = "0";
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 			httpData();
 			break;
 		case R.id.nongshianpai_new_yiguanbi://已关闭
@@ -147,6 +148,7 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 			state = "1";
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 			httpData();
 			break;
 		}
@@ -164,6 +166,7 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 				lastid = "0";
 				dataList.clear();
 				itemList.clear();
+				mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 				httpData();
 			}
 		}

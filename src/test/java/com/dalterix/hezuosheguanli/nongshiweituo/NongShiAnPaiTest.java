@@ -79,6 +79,8 @@ public class NongShiAnPaiTest {
         ListView lv = a.findViewById(R.id.nongshianpai_listView);
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));   // 别的用例可能已把深松结束了
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> a.findViewById(R.id.nongshianpai_new_yiguanbi).performClick()));
+        // 换页签清空的表要通知到 ListView：回复交给主线程前，ListView 的行数同适配器一样
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
     }
 
