@@ -13,9 +13,14 @@ import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,5 +96,26 @@ public final class CeShi {
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity a = Robolectric.buildActivity(ye, yitu).setup().get();
         return a.findViewById(jiazai).getVisibility() == View.GONE;
+    }
+
+    /** 本机临时的服务器（回替身不回的话，如服务器出错的页）：路径最后一段是 huifu 的键时回它的值（以 { 开头的 200，
+     *  其他的 500），不是键时不回就断开（像连不上）。huifu 可以在测试中途改。用完 stop(0) */
+    public static HttpServer linShiFuWuQi(Map<String, String> huifu) throws java.io.IOException {
+        HttpServer fu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fu.createContext("/", jh -> {
+            String p = jh.getRequestURI().getPath();
+            String ti = huifu.get(p.substring(p.lastIndexOf('/') + 1));
+            if (ti == null) {
+                jh.close();
+                return;
+            }
+            byte[] b = ti.getBytes(StandardCharsets.UTF_8);
+            jh.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
+            jh.sendResponseHeaders(ti.startsWith("{") ? 200 : 500, b.length);
+            jh.getResponseBody().write(b);
+            jh.close();
+        });
+        fu.start();
+        return fu;
     }
 }

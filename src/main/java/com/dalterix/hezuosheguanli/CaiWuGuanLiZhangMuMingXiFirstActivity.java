@@ -101,6 +101,8 @@ public class CaiWuGuanLiZhangMuMingXiFirstActivity extends BaseActivity implemen
 		proBar = (ProgressBar) findViewById(R.id.caiwuguanlizmmxfirstactivity_probar);
 		if(!isNetConnected(CaiWuGuanLiZhangMuMingXiFirstActivity.this)){
 			Toast.makeText(CaiWuGuanLiZhangMuMingXiFirstActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}else {
 			// For any title not listed here, all_url stays null. lastId is added by httpData, so
 			// each request carries the cursor left by the previous page.

@@ -245,6 +245,8 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 		mListView.setOnItemLongClickListener(this);
 		if (!isNetConnected(this)) {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			return;
 		}
 		httpData();
@@ -420,6 +422,8 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -544,6 +548,8 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -681,6 +687,8 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}

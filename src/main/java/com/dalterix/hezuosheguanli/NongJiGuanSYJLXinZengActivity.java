@@ -142,6 +142,8 @@ public class NongJiGuanSYJLXinZengActivity extends BaseActivity implements OnCli
 		if (!isNetConnected(this))
 		{
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		} else
 		{
 			httpZuoWuZhongLeiData();

@@ -120,6 +120,8 @@ public class XuanZeKeMuWangLaiKeHuActivity extends BaseActivity implements Adapt
 			httpData();
 		} else {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			return;
 		}
 		
@@ -154,8 +156,8 @@ public class XuanZeKeMuWangLaiKeHuActivity extends BaseActivity implements Adapt
 	};
 
 	/**
-	 * Runs on the main thread after the rows were appended. Only this success path hides the
-	 * overlay and progress bar.
+	 * Runs on the main thread after the rows were appended. Of the reply handlers only this success
+	 * path hides the overlay and progress bar; with no network at open onCreate hides them.
 	 */
 	private Handler handler_ztm0 = new Handler() {
 		public void handleMessage(Message msg) {

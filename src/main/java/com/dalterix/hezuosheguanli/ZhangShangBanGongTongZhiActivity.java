@@ -134,9 +134,10 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 				HttpGetRequest request=new HttpGetRequest(ZhangShangBanGongTongZhiActivity.this);
 				String result=request.httpGetRequest(url);
 				MyLog.e("tag","结果:"+ result);
-				// No message is sent for an empty response, so the overlay stays as it was and the
-				// list is not redrawn. A JSONException below ends the same way.
+				// An empty response (no connection) and a JSONException below go to handler_requestfail,
+				// which hides the overlay.
 				if(result==null||result.length()==0){
+					handler_requestfail.sendEmptyMessage(0);
 					return;
 				}
 				try {
@@ -252,6 +253,8 @@ public class ZhangShangBanGongTongZhiActivity extends BaseActivity implements Vi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复不是 JSON（如服务器出错的文字）或缺字段：同请求失败，收起遮罩并提示
+					handler_requestfail.sendEmptyMessage(0);
 				}
 			}
 		}).start();

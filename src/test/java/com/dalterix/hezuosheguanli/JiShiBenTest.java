@@ -205,4 +205,12 @@ public class JiShiBenTest {
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
         assertEquals("深松收入", ((List<?>) lv.getAdapter().getItem(0)).get(0));
     }
+
+    /** 没联网时打开选往来客户页：加载圈收起 */
+    @Test
+    public void wangLaiKeHuMeiWangShouQiJiaZai() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        assertTrue(CeShi.meiWangShouQiJiaZai(XuanZeKeMuWangLaiKeHuActivity.class, new Intent().putExtra("kemujbStr", ""), R.id.hzsxitongshezhi_probar));
+    }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import ceshi.CeShi;
@@ -174,34 +171,13 @@ public class NongJiGuanLiTest {
         assertTrue(!you(lv, "东方红LX1004拖拉机"));
     }
 
-    /** 本机临时的服务器：路径以 .do 结尾的回 huifu.get(名字)，是 null 时不回就断开；其他路径（图片）不回就断开 */
-    private static HttpServer linShiFuWuQi(java.util.Map<String, String> huifu) throws Exception {
-        HttpServer fu = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fu.createContext("/", (HttpExchange jh) -> {
-            String p = jh.getRequestURI().getPath();
-            String wei = p.substring(p.lastIndexOf('/') + 1);
-            String ti = huifu.get(wei);
-            if (ti == null) {
-                jh.close();
-                return;
-            }
-            byte[] b = ti.getBytes(StandardCharsets.UTF_8);
-            jh.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
-            jh.sendResponseHeaders(ti.startsWith("{") ? 200 : 500, b.length);
-            jh.getResponseBody().write(b);
-            jh.close();
-        });
-        fu.start();
-        return fu;
-    }
-
     /** 下一行的图时连接断开（网络出错）：接着往下，最后收起加载圈，不一直挡着列表 */
     @Test
     public void tuPianXiaZaiChuCuoShouQiJiaZai() throws Exception {
         CeShi.fuWuQi();
         ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
         String yuan = System.getProperty("dalterix.fuwuqi");
-        HttpServer fu = linShiFuWuQi(java.util.Collections.singletonMap("HzsVehicle.do",
+        HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("HzsVehicle.do",
                 "{\"ztm\":\"0\",\"data\":[{\"id\":1,\"imei\":\"860000000000101\",\"suoyouren\":\"张建国\","
                 + "\"mingcheng\":\"东方红LX1004拖拉机\",\"goumaishijian\":\"2020-03-10\",\"rusheshijian\":\"2020-04-01\","
                 + "\"xh\":\"LX1004\",\"jiage\":180000,\"jingxiaoshang\":\"邢台农机公司\",\"photo\":\"tu1.png\"}]}"));
@@ -226,7 +202,7 @@ public class NongJiGuanLiTest {
         java.util.Map<String, String> huifu = new java.util.HashMap<>();
         huifu.put("Nong.do", "{\"ztm\":\"0\",\"data\":[{\"zylx\":[{\"name\":\"收获\",\"id\":3}],\"nzw\":[{\"name\":\"玉米\",\"id\":1}]}]}");
         huifu.put("ShiYongJiLu.do", "<html><body>500 Internal Server Error</body></html>");
-        HttpServer fu = linShiFuWuQi(huifu);
+        HttpServer fu = CeShi.linShiFuWuQi(huifu);
         try {
             Intent intent = new Intent().putExtra("url", "http://127.0.0.1:" + fu.getAddress().getPort() + "/txns/")
                     .putExtra("uid", "1").putExtra("id", "1");
@@ -255,5 +231,35 @@ public class NongJiGuanLiTest {
         } finally {
             fu.stop(0);
         }
+    }
+
+    /** 农机列表的回复不是 JSON（服务器出错的页）：收起加载圈并提示，不一直挡着列表 */
+    @Test
+    public void lieBiaoHuiFuBuShiJson() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        String yuan = System.getProperty("dalterix.fuwuqi");
+        HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("HzsVehicle.do", "<html><body>500</body></html>"));
+        try {
+            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
+            NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
+                    new Intent().putExtra("bz", "hezuoshe")).setup().get();
+            assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.nongjiguanli_probar).getVisibility() == View.GONE));
+            assertEquals(View.GONE, a.findViewById(R.id.nongjiguanli_blackview).getVisibility());
+        } finally {
+            System.setProperty("dalterix.fuwuqi", yuan);
+            fu.stop(0);
+        }
+    }
+
+    /** 没联网时打开机务管理、新增使用记录：加载圈收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        assertTrue(CeShi.meiWangShouQiJiaZai(NongJiGuanLiActivity.class, new Intent().putExtra("bz", "hezuoshe"), R.id.nongjiguanli_probar));
+        assertTrue(CeShi.meiWangShouQiJiaZai(NongJiGuanSYJLXinZengActivity.class,
+                new Intent().putExtra("url", PingTaiFuWuQi.getDiZhi() + "/txns/").putExtra("uid", "1").putExtra("id", "1"),
+                R.id.nongjiguanlitianjia_probar));
     }
 }

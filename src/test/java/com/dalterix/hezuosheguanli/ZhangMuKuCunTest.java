@@ -231,4 +231,11 @@ public class ZhangMuKuCunTest {
         Thread.sleep(300);
         assertTrue(!PingTaiFuWuQi.duBiao("HzsKucun").toString().contains("\"77\""));
     }
+
+    /** 没联网时打开应收款明细：加载圈收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        assertTrue(CeShi.meiWangShouQiJiaZai(CaiWuGuanLiZhangMuMingXiFirstActivity.class, new Intent().putExtra("title", "应收款"),
+                R.id.caiwuguanlizmmxfirstactivity_probar));
+    }
 }

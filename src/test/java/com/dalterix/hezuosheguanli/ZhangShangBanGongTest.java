@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.dalterix.R;
@@ -55,5 +56,30 @@ public class ZhangShangBanGongTest {
         // 重新载入清空的表要通知到 ListView：回复交给主线程前，ListView 的行数同适配器一样
         assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> youTongZhi(lv, "本周作业安排")));
+    }
+
+    /** 通知列表的回复不是 JSON（服务器出错的页）、发布后重载时连不上：都收起加载圈并提示，不一直挡着列表 */
+    @Test
+    public void tongZhiHuiFuBuShiJsonHuoLianBuShang() throws Exception {
+        String yuan = System.getProperty("dalterix.fuwuqi");
+        java.util.Map<String, String> huifu = new java.util.HashMap<>();
+        huifu.put("HzsZskt.do", "<html><body>500</body></html>");
+        com.sun.net.httpserver.HttpServer fu = CeShi.linShiFuWuQi(huifu);
+        try {
+            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
+            ZhangShangBanGongTongZhiActivity a = Robolectric.buildActivity(ZhangShangBanGongTongZhiActivity.class).setup().get();
+            View jiazai = a.findViewById(R.id.nongshianpai_probar);
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            huifu.clear();
+            a.findViewById(R.id.biaoti_title_right).performClick();
+            ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(qu.intent, 7, new Intent());
+            assertEquals(View.VISIBLE, jiazai.getVisibility());
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            assertEquals(View.GONE, a.findViewById(R.id.nongshianpai_blackview).getVisibility());
+        } finally {
+            System.setProperty("dalterix.fuwuqi", yuan);
+            fu.stop(0);
+        }
     }
 }

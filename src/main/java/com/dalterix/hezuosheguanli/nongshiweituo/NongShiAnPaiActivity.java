@@ -229,8 +229,9 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 				HttpGetRequest httpGetRequest = new HttpGetRequest(NongShiAnPaiActivity.this);
 				String HttpResult = httpGetRequest.httpGetRequest(url);
 				MyLog.e("tag", "结果:"+HttpResult);
-				// An empty or null response returns without sending any message to either handler.
+				// An empty or null response (no connection) goes to the failure handler, which hides the overlay.
 				if(HttpResult == null || HttpResult.length() == 0 ){
+					handler_requestfail.sendEmptyMessage(0);
 					return;
 				}
 				try {
@@ -338,6 +339,8 @@ public class NongShiAnPaiActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复不是 JSON（如服务器出错的文字）或缺字段：同请求失败，收起遮罩并提示
+					handler_requestfail.sendEmptyMessage(0);
 				}
 			}
 		}).start();

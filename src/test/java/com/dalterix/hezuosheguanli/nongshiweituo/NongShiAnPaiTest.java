@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,5 +148,28 @@ public class NongShiAnPaiTest {
         assertEquals("作业地号:贺营村三号地", ((TextView) x.findViewById(R.id.nongshianpaixiangqing_zydh)).getText().toString());
         assertEquals("使用动力:雷沃M1204拖拉机", ((TextView) x.findViewById(R.id.nongshianpaixiangqing_sydl)).getText().toString());
         assertEquals("执行计划:2024-6-10至2024-6-12", ((TextView) x.findViewById(R.id.nongshianpaixiangqing_zxjh)).getText().toString());
+    }
+
+    /** 列表的回复不是 JSON（服务器出错的页）、换页签时连不上：都收起加载圈并提示，不一直挡着列表 */
+    @Test
+    public void huiFuBuShiJsonHuoLianBuShang() throws Exception {
+        String yuan = System.getProperty("dalterix.fuwuqi");
+        java.util.Map<String, String> huifu = new java.util.HashMap<>();
+        huifu.put("HzsNsxinxi.do", "<html><body>500</body></html>");
+        com.sun.net.httpserver.HttpServer fu = CeShi.linShiFuWuQi(huifu);
+        try {
+            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
+            NongShiAnPaiActivity a = Robolectric.buildActivity(NongShiAnPaiActivity.class).setup().get();
+            View jiazai = a.findViewById(R.id.nongshianpai_new_probar);
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            huifu.clear();
+            a.findViewById(R.id.nongshianpai_new_yiguanbi).performClick();
+            assertEquals(View.VISIBLE, jiazai.getVisibility());
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            assertEquals(View.GONE, a.findViewById(R.id.nongshianpai_new_blackview).getVisibility());
+        } finally {
+            System.setProperty("dalterix.fuwuqi", yuan);
+            fu.stop(0);
+        }
     }
 }
