@@ -63,6 +63,9 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 	 */
 	private List<Bitmap> dataImgList; // 每个图片
 	private int imgindex=0; //默认从0开始
+	private boolean tuLianZhong=false; // 图片链还在下载时为 true：这时载来的下一页由它接着下载，不另起一条
+	// 只用最近一次 httpData 的回复（又点了更多后旧请求的回复丢掉）
+	private int loadSeq = 0;
 
 	private ImageView bigImage; // 放大的图片
 	
@@ -119,6 +122,7 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 	// 网络数据
 	private void httpData() {
 
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -199,6 +203,10 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 							handler_ztmzq.post(new Runnable() {
 								@Override
 								public void run() {
+							// 又点过更多后，这个旧请求的回复不要
+							if (seq != loadSeq) {
+								return;
+							}
 							itemList.addAll(pageList);
 							lastid=newLastid;
 							// The first page has no marker yet. Later pages remove the old marker
@@ -299,11 +307,14 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 	private void httpImage() {
 		// Loads one image per call. The next call starts only from handler_succ or handler_fail,
 		// so images arrive in row order.
+		// 在主线程取下一张图的行：dataImgList 有几项就轮到 dataList 的第几行（点更多会清空 itemList，后台线程不读它）
+		tuLianZhong=true;
+		final List<String> hang=dataList.get(dataImgList.size());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
                   
-                  String photo=itemList.get(imgindex).get(9);
+                  String photo=hang.get(9);
                   if(photo.equals("无")){
                 	  
                 	  handler_fail.sendEmptyMessage(0);
@@ -313,7 +324,7 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
                 		  
                 		    // Text before the first comma is the file name, looked up under
                 		    // photos2/ on the root URL.
-                		    String []phototwo=itemList.get(imgindex).get(9).split(",");
+                		    String []phototwo=hang.get(9).split(",");
   							// 逗号前为图片文件名
   							String picurl=imagehttp_url+"photos2/"+phototwo[0];
 
@@ -389,8 +400,9 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 				proBar.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 				
-				// Image loading starts only after a page shows, and only when the page has rows.
-				if(itemList.size()>0){
+				// Image loading starts only after a page shows, and only when the page has rows and
+				// no chain is still downloading the earlier rows.
+				if(itemList.size()>0&&!tuLianZhong){
 					
 					httpImage();
 				}
@@ -408,9 +420,13 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 				mAdapter.notifyDataSetChanged();
 
 				imgindex++;
-				if(imgindex<itemList.size()){
+				// 接着下载下一行，直到最后的“有”“无”标记行
+				if(dataImgList.size()<dataList.size()-1){
 					
 					httpImage();
+				}else{
+					
+					tuLianZhong=false;
 				}
 				
 			}
@@ -423,9 +439,13 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 				dataImgList.add(null); 
 				
 				imgindex++;
-				if(imgindex<itemList.size()){
+				// 接着下载下一行，直到最后的“有”“无”标记行
+				if(dataImgList.size()<dataList.size()-1){
 					
 					httpImage();
+				}else{
+					
+					tuLianZhong=false;
 				}
 			}
 		};
@@ -488,8 +508,8 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// imgindex and itemList are reset so the next page's images start at its first row.
-			// New entries are appended after the previous pages' entries.
+			// itemList is reset to hold the next page. Its images are appended after the previous
+			// pages' entries, by the chain still running or by a new one once the page shows.
 			imgindex=0;
 			itemList.clear();
 			httpData();

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import com.example.dalterix.R;
 
@@ -18,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import ceshi.CeShi;
+import standin.PingTaiFuWuQi;
 
 /** 逛街（GongXuLieBiaoActivity）：点一行打开它的列表——招聘机手（ZhaoPinJiShou.do）看详情，二手农机（NongJiJiaoYi.do） */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +111,45 @@ public class GuangJieTest {
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
                 () -> liebiao.findViewById(R.id.cgxnongchanpin_gongyingbu).performClick()));
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+    }
+
+    /** 替身上的一次二手农机请求（像别人发了、删了二手农机） */
+    private static void nongJiJiaoYi(String canshu) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(PingTaiFuWuQi.getDiZhi() + "/NongJiJiaoYi.do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(canshu.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** 再发 15 台二手农机（id 201～215），一共 16 台：第一页的图还在下载时点“更多”，图链不在清空的表上跑，每一行各有一项图 */
+    @Test
+    public void erShouNongJiTuHaiZaiXiaZaiShiGengDuo() throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 201; i <= 215; i++) {
+            nongJiJiaoYi("m=save&id=" + i + "&type=1&username=钱" + i + "&lxfs=13900002009&njzl=拖拉机&ggxh=LX904"
+                    + "&njpp=东方红&csjg=5万&gmsj=2019-04&remark=&position=威县洺州镇&photo=tu2.png&fbdate=2024-05-01"
+                    + "&lng=115.271&lat=36.9752");
+            ids.append(i == 201 ? "" : ",").append(i);
+        }
+        try {
+            ActivityController<CGXErShouNongJiActivity> kz = Robolectric.buildActivity(CGXErShouNongJiActivity.class, dianHang("二手农机"));
+            // 等第一页的请求做完（主线程这时不跑消息），再让主线程一条一条地跑：并进第一页、开始下第一张图，马上点“更多”
+            assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.cgxershounongji_listView));
+            CGXErShouNongJiActivity liebiao = kz.get();
+            ListView lv = liebiao.findViewById(R.id.cgxershounongji_listView);
+            while (lv.getAdapter().getCount() < 16) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals("有", ((List<?>) lv.getAdapter().getItem(15)).get(0));
+            lv.performItemClick(null, 15, 15);
+            List<?> tu = ReflectionHelpers.getField(liebiao, "dataImgList");
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 17 && tu.size() == 16));
+        } finally {
+            nongJiJiaoYi("m=del&ids=" + ids);
+        }
     }
 }
