@@ -118,6 +118,7 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 			// built.
 			blackView.setVisibility(View.VISIBLE);proBar.setVisibility(View.VISIBLE);
 			dataList.clear();itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			lastid="0";
 			httpData();
 			
@@ -205,6 +206,7 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 		case 3:
 			blackView.setVisibility(View.VISIBLE);proBar.setVisibility(View.VISIBLE);
 			dataList.clear();itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			lastid="0";
 			httpData();
             break;

@@ -176,7 +176,7 @@ public class KengTangCaiJiTest {
         assertEquals("照片读取失败,请重新拍照", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 村的坑塘数据载完后再点搜索：请求在后台跑完时列表的行还没变（行交给主线程再并进表），随后结果显示出来 */
+    /** 村的坑塘数据载完后再点搜索：请求在后台跑完时列表的行还没变（行交给主线程再并进表），清空的表已告诉 ListView，随后结果显示出来 */
     @Test
     public void shuJuLieBiaoSouSuoZhuXianChengBingHang() throws Exception {
         CeShi.fuWuQi();
@@ -185,6 +185,8 @@ public class KengTangCaiJiTest {
         ListView slv = sj.findViewById(R.id.hancegaizaozhijianliebiao_listview);
         assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));
         assertTrue(CeShi.houTaiBuGaiHang(slv.getAdapter(), () -> sj.findViewById(R.id.hancegaizaoyslxliebiao_button).performClick()));
+        // 回复还没处理：列表清空了，ListView 也该知道（不然排版、点行时按旧的行数）
+        assertEquals(slv.getAdapter().getCount(), slv.getCount());
         assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));
     }
 }
