@@ -132,6 +132,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 				lastid = "0";
 				dataList.clear();
 				itemList.clear();
+				adapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 				blackView.setVisibility(View.VISIBLE);
 				proBar.setVisibility(View.VISIBLE);
 				httpDataWTB();
@@ -146,6 +147,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 				lastid = "0";
 				dataList.clear();
 				itemList.clear();
+				adapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 				blackView.setVisibility(View.VISIBLE);
 				proBar.setVisibility(View.VISIBLE);
 				httpDataYTB();
@@ -155,6 +157,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 				lastid = "0";
 				dataList.clear();
 				itemList.clear();
+				adapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 				blackView.setVisibility(View.VISIBLE);
 				proBar.setVisibility(View.VISIBLE);
 				if (wlzt) 
@@ -178,6 +181,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 					lastid = "0";
 					dataList.clear();
 					itemList.clear();
+					adapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 					blackView.setVisibility(View.VISIBLE);
 					proBar.setVisibility(View.VISIBLE);
 					if (wlzt) 
@@ -246,6 +250,7 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 			lastid = "0";
 			dataList.clear();//本地数据源
 			itemList.clear();//服务器返回的数据源
+			adapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
 			if (wlzt) 

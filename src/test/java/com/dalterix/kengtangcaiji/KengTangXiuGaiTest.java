@@ -43,6 +43,7 @@ public class KengTangXiuGaiTest {
         assertTrue(CeShi.dengDao(() -> lv.getCount() > 0));   // 像用户一样，等未填表载完再点“已填表”
         // 已填表的行交给主线程再并进表，后台线程不动列表的行
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shouye.findViewById(R.id.shouye_yitianbaotext).performClick()));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());   // 换页签清空的表也告诉了 ListView
         assertTrue(CeShi.dengDao(() -> KengTangCaiJiTest.hang(lv, "KT0001") >= 0));
         int i = KengTangCaiJiTest.hang(lv, "KT0001");
         lv.performItemClick(null, i, i);
