@@ -189,6 +189,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 			lastid = "0";
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			httpData();
 			break;
 		case R.id.mianbaosuyuanshouye_weibangdingtext://未绑定的
@@ -205,6 +206,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 			bzList.set(0, "0");
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			httpData();
 			break;
 		case R.id.mianbaosuyuanshouye_yibangdingtext://已绑定的
@@ -221,6 +223,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 			bzList.set(0, "1");
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			httpData();
 			break;
 		case R.id.mianbaosuyuanshouye_daishangchuanrelative://待上传的
@@ -275,6 +278,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 			lastid = "0";
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			httpData();
 		}
 		// After new data is entered the view switches back to the 未绑定 tab and reloads from the
@@ -293,6 +297,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 			bzList.set(0, "0");
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			httpData();
 		}
 		if (requestCode == 7 && resultCode == 7) {//二维码查看界面
@@ -555,6 +560,7 @@ public class MianBaoSuYuanShouYeActivity extends BaseActivity implements View.On
 						vhcid = vhcidList.get(position - 1);
 						dataList.clear();
 						itemList.clear();
+						mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 						httpData();
 					}
 				}

@@ -111,6 +111,7 @@ public class MianBaoBangDingTest {
         // 换到已绑定：后台线程不改适配器的表，行交给主线程再并进去
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
                 () -> shouye.findViewById(R.id.mianbaosuyuanshouye_yibangdingtext).performClick()));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());   // 换页签清空的表也告诉了 ListView
         assertTrue(CeShi.dengDao(() -> hang(lv, "赵春生") >= 0));
         int j = hang(lv, "赵春生");
         lv.performItemClick(null, j, j);
