@@ -315,6 +315,7 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 			state = "1";       //state=1为需求方 ，0为供应方
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			httpData();
 			
 			break;
@@ -336,6 +337,7 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 			state = "0";       //state=1为需求方 ，0为供应方
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			httpData();
 			
 			break;

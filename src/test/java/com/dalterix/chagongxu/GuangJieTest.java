@@ -101,7 +101,7 @@ public class GuangJieTest {
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
     }
 
-    /** 农产品先等需求方载完，再点“供应方”：后台线程不改适配器的表，供应方的行（至少“无”一行）到主线程才加 */
+    /** 农产品先等需求方载完，再点“供应方”：后台线程不改适配器的表，清空的表已告诉 ListView，供应方的行（至少“无”一行）到主线程才加 */
     @Test
     public void nongChanPinHuanYeQianHouTaiBuGaiHang() throws Exception {
         CGXNongChanPinActivity liebiao = Robolectric.buildActivity(CGXNongChanPinActivity.class,
@@ -110,6 +110,7 @@ public class GuangJieTest {
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
                 () -> liebiao.findViewById(R.id.cgxnongchanpin_gongyingbu).performClick()));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());   // 换页签清空的表也告诉了 ListView
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
     }
 
@@ -148,6 +149,33 @@ public class GuangJieTest {
             lv.performItemClick(null, 15, 15);
             List<?> tu = ReflectionHelpers.getField(liebiao, "dataImgList");
             assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 17 && tu.size() == 16));
+        } finally {
+            nongJiJiaoYi("m=del&ids=" + ids);
+        }
+    }
+
+    /** 再发 15 台二手农机（id 201～215），一共 16 台：第一页载完后连点两次“更多”，第二页只并进一次（16 台加“无”） */
+    @Test
+    public void erShouNongJiLianDianLiangCiGengDuo() throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 201; i <= 215; i++) {
+            nongJiJiaoYi("m=save&id=" + i + "&type=1&username=钱" + i + "&lxfs=13900002009&njzl=拖拉机&ggxh=LX904"
+                    + "&njpp=东方红&csjg=5万&gmsj=2019-04&remark=&position=威县洺州镇&photo=无&fbdate=2024-05-01"
+                    + "&lng=115.271&lat=36.9752");
+            ids.append(i == 201 ? "" : ",").append(i);
+        }
+        try {
+            CGXErShouNongJiActivity liebiao = Robolectric.buildActivity(CGXErShouNongJiActivity.class,
+                    dianHang("二手农机")).setup().get();
+            ListView lv = liebiao.findViewById(R.id.cgxershounongji_listView);
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
+            // 两次请求都在后台做完了再让主线程跑：两个回复一起排着
+            CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> {
+                lv.performItemClick(null, 15, 15);
+                lv.performItemClick(null, 15, 15);
+            });
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 17));
+            assertEquals(17, lv.getAdapter().getCount());
         } finally {
             nongJiJiaoYi("m=del&ids=" + ids);
         }
