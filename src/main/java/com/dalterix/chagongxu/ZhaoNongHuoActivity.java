@@ -125,7 +125,10 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 	 */
 	private String tiao = "15";
 	private String lastid = "0";
+	// 只用最近一次 httpData 的回复（又点了更多、接单后重新载入时旧请求的回复丢掉）
+	private int loadSeq = 0;
 	private void httpData() {
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			public void run() {
 				String httpPathString = fuwuqi_url + "XNongJiZuoYe.do";
@@ -173,6 +176,10 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 							final String newLastid = pageLastid;
 							handler_ztmzq.post(new Runnable() {
 								public void run() {
+							// 又发过请求后，这个旧请求的回复不要
+							if (seq != loadSeq) {
+								return;
+							}
 							itemList.addAll(pageList);
 							lastid = newLastid;
 							// dataList always ends with one sentinel row holding only "有" (a full
@@ -544,6 +551,7 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 			//重新加载一次数据（从第一页载起）
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			lastid = "0";
 			httpData();
 		};
