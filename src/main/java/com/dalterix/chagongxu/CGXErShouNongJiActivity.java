@@ -114,6 +114,8 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 		if (!isNetConnected(this)) {
 
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			return;
 		}
 		httpData();

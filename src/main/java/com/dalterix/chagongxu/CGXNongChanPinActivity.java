@@ -108,6 +108,8 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 		if (!isNetConnected(this))
 		{
 		    Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+		    blackView.setVisibility(View.GONE);
+		    proBar.setVisibility(View.GONE);
 		}else
 		{
 			httpData();

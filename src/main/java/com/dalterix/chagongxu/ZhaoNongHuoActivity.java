@@ -113,6 +113,8 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 		
 		if(!isNetConnected(this)){
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();		
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}else{
 			httpData();
 		}

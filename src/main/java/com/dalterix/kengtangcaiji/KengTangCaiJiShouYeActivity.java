@@ -110,6 +110,8 @@ public class KengTangCaiJiShouYeActivity extends BaseActivity implements View.On
 		if (!this.isNetConnected(KengTangCaiJiShouYeActivity.this)) 
 		{
             Toast.makeText(KengTangCaiJiShouYeActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         }else 
         {
         	httpDataWTB();

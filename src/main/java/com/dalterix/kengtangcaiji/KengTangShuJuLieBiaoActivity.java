@@ -93,6 +93,7 @@ public class KengTangShuJuLieBiaoActivity extends BaseActivity implements View.O
 		if(!isNetConnected(KengTangShuJuLieBiaoActivity.this))
 		{
 			Toast.makeText(KengTangShuJuLieBiaoActivity.this, "请连接网络", Toast.LENGTH_LONG).show();
+			blackView.setVisibility(View.GONE);proBar.setVisibility(View.GONE);
 			return;
 		}
 		httpData();

@@ -180,4 +180,11 @@ public class GuangJieTest {
             nongJiJiaoYi("m=del&ids=" + ids);
         }
     }
+
+    /** 没联网时打开二手农机、农产品：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        assertTrue(CeShi.meiWangShouQiJiaZai(CGXErShouNongJiActivity.class, new Intent(), R.id.cgxershounongji_probar));
+        assertTrue(CeShi.meiWangShouQiJiaZai(CGXNongChanPinActivity.class, new Intent(), R.id.cgxnongchanpin_probar));
+    }
 }

@@ -126,4 +126,10 @@ public class ZhaoNongHuoTest {
             nongHuo("m=del&ids=" + ids);
         }
     }
+
+    /** 没联网时打开找农活：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        assertTrue(CeShi.meiWangShouQiJiaZai(ZhaoNongHuoActivity.class, new Intent(), R.id.zhaononghuo_probar));
+    }
 }

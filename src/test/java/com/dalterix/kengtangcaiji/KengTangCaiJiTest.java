@@ -189,4 +189,12 @@ public class KengTangCaiJiTest {
         assertEquals(slv.getAdapter().getCount(), slv.getCount());
         assertTrue(CeShi.dengDao(() -> slv.getAdapter().getCount() == 2));
     }
+
+    /** 没联网时打开坑塘采集首页、村的坑塘数据列表：不发请求，加载圈也收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        assertTrue(CeShi.meiWangShouQiJiaZai(KengTangCaiJiShouYeActivity.class, new Intent(), R.id.probar));
+        Intent cun = new Intent().putExtra("xiang", "洺州镇").putExtra("cun", "东关村").putExtra("code", "130533100001");
+        assertTrue(CeShi.meiWangShouQiJiaZai(KengTangShuJuLieBiaoActivity.class, cun, R.id.hancegaizaozhijianliebiao_probar));
+    }
 }
