@@ -402,9 +402,9 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 				proBar.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 				
-				// Image loading starts only after a page shows, and only when the page has rows and
-				// no chain is still downloading the earlier rows.
-				if(itemList.size()>0&&!tuLianZhong){
+				// Image loading starts only after a page shows, only when some rows still have no
+				// image entry, and only when no chain is still downloading the earlier rows.
+				if(dataImgList.size()<dataList.size()-1&&!tuLianZhong){
 					
 					httpImage();
 				}
