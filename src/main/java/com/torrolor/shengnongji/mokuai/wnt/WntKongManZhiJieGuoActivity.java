@@ -202,9 +202,19 @@ public class WntKongManZhiJieGuoActivity extends BaseActivity {
     };
 
     /**
+     * 下发指令的回复不是 JSON（如错误页、空回复），或下发、查结果时连不上服务器（回复为空）时到这里，提示失败。
+     */
+    private Handler handler3 = new Handler(){
+        public void handleMessage(android.os.Message msg) {
+            text_zhuangtai.setText("发送失败,请重新发送");
+            proBar.setVisibility(View.GONE);
+        }
+    };
+
+    /**
      * url_xiafanow is read when the thread runs, so callers must set it first. A reply without a
      * non-null "id" resends the same command at once with no delay, until the activity is
-     * destroyed.
+     * destroyed. A reply that is not JSON, or none at all, goes to handler3 as a failure.
      */
     private void httpZhiLing(){
         if(isStop){
@@ -226,9 +236,9 @@ public class WntKongManZhiJieGuoActivity extends BaseActivity {
                     } else {
                         httpZhiLing();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
-                    httpZhiLing();
+                    handler3.sendEmptyMessage(3);
                 }
             }
 
@@ -238,7 +248,7 @@ public class WntKongManZhiJieGuoActivity extends BaseActivity {
     /**
      * Polls for the reply to the command with id fhid. Any of these re-polls immediately on a
      * fresh thread: a missing or null "data", an empty array, a first entry without "message", or
-     * a reply that is not JSON.
+     * a reply that is not JSON. No reply at all goes to handler3 as a failure.
      */
     private void httpfanhuiData(){
         if(isStop){
@@ -253,6 +263,11 @@ public class WntKongManZhiJieGuoActivity extends BaseActivity {
                 HttpGetRequest httpget = new HttpGetRequest(WntKongManZhiJieGuoActivity.this);
                 String strResult = httpget.httpGetRequest(url);
                 MyLog.e("tag","查询返回结果指令："+strResult);
+                if(strResult == null){
+                    //连不上服务器，回复为空：提示失败
+                    handler3.sendEmptyMessage(3);
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(strResult);
                     if(obj.has("data") && !obj.isNull("data")){

@@ -115,8 +115,8 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
     private void httpZhiLing()
     {
         // Runs the send on a new thread. A reply without "id" repeats the same send at once, with
-        // no delay; a reply with "id" starts polling for the result. A reply that is not JSON also
-        // repeats the send.
+        // no delay; a reply with "id" starts polling for the result. A reply that is not JSON, or
+        // none at all, goes to handler3 as a failure.
         if (!isStop)
         {
             new Thread(new Runnable()
@@ -138,10 +138,10 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
                             httpZhiLing();
                         }
                     }
-                    catch (JSONException e)
+                    catch (Exception e)
                     {
                         e.printStackTrace();
-                        httpZhiLing();
+                        handler3.sendEmptyMessage(3);
                     }
                 }
             }).start();
@@ -151,8 +151,7 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
     // ==================读取参数=============
     private void httpDuCanShu()
     {
-        // Same as httpZhiLing for the parameter-read command, except that any exception ends the
-        // chain silently.
+        // Same as httpZhiLing for the parameter-read command.
         if (!isStop)
         {
 
@@ -177,6 +176,8 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
                     }
                     catch (Exception e)
                     {
+                        e.printStackTrace();
+                        handler3.sendEmptyMessage(3);
                     }
                 }
             }).start();
@@ -188,7 +189,8 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
     private void httpfanhuiData()
     {
         // Polls the result for fhid. Missing or null "data", an empty array, a first entry without
-        // "message", or unparsable JSON each start another poll at once. The message text, not
+        // "message", or unparsable JSON each start another poll at once; no reply at all goes to
+        // handler3 as a failure. The message text, not
         // which request was sent, picks the next step: "C" goes to handler2 as a finished
         // parameter read, anything else to handler1 as a finished setting.
         if (!isStop)
@@ -203,6 +205,12 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
                     String httpurl = url_fuwuqi + url_chaxun1 + imei + url_chaxun2 + fhid;
                     String fanhuijg = new HttpGetRequest(WntNongJuZhiLingJieGuoActivity.this).httpGetRequest(httpurl);
                     MyLog.e("tag", "查询返回结果指令：" + fanhuijg);
+                    if (fanhuijg == null)
+                    {
+                        // 连不上服务器，回复为空：提示失败
+                        handler3.sendEmptyMessage(3);
+                        return;
+                    }
                     try
                     {
                         JSONObject object = new JSONObject(fanhuijg);
@@ -340,6 +348,18 @@ public class WntNongJuZhiLingJieGuoActivity extends BaseActivity
                     }
                 }
             }
+        }
+    };
+    /**
+     * 下发或读参数的回复不是 JSON（如错误页、空回复），或下发、读参数、查结果时连不上服务器（回复为空）时到这里，提示失败。
+     */
+    private Handler handler3 = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            text_zhuangtai.setText("发送失败,请重新发送");
+            proBar.setVisibility(View.GONE);
         }
     };
 

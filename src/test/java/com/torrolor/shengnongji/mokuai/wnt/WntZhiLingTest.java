@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -158,5 +162,59 @@ public class WntZhiLingTest {
         WntNongJiZhiLingActivity z = xiaFa(nongJiYe(), "1234");
         assertEquals("口令不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(z).getNextStartedActivity());
+    }
+
+    /** 本机起一个服务器：下发读参数指令（!C0000*）和 kongman 为真时的下发都回一页错误文字，别的下发回 id，查结果回 B */
+    private static HttpServer cuoWuFuWuQi(boolean kongman) throws Exception {
+        HttpServer fuwuqi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fuwuqi.createContext("/", jh -> {
+            String q = jh.getRequestURI().getRawQuery();
+            String h = q.contains("m=result") ? "{\"data\":[{\"message\":\"B\"}]}"
+                    : (kongman || q.contains("C0000")) ? "<html>服务器出错</html>" : "{\"id\":7}";
+            byte[] huifu = h.getBytes(StandardCharsets.UTF_8);
+            jh.sendResponseHeaders(200, huifu.length);
+            jh.getResponseBody().write(huifu);
+            jh.close();
+        });
+        fuwuqi.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("fuwuqi_name_url", Context.MODE_PRIVATE).edit()
+                .putString("fuwuqi_url", "http://127.0.0.1:" + fuwuqi.getAddress().getPort() + "/").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("wnt_shebeihao", Context.MODE_PRIVATE).edit()
+                .putString("wnt_sbh", "860000000000101").commit();
+        return fuwuqi;
+    }
+
+    /** 空满值下发：下发回的不是 JSON，提示发送失败，收起加载圈 */
+    @Test
+    public void kongManXiaFaHuiCuoWuYe() throws Exception {
+        HttpServer fuwuqi = cuoWuFuWuQi(true);
+        Intent i = new Intent().putExtra("biaozhistr", "a").putExtra("konga", "0120").putExtra("mana", "0340");
+        ActivityController<WntKongManZhiJieGuoActivity> kz = Robolectric.buildActivity(WntKongManZhiJieGuoActivity.class, i).setup();
+        try {
+            View jiazai = kz.get().findViewById(R.id.wnt_nongjiandgengshenzhilingjieguo_probar);
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            assertEquals("发送失败,请重新发送", ((TextView) kz.get()
+                    .findViewById(R.id.wnt_nongjiandgengshenzhilingjieguo_zhuangtai)).getText().toString());
+        } finally {
+            kz.destroy();
+            fuwuqi.stop(0);
+        }
+    }
+
+    /** 农具指令：犁具类型下发完成，读参数的回复不是 JSON，提示发送失败，收起加载圈 */
+    @Test
+    public void nongJuDuCanShuHuiCuoWuYe() throws Exception {
+        HttpServer fuwuqi = cuoWuFuWuQi(false);
+        Intent i = new Intent().putExtra("litype", "!T0001*").putExtra("liwid", "").putExtra("hegedeep", "");
+        ActivityController<WntNongJuZhiLingJieGuoActivity> kz = Robolectric.buildActivity(WntNongJuZhiLingJieGuoActivity.class, i).setup();
+        try {
+            View jiazai = kz.get().findViewById(R.id.wnt_nongjuzhilingjieguo_probar);
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            assertEquals("发送失败,请重新发送", ((TextView) kz.get()
+                    .findViewById(R.id.wnt_nongjuzhilingjieguo_zhuangtai)).getText().toString());
+        } finally {
+            kz.destroy();
+            fuwuqi.stop(0);
+        }
     }
 }
