@@ -49,8 +49,9 @@ public class HttpGetRequest {
 		MyLog.e("tag","url:"+url);
 		
 		HttpGet httpGet = new HttpGet(url);
-		// Failures are only printed, not thrown. The method then returns resultStr as last set,
-		// which is null if no request on this instance has succeeded.
+		// Failures are only printed, not thrown. The method then returns null, also when an
+		// earlier request on this instance succeeded.
+		resultStr = null;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse =httpClient.execute(httpGet);
