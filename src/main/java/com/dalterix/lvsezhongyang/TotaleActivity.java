@@ -798,10 +798,10 @@ public class TotaleActivity extends BaseActivity implements View.OnClickListener
     //	自定义气泡显示 window
     @Override
     public View getInfoWindow(Marker arg0) {
-        // The bubble is built for qipao_marker, not for the marker passed in, and the car is
-        // matched by the marker's title. Markers therefore keep the plate number as title, and
-        // every caller sets qipao_marker when opening a bubble.
-        final int index = markerList.indexOf(qipao_marker.getTitle());
+        // The bubble is built for the marker passed in (each caller opens the bubble before it
+        // sets qipao_marker), and the car is matched by the marker's title. Markers therefore keep
+        // the plate number as title.
+        final int index = markerList.indexOf(arg0.getTitle());
         if (index < 0) return null;
 
         View qipaoView = getLayoutInflater().inflate(R.layout.myqipao_lszy,null);

@@ -106,6 +106,23 @@ public class LvSeZhongYangTest {
         assertEquals(8, guiji.getZheXianList().get(0).getPoints().size());
     }
 
+    /** 地图要另一辆车的气泡时（真地图在 showInfoWindow 里当即来要，那时 qipao_marker 还没换），气泡写的是这辆车 */
+    @Test
+    public void qiPaoAnJiaoLaiDeBiaoJi() throws Exception {
+        TotaleActivity a = cheLiangJianKong();
+        AMap ditu = ((MapView) a.findViewById(R.id.jiankong_mapview)).getMap();
+        String diyi = ((TextView) ditu.getXinXiChuangKou().findViewById(R.id.myqipao_chepaihao)).getText().toString();
+        Marker ling = null;
+        for (Marker m : ditu.getMapScreenMarkers()) {
+            if (!diyi.equals("车牌号: " + m.getTitle())) {
+                ling = m;
+            }
+        }
+        assertNotNull(ling);
+        View qipao = a.getInfoWindow(ling);
+        assertEquals("车牌号: " + ling.getTitle(), ((TextView) qipao.findViewById(R.id.myqipao_chepaihao)).getText().toString());
+    }
+
     @Test
     public void guiJiShiJianBuChaoGuoYiTian() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), JianKongGuiJiTimeActivity.class);
