@@ -73,6 +73,8 @@ public class WangShangBanGongDataLieBiaoActivity extends BaseActivity implements
 	 * "1" is set by the first tab and "0" by the second.
 	 */
 	private String type="1";
+	// 只用最近一次 httpData 的回复（换页签后旧页签的回复丢掉）
+	private int loadSeq = 0;
 @SuppressLint("HandlerLeak")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +134,7 @@ public class WangShangBanGongDataLieBiaoActivity extends BaseActivity implements
 			curPage=1;
 			type="1";
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			itemList.clear();
 			httpData();
 			break;
@@ -149,6 +152,7 @@ public class WangShangBanGongDataLieBiaoActivity extends BaseActivity implements
 			curPage=1;
 			type="0";
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();
 			itemList.clear();
 			httpData();
 			break;
@@ -183,8 +187,8 @@ public class WangShangBanGongDataLieBiaoActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler_ztmzq=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			// The adapter is notified only here, after the worker thread has finished changing
-			// dataList.
+			// The adapter is notified only here, after dataList has been merged on the main
+			// thread.
 			blackView.setVisibility(View.GONE);
 			proBar.setVisibility(View.GONE);
 			mAdapter.notifyDataSetChanged();
@@ -216,6 +220,7 @@ if(position==dataList.size() -1 && dataList.get(position).get(0).equals("无")){
 	}
 	}
 private void httpData() {
+	final int seq = ++loadSeq;
 	new Thread(new Runnable() {
 		
 		@Override
@@ -250,19 +255,31 @@ private void httpData() {
 					if(ztmStr.equals("0")){
 										
 						JSONArray jsonarray2 = jsonobject1.getJSONArray("data");
+						// 后台线程只把这一页放进局部的表，适配器的表和 curPage 到主线程再改
+						final List<List<String>> pageList = new ArrayList<List<String>>();
+						int pageCurPage = curPage;
 						for (int i = 0; i <jsonarray2.length() ; i++) {
 							JSONObject jsonobject2 = jsonarray2.getJSONObject(i);
 							List<String> itemStr=new ArrayList<String>();
 							itemStr.add(jsonobject2.getString("title"));
 							itemStr.add(jsonobject2.getString("timemark"));
 							itemStr.add(jsonobject2.getInt("id")+"");
-							itemList.add(itemStr);
+							pageList.add(itemStr);
 							// This runs once, on the last element, so curPage rises by one per
 							// non-empty page.
 							if (i==jsonarray2.length()-1) {
-								curPage++;
+								pageCurPage++;
 							}
 						}
+						final int newCurPage = pageCurPage;
+						handler_ztmzq.post(new Runnable() {
+							public void run() {
+						// 换过页签（或又点了更多）后，这个旧请求的回复不要
+						if (seq != loadSeq) {
+							return;
+						}
+						itemList.addAll(pageList);
+						curPage = newCurPage;
 						// On the first load there is no marker to remove. With pageSize 15, 15
 						// rows give 15 rows plus "有", 7 rows give 7 rows plus "无", and 0 rows give
 						// a single "无" row.
@@ -315,7 +332,10 @@ private void httpData() {
 								dataList.add(str3);
 							}
 						}					
-						handler_ztmzq.sendEmptyMessage(1);
+						//已在主线程：直接交给 handler_ztmzq 收起遮罩、通知适配器
+						handler_ztmzq.handleMessage(handler_ztmzq.obtainMessage(1));
+							}
+						});
 					}else if(ztmStr.equals("000103")){
 						handler_ztmcanshu.sendEmptyMessage(2);
 					}else{

@@ -49,4 +49,18 @@ public class WangShangBanGongTest {
         assertTrue(CeShi.dengDao(() -> "关于做好春耕备耕的通知".equals(biaoti.getText().toString())));
         assertEquals("文件下发详情", ((TextView) x.findViewById(R.id.biaoti_title)).getText().toString());
     }
+
+    /** “文件下发”列表载入后换页签：清空的表当即通知列表，后台线程不改适配器的表，换回来的页签照样载入 */
+    @Test
+    public void huanYeQianHouTaiBuGaiHang() throws Exception {
+        CeShi.fuWuQi();
+        assertTrue(ZhangHao.dengLu("wsbgzh", "nongji", "123456", 0).isFinishing());
+        Intent i = new Intent().putExtra("bt", "文件下发");
+        WangShangBanGongDataLieBiaoActivity liebiao = Robolectric.buildActivity(WangShangBanGongDataLieBiaoActivity.class, i).setup().get();
+        ListView lv = liebiao.findViewById(R.id.wsbgdataliebiao_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 1));
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> liebiao.findViewById(R.id.wsbgdataliebiao_gongyingbu).performClick()));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
+    }
 }
