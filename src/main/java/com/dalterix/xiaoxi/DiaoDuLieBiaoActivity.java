@@ -51,6 +51,8 @@ public class DiaoDuLieBiaoActivity extends BaseActivity implements AdapterView.O
 	 * and starts at "0" for the first page.
 	 */
 	private String lastid="0";
+	// 只用最近一次 httpData 的回复（连点两次更多时丢掉前一次的回复）
+	private int loadSeq = 0;
 	private TextView biaotiText;
 	private ImageView blackImage;
 	private View blackView;
@@ -100,6 +102,7 @@ public class DiaoDuLieBiaoActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void httpData(){
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -123,6 +126,9 @@ public class DiaoDuLieBiaoActivity extends BaseActivity implements AdapterView.O
 						if(ztm.equals("0")){
 							
 							JSONArray dataArray=jsonObject.getJSONArray("data");
+							// 后台线程只把这一页放进局部的表，适配器的表和 lastid 到主线程再改
+							final List<List<String>> pageList=new ArrayList<List<String>>();
+							String pageLastid=lastid;
 							
 								for(int i=0;i<dataArray.length();i++){
 									JSONObject dataObject=dataArray.getJSONObject(i);
@@ -138,14 +144,23 @@ public class DiaoDuLieBiaoActivity extends BaseActivity implements AdapterView.O
 									itemString.add(""+dataObject.getInt("id"));
 									itemString.add(""+dataObject.getInt("reply_num"));
 									
-									itemList.add(itemString);
+									pageList.add(itemString);
 									
 									// Only the final row's id is kept, so an empty page leaves
 									// lastid unchanged.
 									if(i==dataArray.length()-1){
-										lastid=""+dataObject.getInt("id");
+										pageLastid=""+dataObject.getInt("id");
 									}
 								}
+							final String newLastid=pageLastid;
+							handler_ztmzq.post(new Runnable() {
+								public void run() {
+							// 又点了更多后，这个旧请求的回复不要
+							if(seq!=loadSeq){
+								return;
+							}
+							itemList.addAll(pageList);
+							lastid=newLastid;
 							
 							// First load. A full page of 15 rows gives 15 rows plus "有", a shorter
 							// page gives its rows plus "无", and 0 rows gives only "无".
@@ -197,9 +212,10 @@ public class DiaoDuLieBiaoActivity extends BaseActivity implements AdapterView.O
 								}
 							}
 							
-							// This runs on a worker thread, so the overlay and adapter refresh go
-							// through handlers bound to the main thread.
-							handler_ztmzq.sendEmptyMessage(1);
+							//已在主线程：直接交给 handler_ztmzq 收起遮罩、通知适配器
+							handler_ztmzq.handleMessage(handler_ztmzq.obtainMessage(1));
+								}
+							});
 						}else if(ztm.equals("000103")){
 							handler_ztmcanshu.sendEmptyMessage(2);
 						}else{

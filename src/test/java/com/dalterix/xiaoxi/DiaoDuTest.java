@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -50,6 +51,17 @@ public class DiaoDuTest {
         // 种子里的公告（调度指挥发出的公告也列在这里，最新的在前），末尾是“已全部加载”的标记行
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 2));
         assertEquals("深松作业质量检查通知", hangWenZi(lv, lv.getAdapter().getCount() - 2, R.id.item_gonggaodiaodu_title));
+    }
+
+    /** 调度列表：打开时载入的那一页交给主线程再加进适配器的表 */
+    @Test
+    public void diaoDuLieBiaoHouTaiBuGaiHang() throws Exception {
+        ActivityController<DiaoDuLieBiaoActivity> kz = Robolectric.buildActivity(DiaoDuLieBiaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiaoDuLieBiaoActivity.class));
+        assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.zhaononghuo_listView));
+        kz.start().postCreate(null).resume().visible();
+        ListView lv = kz.get().findViewById(R.id.zhaononghuo_listView);
+        assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 2));
     }
 
     @Test
