@@ -106,6 +106,8 @@ public class WangShangBanGongDataLieBiaoActivity extends BaseActivity implements
 		// When offline at start, no request is sent, so the list stays empty with no marker row.
 		if(!isNetConnected(this)){
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}else{
 			httpData();
 		}

@@ -98,6 +98,8 @@ public class DiaoDuLieBiaoActivity extends BaseActivity implements AdapterView.O
 			httpData();
 		}else{
 			Toast.makeText(DiaoDuLieBiaoActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 		}
 	}
 

@@ -63,4 +63,11 @@ public class WangShangBanGongTest {
         assertEquals(lv.getAdapter().getCount(), lv.getCount());
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
     }
+
+    /** 没联网时打开数据列表：提示后加载圈收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        Intent i = new Intent().putExtra("bt", "文件下发");
+        assertTrue(CeShi.meiWangShouQiJiaZai(WangShangBanGongDataLieBiaoActivity.class, i, R.id.wsbgdataliebiao_probar));
+    }
 }

@@ -64,6 +64,13 @@ public class DiaoDuTest {
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 2));
     }
 
+    /** 没联网时打开调度列表：提示后加载圈收起 */
+    @Test
+    public void meiWangShouQiJiaZai() throws Exception {
+        assertTrue(CeShi.meiWangShouQiJiaZai(DiaoDuLieBiaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiaoDuLieBiaoActivity.class), R.id.zhaononghuo_probar));
+    }
+
     @Test
     public void diaoDuXiangQingHuiFu() throws Exception {
         DiaoDuLieBiaoActivity liebiao = Robolectric.buildActivity(DiaoDuLieBiaoActivity.class,
