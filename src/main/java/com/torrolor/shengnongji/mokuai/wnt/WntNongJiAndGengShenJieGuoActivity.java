@@ -131,9 +131,9 @@ public class WntNongJiAndGengShenJieGuoActivity extends BaseActivity {
 							httpZhiLing();
 						}
 						
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
-						httpZhiLing();
+						handler3.sendEmptyMessage(3);
 					}
 					
 				}
@@ -154,6 +154,11 @@ public class WntNongJiAndGengShenJieGuoActivity extends BaseActivity {
 					HttpGetRequest request = new HttpGetRequest(WntNongJiAndGengShenJieGuoActivity.this);
 					String strData = request.httpGetRequest(strUrl);
 					MyLog.e("tag", strData);
+					if (strData == null) {
+						//连不上服务器，回复为空：提示失败
+						handler3.sendEmptyMessage(3);
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(strData);
 						if (jsonObject.has("data") && !jsonObject.isNull("data")) {
@@ -207,7 +212,7 @@ public class WntNongJiAndGengShenJieGuoActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Both handlers are created with the activity on the main thread, so the network threads
+	 * The handlers are created with the activity on the main thread, so the network threads
 	 * update the views only through them.
 	 */
 	private Handler handler1 = new Handler() {
@@ -237,6 +242,18 @@ public class WntNongJiAndGengShenJieGuoActivity extends BaseActivity {
 			httpZhiLing();
 		}
 		
+	};
+
+	/**
+	 * 下发指令的回复不是 JSON（如错误页、空回复），或下发、查结果时连不上服务器（回复为空）时到这里，提示失败。
+	 */
+	private Handler handler3 = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			text_zhuangtai.setText("发送失败,请重新发送");
+			proBar.setVisibility(View.GONE);
+		}
 	};
 
 	private Handler handler2 = new Handler() {

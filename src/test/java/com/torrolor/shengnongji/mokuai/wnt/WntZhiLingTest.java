@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -184,19 +185,24 @@ public class WntZhiLingTest {
         return fuwuqi;
     }
 
-    /** 空满值下发：下发回的不是 JSON，提示发送失败，收起加载圈 */
+    /** 空满值下发、农机指令（传输模式）下发：下发回的不是 JSON，提示发送失败，收起加载圈 */
     @Test
     public void kongManXiaFaHuiCuoWuYe() throws Exception {
         HttpServer fuwuqi = cuoWuFuWuQi(true);
         Intent i = new Intent().putExtra("biaozhistr", "a").putExtra("konga", "0120").putExtra("mana", "0340");
+        Intent j = new Intent().putExtra("biaoti", "传输模式").putExtra("xinxi", "qt_905");
         ActivityController<WntKongManZhiJieGuoActivity> kz = Robolectric.buildActivity(WntKongManZhiJieGuoActivity.class, i).setup();
+        ActivityController<WntNongJiAndGengShenJieGuoActivity> kz2 = Robolectric.buildActivity(WntNongJiAndGengShenJieGuoActivity.class, j).setup();
         try {
-            View jiazai = kz.get().findViewById(R.id.wnt_nongjiandgengshenzhilingjieguo_probar);
-            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
-            assertEquals("发送失败,请重新发送", ((TextView) kz.get()
-                    .findViewById(R.id.wnt_nongjiandgengshenzhilingjieguo_zhuangtai)).getText().toString());
+            for (Activity a : new Activity[] {kz.get(), kz2.get()}) {
+                View jiazai = a.findViewById(R.id.wnt_nongjiandgengshenzhilingjieguo_probar);
+                assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+                assertEquals("发送失败,请重新发送", ((TextView) a
+                        .findViewById(R.id.wnt_nongjiandgengshenzhilingjieguo_zhuangtai)).getText().toString());
+            }
         } finally {
             kz.destroy();
+            kz2.destroy();
             fuwuqi.stop(0);
         }
     }
