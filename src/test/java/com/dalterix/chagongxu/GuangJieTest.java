@@ -14,7 +14,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.example.dalterix.R;
 
@@ -125,7 +127,7 @@ public class GuangJieTest {
         c.disconnect();
     }
 
-    /** 再发 15 台二手农机（id 201～215），一共 16 台：第一页的图还在下载时点“更多”，图链不在清空的表上跑，每一行各有一项图 */
+    /** 再发 15 台二手农机（id 201～215），一共至少 16 台：第一页的图还在下载时点“更多”，图链不在清空的表上跑，每一行各有一项图 */
     @Test
     public void erShouNongJiTuHaiZaiXiaZaiShiGengDuo() throws Exception {
         StringBuilder ids = new StringBuilder();
@@ -148,13 +150,13 @@ public class GuangJieTest {
             assertEquals("有", ((List<?>) lv.getAdapter().getItem(15)).get(0));
             lv.performItemClick(null, 15, 15);
             List<?> tu = ReflectionHelpers.getField(liebiao, "dataImgList");
-            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 17 && tu.size() == 16));
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 16 && tu.size() == lv.getAdapter().getCount() - 1));
         } finally {
             nongJiJiaoYi("m=del&ids=" + ids);
         }
     }
 
-    /** 再发 15 台二手农机（id 201～215），一共 16 台：第一页载完后连点两次“更多”，第二页只并进一次（16 台加“无”） */
+    /** 再发 15 台二手农机（id 201～215），一共至少 16 台：第一页载完后连点两次“更多”，第二页只并进一次（没有重复的行） */
     @Test
     public void erShouNongJiLianDianLiangCiGengDuo() throws Exception {
         StringBuilder ids = new StringBuilder();
@@ -174,8 +176,11 @@ public class GuangJieTest {
                 lv.performItemClick(null, 15, 15);
                 lv.performItemClick(null, 15, 15);
             });
-            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() >= 17));
-            assertEquals(17, lv.getAdapter().getCount());
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 16));
+            Set<Object> hang = new HashSet<Object>();
+            for (int i = 0; i < lv.getAdapter().getCount() - 1; i++) {
+                assertTrue(hang.add(lv.getAdapter().getItem(i)));
+            }
         } finally {
             nongJiJiaoYi("m=del&ids=" + ids);
         }

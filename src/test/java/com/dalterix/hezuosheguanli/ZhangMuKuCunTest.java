@@ -120,24 +120,7 @@ public class ZhangMuKuCunTest {
             ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
             assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
             assertEquals("有", ((List<?>) lv.getAdapter().getItem(15)).get(0));
-            // 新的一页由主线程接上，后台线程不动列表的行
-            assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> lv.performItemClick(null, 15, 0)));
-            assertTrue(CeShi.dengDao(() -> hang(lv, "2024-05-15") != null));
-            assertEquals(17, lv.getAdapter().getCount());
-            assertEquals("无", ((List<?>) lv.getAdapter().getItem(16)).get(0));
-        } finally {
-            shanYingShou();
-        }
-    }
-
-    /** 第一次的回复回来前连点两次“加载更多”：下一页只接一次，16 笔应收款 + “无”，没有重复的行 */
-    @Test
-    public void yingShouKuanLianDianLiangCiGengDuo() throws Exception {
-        duoJiYingShou();
-        try {
-            CaiWuGuanLiZhangMuMingXiFirstActivity a = daKai(1);
-            ListView lv = a.findViewById(R.id.gongxuliebiao_listView);
-            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 16));
+            // 新的一页由主线程接上，后台线程不动列表的行；回复回来前连点两次，下一页只接一次
             assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> {
                 lv.performItemClick(null, 15, 0);
                 lv.performItemClick(null, 15, 0);

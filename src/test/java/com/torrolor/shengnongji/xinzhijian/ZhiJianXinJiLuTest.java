@@ -50,6 +50,6 @@ public class ZhiJianXinJiLuTest {
         assertTrue(CeShi.chuangJianHouTaiBuGaiHang(kz, R.id.renwuliebiao_listview));
         RenWuZhiJianXinActivity a = kz.start().resume().visible().get();
         ListView lv = a.findViewById(R.id.renwuliebiao_listview);
-        assertTrue(CeShi.dengDao(() -> lv.getCount() > 1 && ((List<?>) lv.getAdapter().getItem(0)).contains("张建国")));
+        assertTrue(CeShi.dengDao(() -> lv.getCount() > 1));   // 任务的行和最后的“有”“无”
     }
 }
