@@ -118,4 +118,15 @@ public final class CeShi {
         fu.start();
         return fu;
     }
+
+    /** 替身上的一次请求（像别的用户发了、删了记录）：POST canshu 到替身的 lujing（如 "/HzsCaiwu.do"） */
+    public static void tiShen(String lujing, String canshu) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(standin.PingTaiFuWuQi.getDiZhi() + lujing).openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream o = c.getOutputStream()) {
+            o.write(canshu.getBytes(StandardCharsets.UTF_8));
+        }
+        org.junit.Assert.assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
 }

@@ -10,10 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import ceshi.CeShi;
-import standin.PingTaiFuWuQi;
 
 /** 逛街（GongXuLieBiaoActivity）：点一行打开它的列表——招聘机手（ZhaoPinJiShou.do）看详情，二手农机（NongJiJiaoYi.do） */
 @RunWith(RobolectricTestRunner.class)
@@ -116,23 +111,12 @@ public class GuangJieTest {
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 0));
     }
 
-    /** 替身上的一次二手农机请求（像别人发了、删了二手农机） */
-    private static void nongJiJiaoYi(String canshu) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(PingTaiFuWuQi.getDiZhi() + "/NongJiJiaoYi.do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(canshu.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
     /** 再发 15 台二手农机（id 201～215），一共至少 16 台：第一页的图还在下载时点“更多”，图链不在清空的表上跑，每一行各有一项图 */
     @Test
     public void erShouNongJiTuHaiZaiXiaZaiShiGengDuo() throws Exception {
         StringBuilder ids = new StringBuilder();
         for (int i = 201; i <= 215; i++) {
-            nongJiJiaoYi("m=save&id=" + i + "&type=1&username=钱" + i + "&lxfs=13900002009&njzl=拖拉机&ggxh=LX904"
+            CeShi.tiShen("/NongJiJiaoYi.do", "m=save&id=" + i + "&type=1&username=钱" + i + "&lxfs=13900002009&njzl=拖拉机&ggxh=LX904"
                     + "&njpp=东方红&csjg=5万&gmsj=2019-04&remark=&position=威县洺州镇&photo=tu2.png&fbdate=2024-05-01"
                     + "&lng=115.271&lat=36.9752");
             ids.append(i == 201 ? "" : ",").append(i);
@@ -152,7 +136,7 @@ public class GuangJieTest {
             List<?> tu = ReflectionHelpers.getField(liebiao, "dataImgList");
             assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() > 16 && tu.size() == lv.getAdapter().getCount() - 1));
         } finally {
-            nongJiJiaoYi("m=del&ids=" + ids);
+            CeShi.tiShen("/NongJiJiaoYi.do", "m=del&ids=" + ids);
         }
     }
 
@@ -161,7 +145,7 @@ public class GuangJieTest {
     public void erShouNongJiLianDianLiangCiGengDuo() throws Exception {
         StringBuilder ids = new StringBuilder();
         for (int i = 201; i <= 215; i++) {
-            nongJiJiaoYi("m=save&id=" + i + "&type=1&username=钱" + i + "&lxfs=13900002009&njzl=拖拉机&ggxh=LX904"
+            CeShi.tiShen("/NongJiJiaoYi.do", "m=save&id=" + i + "&type=1&username=钱" + i + "&lxfs=13900002009&njzl=拖拉机&ggxh=LX904"
                     + "&njpp=东方红&csjg=5万&gmsj=2019-04&remark=&position=威县洺州镇&photo=无&fbdate=2024-05-01"
                     + "&lng=115.271&lat=36.9752");
             ids.append(i == 201 ? "" : ",").append(i);
@@ -182,7 +166,7 @@ public class GuangJieTest {
                 assertTrue(hang.add(lv.getAdapter().getItem(i)));
             }
         } finally {
-            nongJiJiaoYi("m=del&ids=" + ids);
+            CeShi.tiShen("/NongJiJiaoYi.do", "m=del&ids=" + ids);
         }
     }
 

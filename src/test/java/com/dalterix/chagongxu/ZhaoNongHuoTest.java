@@ -10,10 +10,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
-import standin.PingTaiFuWuQi;
 
 /** 找农活（ZhaoNongHuoActivity：XNongJiZuoYe.do m=gjznh 列出，接单 m=jieDan 成功后重新载入） */
 @RunWith(RobolectricTestRunner.class)
@@ -86,23 +81,12 @@ public class ZhaoNongHuoTest {
         assertEquals(diyi, dingDanHao(0));
     }
 
-    /** 替身上的一次农活请求（像别人发了、删了农活） */
-    private static void nongHuo(String canshu) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(PingTaiFuWuQi.getDiZhi() + "/XNongJiZuoYe.do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(canshu.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
     /** 再发 15 个没转入合作社的农活（id 301～315），一页放不下：连点两次“更多”，第二页只并进一次，没有重复的订单 */
     @Test
     public void lianDianLiangCiGengDuo() throws Exception {
         StringBuilder ids = new StringBuilder();
         for (int i = 301; i <= 315; i++) {
-            nongHuo("m=save&id=" + i + "&state=1&ishzs=0&module=1&zwlx=1&zydate=2024-07-01&fzr=钱" + i + "&fzrdh=13900002009"
+            CeShi.tiShen("/XNongJiZuoYe.do", "m=save&id=" + i + "&state=1&ishzs=0&module=1&zwlx=1&zydate=2024-07-01&fzr=钱" + i + "&fzrdh=13900002009"
                     + "&zygm=10&zyposition=威县洺州镇东关村&remark=");
             ids.append(i == 301 ? "" : ",").append(i);
         }
@@ -123,7 +107,7 @@ public class ZhaoNongHuoTest {
                 assertTrue(dingdan.add(((List<?>) l.getAdapter().getItem(i)).get(0)));
             }
         } finally {
-            nongHuo("m=del&ids=" + ids);
+            CeShi.tiShen("/XNongJiZuoYe.do", "m=del&ids=" + ids);
         }
     }
 

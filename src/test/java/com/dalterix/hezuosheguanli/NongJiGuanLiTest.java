@@ -122,22 +122,7 @@ public class NongJiGuanLiTest {
         jilu.findViewById(R.id.biaoti_title_right).performClick();
         ShadowActivity.IntentForResult qu = shadowOf(jilu).getNextStartedActivityForResult();
         NongJiGuanSYJLXinZengActivity x = Robolectric.buildActivity(NongJiGuanSYJLXinZengActivity.class, qu.intent).setup().get();
-        ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editsyr)).setText("刘秀英");
-        ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editmc)).setText("东方红LX1004拖拉机");
-        for (int kaiGuan : new int[]{R.id.nongjiguanlitianjia_gmtimeBu, R.id.nongjiguanlitianjia_rstimeBu}) {
-            x.findViewById(kaiGuan).performClick();
-            DatePickerDialog riqi = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            riqi.updateDate(2024, 5, 3);
-            riqi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        ListView mianban = x.findViewById(R.id.fabunongshi_duoxuanlistView);
-        assertTrue(CeShi.dengDao(() -> {
-            x.findViewById(R.id.nongjiguanlitianjia_xuanzezylxedit).performClick();
-            return mianban.getAdapter().getCount() == 4;
-        }));
-        xuan(x, R.id.nongjiguanlitianjia_xuanzezylxedit, 2);   // 收获
-        xuan(x, R.id.nongjiguanlitianjia_xuanzezwzledit, 1);   // 玉米
+        tianBiao(x, 4, 2, 1);   // 收获、玉米
         x.findViewById(R.id.nongjiguanlitianjia_tjbutton).performClick();
         assertTrue(CeShi.dengDao(x::isFinishing));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -207,22 +192,7 @@ public class NongJiGuanLiTest {
             Intent intent = new Intent().putExtra("url", "http://127.0.0.1:" + fu.getAddress().getPort() + "/txns/")
                     .putExtra("uid", "1").putExtra("id", "1");
             NongJiGuanSYJLXinZengActivity x = Robolectric.buildActivity(NongJiGuanSYJLXinZengActivity.class, intent).setup().get();
-            ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editsyr)).setText("刘秀英");
-            ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editmc)).setText("东方红LX1004拖拉机");
-            for (int kaiGuan : new int[]{R.id.nongjiguanlitianjia_gmtimeBu, R.id.nongjiguanlitianjia_rstimeBu}) {
-                x.findViewById(kaiGuan).performClick();
-                DatePickerDialog riqi = (DatePickerDialog) ShadowDialog.getLatestDialog();
-                riqi.updateDate(2024, 5, 3);
-                riqi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                ShadowLooper.idleMainLooper();
-            }
-            ListView mianban = x.findViewById(R.id.fabunongshi_duoxuanlistView);
-            assertTrue(CeShi.dengDao(() -> {
-                x.findViewById(R.id.nongjiguanlitianjia_xuanzezylxedit).performClick();
-                return mianban.getAdapter().getCount() == 1;
-            }));
-            xuan(x, R.id.nongjiguanlitianjia_xuanzezylxedit, 0);
-            xuan(x, R.id.nongjiguanlitianjia_xuanzezwzledit, 0);
+            tianBiao(x, 1, 0, 0);
             x.findViewById(R.id.nongjiguanlitianjia_tjbutton).performClick();
             assertEquals(View.VISIBLE, x.findViewById(R.id.nongjiguanlitianjia_probar).getVisibility());
             assertTrue(CeShi.dengDao(() -> x.findViewById(R.id.nongjiguanlitianjia_probar).getVisibility() == View.GONE));
@@ -261,5 +231,25 @@ public class NongJiGuanLiTest {
         assertTrue(CeShi.meiWangShouQiJiaZai(NongJiGuanSYJLXinZengActivity.class,
                 new Intent().putExtra("url", PingTaiFuWuQi.getDiZhi() + "/txns/").putExtra("uid", "1").putExtra("id", "1"),
                 R.id.nongjiguanlitianjia_probar));
+    }
+
+    /** 新增使用记录的表填好：使用人、名称、两个日期，等作业类型有 leiXingShu 项后选第 leiXing 项作业类型、第 zuoWu 项作物 */
+    private static void tianBiao(NongJiGuanSYJLXinZengActivity x, int leiXingShu, int leiXing, int zuoWu) throws Exception {
+        ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editsyr)).setText("刘秀英");
+        ((EditText) x.findViewById(R.id.nongjiguanlitianjia_editmc)).setText("东方红LX1004拖拉机");
+        for (int kaiGuan : new int[]{R.id.nongjiguanlitianjia_gmtimeBu, R.id.nongjiguanlitianjia_rstimeBu}) {
+            x.findViewById(kaiGuan).performClick();
+            DatePickerDialog riqi = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            riqi.updateDate(2024, 5, 3);
+            riqi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        ListView mianban = x.findViewById(R.id.fabunongshi_duoxuanlistView);
+        assertTrue(CeShi.dengDao(() -> {
+            x.findViewById(R.id.nongjiguanlitianjia_xuanzezylxedit).performClick();
+            return mianban.getAdapter().getCount() == leiXingShu;
+        }));
+        xuan(x, R.id.nongjiguanlitianjia_xuanzezylxedit, leiXing);
+        xuan(x, R.id.nongjiguanlitianjia_xuanzezwzledit, zuoWu);
     }
 }

@@ -29,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import ceshi.CeShi;
@@ -85,21 +81,10 @@ public class ZhangMuKuCunTest {
         assertEquals("已全部加载完成", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 替身上的一次账目请求（像别的合作社账号记了账、删了账） */
-    private static void zhangMu(String canshu) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(PingTaiFuWuQi.getDiZhi() + "/HzsCaiwu.do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(canshu.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
     /** 再记 15 笔应收款（id 101～115），应收款一共 16 笔，一页 15 条放不下 */
     private static void duoJiYingShou() throws Exception {
         for (int i = 101; i <= 115; i++) {
-            zhangMu("m=save&id=" + i + "&type=2&date=2024-05-" + (i - 100) + "&jingbanren=张建国&leibie=还款&zengjia=0&jianshao=100&heji=100");
+            CeShi.tiShen("/HzsCaiwu.do", "m=save&id=" + i + "&type=2&date=2024-05-" + (i - 100) + "&jingbanren=张建国&leibie=还款&zengjia=0&jianshao=100&heji=100");
         }
     }
 
@@ -108,7 +93,7 @@ public class ZhangMuKuCunTest {
         for (int i = 101; i <= 115; i++) {
             ids.append(i == 101 ? "" : ",").append(i);
         }
-        zhangMu("m=del&ids=" + ids);
+        CeShi.tiShen("/HzsCaiwu.do", "m=del&ids=" + ids);
     }
 
     /** 点“加载更多”取的是下一页：16 笔应收款 + “无”，没有重复的行 */
