@@ -159,25 +159,10 @@ public class NongJiGuanLiTest {
     /** 下一行的图时连接断开（网络出错）：接着往下，最后收起加载圈，不一直挡着列表 */
     @Test
     public void tuPianXiaZaiChuCuoShouQiJiaZai() throws Exception {
-        CeShi.fuWuQi();
-        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
-        String yuan = System.getProperty("dalterix.fuwuqi");
-        HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("HzsVehicle.do",
-                "{\"ztm\":\"0\",\"data\":[{\"id\":1,\"imei\":\"860000000000101\",\"suoyouren\":\"张建国\","
+        NongJiGuanLiActivity a = linShiLieBiao("{\"ztm\":\"0\",\"data\":[{\"id\":1,\"imei\":\"860000000000101\",\"suoyouren\":\"张建国\","
                 + "\"mingcheng\":\"东方红LX1004拖拉机\",\"goumaishijian\":\"2020-03-10\",\"rusheshijian\":\"2020-04-01\","
-                + "\"xh\":\"LX1004\",\"jiage\":180000,\"jingxiaoshang\":\"邢台农机公司\",\"photo\":\"tu1.png\"}]}"));
-        try {
-            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
-            NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
-                    new Intent().putExtra("bz", "hezuoshe")).setup().get();
-            ListView lv = a.findViewById(R.id.nongjiguanli_listView);
-            assertTrue(CeShi.dengDao(() -> you(lv, "东方红LX1004拖拉机")));
-            assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.nongjiguanli_probar).getVisibility() == View.GONE));
-            assertEquals(View.GONE, a.findViewById(R.id.nongjiguanli_blackview).getVisibility());
-        } finally {
-            System.setProperty("dalterix.fuwuqi", yuan);
-            fu.stop(0);
-        }
+                + "\"xh\":\"LX1004\",\"jiage\":180000,\"jingxiaoshang\":\"邢台农机公司\",\"photo\":\"tu1.png\"}]}");
+        assertTrue(you(a.findViewById(R.id.nongjiguanli_listView), "东方红LX1004拖拉机"));
     }
 
     /** 新增使用记录时保存的回复不是 JSON（服务器出错的页）：收起加载圈，提示上传失败，页还在 */
@@ -206,16 +191,22 @@ public class NongJiGuanLiTest {
     /** 农机列表的回复不是 JSON（服务器出错的页）：收起加载圈并提示，不一直挡着列表 */
     @Test
     public void lieBiaoHuiFuBuShiJson() throws Exception {
+        linShiLieBiao("<html><body>500</body></html>");
+    }
+
+    /** 合作社账号登录后，农机列表（HzsVehicle.do）由本机临时服务器回 huifu（图等别的请求断开）：打开机务管理，等加载圈和遮罩收起 */
+    private static NongJiGuanLiActivity linShiLieBiao(String huifu) throws Exception {
         CeShi.fuWuQi();
         ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
         String yuan = System.getProperty("dalterix.fuwuqi");
-        HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("HzsVehicle.do", "<html><body>500</body></html>"));
+        HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("HzsVehicle.do", huifu));
         try {
             System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
             NongJiGuanLiActivity a = Robolectric.buildActivity(NongJiGuanLiActivity.class,
                     new Intent().putExtra("bz", "hezuoshe")).setup().get();
             assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.nongjiguanli_probar).getVisibility() == View.GONE));
             assertEquals(View.GONE, a.findViewById(R.id.nongjiguanli_blackview).getVisibility());
+            return a;
         } finally {
             System.setProperty("dalterix.fuwuqi", yuan);
             fu.stop(0);
