@@ -188,8 +188,7 @@ public class MyFarmlandAddActivity extends BaseActivity implements View.OnClickL
     private AMapLocationClient mLocationClient = null;
 
     /**
-     * This runs in edit mode as well, so a successful fix replaces the stored coordinates and,
-     * through reverse geocoding, the address text.
+     * 修改时也定位，但只在地址还空着时用定位的经纬度和逆地理编码的地址，修改时带来的、在地图上选的不被盖掉。
      */
     private void initData() {
         try {
@@ -213,6 +212,10 @@ public class MyFarmlandAddActivity extends BaseActivity implements View.OnClickL
                         // Stops after the first fix with error code 0; failed fixes are ignored
                         // and leave the fields unchanged.
                         mLocationClient.stopLocation();
+                        // 已有地址（修改时带来的、在地图上选的）时不用定位盖掉它和经纬度
+                        if (text_zuoyediqu.length() > 0) {
+                            return;
+                        }
                         loc_lng = aMapLocation.getLongitude();
                         loc_lat = aMapLocation.getLatitude();
                         LatLonPoint latLonPoint = new LatLonPoint(loc_lat, loc_lng);
@@ -373,7 +376,10 @@ public class MyFarmlandAddActivity extends BaseActivity implements View.OnClickL
         // field's hint only, so an empty field still fails the save check and edit mode keeps
         // the stored address.
         if (i == 1000) {
-            text_zuoyediqu.setText(result.getRegeocodeAddress().getFormatAddress());
+            // 定位后、地址回来前在地图上选了地址的，不用定位的地址盖掉
+            if (text_zuoyediqu.length() == 0) {
+                text_zuoyediqu.setText(result.getRegeocodeAddress().getFormatAddress());
+            }
         } else {
             text_zuoyediqu.setHint("获取失败,点击手动选择");
         }

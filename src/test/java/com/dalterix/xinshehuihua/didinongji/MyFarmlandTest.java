@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,9 +126,17 @@ public class MyFarmlandTest {
         // 点我的第一块地进修改页，页上是这块地原来的名称、面积和位置
         MyFarmlandBean yuan = diKuai().get(0);
         LieBiao.dian(liebiao.findViewById(R.id.rv_wodedikuai), 0);
+        // 手机定到的位置（威县县城）不是这块地的，定位和它的逆地理编码都做完后页上仍是这块地原来的位置
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location wz = new Location(LocationManager.GPS_PROVIDER);
+        wz.setLatitude(36.9852);
+        wz.setLongitude(115.283);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(wz);
         MyFarmlandAddActivity a = Robolectric.buildActivity(MyFarmlandAddActivity.class,
                 shadowOf(liebiao).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CeShi.dengDao(() -> shadowOf(Looper.getMainLooper()).isIdle()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().endsWith("nidili"))));
         assertEquals("修改地块", ((TextView) a.findViewById(R.id.biaoti_title)).getText().toString());
         assertEquals(yuan.getArea(), ((EditText) a.findViewById(R.id.et_dikuaimianji)).getText().toString());
         assertEquals(yuan.getPosition(), ((TextView) a.findViewById(R.id.fabuzuoyexuqiu_zuoyediqutextview)).getText().toString());
@@ -140,6 +153,8 @@ public class MyFarmlandTest {
         assertEquals(yuan.getId(), jl.get("id").getAsString());
         assertEquals(yuan.getPosition(), jl.get("position").getAsString());
         assertEquals(yuan.getArea(), jl.get("area").getAsString());
+        assertEquals(yuan.getLat(), jl.get("lat").getAsDouble(), 1e-9);
+        assertEquals(yuan.getLng(), jl.get("lng").getAsDouble(), 1e-9);
     }
 
     @Test
