@@ -563,7 +563,10 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
         };
     };
 
+    // 只用最近一次 httpData 的回复（打开、回到本页、换页签时前一次的请求还没回来，旧的回复丢掉）
+    private int loadSeq = 0;
     private void httpData() {
+        final int seq = ++loadSeq;
 
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
@@ -717,7 +720,17 @@ public class JiShouDingDanJianYiBanActivity extends BaseWhiteStatusActivity impl
 
                                 newList.add(list);
                             }
-                            handler_ztmzq.obtainMessage(1, newList).sendToTarget();
+                            final Message msg = handler_ztmzq.obtainMessage(1, newList);
+                            handler_ztmzq.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 又发过请求后，这个旧请求的回复不要
+                                    if (seq != loadSeq) {
+                                        return;
+                                    }
+                                    handler_ztmzq.handleMessage(msg);
+                                }
+                            });
                         } else {
                             Message msg=new Message();
                             // getString throws if "message" is missing, and the catch below then

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,12 +200,37 @@ public class FaBuZuoYeXuQiuJianYiBanTest {
         // 机手的待签约订单里有它：他的农机，农户的需求
         Intent ji = new Intent(RuntimeEnvironment.getApplication(), JiShouDingDanJianYiBanActivity.class);
         ji.putExtra("index", 1);
-        JiShouDingDanJianYiBanActivity dingdan = Robolectric.buildActivity(JiShouDingDanJianYiBanActivity.class, ji).setup().get();
+        ActivityController<JiShouDingDanJianYiBanActivity> jkz = Robolectric.buildActivity(JiShouDingDanJianYiBanActivity.class, ji).setup();
+        JiShouDingDanJianYiBanActivity dingdan = jkz.get();
         ListView dlv = (ListView) ((ViewPager) dingdan.findViewById(R.id.dingdan_viewpager)).getChildAt(0);
         assertTrue(CeShi.dengDao(() -> dlv.getAdapter().getCount() > 0));
         View d = dlv.getAdapter().getView(dlv.getAdapter().getCount() - 1, null, dlv);
         assertEquals("雷沃M1204拖拉机", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nongjitext1)).getText().toString());
         assertEquals("郑红梅", ((TextView) d.findViewById(R.id.item_nonghujishoudingdan_nonghuotext1)).getText().toString());
+
+        // 点开订单详情，回来时又取待签约，回复到了还没处理就点了“已签约”：待签约的回复不再放进列表、收起加载圈
+        shadowOf(Looper.getMainLooper()).idle();
+        dlv.performItemClick(d, dlv.getAdapter().getCount() - 1, 0);
+        ShadowActivity.IntentForResult xiangqing = shadowOf(dingdan).getNextStartedActivityForResult();
+        assertTrue(CeShi.houTaiBuGaiHang(dlv.getAdapter(), () -> shadowOf(dingdan).receiveResult(xiangqing.intent,
+                Activity.RESULT_OK, new Intent().putExtra("status", 1))));
+        ((TabLayout) dingdan.findViewById(R.id.dingdan_tablayout)).getTabAt(1).select();
+        View quan = dingdan.findViewById(R.id.probar);
+        for (int n = 0; n < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); n++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertTrue(quan.getVisibility() == View.VISIBLE || !youDaiQianYue(dlv));
+        }
+        assertTrue(CeShi.dengDao(() -> quan.getVisibility() == View.GONE));
+        assertFalse(youDaiQianYue(dlv));
+    }
+
+    private static boolean youDaiQianYue(ListView lv) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if ("待签约".equals(((java.util.List<?>) lv.getAdapter().getItem(i)).get(1))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
