@@ -106,6 +106,8 @@ public class XuanZeZuoYeXuQiuiActivity extends BaseWhiteStatusActivity implement
 		if(connected){
 			httpData();
 		}else {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}
 	}

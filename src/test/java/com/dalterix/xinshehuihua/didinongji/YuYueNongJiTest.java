@@ -145,4 +145,12 @@ public class YuYueNongJiTest {
         assertEquals("请先选择一个作业需求", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(xuan).getNextStartedActivity());
     }
+
+    /** 没联网时打开选需求页：提示“请连接网络”，加载圈收起 */
+    @Test
+    public void meiWangXuanXuQiuShouQiJiaZai() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XuanZeZuoYeXuQiuiActivity.class).putExtra("njid", "2");
+        assertTrue(CeShi.meiWangShouQiJiaZai(XuanZeZuoYeXuQiuiActivity.class, i, R.id.probar));
+        assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+    }
 }
