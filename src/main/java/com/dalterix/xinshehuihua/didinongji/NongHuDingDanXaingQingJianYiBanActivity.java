@@ -369,11 +369,14 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
         }
     }
 
+    // 只用最近一次 httpData 的回复（评价页回来时 onActivityResult、onResume 都载入，旧的回复丢掉）
+    private int loadSeq = 0;
     /**
      * Shows the overlay and spinner, then fetches the order detail off the main thread and appends
      * it to dataList in the fixed order listed at the field.
      */
     private void httpData() {
+        final int seq = ++loadSeq;
 
         blackView.setVisibility(View.VISIBLE);
         proBar.setVisibility(View.VISIBLE);
@@ -405,59 +408,61 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                     // Every branch below appends exactly one entry, even when a field is null, so
                     // that later indices keep their positions.
                     JSONObject object = jsonObject.getJSONObject("data");
+                    // 后台线程只填局部的表，dataList 到主线程再改
+                    final List<String> newList = new ArrayList<String>();
                     // 头像
-                    dataList.add(object.getString("photo"));
+                    newList.add(object.getString("photo"));
                     // 农机名称
-                    dataList.add(object.getString("farmMachineryBrands") + object.getString("farmMachineryName"));
+                    newList.add(object.getString("farmMachineryBrands") + object.getString("farmMachineryName"));
 
                     // 评分
-                    dataList.add(object.getDouble("score") + "");
+                    newList.add(object.getDouble("score") + "");
                     // 师傅名称
-                    dataList.add(object.getString("name"));
+                    newList.add(object.getString("name"));
 
                     // 性别
-                    dataList.add(object.getString("sex"));
+                    newList.add(object.getString("sex"));
                     // 从业年限
-                    dataList.add(object.getInt("experience") + "");
+                    newList.add(object.getInt("experience") + "");
 
                     // 所属合作社
-                    dataList.add(object.getString("cooperatives"));
+                    newList.add(object.getString("cooperatives"));
                     // 幅宽
-                    dataList.add(object.getDouble("jobWidth") + "");
+                    newList.add(object.getDouble("jobWidth") + "");
                     // 马力
-                    dataList.add(object.getDouble("horsePower") + "");
+                    newList.add(object.getDouble("horsePower") + "");
                     // 作业能力
                     if (object.isNull("jobAbility")) {
                         // A null job ability is shown as "暂无" instead of the literal JSON null.
-                        dataList.add("暂无");
+                        newList.add("暂无");
                     } else {
-                        dataList.add(object.getString("jobAbility") + "");
+                        newList.add(object.getString("jobAbility") + "");
                     }
                     // 作业地区
-                    dataList.add(object.getString("jobArea"));
+                    newList.add(object.getString("jobArea"));
                     // 备注
-                    dataList.add(object.getString("remark"));
+                    newList.add(object.getString("remark"));
                     // 订单ID
-                    dataList.add(object.getString("id") + "");
+                    newList.add(object.getString("id") + "");
                     // 作业种类
-                    dataList.add(object.getString("jobType"));
+                    newList.add(object.getString("jobType"));
 
                     // 作业面积
                     if (object.isNull("workArea")) {
                         // Null area or price becomes an empty string, keeping one slot per field.
-                        dataList.add("");
+                        newList.add("");
                     } else {
-                        dataList.add(object.getDouble("workArea") + "");
+                        newList.add(object.getDouble("workArea") + "");
                     }
                     // 单价
                     if (object.isNull("price")) {
-                        dataList.add("");
+                        newList.add("");
                     } else {
-                        dataList.add(object.getDouble("price") + "");
+                        newList.add(object.getDouble("price") + "");
                     }
 
                     // 地块分布
-                    dataList.add(object.getString("areaType"));
+                    newList.add(object.getString("areaType"));
                     // 完成时间
                     String workStartTime = "";
                     // Keeps only the part before the first space, so "D T" becomes "D". A value
@@ -469,35 +474,35 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                     if (object.getString("workEndTime").contains(" ")) {
                         workEndTime = object.getString("workEndTime").split(" ")[0];
                     }
-                    dataList.add(workStartTime + " ~ " + workEndTime);
+                    newList.add(workStartTime + " ~ " + workEndTime);
                     // 作业地区
-                    dataList.add(object.getString("operatingArea"));
+                    newList.add(object.getString("operatingArea"));
                     // 付款方式
                     if (object.isNull("paymentMethod")) {
-                        dataList.add("");
+                        newList.add("");
                     } else {
                         // Same codes as fkfsbz: 1 cash, 2 Alipay, 3 WeChat. Null or any other code
                         // gives "", and handler_suc then hides the payment row.
                         switch (object.getInt("paymentMethod")) {
                             case 1:
-                                dataList.add("现金");
+                                newList.add("现金");
                                 break;
                             case 2:
-                                dataList.add("支付宝");
+                                newList.add("支付宝");
                                 break;
                             case 3:
-                                dataList.add("微信");
+                                newList.add("微信");
                                 break;
                             default:
-                                dataList.add("");
+                                newList.add("");
                                 break;
                         }
                     }
                     // 付款所得
                     if (object.isNull("amountReceived")) {
-                        dataList.add("");
+                        newList.add("");
                     } else {
-                        dataList.add(object.getDouble("amountReceived") + "");
+                        newList.add(object.getDouble("amountReceived") + "");
                     }
 
                     // 评价内容
@@ -505,9 +510,9 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                     if (object.getInt("status") == 3) {
                         // The evaluation is read only for status 3 (已评价). Other orders get an
                         // empty placeholder so index 21 stays aligned.
-                        dataList.add(object.getString("evaluate"));
+                        newList.add(object.getString("evaluate"));
                     } else {
-                        dataList.add("");
+                        newList.add("");
                     }
 
                     // 订单状态
@@ -515,32 +520,42 @@ public class NongHuDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                         // Status codes 1 to 4 map to the four labels handler_suc compares against.
                         // Any other code gives "", which matches no branch there.
                         case 1:
-                            dataList.add("待签约");// 待签约
+                            newList.add("待签约");// 待签约
                             break;
                         case 2:
-                            dataList.add("已签约");// 已签约
+                            newList.add("已签约");// 已签约
                             break;
                         case 3:
-                            dataList.add("已评价");// 已评价
+                            newList.add("已评价");// 已评价
                             break;
                         case 4:
-                            dataList.add("已取消");// 已取消
+                            newList.add("已取消");// 已取消
                             break;
                         default:
-                            dataList.add("");
+                            newList.add("");
                             break;
                     }
 
                     // 电话
-                    dataList.add(object.getString("mobile"));
+                    newList.add(object.getString("mobile"));
                     //师傅编号
-                    dataList.add(object.getString("farmWorkId"));
+                    newList.add(object.getString("farmWorkId"));
                     //农机编号
-                    dataList.add(object.getString("farmMachineryId"));
+                    newList.add(object.getString("farmMachineryId"));
 
-                    // Sent only after all 26 entries are appended. A JSONException part way
-                    // through leaves the list partly filled and goes to handler_null.
-                    handler_suc.sendEmptyMessage(0);
+                    // Sent only after all 26 entries are built. A JSONException part way
+                    // through drops them, leaves dataList as it is and goes to handler_null.
+                    handler_suc.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 又发过请求后，这个旧请求的回复不要
+                            if (seq != loadSeq) {
+                                return;
+                            }
+                            dataList.addAll(newList);
+                            handler_suc.handleMessage(handler_suc.obtainMessage(0));
+                        }
+                    });
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Set;
 
 import ceshi.CeShi;
 import ceshi.DengLu;
@@ -111,6 +112,28 @@ public class HeTongTest {
         Button chakan = xiangqing.findViewById(R.id.btn_bottom1);
         assertTrue(CeShi.dengDao(() -> "查看合同".equals(chakan.getText().toString())));
         assertEquals("评价", qianyue.getText().toString());
+
+        // 点“评价”，评价页回来（结果 11）时 onActivityResult、onResume 各取一次详情：先取的那次后台线程已做完、
+        // 还没在主线程显示，onResume 就清空了表再取；它显示时不再读那张空表（越界闪退），页上仍是这张订单
+        qianyue.performClick();
+        ShadowActivity.IntentForResult pingjia = shadowOf(xiangqing).getNextStartedActivityForResult();
+        kz.pause();
+        Set<Thread> yuanyou = Thread.getAllStackTraces().keySet();
+        shadowOf(xiangqing).receiveResult(pingjia.intent, 11, new Intent());
+        for (Thread xiancheng : Thread.getAllStackTraces().keySet()) {
+            if (!yuanyou.contains(xiancheng)) {
+                xiancheng.join(10000);
+            }
+        }
+        // 替身查表时要锁 PingTaiFuWuQi.class：锁着时 onResume 那次取详情回不来
+        synchronized (PingTaiFuWuQi.class) {
+            kz.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View jiazai = xiangqing.findViewById(R.id.probar);
+        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+        assertEquals("查看合同", chakan.getText().toString());
+        assertEquals("李卫东", ((TextView) xiangqing.findViewById(R.id.zhaonongjixiangqingnew_zhenshixingming)).getText().toString());
     }
 
     @Test
