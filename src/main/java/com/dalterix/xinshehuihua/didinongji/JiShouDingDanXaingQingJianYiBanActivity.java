@@ -508,12 +508,15 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
             }
         });
     }
+    // 只用最近一次 httpData 的回复（评价页回来时 onActivityResult、onResume 都载入，旧的回复丢掉）
+    private int loadSeq = 0;
     /**
-     * Fetches on a worker thread and only appends to dataList. The screen is updated through the
-     * handlers, which were created on the main thread as fields. onActivityResult clears the list
-     * before calling this again.
+     * Fetches on a worker thread and only appends to dataList, on the main thread. The screen is
+     * updated through the handlers, which were created on the main thread as fields.
+     * onActivityResult clears the list before calling this again.
      */
     private void httpData() {
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             public void run() {
                 String path = PublicClass.ORDER_DETAIL_JISHOU + chuan_ddid;
@@ -530,24 +533,26 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                     // A missing or JSON-null "data" shows the server's "message" instead.
                     if (jsonObject.has("data") && !jsonObject.isNull("data")) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    dataList.add(String.valueOf(data.getInt("id")));//索引0为订单id
-                    dataList.add(data.getString("growersName"));//索引1为农户姓名
-                    dataList.add(String.valueOf(data.getDouble("growersScore")));//索引2为农户得分
-                    dataList.add(data.getString("jobType"));//索引3为作业类型
+                    // 后台线程只填局部的表，dataList 到主线程再改
+                    final List<String> newList = new ArrayList<String>();
+                    newList.add(String.valueOf(data.getInt("id")));//索引0为订单id
+                    newList.add(data.getString("growersName"));//索引1为农户姓名
+                    newList.add(String.valueOf(data.getDouble("growersScore")));//索引2为农户得分
+                    newList.add(data.getString("jobType"));//索引3为作业类型
                     // org.json's getString turns a JSON null into the text "null", so it is
                     // compared as a string here and replaced with "0" so the shown area and price
                     // always read as a number.
                     if ("null".equals(data.getString("workArea"))) {
-                        dataList.add("0");
+                        newList.add("0");
                     } else {
-                        dataList.add(String.valueOf(data.getString("workArea")));//索引4为作业面积
+                        newList.add(String.valueOf(data.getString("workArea")));//索引4为作业面积
                     }
                     if ("null".equals(data.getString("price"))) {//如果价格为null
-                        dataList.add("0");//索引5为报价
+                        newList.add("0");//索引5为报价
                     } else {
-                        dataList.add(String.valueOf(data.getString("price")));
+                        newList.add(String.valueOf(data.getString("price")));
                     }
-                    dataList.add(data.getString("areaType"));//索引6为地块形态
+                    newList.add(data.getString("areaType"));//索引6为地块形态
                     String kaishishijian = "";
                     // Keeps only the part before the first space, e.g. "A B" gives "A". A value
                     // with no space becomes empty, so the range can read " ~ ".
@@ -558,61 +563,70 @@ public class JiShouDingDanXaingQingJianYiBanActivity extends BaseWhiteStatusActi
                     if (data.getString("workEndTime").contains(" ")) {
                         jieshushijian = data.getString("workEndTime").split(" ")[0];
                     }
-                    dataList.add(kaishishijian + " ~ " + jieshushijian);//索引7为作业时间
-                    dataList.add(data.getString("operatingArea"));//索引8为作业地区
+                    newList.add(kaishishijian + " ~ " + jieshushijian);//索引7为作业时间
+                    newList.add(data.getString("operatingArea"));//索引8为作业地区
                     // Codes 1 to 3 map to payment labels. Anything else gives "", which later
                     // hides the payment row.
                     switch (data.getString("paymentMethod")) {//索引9为收款方式
                         case "1":
-                            dataList.add("现金");
+                            newList.add("现金");
                             break;
                         case "2":
-                            dataList.add("支付宝");
+                            newList.add("支付宝");
                             break;
                         case "3":
-                            dataList.add("微信");
+                            newList.add("微信");
                             break;
                         default:
-                            dataList.add("");
+                            newList.add("");
                             break;
                     }
                     if ("null".equals(data.getString("amountReceived"))) {//索引10为收款金额
-                        dataList.add("");
+                        newList.add("");
                     } else {
-                        dataList.add(data.getString("amountReceived"));
+                        newList.add(data.getString("amountReceived"));
                     }
                     // The evaluation is read only for status 3. For any other status an empty
                     // entry keeps index 11 in its place.
                     if (data.getInt("status") == 3) {//索引11为评价
-                        dataList.add(data.getString("evaluate"));
+                        newList.add(data.getString("evaluate"));
                     } else {
-                        dataList.add("");
+                        newList.add("");
                     }
                     // Numeric status becomes the label that handler_suc compares against. Any
                     // other code gives "".
                     switch (data.getInt("status")) {
                         case 1://索引12为订单状态
-                            dataList.add("待签约");
+                            newList.add("待签约");
                             break;
                         case 2:
-                            dataList.add("已签约");
+                            newList.add("已签约");
                             break;
                         case 3:
-                            dataList.add("已评价");
+                            newList.add("已评价");
                             break;
                         case 4:
-                            dataList.add("已取消");
+                            newList.add("已取消");
                             break;
                         default:
-                            dataList.add("");
+                            newList.add("");
                             break;
                     }
-                    dataList.add(data.getString("growersMobile"));//索引13为手机号码
-                    dataList.add(data.getString("farmWorkId"));//索引14为farmWorkId
-                    dataList.add(data.getString("farmMachineryId"));//索引15为farmmachineryid
-                    // Posted only after all 16 entries are appended, so handler_suc can read any
+                    newList.add(data.getString("growersMobile"));//索引13为手机号码
+                    newList.add(data.getString("farmWorkId"));//索引14为farmWorkId
+                    newList.add(data.getString("farmMachineryId"));//索引15为farmmachineryid
+                    // Posted only after all 16 entries are built, so handler_suc can read any
                     // index from 0 to 15.
-                    handler_suc.sendEmptyMessage(0);
+                    handler_suc.post(new Runnable() {
+                        public void run() {
+                            // 又发过请求后，这个旧请求的回复不要
+                            if (seq != loadSeq) {
+                                return;
+                            }
+                            dataList.addAll(newList);
+                            handler_suc.handleMessage(handler_suc.obtainMessage(0));
+                        }
+                    });
                 } else {
                     Message msg = new Message();
                     msg.obj = jsonObject.getString("message");

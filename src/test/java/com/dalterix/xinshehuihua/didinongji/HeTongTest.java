@@ -189,5 +189,25 @@ public class HeTongTest {
         kz.pause().resume();
         Button chakan = xiangqing.findViewById(R.id.btn_bottom1);
         assertTrue(CeShi.dengDao(() -> "查看合同".equals(chakan.getText().toString())));
+
+        // 评价页回来（结果 11）：先取的回复已到、onResume 又清空再取，不闪退，页上仍是这张订单（同农户那边）
+        assertEquals("评价", qianyue.getText().toString());
+        qianyue.performClick();
+        ShadowActivity.IntentForResult pingjia = shadowOf(xiangqing).getNextStartedActivityForResult();
+        kz.pause();
+        Set<Thread> yuanyou = Thread.getAllStackTraces().keySet();
+        shadowOf(xiangqing).receiveResult(pingjia.intent, 11, new Intent());
+        for (Thread xiancheng : Thread.getAllStackTraces().keySet()) {
+            if (!yuanyou.contains(xiancheng)) {
+                xiancheng.join(10000);
+            }
+        }
+        synchronized (PingTaiFuWuQi.class) {
+            kz.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View jiazai = xiangqing.findViewById(R.id.probar);
+        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+        assertEquals("查看合同", chakan.getText().toString());
     }
 }
