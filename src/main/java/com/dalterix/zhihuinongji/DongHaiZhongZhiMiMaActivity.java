@@ -287,9 +287,10 @@ public class DongHaiZhongZhiMiMaActivity extends BaseWhiteStatusActivity impleme
                 MyLog.e("tag", url);
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("", edit_iphone.getText().toString());
-                    object.put("", edit_yzm.getText().toString());
-                    object.put("", edit_mima.getText().toString());
+                    // 字段名同注册页发给同一接口的：手机号、验证码、密码各用各的键，不互相覆盖
+                    object.put("mobile", edit_iphone.getText().toString());
+                    object.put("code", edit_yzm.getText().toString());
+                    object.put("password", edit_mima.getText().toString());
                     HttpPostNewRequest request = new HttpPostNewRequest(DongHaiZhongZhiMiMaActivity.this);
                     String result = null;
                     result = request.httpPostRequest(url, object);
