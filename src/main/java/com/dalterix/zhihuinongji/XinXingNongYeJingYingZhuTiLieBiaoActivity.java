@@ -209,11 +209,12 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
         }
     };
     /**
-     * Shown when the entity list request returns null or an empty body.
+     * Shown when the entity list request returns null, an empty body or a reply it cannot read.
      */
     private Handler handler_null = new Handler() {
         public void handleMessage(Message msg) {
-
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(XinXingNongYeJingYingZhuTiLieBiaoActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
         }
     };
@@ -222,6 +223,8 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
      */
     private Handler handler_fail = new Handler() {
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String message = (String) msg.obj;
             Toast.makeText(XinXingNongYeJingYingZhuTiLieBiaoActivity.this, message, Toast.LENGTH_LONG).show();
 
@@ -395,6 +398,7 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
                 // The rows are cleared and the progress overlay is shown here. handler_suc hides
                 // the overlay again after httpData has appended the new rows.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 httpData();
 
                 break;
@@ -512,7 +516,7 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
                             // Slot order matters: 0 is the full name, 1 the category name, 2 the
                             // level, 3 the address, 4 the id and 5 the photo. The adapter and
                             // onItemClick read rows by index. A missing field throws
-                            // JSONException, and then no handler message is sent.
+                            // JSONException, and then handler_null reports the failure.
                             List<String> dataListt = new ArrayList<>();
                             dataListt.add(itemData.getString("fullName"));
                             dataListt.add(itemData.getString("mainCategoryName"));
@@ -544,6 +548,7 @@ public class XinXingNongYeJingYingZhuTiLieBiaoActivity extends BaseWhiteStatusAc
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_null.sendEmptyMessage(0);
                 }
 
             }
