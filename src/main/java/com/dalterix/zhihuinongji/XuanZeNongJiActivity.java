@@ -297,11 +297,15 @@ public class XuanZeNongJiActivity extends BaseWhiteStatusActivity implements
 	 */
 	private Handler handler_null = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(XuanZeNongJiActivity.this, "服务器异常", Toast.LENGTH_LONG).show();
 		};
 	};
 	private Handler handler_fail = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Message _Message = (Message) msg;
 			String meString = (String) _Message.obj;
 			Toast.makeText(XuanZeNongJiActivity.this, meString, Toast.LENGTH_LONG).show();

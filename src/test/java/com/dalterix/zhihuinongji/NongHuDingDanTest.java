@@ -13,8 +13,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalterix.other.PublicClass;
 import com.example.dalterix.R;
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -149,6 +152,27 @@ public class NongHuDingDanTest {
         assertTrue(CeShi.dengDao(() -> "李卫东".equals(jishou.getText().toString())));
         assertEquals("深松", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_zuoyeleixing)).getText().toString());
         assertEquals("", ((TextView) xq.findViewById(R.id.zhaonongjixiangqingnew_wanchengshijian)).getText().toString());
+    }
+
+    /** 机手报价时选农机页取“我的农机”，服务器回的不是 JSON（出错的页）：提示，收起加载圈和遮罩 */
+    @Test
+    public void xuanNongJiLieBiaoBuShiJsonShouQiJiaZai() throws Exception {
+        HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("list", "<html><body>500</body></html>"));
+        String yuan = PublicClass.WODE_NONGJI_LIST;
+        try {
+            PublicClass.WODE_NONGJI_LIST = "http://127.0.0.1:" + fu.getAddress().getPort() + "/api/farmMachinery/my/list";
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), XuanZeNongJiActivity.class);
+            i.putExtra("nhid", "1");
+            i.putExtra("type", 1);
+            XuanZeNongJiActivity xuan = Robolectric.buildActivity(XuanZeNongJiActivity.class, i).setup().get();
+            View jiazai = xuan.findViewById(R.id.probar);
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            assertEquals(View.GONE, xuan.findViewById(R.id.blackview).getVisibility());
+            assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PublicClass.WODE_NONGJI_LIST = yuan;
+            fu.stop(0);
+        }
     }
 
     @Test
