@@ -1057,8 +1057,9 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
         int id = v.getId();
         if (id == R.id.item_nongji_chexinxi_daohang) {// 导航
             // che_latlng must hold at least six entries, as all six are read.
+            // 槽位见 NongjiCheXinXiActivity：0 lat、1 lat3、2 lng、3 lng3、4 lat2、5 lng2，经度在 2
             String nowlatitude = che_latlng.get(0);
-            String nowlongitude = che_latlng.get(1);
+            String nowlongitude = che_latlng.get(2);
             String startLatitude = che_latlng.get(2);
             String startLongitude = che_latlng.get(3);
             String shebeicishu = che_latlng.get(4);
@@ -1502,15 +1503,16 @@ public class NongjiCheXinXiBaseAdapter extends BaseAdapter implements OnClickLis
                         zhiling = "54595344585003" + jinzhiBuling4(nongjiAlarmValue) + "2A";
                         setZhiLing(zhiling, shebeihao, password, nongjiCheXinXiActivity);
                     } else if (biaoti.contains("(F)")) {
-                        String jiMu = jinzhiBuling4(nongjiAlarmValue);
-                        String baoJing = jinzhiBuling4(nongjiAlarmValueJiMu);
+                        // (F)、(D) 的第一栏是报警阈值，第二栏是计亩阈值（见上面的提示）
+                        String jiMu = jinzhiBuling4(nongjiAlarmValueJiMu);
+                        String baoJing = jinzhiBuling4(nongjiAlarmValue);
                         String zlingjimu = "54595344586608" + jiMu + "2A";
                         String zlingbaojing = "5459534458660D" + baoJing + "2A";
                         setZhiLing(zlingjimu, shebeihao, password, nongjiCheXinXiActivity);
                         setZhiLing(zlingbaojing, shebeihao, password, nongjiCheXinXiActivity);
                     } else if (biaoti.contains("(D)")) {
-                        String jiMu = jinzhiBuling4(nongjiAlarmValue);
-                        String baoJing = jinzhiBuling4(nongjiAlarmValueJiMu);
+                        String jiMu = jinzhiBuling4(nongjiAlarmValueJiMu);
+                        String baoJing = jinzhiBuling4(nongjiAlarmValue);
                         String zlingjimu = "54595344586408" + jiMu + "2A";
                         String zlingbaojing = "5459534458640D" + baoJing + "2A";
                         setZhiLing(zlingjimu, shebeihao, password, nongjiCheXinXiActivity);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dalterix.R;
+import com.torrolor.adapter.NongjiCheXinXiBaseAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,15 @@ public class NongJiZhuangTaiTest {
         String wz = wenZi(lv.getAdapter().getView(0, null, lv));
         assertTrue(wz, wz.contains("35.60"));          // 今日亩数
         assertTrue(wz, wz.contains("河北省邢台市威县洺州镇"));   // 位置
+
+        // 导航（装了高德）：终点是车的纬度、经度（36.9852, 115.283）
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_nongji_chexinxi_daohang).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        String dh = shadowOf(x).getNextStartedActivity().getDataString();
+        assertTrue(dh, dh.contains("lat=36.9852&lon=115.283&"));
     }
 
     @Test
@@ -119,6 +130,16 @@ public class NongJiZhuangTaiTest {
         assertTrue(CeShi.dengDao(() -> PingTaiFuWuQi.duBiao("outPutArea").toString().contains("\"102\"")));
         JsonArray jl = PingTaiFuWuQi.duBiao("outPutArea");
         assertEquals("1", jl.get(jl.size() - 1).getAsJsonObject().get("u").getAsString());   // 登录的用户
+
+        // 通用参数里带 (F) 的一项：第一栏填报警阈值 300，第二栏填计亩阈值 20，各下发到各自的指令
+        assertTrue(CeShi.dengDao(() -> "860000000000102".equals(((java.util.List<?>) lv.getAdapter().getItem(0)).get(4))));
+        ((NongjiCheXinXiBaseAdapter) lv.getAdapter()).showDialogEdit("流量计(F)", "报警阈值:1/计亩阈值:1", 0);
+        AlertDialog dk = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dk.findViewById(R.id.et_yuzhi)).setText("300");
+        ((EditText) dk.findViewById(R.id.et_yuzhi_baojing)).setText("20");
+        dk.findViewById(R.id.btn_ok).performClick();
+        assertTrue(CeShi.dengDao(() -> PingTaiFuWuQi.duBiao("ZhiLing").toString().contains("5459534458660D0000012C2A")));   // 报警 300
+        assertTrue(PingTaiFuWuQi.duBiao("ZhiLing").toString().contains("54595344586608000000142A"));   // 计亩 20
     }
 
     /** 合作社里按车牌搜，搜索的文字后面多打了一个空格：照样列出那辆车 */
