@@ -1557,7 +1557,7 @@ public class NongjiCheXinXiActivity extends BaseActivity implements View.OnClick
 				String baiduJing=che_latlng.get(3);
 				double gaodeBiao_double=Double.parseDouble(gaodeBiao)+Double.parseDouble(gaodeJing);
 				double gaodeJing_double=Double.parseDouble(baiduBiao)+Double.parseDouble(baiduJing);
-				String httpUrl="http://g.gpsoo.net/o.jsp?i="+gaodeBiao_double+gaodeJing_double;
+				String httpUrl="http://g.gpsoo.net/o.jsp?i="+gaodeBiao_double+","+gaodeJing_double;//纬度、经度之间用逗号隔开
 				HttpClient httpClient=new DefaultHttpClient();
 				HttpGet httpGet=new HttpGet(httpUrl);
 				try {
