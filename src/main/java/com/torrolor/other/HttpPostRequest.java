@@ -28,7 +28,8 @@ public class HttpPostRequest {
 	}
 	
 	/**
-	 * Blocks the calling thread. Failures are only printed, and resultStr is returned as last set.
+	 * Blocks the calling thread. Failures are only printed, not thrown; the method then returns null,
+	 * also when an earlier request on this instance succeeded.
 	 */
 	public String httpPostRequest(String url, List<? extends NameValuePair> params){
 		
@@ -41,6 +42,7 @@ public class HttpPostRequest {
 		((List<NameValuePair>) params).add(new BasicNameValuePair("u", u));
 		
 		HttpPost httpPost = new HttpPost(url);
+		resultStr = null;//失败时回 null，不回这个实例上次的回复
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The form body is encoded as UTF-8 so non-ASCII values keep their characters.
