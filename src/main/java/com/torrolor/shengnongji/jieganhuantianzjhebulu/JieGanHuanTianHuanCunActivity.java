@@ -346,6 +346,7 @@ public class JieGanHuanTianHuanCunActivity extends BaseActivity implements View.
 						else
 							jsonzhijian.put("bcsm", jinchuan[9]);
 					}
+					jsonzhijian.put("pic", upimage_path);//第一步上传照片返回的路径
 					jsonnewobject.put("zhijian", jsonzhijian);
 				} catch (JSONException e) {e.printStackTrace();}
 		        

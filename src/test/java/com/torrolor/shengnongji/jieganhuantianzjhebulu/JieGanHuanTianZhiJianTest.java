@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.dalterix.R;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.PingTaiFuWuQi;
+
 import ceshi.CeShi;
 import ceshi.ShuRu;
+import ceshi.ZhangHao;
 
-/** 秸秆还田质检及补录：离线拍照保存进缓存，在补录地块和缓存列表里看到；没拍照不保存 */
+/** 秸秆还田质检及补录：离线拍照保存进缓存，在补录地块和缓存列表里看到，从缓存上传时带上照片路径；没拍照不保存 */
 @RunWith(RobolectricTestRunner.class)
 public class JieGanHuanTianZhiJianTest {
 
@@ -57,10 +61,21 @@ public class JieGanHuanTianZhiJianTest {
         Intent dao = shadowOf(xuan).getNextStartedActivity();
         assertEquals("DK-JG-LX", dao.getStringExtra("dkid"));
 
+        ZhangHao.pingTai("nongji", "123456", 0);
         JieGanHuanTianHuanCunActivity huancun = Robolectric.buildActivity(JieGanHuanTianHuanCunActivity.class, dao).setup().get();
         ListView hl = huancun.findViewById(R.id.fujindikuaidata_listview);
         assertEquals(1, hl.getAdapter().getCount());
         assertTrue(String.valueOf(hl.getAdapter().getItem(0)).contains("120$80$"));
+
+        // 点上传：先传照片，再传质检信息，信息里要带上照片传上去后的路径
+        hl.getAdapter().getView(0, null, hl).findViewById(R.id.item_huancun_button).performClick();
+        assertTrue(CeShi.dengDao(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        boolean youTu = false;
+        for (JsonElement e : PingTaiFuWuQi.duBiao("DeepAreaCheck")) {
+            String json = e.getAsJsonObject().has("json") ? e.getAsJsonObject().get("json").getAsString() : "";
+            youTu |= json.contains("DK-JG-LX") && json.contains("\"pic\":\"");
+        }
+        assertTrue(youTu);
     }
 
     @Test
