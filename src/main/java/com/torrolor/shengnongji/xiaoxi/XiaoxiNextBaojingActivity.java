@@ -108,6 +108,7 @@ public class XiaoxiNextBaojingActivity extends BaseActivity implements
             map.put("xiaoxi_time",
                     oAmessage.getTimestamp().format("%m-%d %H:%M"));
             map.put("id", oAmessage.getId());
+            map.put("state", oAmessage.getState());//适配器按 state 显示角标，缺了就空指针
             listDatas.add(map);
             // On a first run every row starts unread. These badges are not saved until the first
             // click or delete.

@@ -94,6 +94,7 @@ public class XiaoxiNextJishuActivity extends BaseActivity implements
 			item.put("xiaoxi_contect", oam.getContent());
 			item.put("xiaoxi_time", oam.getTimestamp().format("%m-%d %H:%M"));
 			item.put("id", oam.getId());
+			item.put("state", oam.getState());//适配器按 state 显示角标，缺了就空指针
 			listDatas.add(item);
 			if (listbadgeString == null) {
 				list_badges.add("yes");

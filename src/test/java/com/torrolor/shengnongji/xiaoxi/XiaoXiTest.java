@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.example.dalterix.R;
 import com.torrolor.db.DbmOAmessage;
 import com.torrolor.db.OAmessage;
+import com.torrolor.other.MyApplication;
 import com.torrolor.other.MyService;
 import com.torrolor.shengnongji.diaoduzhihui.DiaoDuZhiHuiSendXinXiActivity;
 
@@ -31,7 +32,7 @@ import standin.PingTaiFuWuQi;
 
 /**
  * 消息：登录后后台服务连上消息 socket（SocketConnect），服务器推来的公告存进本地消息库（DbmOAmessage），
- * 在“公告”列表里看到；调度指挥发的公告也这样推回来。
+ * 在“公告”列表里看到；调度指挥发的公告也这样推回来。报警、农业技术列表里的消息也能看到、点开。
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoXiTest {
@@ -87,6 +88,21 @@ public class XiaoXiTest {
 
         assertTrue(CeShi.dengDao(() -> kuLiYou("今晚有大雨,农机入库。")));
         assertTrue(gongGaoYou("今晚有大雨,农机入库。"));
+    }
+
+    /** 报警列表里有一条：列表照常显示它（不因行里缺角标状态而崩溃） */
+    @Test
+    public void baoJingLieBiao() throws Exception {
+        OAmessage m = new OAmessage();
+        m.setUid("bj1");
+        m.setMsgFrom("平台");
+        m.setMsgTo("nongji");
+        m.setContent("冀E12345 离开作业区域。");
+        m.owner = "nongji";
+        ((MyApplication) RuntimeEnvironment.getApplication()).dbmMsgBaojing.insert(m);
+        XiaoxiNextBaojingActivity a = Robolectric.buildActivity(XiaoxiNextBaojingActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.xiaoxi_next_listView);
+        assertEquals("冀E12345 离开作业区域。", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("xiaoxi_contect"));
     }
 
     @Test
