@@ -146,7 +146,7 @@ public class XiaoxiNextJishuActivity extends BaseActivity implements
 			editor.commit();
 		}
 		Intent intent = new Intent(XiaoxiNextJishuActivity.this,
-				XiaoxiNextWebActivity.class);
+				XiaoxiNextTwoActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("mess", listDatas.get(position).get("xiaoxi_contect").toString());
 		intent.putExtras(bundle);

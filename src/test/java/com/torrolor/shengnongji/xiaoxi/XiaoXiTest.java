@@ -2,10 +2,12 @@ package com.torrolor.shengnongji.xiaoxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.dalterix.R;
 import com.torrolor.db.DbmOAmessage;
@@ -88,6 +90,25 @@ public class XiaoXiTest {
 
         assertTrue(CeShi.dengDao(() -> kuLiYou("今晚有大雨,农机入库。")));
         assertTrue(gongGaoYou("今晚有大雨,农机入库。"));
+    }
+
+    /** 农业技术列表里点一条：打开消息详情页，显示这条的内容 */
+    @Test
+    public void dianJiShuXiaoXi() throws Exception {
+        OAmessage m = new OAmessage();
+        m.setUid("js1");
+        m.setMsgFrom("县农机中心");
+        m.setMsgTo("nongji");
+        m.setContent("小麦播前深松要过30厘米。");
+        m.owner = "nongji";
+        ((MyApplication) RuntimeEnvironment.getApplication()).dbmMsgJishu.insert(m);
+        XiaoxiNextJishuActivity a = Robolectric.buildActivity(XiaoxiNextJishuActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.xiaoxi_next_listView);
+        lv.performItemClick(null, 0, 0);
+        Intent dao = shadowOf(a).getNextStartedActivity();
+        assertEquals(XiaoxiNextTwoActivity.class.getName(), dao.getComponent().getClassName());
+        XiaoxiNextTwoActivity xq = Robolectric.buildActivity(XiaoxiNextTwoActivity.class, dao).setup().get();
+        assertTrue(((TextView) xq.findViewById(R.id.xiaoxi_next_two_textView)).getText().toString().contains("小麦播前深松要过30厘米。"));
     }
 
     /** 报警列表里有一条：列表照常显示它（不因行里缺角标状态而崩溃） */
