@@ -101,6 +101,8 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
 
         if (!isNetConnected(HeZuoSheDingDanXuabZeDongLiJiJuActivity.this)) {
             Toast.makeText(HeZuoSheDingDanXuabZeDongLiJiJuActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
         } else {
             httpData();
         }
@@ -115,6 +117,8 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
 
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             Toast.makeText(HeZuoSheDingDanXuabZeDongLiJiJuActivity.this, "返回数据为null", Toast.LENGTH_SHORT).show();
         }
 
@@ -220,8 +224,7 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
                     try {
                         JSONObject object = new JSONObject(returnStr);
                         // A missing ztm counts as failure, the same as any value other than "0". A
-                        // reply that is not JSON is only printed and sends no message, so the
-                        // overlay stays shown.
+                        // reply that is not JSON goes to handler_czfail as well.
                         if (object.has("ztm") && object.getString("ztm").equals("0")) {
                             handler_czsucc.sendEmptyMessage(1);
 
@@ -230,6 +233,8 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        //回复不是 JSON（如服务器出错的页）：同操作失败，收起遮罩、清空 dljjStr 并提示
+                        handler_czfail.sendEmptyMessage(2);
                     }
                 }
             }
@@ -249,15 +254,15 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
 
                 MyLog.e("tag", "动力机具---" + returnStr);
                 if (returnStr == null || returnStr.length() == 0) {
-                    // This failure only shows a toast. Unlike handler_null2, it leaves the overlay
-                    // and the lists untouched.
+                    // This failure hides the overlay and shows a toast. Unlike handler_null2, it
+                    // leaves the lists untouched.
                     handler_null.sendEmptyMessage(0);
                 } else {
                     try {
                         JSONObject object = new JSONObject(returnStr);
                         // getString and getJSONArray throw when ztm, dongli or jiju is absent.
-                        // That JSONException is only printed, so no handler runs and both lists
-                        // stay empty.
+                        // That JSONException, like a reply that is not JSON, goes to handler_null
+                        // and both lists stay empty.
                         String ztm = object.getString("ztm");
                         if (ztm.equals("0")) {
                             JSONArray dlarray = object.getJSONArray("dongli");
@@ -299,6 +304,7 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler_null.sendEmptyMessage(0);
                     }
                 }
             }
@@ -309,6 +315,8 @@ public class HeZuoSheDingDanXuabZeDongLiJiJuActivity extends BaseActivity implem
 
         @Override
         public void handleMessage(Message msg) {
+            blackView.setVisibility(View.GONE);
+            proBar.setVisibility(View.GONE);
             String ztm = (String) msg.obj;
             Toast.makeText(HeZuoSheDingDanXuabZeDongLiJiJuActivity.this, "ztm为" + ztm, Toast.LENGTH_SHORT).show();
         }

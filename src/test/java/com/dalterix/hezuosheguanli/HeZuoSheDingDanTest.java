@@ -247,4 +247,29 @@ public class HeZuoSheDingDanTest {
         ListView jiju = kz.get().findViewById(R.id.hezuoshedingdanxuanzedonglijiju_jijulistview);
         assertTrue(CeShi.dengDao(() -> dongli.getAdapter().getCount() > 0 && jiju.getAdapter().getCount() > 0));
     }
+
+    /** 选动力、机具页：载入和“确定”的回复不是 JSON（服务器出错的页）时都收起加载圈并提示，页还在；没联网打开时也收起 */
+    @Test
+    public void dongLiJiJuHuiFuBuShiJson() throws Exception {
+        CeShi.fuWuQi();
+        java.util.Map<String, String> huifu = new java.util.HashMap<>();
+        huifu.put("HzsVehicle.do", "<html><body>500</body></html>");
+        huifu.put("XNongJiZuoYe.do", "<html><body>500</body></html>");
+        com.sun.net.httpserver.HttpServer fu = CeShi.linShiFuWuQi(huifu);
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1:" + fu.getAddress().getPort() + "/txns/")
+                .putExtra("uid", "1").putExtra("ddbh", "DD20240501001");
+        try {
+            HeZuoSheDingDanXuabZeDongLiJiJuActivity dl = Robolectric.buildActivity(HeZuoSheDingDanXuabZeDongLiJiJuActivity.class, intent).setup().get();
+            View jiazai = dl.findViewById(R.id.hezuoshedingdanxuanzedonglijiju_probar);
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            dl.findViewById(R.id.hezuoshedingdanxuanzedonglijiju_quedingbu).performClick();
+            assertEquals(View.VISIBLE, jiazai.getVisibility());
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            assertEquals("ztm不为0,操作失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(!dl.isFinishing());
+        } finally {
+            fu.stop(0);
+        }
+        assertTrue(CeShi.meiWangShouQiJiaZai(HeZuoSheDingDanXuabZeDongLiJiJuActivity.class, intent, R.id.hezuoshedingdanxuanzedonglijiju_probar));
+    }
 }
