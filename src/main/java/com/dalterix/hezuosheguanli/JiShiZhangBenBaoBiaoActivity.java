@@ -98,6 +98,8 @@ public class JiShiZhangBenBaoBiaoActivity extends BaseActivity implements Adapte
 				httpData();
 			}else{
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+				blackView.setVisibility(View.GONE);
+				proBar.setVisibility(View.GONE);
 			}
 		}
 
@@ -150,7 +152,7 @@ public class JiShiZhangBenBaoBiaoActivity extends BaseActivity implements Adapte
 					try {
 						all = new JSONObject(str);
 						String ztm=all.getString("ztm");
-						// ztm "0" means success. Any other value only shows a toast.
+						// ztm "0" means success. Any other value hides the overlay and shows a toast.
 						if(ztm.equals("0")){
 							JSONArray dataJArray=all.getJSONArray("data");
 							// 后台线程只把行放进局部表，适配器的表在主线程改
@@ -200,6 +202,8 @@ public class JiShiZhangBenBaoBiaoActivity extends BaseActivity implements Adapte
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						//回复不是 JSON（如服务器出错的页）或缺字段：同回复为空，收起遮罩并提示
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}).start();
@@ -210,6 +214,8 @@ public class JiShiZhangBenBaoBiaoActivity extends BaseActivity implements Adapte
 		 */
 		private Handler handler_null=new Handler(){
 			public void handleMessage(android.os.Message msg) {
+				blackView.setVisibility(View.GONE);
+				proBar.setVisibility(View.GONE);
 				Toast.makeText(JiShiZhangBenBaoBiaoActivity.this, "返回数据为null", Toast.LENGTH_SHORT).show();
 			};
 		};
@@ -219,6 +225,8 @@ public class JiShiZhangBenBaoBiaoActivity extends BaseActivity implements Adapte
 		 */
 		private Handler handler_ztmno0=new Handler(){
 			public void handleMessage(Message msg) {
+				blackView.setVisibility(View.GONE);
+				proBar.setVisibility(View.GONE);
 				Toast.makeText(JiShiZhangBenBaoBiaoActivity.this, "返回ztm不为0", Toast.LENGTH_SHORT).show();
 			};
 		};

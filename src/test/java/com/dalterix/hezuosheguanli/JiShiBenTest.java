@@ -206,6 +206,27 @@ public class JiShiBenTest {
         assertEquals("深松收入", ((List<?>) lv.getAdapter().getItem(0)).get(0));
     }
 
+    /** 账本报表的回复不是 JSON（服务器出错的页）：收起加载圈并提示；没联网打开时也收起 */
+    @Test
+    public void zhangBenBaoBiaoHuiFuBuShiJson() throws Exception {
+        CeShi.fuWuQi();
+        ZhangHao.dengLu("hzszh", "hezuoshe", "654321");
+        Intent intent = new Intent().putExtra("jibie", "1").putExtra("kemubiaoti", "账本报表");
+        String yuan = System.getProperty("dalterix.fuwuqi");
+        com.sun.net.httpserver.HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("JzbJiZhang.do", "<html><body>500</body></html>"));
+        try {
+            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
+            JiShiZhangBenBaoBiaoActivity a = Robolectric.buildActivity(JiShiZhangBenBaoBiaoActivity.class, intent).setup().get();
+            assertTrue(CeShi.dengDao(() -> a.findViewById(R.id.jizhangbenbaobiao_probar).getVisibility() == View.GONE));
+            assertEquals(View.GONE, a.findViewById(R.id.jizhangbenbaobiao_blackview).getVisibility());
+            assertEquals("返回数据为null", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("dalterix.fuwuqi", yuan);
+            fu.stop(0);
+        }
+        assertTrue(CeShi.meiWangShouQiJiaZai(JiShiZhangBenBaoBiaoActivity.class, intent, R.id.jizhangbenbaobiao_probar));
+    }
+
     /** 没联网时打开选往来客户页：加载圈收起 */
     @Test
     public void wangLaiKeHuMeiWangShouQiJiaZai() throws Exception {
