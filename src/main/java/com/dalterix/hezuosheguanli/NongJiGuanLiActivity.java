@@ -622,7 +622,8 @@ public class NongJiGuanLiActivity extends BaseActivity implements OnItemClickLis
 	public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 		// For this user kind the menu is never shown. Returning true still consumes the press, so
 		// no item click follows.
-		if (chuan_bz.equals("nongyou")) {
+		// 最后一行是“有”/“无”的标记行，没有农机（没有 id），也不弹菜单
+		if (chuan_bz.equals("nongyou")||position==dataList.size()-1) {
 			return true;
 		}
 		caxb=position;

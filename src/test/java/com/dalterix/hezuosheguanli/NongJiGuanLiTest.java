@@ -64,6 +64,12 @@ public class NongJiGuanLiTest {
         a.findViewById(R.id.nongjiguanli_radio_jiju).performClick();
         assertTrue(CeShi.dengDao(() -> you(lv, "农哈哈深松机")));
         assertTrue(!you(lv, "东方红LX1004拖拉机"));
+
+        // 长按最后一行（“有/无”的标记行，没有农机）：不弹菜单
+        a.findViewById(R.id.nongjiguanli_dialogblackview).performClick();
+        int mo = lv.getAdapter().getCount() - 1;
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, mo, mo);
+        assertEquals(View.GONE, a.findViewById(R.id.nongjiguanli_dialogLinear).getVisibility());
     }
 
     @Test
