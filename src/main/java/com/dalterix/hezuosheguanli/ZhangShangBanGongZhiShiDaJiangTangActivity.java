@@ -70,6 +70,7 @@ public class ZhangShangBanGongZhiShiDaJiangTangActivity extends BaseActivity imp
 	 */
 	private String lastid="0";
 	private String type="2";
+	private int loadSeq=0;//只用最近一次 httpData 的回复，重新载入后旧的回复丢掉
 	
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +141,7 @@ public class ZhangShangBanGongZhiShiDaJiangTangActivity extends BaseActivity imp
 			lastid="0";
 			dataList.clear();
 			itemList.clear();
+			mAdapter.notifyDataSetChanged();//表清空了，ListView 的行数跟着改
 			httpData();
 		}
 	}
@@ -186,9 +188,10 @@ public class ZhangShangBanGongZhiShiDaJiangTangActivity extends BaseActivity imp
 	
 	/**
 	 * Runs on a worker thread. The list is redrawn only through handler_requstsucc, and a failure
-	 * status goes through handler_requestfail.
+	 * status, an empty reply or one that cannot be parsed goes through handler_requestfail.
 	 */
 	private void httpData() {
+		final int seq=++loadSeq;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -197,12 +200,18 @@ public class ZhangShangBanGongZhiShiDaJiangTangActivity extends BaseActivity imp
 				String urlString=fuwuqi_url+"HzsZskt.do?m=listByMe&tiao="+tiao+"&lastId="+lastid+"&type="+type+"&u="+uid;
 				String str=mGet.httpGetRequest(urlString);
 				MyLog.e("tag", "结果:"+str);
-				if(str==null||str.length()==0)  return;
+				if(str==null||str.length()==0){
+					handler_requestfail.sendEmptyMessage(0);
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(str);
 					String ztm=jsonObject.getString("ztm");
 					if(ztm.equals("0")){
 						JSONArray jsonArray=jsonObject.getJSONArray("data");
+						//后台线程只把行放进这张局部的表，适配器的表在主线程里改
+						final List<List<String>> pageList=new ArrayList<List<String>>();
+						String pageLastid=null;
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject childJObject=jsonArray.getJSONObject(i);
 							String title=childJObject.getString("title");
@@ -212,12 +221,22 @@ public class ZhangShangBanGongZhiShiDaJiangTangActivity extends BaseActivity imp
 							cList.add(title);
 							cList.add(fbdate);
 							cList.add(id);
-							itemList.add(cList);
+							pageList.add(cList);
 							// An empty page leaves lastid unchanged.
 							if(i==(jsonArray.length()-1)){
-								lastid=""+jsonArray.getJSONObject(i).getInt("id");
+								pageLastid=""+jsonArray.getJSONObject(i).getInt("id");
 							}
 						}
+						final String newLastid=pageLastid;
+						handler_requstsucc.post(new Runnable() {
+							@Override
+							public void run() {
+						//已被新的载入取代的回复丢掉；lastid 同行一起在主线程改
+						if(seq!=loadSeq)
+							return;
+						itemList.addAll(pageList);
+						if(newLastid!=null)
+							lastid=newLastid;
 						
 						// On the first page there is no marker to remove yet. A full page of 15
 						// gets "有", because more may follow. A shorter page, or one over 15, gets
@@ -285,7 +304,10 @@ public class ZhangShangBanGongZhiShiDaJiangTangActivity extends BaseActivity imp
 							
 						}
 						
-						handler_requstsucc.sendEmptyMessage(0);
+						//已在主线程：直接交给 handler_requstsucc 收起遮罩、通知适配器
+						handler_requstsucc.handleMessage(handler_requstsucc.obtainMessage(0));
+							}
+						});
 					}else{
 						Message msg=new Message();
 						msg.obj=ztm;
@@ -293,6 +315,8 @@ public class ZhangShangBanGongZhiShiDaJiangTangActivity extends BaseActivity imp
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复不是 JSON（如服务器出错的文字）或缺字段：同请求失败，收起遮罩并提示
+					handler_requestfail.sendEmptyMessage(0);
 				}
 			}
 		}).start();

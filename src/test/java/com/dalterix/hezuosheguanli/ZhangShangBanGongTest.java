@@ -22,7 +22,7 @@ import java.util.List;
 import ceshi.CeShi;
 import ceshi.ZhangHao;
 
-/** 掌上办公的通知列表：我发的通知，发布通知回来后重新载入 */
+/** 掌上办公的通知列表、知识大讲堂：我发的通知、文章，发布回来后重新载入 */
 @RunWith(RobolectricTestRunner.class)
 public class ZhangShangBanGongTest {
 
@@ -58,6 +58,20 @@ public class ZhangShangBanGongTest {
         assertTrue(CeShi.dengDao(() -> youTongZhi(lv, "本周作业安排")));
     }
 
+    /** 知识大讲堂发布文章回来后重新载入：后台线程不动适配器的行，清空的表通知到 ListView */
+    @Test
+    public void zhiShiDaJiangTangHouTaiBuGaiHang() throws Exception {
+        ZhangShangBanGongZhiShiDaJiangTangActivity a = Robolectric.buildActivity(ZhangShangBanGongZhiShiDaJiangTangActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.nongshianpai_listView);
+        assertTrue(CeShi.dengDao(() -> youTongZhi(lv, "深松机保养知识")));
+
+        a.findViewById(R.id.biaoti_title_right).performClick();
+        ShadowActivity.IntentForResult qu = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(), () -> shadowOf(a).receiveResult(qu.intent, 7, new Intent())));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        assertTrue(CeShi.dengDao(() -> youTongZhi(lv, "深松机保养知识")));
+    }
+
     /** 通知列表的回复不是 JSON（服务器出错的页）、发布后重载时连不上：都收起加载圈并提示，不一直挡着列表 */
     @Test
     public void tongZhiHuiFuBuShiJsonHuoLianBuShang() throws Exception {
@@ -77,6 +91,16 @@ public class ZhangShangBanGongTest {
             assertEquals(View.VISIBLE, jiazai.getVisibility());
             assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
             assertEquals(View.GONE, a.findViewById(R.id.nongshianpai_blackview).getVisibility());
+
+            // 知识大讲堂同样：打开时连不上、发布后重载时回复不是 JSON，都收起加载圈
+            ZhangShangBanGongZhiShiDaJiangTangActivity d = Robolectric.buildActivity(ZhangShangBanGongZhiShiDaJiangTangActivity.class).setup().get();
+            View dJiazai = d.findViewById(R.id.nongshianpai_probar);
+            assertTrue(CeShi.dengDao(() -> dJiazai.getVisibility() == View.GONE));
+            huifu.put("HzsZskt.do", "<html><body>500</body></html>");
+            d.findViewById(R.id.biaoti_title_right).performClick();
+            shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, 7, new Intent());
+            assertEquals(View.VISIBLE, dJiazai.getVisibility());
+            assertTrue(CeShi.dengDao(() -> dJiazai.getVisibility() == View.GONE));
         } finally {
             System.setProperty("dalterix.fuwuqi", yuan);
             fu.stop(0);
