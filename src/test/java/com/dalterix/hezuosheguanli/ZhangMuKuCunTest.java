@@ -187,6 +187,18 @@ public class ZhangMuKuCunTest {
                 new Intent().putExtra("bz", "rk")).setup().get();
         View jiazai = a.findViewById(R.id.nongshianpaixqneibulingliao_probar);
         assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+
+        // 服务器回出错的页（不是 JSON）：同样收起
+        com.sun.net.httpserver.HttpServer fu = CeShi.linShiFuWuQi(java.util.Collections.singletonMap("HzsKucun.do", "<html><body>500</body></html>"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("hzszhlogin_success", Context.MODE_PRIVATE)
+                    .edit().putString("fuwuqi_url", "http://127.0.0.1:" + fu.getAddress().getPort() + "/txns/").commit();
+            NongShiAnPaiXQNeiBuLingLiaoActivity b = Robolectric.buildActivity(NongShiAnPaiXQNeiBuLingLiaoActivity.class,
+                    new Intent().putExtra("bz", "rk")).setup().get();
+            assertTrue(CeShi.dengDao(() -> b.findViewById(R.id.nongshianpaixqneibulingliao_probar).getVisibility() == View.GONE));
+        } finally {
+            fu.stop(0);
+        }
     }
 
     @Test
@@ -200,10 +212,12 @@ public class ZhangMuKuCunTest {
         assertTrue(!PingTaiFuWuQi.duBiao("HzsKucun").toString().contains("\"77\""));
     }
 
-    /** 没联网时打开应收款明细：加载圈收起 */
+    /** 没联网时打开应收款明细、入库表单：加载圈收起 */
     @Test
     public void meiWangShouQiJiaZai() throws Exception {
         assertTrue(CeShi.meiWangShouQiJiaZai(CaiWuGuanLiZhangMuMingXiFirstActivity.class, new Intent().putExtra("title", "应收款"),
                 R.id.caiwuguanlizmmxfirstactivity_probar));
+        assertTrue(CeShi.meiWangShouQiJiaZai(NongShiAnPaiXQNeiBuLingLiaoActivity.class, new Intent().putExtra("bz", "rk"),
+                R.id.nongshianpaixqneibulingliao_probar));
     }
 }

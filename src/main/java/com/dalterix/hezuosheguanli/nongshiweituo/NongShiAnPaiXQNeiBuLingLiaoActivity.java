@@ -220,6 +220,8 @@ public class NongShiAnPaiXQNeiBuLingLiaoActivity extends BaseActivity implements
 				httpXZData();
 			}else{
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
+				blackView.setVisibility(View.GONE);
+				proBar.setVisibility(View.GONE);
 			}
 	}
 	
@@ -595,6 +597,8 @@ public class NongShiAnPaiXQNeiBuLingLiaoActivity extends BaseActivity implements
 							
 						} catch(JSONException e) {
 							e.printStackTrace();
+							//回复不是 JSON（如服务器出错的页）：同请求失败，收起遮罩并提示
+							handler_xzfail.sendEmptyMessage(1);
 						}
 					}
 				}
