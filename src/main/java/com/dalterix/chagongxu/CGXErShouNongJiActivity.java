@@ -299,6 +299,8 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+						handler_null.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -365,6 +367,8 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 	private Handler handler_null = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 
 			Toast.makeText(CGXErShouNongJiActivity.this, "返回数据为null,请重新查看",
 					Toast.LENGTH_SHORT).show();
@@ -374,6 +378,8 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 	private Handler handler_ztmother = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 
 			String ztm = (String) msg.obj;
 			Toast.makeText(CGXErShouNongJiActivity.this,
@@ -384,6 +390,8 @@ public class CGXErShouNongJiActivity extends BaseActivity implements View.OnClic
 	private Handler handler_ztmcanshu = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 
 			Toast.makeText(CGXErShouNongJiActivity.this, "参数错误",
 					Toast.LENGTH_SHORT).show();

@@ -137,7 +137,7 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 				HttpPostRequest mhttp = new HttpPostRequest(CGXNongChanPinActivity.this);
 				String ResultData = mhttp.httpPostRequest(url, params);
 				MyLog.e("tag", "----"+ResultData);
-				// A null or empty response only shows a toast; the lists are left unchanged.
+				// A null or empty response hides the overlay and shows a toast; the lists are left unchanged.
 				if (ResultData != null && ResultData.length() != 0) {
 					try {
 						JSONObject jsonobj = new JSONObject(ResultData);
@@ -277,6 +277,8 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+						handler_null.sendEmptyMessage(0);
 					}
 				}else {
 					
@@ -395,12 +397,16 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 	
 	private Handler handler_null = new Handler() {
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(CGXNongChanPinActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
 	private Handler handler_ztmother = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String ztm = (String) msg.obj;
 			Toast.makeText(CGXNongChanPinActivity.this, "ztm为" + ztm,Toast.LENGTH_SHORT).show();
 		};
@@ -408,6 +414,8 @@ public class CGXNongChanPinActivity extends BaseActivity implements View.OnClick
 
 	private Handler handler_ztmcanshu = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(CGXNongChanPinActivity.this, "参数错误",Toast.LENGTH_SHORT).show();
 		};
 	};

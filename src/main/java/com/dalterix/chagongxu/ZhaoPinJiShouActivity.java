@@ -207,8 +207,8 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 							}
 								}
 							});
-							// The overlay and progress bar are hidden only on this path. Empty,
-							// error and unparsable responses leave them shown. The same handler
+							// The overlay and progress bar are hidden here and by the empty,
+							// error and unparsable-response handlers. The same handler
 							// runs the merge above first, so the refresh follows it.
 							handler_ztmzq.sendEmptyMessage(1);
 						} else if (ztm.equals("000103")) {
@@ -220,6 +220,8 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+						handler_null.sendEmptyMessage(0);
 					}
 
 				}
@@ -263,6 +265,8 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 	 */
 	private Handler handler_null = new Handler() {
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZhaoPinJiShouActivity.this, "返回数据为null,请重新查看",
 					Toast.LENGTH_SHORT).show();
 		};
@@ -270,6 +274,8 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 
 	private Handler handler_ztmother = new Handler() {
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String ztm = (String) msg.obj;
 			Toast.makeText(ZhaoPinJiShouActivity.this, "ztm为" + ztm,
 					Toast.LENGTH_SHORT).show();
@@ -278,6 +284,8 @@ public class ZhaoPinJiShouActivity extends BaseActivity implements AdapterView.O
 
 	private Handler handler_ztmcanshu = new Handler() {
 		public void handleMessage(Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZhaoPinJiShouActivity.this, "参数错误",
 					Toast.LENGTH_SHORT).show();
 		};

@@ -176,4 +176,36 @@ public class GuangJieTest {
         assertTrue(CeShi.meiWangShouQiJiaZai(CGXErShouNongJiActivity.class, new Intent(), R.id.cgxershounongji_probar));
         assertTrue(CeShi.meiWangShouQiJiaZai(CGXNongChanPinActivity.class, new Intent(), R.id.cgxnongchanpin_probar));
     }
+
+    /** 本机服务器回农产品参数错误、换页签时回服务器出错的页、再换时连不上，二手农机 ztm 不为 0、招聘机手回服务器出错的页：
+     *  都收起遮罩和加载圈，不一直挡着列表 */
+    @Test
+    public void huiFuShiBaiShouQiJiaZai() throws Exception {
+        String yuan = System.getProperty("dalterix.fuwuqi");
+        java.util.Map<String, String> huifu = new java.util.HashMap<>();
+        huifu.put("NongZiGongXu.do", "{\"ztm\":\"000103\"}");
+        huifu.put("NongJiJiaoYi.do", "{\"ztm\":\"1\"}");
+        huifu.put("ZhaoPinJiShou.do", "<html><body>500</body></html>");
+        com.sun.net.httpserver.HttpServer fu = CeShi.linShiFuWuQi(huifu);
+        try {
+            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
+            CGXNongChanPinActivity a = Robolectric.buildActivity(CGXNongChanPinActivity.class).setup().get();
+            View jiazai = a.findViewById(R.id.cgxnongchanpin_probar);
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            huifu.put("NongZiGongXu.do", "<html><body>500</body></html>");
+            a.findViewById(R.id.cgxnongchanpin_gongyingbu).performClick();
+            assertEquals(View.VISIBLE, jiazai.getVisibility());
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            huifu.remove("NongZiGongXu.do");
+            a.findViewById(R.id.cgxnongchanpin_xuqiubu).performClick();
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            assertEquals(View.GONE, a.findViewById(R.id.cgxnongchanpin_blackview).getVisibility());
+            View es = Robolectric.buildActivity(CGXErShouNongJiActivity.class).setup().get().findViewById(R.id.cgxershounongji_probar);
+            View zp = Robolectric.buildActivity(ZhaoPinJiShouActivity.class).setup().get().findViewById(R.id.zhaononghuo_probar);
+            assertTrue(CeShi.dengDao(() -> es.getVisibility() == View.GONE && zp.getVisibility() == View.GONE));
+        } finally {
+            System.setProperty("dalterix.fuwuqi", yuan);
+            fu.stop(0);
+        }
+    }
 }
