@@ -269,6 +269,8 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+					handler_null.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -325,7 +327,7 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 							}else{
 								// The overlay stays up until a result handler hides it. On
 								// success, handler_czsucc leaves it showing, and the reload's
-								// handler_ztmzq hides it.
+								// reply handlers hide it.
 								blackView.setVisibility(View.VISIBLE);
 								proBar.setVisibility(View.VISIBLE);
 								httpJieDan(num);
@@ -403,6 +405,8 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+					handler_null2.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -440,6 +444,8 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+					handler_null2.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -473,6 +479,8 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					//回复不是 JSON（如服务器出错的文字）或缺字段：同回复为空，收起遮罩并提示
+					handler_null2.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -497,12 +505,16 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 	
 	private Handler handler_null = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZhaoNongHuoActivity.this, "返回数据为null,请重新查看", Toast.LENGTH_SHORT).show();
 		};
 	};
 	
 	private Handler handler_ztmother = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			String str = (String)msg.obj;
 			Toast.makeText(ZhaoNongHuoActivity.this, "ztm为"+str, Toast.LENGTH_SHORT).show();
 		};
@@ -510,6 +522,8 @@ public class ZhaoNongHuoActivity extends BaseActivity implements AdapterView.OnI
 	
 	private Handler handler_ztmcanshu = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			blackView.setVisibility(View.GONE);
+			proBar.setVisibility(View.GONE);
 			Toast.makeText(ZhaoNongHuoActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 		};
 	};

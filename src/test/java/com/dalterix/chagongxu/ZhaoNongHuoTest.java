@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,5 +116,38 @@ public class ZhaoNongHuoTest {
     @Test
     public void meiWangShouQiJiaZai() throws Exception {
         assertTrue(CeShi.meiWangShouQiJiaZai(ZhaoNongHuoActivity.class, new Intent(), R.id.zhaononghuo_probar));
+    }
+
+    /** 本机服务器按请求的先后回：一行农活、取消订单回服务器出错的页、接单成功、重新载入 ztm 不为 0：两次都收起遮罩和加载圈，不一直挡着列表 */
+    @Test
+    public void huiFuShiBaiShouQiJiaZai() throws Exception {
+        String yuan = System.getProperty("dalterix.fuwuqi");
+        java.util.Queue<String> dui = new java.util.concurrent.ConcurrentLinkedQueue<>(java.util.Arrays.asList(
+                "{\"ztm\":\"0\",\"data\":[{\"orderno\":\"DD301\",\"orderstatus\":\"1\",\"module\":\"1\",\"zydate\":\"2024-07-01\","
+                        + "\"fzr\":\"钱一\",\"zyposition\":\"威县洺州镇东关村\",\"id\":301}]}",
+                "<html><body>500</body></html>", "{\"ztm\":\"0\"}", "{\"ztm\":\"1\"}"));
+        com.sun.net.httpserver.HttpServer fu = CeShi.linShiFuWuQi(new java.util.HashMap<String, String>() {
+            @Override
+            public String get(Object lujing) {
+                return dui.poll();
+            }
+        });
+        try {
+            System.setProperty("dalterix.fuwuqi", "127.0.0.1:" + fu.getAddress().getPort());
+            liebiao = Robolectric.buildActivity(ZhaoNongHuoActivity.class).setup().get();
+            lv = liebiao.findViewById(R.id.zhaononghuo_listView);
+            View jiazai = liebiao.findViewById(R.id.zhaononghuo_probar);
+            assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 2 && jiazai.getVisibility() == View.GONE));
+            lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_nongjiguanliwxby_qxbutton).performClick();
+            assertEquals(View.VISIBLE, jiazai.getVisibility());
+            assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+            jieDiYiHang();
+            assertTrue(CeShi.dengDao(() -> "ztm为1".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, jiazai.getVisibility());
+            assertEquals(View.GONE, liebiao.findViewById(R.id.zhaononghuo_blackview).getVisibility());
+        } finally {
+            System.setProperty("dalterix.fuwuqi", yuan);
+            fu.stop(0);
+        }
     }
 }
