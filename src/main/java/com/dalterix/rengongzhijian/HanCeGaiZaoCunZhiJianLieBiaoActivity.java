@@ -202,6 +202,7 @@ public class HanCeGaiZaoCunZhiJianLieBiaoActivity extends BaseActivity implement
                         blackView.setVisibility(View.VISIBLE);
                         proBar.setVisibility(View.VISIBLE);
                         dataList.clear();
+                        mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
                         itemList.clear();
                         lastid = "0";
                         httpData();

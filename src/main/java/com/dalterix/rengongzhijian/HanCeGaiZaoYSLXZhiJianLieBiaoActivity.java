@@ -157,6 +157,7 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 				// A new search restarts paging by clearing both lists and resetting lastid.
 				// Otherwise the key would be applied only after the old last id.
 				dataList.clear();
+				mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 				itemList.clear();
 				lastid = "0";
 				httpData();
@@ -201,6 +202,7 @@ public class HanCeGaiZaoYSLXZhiJianLieBiaoActivity extends BaseActivity implemen
 			blackView.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.VISIBLE);
 			dataList.clear();
+			mAdapter.notifyDataSetChanged();//清空了就告诉列表，不然排版、点行时还按旧的行数
 			itemList.clear();
 			lastid = "0";
 			httpData();

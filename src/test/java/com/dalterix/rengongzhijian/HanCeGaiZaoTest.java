@@ -102,6 +102,7 @@ public class HanCeGaiZaoTest {
         // 上报回来重新载入：后台线程同样不动适配器的行
         assertTrue(CeShi.houTaiBuGaiHang(lv.getAdapter(),
                 () -> shadowOf(zj).receiveResult(sb.intent, shadowOf(tb).getResultCode(), shadowOf(tb).getResultIntent())));
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());   // 清空的表也告诉了 ListView
         TextView zhenggai = zj.findViewById(R.id.hancegaizaozhijianliebiao_zhenggaitext);
         // 两户加“已全部加载”，别的村的不在（列表在后台线程里填，等到整改数也到了再读）
         assertTrue(CeShi.dengDao(() -> lv.getAdapter().getCount() == 3 && "1".equals(zhenggai.getText().toString())));
@@ -116,6 +117,10 @@ public class HanCeGaiZaoTest {
         ListView zlv = zg.findViewById(R.id.hancegaizaozhijianliebiao_listview);
         assertTrue(CeShi.dengDao(() -> zlv.getCount() == 2));   // 这一户加“已全部加载”
         assertEquals("周海涛", ((List<?>) zlv.getAdapter().getItem(0)).get(0));
+        // 再搜一次：清空的表也告诉了 ListView，后台线程不动适配器的行
+        assertTrue(CeShi.houTaiBuGaiHang(zlv.getAdapter(), () -> zg.findViewById(R.id.hancegaizaoyslxliebiao_button).performClick()));
+        assertEquals(zlv.getAdapter().getCount(), zlv.getCount());
+        assertTrue(CeShi.dengDao(() -> zlv.getCount() == 2));
         lv.performItemClick(null, 1, 1);
         HanCeGaiZaoZhiJianXiangQingActivity x2 = Robolectric.buildActivity(HanCeGaiZaoZhiJianXiangQingActivity.class,
                 shadowOf(zj).getNextStartedActivity()).setup().get();
