@@ -115,23 +115,7 @@ public class HeTongTest {
 
         // 点“评价”，评价页回来（结果 11）时 onActivityResult、onResume 各取一次详情：先取的那次后台线程已做完、
         // 还没在主线程显示，onResume 就清空了表再取；它显示时不再读那张空表（越界闪退），页上仍是这张订单
-        qianyue.performClick();
-        ShadowActivity.IntentForResult pingjia = shadowOf(xiangqing).getNextStartedActivityForResult();
-        kz.pause();
-        Set<Thread> yuanyou = Thread.getAllStackTraces().keySet();
-        shadowOf(xiangqing).receiveResult(pingjia.intent, 11, new Intent());
-        for (Thread xiancheng : Thread.getAllStackTraces().keySet()) {
-            if (!yuanyou.contains(xiancheng)) {
-                xiancheng.join(10000);
-            }
-        }
-        // 替身查表时要锁 PingTaiFuWuQi.class：锁着时 onResume 那次取详情回不来
-        synchronized (PingTaiFuWuQi.class) {
-            kz.resume();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        View jiazai = xiangqing.findViewById(R.id.probar);
-        assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
+        pingJiaHuiLai(kz, qianyue);
         assertEquals("查看合同", chakan.getText().toString());
         assertEquals("李卫东", ((TextView) xiangqing.findViewById(R.id.zhaonongjixiangqingnew_zhenshixingming)).getText().toString());
     }
@@ -192,6 +176,14 @@ public class HeTongTest {
 
         // 评价页回来（结果 11）：先取的回复已到、onResume 又清空再取，不闪退，页上仍是这张订单（同农户那边）
         assertEquals("评价", qianyue.getText().toString());
+        pingJiaHuiLai(kz, qianyue);
+        assertEquals("查看合同", chakan.getText().toString());
+    }
+
+    /** 点“评价”，评价页回来（结果 11）时 onActivityResult、onResume 各取一次详情：先取的那次后台线程已做完、还没在主线程显示，
+     *  onResume 就清空了表再取（替身查表时要锁 PingTaiFuWuQi.class：锁着时 onResume 那次回不来）；等加载圈收起 */
+    private static void pingJiaHuiLai(ActivityController<? extends Activity> kz, Button qianyue) throws InterruptedException {
+        Activity xiangqing = kz.get();
         qianyue.performClick();
         ShadowActivity.IntentForResult pingjia = shadowOf(xiangqing).getNextStartedActivityForResult();
         kz.pause();
@@ -208,6 +200,5 @@ public class HeTongTest {
         }
         View jiazai = xiangqing.findViewById(R.id.probar);
         assertTrue(CeShi.dengDao(() -> jiazai.getVisibility() == View.GONE));
-        assertEquals("查看合同", chakan.getText().toString());
     }
 }

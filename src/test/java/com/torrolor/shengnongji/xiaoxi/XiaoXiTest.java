@@ -92,16 +92,21 @@ public class XiaoXiTest {
         assertTrue(gongGaoYou("今晚有大雨,农机入库。"));
     }
 
+    /** 发给 nongji 的一条消息（报警、技术消息的库由测试直接写进） */
+    private static OAmessage xiaoXi(String uid, String laizi, String neirong) {
+        OAmessage m = new OAmessage();
+        m.setUid(uid);
+        m.setMsgFrom(laizi);
+        m.setMsgTo("nongji");
+        m.setContent(neirong);
+        m.owner = "nongji";
+        return m;
+    }
+
     /** 农业技术列表里点一条：打开消息详情页，显示这条的内容 */
     @Test
     public void dianJiShuXiaoXi() throws Exception {
-        OAmessage m = new OAmessage();
-        m.setUid("js1");
-        m.setMsgFrom("县农机中心");
-        m.setMsgTo("nongji");
-        m.setContent("小麦播前深松要过30厘米。");
-        m.owner = "nongji";
-        ((MyApplication) RuntimeEnvironment.getApplication()).dbmMsgJishu.insert(m);
+        ((MyApplication) RuntimeEnvironment.getApplication()).dbmMsgJishu.insert(xiaoXi("js1", "县农机中心", "小麦播前深松要过30厘米。"));
         XiaoxiNextJishuActivity a = Robolectric.buildActivity(XiaoxiNextJishuActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.xiaoxi_next_listView);
         lv.performItemClick(null, 0, 0);
@@ -114,13 +119,7 @@ public class XiaoXiTest {
     /** 报警列表里有一条：列表照常显示它（不因行里缺角标状态而崩溃） */
     @Test
     public void baoJingLieBiao() throws Exception {
-        OAmessage m = new OAmessage();
-        m.setUid("bj1");
-        m.setMsgFrom("平台");
-        m.setMsgTo("nongji");
-        m.setContent("冀E12345 离开作业区域。");
-        m.owner = "nongji";
-        ((MyApplication) RuntimeEnvironment.getApplication()).dbmMsgBaojing.insert(m);
+        ((MyApplication) RuntimeEnvironment.getApplication()).dbmMsgBaojing.insert(xiaoXi("bj1", "平台", "冀E12345 离开作业区域。"));
         XiaoxiNextBaojingActivity a = Robolectric.buildActivity(XiaoxiNextBaojingActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.xiaoxi_next_listView);
         assertEquals("冀E12345 离开作业区域。", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("xiaoxi_contect"));
